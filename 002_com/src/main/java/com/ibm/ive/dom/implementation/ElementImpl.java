@@ -1,0 +1,85 @@
+package com.ibm.ive.dom.implementation;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
+
+public class ElementImpl extends NodeImpl implements Element {
+	protected NamedNodeMapImpl attributes = new NamedNodeMapImpl();
+
+	//----------- API
+	public ElementImpl(String tagName, DocumentImpl ownerDocument) {
+		super(tagName, ELEMENT_NODE, ownerDocument, null);
+	}
+
+	public String getTagName() {
+		return nodeName;
+	}
+
+	public String getAttribute(String name) {
+		// A missing attribute yields "" rather than null, so absence cannot be told apart from an
+		// empty value.
+		Attr attribute = (Attr) attributes.getNamedItem(name);
+		return (attribute == null) ? "" : attribute.getValue();
+	}
+
+	public void setAttribute(String name, String value) throws DOMException {
+		AttrImpl newAttribute = (AttrImpl) ownerDocument.createAttribute(name);
+		// The value is set through setNodeValue directly, so a null value stays null here, unlike
+		// AttrImpl.setValue.
+		newAttribute.setNodeValue(value);
+		attributes.setNamedItem(newAttribute);
+	}
+
+	public void removeAttribute(String name) throws DOMException {
+		AttrImpl attribute = (AttrImpl) attributes.getNamedItem(name);
+		if (attribute != null) {
+			// The lookup first keeps removeNamedItem from throwing NOT_FOUND_ERR when the name is
+			// absent.
+			attributes.removeNamedItem(name);
+		}
+	}
+
+	public Attr getAttributeNode(String name) {
+		return (AttrImpl) attributes.getNamedItem(name);
+	}
+
+	public Attr setAttributeNode(Attr attribute) throws DOMException {
+		AttrImpl attributeImpl = (AttrImpl) attribute;
+		// The previous attribute under this name is fetched before it is replaced, so it can be
+		// returned.
+		AttrImpl existingImpl = (AttrImpl) attributes.getNamedItem(attributeImpl.getName());
+		attributes.setNamedItem(attributeImpl);
+		return existingImpl;
+	}
+
+	public Attr removeAttributeNode(Attr attribute) throws DOMException {
+		AttrImpl attributeImpl = (AttrImpl) attributes.getNamedItem(attribute.getName());
+		// Identity check: an attribute with the same name but a different object counts as not
+		// found.
+		if (attributeImpl == attribute) {
+			attributes.removeNamedItem(attribute.getName());
+		} else {
+			throw new DOMExceptionImpl(DOMException.NOT_FOUND_ERR, null);
+		}
+
+		return attributeImpl;
+	}
+
+	public NodeList getElementsByTagName(String name) {
+		throw new NullPointerException("getElementsByTagName: Not supported!");
+	}
+
+	public void normalize() {
+		throw new NullPointerException("normalize: Not supported!");
+	}
+
+	//*************************************************
+	// Node functions
+	//*************************************************
+	public NamedNodeMap getAttributes() {
+		return attributes;
+	}
+}

@@ -1,0 +1,207 @@
+package com.ibm.ive.dom.implementation;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Each node also serves as its own child list: children form a doubly linked chain, and length is
+ * counted separately.
+ */
+public abstract class NodeImpl implements Node, NodeList {
+	protected String nodeName;
+	protected String nodeValue;
+	protected short nodeType;
+	protected NodeImpl parentNode = null;
+	protected NodeImpl firstChild = null;
+	protected NodeImpl lastChild = null;
+	protected NodeImpl previousSibling = null;
+	protected NodeImpl nextSibling = null;
+	protected DocumentImpl ownerDocument;
+	protected int length = 0;
+
+	//*************************************************
+	// Constructors
+	//*************************************************
+
+	protected NodeImpl(String nodeName, short nodeType, DocumentImpl ownerDocument, String nodeValue) {
+		this.nodeName = nodeName;
+		this.nodeType = nodeType;
+		this.ownerDocument = ownerDocument;
+		this.nodeValue = nodeValue;
+	}
+
+	//*************************************************
+	// Node impl.
+	//*************************************************
+
+	public String getNodeName() {
+		return nodeName;
+	}
+
+	public String getNodeValue() throws DOMException {
+		return nodeValue;
+	}
+
+	public void setNodeValue(String nodeValue) throws DOMException {
+		this.nodeValue = nodeValue;
+	}
+
+	public short getNodeType() {
+		return nodeType;
+	}
+
+	public Node getParentNode() {
+		return parentNode;
+	}
+
+	// ----------- API
+	public NodeList getChildNodes() {
+		// Returns the live node itself, so later changes to the children show through the list.
+		return this;
+	}
+
+	public Node getFirstChild() {
+		return firstChild;
+	}
+
+	public Node getLastChild() {
+		return lastChild;
+	}
+
+	public Node getPreviousSibling() {
+		return previousSibling;
+	}
+
+	public Node getNextSibling() {
+		return nextSibling;
+	}
+
+	public NamedNodeMap getAttributes() {
+		return null;
+	}
+
+	public Document getOwnerDocument() {
+		return ownerDocument;
+	}
+
+	public Node insertBefore(Node newChild, Node refChild) throws DOMException {
+		if (refChild == null) {
+			appendChild(newChild);
+		} else {
+			NodeImpl newChildImpl = (NodeImpl) newChild;
+			NodeImpl refChildImpl = (NodeImpl) refChild;
+			// The new child takes the reference child's parent; refChild must already have a
+			// parent or line 467 throws NullPointerException.
+			newChildImpl.previousSibling = refChildImpl.previousSibling;
+			newChildImpl.nextSibling = refChildImpl;
+			newChildImpl.parentNode = refChildImpl.parentNode;
+			if (refChildImpl.previousSibling != null) {
+				refChildImpl.previousSibling.nextSibling = newChildImpl;
+			}
+			refChildImpl.previousSibling = newChildImpl;
+
+			// Only firstChild is updated here, because insertion before a node can never change
+			// lastChild.
+			if (refChildImpl.parentNode.firstChild == refChild) {
+				newChildImpl.parentNode.firstChild = newChildImpl;
+			}
+
+			// increment the length value
+			incrLength();
+		}
+
+		return newChild;
+	}
+
+	public Node replaceChild(Node newChild, Node oldChild) throws DOMException {
+		// Inserts first so oldChild's siblings are still linked when newChild is placed before it.
+		insertBefore(newChild, oldChild);
+		removeChild(oldChild);
+
+		return oldChild;
+	}
+
+	public Node removeChild(Node oldChild) throws DOMException {
+		NodeImpl oldChildImpl = (NodeImpl) oldChild;
+		if (oldChildImpl.previousSibling != null) {
+			oldChildImpl.previousSibling.nextSibling = oldChildImpl.nextSibling;
+		}
+		if (oldChildImpl.nextSibling != null) {
+			oldChildImpl.nextSibling.previousSibling = oldChildImpl.previousSibling;
+		}
+
+		// parentNode must be non-null; removing a node that has no parent throws
+		// NullPointerException.
+		if (oldChildImpl.parentNode.firstChild == oldChild) {
+			oldChildImpl.parentNode.firstChild = oldChildImpl.nextSibling;
+		}
+
+		if (oldChildImpl.parentNode.lastChild == oldChild) {
+			oldChildImpl.parentNode.lastChild = oldChildImpl.previousSibling;
+		}
+
+		// decrement the length value
+		decrLength();
+
+		return oldChild;
+	}
+
+	public Node appendChild(Node newChild) throws DOMException {
+		NodeImpl newChildImpl = (NodeImpl) newChild;
+		if (firstChild == null) {
+			lastChild = newChildImpl;
+			firstChild = newChildImpl;
+		} else {
+			// The new child's nextSibling is not cleared, so a node appended after being detached
+			// may still carry stale links.
+			lastChild.nextSibling = newChildImpl;
+			newChildImpl.previousSibling = lastChild;
+			lastChild = newChildImpl;
+		}
+		newChildImpl.parentNode = this;
+
+		// increment the length value
+		incrLength();
+
+		return newChild;
+	}
+
+	public boolean hasChildNodes() {
+		if (firstChild != null) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public Node cloneNode(boolean deep) {
+		return null;
+	}
+
+	public Node item(int index) {
+		NodeImpl node = firstChild;
+		int i = 0;
+		// A walk of O(index); returns null when index is at or past the end. A negative index
+		// returns firstChild.
+		while (i < index && node != null) {
+			node = node.nextSibling;
+			i++;
+		}
+		return node;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	protected void incrLength() {
+		length++;
+	}
+
+	protected void decrLength() {
+		length--;
+	}
+}

@@ -1,0 +1,130 @@
+package com.ibm.ive.mlrf.widgets;
+
+import com.ibm.ive.mlrf.apis.IUserData;
+import com.ibm.ive.pgl.Color;
+import com.ibm.ive.pgl.IOutputDevice;
+import com.ibm.ive.pgl.Rectangle;
+import com.ibm.ive.pgl.event.KeyEvent;
+import com.ibm.ive.pgl.event.KeyListener;
+import com.ibm.ive.pgl.event.MouseEvent;
+import com.ibm.ive.pgl.event.MouseListener;
+
+/**
+ * A token that takes the focus, draws a focus frame over its content, and registers itself as its
+ * own mouse listener.
+ */
+public abstract class FocusingToken 
+    extends DisplayableObject 
+    implements MouseListener, KeyListener {
+    
+    private transient boolean hasFocus = false;
+    private transient boolean mousePressed = false;
+
+    public FocusingToken() {
+	super();
+    }
+
+    public void focusGained() {
+	setHasFocus(true);
+	showToken();
+    }
+
+    public void focusLost() {
+	setHasFocus(false);
+	refresh();
+    }
+
+    protected boolean getHasFocus() {
+	return hasFocus;
+    }
+    
+    public void setHasFocus(boolean focus) {
+	hasFocus = focus;
+    }
+
+    public void storeCurrentStateOn(IUserData data) {
+    }
+    
+    public void restoreCurrentStateFrom(IUserData data) {
+    }
+
+    public void installMouseListenersOn(InputEventListener mouseMgr) {
+	// Skipped when disabled or invisible, which matches the way the setDisabled and setVisible
+	// ordering keeps these calls paired.
+	if (requestsMouseEvents()) {
+	    mouseMgr.addMouseListener(this);
+	}
+    }
+
+    public void uninstallMouseListenersFrom(InputEventListener mouseMgr) {
+	if (requestsMouseEvents()) {
+	    mouseMgr.removeMouseListener(this);
+	}
+    }
+
+    public void displayFocus(IOutputDevice outputDevice) {
+	if (getHasFocus()) {
+	    Rectangle focusRect = getClipRect();
+	    // The frame colour comes from the "_FOCUS" system colour, with red as the fallback.
+	    outputDevice.drawRect(
+		focusRect.x,
+		focusRect.y,
+		focusRect.width,
+		focusRect.height,
+		1,
+		getSystemManager().getColor("_FOCUS", Color.red, getSourceFile()).getRGB(),
+		-1);
+	}
+    }
+
+    protected void getFocus() {
+	getFocusManager().setFocusOn(this);
+    }
+
+    protected boolean getMousePressed() {
+	return mousePressed;
+    }
+
+    protected void setMousePressed(boolean mPressed) {
+	mousePressed = mPressed;
+    }
+
+    abstract public void displayToken(IOutputDevice outputDevice);
+
+    public void display(IOutputDevice outputDevice) {
+        if(getVisible()){
+      	  // Clips drawing to this token's bounds and restores the caller's clip, so the content
+      	  // and the focus frame cannot spill over neighbours.
+      	  Rectangle previousClipRect = outputDevice.getClipRect();
+	      outputDevice.setClipRect(
+	        previousClipRect.intersection(getClipRect()));
+	        displayToken(outputDevice);
+	        displayFocus(outputDevice);
+	        outputDevice.setClipRect(previousClipRect);
+        }
+    }
+
+//METHODS FROM THE LISTENERS
+
+    public void keyPressed(KeyEvent e) {
+    }
+
+    public void keyReleased(KeyEvent e) {
+    }
+
+    abstract public void keyTyped(KeyEvent e); 
+
+    abstract public void  mouseClicked(MouseEvent e); 
+
+    abstract public void  mouseDoubleClicked(MouseEvent e); 
+
+    abstract public void  mouseEntered(MouseEvent e); 
+
+    abstract public void  mouseExited(MouseEvent e); 
+
+    abstract public void  mousePressed(MouseEvent e); 
+
+    abstract public void  mouseReleased(MouseEvent e); 
+
+    abstract public void  mouseDragged(MouseEvent e); 
+}

@@ -1,0 +1,5 @@
+package com.ibm.pvc.messaging;
+
+public interface Action {
+  public ActionReply execute(Node message);
+}

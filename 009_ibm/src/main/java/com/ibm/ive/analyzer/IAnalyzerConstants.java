@@ -1,0 +1,29 @@
+package com.ibm.ive.analyzer;
+
+/**
+ * Analyzer interface that describes various types
+ * of general constants used in the Analyzer.
+ */
+public interface IAnalyzerConstants {
+
+	/**
+	 * The unique identifier constant of this plug-in.
+	 */
+	public static final String PLUGIN_ID= "com.ibm.ive.analyzer"; //$NON-NLS-1$
+	
+	/**
+	 * The string prefix.
+	 */
+	public static final String PREFIX = "com.ibm.ive.analyzer." ; //$NON-NLS-1$
+	
+	/**
+	 * The standard analyzer extension.
+	 */
+	public static final String EXTENSION		= "analyzer";
+    
+    /**
+     * Preference key built from the plug-in prefix, giving
+     * "com.ibm.ive.analyzer.analyzerInfoPath".
+     */
+    public static final String PREF_INFOPATH = PREFIX + "analyzerInfoPath";
+}

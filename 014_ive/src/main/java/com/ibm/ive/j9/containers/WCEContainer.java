@@ -1,0 +1,37 @@
+package com.ibm.ive.j9.containers;
+
+import com.ibm.ive.j9.runtimeinfo.ILibraryFilter;
+import com.ibm.ive.j9.runtimeinfo.LibrarySpecification;
+import com.ibm.ive.j9.runtimeinfo.PlatformSpecification;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.launching.IVMInstall;
+
+public class WCEContainer extends DeviceContainer {
+
+	public WCEContainer(IJavaProject project, IPath path) throws CoreException {
+		super(project, path);
+	}
+
+	public WCEContainer(IJavaProject project, IPath path, IVMInstall vm, PlatformSpecification compliance) throws CoreException {
+		super(project, path, vm, compliance);
+	}
+
+	public ILibraryFilter getLibraryFilter() {
+		return new ILibraryFilter(){
+				public boolean accept(LibrarySpecification libSpec) {
+					// Accepts JCL category type libraries outside the J2ME category, the mirror of
+					// the J2ME container's filter.
+					if (!libSpec.isJ2MECategory() && libSpec.isJclCategoryType()){
+						return true;
+					} else {
+						return false;
+					}
+				}
+			};
+	}
+
+
+}

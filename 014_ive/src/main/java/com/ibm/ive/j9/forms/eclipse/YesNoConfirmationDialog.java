@@ -1,0 +1,124 @@
+package com.ibm.ive.j9.forms.eclipse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/* Pop-up a confirmation dialog box. */
+public class YesNoConfirmationDialog extends MessageDialog {
+    // button ids: 1 cancel, 2 yes, 3 no, 4 yes to all, 21 no to all
+    private int _numCodes;
+    /**
+     * Maps button index to return id in the same order getLabels adds the labels. Five slots cover
+     * one per label branch.
+     */
+    private int[] _returnCodes = new int[5];
+    
+    public YesNoConfirmationDialog(Shell parentShell, String dialogTitle, String dialogMessage) {
+        // 23 is the default buttonIds mask, passed on unchanged.
+        this(parentShell, dialogTitle, dialogMessage, 23);
+    }
+    
+    public YesNoConfirmationDialog(Shell parentShell, String dialogTitle, String dialogMessage, int buttonIds) {
+        // OK is given to MessageDialog as the default button index.
+        super(parentShell, dialogTitle, null, dialogMessage, QUESTION, getLabels(buttonIds), OK);
+        _numCodes = 0;
+        // The tests must stay in the same order as in getLabels, or a button index would map to
+        // the wrong id.
+        if ((buttonIds & 2) != 0) {
+            _returnCodes[_numCodes++] = 2;
+        }
+        if ((buttonIds & 4) != 0) {
+            _returnCodes[_numCodes++] = 4;        
+        }
+        if ((buttonIds & 3) != 0) {
+            _returnCodes[_numCodes++] = 3;        
+        }
+        if ((buttonIds & 21) != 0) {
+            _returnCodes[_numCodes++] = 21;        
+        }
+        if ((buttonIds & 1) != 0) {
+            _returnCodes[_numCodes++] = 1;        
+        }
+    }
+    
+    private static String[] getLabels(int buttonIds) {
+        List labels = new ArrayList();
+
+        if ((buttonIds & 2) != 0) {
+            labels.add(IDialogConstants.YES_LABEL);
+        }
+        if ((buttonIds & 4) != 0) {
+            labels.add(IDialogConstants.YES_TO_ALL_LABEL);        
+        }
+        if ((buttonIds & 3) != 0) {
+            labels.add(IDialogConstants.NO_LABEL);        
+        }
+        if ((buttonIds & 21) != 0) {
+            labels.add(IDialogConstants.NO_TO_ALL_LABEL);        
+        }
+        if ((buttonIds & 1) != 0) {
+            labels.add(IDialogConstants.CANCEL_LABEL);        
+        }
+        return (String[]) labels.toArray(new String[labels.size()]);
+    }
+    
+    /**
+     * MessageDialog reports the pressed button's index. Indexes of buttons shown here are turned
+     * into the ids above; any other code, such as -1, passes through unchanged.
+     */
+    protected void setReturnCode(int code) {
+        if (code >= _numCodes || code < 0) {
+            super.setReturnCode(code);
+        } else {
+            super.setReturnCode(_returnCodes[code]);
+        }
+    }
+    
+    public boolean yesToAll() {
+        if (getReturnCode() == 4) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean noToAll() {
+        if (getReturnCode() == 21) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    
+    /**
+     * Either Yes or Yes to All counts as yes.
+     */
+    public boolean yesReturned() {
+        switch (getReturnCode()) {
+            case 2  :
+            case 4  :
+                return true;
+            default :
+                break;
+        }
+        return false; 
+    }
+
+    public boolean cancelled() {
+        // -1: dialog closed without pressing a button
+        switch (getReturnCode()) {
+            case 1  :
+            case -1 :
+                return true;
+            default :
+                break;
+        }
+        return false; 
+    }
+    
+}

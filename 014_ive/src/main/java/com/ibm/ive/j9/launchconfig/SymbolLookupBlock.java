@@ -1,0 +1,7 @@
+package com.ibm.ive.j9.launchconfig;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SymbolLookupBlock {
+}

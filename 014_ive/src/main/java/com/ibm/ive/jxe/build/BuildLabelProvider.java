@@ -1,0 +1,41 @@
+package com.ibm.ive.jxe.build;
+
+import com.ibm.ive.buildtool.internal.Build;
+import com.ibm.ive.buildtool.internal.BuildToolPlugin;
+import com.ibm.ive.buildtool.internal.IconicElement;
+
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Specialized label provider for build lists, understands how to extract images for Builds or
+ * BuildReferences
+ */
+public class BuildLabelProvider extends LabelProvider {
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.jface.viewers.ILabelProvider#getImage(java.lang.Object)
+	 */
+	public Image getImage(Object element) {
+
+		Image image = null;
+
+		// For a reference, the icon comes from the build registered under the reference's id. A
+		// reference with no id, or with an id that has no registered build, gets no image.
+		if (element instanceof BuildScriptReference) {
+			BuildScriptReference ref = (BuildScriptReference) element;
+			String id = ref.getId();
+			if (id != null) {
+				Build build = BuildToolPlugin.getDefault().getManager().getBuild(id);
+				if (build != null) {
+					image = ((IconicElement) build).getIcon().createImage();
+				}
+			}
+		} else if (element instanceof Build) {
+			// Each call creates a new Image from the build's icon descriptor.
+			return ((Build) element).getIcon().createImage();
+		}
+		return image;
+	}
+}

@@ -1,0 +1,6 @@
+package com.ibm.ive.mlrf.analyzer;
+
+/**
+ * Interface that marks state objects.
+ */
+public interface IStatus {}

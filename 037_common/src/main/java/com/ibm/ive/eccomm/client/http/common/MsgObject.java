@@ -1,0 +1,5 @@
+package com.ibm.ive.eccomm.client.http.common;
+
+// instantiated by Msg to supply a class for loading the message resources
+class MsgObject {
+}

@@ -1,0 +1,10 @@
+package com.ibm.ive.jxe.options;
+
+public class CopyParser implements ObjectParser {
+	/**
+	 * @see ObjectParser#parse
+	 */
+	public Object parse(String val) {
+		return val;
+	}
+}

@@ -1,0 +1,95 @@
+package com.ibm.ive.prc.viewer;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Structure of a .prc file header.
+ */
+public class PrcInfo {
+	public String name;
+	public int flags;
+	public int version;
+	public Date create_time;
+	public Date mod_time;
+	public Date backup_time;
+	public int mod_num;
+	public int app_info;
+	public int sort_info;
+	public String type;
+	public String id;
+	public int unique_id_seed;
+	public int next_record_list;
+	public int num_records;
+		
+	
+	private byte[] data = new byte[32];
+     
+    /**
+     * Reads 78 big-endian header bytes; a short stream throws EOFException and the editor reports
+     * the file as invalid.
+     */
+    public PrcInfo(InputStream input)  throws IOException {
+		DataInputStream in = new DataInputStream(input);
+		
+		name = readString(in,32);
+		flags = readInt2(in);
+		version = readInt2(in);
+		
+		create_time = readTime(in);
+		mod_time = readTime(in);
+		backup_time = readTime(in);
+		
+		mod_num = readInt4(in);
+		app_info = readInt4(in);  /* file offset */
+		sort_info = readInt4(in); /* file offset */
+		type = readString(in, 4);
+		id = readString(in, 4);
+		unique_id_seed = readInt4(in);
+		next_record_list = readInt4(in);
+		num_records = readInt2(in);
+		
+		
+	}
+
+	public String getStartupClass() {
+		return null;
+	}
+	private String readString(DataInputStream in, int len) throws IOException{
+		in.readFully(data,0,len);
+		// Default-charset decoding; the first NUL ends the string.
+		String s = new String(data,0,len);
+		int end = s.indexOf(0);
+		return end!=-1?s.substring(0,end):s;
+	}
+	
+	private int readInt2(DataInputStream in) throws IOException {
+		in.readFully(data,0,2);
+		// Sign-extended, so values of 0x8000 and above read as negative.
+		short i = (short) (data[0] << 8 | data[1] & 0xFF);
+		return i;
+	}
+
+	private int readInt4(DataInputStream in) throws IOException {
+		in.readFully(data,0,4);
+		int i = data[0] << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
+		return i;
+	}
+	
+	private Date readTime(DataInputStream in) throws IOException{
+		int pilotTime = readInt4(in);
+		// Zero means the date was never set and gives null, shown as "null" in the editor.
+		if (pilotTime==0)
+			return null;
+		
+		// <epoch> 1904-0-1, pilot time is unsigned seconds since then
+		long epoch = new GregorianCalendar(1904,0,1).getTime().getTime();
+		// Masking reads the seconds as unsigned; for example 0xFFFFFFFF becomes 4294967295 s after
+		// the 1904 epoch instead of one second before it.
+		long timeInMillis = (long) epoch + (pilotTime & 0xFFFFFFFFL)*1000L;
+		return new Date(timeInMillis);
+	}
+}
