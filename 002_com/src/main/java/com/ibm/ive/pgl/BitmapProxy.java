@@ -1,5 +1,6 @@
 package com.ibm.ive.pgl;
 
+import com.ibm.ive.mlrf.SystemManager;
 import com.ibm.ive.mlrf.widgets.DisplayableObject;
 import com.ibm.ive.util.uri.URI;
 
@@ -76,7 +77,7 @@ public class BitmapProxy   {
 	 * @param requestor used to load the bitmap from the URI
 	 * @return a peer bitmap
 	 */
-	public IBitmap getBitmapFor(DisplayableObject dObject, IBitmapRequestor requestor) {
+	public IBitmap getBitmapFor(DisplayableObject dObject, SystemManager requestor) {
 		// The bitmap loads only on the first request; a proxy made from a bitmap has no URI and
 		// never loads.
 		if (bitmap == null && uri != null) {
@@ -91,6 +92,16 @@ public class BitmapProxy   {
 	/**
 	 * Removes the instance from the bitmap holder.
 	 */
+	/**
+	 * Forgets the bitmap; when MLRF.GarbageUnusedBitmaps is set, the system manager
+	 * drops it from its cache too.
+	 */
+	public void disposeAndGCBitmap(SystemManager system) {
+		setBitmap(null);
+		if (MLRF.GarbageUnusedBitmaps && uri != null && system != null)
+			system.unloadBitmap(uri);
+	}
+
 	public void disposeBitmap() {
 		setBitmap(null);
 	}

@@ -1,5 +1,8 @@
 package com.ibm.pvc.nanoxml;
 
+import com.ibm.ive.eccomm.client.xml.XmlScanner;
+import com.ibm.ive.eccomm.client.xml.XmlToken;
+
 import java.io.InputStream;
 
 /**

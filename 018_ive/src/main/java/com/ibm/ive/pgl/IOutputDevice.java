@@ -32,6 +32,11 @@ public interface IOutputDevice
     */
     void fillRect(int x, int y, int width, int height);
 
+    /**
+     * Draws the outline of a rectangle with round corners (arcs of the given size).
+     */
+    void drawRoundRectangle(int x, int y, int width, int height, int arcWidth, int arcHeight);
+
     /** Draw a bitmap into this UI device at the given position. */
     void drawBitmap( IBitmap bitmap, int x, int y);
 

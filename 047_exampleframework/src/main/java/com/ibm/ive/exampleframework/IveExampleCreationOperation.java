@@ -108,7 +108,7 @@ public class IveExampleCreationOperation implements IRunnableWithProgress{
 			JavaModelManager.PerProjectInfo info = JavaModelManager.getJavaModelManager().getPerProjectInfo(fProject, false);
 			// Clearing the cached classpath forces getRawClasspath to reread the restored
 			// .classpath from disk instead of keeping the one the page runnable set.
-			info.classpath = null;
+			info.rawClasspath = null;
 			new JavaProject(fProject, null).getRawClasspath();
 			
 			// DEPTH_ONE picks up the files renamed directly in the project folder outside the

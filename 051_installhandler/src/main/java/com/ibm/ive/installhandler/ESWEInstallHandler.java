@@ -32,7 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPlugin;
+import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
@@ -1602,7 +1602,7 @@ public class ESWEInstallHandler extends BaseInstallHandler {
      * @return the install path of the plugin.
      */
     private String getPluginPath(String pluginId) {
-        IPlugin plugin = Platform.getPlugin(pluginId);
+        Plugin plugin = Platform.getPlugin(pluginId);
         if(plugin == null){
         	logCons("getPluginPath","could not find plugin - " + pluginId);
         	String searchString = pluginId + "_";
@@ -1644,7 +1644,7 @@ public class ESWEInstallHandler extends BaseInstallHandler {
 	 * @return the install path of the plugin, without trailing slashes.
 	 */
 	private String getRegisteredPluginPath(String pluginId) {
-		IPlugin plugin = Platform.getPlugin(pluginId);
+		Plugin plugin = Platform.getPlugin(pluginId);
 		try {
 			URL installURL =
 				Platform

@@ -1,6 +1,8 @@
 package com.ibm.ive.dom.implementation;
 
 import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.TypeInfo;
 
 public class AttrImpl extends NodeImpl implements Attr {
 	private boolean specified = true;
@@ -29,4 +31,15 @@ public class AttrImpl extends NodeImpl implements Attr {
 		specified = true;
 	}
 
+	public Element getOwnerElement() {
+		throw new NullPointerException("getOwnerElement: Not supported!");
+	}
+
+	public TypeInfo getSchemaTypeInfo() {
+		throw new NullPointerException("getSchemaTypeInfo: Not supported!");
+	}
+
+	public boolean isId() {
+		throw new NullPointerException("isId: Not supported!");
+	}
 }

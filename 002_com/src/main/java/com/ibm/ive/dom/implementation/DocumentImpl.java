@@ -13,6 +13,8 @@ import org.w3c.dom.EntityReference;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
+import org.w3c.dom.Node;
+import org.w3c.dom.DOMConfiguration;
 
 public class DocumentImpl extends NodeImpl implements Document {
     public DocumentImpl() {
@@ -71,5 +73,85 @@ public class DocumentImpl extends NodeImpl implements Document {
 
 	public NodeList getElementsByTagName(String tagname) {
 		throw new NullPointerException("getElementsByTagName: Not supported!");
+	}
+
+	public Element createElementNS(String namespaceURI, String qualifiedName) throws DOMException {
+		ElementImpl element = new ElementImpl(qualifiedName, this);
+		element.setNamespace(namespaceURI);
+		return element;
+	}
+
+	public Attr createAttributeNS(String namespaceURI, String qualifiedName) throws DOMException {
+		AttrImpl attribute = new AttrImpl(qualifiedName, this);
+		attribute.setNamespace(namespaceURI);
+		return attribute;
+	}
+
+	public Node importNode(Node importedNode, boolean deep) throws DOMException {
+		throw new NullPointerException("importNode: Not supported!");
+	}
+
+	public NodeList getElementsByTagNameNS(String namespaceURI, String localName) {
+		throw new NullPointerException("getElementsByTagNameNS: Not supported!");
+	}
+
+	public Element getElementById(String elementId) {
+		throw new NullPointerException("getElementById: Not supported!");
+	}
+
+	public String getInputEncoding() {
+		throw new NullPointerException("getInputEncoding: Not supported!");
+	}
+
+	public String getXmlEncoding() {
+		throw new NullPointerException("getXmlEncoding: Not supported!");
+	}
+
+	public boolean getXmlStandalone() {
+		throw new NullPointerException("getXmlStandalone: Not supported!");
+	}
+
+	public void setXmlStandalone(boolean xmlStandalone) throws DOMException {
+		throw new NullPointerException("setXmlStandalone: Not supported!");
+	}
+
+	public String getXmlVersion() {
+		throw new NullPointerException("getXmlVersion: Not supported!");
+	}
+
+	public void setXmlVersion(String xmlVersion) throws DOMException {
+		throw new NullPointerException("setXmlVersion: Not supported!");
+	}
+
+	public boolean getStrictErrorChecking() {
+		throw new NullPointerException("getStrictErrorChecking: Not supported!");
+	}
+
+	public void setStrictErrorChecking(boolean strictErrorChecking) {
+		throw new NullPointerException("setStrictErrorChecking: Not supported!");
+	}
+
+	public String getDocumentURI() {
+		throw new NullPointerException("getDocumentURI: Not supported!");
+	}
+
+	public void setDocumentURI(String documentURI) {
+		throw new NullPointerException("setDocumentURI: Not supported!");
+	}
+
+	public Node adoptNode(Node source) throws DOMException {
+		throw new NullPointerException("adoptNode: Not supported!");
+	}
+
+	public DOMConfiguration getDomConfig() {
+		throw new NullPointerException("getDomConfig: Not supported!");
+	}
+
+	public void normalizeDocument() {
+		throw new NullPointerException("normalizeDocument: Not supported!");
+	}
+
+	public Node renameNode(Node n, String namespaceURI, String qualifiedName) throws DOMException {
+		throw new NullPointerException("renameNode: Not supported!");
 	}
 }

@@ -5,6 +5,7 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.TypeInfo;
 
 public class ElementImpl extends NodeImpl implements Element {
 	protected NamedNodeMapImpl attributes = new NamedNodeMapImpl();
@@ -81,5 +82,55 @@ public class ElementImpl extends NodeImpl implements Element {
 	//*************************************************
 	public NamedNodeMap getAttributes() {
 		return attributes;
+	}
+
+	public void setAttributeNS(String namespaceURI, String qualifiedName, String value) throws DOMException {
+		AttrImpl newAttribute = (AttrImpl) ownerDocument.createAttributeNS(namespaceURI, qualifiedName);
+		newAttribute.setNodeValue(value);
+		attributes.setNamedItem(newAttribute);
+	}
+
+	public String getAttributeNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("getAttributeNS: Not supported!");
+	}
+
+	public void removeAttributeNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("removeAttributeNS: Not supported!");
+	}
+
+	public Attr getAttributeNodeNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("getAttributeNodeNS: Not supported!");
+	}
+
+	public Attr setAttributeNodeNS(Attr newAttr) throws DOMException {
+		throw new NullPointerException("setAttributeNodeNS: Not supported!");
+	}
+
+	public NodeList getElementsByTagNameNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("getElementsByTagNameNS: Not supported!");
+	}
+
+	public boolean hasAttribute(String name) {
+		throw new NullPointerException("hasAttribute: Not supported!");
+	}
+
+	public boolean hasAttributeNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("hasAttributeNS: Not supported!");
+	}
+
+	public TypeInfo getSchemaTypeInfo() {
+		throw new NullPointerException("getSchemaTypeInfo: Not supported!");
+	}
+
+	public void setIdAttribute(String name, boolean isId) throws DOMException {
+		throw new NullPointerException("setIdAttribute: Not supported!");
+	}
+
+	public void setIdAttributeNS(String namespaceURI, String localName, boolean isId) throws DOMException {
+		throw new NullPointerException("setIdAttributeNS: Not supported!");
+	}
+
+	public void setIdAttributeNode(Attr idAttr, boolean isId) throws DOMException {
+		throw new NullPointerException("setIdAttributeNode: Not supported!");
 	}
 }

@@ -51,4 +51,16 @@ public class NamedNodeMapImpl implements NamedNodeMap {
 	public int getLength() {
 		return vectorItems.size();
 	}
+
+	public Node getNamedItemNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("getNamedItemNS: Not supported!");
+	}
+
+	public Node setNamedItemNS(Node arg) throws DOMException {
+		throw new NullPointerException("setNamedItemNS: Not supported!");
+	}
+
+	public Node removeNamedItemNS(String namespaceURI, String localName) throws DOMException {
+		throw new NullPointerException("removeNamedItemNS: Not supported!");
+	}
 }

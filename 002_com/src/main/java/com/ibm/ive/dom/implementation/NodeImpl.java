@@ -5,6 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.UserDataHandler;
 
 /**
  * Each node also serves as its own child list: children form a doubly linked chain, and length is
@@ -203,5 +204,97 @@ public abstract class NodeImpl implements Node, NodeList {
 
 	protected void decrLength() {
 		length--;
+	}
+
+	//*************************************************
+	// DOM level 2 and 3 (namespaces for createElementNS / createAttributeNS)
+	//*************************************************
+	protected String namespaceURI;
+	protected String localName;
+
+	/**
+	 * Marks a node made by a namespace-aware factory method: the local name is the part of the
+	 * qualified name after the prefix.
+	 */
+	protected void setNamespace(String namespaceURI) {
+		this.namespaceURI = namespaceURI;
+		localName = nodeName.substring(nodeName.indexOf(':') + 1);
+	}
+
+	public String getNamespaceURI() {
+		return namespaceURI;
+	}
+
+	public String getLocalName() {
+		return localName;
+	}
+
+	public String getPrefix() {
+		int colon = nodeName.indexOf(':');
+		return (localName == null || colon == -1) ? null : nodeName.substring(0, colon);
+	}
+
+	public void setPrefix(String prefix) throws DOMException {
+		throw new NullPointerException("setPrefix: Not supported!");
+	}
+
+	public void normalize() {
+		throw new NullPointerException("normalize: Not supported!");
+	}
+
+	public boolean isSupported(String feature, String version) {
+		throw new NullPointerException("isSupported: Not supported!");
+	}
+
+	public boolean hasAttributes() {
+		throw new NullPointerException("hasAttributes: Not supported!");
+	}
+
+	public String getBaseURI() {
+		throw new NullPointerException("getBaseURI: Not supported!");
+	}
+
+	public short compareDocumentPosition(Node other) throws DOMException {
+		throw new NullPointerException("compareDocumentPosition: Not supported!");
+	}
+
+	public String getTextContent() throws DOMException {
+		throw new NullPointerException("getTextContent: Not supported!");
+	}
+
+	public void setTextContent(String textContent) throws DOMException {
+		throw new NullPointerException("setTextContent: Not supported!");
+	}
+
+	public boolean isSameNode(Node other) {
+		throw new NullPointerException("isSameNode: Not supported!");
+	}
+
+	public String lookupPrefix(String namespaceURI) {
+		throw new NullPointerException("lookupPrefix: Not supported!");
+	}
+
+	public boolean isDefaultNamespace(String namespaceURI) {
+		throw new NullPointerException("isDefaultNamespace: Not supported!");
+	}
+
+	public String lookupNamespaceURI(String prefix) {
+		throw new NullPointerException("lookupNamespaceURI: Not supported!");
+	}
+
+	public boolean isEqualNode(Node arg) {
+		throw new NullPointerException("isEqualNode: Not supported!");
+	}
+
+	public Object getFeature(String feature, String version) {
+		throw new NullPointerException("getFeature: Not supported!");
+	}
+
+	public Object setUserData(String key, Object data, UserDataHandler handler) {
+		throw new NullPointerException("setUserData: Not supported!");
+	}
+
+	public Object getUserData(String key) {
+		throw new NullPointerException("getUserData: Not supported!");
 	}
 }

@@ -29,4 +29,16 @@ public class TextImpl extends CharacterDataImpl implements Text {
 		}
 		return newText;
 	}
+
+	public boolean isElementContentWhitespace() {
+		throw new NullPointerException("isElementContentWhitespace: Not supported!");
+	}
+
+	public String getWholeText() {
+		throw new NullPointerException("getWholeText: Not supported!");
+	}
+
+	public Text replaceWholeText(String content) throws DOMException {
+		throw new NullPointerException("replaceWholeText: Not supported!");
+	}
 }

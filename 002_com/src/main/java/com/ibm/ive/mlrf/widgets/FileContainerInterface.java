@@ -2,7 +2,8 @@ package com.ibm.ive.mlrf.widgets;
 
 import com.ibm.ive.mlrf.SystemManager;
 import com.ibm.ive.pgl.IOutputDevice;
-import com.ibm.ive.pgl.internal.TranslationArea;
+import com.ibm.ive.pgl.IBitmap;
+import com.ibm.ive.pgl.TranslationArea;
 
 /**
  * FileContainerInterface.
@@ -15,7 +16,6 @@ public interface FileContainerInterface {
     /**
      * Get the focus manager associated with the current page
      */
-    public IFocusManager getFocusManager();
 
     /**
      * Method to get the translation in the x-axis
@@ -37,7 +37,12 @@ public interface FileContainerInterface {
      * Return a IOutputDevice associated to the FileContainer given.
      * The type of Output Device is controled by the typeID given.
      */
-    public IOutputDevice getOutputDevice(short typeID, TranslationArea tArea);
+    public IOutputDevice getOutputDevice(short typeID, TranslationArea tArea, IBitmap buffer);
+
+    /**
+     * Called once the file of this container has been drawn.
+     */
+    public void postDisplay(IOutputDevice outputDevice);
 
     /**
      * Method to get the local <code>SystemManager</code> associated with the current document
@@ -52,5 +57,4 @@ public interface FileContainerInterface {
     /**
      * Method to give the focus to the FileContainer
      */
-    public void getFocus();
 }

@@ -4,9 +4,8 @@ import com.ibm.ive.mlrf.apis.IUserData;
 import com.ibm.ive.pgl.Color;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.pgl.Rectangle;
-import com.ibm.ive.pgl.event.KeyEvent;
-import com.ibm.ive.pgl.event.KeyListener;
-import com.ibm.ive.pgl.event.MouseEvent;
+import com.ibm.ive.pgl.KeyEvent;
+import com.ibm.ive.pgl.event.FocusListener;
 import com.ibm.ive.pgl.event.MouseListener;
 
 /**
@@ -15,7 +14,7 @@ import com.ibm.ive.pgl.event.MouseListener;
  */
 public abstract class FocusingToken 
     extends DisplayableObject 
-    implements MouseListener, KeyListener {
+    implements MouseListener, FocusListener {
     
     private transient boolean hasFocus = false;
     private transient boolean mousePressed = false;
@@ -42,13 +41,53 @@ public abstract class FocusingToken
 	hasFocus = focus;
     }
 
+    public boolean hasFocus() {
+	return hasFocus;
+    }
+
+    /**
+     * Asks the input event manager of the file for the focus.
+     */
+    public void gainFocus() {
+	if (!hasFocus) {
+	    getFocus();
+	}
+    }
+
+    /**
+     * Draws the token again with or without its focus frame.
+     */
+    public void displayFocus() {
+	if (hasFocus) {
+	    showToken();
+	} else {
+	    refresh();
+	}
+    }
+
+    public void keyPressedOnFocus(KeyEvent event) {
+    }
+
+    public void keyReleasedOnFocus(KeyEvent event) {
+    }
+
+    public void keyTypedOnFocus(KeyEvent event) {
+    }
+
+    /**
+     * The token takes the focus unless it is disabled.
+     */
+    public boolean wantsFocus() {
+	return !getDisabled();
+    }
+
     public void storeCurrentStateOn(IUserData data) {
     }
     
     public void restoreCurrentStateFrom(IUserData data) {
     }
 
-    public void installMouseListenersOn(InputEventListener mouseMgr) {
+    public void installInputEventListenersOn(InputEventManager mouseMgr) {
 	// Skipped when disabled or invisible, which matches the way the setDisabled and setVisible
 	// ordering keeps these calls paired.
 	if (requestsMouseEvents()) {
@@ -56,7 +95,7 @@ public abstract class FocusingToken
 	}
     }
 
-    public void uninstallMouseListenersFrom(InputEventListener mouseMgr) {
+    public void uninstallInputEventListenersFrom(InputEventManager mouseMgr) {
 	if (requestsMouseEvents()) {
 	    mouseMgr.removeMouseListener(this);
 	}
@@ -78,7 +117,10 @@ public abstract class FocusingToken
     }
 
     protected void getFocus() {
-	getFocusManager().setFocusOn(this);
+	InputEventManager input = getInputEventManager();
+	if (input != null) {
+	    input.setFocusOn(this);
+	}
     }
 
     protected boolean getMousePressed() {
@@ -111,20 +153,4 @@ public abstract class FocusingToken
 
     public void keyReleased(KeyEvent e) {
     }
-
-    abstract public void keyTyped(KeyEvent e); 
-
-    abstract public void  mouseClicked(MouseEvent e); 
-
-    abstract public void  mouseDoubleClicked(MouseEvent e); 
-
-    abstract public void  mouseEntered(MouseEvent e); 
-
-    abstract public void  mouseExited(MouseEvent e); 
-
-    abstract public void  mousePressed(MouseEvent e); 
-
-    abstract public void  mouseReleased(MouseEvent e); 
-
-    abstract public void  mouseDragged(MouseEvent e); 
 }

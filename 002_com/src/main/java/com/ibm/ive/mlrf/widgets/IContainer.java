@@ -76,11 +76,41 @@ public interface IContainer extends IToken {
 	/**
 	 * Get the rendered page with this token is attached
 	 */
-	PageWrapper getRenderedPage();
+	Page getRenderedPage();
 
-    /**
-     * False while the container's event queue is frozen; display, undisplay and refresh then queue
-     * nothing.
-     */
-    boolean canDisplay();
+	/**
+	 * Returns true if the token can be visually on the screen when visible.
+	 */
+	boolean canShow(DisplayableObject obj);
+
+	/**
+	 * True if the tokens of this container may overlap: a token drawn again then has
+	 * the siblings it overlaps drawn again too.
+	 */
+	boolean getOverlappingSupport();
+
+	/**
+	 * The tokens drawn after the given one that overlap it.
+	 */
+	java.util.Vector getOverlappedSiblingsFor(DisplayableObject obj);
+
+	/**
+	 * Called once a token of this container has been drawn.
+	 */
+	void postDisplay(com.ibm.ive.pgl.IOutputDevice outputDevice);
+
+	/**
+	 * Returns whether this is a renderer (the top of a rendering).
+	 */
+	boolean isRenderer();
+
+	/**
+	 * Get the page of the file this container belongs to, or null.
+	 */
+	Page getPage();
+
+	/**
+	 * The input event manager of the file this container belongs to, or null.
+	 */
+	InputEventManager getInputEventManager();
 }

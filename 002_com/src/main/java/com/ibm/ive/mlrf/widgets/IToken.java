@@ -1,10 +1,10 @@
 package com.ibm.ive.mlrf.widgets;
 
 import com.ibm.ive.mlrf.DocumentListener;
-import com.ibm.ive.mlrf.io.MlrfSerializable;
 import com.ibm.ive.pgl.Color;
+import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IOutputDevice;
-import com.ibm.ive.pgl.internal.TranslationArea;
+import com.ibm.ive.pgl.TranslationArea;
 import com.ibm.ive.util.uri.URI;
 
 /**
@@ -12,17 +12,16 @@ import com.ibm.ive.util.uri.URI;
  * a DisplayableObject. A DisplayableObject is an instance of
  * IToken held by an {@link IContainer} and reachable as a {@link MLViewAccessor}.
  */
-public interface IToken extends IStateMemorize, MLViewAccessor, MlrfSerializable {
+public interface IToken extends IStateMemorize, MLViewAccessor {
 
     /**
      * Clears any clip rectangle this token set on the given output device.
      */
     public void clearClipRect(IOutputDevice outputDevice);
-    public IFocusManager getFocusManager();
     /**
      * The mapping area translates token coordinates into the window area of the device.
      */
-    public IOutputDevice getOutputDevice(short id, TranslationArea mappingArea);
+    public IOutputDevice getOutputDevice(short id, TranslationArea mappingArea, IBitmap buffer);
 
     /**
      * Coordinates are in view space; InputEventListener relies on this to pick the token that
@@ -66,17 +65,17 @@ public interface IToken extends IStateMemorize, MLViewAccessor, MlrfSerializable
     public void display(IOutputDevice outputDevice);
 
     /**
-     * Generic method to install mouse listener on this token, which
+     * Generic method to install the input listeners (mouse, keys, focus) of this token, which
      * inform us correctly of interesting events.
-     * @param mouseMgr the manager which calls this method.
+     * @param inputMgr the manager which calls this method.
      */
-    public void installMouseListenersOn(InputEventListener mouseMgr);
+    public void installInputEventListenersOn(InputEventManager inputMgr);
 
     /**
-     * Generic method to uninstall the mouse listeners of this token.
-     * @param mouseMgr the manager which calls this method.
+     * Generic method to uninstall the input listeners of this token.
+     * @param inputMgr the manager which calls this method.
      */
-    public void uninstallMouseListenersFrom(InputEventListener mouseMgr);
+    public void uninstallInputEventListenersFrom(InputEventManager inputMgr);
 
     /**
      * In case of xPageLocation is a percentage and the whole

@@ -1,29 +1,22 @@
 package com.ibm.ive.mlrf.widgets;
 
 import com.ibm.ive.mlrf.DocumentListener;
-import com.ibm.ive.mlrf.RenderingBuilder;
 import com.ibm.ive.mlrf.SystemManager;
 import com.ibm.ive.mlrf.apis.IDisplayableFile;
 import com.ibm.ive.mlrf.apis.IDrawing;
 import com.ibm.ive.mlrf.apis.IRenderingArea;
 import com.ibm.ive.mlrf.apis.IUserData;
-import com.ibm.ive.mlrf.io.MLRFObjectInputStream;
-import com.ibm.ive.mlrf.io.MLRFObjectOutputStream;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.pgl.Log;
 import com.ibm.ive.pgl.Rectangle;
-import com.ibm.ive.pgl.event.KeyEvent;
-import com.ibm.ive.pgl.event.KeyListener;
-import com.ibm.ive.pgl.event.MouseEvent;
+import com.ibm.ive.pgl.KeyEvent;
+import com.ibm.ive.pgl.KeyListener;
 import com.ibm.ive.pgl.event.MouseListener;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
 
-import java.io.IOException;
 import java.util.Vector;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Node;
 
 /**
  * Holds one DisplayableFile at most and forwards drawing, mouse, key and scroll calls to it after
@@ -144,22 +137,21 @@ public abstract class RenderingArea extends DecoredContainer
 			dFile.stopListening();
 			dFile.fireOnUnloadEvent();
 			dFile.setView(null);
-			dFile.uninstallMouseListeners();
+			dFile.uninstallInputEventListeners();
 			dFile.setContainer(null);
 		}
 		dFile = rendering;
 		if (dFile != null) {
-			PageWrapper cPage = dFile.getCurrentPage();
-			if (cPage != null) {
+			if (dFile.getCurrentPage() != null) {
 				// The new page's focus state follows the area's current focus.
 				if (getHasFocus())
-					cPage.initializeFocus();
+					dFile.initializeFocus();
 				else
-					cPage.hideFocus();
+					dFile.hideFocusListener();
 			}
 			dFile.setView(getView());
 			dFile.setContainer(this);
-			dFile.installMouseListeners();
+			dFile.installInputEventListeners();
 		}
 		// Sets the background colour again so it applies to the newly held file.
 		setBgColor(getBgColor());
@@ -237,26 +229,39 @@ public abstract class RenderingArea extends DecoredContainer
 		// A local system manager, when set, takes the place of the shared one for loading and
 		// building.
 		SystemManager system = localSystemManager != null ? localSystemManager : getSystemManager();
-		Document doc = system.getDOM(uri, reload, getSourceFile());
-		if (doc == null)
+		if (!hasBuilder(system, currentNameSpace))
 			return null;
-		Node rootNode = (Node) doc.getDocumentElement();
-
-		return computeRendering(uri, rootNode, currentNameSpace, reload, areaWidth, areaHeight, mlView);
-
-	}
-	protected DisplayableFile computeRendering(
-		URI uri,
-		Node rootNode,
-		String currentNameSpace,
-		boolean reload,
-		int areaWidth,
-		int areaHeight,
-		IOutputDeviceView mlView) {
 		return setJump(
 			uri,
-			buildRendering(uri, rootNode, currentNameSpace, reload, areaWidth, areaHeight),
+			activated((DisplayableFile) system.getDisplayableFile(uri, currentNameSpace, reload, areaWidth, areaHeight)),
 			mlView);
+
+	}
+	/**
+	 * Reports a missing builder for the name space (MissingRBuilder) and answers false.
+	 */
+	protected boolean hasBuilder(SystemManager system, String currentNameSpace) {
+		if (currentNameSpace == null || system.getDisplayableFileRequestManager(currentNameSpace) == null) {
+			ErrorHandlerManager.getDefault().fireErrorEvent(
+				new RuntimeErrorEvent(
+					this,
+					6,
+					getSourceFile(),
+					currentNameSpace));
+			return false;
+		}
+		return true;
+	}
+	protected DisplayableFile activated(DisplayableFile fileRendering) {
+		if (fileRendering != null)
+			fileRendering.activate();
+		return fileRendering;
+	}
+	public IDisplayableFile buildDisplayableFile(URI documentId, boolean forceReload) {
+		return computeRendering(documentId, forceReload, nameSpace, getAreaWidth(), getAreaHeight(), null, getView());
+	}
+	public IDisplayableFile buildDisplayableFile(URI documentId, String src, boolean forceReload) {
+		return computeRendering(documentId, src, nameSpace, getAreaWidth(), getAreaHeight(), getView());
 	}
 	protected DisplayableFile computeRendering(
 		URI uri,
@@ -268,11 +273,12 @@ public abstract class RenderingArea extends DecoredContainer
 		if (uri == null)
 			return null;
 		SystemManager system = localSystemManager != null ? localSystemManager : getSystemManager();
-		Document doc = system.getDOM(uri, source);
-		if (doc == null)
+		if (!hasBuilder(system, currentNameSpace))
 			return null;
-		Node rootNode = (Node) doc.getDocumentElement();
-		return computeRendering(uri, rootNode, currentNameSpace, false, areaWidth, areaHeight, mlView);
+		return setJump(
+			uri,
+			activated((DisplayableFile) system.getDisplayableFile(uri, source, currentNameSpace, false, areaWidth, areaHeight)),
+			mlView);
 	}
 	/**
 	 * Sets the view, then either jumps to the URI anchor or scrolls the current page to the top,
@@ -286,36 +292,17 @@ public abstract class RenderingArea extends DecoredContainer
 			} else {
 				// scroll at top mode
 				rendering.setView(mlView);
-				PageWrapper cPage = rendering.getCurrentPage();
+				Page cPage = rendering.getCurrentPage();
 				if (cPage != null) {
-					(cPage.getPage().getScrollingWrapper()).setYScrollingOffset(0);
+					(cPage.getScrollingWrapper()).setYScrollingOffset(0);
 				}
 			}
-			getSystemManager().getDOMRequestManager().addVisited(uri);
+			IDisplayableFileRequestManager requestManager =
+				(nameSpace == null) ? null : getSystemManager().getDisplayableFileRequestManager(nameSpace);
+			if (requestManager != null)
+				requestManager.addVisited(uri);
 		}
 		return rendering;
-	}
-	public void setDisplayedFile(
-		Node rootNode,
-		URI base,
-		DocumentListener listener,
-		boolean reload) {
-		setDefaultDocumentListener(listener);
-		if (rootNode != null) {
-			DisplayableFile rendering =
-				computeRendering(
-					base,
-					rootNode,
-					nameSpace,
-					reload,
-					getAreaWidth(),
-					getAreaHeight(),
-					getView());
-			// As in computeRenderingArea, a failed build leaves the current file in place.
-			if (rendering != null)
-				setDisplayedFile(rendering, listener);
-		} else
-			setDisplayedFile((DisplayableFile)null, listener);
 	}
 	public void setDisplayedFile(String source, URI base, DocumentListener listener) {
 		setDefaultDocumentListener(listener);
@@ -342,32 +329,6 @@ public abstract class RenderingArea extends DecoredContainer
 	 */
 	protected DocumentListener getDefaultDocumentListener() {
 		return defaultDocumentListener;
-	}
-
-	/**
-	 * A click is sent to the file as a mouse release at content coordinates; a double click does
-	 * the same.
-	 */
-	public void mouseClicked(MouseEvent e) {
-		if (getDisplayedFile() == null)
-			return;
-		// Event coordinates are moved by the same translation used for drawing, so they match the
-		// content's own coordinates.
-		dFile.getInputEventListener().mouseReleased(
-			e.getX() + getXContentTranslation(),
-			e.getY() + getYContentTranslation(),
-			e.when);
-	}
-	public void mouseDoubleClicked(MouseEvent e) {
-		mouseClicked(e);
-	}
-	public void mouseEntered(MouseEvent e) {
-		if (getDisplayedFile() == null)
-			return;
-		dFile.getInputEventListener().mouseEntered(
-			e.getX() + getXContentTranslation(),
-			e.getY() + getYContentTranslation(),
-			e.when);
 	}
 	public void mouseExited(MouseEvent e) {
 		if (getDisplayedFile() == null)
@@ -562,61 +523,5 @@ public abstract class RenderingArea extends DecoredContainer
 		Vector res = new Vector(0);
 		res.addElement(dFile);
 		return res;
-	}
-
-	/**
-	 * Gets the inputEventListener.
-	 * @return Returns a InputEventListener
-	 */
-	public InputEventListener getInputEventListener() {
-		return super.getInputEventListener();
-
-	}
-
-	protected DisplayableFile buildRendering(
-		URI file,
-		Node rootNode,
-		String nameSpace,
-		boolean reload,
-		int areaWidth,
-		int areaHeight) {
-		// An unknown namespace gives an error event and a null result, never an exception.
-		SystemManager system = localSystemManager != null ? localSystemManager : getSystemManager();
-		RenderingBuilder builder = system.getBuilder(nameSpace);
-
-		DisplayableFile fileRendering = null;
-
-		if (builder == null) {
-			// builder not found
-			getErrorHandlerManager().fireErrorEvent(
-				new RuntimeErrorEvent(
-					this,
-					6,
-					getSourceFile(),
-					nameSpace));
-		} else {
-			fileRendering =
-				builder.buildRendering(file, rootNode, system, reload, areaWidth, areaHeight);
-			// Only a built file is activated.
-			if (fileRendering != null)
-				fileRendering.activate();
-		}
-
-		return fileRendering;
-	}
-
-	/**
-	 * Field order must match readObject.
-	 */
-	public void writeObject(MLRFObjectOutputStream out) throws IOException {
-		super.writeObject(out);
-		out.writeISO(nameSpace);
-		out.writeURI(uri);
-	}
-
-	public void readObject(MLRFObjectInputStream in) throws IOException {
-		super.readObject(in);
-		nameSpace = in.readISO();
-		uri = in.readURI();
 	}
 }

@@ -1,12 +1,9 @@
 package com.ibm.ive.mlrf.widgets;
 
-import com.ibm.ive.mlrf.io.MLRFObjectInputStream;
-import com.ibm.ive.mlrf.io.MLRFObjectOutputStream;
 import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.util.uri.URI;
 
-import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -124,27 +121,6 @@ public abstract class ScrollingContainer extends DecoredContainer
 		Vector res = new Vector(0);
 		res.addElement(scrollingWrapper);
 		return res;
-	}
-
-	/**
-	 * @see com.ibm.ive.mlrf.DObject#writeObject(MLRFObjectOutputStream)
-	 */
-	public void writeObject(MLRFObjectOutputStream out) throws IOException {
-		// The wrapper is written as an existing object and read back into the wrapper already
-		// present, so the constructor must have created it before readObject runs; field order
-		// must match readObject.
-		super.writeObject(out);
-		out.writeBoolean(flottingContent);
-		out.writeExistingObject(scrollingWrapper);
-	}
-
-	/**
-	 * @see com.ibm.ive.mlrf.DObject#readObject(MLRFObjectInputStream)
-	 */
-	public void readObject(MLRFObjectInputStream in) throws IOException {
-		super.readObject(in);
-		flottingContent = in.readBoolean();
-		in.readExistingObject(scrollingWrapper);
 	}
 
 }

@@ -11,9 +11,11 @@ import java.util.Vector;
 public class TokensWrapper extends AbstractAreaOfTokens implements Scrollable {
 	public void displayContent(IOutputDevice outputDevice) {
 	}
-	public void installMouseListenersOn(InputEventListener mouseMgr) {
+	public void installInputEventListenersOn(InputEventManager inputMgr) {
+		super.installInputEventListenersOn(inputMgr);
 	}
-	public void uninstallMouseListenersFrom(InputEventListener mouseMgr) {
+	public void uninstallInputEventListenersFrom(InputEventManager inputMgr) {
+		super.uninstallInputEventListenersFrom(inputMgr);
 	}
 	protected int computeHeight() {
 		return getContainer().getHeight();

@@ -182,6 +182,7 @@ public class MicroXmlScanner {
 		}
 		
 		// the decoder is no more suitable, so it should be created again
+		boolean rewound = encodingHadChanged;
 		if (encodingHadChanged) {
 			createReader();
 			encodingHadChanged = false;
@@ -194,8 +195,9 @@ public class MicroXmlScanner {
 		
 		try {
 			// keepNextRChar is true so the char already in nextRChar is not overwritten; the index
-			// is left at -1 and the next readNextChar() returns rBuffer[0].
-			fillBuffer(true);
+			// is left at -1 and the next readNextChar() returns rBuffer[0]. A new reader starts
+			// again at the first char, which then replaces nextRChar.
+			fillBuffer(!rewound);
 		} catch (java.io.IOException e) {
 		}
 		readingThroughBuffer = true;
@@ -569,9 +571,7 @@ public class MicroXmlScanner {
 			char[] newWBuffer = new char[max];
 			System.arraycopy (wBuffer, 0, newWBuffer, 0, wBuffer.length);
 			wBuffer = newWBuffer;		
-			// The retry writes nextRChar rather than c; every caller shown passes nextRChar, so
-			// the two are the same.
-			wBuffer[wCharIndex] = nextRChar;
+			wBuffer[wCharIndex] = c;
 			wCharIndex++;
 		}
 		return wCharIndex;

@@ -76,6 +76,18 @@ public class DocumentBuilderFactoryImpl extends DocumentBuilderFactory
 			("eXML does not support the DOM2 getAttribute method.");
 	}
 
+	public void setFeature(String name, boolean value)
+	{
+		throw new UnsupportedOperationException
+			("eXML does not support the setFeature method.");
+	}
+
+	public boolean getFeature(String name)
+	{
+		throw new UnsupportedOperationException
+			("eXML does not support the getFeature method.");
+	}
+
 	public boolean isIgnoringElementContentWhitespace()
 	{
 		return ignoringElementContentWhitespace;

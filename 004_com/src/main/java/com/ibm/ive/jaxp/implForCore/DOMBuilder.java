@@ -1,6 +1,6 @@
 package com.ibm.ive.jaxp.implForCore;
 
-import com.ibm.ive.exml.dom.DocumentImpl;
+import com.ibm.ive.dom.implementation.DocumentImpl;
 import com.ibm.ive.exml.parser.EXmlMsg;
 
 import org.w3c.dom.Document;

@@ -26,6 +26,17 @@ public class DocumentBuilderFactoryImpl
         throw new IllegalArgumentException(name);
     } // setAttribute(String,Object)
 
+    // no features are supported
+    public void setFeature(String name, boolean value)
+        throws ParserConfigurationException {
+        throw new ParserConfigurationException(name);
+    } // setFeature(String,boolean)
+
+    public boolean getFeature(String name)
+        throws ParserConfigurationException {
+        throw new ParserConfigurationException(name);
+    } // getFeature(String)
+
 
     public DocumentBuilder newDocumentBuilder()
         throws ParserConfigurationException {

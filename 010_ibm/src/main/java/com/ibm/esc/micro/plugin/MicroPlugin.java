@@ -1,5 +1,6 @@
 package com.ibm.esc.micro.plugin;
 
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.ui.IStartup;
@@ -25,7 +26,7 @@ public class MicroPlugin extends AbstractUIPlugin implements IStartup
     }
     
     protected void addVariable() {
-        String var = JavaCore.getClasspathVariable(MQE_VARIABLE);
+        IPath var = JavaCore.getClasspathVariable(MQE_VARIABLE);
         
         // A variable that is already defined is kept as it is, so a path the user chose survives
         // every startup.

@@ -69,7 +69,7 @@ public class DeviceVMRunnerConfiguration {
 		// Null is rejected so getVMArguments falls back to the empty array only while the
 		// arguments were never set.
 		if (args == null) {
-			throw new IllegalArgumentException(LaunchingMessages.getString("vmRunnerConfig.assert.vmArgsNotNull")); //$NON-NLS-1$
+			throw new IllegalArgumentException(LaunchingMessages.vmRunnerConfig_assert_vmArgsNotNull); //$NON-NLS-1$
 		}
 		fVMArgs= args;
 	}	
@@ -84,7 +84,7 @@ public class DeviceVMRunnerConfiguration {
 	public void setProgramArguments(String[] args) {
 		// Null is rejected in the same way as for the VM arguments.
 		if (args == null) {
-			throw new IllegalArgumentException(LaunchingMessages.getString("vmRunnerConfig.assert.programArgsNotNull")); //$NON-NLS-1$
+			throw new IllegalArgumentException(LaunchingMessages.vmRunnerConfig_assert_programArgsNotNull); //$NON-NLS-1$
 		}
 		fProgramArgs= args;
 	}

@@ -19,7 +19,7 @@ public class Border3D extends Border {
 		this.gray = Color.gray;
 		this.white = Color.white;
 		this.bgColor = Color.lightGray;
-		setBorder(2);
+		setWidth(2);
 	}
 
 	public void setColors(Color white, Color bgColor, Color gray, Color darkGray) {

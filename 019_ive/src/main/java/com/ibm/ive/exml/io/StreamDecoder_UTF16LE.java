@@ -32,4 +32,11 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 	return charPos - off;	
 
 }
+
+/**
+ * The byte order already fixes the decoding, whatever encoding the XML declaration names.
+ */
+public boolean supportNewEncoding() {
+	return false;
+}
 }

@@ -52,22 +52,27 @@ Reader createFirstDecoder(String ianaEncoding) throws UnsupportedEncodingExcepti
 			int b1 = buf[1] & 0xFF;
 			int b2 = buf[2] & 0xFF;
 			int b3 = buf[3] & 0xFF;
-			// The peeked bytes are pushed back first so the decoder starts at the first byte; only
-			// the UTF-8 mark is then skipped.
+			// The peeked bytes are pushed back first so the decoder starts at the first byte; a
+			// byte order mark is then skipped.
 			in.unread(buf, 4);
 			if ((b0 == 0xFE) && (b1 == 0xFF)) {
 				// UCS-2, big-endian
 				ianaEncoding = StreamDecoder.UTF16BE_Encoding;
+				try {
+					in.skip(2L);
+				} catch (IOException ioe) {}
 			} else if ((b0 == 0xFF) && (b1 == 0xFE)) {
 				// UCS-2, little-endian
 				ianaEncoding = StreamDecoder.UTF16LE_Encoding;
+				try {
+					in.skip(2L);
+				} catch (IOException ioe) {}
 			} else if ((b0 == 0xEF) && (b1 == 0xBB) && (b2 == 0xBF)) {
 				// UTF-8
 				ianaEncoding = StreamDecoder.UTF8_Encoding;
 				// skip the byte order mark
 				try {
-					// The two-byte UTF-16 marks are not skipped and reach the decoder as a U+FEFF
-					// char.
+					// The two-byte UTF-16 marks are skipped the same way above.
 					in.skip(3L);
 				} catch (IOException ioe) {}
 			} else if ((b0 == 0x00) && (b1 == 0x3C) && (b2 == 0x00) && (b3 == 0x3F)) {

@@ -1,5 +1,7 @@
 package com.ibm.ive.jaxp.implForCldc;
 
+import com.ibm.ive.jaxp.implForCore.SAXParserImpl;
+
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;

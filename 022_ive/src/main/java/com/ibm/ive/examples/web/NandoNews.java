@@ -8,7 +8,9 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class NandoNews {
-	public static final String Server = "www.nando.net";
+	// The news host is a setting (-Dnandonews.server=host -Dnandonews.port=n), this machine by default.
+	public static final String Server = System.getProperty("nandonews.server", "localhost");
+	public static final int Port = Integer.getInteger("nandonews.port", 80).intValue();
 	public static final String URL = "/nt/newswatcher/data/newsticker.txt";
 	public static final String Sep =
 		"------------------------------------------------------------";
@@ -46,7 +48,7 @@ public class NandoNews {
 		WebDataAccessor wda = new WebDataAccessor();
 		String content = null;
 		try {
-			content = wda.getContent(Server, URL);
+			content = wda.getContent(Server, Port, URL);
 		} catch (IOException e) {
 			/* do nothing */ 
 		}

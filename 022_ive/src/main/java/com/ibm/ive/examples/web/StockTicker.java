@@ -11,7 +11,9 @@ import java.util.Vector;
  */
 public class StockTicker implements Runnable {
 
-	public static final String Server = "finance.yahoo.com";
+	// The quote host is a setting (-Dstockticker.server=host -Dstockticker.port=n), this machine by default.
+	public static final String Server = System.getProperty("stockticker.server", "localhost");
+	public static final int Port = Integer.getInteger("stockticker.port", 80).intValue();
 	/**
 	 * Symbols are appended to the end of this query string by getUrl, so it must stay last and end
 	 * with "s=".
@@ -134,7 +136,7 @@ public class StockTicker implements Runnable {
 			String content = "";
 			
 			try {
-				content = wda.getContent(Server,url);	
+				content = wda.getContent(Server,Port,url);	
 			}
 			catch(IOException e) {
 				System.out.println("Error accessing stock ticker data.");

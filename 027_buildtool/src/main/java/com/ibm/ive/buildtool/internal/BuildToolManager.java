@@ -16,7 +16,7 @@ import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IPluginRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.internal.WorkbenchImages;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Reads every build tool extension point once and keeps the result in id-keyed maps; init must run
@@ -312,7 +312,7 @@ public final class BuildToolManager {
         ImageDescriptor descriptor = null;
         String iconName = element.getAttribute(ICON);
         if (iconName != null) {
-            descriptor = WorkbenchImages.getImageDescriptorFromExtension(element.getDeclaringExtension(), iconName);
+            descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(element.getDeclaringExtension().getNamespace(), iconName);
         }
         return descriptor;
     }

@@ -1418,10 +1418,11 @@ public abstract class AbstractSAXParserImpl extends SAXParser
 	}
 
 	/**
-	 * Text is only delivered inside the root element. At depth 0 it is discarded.
+	 * Text is only delivered inside the root element. At depth 0 it is discarded, and so is
+	 * the empty text between two tags.
 	 */
 	final void fireCharacters() throws XmlException {
-		if (elementsDepth > 0) {
+		if (elementsDepth > 0 && writeBufferIndex > 0) {
 			characters(writeBuffer, 0, writeBufferIndex);
 		}
 	}

@@ -247,6 +247,7 @@ public class WSDDMigrationPlugin extends AbstractUIPlugin implements IStartup {
 				project.getNature(CUSTOM_NATURE_ID);
 			}
 		}
+		setWSDDProjectVersion(project);
 	}
 
 	/**

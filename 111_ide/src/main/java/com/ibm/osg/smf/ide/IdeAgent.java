@@ -163,7 +163,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
                     appendElement("State", Integer.toString(bundle.getState()), buffer);
                     appendElement("Location", bundle.getLocation(), buffer);
 
-                    Object metaData = ((com.ibm.osg.smf.Bundle) bundle).getMetadata();
+                    Object metaData = com.ibm.osg.smf.Bundle.of(bundle).getMetadata();
                     return metaData;
                 } // end run
             }; // end PrivilegedExceptionAction
@@ -559,7 +559,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
 
         requestBuffer.append("<ServicesList>");
         try {
-            ServiceReference[] serviceRefs = getBundleContext().getServiceReferences(null, null);
+            ServiceReference[] serviceRefs = getBundleContext().getServiceReferences((String)null, null);
             if (serviceRefs != null) {
                 for (int i = 0; i < serviceRefs.length; i++) {
                     appendService(serviceRefs[i], requestBuffer);

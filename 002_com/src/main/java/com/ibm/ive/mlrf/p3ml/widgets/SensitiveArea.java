@@ -1,13 +1,11 @@
 package com.ibm.ive.mlrf.p3ml.widgets;
 
-import com.ibm.ive.mlrf.Hyperlink;
 import com.ibm.ive.mlrf.HyperlinkEvent;
 import com.ibm.ive.mlrf.apis.IUserData;
-import com.ibm.ive.mlrf.io.MLRFObjectInputStream;
-import com.ibm.ive.mlrf.io.MLRFObjectOutputStream;
 import com.ibm.ive.mlrf.p3ml.apis.ISensitiveElement;
 import com.ibm.ive.mlrf.pgl.AbstractBitmapRequestManager;
 import com.ibm.ive.mlrf.widgets.AbstractSensitiveArea;
+import com.ibm.ive.mlrf.widgets.InputEventManager;
 import com.ibm.ive.mlrf.widgets.NullMask;
 import com.ibm.ive.pgl.BitmapProxy;
 import com.ibm.ive.pgl.Color;
@@ -15,9 +13,8 @@ import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IMask;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.pgl.Rectangle;
+import com.ibm.ive.pgl.event.UserEvent;
 import com.ibm.ive.util.uri.URI;
-
-import java.io.IOException;
 
 /** 
  * An invisible clickable area that follows a hyperlink.
@@ -127,11 +124,40 @@ public class SensitiveArea extends AbstractSensitiveArea implements ISensitiveEl
         if (href == null) {
             return;
         }
-        sendHyperlinkEvent(new HyperlinkEvent(this, new Hyperlink(getFile().getBase(), href)));
+        sendHyperlinkEvent(new HyperlinkEvent(this, getFile().getBase(), href, HyperlinkEvent.HREF, null));
+    }
+
+    /**
+     * Sends the hyperlink the switch action of this area activates.
+     */
+    public void activateHyperlink(int hyperlinkID, String href, Object state, UserEvent event) {
+        if (href == null || getFile() == null) {
+            return;
+        }
+        sendHyperlinkEvent(new HyperlinkEvent(this, getFile().getBase(), href, hyperlinkID, event));
+    }
+
+    public void installInputEventListenersOn(InputEventManager inputMgr) {
+        if (requestsMouseEvents()) {
+            inputMgr.addMouseListener(this);
+        }
+    }
+
+    public void uninstallInputEventListenersFrom(InputEventManager inputMgr) {
+        inputMgr.removeMouseListener(this);
+    }
+
+    public void setMaskBitmap(IBitmap bitmap) {
+        setMaskBitmap((bitmap == null) ? null : bitmap.asMask());
+    }
+
+    public void setMaskBitmap(IMask mask) {
+        this.mask = mask;
     }
 
     public void setHRef(String href) {
         this.href = href;
+        super.setHRef(href);
     }
 
     public String getHRef() {
@@ -167,28 +193,6 @@ public class SensitiveArea extends AbstractSensitiveArea implements ISensitiveEl
     public Color getFocusColor()
     {
         return focusColor;
-    }
-
-    /**
-     * Must stay in the same order as readObject.
-     */
-    public void writeObject(MLRFObjectOutputStream out) 
-        throws IOException
-    {
-        super.writeObject(out);
-        out.writeURI(maskProxy == null ? null : maskProxy.getURI());
-        out.writeISO(href);
-        out.writeColor(focusColor);
-    }
-
-    public void readObject(MLRFObjectInputStream in) 
-        throws IOException
-    {
-        super.readObject(in);
-        // The mask is rebuilt from its URI; the cached mask is not restored.
-        setMask(in.readURI()); 
-        href = in.readISO();
-        focusColor = in.readColor();
     }
 
 }

@@ -547,7 +547,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 	}
 	
 	public void setBorder(int value) {
-		decoration.setBorder(value);
+		decoration.setBorderWidth(value);
 	}
 	
 	public void setBorderColor(Color aBorderColor) {
@@ -559,7 +559,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 	}
 			
 	public int getBorder() {
-		return decoration.getBorder();
+		return decoration.getBorderWidth();
 	}
 	
 	

@@ -175,7 +175,7 @@ public void processCommand(String command, String argument) {
 	// process the given command
 	if (command.equals("exit")) {
 		exit();
-	} else if (command.equals("")) {
+	} else if (command.equals("sp")) {
 		printSystemProperties();
 	} else {
 		println("Invalid command: " + command);

@@ -56,7 +56,7 @@ public class BundleDependencyAdmin implements DependencyAdminService, Constants 
 	 */
 	protected ExportedPackage[] getImportedPackages(Bundle bundle) {
 		Vector importedPackages = new Vector(INITIAL_COLLECTION_SIZE);
-		ExportedPackage[] allExportedPackages = serviceManager.getPackageAdminService().getExportedPackages(null);
+		ExportedPackage[] allExportedPackages = serviceManager.getPackageAdminService().getExportedPackages((Bundle)null);
 		if(allExportedPackages != null) {
 			// check each package to see if the given bundle imports it
 			for(int i=0; i<allExportedPackages.length; i++) {

@@ -440,7 +440,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
       Bundle[] l_installedBundles = resManager.getContext().getBundles();
       if (l_installedBundles != null) {
         for (int i = 0; i < l_installedBundles.length; i++) {
-          com.ibm.osg.smf.Bundle l_thisBundle = (com.ibm.osg.smf.Bundle) l_installedBundles[i];
+          com.ibm.osg.smf.Bundle l_thisBundle = com.ibm.osg.smf.Bundle.of(l_installedBundles[i]);
           if (l_thisBundle.getBundleId() > 0) {
             String l_key = (String) ((Dictionary) l_thisBundle.getMetadata()).get("bundleKey");
             if (l_key != null) {
@@ -549,7 +549,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
     Bundle[] l_installedBundles = resManager.getContext().getBundles();
     if (l_installedBundles != null) {
       for (int i = 0; i < l_installedBundles.length; i++) {
-        com.ibm.osg.smf.Bundle l_thisBundle = (com.ibm.osg.smf.Bundle) l_installedBundles[i];
+        com.ibm.osg.smf.Bundle l_thisBundle = com.ibm.osg.smf.Bundle.of(l_installedBundles[i]);
         if (l_thisBundle.getBundleId() > 0) {
           try {
             String l_key = (String) ((Dictionary) l_thisBundle.getMetadata()).get("bundleKey");

@@ -2,6 +2,7 @@ package com.ibm.ive.wsdd.forms.lists;
 
 import com.ibm.ive.wsdd.util.ListContentProvider;
 
+import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.widgets.Composite;

@@ -35,7 +35,17 @@ public class LUMManager {
 	//if true, report license status to the user
 	private static boolean firstCall = true;
 
-	private LUMManager() {
+	/**
+	 * The manager of the Device Developer configuration; its license is checked here.
+	 */
+	public LUMManager() {
+		this(CONFIG_WSDD, "5.0.0");
+	}
+
+	private LUMManager(int product_id, String version) {
+		this.productId = product_id;
+		this.version = version;
+		checkLicense();
 	}
 
 	/**
@@ -52,10 +62,7 @@ public class LUMManager {
 		}
 		LUMManager returnObject = (LUMManager) table.get(key);
 		if (returnObject == null) {
-			returnObject = new LUMManager();
-			returnObject.productId = product_id;
-			returnObject.version = version;
-			returnObject.checkLicense();
+			returnObject = new LUMManager(product_id, version);
 			table.put(key, returnObject);
 			// firstCall is static and shared by every manager: it is true only right after a new
 			// manager was created, so a later cache hit for any key turns the report off.
@@ -107,6 +114,33 @@ public class LUMManager {
 
 	public boolean hasValidLicense() {
 		return validLicense;
+	}
+
+	/**
+	 * A valid license that carries an expiry date is an evaluation copy.
+	 */
+	public boolean isEvaluationCopy() {
+		if (!validLicense || productList == null)
+			return false;
+		for (int i = 0; i < productList.length; i++) {
+			if (productList[i].getExpireDate() != 0)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Tells the user about the license: 1 when no valid license is installed, 2 when an
+	 * evaluation copy is in use. Without a running workbench the notice goes to the plugin log.
+	 */
+	public static void NotifyUser(int reason) {
+		String msg = LUMUtilsPlugin.getResourceString(reason == 1 ? "LICENSE_NOT_FOUND" : "LICENSE_EVALUATION");
+		String title = LUMUtilsPlugin.getResourceString("LUMInformationDialogTitle");
+		if (PlatformUI.isWorkbenchRunning()) {
+			openInformation(title, msg);
+		} else {
+			LUMUtilsPlugin.getDefault().logMessage(msg);
+		}
 	}
 
 	/**

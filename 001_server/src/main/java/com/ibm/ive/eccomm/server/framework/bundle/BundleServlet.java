@@ -184,7 +184,7 @@ public class BundleServlet extends EServer {
 				throw new ServerException(4, "Missing Argument: 'SessionID'");
 
 			// Request Elements
-			int bx = ixdoc.firstOccurrenceOf("Bundle");
+			InterchangeElement bx = ixdoc.firstOccurrenceOf("Bundle");
 			// URI and DownloadKey are searched among the children of the first Bundle element
 			// only. When either appears more than once, the last occurrence wins.
 			InterchangeElement[] elements = ixdoc.childrenOf(bx);

@@ -77,8 +77,7 @@ public static String getTokenFromCookie(String cookie) throws ServerException
 	
 	catch (Exception we)
 	{
-		we = new ServerException(2001,"Cookie Invalid");
-		throw we;	
+		throw new ServerException(2001,"Cookie Invalid");
 	}
 
 	if(duration>0)

@@ -1,6 +1,6 @@
 package com.ibm.ive.eccomm.server.framework.datastream;
 
-import com.ibm.esc.xml.parser.sax.MicroXMLParser;
+import com.ibm.ive.sax.parser.MicroXmlParser;
 import com.ibm.ive.eccomm.server.constants.EConstants;
 import com.ibm.ive.eccomm.server.framework.interfaces.ServerException;
 import com.ibm.ive.eccomm.server.framework.services.Config;
@@ -461,19 +461,17 @@ public Hashtable getAttributeTable(String elementCondition)
  public synchronized void parseInputStream(Reader in) throws ServerException {
 	try {
 
-		// A debug option above 1 turns on scanner tracing, and tracing is never turned off again
-		// here.
+		// A debug option above 1 prints markers around the parse.
 		if (Config.getDebugOption()>1) {
 			System.out.println("\n---- Begin: XML Parse --------------------------------");
-			com.ibm.esc.xml.parser.sax.MicroXMLScanner.trace = true;
 	  	}
 
 		InputSource is = new InputSource(in);
-		MicroXMLParser saxParser = new com.ibm.esc.xml.parser.sax.MicroXMLParser();
+		MicroXmlParser saxParser = new com.ibm.ive.sax.parser.MicroXmlParser();
 		// The handler appends into this document. Parsing twice into the same instance adds the
 		// new elements to the existing tree.
 		saxParser.setDocumentHandler(new RequestHandler(this));
-		saxParser.setErrorHandler(new com.ibm.esc.xml.parser.sax.errorhandler.DefaultErrorHandler());
+		saxParser.setErrorHandler(new com.ibm.ive.sax.errorhandler.DefaultErrorHandler());
 
 		saxParser.setKeySensitive(true);
 		saxParser.parse(is);

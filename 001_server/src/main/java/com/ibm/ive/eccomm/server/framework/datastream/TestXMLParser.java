@@ -1,6 +1,6 @@
 package com.ibm.ive.eccomm.server.framework.datastream;
 
-import com.ibm.esc.xml.parser.sax.MicroXMLParser;
+import com.ibm.ive.sax.parser.MicroXmlParser;
 import com.ibm.ive.eccomm.server.constants.EConstants;
 import com.ibm.ive.eccomm.server.framework.common.Tools;
 import com.ibm.ive.eccomm.server.framework.services.Config;
@@ -45,11 +45,11 @@ public class TestXMLParser
 			interchange = new InterchangeDocument();
 			InputStreamReader in = new InputStreamReader(fin);
 			InputSource is = new InputSource(in);
-			MicroXMLParser saxParser = new com.ibm.esc.xml.parser.sax.MicroXMLParser();
+			MicroXmlParser saxParser = new com.ibm.ive.sax.parser.MicroXmlParser();
 			// This repeats the parse setup of InterchangeDocument.parseInputStream without the
 			// ServerException wrapping and without debug tracing.
 			saxParser.setDocumentHandler(new RequestHandler(interchange));
-			saxParser.setErrorHandler(new com.ibm.esc.xml.parser.sax.errorhandler.DefaultErrorHandler());
+			saxParser.setErrorHandler(new com.ibm.ive.sax.errorhandler.DefaultErrorHandler());
 			saxParser.setKeySensitive(true);
 			saxParser.parse(is);
 			interchange.display();

@@ -74,6 +74,14 @@ public class Version {
 		return returnValue;
 	}
 
+	/**
+	 * Compares the expanded strings: negative, zero or positive as this version is
+	 * earlier than, equal to or later than the argument.
+	 */
+	public int compareTo(Version arg) {
+		return asExpandedString().compareTo(arg.asExpandedString());
+	}
+
 	public boolean earlierThan(String arg) {
 		return earlierThan(new Version(arg));
 	}

@@ -50,11 +50,11 @@ public class BundleList {
 	 *	Returns a list of the bundles that export the specified package
 	 *		name and version
 	*/
-	public Vector bundlesExportingPackage(String pkgName,Version v)
+	public Vector bundlesExportingPackage(String pkgName,String v)
 			throws Exception {
 		
 		Vector bVec = new Vector();
-		Version ersion = v;
+		Version ersion = new Version(v);
 
 		// 	Look for all the bundles that export this package name and 
 		//		version. Return all bundles of the specified export package
@@ -64,7 +64,7 @@ public class BundleList {
 			Vector pkgVec = bundleElement.bundleInfo.getPackageExports();
 			for (int p = 0; p < pkgVec.size(); p++) {
 				PackageSpecification ps = (PackageSpecification) pkgVec.elementAt(p);
-				Version psVersion = ps.getVersion();
+				Version psVersion = new Version(ps.getVersion());
 				if (ps.getName().equals(pkgName)) {				// export package found
 					// A bundle is matched at most once: the break stops scanning its other exports
 					// after the first acceptable one, e.g. exports 1.0 and 2.0 against a request
@@ -149,7 +149,7 @@ public class BundleList {
 
 		for (BundleElement bundleElement = first; bundleElement != null; bundleElement = bundleElement.next) {
 			if (bundleElement.bundleInfo.getName().equals(name)) {
-				if (bundleElement.bundleInfo.getVersion().equals(v)) {
+				if (v.equals(bundleElement.bundleInfo.getVersion())) {
 					bVec.addElement(bundleElement.bundleInfo);
 				}
 			}
@@ -165,14 +165,14 @@ public class BundleList {
 
 
 
-	public Vector bundlesForNameLaterThanVersion(String name,Version fromVersion) {
+	public Vector bundlesForNameLaterThanVersion(String name,String fromVersion) {
 		Vector bVec = new Vector();
-		Version v = fromVersion;
+		Version v = new Version(fromVersion);
 
 		for (BundleElement bundleElement = first; bundleElement != null; bundleElement = bundleElement.next) {
 			if (bundleElement.bundleInfo.getName().equals(name)) {
 				// Strictly later only: a bundle whose version equals fromVersion is left out.
-				if (bundleElement.bundleInfo.getVersion().compareTo(v) > 0) {
+				if (new Version(bundleElement.bundleInfo.getVersion()).compareTo(v) > 0) {
 					bVec.addElement(bundleElement.bundleInfo);
 				}
 			}
@@ -481,7 +481,7 @@ public class BundleList {
 
 		for (int i = 0; i < vSize; i++) {
 			BundleInfoImpl bi = (BundleInfoImpl) bVec.elementAt(i);
-			v[i] = bi.getVersion();
+			v[i] = new Version(bi.getVersion());
 			bndl[i] = bi;
 		}
 

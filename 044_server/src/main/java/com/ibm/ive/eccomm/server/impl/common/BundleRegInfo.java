@@ -114,13 +114,13 @@ public class BundleRegInfo implements ServerConstants, Cloneable {
 	/**
 	 * getVersion
 	 */
-	public Version getVersion() {
+	public String getVersion() {
 		// Created lazily, so callers never get null even before setVersion is called.
 		if (version == null) {
 			version = new Version("");
 		}
 		
-		return version;
+		return version.toString();
 	}
 
 

@@ -1,0 +1,7 @@
+package com.ibm.ive.eccomm.server.impl;
+
+/**
+ * Constants shared by the server implementation classes.
+ */
+public interface ServerConstants {
+}

@@ -1,0 +1,4 @@
+package com.ibm.ive.analyzer.jxe;
+
+public class JxeMethod {
+}

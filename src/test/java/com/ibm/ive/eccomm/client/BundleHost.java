@@ -1,0 +1,272 @@
+package com.ibm.ive.eccomm.client;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Dictionary;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+
+/**
+ * Packages the device bundles from the one build (each NNN_part/src/main/bundle/*.mf names the
+ * parts whose classes and resources go in, "Include-Parts: part[:pkg,pkg] ...") and runs them in
+ * an Apache Felix framework, loaded in a class loader of its own (the build's class path holds an
+ * older OSGi API). Services are reached by reflection.
+ *
+ * main(classesDir, outDir) writes the bundle jars, for the README's command.
+ */
+public class BundleHost {
+
+	public static final String[] SERVED = {"org.apache.felix.http.servlet-api", "org.apache.felix.http.jetty",
+		"org.apache.felix.log", "org.apache.felix.eventadmin", "org.apache.felix.useradmin-", "org.osgi.service.prefs"};
+
+	Object framework;
+	public Object context;
+	public int httpPort;
+
+	public static void main(String[] args) throws Exception {
+		File out = new File(args[1]);
+		out.mkdirs();
+		buildJars(new File(args[0]), new File("."), out);
+	}
+
+	/** @return the jar of the class path whose name starts with the prefix */
+	public static File servedJar(String prefix) {
+		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+		for (int i = 0; i < entries.length; i++) {
+			File f = new File(entries[i]);
+			if (f.getName().startsWith(prefix) && f.getName().endsWith(".jar"))
+				return f;
+		}
+		throw new IllegalStateException("not on the class path: " + prefix);
+	}
+
+	/** Writes one jar per bundle manifest; @return the jars by manifest name */
+	public static Map buildJars(File classes, File root, File out) throws IOException {
+		Map jars = new HashMap();
+		File[] parts = root.listFiles();
+		for (int p = 0; p < parts.length; p++) {
+			File[] mfs = new File(parts[p], "src/main/bundle").listFiles();
+			if (mfs == null)
+				continue;
+			for (int m = 0; m < mfs.length; m++) {
+				String name = mfs[m].getName().replaceAll("\\.mf$", "");
+				InputStream in = new FileInputStream(mfs[m]);
+				Manifest mf = new Manifest(in);
+				in.close();
+				String include = mf.getMainAttributes().getValue("Include-Parts");
+				mf.getMainAttributes().remove(new Attributes.Name("Include-Parts"));
+				File jar = new File(out, name + ".jar");
+				JarOutputStream jo = new JarOutputStream(new FileOutputStream(jar), mf);
+				List done = new ArrayList();
+				String[] incs = include.trim().split("\\s+");
+				for (int i = 0; i < incs.length; i++) {
+					String[] pp = incs[i].split(":");
+					List pkgs = null;
+					if (pp.length > 1) {
+						pkgs = new ArrayList();
+						String[] ps = pp[1].split(",");
+						for (int k = 0; k < ps.length; k++)
+							pkgs.add(ps[k].replace('.', '/'));
+					}
+					addTree(jo, classes, new File(root, pp[0] + "/src/main/java"), "", pkgs, done, true);
+					addTree(jo, classes, new File(root, pp[0] + "/src/main/resources"), "", pkgs, done, false);
+				}
+				jo.close();
+				jars.put(name, jar);
+			}
+		}
+		return jars;
+	}
+
+	private static void addTree(JarOutputStream jo, File classes, File dir, String path, List pkgs, List done, boolean java) throws IOException {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		for (int i = 0; i < files.length; i++) {
+			File f = files[i];
+			String rel = path.length() == 0 ? f.getName() : path + "/" + f.getName();
+			if (f.isDirectory()) {
+				addTree(jo, classes, f, rel, pkgs, done, java);
+				continue;
+			}
+			if (pkgs != null && !pkgs.contains(path))
+				continue;
+			if (!java) {
+				add(jo, new File(classes, rel), rel, done);
+			} else if (rel.endsWith(".java")) {
+				String base = rel.substring(0, rel.length() - 5);
+				File cdir = new File(classes, path);
+				final String simple = f.getName().substring(0, f.getName().length() - 5);
+				String[] cls = cdir.list();
+				for (int k = 0; cls != null && k < cls.length; k++) {
+					if (cls[k].equals(simple + ".class") || cls[k].startsWith(simple + "$"))
+						add(jo, new File(cdir, cls[k]), (path.length() == 0 ? "" : path + "/") + cls[k], done);
+				}
+			}
+		}
+	}
+
+	private static void add(JarOutputStream jo, File f, String name, List done) throws IOException {
+		if (!f.isFile() || done.contains(name))
+			return;
+		done.add(name);
+		jo.putNextEntry(new ZipEntry(name));
+		InputStream in = new FileInputStream(f);
+		byte[] b = new byte[8192];
+		int n;
+		while ((n = in.read(b)) > 0)
+			jo.write(b, 0, n);
+		in.close();
+		jo.closeEntry();
+	}
+
+	public static int freePort() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	/** The classes of the build: target/classes, or the folder the property bundles.classes names */
+	public static File classes() {
+		return new File(System.getProperty("bundles.classes", "target/classes"));
+	}
+
+	/**
+	 * Starts the framework with the served services and the named bundles of this project.
+	 * @param storage the framework's storage folder (kept: a second start finds the same state)
+	 */
+	public void start(File storage, Map props, String[] bundles) throws Exception {
+		File jarDir = new File(storage, "jars");
+		jarDir.mkdirs();
+		Map jars = buildJars(classes(), new File("."), jarDir);
+		ClassLoader loader = new URLClassLoader(new URL[] {servedJar("org.apache.felix.main").toURI().toURL()},
+				ClassLoader.getPlatformClassLoader());
+		Map config = new HashMap();
+		httpPort = freePort();
+		config.put("org.osgi.framework.storage", new File(storage, "felix").getAbsolutePath());
+		config.put("org.osgi.service.http.port", String.valueOf(httpPort));
+		config.put("felix.log.level", "1");
+		if (props != null)
+			config.putAll(props);
+		framework = loader.loadClass("org.apache.felix.framework.Felix").getConstructor(Map.class).newInstance(config);
+		call(framework, "start");
+		context = call(framework, "getBundleContext");
+		List started = new ArrayList();
+		for (int i = 0; i < SERVED.length; i++)
+			started.add(call(context, "installBundle", servedJar(SERVED[i]).toURI().toString()));
+		for (int i = 0; i < bundles.length; i++)
+			started.add(call(context, "installBundle", ((File)jars.get(bundles[i])).toURI().toString()));
+		for (int i = 0; i < started.size(); i++) {
+			Object b = started.get(i);
+			Dictionary h = (Dictionary)call(b, "getHeaders");
+			if (h.get("Fragment-Host") == null)
+				call(b, "start");
+		}
+	}
+
+	public void stop() throws Exception {
+		if (framework != null) {
+			call(framework, "stop");
+			call(framework, "waitForStop", new Long(10000));
+			framework = null;
+		}
+	}
+
+	/** @return the service registered under the class name, or null */
+	public Object service(String clazz) throws Exception {
+		Object ref = call(context, "getServiceReference", clazz);
+		return ref == null ? null : call(context, "getService", ref);
+	}
+
+	/** Waits up to ten seconds for a service */
+	public Object awaitService(String clazz) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Object s = service(clazz);
+			if (s != null)
+				return s;
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Calls a public method by name and argument count (first match). */
+	public static Object call(Object target, String name, Object... args) throws Exception {
+		Method[] ms = target.getClass().getMethods();
+		for (int i = 0; i < ms.length; i++) {
+			Method m = ms[i];
+			if (!m.getName().equals(name) || m.getParameterTypes().length != args.length)
+				continue;
+			boolean fits = true;
+			for (int k = 0; k < args.length; k++)
+				if (args[k] != null && !wrap(m.getParameterTypes()[k]).isInstance(args[k]))
+					fits = false;
+			if (!fits)
+				continue;
+			m.setAccessible(true);
+			try {
+				return m.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				if (e.getTargetException() instanceof Exception)
+					throw (Exception)e.getTargetException();
+				throw e;
+			}
+		}
+		throw new NoSuchMethodException(target.getClass().getName() + "." + name);
+	}
+
+	private static Class wrap(Class c) {
+		if (!c.isPrimitive())
+			return c;
+		if (c == long.class)
+			return Long.class;
+		if (c == int.class)
+			return Integer.class;
+		if (c == boolean.class)
+			return Boolean.class;
+		return c;
+	}
+
+	/** @return the body of a GET of the framework's HTTP service */
+	public String get(String path) throws IOException {
+		URL url = new URL("http://127.0.0.1:" + httpPort + path);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection)url.openConnection();
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while (in != null && (n = in.read(buf)) > 0)
+			b.write(buf, 0, n);
+		return b.toString("UTF-8");
+	}
+
+	/** Waits up to ten seconds for a path of the HTTP service to answer other than 404 */
+	public String awaitGet(String path) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			URL url = new URL("http://127.0.0.1:" + httpPort + path);
+			try {
+				java.net.HttpURLConnection c = (java.net.HttpURLConnection)url.openConnection();
+				if (c.getResponseCode() != 404)
+					return get(path);
+			} catch (IOException e) {
+			}
+			Thread.sleep(100);
+		}
+		return get(path);
+	}
+}

@@ -1,0 +1,62 @@
+package com.ibm.ive.eccomm.client.dependencyadmin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.ibm.ive.eccomm.client.BundleHost;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job: DependencyAdminService and its console commands bundlegc / uninstallgc. */
+public class BundleDependencyCommandProviderTest {
+	BundleHost host = new BundleHost();
+
+	@After
+	public void stop() throws Exception {
+		host.stop();
+	}
+
+	/** A console interpreter over the given arguments, collecting the output */
+	Object interpreter(Object provider, final StringBuffer out, String[] args) throws Exception {
+		Class type = provider.getClass().getClassLoader().loadClass("com.ibm.osg.smf.console.CommandInterpreter");
+		final Iterator it = Arrays.asList(args).iterator();
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] a) {
+				if (m.getName().equals("nextArgument"))
+					return it.hasNext() ? it.next() : null;
+				if (m.getName().startsWith("print"))
+					out.append(a == null ? "\n" : String.valueOf(a[0]) + (m.getName().equals("println") ? "\n" : ""));
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void uninstallgcRemovesTheBundle() throws Exception {
+		File dir = Files.createTempDirectory("host").toFile();
+		host.start(dir, null, new String[] {"smf", "dependencyadmin", "eccomm", "autologon"});
+		assertNotNull(host.awaitService("com.ibm.ive.eccomm.client.dependencyadmin.service.DependencyAdminService"));
+		Object provider = host.service("com.ibm.osg.smf.console.CommandProvider");
+		Object autologon = null;
+		Object[] bundles = (Object[])BundleHost.call(host.context, "getBundles");
+		for (int i = 0; i < bundles.length; i++)
+			if ("com.ibm.ive.eccomm.client.autologon".equals(BundleHost.call(bundles[i], "getSymbolicName")))
+				autologon = bundles[i];
+		Long id = (Long)BundleHost.call(autologon, "getBundleId");
+
+		StringBuffer out = new StringBuffer();
+		BundleHost.call(provider, "_uninstallgc", interpreter(provider, out, new String[] {"9999", id.toString()}));
+		assertEquals("Cannot find bundle 9999\n", out.toString());
+		assertNull(BundleHost.call(host.context, "getBundle", id));
+	}
+}
