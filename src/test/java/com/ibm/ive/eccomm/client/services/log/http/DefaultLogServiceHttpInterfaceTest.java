@@ -26,6 +26,7 @@ public class DefaultLogServiceHttpInterfaceTest {
 		File dir = Files.createTempDirectory("host").toFile();
 		host.start(dir, null, new String[] {"smf", "eccomm", "loghttp"});
 		Object log = host.awaitService("org.osgi.service.log.LogService");
+		Thread.sleep(50); // entries are keyed by their time: keep ours apart from the bundles' start entries
 		BundleHost.call(log, "log", Integer.valueOf(1), "disk <full>");
 		String path = "/Services/com.ibm.ive.eccomm.client.services.log.LogService";
 		String reply = host.awaitGet(path + "?Action=GetLog&Level=4");
