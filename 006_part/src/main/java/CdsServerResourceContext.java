@@ -46,6 +46,7 @@ public class CdsServerResourceContext implements HttpContext {
 	static void initialize() {
 		if (!initialized) {
 			initialized = true;
+			defaultMimeType = DEFAULT_DEFAULTMIMETYPE;
 			mimeTypeMap = new Hashtable();
 			for (int i = 0; i < DEFAULT_MIME_ASSOCIATIONS.length; i++)
 				associateMimeType(DEFAULT_MIME_ASSOCIATIONS[i][1], DEFAULT_MIME_ASSOCIATIONS[i][0]);

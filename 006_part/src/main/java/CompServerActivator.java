@@ -173,6 +173,7 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 		}
 		
 		initParamTable.put("ServerHome", serverHome);
+		CdsServerResourceContext.initialize();
 		CdsServerResourceContext cdsServerResourceContext = new CdsServerResourceContext(this);
 
 		// If there's a httpSvc ref, publish the servlets

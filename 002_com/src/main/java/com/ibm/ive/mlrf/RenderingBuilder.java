@@ -42,7 +42,7 @@ public class RenderingBuilder {
     protected DisplayableFile createDisplayableFile(URI file, int width, int height, SystemManager system) {
         DisplayableFile dFile = null;
         if (dFileBuilder == null) {
-            dFile = new DisplayableFile(file, width, height);
+            dFile = new DisplayableFile(file, width, height, system);
         } else {
             dFile = dFileBuilder.build(file, width, height);
         }

@@ -7,5 +7,4 @@ public interface IDoubleBufferOutputDevice extends IOutputDevice{
 
 	void blitIt();
 	public IBitmap getBitmap ();
-	public void disposeButBuffer();
 }

@@ -53,7 +53,7 @@ public class CustomSelectionTool extends SelectionTool {
 	}
 	
 	private org.eclipse.gef.commands.Command createDeleteCommand(List selection) {
-		return  DeleteAction.createDeleteCommand(selection);				
+		return  new DeleteAction((org.eclipse.ui.IWorkbenchPart) null).createDeleteCommand(selection);				
 		
 	}
 }

@@ -28,6 +28,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
@@ -242,6 +243,18 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
 	public static ResourceBundle getResourceBundle() {
 		return resourceBundle;
 	}
+	/**
+	 * The section of the plug-in's dialog settings kept under the name (a dialog's class), made on
+	 * first use.
+	 */
+	public IDialogSettings getDialogSettings(String name) {
+		IDialogSettings settings = getDialogSettings();
+		IDialogSettings section = settings.getSection(name);
+		if (section == null)
+			section = settings.addNewSection(name);
+		return section;
+	}
+
 	public TargetInterfaceProxy getTargetInterfaceProxy(){
 		return TargetInterfaceProxy.getDefault();
 	}

@@ -3,7 +3,10 @@ package com.ibm.ive.analyzer;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -148,4 +151,31 @@ public class AnalyzerPluginImages {
 	public static final ImageDescriptor ICON_YELLOW_BALL = create(T_OBJ, "yellowball.gif");
 	/* pref dialogs */
 	public static final ImageDescriptor PREF_BANNER = create("icons", "pref_dialog_title.gif");
+
+	private static ImageRegistry fgImageRegistry;
+
+	/**
+	 * The image of a key "com.ibm.ive.analyzer.&lt;file&gt;", made once from the file of that name
+	 * in the local tool bar folder and kept in the plug-in's image registry.
+	 */
+	public static Image get(String key) {
+		if (fgImageRegistry == null)
+			fgImageRegistry = new ImageRegistry();
+		Image image = fgImageRegistry.get(key);
+		if (image == null) {
+			fgImageRegistry.put(key, getDescriptor(key));
+			image = fgImageRegistry.get(key);
+		}
+		return image;
+	}
+
+	private static ImageDescriptor getDescriptor(String key) {
+		String prefix = IAnalyzerConstants.PREFIX;
+		return create(T_LCL, key.startsWith(prefix) ? key.substring(prefix.length()) : key);
+	}
+
+	/** Gives the action the image of the key. */
+	public static void setImageDescriptors(IAction action, String key) {
+		action.setImageDescriptor(getDescriptor(key));
+	}
 }

@@ -26,4 +26,9 @@ public interface IAnalyzerConstants {
      * "com.ibm.ive.analyzer.analyzerInfoPath".
      */
     public static final String PREF_INFOPATH = PREFIX + "analyzerInfoPath";
+
+    /**
+     * The empty string, shown where a value is missing.
+     */
+    public static final String EMPTY_STRING = ""; //$NON-NLS-1$
 }

@@ -75,7 +75,7 @@ class BmgImageGC extends BmgGC {
 		updateBegin(dstX, dstY, srcWidth, srcHeight);
 		int rc = 0;
 		try {
-			rc = Bmg.DrawImage(BmgSystem.getBmgEnv(), this, fImage, image, dstX, dstY, srcX, srcY, srcWidth, srcHeight);
+			rc = Bmg.DrawImage(BmgSystem.getBmgEnv(), this, fImage, image, srcX, srcY, srcWidth, srcHeight, dstX, dstY);
 			if (rc != 0) throw new BmgError(rc);
 		} finally {
 			updateEnd(dstX, dstY, srcWidth, srcHeight);

@@ -31,8 +31,13 @@ import java.util.zip.ZipEntry;
  */
 public class BundleHost {
 
-	public static final String[] SERVED = {"org.apache.felix.http.servlet-api", "org.apache.felix.http.jetty",
-		"org.apache.felix.log", "org.apache.felix.eventadmin", "org.apache.felix.useradmin-", "org.osgi.service.prefs"};
+	/** the served bundles (test dependencies of pom.xml), in install order */
+	public static final String[] SERVED = {"org.apache.felix:org.apache.felix.http.servlet-api:1.2.0",
+		"org.apache.felix:org.apache.felix.http.jetty:4.2.0", "org.apache.felix:org.apache.felix.log:1.3.0",
+		"org.apache.felix:org.apache.felix.eventadmin:1.6.4", "org.apache.felix:org.apache.felix.configadmin:1.9.26",
+		"org.apache.felix:org.apache.felix.useradmin:1.0.4", "org.apache.felix:org.apache.felix.useradmin.filestore:1.0.2",
+		"org.osgi:org.osgi.service.prefs:1.1.2"};
+	public static final String FELIX = "org.apache.felix:org.apache.felix.main:7.0.5";
 
 	Object framework;
 	public Object context;
@@ -44,15 +49,15 @@ public class BundleHost {
 		buildJars(new File(args[0]), new File("."), out);
 	}
 
-	/** @return the jar of the class path whose name starts with the prefix */
-	public static File servedJar(String prefix) {
-		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
-		for (int i = 0; i < entries.length; i++) {
-			File f = new File(entries[i]);
-			if (f.getName().startsWith(prefix) && f.getName().endsWith(".jar"))
-				return f;
-		}
-		throw new IllegalStateException("not on the class path: " + prefix);
+	/** @return the jar of a Maven artifact (group:artifact:version) in the local repository of the tests' JUnit */
+	public static File servedJar(String coordinate) throws Exception {
+		String[] gav = coordinate.split(":");
+		File junit = new File(org.junit.Test.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File repository = junit.getParentFile().getParentFile().getParentFile().getParentFile();
+		File jar = new File(repository, gav[0].replace('.', '/') + "/" + gav[1] + "/" + gav[2] + "/" + gav[1] + "-" + gav[2] + ".jar");
+		if (!jar.isFile())
+			throw new IllegalStateException("not in the local repository: " + jar);
+		return jar;
 	}
 
 	/** Writes one jar per bundle manifest; @return the jars by manifest name */
@@ -155,13 +160,16 @@ public class BundleHost {
 		File jarDir = new File(storage, "jars");
 		jarDir.mkdirs();
 		Map jars = buildJars(classes(), new File("."), jarDir);
-		ClassLoader loader = new URLClassLoader(new URL[] {servedJar("org.apache.felix.main").toURI().toURL()},
-				ClassLoader.getPlatformClassLoader());
+		ClassLoader loader = new URLClassLoader(new URL[] {servedJar(FELIX).toURI().toURL()},
+				ClassLoader.getSystemClassLoader().getParent());
 		Map config = new HashMap();
 		httpPort = freePort();
 		config.put("org.osgi.framework.storage", new File(storage, "felix").getAbsolutePath());
 		config.put("org.osgi.service.http.port", String.valueOf(httpPort));
+		config.put("org.apache.felix.http.host", "127.0.0.1");
 		config.put("felix.log.level", "1");
+		// the JVM-wide URL handler hook only where a bundle's URL scheme is needed (smfbd:)
+		config.put("felix.service.urlhandlers", "false");
 		if (props != null)
 			config.putAll(props);
 		framework = loader.loadClass("org.apache.felix.framework.Felix").getConstructor(Map.class).newInstance(config);

@@ -2,8 +2,8 @@
  * Stand-in for the device framework's own bundle type (framework internal), which adds the bundle's
  * metadata to the standard bundle. of() gives that view of any framework's bundle: the standard
  * calls go to the bundle itself; the metadata is read off the bundle's location - "bundleKey", the
- * server's name of a bundle installed from it ("smfbd:/<name>"), and "jxe", whether the bundle is a
- * .jxe image.
+ * server's URI of a bundle installed from it ("smfbd:/<name>", see smfbd.BundleDepotConnection),
+ * and "jxe", whether the bundle is a .jxe image.
  */
 package com.ibm.osg.smf;
 
@@ -43,7 +43,10 @@ public interface Bundle extends org.osgi.framework.Bundle {
 		Hashtable metadata = new Hashtable();
 		String location = bundle.getLocation();
 		if (location != null) {
-			if (location.startsWith("smfbd:"))
+			String key = com.ibm.osg.smf.smfbd.BundleDepotConnection.getBundleKey(location);
+			if (key != null)
+				metadata.put("bundleKey", key);
+			else if (location.startsWith("smfbd:"))
 				metadata.put("bundleKey", location.substring(location.startsWith("smfbd:/") ? 7 : 6));
 			metadata.put("jxe", String.valueOf(location.endsWith(".jxe")));
 		}

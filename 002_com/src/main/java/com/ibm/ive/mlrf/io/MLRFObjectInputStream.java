@@ -1,5 +1,6 @@
 package com.ibm.ive.mlrf.io;
 
+import com.ibm.ive.exml.io.SimpleBufferedInputStream;
 import com.ibm.ive.mlrf.widgets.MLRFMsg;
 import com.ibm.ive.mlrf.widgets.PixelPercentValue;
 import com.ibm.ive.mlrf.widgets.PixelValue;

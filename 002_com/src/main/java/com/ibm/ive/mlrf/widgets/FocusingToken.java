@@ -65,6 +65,34 @@ public abstract class FocusingToken
 	}
     }
 
+    public void pressThenReleaseMouse() {
+        MouseSimulator.pressThenRelease(getView(), this);
+    }
+
+    public void pressThenReleaseMouse(int x, int y) {
+        MouseSimulator.pressThenRelease(getView(), this, x, y);
+    }
+
+    public void pressMouse() {
+        MouseSimulator.press(getView(), this);
+    }
+
+    public void pressMouse(int x, int y) {
+        MouseSimulator.press(getView(), this, x, y);
+    }
+
+    public void releaseMouse() {
+        MouseSimulator.release(getView(), this);
+    }
+
+    public void releaseMouse(int x, int y) {
+        MouseSimulator.release(getView(), this, x, y);
+    }
+
+    public void dragMouseTo(int x, int y) {
+        MouseSimulator.dragTo(getView(), this, x, y);
+    }
+
     public void keyPressedOnFocus(KeyEvent event) {
     }
 

@@ -100,6 +100,16 @@ public interface IContainer extends IToken {
 	void postDisplay(com.ibm.ive.pgl.IOutputDevice outputDevice);
 
 	/**
+	 * Installs the input listeners of this container's tokens on the file's input event manager.
+	 */
+	void installInputEventListeners();
+
+	/**
+	 * Uninstalls the input listeners of this container's tokens.
+	 */
+	void uninstallInputEventListeners();
+
+	/**
 	 * Returns whether this is a renderer (the top of a rendering).
 	 */
 	boolean isRenderer();
@@ -109,8 +119,4 @@ public interface IContainer extends IToken {
 	 */
 	Page getPage();
 
-	/**
-	 * The input event manager of the file this container belongs to, or null.
-	 */
-	InputEventManager getInputEventManager();
 }

@@ -99,6 +99,11 @@ public interface IToken extends IStateMemorize, MLViewAccessor {
     public DisplayableObject retrieveObjectFromId(String id);
 
     /**
+     * The input event manager of the file this token belongs to, or null.
+     */
+    public InputEventManager getInputEventManager();
+
+    /**
      * The URI of the document this token was loaded from.
      */
     public URI getSourceFile();

@@ -71,6 +71,8 @@ public class MLEventQueue implements Runnable {
     		running = false;
     		thread = null;
     		clients.notifyAll();
+    		// the thread waits on lockObject for events: wake it so that it ends
+    		synchronized (lockObject) { lockObject.notifyAll(); }
 	    }
     }
 
@@ -99,7 +101,7 @@ public class MLEventQueue implements Runnable {
 			IOutputDeviceView oDevView = currentEvent.getView();
 			// Events whose source has no view are dropped.
 			if (oDevView != null)
-				oDevView.asyncExecEvent(currentEvent);
+				oDevView.asyncEvent(currentEvent);
 
 			synchronized (lockObject) {
 				if (head == null)

@@ -54,6 +54,10 @@ public class Renderer extends AbstractRenderer implements MLViewAccessor {
 		}
 	}
 
+	protected boolean hasToDisplayEditMode() {
+		return false;
+	}
+
 	public Renderer getTopRenderer() {
 		return this;
 	}

@@ -1,11 +1,14 @@
 package com.ibm.ive.mlrf.widgets;
 
 import com.ibm.ive.mlrf.DocumentListener;
+import com.ibm.ive.mlrf.IDisplayableFileRequestManager;
 import com.ibm.ive.mlrf.SystemManager;
 import com.ibm.ive.mlrf.apis.IDisplayableFile;
 import com.ibm.ive.mlrf.apis.IDrawing;
+import com.ibm.ive.mlrf.apis.IPopupArea;
 import com.ibm.ive.mlrf.apis.IRenderingArea;
 import com.ibm.ive.mlrf.apis.IUserData;
+import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.pgl.Log;
 import com.ibm.ive.pgl.Rectangle;
@@ -158,6 +161,26 @@ public abstract class RenderingArea extends DecoredContainer
 	}
 	protected boolean getHasFocus() {
 		return hasFocus;
+	}
+	public boolean hasFocus() {
+		return hasFocus;
+	}
+	public IPopupArea createPopup(int x, int y, int width, int height) {
+		return createPopup(x, y, width, height, false);
+	}
+	/**
+	 * The popup opens on the top renderer, at (x, y) within this area.
+	 */
+	public IPopupArea createPopup(int x, int y, int width, int height, boolean autoClose) {
+		AbstractRenderer renderer = getRenderer();
+		if (renderer == null)
+			return null;
+		return renderer.createPopup(
+			getXPage() - renderer.getXPage() + x,
+			getYPage() - renderer.getYPage() + y,
+			width,
+			height,
+			autoClose);
 	}
 	/**
 	 * @see com.ibm.ive.mlrf.widgets.FileContainerInterface#setDisplayedFile(IDisplayableFile, DocumentListener)
@@ -330,37 +353,37 @@ public abstract class RenderingArea extends DecoredContainer
 	protected DocumentListener getDefaultDocumentListener() {
 		return defaultDocumentListener;
 	}
-	public void mouseExited(MouseEvent e) {
+	public boolean mouseExited(int x, int y, long when) {
 		if (getDisplayedFile() == null)
-			return;
-		dFile.getInputEventListener().mouseExited(
-			e.getX() + getXContentTranslation(),
-			e.getY() + getYContentTranslation(),
-			e.when);
+			return false;
+		return dFile.getInputEventManager().mouseExited(
+			x + getXContentTranslation(),
+			y + getYContentTranslation(),
+			when);
 	}
-	public void mousePressed(MouseEvent e) {
+	public boolean mousePressed(int x, int y, long when) {
 		if (getDisplayedFile() == null)
-			return;
-		dFile.getInputEventListener().mousePressed(
-			e.getX() + getXContentTranslation(),
-			e.getY() + getYContentTranslation(),
-			e.when);
+			return false;
+		return dFile.getInputEventManager().mousePressed(
+			x + getXContentTranslation(),
+			y + getYContentTranslation(),
+			when);
 	}
-	public void mouseReleased(MouseEvent e) {
+	public boolean mouseReleased(int x, int y, long when) {
 		if (getDisplayedFile() == null)
-			return;
-		dFile.getInputEventListener().mouseReleased(
-			e.getX() + getXContentTranslation(),
-			e.getY() + getYContentTranslation(),
-			e.when);
+			return false;
+		return dFile.getInputEventManager().mouseReleased(
+			x + getXContentTranslation(),
+			y + getYContentTranslation(),
+			when);
 	}
-	public void mouseDragged(MouseEvent e) {
+	public boolean mouseDragged(int x, int y, long when) {
 		if (getDisplayedFile() == null)
-			return;
-		dFile.getInputEventListener().mouseDragged(
-			e.getX() + getXContentTranslation(),
-			e.getY() + getYContentTranslation(),
-			e.when);
+			return false;
+		return dFile.getInputEventManager().mouseDragged(
+			x + getXContentTranslation(),
+			y + getYContentTranslation(),
+			when);
 	}
 	/**
 	 * Acts only on a real change of focus, so repeated calls do nothing.
@@ -377,14 +400,33 @@ public abstract class RenderingArea extends DecoredContainer
 		if (hasFocus) {
 			// Uses getDFile so that losing focus never triggers a deferred load.
 			if (getDFile() != null)
-				dFile.looseFocus();
+				dFile.hideFocusListener();
 			hasFocus = false;
 		}
 	}
 	public void setHasFocus(boolean hasFocus) {
 		this.hasFocus = hasFocus;
-		if (getDFile() != null)
-			dFile.setHasFocus(hasFocus);
+		if (getDFile() != null) {
+			if (hasFocus)
+				dFile.initializeFocus();
+			else
+				dFile.hideFocusListener();
+		}
+	}
+
+	/*
+	 * Keys given to this area while it has the focus go to its file.
+	 */
+	public void keyPressedOnFocus(KeyEvent e) {
+		keyPressed(e);
+	}
+
+	public void keyReleasedOnFocus(KeyEvent e) {
+		keyReleased(e);
+	}
+
+	public void keyTypedOnFocus(KeyEvent e) {
+		keyTyped(e);
 	}
 
 	public void keyTyped(KeyEvent e) {
@@ -392,9 +434,15 @@ public abstract class RenderingArea extends DecoredContainer
 			dFile.keyTyped(e);
 	}
 
-	public void keyPressed(KeyEvent e) { }
+	public void keyPressed(KeyEvent e) {
+		if (!(getDisabled()) && getDFile() != null)
+			dFile.keyPressed(e);
+	}
 
-	public void keyReleased(KeyEvent e) { }
+	public void keyReleased(KeyEvent e) {
+		if (!(getDisabled()) && getDFile() != null)
+			dFile.keyReleased(e);
+	}
 
 	/**
 	 * @see com.ibm.ive.mlrf.widgets.FileContainerInterface#isShowing(DisplayableObject)
@@ -489,8 +537,6 @@ public abstract class RenderingArea extends DecoredContainer
 			dFile.scrollBy(xOffset, yOffset);
 	}
 
-	public abstract void getFocus();
-
 	public IDrawing getDObject(String id) {
 		return getElement(id);
 	}
@@ -510,7 +556,7 @@ public abstract class RenderingArea extends DecoredContainer
 			UserData state = new UserData();
 			dFile.storeCurrentStateOn(state);
 			setSrc(dFile.getURI(), dFile.getDocumentListener(), true, state);
-			display();
+			refresh();
 		}
 	}
 

@@ -23,5 +23,4 @@ public interface AnalyzingCollector {
 	int getTargetPort();
 	void setTargetPort(int portNumber);
 	int unhandledPackets();
-	void handleConnectionStart(AnalyzerPacketHeader packet);
 }

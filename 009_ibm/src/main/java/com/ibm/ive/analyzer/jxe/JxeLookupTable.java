@@ -1,5 +1,6 @@
 package com.ibm.ive.analyzer.jxe;
 
+import com.ibm.ive.analyzer.traceprocessing.Jxe;
 import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.collector.BasicTraceEvent;
 import com.ibm.ive.analyzer.collector.JxeRecord;

@@ -215,4 +215,26 @@ public String toString() {
 	
 	return buff.toString();
 }
+/**
+ * The jxe the event's program counter lies in, and the name of what the event ran in (the method
+ * of a method or JNI event); set from the trace's jxe table when the event is shown.
+ */
+private transient Jxe jxe;
+private transient String detailedInfo;
+public Jxe getJxe() {
+	return jxe;
+}
+public void setJxe(Jxe aJxe) {
+	jxe = aJxe;
+}
+public String getDetailedInfo() {
+	return detailedInfo;
+}
+public void setDetailedInfo(String info) {
+	detailedInfo = info;
+}
+/** The memory the event itself allocated (the record holds one figure). */
+public int getLocalMemoryUsage() {
+	return getMemoryUsage();
+}
 }

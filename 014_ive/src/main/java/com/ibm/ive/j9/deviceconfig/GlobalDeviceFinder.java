@@ -28,6 +28,7 @@ import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -67,7 +68,7 @@ public class GlobalDeviceFinder {
             IExtension[] extensions = extPt.getExtensions();
             for (int i=0; i < extensions.length; i++) {
                 IConfigurationElement[] configElements = extensions[i].getConfigurationElements();
-                IPluginDescriptor descriptor = extensions[i].getDeclaringPluginDescriptor();
+                IPluginDescriptor descriptor = Platform.getPluginRegistry().getPluginDescriptor(extensions[i].getNamespace());
                 for (int j=0; j < configElements.length; j++) {
                     String id = configElements[j].getAttribute(ATTR_ID);
                     IDeviceType deviceType = DeviceFactory.getInstance().getDeviceType(

@@ -20,7 +20,7 @@ import org.eclipse.jdt.internal.debug.ui.actions.MoveDownAction;
 import org.eclipse.jdt.internal.debug.ui.actions.MoveUpAction;
 import org.eclipse.jdt.internal.debug.ui.actions.RemoveAction;
 import org.eclipse.jdt.internal.debug.ui.actions.RuntimeClasspathAction;
-import org.eclipse.jdt.internal.debug.ui.launcher.JavaLaunchConfigurationTab;
+import org.eclipse.jdt.debug.ui.launchConfigurations.JavaLaunchTab;
 import org.eclipse.jdt.internal.debug.ui.launcher.RuntimeClasspathViewer;
 import org.eclipse.jdt.launching.IRuntimeClasspathEntry;
 import org.eclipse.jdt.launching.j9.IJ9LaunchConfigurationConstants;
@@ -42,7 +42,7 @@ import org.eclipse.ui.help.WorkbenchHelp;
  * symbol path attributes are cleared. Otherwise the flag is stored as false and the viewer's
  * entries are stored as mementos.
  */
-public class JavaSymbolLookupTab extends JavaLaunchConfigurationTab {
+public class JavaSymbolLookupTab extends JavaLaunchTab {
 	
 	// Local cache of the configuration that this tab is workng on. This should
 	// be used in preference to <code>getLaunchConfiguration</code>

@@ -143,7 +143,7 @@ public class Classpath {
 		// containers are added with classpath property 3 (user classes); source entries are skipped
 		if (entry.getEntryKind() == IClasspathEntry.CPE_CONTAINER) {
 			try {
-				add(new RuntimeClasspathEntry(entry, 3));
+				add(JavaRuntime.newRuntimeContainerClasspathEntry(entry.getPath(), 3));
 			} catch (CoreException e) {
 				// ignore
 			}

@@ -223,7 +223,7 @@ public class RuntimeInfoFactory {
 			try {
 				// If the install URL cannot be resolved the error is logged and extensionUrl stays
 				// null, so the whole extension is skipped.
-				extensionUrl = Platform.resolve(ext.getDeclaringPluginDescriptor().getInstallURL());
+				extensionUrl = Platform.resolve(Platform.getPluginRegistry().getPluginDescriptor(ext.getNamespace()).getInstallURL());
 			} catch (IOException e) {
 				J9Plugin.log(e);
 			}
@@ -319,7 +319,7 @@ public class RuntimeInfoFactory {
 			IExtension ext = extensions[i];
 			URL extensionUrl = null;
 			try {
-				extensionUrl = Platform.resolve(ext.getDeclaringPluginDescriptor().getInstallURL());
+				extensionUrl = Platform.resolve(Platform.getPluginRegistry().getPluginDescriptor(ext.getNamespace()).getInstallURL());
 			} catch (IOException e) {
 				J9Plugin.log(e);
 			}
@@ -331,7 +331,7 @@ public class RuntimeInfoFactory {
 				IConfigurationElement[] ece = ext.getConfigurationElements();
 				for (int elemIdx = 0; elemIdx < ece.length; elemIdx++) {
 					IConfigurationElement categoryElem = ece[elemIdx];
-					String pluginId = ext.getDeclaringPluginDescriptor().getUniqueIdentifier();
+					String pluginId = Platform.getPluginRegistry().getPluginDescriptor(ext.getNamespace()).getUniqueIdentifier();
 					CategoryParser parser = new CategoryParser(pluginId, basePath);
 					parser.parseCategory(new PluginParseContext(categoryElem, basePath.append("plugin.xml")), output, l);
 					// Set once per configuration element; the same plugin id and path are simply

@@ -43,6 +43,7 @@ import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
@@ -315,7 +316,7 @@ public class MasterBuildDialog extends TitleAreaDialog {
 			// The file is fetched first; the dialog then closes before the editor opens. If
 			// opening fails, the error dialog still uses getShell().
 			close();
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(file);
+			IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file);
 		} catch (CoreException e) {
 			MessageDialog.openError(getShell(), J9Plugin.getString("MasterBuildDialog.Error_during_edit_12"), e.getLocalizedMessage()); //$NON-NLS-1$
 			J9Plugin.log(e);

@@ -2,7 +2,11 @@ package com.ibm.ive.mlrf.analyzer;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.Locator;
+import com.ibm.ive.pgl.event.ErrorEvent;
+import com.ibm.ive.pgl.event.ParserErrorEvent;
+
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * An internal class that handles SAX  parsing events
@@ -58,6 +62,11 @@ public class XmlDocumentHandler
 		if(nextTagVisitor != null) {
 			Object localData = nextTagVisitor.startElement(qName,atts, parsingData);
 			push(nextTagVisitor, localData);
+		} else if(currentTagVisitor != null) {
+			// A tag not supported here is reported, then skipped with all its content.
+			errorHandlerManager.fireErrorEvent(
+				new ParserErrorEvent(new SAXParseException(qName, locator), ErrorEvent.ParsingNotSupportedTag, systemId));
+			push(new SkippedTag(qName), null);
 		}
 	}
 
@@ -83,6 +92,23 @@ public class XmlDocumentHandler
 		
 	}
 	
+	/**
+	 * Stands for a tag not supported where it is: ignores it and its content.
+	 */
+	static class SkippedTag extends TagVisitor {
+		SkippedTag(String tagName) {
+			super(tagName);
+		}
+		public TagVisitor getVisitorNamed(String tagName) {
+			return new SkippedTag(tagName);
+		}
+		public Object startElement(String tagName, Attributes attributes, IStatus status) {
+			return null;
+		}
+		public void endElement(String tagName, IStatus status, Object localData) {
+		}
+	}
+
 	protected TagVisitor getCurrentAnalyzer() {
 		// This throws if no element is open.
 		return currentTagVisitor.visitor;

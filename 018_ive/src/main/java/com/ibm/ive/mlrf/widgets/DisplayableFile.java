@@ -328,6 +328,10 @@ public class DisplayableFile extends Container implements IDisplayableFile, ILoa
         return systemManager;
     }
 
+    public void setSystemManager(SystemManager systemManager) {
+        this.systemManager = systemManager;
+    }
+
     /**
      * Lookup order: local font manager, then the enclosing file's fonts (recursively up nested
      * files), then the system manager.

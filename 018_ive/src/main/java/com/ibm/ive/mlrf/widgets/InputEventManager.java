@@ -79,8 +79,6 @@ public class InputEventManager {
 		selected = getTokenAt(x, y);
 		if (selected == null) return false;
 		MouseListener token = selected;
-		if (token instanceof FocusListener && ((FocusListener) token).wantsFocus())
-			setFocusOn((FocusListener) token);
 		if (!token.mousePressed(x, y, when) && selected == token) selected = null;
 		return true;
 	}
@@ -237,7 +235,8 @@ public class InputEventManager {
 
 	/**
 	 * Moves the focus to the next element wanting it; past the last one the focus
-	 * goes back to the first. Returns false if no element wants the focus.
+	 * goes back to the first, but in the file of a frame it leaves the file: the file of
+	 * the frame moves it on. Returns false if no element wants the focus.
 	 */
 	public boolean nextFocus() {
 		return moveFocus(1);
@@ -254,9 +253,29 @@ public class InputEventManager {
 		backward = step < 0;
 		int index = (focus == null) ? -1 : available.indexOf(focus);
 		if (index == -1) index = (step > 0) ? 0 : size - 1;
-		else index = (index + step + size) % size;
+		else {
+			index += step;
+			if (index < 0 || index >= size) {
+				if (isInFrame()) {
+					// past the end of a frame's file: the frame's file moves the focus on
+					FocusListener old = focus;
+					focus = null;
+					old.setHasFocus(false);
+					old.displayFocus();
+					InputEventManager outer = file.getContainer().getInputEventManager();
+					return (outer != null) && ((step > 0) ? outer.nextFocus() : outer.previousFocus());
+				}
+				index = (index + size) % size;
+			}
+		}
 		setFocusOn((FocusListener) available.elementAt(index));
 		return true;
+	}
+
+	/** True for the file shown in a frame of another file. */
+	protected boolean isInFrame() {
+		IContainer container = file.getContainer();
+		return container != null && !container.isRenderer();
 	}
 
 	/**

@@ -36,8 +36,13 @@ public class OutputDeviceView implements IOutputDeviceView {
 	private Vector viewerListeners = new Vector();
 	private Vector keyListeners = new Vector();
 	private IBitmap startupBitmap;
+	/** The bitmap of the size of the view that double buffered devices draw into. */
+	private IBitmap doubleBuffer;
 	private int width = -1, height = -1;
 	private boolean closed;
+	/** The events waiting to run, and their thread. */
+	private Vector events = new Vector();
+	private Thread eventThread;
 
 	public OutputDeviceView(IMLView mlView) {
 		this.mlView = mlView;
@@ -62,6 +67,7 @@ public class OutputDeviceView implements IOutputDeviceView {
 	}
 
 	public void setExtent(int width, int height) {
+		if (width != this.width || height != this.height) releaseDoubleBuffer();
 		this.width = width;
 		this.height = height;
 		if (renderingArea instanceof DisplayableObject) {
@@ -75,9 +81,11 @@ public class OutputDeviceView implements IOutputDeviceView {
 		IOutputDevice od;
 		switch (outputId) {
 			case 1 :
-				IBitmap bitmap = mlView.getNewBitmap(mappingArea.getWidth(), mappingArea.getHeight());
-				if (bitmap == null) return null;
-				od = mlView.getNewOutputDeviceOnBuffer(bitmap);
+				// The buffer has the size of the view: what is drawn at a location of the view
+				// is blitted back at the same location.
+				if (doubleBuffer == null) doubleBuffer = mlView.getNewBitmap(getAreaWidth(), getAreaHeight());
+				if (doubleBuffer == null) return null;
+				od = mlView.getNewOutputDeviceOnBuffer(doubleBuffer);
 				break;
 			case 2 :
 				od = mlView.getNewOutputDeviceForScreenShot(buffer, mappingArea.getWidth(), mappingArea.getHeight());
@@ -134,14 +142,52 @@ public class OutputDeviceView implements IOutputDeviceView {
 		return mlView.loadBitmap(uri, caller);
 	}
 
-	/** Runs the event in the platform's user interface thread, later. */
-	public void asyncEvent(final Runnable event) {
-		Thread thread = new Thread(mlView.getRunnableOnUI(event));
-		thread.setDaemon(true);
-		thread.start();
+	/**
+	 * Queues the event: the events run one after the other, in the order they were
+	 * queued, in the platform's user interface thread.
+	 */
+	public void asyncEvent(Runnable event) {
+		synchronized (events) {
+			events.addElement(event);
+			if (eventThread == null) {
+				eventThread = new Thread(new Runnable() {
+					public void run() {
+						runEvents();
+					}
+				}, "MLRF events"); //$NON-NLS-1$
+				eventThread.setDaemon(true);
+				eventThread.start();
+			}
+			events.notifyAll();
+		}
 	}
 
-	/** Runs the event in the platform's user interface thread, and waits for it. */
+	void runEvents() {
+		while (true) {
+			Runnable event;
+			synchronized (events) {
+				while (events.isEmpty()) {
+					try {
+						events.wait();
+					} catch (InterruptedException e) {
+						eventThread = null;
+						return;
+					}
+				}
+				event = (Runnable) events.elementAt(0);
+				events.removeElementAt(0);
+			}
+			try {
+				mlView.getRunnableOnUI(event).run();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Runs the event in the platform's user interface thread and waits for it.
+	 */
 	public void syncEvent(Runnable event) {
 		mlView.getRunnableOnUI(event).run();
 	}
@@ -277,11 +323,16 @@ public class OutputDeviceView implements IOutputDeviceView {
 		}
 	}
 
-	/** This view draws each area directly: there is no buffer to release. */
 	public void releaseDoubleBuffer() {
+		if (doubleBuffer != null) {
+			doubleBuffer.release();
+			doubleBuffer = null;
+		}
 	}
 
+	/** The next double buffered device gets a new buffer, of the given size. */
 	public void resetDoubleBuffer(int width, int height) {
+		releaseDoubleBuffer();
 		setExtent(width, height);
 	}
 }

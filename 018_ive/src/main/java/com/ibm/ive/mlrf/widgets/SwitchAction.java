@@ -12,7 +12,7 @@ import com.ibm.ive.pgl.event.UserEvent;
  * every delay while pressed, DELAYED once the element has stayed pressed for the delay.
  * onPressed, onReleased, onDragged and onExit are activated on the matching event.
  */
-public class SwitchAction {
+public class SwitchAction implements ISwitchType {
 	private short id;
 	private int delay;
 	private int period;
@@ -42,8 +42,15 @@ public class SwitchAction {
 		return id;
 	}
 
+	public short getType() {
+		return id;
+	}
+
+	/**
+	 * The wait before an activation: for REPEATED, the period unless a delay is set.
+	 */
 	public int getDelay() {
-		return delay;
+		return (id == ISwitchType.REPEATED && delay <= 0) ? period : delay;
 	}
 
 	public void setDelay(int delay) {
@@ -128,7 +135,7 @@ public class SwitchAction {
 
 	private synchronized void start(SwitchTypeUsingThread type, HyperlinkActivator activator, Object state, UserEvent event) {
 		interrupt();
-		if (href == null || delay <= 0) return;
+		if (href == null || getDelay() <= 0) return;
 		running = type;
 		type.start(this, activator, state, event);
 	}

@@ -23,6 +23,14 @@ public class ParserErrorEvent extends ErrorEvent {
     }
 
 
+    /**
+     * The form the MicroXml parser's error handler reports with; line and column are the
+     * exception's.
+     */
+    public ParserErrorEvent(SAXParseException source, int id, String uri, int line, int column, String msg) {
+        super(source, id, uri, new String[] { msg});
+    }
+
     public SAXParseException getException() {
         // Safe only because the sole constructor stores a SAXParseException as the source.
         return (SAXParseException) getSource();

@@ -189,6 +189,9 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 	}
 
 	public static String getPluginId() {
+		// Without the workbench (Ant tasks, tests) no plug-in instance exists.
+		if (getDefault() == null)
+			return PLUGIN_ID;
 		return getDefault().getDescriptor().getUniqueIdentifier();
 	}
 
@@ -215,6 +218,13 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 	}
 
 	public static void log(IStatus status) {
+		// Without the workbench (Ant tasks, tests) the status goes to the error stream.
+		if (getDefault() == null) {
+			System.err.println(status.getMessage());
+			if (status.getException() != null)
+				status.getException().printStackTrace();
+			return;
+		}
 		getDefault().getLog().log(status);
 	}
 
@@ -244,6 +254,13 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 		// A VM counts as J9 only if its install type id is one of the listed ids. vmInstall must
 		// not be null.
 		return ArrayUtil.contains(SUPPORTED_J9_VM_TYPE_IDS, typeId);
+	}
+
+	/**
+	 * @param vmInstallTypeId the id of a VM install type, as a launch configuration stores it
+	 */
+	public static boolean isJ9VM(String vmInstallTypeId) {
+		return ArrayUtil.contains(SUPPORTED_J9_VM_TYPE_IDS, vmInstallTypeId);
 	}
 
 	public static void log(Throwable t) {

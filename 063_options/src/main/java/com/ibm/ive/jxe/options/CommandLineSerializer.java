@@ -224,6 +224,7 @@ public class CommandLineSerializer {
 	public String serializeOptions(IOptionOrderInfo orderInfo)
 			throws InvalidOptionException {
 		StringBuffer result = new StringBuffer();
+		serializeComments(result);
 
 		OptionLineInfo optInfo = orderInfo.getNextOption(null);
 		while (optInfo != null) {

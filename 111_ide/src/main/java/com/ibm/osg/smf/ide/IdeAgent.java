@@ -3,7 +3,11 @@ package com.ibm.osg.smf.ide;
 import com.ibm.osg.smf.SMF;
 import com.ibm.osg.smf.platform.Platform;
 import com.ibm.osg.smf.smfbd.SnapShotCommandProvider;
-import com.ibm.pvc.picoxml.XmlParser;
+import com.ibm.pvc.messaging.Action;
+import com.ibm.pvc.messaging.ActionReply;
+import com.ibm.pvc.messaging.MessageServer;
+import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.nanoxml.XmlParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,7 +81,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
 
         initServerActions(server);
 
-        new Thread(server, "IdeAgent").start();
+        server.start();
     }
 
     // Action#execute
@@ -884,6 +888,24 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
      */
     private static final String LOG_READER_SERVICE_NAME = "org.osgi.service.log.LogReaderService";
 
+    /**
+     * The interface of the given name that the class implements, whose methods can be called
+     * reflectively even when the implementing class is not public; else the class itself.
+     */
+    static Class publicType(Class clazz, String name) {
+        for (Class c = clazz; c != null; c = c.getSuperclass()) {
+            Class[] interfaces = c.getInterfaces();
+            for (int i = 0; i < interfaces.length; i++) {
+                if (interfaces[i].getName().equals(name))
+                    return interfaces[i];
+                Class found = publicType(interfaces[i], name);
+                if (found != interfaces[i])
+                    return found;
+            }
+        }
+        return clazz;
+    }
+
     interface IosgiLogEntry {
         public Bundle getBundle();
 
@@ -921,7 +943,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
 
         public LogEntryWrapper(Object logEntry) {
             this.logEntry = logEntry;
-            this.logEntryClass = logEntry.getClass();
+            this.logEntryClass = publicType(logEntry.getClass(), "org.osgi.service.log.LogEntry");
 
         }
 
@@ -1008,7 +1030,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
         public LogReaderWrapper(Object logReader) {
 
             this.logReader = logReader;
-            this.logReaderClass = logReader.getClass();
+            this.logReaderClass = publicType(logReader.getClass(), LOG_READER_SERVICE_NAME);
             try {
 
                 Method[] methods_logReader = logReaderClass.getMethods();
@@ -1066,6 +1088,11 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
                         if (methodName.equals("logged") && args.length > 0 && args[0] != null) {
                             logged(args[0]);
                         }
+                        // the log reader finds its listeners by equals/hashCode
+                        if (methodName.equals("equals"))
+                            return Boolean.valueOf(proxy == args[0]);
+                        if (methodName.equals("hashCode"))
+                            return new Integer(System.identityHashCode(proxy));
                         return null;
                     }
                 };

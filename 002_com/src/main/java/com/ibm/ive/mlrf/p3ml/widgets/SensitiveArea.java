@@ -1,10 +1,13 @@
 package com.ibm.ive.mlrf.p3ml.widgets;
 
 import com.ibm.ive.mlrf.HyperlinkEvent;
+import com.ibm.ive.mlrf.apis.IAccessKey;
 import com.ibm.ive.mlrf.apis.IUserData;
 import com.ibm.ive.mlrf.p3ml.apis.ISensitiveElement;
 import com.ibm.ive.mlrf.pgl.AbstractBitmapRequestManager;
 import com.ibm.ive.mlrf.widgets.AbstractSensitiveArea;
+import com.ibm.ive.mlrf.widgets.DisplayableFile;
+import com.ibm.ive.mlrf.widgets.MouseSimulator;
 import com.ibm.ive.mlrf.widgets.InputEventManager;
 import com.ibm.ive.mlrf.widgets.NullMask;
 import com.ibm.ive.pgl.BitmapProxy;
@@ -12,6 +15,7 @@ import com.ibm.ive.pgl.Color;
 import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IMask;
 import com.ibm.ive.pgl.IOutputDevice;
+import com.ibm.ive.pgl.Key;
 import com.ibm.ive.pgl.Rectangle;
 import com.ibm.ive.pgl.event.UserEvent;
 import com.ibm.ive.util.uri.URI;
@@ -20,8 +24,15 @@ import com.ibm.ive.util.uri.URI;
  * An invisible clickable area that follows a hyperlink.
  */
 
-public class SensitiveArea extends AbstractSensitiveArea implements ISensitiveElement 
+public class SensitiveArea extends AbstractSensitiveArea implements ISensitiveElement, IAccessKey 
 {
+    /**
+     * Sensitive areas take part in the focus traversal (Tab) only when this is set.
+     */
+    public static boolean AcceptFocus = false;
+
+    private Key accessKey = null;
+
     private BitmapProxy maskProxy = null;
     private transient IMask mask = null;
     private String href = null;
@@ -184,6 +195,60 @@ public class SensitiveArea extends AbstractSensitiveArea implements ISensitiveEl
         this.maskProxy = maskProxy;
     }
         
+
+    public Key getAccessKey() {
+        return accessKey;
+    }
+
+    public void setAccessKey(char accessKey) {
+        setAccessKey(new Key(Character.toUpperCase(accessKey)));
+    }
+
+    public void setAccessKey(int keyCode) {
+        setAccessKey(new Key(keyCode));
+    }
+
+    /**
+     * The key activates this area's action from anywhere in its file.
+     */
+    public void setAccessKey(Key key) {
+        DisplayableFile file = getFile();
+        if (file != null && accessKey != null) {
+            file.removeAccessKey(accessKey);
+        }
+        accessKey = key;
+        if (file != null && key != null) {
+            file.addAccessKey(key, getAction());
+        }
+    }
+
+    public void pressThenReleaseMouse() {
+        MouseSimulator.pressThenRelease(getView(), this);
+    }
+
+    public void pressThenReleaseMouse(int x, int y) {
+        MouseSimulator.pressThenRelease(getView(), this, x, y);
+    }
+
+    public void pressMouse() {
+        MouseSimulator.press(getView(), this);
+    }
+
+    public void pressMouse(int x, int y) {
+        MouseSimulator.press(getView(), this, x, y);
+    }
+
+    public void releaseMouse() {
+        MouseSimulator.release(getView(), this);
+    }
+
+    public void releaseMouse(int x, int y) {
+        MouseSimulator.release(getView(), this, x, y);
+    }
+
+    public void dragMouseTo(int x, int y) {
+        MouseSimulator.dragTo(getView(), this, x, y);
+    }
 
     public void setFocusColor(Color focusColor)
     {

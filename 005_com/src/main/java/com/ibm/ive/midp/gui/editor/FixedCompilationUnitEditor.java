@@ -34,9 +34,6 @@ public class FixedCompilationUnitEditor extends CompilationUnitEditor {
 
 	
 
-	public ISourceViewer getViewer(){
-		return getSourceViewer();
-	}
 	
 	
 

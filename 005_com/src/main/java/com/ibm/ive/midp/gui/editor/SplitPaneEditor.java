@@ -32,6 +32,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 
@@ -88,7 +89,7 @@ public class SplitPaneEditor extends EditorPart {
 	 			}
 	 		} else {	
 		 		if (fJavaEditor != null) {
-		 			((AbstractTextEditor)fJavaEditor).gotoMarker(marker);
+		 			IDE.gotoMarker(fJavaEditor, marker);
 		 		}
 	 		}
  		} catch (CoreException ce) {
@@ -342,7 +343,7 @@ public class SplitPaneEditor extends EditorPart {
 					display.asyncExec(new Runnable() {
 						public void run() {
 							try {
-								activePage.openEditor((IFile) resource, "com.ibm.ive.midp.gui.editor");
+								IDE.openEditor(activePage, (IFile) resource, "com.ibm.ive.midp.gui.editor");
 							} catch (PartInitException e) {
 								J9Plugin.log(e);
 							}

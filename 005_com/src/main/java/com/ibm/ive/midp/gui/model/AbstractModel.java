@@ -538,8 +538,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 									JavaPreferencesSettings.getCodeGenerationSettings();
 								AddJavaDocStubOperation op =
 									new AddJavaDocStubOperation(
-										new IMember[] { field, method },
-										settings);
+										new IMember[] { field, method });
 								try {
 									context.run(false, true, new WorkbenchRunnableAdapter(op));
 									monitor.setTaskName(taskName);

@@ -1,6 +1,6 @@
 package com.ibm.ive.analyzer.ui.actions;
 
-import com.ibm.ive.analyzer.ui.AnalyzerViewPart;
+import com.ibm.ive.analyzer.AnalyzerViewPart;
 
 /**
  * An action that reports its invocation back to the view part.

@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.ui.actions;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
 import com.ibm.ive.analyzer.ui.model.IAnalyzerSettingsProperties;
 import com.ibm.ive.analyzer.util.AbstractDialog;

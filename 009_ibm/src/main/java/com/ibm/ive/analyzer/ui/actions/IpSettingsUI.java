@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.ui.actions;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import com.ibm.ive.analyzer.collector.AnalyzingCollector;
 import com.ibm.ive.analyzer.ui.model.TargetInterface;
 import com.ibm.ive.analyzer.util.PixelConverter;

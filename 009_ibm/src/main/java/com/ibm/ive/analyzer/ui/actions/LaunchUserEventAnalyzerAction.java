@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.ui.actions;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;

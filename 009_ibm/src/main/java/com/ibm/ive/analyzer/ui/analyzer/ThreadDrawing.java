@@ -5,7 +5,7 @@ import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 import com.ibm.ive.analyzer.ui.actions.ZoomFullAction;
-import com.ibm.ive.analyzer.ui.eventdisplay.DisplayEvent;
+import com.ibm.ive.analyzer.ui.model.DisplayEvent;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
 import com.ibm.ive.analyzer.ui.model.IAnalyzerSettingsProperties;

@@ -5,7 +5,7 @@ import com.ibm.ive.analyzer.IAnalyzerConstants;
 import com.ibm.ive.analyzer.TraceAnalyzerViewPart;
 import com.ibm.ive.analyzer.ui.AnalyzerTableContentProvider;
 import com.ibm.ive.analyzer.ui.AnalyzerTableLabelProvider;
-import com.ibm.ive.analyzer.ui.AnalyzerViewerSorter;
+import com.ibm.ive.analyzer.AnalyzerViewerSorter;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettings;
 import com.ibm.ive.analyzer.ui.model.DisplayEvent;
 import com.ibm.ive.analyzer.ui.model.DisplayThread;

@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.ui.eventdisplay;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.IElementViewPart;

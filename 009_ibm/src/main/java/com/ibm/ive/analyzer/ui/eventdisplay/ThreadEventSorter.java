@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.ui.eventdisplay;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 

@@ -3,7 +3,7 @@ package com.ibm.ive.analyzer.ui.model;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
-import com.ibm.ive.analyzer.jxe.Jxe;
+import com.ibm.ive.analyzer.traceprocessing.Jxe;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 
 import org.eclipse.ui.views.properties.IPropertyDescriptor;

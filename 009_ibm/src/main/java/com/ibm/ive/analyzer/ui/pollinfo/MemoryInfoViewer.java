@@ -2,11 +2,11 @@ package com.ibm.ive.analyzer.ui.pollinfo;
 
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;
-import com.ibm.ive.analyzer.ui.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
 import com.ibm.ive.analyzer.ui.AnalyzerTableContentProvider;
 import com.ibm.ive.analyzer.ui.AnalyzerTableLabelProvider;
-import com.ibm.ive.analyzer.ui.AnalyzerViewPart;
-import com.ibm.ive.analyzer.ui.AnalyzerViewerSorter;
+import com.ibm.ive.analyzer.AnalyzerViewPart;
+import com.ibm.ive.analyzer.AnalyzerViewerSorter;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
 import com.ibm.ive.analyzer.ui.model.MemorySegmentElement;
 import com.ibm.ive.analyzer.ui.model.MemorySettingsElement;

@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.ui.preferences;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import com.ibm.ive.analyzer.AnalyzerPlugin;
 
 import org.eclipse.jface.preference.DirectoryFieldEditor;

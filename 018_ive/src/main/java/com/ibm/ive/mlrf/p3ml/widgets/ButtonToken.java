@@ -16,6 +16,9 @@ import java.util.Vector;
 public class ButtonToken extends SensitiveArea implements IButtonElement, LabeledImageContainer, IBooleanState {
 
 private ButtonState onState;
+private int borderWidth = 0;
+private Color borderColor = null;
+private short borderType = 0;
 private ButtonState offState;
 private ButtonState intState;
 
@@ -702,6 +705,30 @@ protected void resetWidth(int newWidth) {
 /**
  * @see com.ibm.ive.mlrf.widgets.AContainer#isRenderer()
  */
+/**
+ * The content of a pressed button is drawn one pixel down and right.
+ */
+public int onPressedOffset() {
+	return getMousePressed() ? 1 : 0;
+}
+public void setBorder(int borderWidth) {
+	this.borderWidth = borderWidth;
+}
+public int getBorder() {
+	return borderWidth;
+}
+public void setBorderColor(Color borderColor) {
+	this.borderColor = borderColor;
+}
+public Color getBorderColor() {
+	return borderColor;
+}
+public void setBorderType(short borderType) {
+	this.borderType = borderType;
+}
+public short getBorderType() {
+	return borderType;
+}
 public boolean isRenderer() {
 	return false;
 }

@@ -260,7 +260,7 @@ public class LabeledImageToken extends DisplayableObject implements IFgColor, IB
 			return;
 
 		// The label is drawn last, on top of the bitmap.
-		label.display(outputDevice, xp, yp);
+		label.display(outputDevice, xp, yp, true);
 	}
 
 
@@ -487,6 +487,14 @@ public class LabeledImageToken extends DisplayableObject implements IFgColor, IB
 	/**
 	 * @see com.ibm.ive.mlrf.apis.IAccessKey#getAccessKey()
 	 */
+	/**
+	 * The shift of the label while pressed: the one of the button this token is a state of.
+	 */
+	public int onPressedOffset() {
+		return (getContainer() instanceof LabeledImageContainer)
+			? ((LabeledImageContainer) getContainer()).onPressedOffset() : 0;
+	}
+
 	public Key getAccessKey() {
 		return accessKey;
 	}

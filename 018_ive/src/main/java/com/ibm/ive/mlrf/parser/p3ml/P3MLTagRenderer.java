@@ -190,6 +190,14 @@ protected int getIntAttribute(
         return defaultValue;
     }
 }
+/**
+ * Gives the token the key named by its accesskey attribute, if any.
+ */
+protected void getAccessKey(Attributes attributes, IAccessKey token, Vector styles) {
+    Key key = getKeyAttribute(attributes, Attribute.ACCESSKEY, null, styles);
+    if (key != null)
+        token.setAccessKey(key);
+}
 protected Key getKeyAttribute(Attributes attributes, String attName, Key defaultValue, Vector styles) {
     String value = getStringAttribute(attributes, attName, null, styles);
     if (value == null)

@@ -1,6 +1,6 @@
 package com.ibm.ive.eccomm.bde.base;
 
-import com.ibm.pvc.picoxml.XmlParser;
+import com.ibm.pvc.nanoxml.XmlParser;
 
 /**
  * Minimal XML text builder; only insertTag escapes content, while tag names and startTag/endTag

@@ -4,8 +4,8 @@ import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
 import com.ibm.ive.eccomm.bde.ui.common.PreferenceConstants;
 import com.ibm.ive.eccomm.bde.util.ArrayUtil;
-import com.ibm.osg.smf.ide.Node;
-import com.ibm.pvc.picoxml.XmlException;
+import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.nanoxml.XmlException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,7 +209,7 @@ public class BundleAttributes extends BundleKeyValueStore {
 	IStatus[] parse(InputStream iStream) throws XmlException {
 		MultiStatus problems = new MultiStatus("com.ibm.ive.eccomm.bde", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
 		boolean iveattrsDetected = false;
-		Node root = Node.parseInputStream(iStream, "UTF-8"); //$NON-NLS-1$
+		Node root = Node.parseInputStream(iStream); //$NON-NLS-1$
 
 		// Only top-level elements are checked; any element other than IVEAttrs is a warning, and
 		// each IVEAttrs found is parsed in turn.

@@ -4,8 +4,8 @@ import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
 import com.ibm.ive.eccomm.bde.util.Assert;
-import com.ibm.osg.smf.ide.Node;
-import com.ibm.pvc.picoxml.XmlException;
+import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.nanoxml.XmlException;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -563,7 +563,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
     IStatus[] parse(InputStream iStream) throws XmlException {
         MultiStatus problems = new MultiStatus("com.ibm.ive.eccomm.bde", 0, "", null); //$NON-NLS-1$ //$NON-NLS-2$
         boolean bndldescDetected = false;
-        Node root = Node.parseInputStream(iStream, "UTF-8"); //$NON-NLS-1$
+        Node root = Node.parseInputStream(iStream); //$NON-NLS-1$
         Node children[] = root.getChildren();
         for (int i = 0; i < children.length; i++) {
             String name = children[i].getName();

@@ -2,8 +2,8 @@ package com.ibm.ive.eccomm.bde.tooling;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
-import com.ibm.osg.smf.ide.Node;
-import com.ibm.pvc.picoxml.XmlException;
+import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.nanoxml.XmlException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,7 +180,7 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
 		MultiStatus problems = new MultiStatus("com.ibm.ive.eccomm.bde", IStatus.OK, "", null);
 		boolean iveresDetected = false;
 		
-		Node root = Node.parseInputStream(iStream, "UTF-8");        
+		Node root = Node.parseInputStream(iStream);        
         Node[] children = root.getChildren();
         for (int i=0;i<children.length;i++) {
         	String name = children[i].getName();

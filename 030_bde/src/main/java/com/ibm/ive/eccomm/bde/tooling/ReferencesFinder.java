@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.Signature;
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.util.IClassFileReader;
 import org.eclipse.jdt.core.util.IConstantPool;
+import org.eclipse.jdt.core.util.IConstantPoolConstant;
 import org.eclipse.jdt.core.util.IConstantPoolEntry;
 import org.eclipse.jdt.core.util.IExceptionAttribute;
 import org.eclipse.jdt.core.util.IFieldInfo;
@@ -325,7 +326,7 @@ class ReferencesFinder {
 		// Constant pool indexes start at 1; entry 0 is unused in the class file format.
 		for (int i = 1; i < length; i++) {
 		    switch (pool.getEntryKind(i)) {
-		        case IConstantPoolEntry.CONSTANT_Class :
+		        case IConstantPoolConstant.CONSTANT_Class :
 					{
 		                IConstantPoolEntry entry = pool.decodeEntry(i);
 						String className = new String(entry.getClassInfoName()).replace('/', '.');
@@ -336,13 +337,13 @@ class ReferencesFinder {
 		                addReferencedType(className, jp);
 		                break;
 		            }
-		        case IConstantPoolEntry.CONSTANT_NameAndType :
+		        case IConstantPoolConstant.CONSTANT_NameAndType :
 					{
 		                IConstantPoolEntry entry = pool.decodeEntry(i);
 		                int descIndex = entry.getNameAndTypeInfoDescriptorIndex();
 		                // The descriptor index is expected to point at a Utf8 entry; any other
 		                // kind is skipped.
-		                if (pool.getEntryKind(descIndex) == IConstantPoolEntry.CONSTANT_Utf8) {
+		                if (pool.getEntryKind(descIndex) == IConstantPoolConstant.CONSTANT_Utf8) {
 					        entry = pool.decodeEntry(descIndex);
 					        char[] type = entry.getUtf8Value();
 					        // A descriptor that opens with "(" is a method descriptor; anything

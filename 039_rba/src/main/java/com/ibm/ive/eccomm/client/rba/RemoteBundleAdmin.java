@@ -89,6 +89,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
             l_out.write(b);
             l_out.flush();
             l_out.close();
+            l_conn.getResponseCode();
             l_conn.disconnect();
           }
           catch (Exception e) {
@@ -136,6 +137,8 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
         if (requestRecord.request == null)
           throw new XmlInvalidException();
       }
+      else if (tag.getName().equals("Reply") && tag.getAttributeValue("QueueLength") != null)
+        requestRecord.requestQueueLength = tag.getAttributeValue("QueueLength");
       else if (tag.getName().equals("Name"))
         requestRecord.requestURI = null;
       else if (tag.getName().equals("URI"))
@@ -226,10 +229,10 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
                 // An unreadable rejection expires the session and the request is sent again
                 try {
                   Request request = admin.new Request();
-                  l_in = l_conn.getInputStream();
+                  l_in = l_conn.getErrorStream();
                   new XmlParser(new MessageParser(admin, request)).parse(l_in);
                   admin.serverQueueEmpty = Integer.parseInt(request.requestQueueLength) < 1;
-                  return;
+                  continue;
                 }
                 catch (Exception e) {
                   if (l_in != null)
@@ -319,6 +322,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
                       l_out = l_conn.getOutputStream();
                       l_out.write(msg);
                       l_out.flush();
+                      l_conn.getResponseCode();
                     }
                     catch (Exception e) {
                       admin.resManager.log(LogService.LOG_ERROR, "Error informing server of install results.", e);

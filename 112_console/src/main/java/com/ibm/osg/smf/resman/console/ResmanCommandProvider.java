@@ -1,7 +1,7 @@
 package com.ibm.osg.smf.resman.console;
 
 import com.ibm.osg.smf.SMF;
-import com.ibm.osg.smf.Util;
+import com.ibm.osg.vmadmin.TestTools;
 import com.ibm.osg.smf.console.CommandInterpreter;
 import com.ibm.osg.smf.console.CommandProvider;
 import com.ibm.oti.vm.MemorySpace;
@@ -119,7 +119,7 @@ public class ResmanCommandProvider implements CommandProvider {
         } catch(InterruptedException e) {
         }
         MemorySpace[] ml = getMemorySpaces(intp.nextArgument());
-        Util.sort(ml);
+        TestTools.sort(ml);
         for(int i = 0; i < ml.length ; i++) {
             listClassesIn(ml[i], intp);
         }
@@ -135,7 +135,7 @@ public class ResmanCommandProvider implements CommandProvider {
         } catch(InterruptedException e) {
         }
         MemorySpace[] ml = getMemorySpaces(intp.nextArgument());
-        Util.sort(ml);
+        TestTools.sort(ml);
         for(int i = 0; i < ml.length ; i++) {
             listObjectsIn(ml[i], intp);
         }
@@ -143,7 +143,7 @@ public class ResmanCommandProvider implements CommandProvider {
 
     public void _lp(CommandInterpreter intp) throws Exception {
         MemorySpace[] ml = getMemorySpaces(intp.nextArgument());
-        Util.sort(ml);
+        TestTools.sort(ml);
         for(int i = 0; i < ml.length ; i++) {
             listReferencesFrom(ml[i], intp);
         }
@@ -192,7 +192,7 @@ public class ResmanCommandProvider implements CommandProvider {
         }
         StringBuffer sb = new StringBuffer(80);
         MemorySpace active = MemorySpace.getCurrentMemorySpace();
-        Util.sort(ml);
+        TestTools.sort(ml);
         long newSize = 0;
         Hashtable survivors = new Hashtable();
         long oldSize = 0;
@@ -240,7 +240,7 @@ public class ResmanCommandProvider implements CommandProvider {
         }
         sb.setLength(0);
         sb.append("Total NewSpace size:");
-        sb.append(Util.toString(new Long(newSize), 9));
+        sb.append(TestTools.toString(new Long(newSize), 9));
         intp.println(sb.toString());
 
         long sSize = 0;
@@ -250,24 +250,24 @@ public class ResmanCommandProvider implements CommandProvider {
         }
         sb.setLength(0);
         sb.append("Total SurvivorSpace:");
-        sb.append(Util.toString(new Long(sSize), 9));
+        sb.append(TestTools.toString(new Long(sSize), 9));
         intp.println(sb.toString());
 
         sb.setLength(0);
         sb.append("Total OldSpace size:");
-        sb.append(Util.toString(new Long(oldSize), 9));
+        sb.append(TestTools.toString(new Long(oldSize), 9));
         intp.println(sb.toString());
 
         long total = Runtime.getRuntime().totalMemory();
         sb.setLength(0);
         sb.append("Runtime.totalMemory:");
-        sb.append(Util.toString(new Long(total), 9));
+        sb.append(TestTools.toString(new Long(total), 9));
         intp.println(sb.toString());
 
         long free = Runtime.getRuntime().freeMemory();
         sb.setLength(0);
         sb.append("Runtime.freeMemory:");
-        sb.append(Util.toString(new Long(free), 10));
+        sb.append(TestTools.toString(new Long(free), 10));
         intp.println(sb.toString());
     }
 
@@ -347,7 +347,7 @@ public class ResmanCommandProvider implements CommandProvider {
             cl2[i] = (Class)en.nextElement();
         }
 
-        Util.sort(cl2);
+        TestTools.sort(cl2);
         for(int i = 0; i < cl2.length ; i++) {
             cl = cl2[i];
             sb.setLength(0);
@@ -374,7 +374,7 @@ public class ResmanCommandProvider implements CommandProvider {
         sb.append(ms);
         intp.println(sb.toString());
 
-        Util.sort(objects);
+        TestTools.sort(objects);
 
         for(int i = 0; i < objects.length ; i++) {
             sb.setLength(0);

@@ -398,10 +398,18 @@ private StockQuote getStockQuote(String stockSymbol) throws ServerException {
 
 	int port = 80;
 
+	// The quote host and port are settings (framework.properties: quoteserver, quoteport).
+	String quotesServer = Config.getElement("framework", "quoteserver");
+	if (quotesServer == null)
+		quotesServer = QUOTES_SERVER;
+	String quotesPort = Config.getElement("framework", "quoteport");
+	if (quotesPort != null)
+		port = Integer.parseInt(quotesPort);
+
 	// The letters in the f parameter pick the CSV columns and their order. parseQuote depends on
 	// that order: symbol, last price, date, time, change, open, high, low, volume.
 	String uri = contextPath + "?s=" + Tools.toUrlString(stockSymbol) + "&f=sl1d1t1c1ohgv&e=.csv";
-	httpResp = EHttpClient.sendGETRequest(QUOTES_SERVER, port, uri, null);
+	httpResp = EHttpClient.sendGETRequest(quotesServer, port, uri, null);
 
 	httpRespStatusCode = httpResp.getHttpStatus();
 

@@ -1,7 +1,7 @@
 package com.ibm.ive.eccomm.server.impl.common;
 
 /**
- * A named group of users, stations or bundles; the type tells which.
+ * A named group of users (type 33), stations (34) or bundles (35).
  */
 public class Group implements Cloneable {
 	private String ID = null;
@@ -30,6 +30,22 @@ public class Group implements Cloneable {
 
 	public int getType() {
 		return type;
+	}
+
+	/**
+	 * The name of the group's type: 33 user, 34 station, 35 bundle group.
+	 */
+	public String getTypeName() {
+		switch (type) {
+			case 33 :
+				return "User";
+			case 34 :
+				return "Station";
+			case 35 :
+				return "Bundle";
+			default :
+				return "";
+		}
 	}
 
 	public void setID(String value) {

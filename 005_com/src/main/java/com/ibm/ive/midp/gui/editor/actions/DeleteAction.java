@@ -35,8 +35,8 @@ public class DeleteAction extends SelectionAction {
 	protected boolean calculateEnabled() {
 		boolean canBeDeleted = false;
 		try {
-			if (((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
-				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+			if (((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
+				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
 				if(selection instanceof StructuredSelection){
 					// Any null along the chain, or an empty selection, ends in the caught
 					// NullPointerException and leaves the action disabled.
@@ -68,7 +68,7 @@ public class DeleteAction extends SelectionAction {
 	public void run() {
 		// Relies on calculateEnabled having checked the selection; here a null or foreign
 		// selection is not guarded.
-		StructuredSelection selection = (StructuredSelection) ((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+		StructuredSelection selection = (StructuredSelection) ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
 		EditPart selectedEditPart = (EditPart) selection.getFirstElement();
 		AbstractModel model = (AbstractModel)selectedEditPart.getModel();
 		if (model instanceof DisplayableModel) {

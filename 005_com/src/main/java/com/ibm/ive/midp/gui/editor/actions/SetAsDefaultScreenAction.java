@@ -36,8 +36,8 @@ public class SetAsDefaultScreenAction extends SelectionAction {
 	protected boolean calculateEnabled() {
 		boolean canBeSelected = false;
 		try {
-			if (((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
-				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+			if (((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
+				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
 
 				// Any null along the chain or an empty selection is caught below and leaves the
 				// action disabled.
@@ -68,7 +68,7 @@ public class SetAsDefaultScreenAction extends SelectionAction {
 	public void run() {
 		// Relies on calculateEnabled having checked the selection; here a null or foreign
 		// selection is not guarded.
-		StructuredSelection selection = (StructuredSelection) ((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+		StructuredSelection selection = (StructuredSelection) ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
 		EditPart selectedEditPart = (EditPart) selection.getFirstElement();
 		AbstractModel model = (AbstractModel)selectedEditPart.getModel();
 		if (model instanceof DisplayableModel) {

@@ -81,7 +81,7 @@ public class ViewInSourceAction extends SelectionAction {
 	 * @see org.eclipse.gef.ui.actions.EditorPartAction#getEditorPart()
 	 */
 	public IEditorPart getEditorPart() {
-		return super.getEditorPart();
+		return (IEditorPart) super.getWorkbenchPart();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class ViewInSourceAction extends SelectionAction {
 	 * @param part the editor part
 	 */
 	public void setEditorPart(IEditorPart part) {
-		super.setEditorPart(part);
+		super.setWorkbenchPart(part);
 	}
 	
 	

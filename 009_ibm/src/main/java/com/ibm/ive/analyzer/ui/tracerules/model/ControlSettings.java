@@ -59,7 +59,7 @@ public int getTraceTransportType() {
 /**
  * Restores the domain reference, which the setters need for change events.
  */
-protected void initializeTransientElements(IDomainModel domain) {
+public void initializeTransientElements(IDomainModel domain) {
 	fDomain = domain;
 }
 

@@ -118,13 +118,13 @@ public void createView() {
  * @return the bitmap
  */
 protected Bitmap getBitmap(String id) {
-    return ((DefaultApplication)this).getScreenApplication().getBitmap(id);
+    return getScreenApplication().getBitmap(id);
 }
 /**
  * Return the screen application associated this application.
  */
 protected HDScreenApplication getScreenApp() {
-    return (HDScreenApplication) ((DefaultApplication)this).getScreenApplication();
+    return (HDScreenApplication) getScreenApplication();
 }
 /**
  * Called when a button is pressed in the main menu

@@ -5,10 +5,15 @@ import com.ibm.ive.bmg.BmgSystem;
 /**
  * The natives of the TrueType renderer (a FreeType 2 binding in the device's BMG
  * library): the renderer environment, and loading, rendering and disposing the
- * glyphs of a Face. The natives fill the Glyph's fields and image.
+ * glyphs of a Face. The natives fill the Glyph's fields and image. They are in the library
+ * ivebmft2.
  */
 final class FT2 {
 	private static int gFT2Env = 0;
+
+	static {
+		BmgSystem.loadLibrary("ivebmft2"); //$NON-NLS-1$
+	}
 
 	private FT2() {
 	}

@@ -5,14 +5,16 @@ import com.ibm.ive.bmg.BmgOSMemory;
 import com.ibm.ive.bmg.BmgSystem;
 
 /**
- * A TrueType face held by the renderer: the font file in OS memory, and the metrics
- * of the height last set (the natives fill fLeading, fAscent and fDescent).
+ * A TrueType face held by the renderer: the font file in OS memory, its family name and
+ * style, and the metrics of the height last set (the natives fill the fields).
  */
 final class Face {
 	private int fHandle;
 	private int fLeading;
 	private int fAscent;
 	private int fDescent;
+	private String fName;
+	private int fStyle;
 	private BmgOSMemory fFile;
 
 	Face(BmgOSMemory file) {
@@ -40,6 +42,14 @@ final class Face {
 
 	int getDescent() {
 		return fDescent;
+	}
+
+	String getName() {
+		return fName;
+	}
+
+	int getStyle() {
+		return fStyle;
 	}
 
 	void dispose() {

@@ -1,8 +1,8 @@
 package com.ibm.ive.eccomm.bde.client.internal;
 
 import com.ibm.ive.eccomm.bde.base.BundleException;
-import com.ibm.osg.smf.ide.MessageException;
-import com.ibm.osg.smf.ide.Requestor;
+import com.ibm.pvc.messaging.MessageException;
+import com.ibm.pvc.messaging.Requestor;
 
 /**
  * Runs the blocking startListening on its own thread so connect() can wait on it with a timeout.

@@ -3,7 +3,7 @@ package com.ibm.ive.eccomm.bde.client.internal;
 import com.ibm.ive.eccomm.bde.base.BundleException;
 import com.ibm.ive.eccomm.bde.client.IClientBundle;
 import com.ibm.ive.eccomm.bde.client.IServiceReference;
-import com.ibm.osg.smf.ide.Node;
+import com.ibm.pvc.messaging.Node;
 
 import java.util.Hashtable;
 

@@ -2,12 +2,12 @@ package com.ibm.ive.eccomm.bde.client.launching;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
-import com.ibm.osg.smf.ide.Action;
-import com.ibm.osg.smf.ide.ActionReply;
-import com.ibm.osg.smf.ide.MessageException;
-import com.ibm.osg.smf.ide.MessageServer;
-import com.ibm.osg.smf.ide.Node;
-import com.ibm.osg.smf.ide.Requestor;
+import com.ibm.pvc.messaging.Action;
+import com.ibm.pvc.messaging.ActionReply;
+import com.ibm.pvc.messaging.MessageException;
+import com.ibm.pvc.messaging.MessageServer;
+import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.messaging.Requestor;
 
 import java.io.IOException;
 import java.io.PipedInputStream;

@@ -16,8 +16,8 @@ import com.ibm.ive.eccomm.bde.server.ISnapshotName;
 import com.ibm.ive.eccomm.bde.server.IStation;
 import com.ibm.ive.eccomm.bde.server.IUser;
 import com.ibm.ive.eccomm.bde.util.ArrayUtil;
-import com.ibm.osg.smf.ide.Node;
-import com.ibm.pvc.picoxml.XmlException;
+import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.nanoxml.XmlException;
 
 import java.io.File;
 import java.io.FileInputStream;

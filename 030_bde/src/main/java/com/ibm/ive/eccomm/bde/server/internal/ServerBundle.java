@@ -52,7 +52,7 @@ public class ServerBundle extends PlatformObject implements IServerBundle {
 	 * result directly; Size and BundleType must parse as decimal ints or construction fails with
 	 * NumberFormatException.
 	 */
-	public ServerBundle(com.ibm.osg.smf.ide.Node ele,
+	public ServerBundle(com.ibm.pvc.messaging.Node ele,
 						IBundleServer server) {
 		this.server = server;
 		name = ele.firstOccurrenceOf("BundleName").getText();
@@ -77,12 +77,12 @@ public class ServerBundle extends PlatformObject implements IServerBundle {
 		} else {
 			enabled = false;
 		}
-		com.ibm.osg.smf.ide.Node resourceList = ele.firstOccurrenceOf("IVERes");
+		com.ibm.pvc.messaging.Node resourceList = ele.firstOccurrenceOf("IVERes");
 		// A bundle with no IVERes element keeps an empty resource table rather than a null one.
 		if (resourceList == null) {
 			return;
 		}
-		com.ibm.osg.smf.ide.Node[] children = resourceList.getChildren();
+		com.ibm.pvc.messaging.Node[] children = resourceList.getChildren();
 		for (int i = 0; i < children.length; i++) {
 			String key = children[i].firstOccurrenceOf("Name").getText();
 			String value = children[i].firstOccurrenceOf("Quantity").getText();

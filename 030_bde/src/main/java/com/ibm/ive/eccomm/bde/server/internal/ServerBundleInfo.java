@@ -16,7 +16,7 @@ public class ServerBundleInfo implements IServerBundleInfo {
 	 * All five elements must be present in the node, since getText() is called on each lookup
 	 * result directly.
 	 */
-	public ServerBundleInfo(com.ibm.osg.smf.ide.Node ele) {
+	public ServerBundleInfo(com.ibm.pvc.messaging.Node ele) {
 		description = ele.firstOccurrenceOf("Description").getText();
 		dateRegistered = ele.firstOccurrenceOf("DateRegistered").getText();
 		dateReleased = ele.firstOccurrenceOf("DateReleased").getText();

@@ -32,7 +32,7 @@ public class Snapshot extends PlatformObject implements ISnapshot {
 	 * Every element listed must exist in the node, since getText() is called on each result
 	 * directly; a missing one fails the constructor.
 	 */
-	public Snapshot(com.ibm.osg.smf.ide.Node ele, IBundleServer server) {
+	public Snapshot(com.ibm.pvc.messaging.Node ele, IBundleServer server) {
 		this.server = server;
 		name = ele.firstOccurrenceOf("Name").getText();
 		processor = ele.firstOccurrenceOf("Processor").getText();

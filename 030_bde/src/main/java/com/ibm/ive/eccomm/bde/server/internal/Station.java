@@ -21,7 +21,7 @@ public class Station extends PlatformObject implements IStation {
 	
 	private IBundleServer server;
 
-	public Station(com.ibm.osg.smf.ide.Node ele, IBundleServer server) {
+	public Station(com.ibm.pvc.messaging.Node ele, IBundleServer server) {
 		this.server = server;
 		id = ele.firstOccurrenceOf("StationID").getText();
 		netAddress = ele.firstOccurrenceOf("NetAddress").getText();
@@ -29,8 +29,8 @@ public class Station extends PlatformObject implements IStation {
 		servicePort = ele.firstOccurrenceOf("ServicePort").getText();
 		clientVersion = ele.firstOccurrenceOf("ClientVersion").getText();
 		// A Session element must exist, even if empty; its absence fails the constructor.
-		com.ibm.osg.smf.ide.Node session = ele.firstOccurrenceOf("Session");
-		com.ibm.osg.smf.ide.Node[] children = session.getChildren();
+		com.ibm.pvc.messaging.Node session = ele.firstOccurrenceOf("Session");
+		com.ibm.pvc.messaging.Node[] children = session.getChildren();
 		hasSession = false;
 		// Session children are matched by name in any order; absent ones leave the empty-string
 		// defaults, and a repeated child overwrites the earlier value.

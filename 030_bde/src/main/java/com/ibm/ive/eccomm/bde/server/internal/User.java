@@ -27,7 +27,7 @@ public class User extends PlatformObject implements IUser {
 	 * @param ele   A node containing the user's profile
 	 * @param server   The bundle server the user belongs to
 	 */	
-	public User(com.ibm.osg.smf.ide.Node ele, IBundleServer server) {
+	public User(com.ibm.pvc.messaging.Node ele, IBundleServer server) {
 		this.server = server;
 		id = ele.firstOccurrenceOf("UserID").getText();
 		firstname = ele.firstOccurrenceOf("FirstName").getText();

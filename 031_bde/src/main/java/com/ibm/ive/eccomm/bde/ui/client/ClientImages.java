@@ -110,6 +110,14 @@ public class ClientImages {
 	public static final ImageDescriptor DESC_OBJS_JXE_STARTING			= createManaged(T_OBJ, IMG_OBJS_JXE_STARTING);
 	public static final ImageDescriptor DESC_OBJS_JXE_STOPPING			= createManaged(T_OBJ, IMG_OBJS_JXE_STOPPING);
 	public static final ImageDescriptor DESC_OBJS_SERVICE				= createManaged(T_OBJ, IMG_OBJS_SERVICE);
+	public static final ImageDescriptor DESC_OBJS_SYSTEM_BUNDLE			= createManaged(T_OBJ, NAME_PREFIX + "system_bundle.gif");
+	public static final ImageDescriptor DESC_OBJS_SYSTEM_BUNDLE_STOPPING	= createManaged(T_OBJ, NAME_PREFIX + "system_bundle_stopping.gif");
+	public static final ImageDescriptor DESC_OBJS_UNKNOWN_ACTIVE		= createManaged(T_OBJ, NAME_PREFIX + "unknown_active.gif");
+	public static final ImageDescriptor DESC_OBJS_UNKNOWN_INSTALLED		= createManaged(T_OBJ, NAME_PREFIX + "unknown_installed.gif");
+	public static final ImageDescriptor DESC_OBJS_UNKNOWN_RESOLVED		= createManaged(T_OBJ, NAME_PREFIX + "unknown_resolved.gif");
+	public static final ImageDescriptor DESC_OBJS_UNKNOWN_STARTING		= createManaged(T_OBJ, NAME_PREFIX + "unknown_starting.gif");
+	public static final ImageDescriptor DESC_OBJS_UNKNOWN_STOPPING		= createManaged(T_OBJ, NAME_PREFIX + "unknown_stopping.gif");
+	public static final ImageDescriptor DESC_OBJS_SMF_RUNTIME			= createManaged(T_OBJ, NAME_PREFIX + "smf_runtime.gif");
 
 	public static final ImageDescriptor DESC_WIZBAN_STORE_SNAPSHOT	= createManaged(T_WIZBAN, IMG_WIZBAN_STORE_SNAPSHOT);
 	public static final ImageDescriptor DESC_WIZBAN_RESTORE_SNAPSHOT	= createManaged(T_WIZBAN, IMG_WIZBAN_RESTORE_SNAPSHOT);

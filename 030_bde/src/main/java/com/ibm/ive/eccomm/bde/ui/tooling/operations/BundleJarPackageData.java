@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class BundleJarPackageData extends JarPackageData {
 
-	public JarWriter createJarWriter(Shell parent) throws CoreException {
+	public JarWriter createBundleJarWriter(Shell parent) throws CoreException {
 		return new BundleJarWriter(this, parent);
 	}
 

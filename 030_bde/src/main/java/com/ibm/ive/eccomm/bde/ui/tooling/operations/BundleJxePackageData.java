@@ -42,7 +42,7 @@ public class BundleJxePackageData extends BundleJarPackageData {
 		setArchitecture(true,true);
 	}
 	
-	public JarWriter createJarWriter(Shell parent) throws CoreException {
+	public JarWriter createBundleJarWriter(Shell parent) throws CoreException {
 		return new BundleJxeJarWriter(this, parent);
 	}
 	

@@ -88,7 +88,7 @@ public class SourcelessJarFileExportOperation implements IJarExportRunnable {
 			JarWriter jarWriter = null;
 			try {
 				Object[] elements = jarPackage.getElements();
-				jarWriter= jarPackage.createJarWriter(fParentShell);
+				jarWriter= jarPackage instanceof BundleJarPackageData ? ((BundleJarPackageData) jarPackage).createBundleJarWriter(fParentShell) : new JarWriter(jarPackage, fParentShell);
 				jarPackage.setGenerateManifest(true);
 				
 				

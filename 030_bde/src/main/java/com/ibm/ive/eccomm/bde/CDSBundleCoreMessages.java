@@ -1,0 +1,34 @@
+package com.ibm.ive.eccomm.bde;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Messages of the bundle tools, read from the CDSBundleCoreMessages resource bundle.
+ */
+public class CDSBundleCoreMessages {
+
+	private static final String RESOURCE_BUNDLE = "com.ibm.ive.eccomm.bde.CDSBundleCoreMessages"; //$NON-NLS-1$
+
+	private static ResourceBundle fgResourceBundle = ResourceBundle.getBundle(RESOURCE_BUNDLE);
+
+	private CDSBundleCoreMessages() {
+	}
+
+	public static String getString(String key) {
+		try {
+			return fgResourceBundle.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+
+	public static String getFormattedString(String key, Object arg) {
+		return getFormattedString(key, new Object[] { arg });
+	}
+
+	public static String getFormattedString(String key, Object[] args) {
+		return MessageFormat.format(getString(key), args);
+	}
+}

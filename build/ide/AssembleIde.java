@@ -1,0 +1,172 @@
+// Lays out the IDE platform with the project's plug-ins under target/ide, as the platform expects
+// to find them: plugins/ (the served platform jars, the ICU jar wrapped as a bundle, and one folder
+// per project plug-in: its plugin.xml and what lies beside it, plus its runtime library jar made of
+// the classes and resources of its parts) and configuration/config.ini listing every bundle.
+// Which parts make up a plug-in besides the part holding its plugin.xml: build/ide/plugins.txt.
+// Run by the build (pom.xml) as: java build/ide/AssembleIde.java <basedir>
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.jar.*;
+import java.util.regex.*;
+import java.util.stream.*;
+
+public class AssembleIde {
+    static Path base, target, ide, plugins, classes;
+
+    public static void main(String[] args) throws Exception {
+        base = Paths.get(args[0]).toAbsolutePath();
+        target = base.resolve("target");
+        classes = target.resolve("classes");
+        ide = target.resolve("ide");
+        plugins = ide.resolve("plugins");
+        deleteTree(ide);
+        Files.createDirectories(plugins);
+        Files.createDirectories(ide.resolve("configuration"));
+        List<String> bundles = new ArrayList<>();
+        String osgi = null;
+        // the served platform: every org.eclipse jar of the class path (not jetty), and the ide-only extras
+        List<Path> jars = new ArrayList<>();
+        for (String p : Files.readString(target.resolve("classpath.txt")).trim().split(File.pathSeparator))
+            if (p.contains("/org/eclipse/") && !p.contains("/org/eclipse/jetty/") && !p.contains("/org/eclipse/platform/"))
+                jars.add(Paths.get(p));
+        try (Stream<Path> s = Files.list(target.resolve("ide-extra"))) { s.forEach(jars::add); }
+        for (Path jar : jars) {
+            Path dest = plugins.resolve(jar.getFileName().toString());
+            if (jar.getFileName().toString().startsWith("icu4j-"))
+                wrapIcu(jar, dest = plugins.resolve("com.ibm.icu_3.4.4.jar"));
+            else
+                Files.copy(jar, dest);
+            String name = dest.getFileName().toString();
+            if (name.startsWith("osgi-")) { osgi = name; continue; }
+            String start = name.startsWith("common-3.2.0") ? "@2:start" : name.startsWith("runtime-3.2.0") ? "@start" : "";
+            bundles.add("reference:file:" + dest + start);
+        }
+        // the project's plug-ins
+        Map<String, List<String>> members = new HashMap<>();
+        Path map = base.resolve("build/ide/plugins.txt");
+        for (String line : Files.readAllLines(map)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] w = line.split("[:\\s]+");
+            members.put(w[0], Arrays.asList(w).subList(1, w.length));
+        }
+        List<String> ids = new ArrayList<>();
+        try (DirectoryStream<Path> parts = Files.newDirectoryStream(base, "[0-9][0-9][0-9]_*")) {
+            for (Path part : parts) {
+                Path xml = part.resolve("plugin.xml");
+                if (!Files.exists(xml)) continue;
+                String text = Files.readString(xml);
+                String id = attribute(text, "plugin", "id"), version = attribute(text, "plugin", "version");
+                Matcher lib = Pattern.compile("<library\\s+name=\"([^\"]+)\"").matcher(text);
+                Path dir = plugins.resolve(id + "_" + version);
+                copyTree(part, dir, p -> !p.startsWith(part.resolve("src")));
+                if (lib.find()) {
+                    List<String> sources = new ArrayList<>();
+                    sources.add(part.getFileName().toString());
+                    sources.addAll(members.getOrDefault(part.getFileName().toString(), List.of()));
+                    writeLibrary(dir.resolve(lib.group(1)), sources);
+                }
+                bundles.add("reference:file:" + dir + "/");
+                ids.add(id);
+            }
+        }
+        Path config = ide.resolve("configuration/config.ini");
+        try (InputStream in = new JarFile(plugins.resolve(osgi).toFile()).getInputStream(new JarEntry("J2SE-1.5.profile"))) {
+            Files.copy(in, ide.resolve("configuration/J2SE-1.5.profile"));
+        }
+        Files.writeString(config, "osgi.bundles=" + String.join(",", bundles) + "\n"
+            + "osgi.bundles.defaultStartLevel=4\n"
+            + "osgi.framework=file:" + plugins.resolve(osgi) + "\n"
+            + "osgi.java.profile=file:" + ide.resolve("configuration/J2SE-1.5.profile") + "\n"
+            + "osgi.ws=gtk\nosgi.os=linux\nosgi.arch=x86_64\n"
+            + "eclipse.application=org.eclipse.ui.ide.workbench\n");
+        Files.writeString(ide.resolve("project-plugins.txt"), String.join("\n", ids) + "\n");
+        Files.writeString(ide.resolve("framework.txt"), plugins.resolve(osgi) + "\n");
+    }
+
+    static String attribute(String xml, String element, String name) {
+        Matcher m = Pattern.compile("<" + element + "\\b[^>]*?\\s" + name + "\\s*=\\s*\"([^\"]*)\"", Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The classes compiled from the parts' sources (a part, or a source folder such as stubs/src/main/java/a/b) and their resources. */
+    static void writeLibrary(Path jar, List<String> sources) throws IOException {
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            Set<String> done = new HashSet<>();
+            for (String source : sources) {
+                Path src = source.contains("/") ? base.resolve(source) : base.resolve(source).resolve("src/main/java");
+                Path root = source.contains("/") ? base.resolve("stubs/src/main/java") : src;
+                if (Files.isDirectory(src)) {
+                    List<Path> files;
+                    try (Stream<Path> s = Files.walk(src)) { files = s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList()); }
+                    for (Path f : files) {
+                        String rel = root.relativize(f).toString();
+                        String stem = rel.substring(0, rel.length() - 5);
+                        Path dir = classes.resolve(stem).getParent();
+                        String name = Paths.get(stem).getFileName().toString();
+                        if (dir == null || !Files.isDirectory(dir)) continue;
+                        try (DirectoryStream<Path> cs = Files.newDirectoryStream(dir, name + "{,$*}.class")) {
+                            for (Path c : cs) add(out, classes.relativize(c).toString(), c, done);
+                        }
+                    }
+                }
+                Path res = source.contains("/") ? null : base.resolve(source).resolve("src/main/resources");
+                if (res != null && Files.isDirectory(res)) {
+                    List<Path> files;
+                    try (Stream<Path> s = Files.walk(res)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
+                    for (Path f : files) add(out, res.relativize(f).toString(), f, done);
+                }
+            }
+        }
+    }
+
+    static void add(JarOutputStream out, String name, Path file, Set<String> done) throws IOException {
+        name = name.replace(File.separatorChar, '/');
+        if (!done.add(name)) return;
+        out.putNextEntry(new JarEntry(name));
+        Files.copy(file, out);
+        out.closeEntry();
+    }
+
+    /** ICU4J as the bundle com.ibm.icu that the platform imports from. */
+    static void wrapIcu(Path icu, Path dest) throws IOException {
+        Set<String> packages = new TreeSet<>();
+        try (JarFile jar = new JarFile(icu.toFile())) {
+            for (JarEntry e : Collections.list(jar.entries()))
+                if (e.getName().endsWith(".class")) packages.add(e.getName().substring(0, e.getName().lastIndexOf('/')).replace('/', '.'));
+            Manifest m = new Manifest();
+            Attributes a = m.getMainAttributes();
+            a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+            a.putValue("Bundle-ManifestVersion", "2");
+            a.putValue("Bundle-SymbolicName", "com.ibm.icu");
+            a.putValue("Bundle-Version", "3.4.4");
+            a.putValue("Export-Package", String.join(",", packages));
+            try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(dest), m)) {
+                for (JarEntry e : Collections.list(jar.entries())) {
+                    if (e.getName().startsWith("META-INF/MANIFEST")) continue;
+                    out.putNextEntry(new JarEntry(e.getName()));
+                    try (InputStream in = jar.getInputStream(e)) { in.transferTo(out); }
+                    out.closeEntry();
+                }
+            }
+        }
+    }
+
+    static void copyTree(Path from, Path to, java.util.function.Predicate<Path> keep) throws IOException {
+        List<Path> all;
+        try (Stream<Path> s = Files.walk(from)) { all = s.filter(keep).collect(Collectors.toList()); }
+        for (Path p : all) {
+            Path d = to.resolve(from.relativize(p).toString());
+            if (Files.isDirectory(p)) Files.createDirectories(d);
+            else { Files.createDirectories(d.getParent()); Files.copy(p, d); }
+        }
+    }
+
+    static void deleteTree(Path p) throws IOException {
+        if (!Files.exists(p)) return;
+        try (Stream<Path> s = Files.walk(p)) {
+            for (Path q : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(q);
+        }
+    }
+}

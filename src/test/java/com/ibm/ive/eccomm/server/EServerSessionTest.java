@@ -1,0 +1,38 @@
+package com.ibm.ive.eccomm.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The device session job (ADMIN: Open, Resume, Close) through EServer on the started server.
+ */
+public class EServerSessionTest {
+
+	@Test
+	public void openResumeClose() throws Exception {
+		String sid = TestServer.open();
+		assertNotNull(sid);
+		String reply = TestServer.eserver("ADMIN", "<Message><Request Action=\"Resume\"><SessionID>" + sid
+				+ "</SessionID><CommonName>admin</CommonName><StationID>station1</StationID><Proof>admin</Proof></Request></Message>");
+		assertTrue(reply, reply.indexOf("<Reply Status=\"0\">") >= 0);
+		String resumed = TestServer.element(reply, "SessionID");
+		assertNotNull(resumed);
+		String close = "<Message><Request Action=\"Close\"><SessionID>" + resumed + "</SessionID></Request></Message>";
+		reply = TestServer.eserver("ADMIN", close);
+		assertTrue(reply, reply.indexOf("<Reply Status=\"0\">") >= 0);
+		// a closed session is gone
+		reply = TestServer.eserver("ADMIN", close);
+		assertTrue(reply, reply.indexOf("Status=\"100\" Reason=\"Session does not exist.\"") >= 0);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		String reply = TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:8081/client</ContactURL>"
+				+ "<CommonName>admin</CommonName><StationID>station1</StationID><Proof>wrong</Proof></Request></Message>");
+		assertTrue(reply, reply.indexOf("Status=\"100\"") >= 0 && reply.indexOf("Invalid password") >= 0);
+		assertEquals(null, TestServer.element(reply, "SessionID"));
+	}
+}

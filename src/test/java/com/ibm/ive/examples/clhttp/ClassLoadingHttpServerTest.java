@@ -1,0 +1,68 @@
+package com.ibm.ive.examples.clhttp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+
+import com.ibm.ive.examples.MainRun;
+import java.net.InetAddress;
+import java.net.Socket;
+import org.junit.Test;
+
+public class ClassLoadingHttpServerTest {
+
+	/** Asks with the example's own request and response classes. */
+	static HttpResponse get(String host, int port, String uri) throws Exception {
+		Socket s = null;
+		for (int i = 0; s == null; i++) {
+			try {
+				s = new Socket(host, port);
+			} catch (java.net.ConnectException e) {
+				if (i > 50)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
+		HttpRequest request = new HttpRequest();
+		request.uri = uri;
+		request.write(s.getOutputStream());
+		HttpResponse response = new HttpResponse();
+		response.read(s.getInputStream());
+		s.close();
+		return response;
+	}
+
+	@Test
+	public void servesTheClassesOfItsClassPath() throws Exception {
+		final int port = MainRun.freePort();
+		// the server listens on the address of this machine's name
+		String address = null;
+		try {
+			address = InetAddress.getLocalHost().getHostAddress();
+		} catch (java.net.UnknownHostException e) {
+			assumeNoException("this machine's name has no address", e);
+		}
+		final String host = address;
+		final Object[] replies = new Object[2];
+		Thread client = new Thread() {
+			public void run() {
+				try {
+					replies[0] = get(host, port, "/cp/com/ibm/ive/examples/clhttp/HttpHeader.class");
+					replies[1] = get(host, port, "/cp/no/such/Thing.class");
+				} catch (Exception e) {
+				}
+			}
+		};
+		// Enter stops the server
+		String out = MainRun.runWithClient(ClassLoadingHttpServer.class.getName(), new String[] { "-port:" + port }, client, "\n", "Server stopped.", 20000);
+		assertTrue(out, out.contains("Server stopped."));
+		HttpResponse found = (HttpResponse) replies[0];
+		assertEquals("200", found.returnCode);
+		assertEquals("application/octet-stream", found.headerValue("content-type"));
+		byte[] magic = new byte[4];
+		System.arraycopy(found.content, 0, magic, 0, 4);
+		assertArrayEquals(new byte[] { (byte) 0xca, (byte) 0xfe, (byte) 0xba, (byte) 0xbe }, magic);
+		assertEquals("404", ((HttpResponse) replies[1]).returnCode);
+	}
+}
