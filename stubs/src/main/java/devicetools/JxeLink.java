@@ -26,8 +26,8 @@ import com.ibm.ive.jxe.options.OptionException;
 /**
  * Stand-in for the device VM's smart linker (jxelink), which cannot be had: started by
  * stubs/devicevm/bin/jxelink. It reads the same command line and options files (through the
- * options library of part 063), and writes every class and resource of the class path,
- * unreduced, into the output: a jar (-outputType jar, Main-Class from -startupClass) or a
+ * options library of part 063), and writes every class and resource of the class path and
+ * of the files and folders named as arguments, unreduced, into the output: a jar (-outputType jar, Main-Class from -startupClass) or a
  * "jxe" (a zip whose META-INF/JXE.MF holds jxeName, startupClass and buildDate, as JxeInfo
  * reads them). -map also writes out.map (the class names), -outputFormat null writes no
  * archive. Problems are printed as "Error: ..." lines and end it with exit value 1.
@@ -60,7 +60,8 @@ public class JxeLink {
 			}
 			zip= new ZipOutputStream(new FileOutputStream(out));
 		}
-		List cp= options.getListOptionValue("cp"); //$NON-NLS-1$
+		List cp= new java.util.ArrayList(options.getListOptionValue("cp")); //$NON-NLS-1$
+		cp.addAll(options.getListOptionValue("UNDEFINED_OP_SPECIFICATION")); //$NON-NLS-1$
 		for (Iterator iter= cp.iterator(); iter.hasNext() && errors == 0;) {
 			File entry= new File((String) iter.next());
 			if (entry.isDirectory()) {

@@ -39,6 +39,8 @@ public class PluginXmlTest {
 		TYPES.put("org.eclipse.jdt.launching.vmConnectors", "org.eclipse.jdt.launching.IVMConnector"); //$NON-NLS-1$ //$NON-NLS-2$
 		TYPES.put("com.ibm.ive.j9.deviceTypes", "com.ibm.ive.j9.deviceconfig.IDeviceType"); //$NON-NLS-1$ //$NON-NLS-2$
 		TYPES.put("com.ibm.ive.j9.applicationFinder", "com.ibm.ive.j9.launchconfig.ILaunchableFinder"); //$NON-NLS-1$ //$NON-NLS-2$
+		TYPES.put("org.eclipse.debug.core.launchConfigurationTypes", "org.eclipse.debug.core.model.ILaunchConfigurationDelegate"); //$NON-NLS-1$ //$NON-NLS-2$
+		TYPES.put("org.eclipse.jdt.launching.classpathProviders", "org.eclipse.jdt.launching.IRuntimeClasspathProvider"); //$NON-NLS-1$ //$NON-NLS-2$
 		TYPES.put("org.eclipse.ant.core.antTasks", "org.apache.tools.ant.Task"); //$NON-NLS-1$ //$NON-NLS-2$
 		TYPES.put("org.eclipse.ant.core.antTypes", "org.apache.tools.ant.types.DataType"); //$NON-NLS-1$ //$NON-NLS-2$
 		TYPES.put("com.ibm.ive.j9.deviceFinder", "com.ibm.ive.j9.deviceconfig.IDeviceFinder"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -72,7 +74,8 @@ public class PluginXmlTest {
 				String point= extension.getAttribute("point"); //$NON-NLS-1$
 				NodeList all= extension.getElementsByTagName("*"); //$NON-NLS-1$
 				for (int j= 0; j < all.getLength(); j++) {
-					String className= ((Element) all.item(j)).getAttribute("class"); //$NON-NLS-1$
+					Element element= (Element) all.item(j);
+					String className= element.getAttribute("class").length() > 0 ? element.getAttribute("class") : element.getAttribute("delegate"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					if (className.length() > 0) {
 						check(className, (String) TYPES.get(point), PLUGINS[p] + " " + point); //$NON-NLS-1$
 					}

@@ -13,7 +13,6 @@ import java.text.MessageFormat;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import org.eclipse.core.internal.resources.Workspace;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -103,7 +102,8 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
     }
 
 	public static void trace(String msg) {
-		if (Workspace.DEBUG)
+		// Workspace.DEBUG (a static flag of 2.x) now needs a running platform: the plug-in's own debug option.
+		if (getDefault() != null && getDefault().isDebugging())
 			System.out.println(msg);
 	}
 

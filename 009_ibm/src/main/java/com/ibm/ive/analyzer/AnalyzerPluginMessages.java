@@ -37,4 +37,12 @@ public class AnalyzerPluginMessages {
 	public static String toString(int value, boolean asHex) {
 		return asHex ? "0x" + Integer.toHexString(value).toUpperCase() : String.valueOf(value); //$NON-NLS-1$
 	}
+
+	public static String getFormattedString(String key, String arg) {
+		return getString(key, arg);
+	}
+
+	public static String getFormattedString(String key, String[] args) {
+		return getString(key, args);
+	}
 }

@@ -27,6 +27,18 @@ private synchronized Hashtable getLookup() {
 	}
 	return lookup;
 }
+/**
+ * Answer the spec of a resource file found beside this bundle's class.
+ */
+protected RomResourceSpec romResourceSpec(String name) {
+	return new RomResourceSpec(getClass(), name);
+}
+/**
+ * Answer the spec of a resource file found beside the given class.
+ */
+protected RomResourceSpec romResourceSpec(Class c, String name) {
+	return new RomResourceSpec(c, name);
+}
 protected Object handleGetObject(String key) {
 	return getLookup().get(key);
 }

@@ -62,6 +62,11 @@ public class BundleHost {
 
 	/** Writes one jar per bundle manifest; @return the jars by manifest name */
 	public static Map buildJars(File classes, File root, File out) throws IOException {
+		return buildJars(classes, root, out, null);
+	}
+
+	/** Writes the jars of the named bundle manifests (all when names is null) */
+	public static Map buildJars(File classes, File root, File out, List names) throws IOException {
 		Map jars = new HashMap();
 		File[] parts = root.listFiles();
 		for (int p = 0; p < parts.length; p++) {
@@ -70,9 +75,15 @@ public class BundleHost {
 				continue;
 			for (int m = 0; m < mfs.length; m++) {
 				String name = mfs[m].getName().replaceAll("\\.mf$", "");
+				if (names != null && !names.contains(name))
+					continue;
 				InputStream in = new FileInputStream(mfs[m]);
 				Manifest mf = new Manifest(in);
 				in.close();
+				String activator = mf.getMainAttributes().getValue("Bundle-Activator");
+				// a bundle whose activator is left out of the build is not written
+				if (activator != null && !new File(classes, activator.replace('.', '/') + ".class").isFile())
+					continue;
 				String include = mf.getMainAttributes().getValue("Include-Parts");
 				mf.getMainAttributes().remove(new Attributes.Name("Include-Parts"));
 				File jar = new File(out, name + ".jar");
@@ -159,11 +170,12 @@ public class BundleHost {
 	public void start(File storage, Map props, String[] bundles) throws Exception {
 		File jarDir = new File(storage, "jars");
 		jarDir.mkdirs();
-		Map jars = buildJars(classes(), new File("."), jarDir);
+		Map jars = buildJars(classes(), new File("."), jarDir, java.util.Arrays.asList(bundles));
 		ClassLoader loader = new URLClassLoader(new URL[] {servedJar(FELIX).toURI().toURL()},
 				ClassLoader.getSystemClassLoader().getParent());
 		Map config = new HashMap();
-		httpPort = freePort();
+		Object port = props == null ? null : props.get("org.osgi.service.http.port");
+		httpPort = port != null ? Integer.parseInt((String)port) : freePort();
 		config.put("org.osgi.framework.storage", new File(storage, "felix").getAbsolutePath());
 		config.put("org.osgi.service.http.port", String.valueOf(httpPort));
 		config.put("org.apache.felix.http.host", "127.0.0.1");

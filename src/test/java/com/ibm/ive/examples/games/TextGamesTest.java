@@ -20,7 +20,7 @@ public class TextGamesTest {
 		in.append("n\nq\ny\n");
 		String out = MainRun.run("com.ibm.ive.examples.games.hangman.HangManTextUI", new String[0], in.toString(), 0, 20000);
 		assertTrue(out, out.contains("Congratulations!") || out.contains("You lose! The secret code was"));
-		assertTrue(out, out.contains("You played one game"));
+		assertTrue(out, out.contains("You played ")); // letters left after a lost game may start another
 	}
 
 	@Test

@@ -2,7 +2,7 @@
  * Stand-in for the device framework's own bundle type (framework internal), which adds the bundle's
  * metadata to the standard bundle. of() gives that view of any framework's bundle: the standard
  * calls go to the bundle itself; the metadata is read off the bundle's location - "bundleKey", the
- * server's URI of a bundle installed from it ("smfbd:/<name>", see smfbd.BundleDepotConnection),
+ * server's URI of a bundle installed from it ("smfbd:/<name>", see smfbd.BundleKeys),
  * and "jxe", whether the bundle is a .jxe image.
  */
 package com.ibm.osg.smf;
@@ -43,7 +43,7 @@ public interface Bundle extends org.osgi.framework.Bundle {
 		Hashtable metadata = new Hashtable();
 		String location = bundle.getLocation();
 		if (location != null) {
-			String key = com.ibm.osg.smf.smfbd.BundleDepotConnection.getBundleKey(location);
+			String key = com.ibm.osg.smf.smfbd.BundleKeys.get(location);
 			if (key != null)
 				metadata.put("bundleKey", key);
 			else if (location.startsWith("smfbd:"))

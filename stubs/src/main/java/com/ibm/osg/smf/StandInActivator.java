@@ -6,6 +6,7 @@
 package com.ibm.osg.smf;
 
 import com.ibm.osg.smf.smfbd.BundleDepotConnection;
+import com.ibm.osg.smf.smfbd.BundleKeys;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -20,7 +21,7 @@ import org.osgi.service.url.URLStreamHandlerService;
 public class StandInActivator implements BundleActivator {
 
 	public void start(final BundleContext context) throws Exception {
-		BundleDepotConnection.load(context);
+		BundleKeys.load(context);
 		Hashtable props = new Hashtable();
 		props.put(URLConstants.URL_HANDLER_PROTOCOL, new String[] {"smfbd"});
 		context.registerService(URLStreamHandlerService.class.getName(), new AbstractURLStreamHandlerService() {

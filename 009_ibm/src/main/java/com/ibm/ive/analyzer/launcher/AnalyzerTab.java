@@ -4,7 +4,7 @@ import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.ui.actions.PollingDialog;
-import com.ibm.ive.analyzer.util.PixelConverter;
+import org.eclipse.jdt.internal.ui.util.PixelConverter;
 
 import java.util.ArrayList;
 import java.util.List;

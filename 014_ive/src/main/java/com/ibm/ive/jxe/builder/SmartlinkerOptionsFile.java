@@ -37,13 +37,18 @@ public class SmartlinkerOptionsFile {
 	}
 
 	/**
-	 * The options of the file, read afresh.
+	 * The options of the file, read afresh (the defaults if it cannot be read; the problem is
+	 * logged).
 	 */
-	public OptionAccess getOptionAccess() throws CoreException {
+	public OptionAccess getOptionAccess() {
 		J9JarBuilderCLParser parser= new J9JarBuilderCLParser(true, true, false, SmartlinkerSupport.getEnumValuesProvider(JavaCore.create(fFile.getProject())), EnvVarProvider.getInstance());
 		parser.getOptionAccess().getMacros().addMacros(SmartlinkerSupport.getEclipseMacros());
 		parser.getOptionAccess().getMacros().addMacros(SmartlinkerSupport.getProjectMacros());
-		parser.readFromFile(fFile.getContents(), fFile.getLocation().toFile());
+		try {
+			parser.readFromFile(fFile.getContents(), fFile.getLocation().toFile());
+		} catch (CoreException e) {
+			J9Plugin.log(e);
+		}
 		return parser.getOptionAccess();
 	}
 
@@ -53,19 +58,12 @@ public class SmartlinkerOptionsFile {
 	 */
 	public IContainer getOutputContainer() {
 		IWorkspaceRoot root= ResourcesPlugin.getWorkspace().getRoot();
-		try {
-			File output= new File(getOptionAccess().getBaseName().getFileName());
-			if (!output.isAbsolute()) {
-				output= new File(fFile.getLocation().toFile().getParentFile(), output.getPath());
-			}
-			IContainer container= root.getContainerForLocation(new Path(output.getAbsoluteFile().getParent()));
-			if (container != null) {
-				return container;
-			}
-		} catch (CoreException e) {
-			J9Plugin.log(e);
+		File output= new File(getOptionAccess().getBaseName().getFileName());
+		if (!output.isAbsolute()) {
+			output= new File(fFile.getLocation().toFile().getParentFile(), output.getPath());
 		}
-		return fFile.getParent();
+		IContainer container= root.getContainerForLocation(new Path(output.getAbsoluteFile().getParent()));
+		return container != null ? container : fFile.getParent();
 	}
 
 	/**

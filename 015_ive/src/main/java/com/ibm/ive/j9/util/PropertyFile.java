@@ -180,6 +180,8 @@ public class PropertyFile {
 			// alone.
 			if (!comment.startsWith("#"))
 				comment = "#" + comment;
+			if (!comment.endsWith("\n"))
+				comment = comment + "\n";
 			line.setLeadingComment(comment);
 		}
 		

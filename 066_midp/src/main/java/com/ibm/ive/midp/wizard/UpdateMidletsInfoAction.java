@@ -88,6 +88,11 @@ public class UpdateMidletsInfoAction implements IRunnableWithProgress
 
     private String fJ9Version;
     
+    public UpdateMidletsInfoAction(IFile jadFile)
+    {
+    	this(jadFile, null);
+    }
+    
     public UpdateMidletsInfoAction(IFile jadFile, String j9Version)
     {
     	fJadFile = jadFile;

@@ -61,7 +61,7 @@ public class AwtBitmap extends AbstractUIBitmap {
 		super.release();
 	}
 	
-	public IMask asMask() {
+	protected IMask createMask() {
 		return new AwtMask(image);
 	}
 	

@@ -4,7 +4,7 @@ import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 
 import com.ibm.ive.analyzer.collector.AnalyzingCollector;
 import com.ibm.ive.analyzer.ui.model.TargetInterface;
-import com.ibm.ive.analyzer.util.PixelConverter;
+import org.eclipse.jdt.internal.ui.util.PixelConverter;
 import com.ibm.jface.old.WidgetFactory;
 
 import org.eclipse.swt.SWT;

@@ -1,5 +1,6 @@
 package com.ibm.ive.analyzer.ui.dialogs;
 
+import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;

@@ -45,6 +45,7 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 	public void initializeTransientElements(IDomainModel domain) {
 		fDomain = domain;
 		fAnalyzerSettings.initializeTransientElements(domain);
+		fTraceRules.initializeTransientElements(domain);
 		fTargetInterface.initializeTransientElements(domain);
 		fMemorySettings = new MemorySettingsElement(this);
 		fVmStatsSettings = new VmStatsElement(this);

@@ -31,7 +31,7 @@ public class BundleExclusionRule implements IBundleDescriptionRule {
 		return fRelativePath;
 	}
 
-	public BundleInclusionRule getInclusion() {
+	public BundleInclusionRule getParent() {
 		return fInclusion;
 	}
 

@@ -198,7 +198,7 @@ public class EHttpClient implements EConstants, FrameworkConstants
         requestLines = new String[] {
             isPost ? "POST " + uriSuffix + " HTTP/1.1" : "GET " + uriSuffix + " HTTP/1.1",
             "Host: " +  atHostName + ":" +atPort,
-            "Connection: Keep-Alive",
+            "Connection: close",
             bodyLength > 0 ? "Content-Length: " + bodyLength : null,
         };
 

@@ -386,7 +386,7 @@ public class GroupAdmin implements WebConstants , ServerConstants, WebServerAdmi
 		{
 			if (id.indexOf("$$ERROR_MESSAGE$$") == -1 && id.indexOf("$$INFO_MESSAGE$$") == -1)
 			{
-				if (id.equals("$$GROUP_MEMBERS$$"))
+				if (id.trim().equals("$$GROUP_MEMBERS$$"))
 				{
 					Object checked = null;
 					

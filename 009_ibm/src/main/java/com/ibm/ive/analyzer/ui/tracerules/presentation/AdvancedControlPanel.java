@@ -2,7 +2,7 @@ package com.ibm.ive.analyzer.ui.tracerules.presentation;
 
 import com.ibm.ive.analyzer.ui.model.TraceRulesElement;
 import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
-import com.ibm.ive.analyzer.util.SWTUtil;
+import org.eclipse.jdt.internal.ui.util.SWTUtil;
 import com.ibm.jface.old.DomainEvent;
 import com.ibm.jface.old.WidgetFactory;
 

@@ -3,7 +3,7 @@ package com.ibm.ive.analyzer.ui.tracerules.presentation;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.tracing.Trigger;
 import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
-import com.ibm.ive.analyzer.util.SWTUtil;
+import org.eclipse.jdt.internal.ui.util.SWTUtil;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Button;

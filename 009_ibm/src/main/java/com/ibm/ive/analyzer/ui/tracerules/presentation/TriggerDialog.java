@@ -8,7 +8,7 @@ import com.ibm.ive.analyzer.tracing.TriggerCondition;
 import com.ibm.ive.analyzer.ui.actions.ErrorsDialog;
 import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
 import com.ibm.ive.analyzer.ui.tracerules.model.IAdvancedControlsProperties;
-import com.ibm.ive.analyzer.util.SWTUtil;
+import org.eclipse.jdt.internal.ui.util.SWTUtil;
 import com.ibm.ive.analyzer.util.SimpleDialog;
 import com.ibm.jface.old.WidgetFactory;
 

@@ -10,7 +10,7 @@ import com.ibm.ive.eccomm.bde.client.internal.ClientLogDocument;
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.eclipse.debug.internal.ui.actions.TextViewerAction;
+import org.eclipse.ui.console.actions.TextViewerAction;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;

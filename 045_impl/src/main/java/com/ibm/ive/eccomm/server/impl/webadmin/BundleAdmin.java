@@ -773,7 +773,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
         Vector stationIDs = extractStationIDs(request);
         Hashtable bundleNames = extractBundleData(request);  // Hashtable name/version pairs
 
-        PushInstallJob pushInstallJob = new PushInstallJob();
+        PushInstallJob pushInstallJob = new PushInstallJob(connection);
         pushInstallJob.setUserInitiated(userID);
         pushInstallJob.setDescription(request.getParameter("TITLE"));
 
@@ -1993,10 +1993,10 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
     {
 	// Write to java stream:  
 	// Return IMPL_TYPE value
-	if (template.equals("$$IMPL_TYPE$$")) 
+	if (template.trim().equals("$$IMPL_TYPE$$")) 
 	    out.println(impltypeDefinitions.getImpltype());
 	else
-	    if (template.equals("$$IMPLTYPE_COMPATIBILITY$$")) 
+	    if (template.trim().equals("$$IMPLTYPE_COMPATIBILITY$$")) 
 	    {
 		Vector strCompTypes = impltypeDefinitions.getCompatibleTypes();
 		for (int j=0; j < strCompTypes.size(); j++) // For each String entry

@@ -40,8 +40,8 @@ public class AwtDemoLauncher {
 	 * a subclass can change which are registered.
 	 */
 	protected void installGIFMappingOn(IBitmapRequestManager bReqMgr) {
-		DialerApplication.installGIFOn(bReqMgr);
-		NavigationApplication.installGIFOn(bReqMgr);
-		MainApplication.installGIFOn(bReqMgr);
+		DialerApplication.installGIFOn();
+		NavigationApplication.installGIFOn();
+		MainApplication.installGIFOn();
 	}
 }

@@ -1,0 +1,69 @@
+package org.eclipse.jdt.internal.launching.j9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.jdt.launching.VMRunnerConfiguration;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The device VM runner starts a program's main class on a device VM install of this machine
+ * (the stand-in install stubs/devicevm, whose bin/j9 is this machine's Java VM).
+ */
+public class J9VMRunnerTest {
+
+	@Rule
+	public TemporaryFolder tmp= new TemporaryFolder();
+
+	/** An install that does not tell the workspace about its changes. */
+	static class LocalInstall extends J9VMInstall {
+		LocalInstall(File folder) {
+			super(new J9VMInstallType(), "local"); //$NON-NLS-1$
+			setNotify(false);
+			setInstallLocation(folder);
+		}
+	}
+
+	@Test
+	public void mainClassRunsOnTheDeviceVm() throws Exception {
+		File src= tmp.newFolder("src", "p"); //$NON-NLS-1$ //$NON-NLS-2$
+		File classes= tmp.newFolder("classes"); //$NON-NLS-1$
+		File hello= new File(src, "Hello.java"); //$NON-NLS-1$
+		FileWriter w= new FileWriter(hello);
+		w.write("package p; public class Hello { public static void main(String[] a) { System.out.println(\"hello \" + a[0] + \" \" + System.getProperty(\"x\")); } }"); //$NON-NLS-1$
+		w.close();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), hello.getPath())); //$NON-NLS-1$
+
+		J9VMInstall vm= new LocalInstall(new File("stubs/devicevm").getAbsoluteFile()); //$NON-NLS-1$
+		VMRunnerConfiguration config= new VMRunnerConfiguration("p.Hello", new String[] {classes.getPath()}); //$NON-NLS-1$
+		config.setVMArguments(new String[] {"-Dx=y"}); //$NON-NLS-1$
+		config.setProgramArguments(new String[] {"world"}); //$NON-NLS-1$
+		J9VMRunner runner= (J9VMRunner) vm.getVMRunner(ILaunchManager.RUN_MODE);
+		String[] cmdLine= runner.getCmdLine(-1, config);
+		List cmd= Arrays.asList(cmdLine);
+		assertEquals(new File("stubs/devicevm/bin/j9").getAbsolutePath(), cmd.get(0)); //$NON-NLS-1$
+		assertTrue(cmd.indexOf("-Dx=y") < cmd.indexOf("p.Hello")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(cmd.contains("-Xdebug")); //$NON-NLS-1$
+
+		Process process= Runtime.getRuntime().exec(cmdLine);
+		BufferedReader out= new BufferedReader(new InputStreamReader(process.getInputStream()));
+		assertEquals("hello world y", out.readLine()); //$NON-NLS-1$
+		assertEquals(0, process.waitFor());
+
+		assertTrue(runner.getCmdLine(8000, config)[1 + 1].startsWith("-Xdebug")); //$NON-NLS-1$
+		assertFalse(vm.is21J9Version());
+	}
+}
