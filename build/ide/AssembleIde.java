@@ -34,7 +34,11 @@ public class AssembleIde {
         for (Path jar : jars) {
             Path dest = plugins.resolve(jar.getFileName().toString());
             if (jar.getFileName().toString().startsWith("icu4j-"))
-                wrapIcu(jar, dest = plugins.resolve("com.ibm.icu_3.4.4.jar"));
+                wrap(jar, dest = plugins.resolve("com.ibm.icu_3.4.4.jar"), "com.ibm.icu", "3.4.4");
+            else if (jar.getFileName().toString().startsWith("ant-1"))
+                wrap(jar, dest = plugins.resolve("org.apache.ant_1.10.15.jar"), "org.apache.ant", "1.10.15");
+            else if (jar.getFileName().toString().startsWith("xercesImpl-"))
+                wrap(jar, dest = plugins.resolve("org.apache.xerces_2.12.2.jar"), "org.apache.xerces", "2.12.2");
             else
                 Files.copy(jar, dest);
             String name = dest.getFileName().toString();
@@ -52,19 +56,30 @@ public class AssembleIde {
             members.put(w[0], Arrays.asList(w).subList(1, w.length));
         }
         List<String> ids = new ArrayList<>();
+        List<Path> folders = new ArrayList<>();
         try (DirectoryStream<Path> parts = Files.newDirectoryStream(base, "[0-9][0-9][0-9]_*")) {
             for (Path part : parts) {
+                folders.add(part);
+                // a part that holds more than one plug-in keeps the others in plugins/<name>/
+                if (Files.isDirectory(part.resolve("plugins")))
+                    try (DirectoryStream<Path> more = Files.newDirectoryStream(part.resolve("plugins"))) { more.forEach(folders::add); }
+            }
+        }
+        Collections.sort(folders);
+        {
+            for (Path part : folders) {
                 Path xml = part.resolve("plugin.xml");
                 if (!Files.exists(xml)) continue;
                 String text = Files.readString(xml);
                 String id = attribute(text, "plugin", "id"), version = attribute(text, "plugin", "version");
                 Matcher lib = Pattern.compile("<library\\s+name=\"([^\"]+)\"").matcher(text);
                 Path dir = plugins.resolve(id + "_" + version);
-                copyTree(part, dir, p -> !p.startsWith(part.resolve("src")));
+                copyTree(part, dir, p -> !p.startsWith(part.resolve("src")) && !p.startsWith(part.resolve("plugins")));
                 if (lib.find()) {
+                    String key = base.relativize(part).toString();
                     List<String> sources = new ArrayList<>();
-                    sources.add(part.getFileName().toString());
-                    sources.addAll(members.getOrDefault(part.getFileName().toString(), List.of()));
+                    if (!key.contains("/")) sources.add(key);
+                    sources.addAll(members.getOrDefault(key, List.of()));
                     writeLibrary(dir.resolve(lib.group(1)), sources);
                 }
                 bundles.add("reference:file:" + dir + "/");
@@ -95,8 +110,9 @@ public class AssembleIde {
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
             Set<String> done = new HashSet<>();
             for (String source : sources) {
+                // a part, or a source folder below some src/main/java (a package of a part or of stubs/)
                 Path src = source.contains("/") ? base.resolve(source) : base.resolve(source).resolve("src/main/java");
-                Path root = source.contains("/") ? base.resolve("stubs/src/main/java") : src;
+                Path root = source.contains("/") ? base.resolve(source.substring(0, source.indexOf("src/main/java") + 13)) : src;
                 if (Files.isDirectory(src)) {
                     List<Path> files;
                     try (Stream<Path> s = Files.walk(src)) { files = s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList()); }
@@ -129,8 +145,8 @@ public class AssembleIde {
         out.closeEntry();
     }
 
-    /** ICU4J as the bundle com.ibm.icu that the platform imports from. */
-    static void wrapIcu(Path icu, Path dest) throws IOException {
+    /** A plain jar as a bundle exporting all its packages (ICU4J as com.ibm.icu for the platform, Xerces for the plug-ins). */
+    static void wrap(Path icu, Path dest, String name, String version) throws IOException {
         Set<String> packages = new TreeSet<>();
         try (JarFile jar = new JarFile(icu.toFile())) {
             for (JarEntry e : Collections.list(jar.entries()))
@@ -139,8 +155,8 @@ public class AssembleIde {
             Attributes a = m.getMainAttributes();
             a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
             a.putValue("Bundle-ManifestVersion", "2");
-            a.putValue("Bundle-SymbolicName", "com.ibm.icu");
-            a.putValue("Bundle-Version", "3.4.4");
+            a.putValue("Bundle-SymbolicName", name);
+            a.putValue("Bundle-Version", version);
             a.putValue("Export-Package", String.join(",", packages));
             try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(dest), m)) {
                 for (JarEntry e : Collections.list(jar.entries())) {

@@ -7,12 +7,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -25,6 +28,7 @@ public class CompServerActivatorTest {
 
 	@After
 	public void stop() throws Exception {
+		CookieHandler.setDefault(null);
 		host.stop();
 	}
 
@@ -48,7 +52,6 @@ public class CompServerActivatorTest {
 
 	@Test
 	public void deviceSessionThroughPublishedServer() throws Exception {
-		Assume.assumeTrue(new File(BundleHost.classes(), "CompServerActivator.class").isFile());
 		File dir = Files.createTempDirectory("host").toFile();
 		File home = new File(dir, "home");
 		copy(new File("001_server/home"), home);
@@ -75,5 +78,14 @@ public class CompServerActivatorTest {
 		Object session = BundleHost.call(sessions, "getSession", BundleHost.call(sessions, "getSessionReference",
 				"http://127.0.0.1:" + port + "/smf/EServer/ADMIN", "admin"));
 		assertTrue(new String((byte[])BundleHost.call(session, "getKey")).length() > 0);
+
+		// the browser pages answer under /smf as under /servlet: the welcome page sets the cookie, the log-in gives the menu
+		CookieHandler.setDefault(new CookieManager());
+		assertTrue(host.get("/smf").indexOf("LoginWeb") >= 0);
+		HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + port + "/smf/LoginWeb").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("UserID=admin&Passcode=admin".getBytes());
+		String menu = new java.util.Scanner(c.getInputStream(), "ISO-8859-1").useDelimiter("\\A").next();
+		assertTrue(menu, menu.indexOf("Main menu") >= 0 && menu.indexOf("WebAdminServlet?FUNCTION=AllUser") >= 0);
 	}
 }

@@ -238,6 +238,8 @@ public class AnalyzerTarget implements Runnable {
 		send(MEMORY_INFO, pools.size(), b);
 	}
 
+	private long gcCount, gcTime, gcMin = -1, gcMax;
+
 	private void sendVmStats() throws IOException {
 		long count = 0, time = 0;
 		for (Iterator it = ManagementFactory.getGarbageCollectorMXBeans().iterator(); it.hasNext();) {
@@ -245,10 +247,24 @@ public class AnalyzerTarget implements Runnable {
 			count += Math.max(0, gc.getCollectionCount());
 			time += Math.max(0, gc.getCollectionTime());
 		}
-		byte[] b = new byte[24];
+		// shortest and longest collection: the mean of the collections run since the last poll
+		if (count > gcCount) {
+			long each = (time - gcTime) * 1000000 / (count - gcCount);
+			gcMin = gcMin < 0 ? each : Math.min(gcMin, each);
+			gcMax = Math.max(gcMax, each);
+		}
+		gcCount = count;
+		gcTime = time;
+		byte[] b = new byte[56];
 		put32(b, 0, (int) count); // global collections
 		put32(b, 4, (int) (time / 1000));
 		put32(b, 8, (int) (time % 1000 * 1000000));
+		if (gcMin >= 0) {
+			put32(b, 24, (int) (gcMin / 1000000000));
+			put32(b, 28, (int) (gcMin % 1000000000));
+			put32(b, 32, (int) (gcMax / 1000000000));
+			put32(b, 36, (int) (gcMax % 1000000000));
+		}
 		send(VM_STATS, 1, b);
 	}
 

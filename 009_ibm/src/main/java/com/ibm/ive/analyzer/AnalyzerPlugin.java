@@ -122,6 +122,10 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
 	    log(multi);
 	}
     
+    public static void logErrorMessage(Throwable e) {
+        log(e);
+    }
+
      public static void log(Throwable e) {
 		log(new Status(IStatus.ERROR, getPluginId(), 1, "Internal Error", e));
 	}
@@ -247,6 +251,21 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
 	 * The section of the plug-in's dialog settings kept under the name (a dialog's class), made on
 	 * first use.
 	 */
+	/** The colors the trace is drawn with (kept in the model's settings). */
+	public com.ibm.ive.analyzer.ui.model.ColorSettings getColorSettings() {
+		return getAnalyzerModel().getAnalyzer().getAnalyzerSettings().getColorSettings();
+	}
+
+	/** Shows the message in an error dialog (and logs it). */
+	public void showErrorMessage(String message) {
+		com.ibm.ive.analyzer.ui.dialogs.AnalyzerMessageDialog.openError(message);
+	}
+
+	/** The folder files are saved to when the user has not chosen one yet. */
+	public String getUserHomeDirectory() {
+		return System.getProperty("user.home"); //$NON-NLS-1$
+	}
+
 	public IDialogSettings getDialogSettings(String name) {
 		IDialogSettings settings = getDialogSettings();
 		IDialogSettings section = settings.getSection(name);

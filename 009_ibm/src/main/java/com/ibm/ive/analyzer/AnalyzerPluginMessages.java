@@ -45,4 +45,8 @@ public class AnalyzerPluginMessages {
 	public static String getFormattedString(String key, String[] args) {
 		return getString(key, args);
 	}
+
+	public static String toString(long value, boolean asHex) {
+		return asHex ? "0x" + Long.toHexString(value).toUpperCase() : String.valueOf(value); //$NON-NLS-1$
+	}
 }

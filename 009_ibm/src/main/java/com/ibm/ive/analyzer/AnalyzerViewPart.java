@@ -1,10 +1,15 @@
 package com.ibm.ive.analyzer;
 
+import com.ibm.ive.analyzer.ui.actions.AnalyzerCallbackAction;
+
 import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
 import com.ibm.ive.analyzer.ui.presentation.TargetStatusItem;
+import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
 
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.IStatusLineManager;
+import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.util.ListenerList;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -29,6 +34,62 @@ public abstract class AnalyzerViewPart extends ViewPart implements ISelectionPro
 	/**
 	 * Adds the target status item to the given status line manager.
 	 */
+	/**
+	 * Called by the view's callback actions when they run; a view that adds such actions reacts
+	 * to them here.
+	 */
+	public void actionInvoked(AnalyzerCallbackAction action) {
+	}
+
+	/** The model's root element, which the view shows. */
+	public AnalyzerElement getAnalyzerElement() {
+		return AnalyzerPlugin.getAnalyzerModel().getAnalyzer();
+	}
+
+	public Composite getParent() {
+		return parent;
+	}
+
+	public void setParent(Composite parent) {
+		this.parent = parent;
+	}
+
+	/** Whether the view shows numbers in hex (the polling views can switch it). */
+	public boolean getAsHex() {
+		return false;
+	}
+
+	/** Shows the model's data again. */
+	public void refresh() {
+	}
+
+	/** Shows the viewer's selection in the properties view again. */
+	public void updatePropertyView() {
+	}
+
+	public IPreferenceStore getPreferenceStore() {
+		return AnalyzerPlugin.getDefault().getPreferenceStore();
+	}
+
+	/** The view's own settings (column widths, display options), kept in the plug-in's dialog settings. */
+	public IDialogSettings getViewSettingsStore() {
+		return AnalyzerPlugin.getDefault().getDialogSettings(getClass().getName());
+	}
+
+	/** Reads the view's settings back (on opening). */
+	public void restoreViewSettings() {
+	}
+
+	/** Keeps the view's settings (on closing). */
+	public void saveViewSettings() {
+	}
+
+	/** Back to the view's default settings. */
+	public void resetViewSettings() {
+		saveViewSettings();
+		refresh();
+	}
+
 	public void addStatusLineItems(IStatusLineManager slManager) {
 		((IContributionManager) slManager).add(getTargetStatusItem());
 	}
@@ -54,6 +115,7 @@ public abstract class AnalyzerViewPart extends ViewPart implements ISelectionPro
 	 * Disposes of this workbench part.
 	 */
 	public void dispose() {
+		saveViewSettings();
 		super.dispose();
 
 		// The item is looked up again here, so the proxy must return the same item that was added
@@ -82,6 +144,7 @@ public abstract class AnalyzerViewPart extends ViewPart implements ISelectionPro
 		// selection provider.
 		super.init(site);
 		((IWorkbenchSite) site).setSelectionProvider(this);
+		restoreViewSettings();
 	}
 	/**
 	 * Asks this part to take focus within the workbench.

@@ -16,9 +16,10 @@ public class AnalyzerViewerSorter extends ViewerSorter {
 	private int columnNumber = -1;
 
 	/**
-	 * No-arg Constructor
+	 * No-arg Constructor: sorts against the first column until the viewer sets another.
 	 */
-	private AnalyzerViewerSorter() {
+	public AnalyzerViewerSorter() {
+		columnNumber = 0;
 	}
 
 	/**
@@ -97,6 +98,13 @@ public class AnalyzerViewerSorter extends ViewerSorter {
 	 */
 	public int getColumnNumber() {
 		return columnNumber;
+	}
+
+	/**
+	 * Sorts against another column (the viewer has to sort again for it to show).
+	 */
+	public void setColumnNumber(int columnNumber) {
+		this.columnNumber = columnNumber;
 	}
 
 }

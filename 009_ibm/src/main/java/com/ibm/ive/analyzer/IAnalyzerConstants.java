@@ -31,4 +31,7 @@ public interface IAnalyzerConstants {
      * The empty string, shown where a value is missing.
      */
     public static final String EMPTY_STRING = ""; //$NON-NLS-1$
+    public static final Object[] EMPTY_ARRAY = new Object[0];
+    /** The thread heights (pixels) the trace view offers: 10 to 50 in steps of 5. */
+    public static final int[] THREAD_HEIGHT_INTERVALS = {10, 15, 20, 25, 30, 35, 40, 45, 50};
 }

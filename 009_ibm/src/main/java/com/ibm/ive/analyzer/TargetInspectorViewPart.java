@@ -1,7 +1,7 @@
 package com.ibm.ive.analyzer;
 
 import com.ibm.ive.analyzer.collector.TargetInfo;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.AnalyzerViewPart;
 import com.ibm.ive.analyzer.ui.actions.AnalyzerCallbackAction;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;

@@ -35,6 +35,15 @@ public void add(IElement o) {
 public IElement elementAt(int i) {
 	return (IElement) fElements.elementAt(i);
 }
+/**
+ * The elements, as the polling views read them.
+ */
+public Vector getElements() {
+	return fElements;
+}
+public int size() {
+	return getSize();
+}
 public int getSize() {
 	return fElements.size();
 }

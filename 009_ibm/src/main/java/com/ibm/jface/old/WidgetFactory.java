@@ -1,12 +1,12 @@
 package com.ibm.jface.old;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
@@ -29,11 +29,11 @@ public class WidgetFactory {
 	}
 
 	/** A check box with its text, that tells the listener when it is clicked. */
-	public static Button createCheckBox(Composite parent, String text, SelectionListener listener) {
+	public static Button createCheckBox(Composite parent, String text, Listener listener) {
 		Button button = createCheckBox(parent);
 		button.setText(text);
 		if (listener != null)
-			button.addSelectionListener(listener);
+			button.addListener(SWT.Selection, listener);
 		return button;
 	}
 

@@ -20,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import com.ibm.ive.j9.util.paths.PathContext;
 import com.ibm.ive.j9.util.paths.VmPathResolver;
 
+import devicetools.JxeLink;
+
 /**
  * The map file of a prerequisite is made by the smart linker (the stand-in of stubs/, run
  * from a device VM install made here) and made again only when its class path changes.
@@ -49,7 +51,8 @@ public class AutoMapFileTest {
 		File bin= new File(ive, "bin"); //$NON-NLS-1$
 		bin.mkdirs();
 		File jxelink= new File(bin, "jxelink"); //$NON-NLS-1$
-		write(jxelink, "#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp '" + System.getProperty("java.class.path") + "' devicetools.JxeLink \"$@\"\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		String linkerClasses= new File(JxeLink.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		write(jxelink, "#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp '" + linkerClasses + "' devicetools.JxeLink \"$@\"\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		jxelink.setExecutable(true);
 
 		File src= tmp.newFolder("src"); //$NON-NLS-1$

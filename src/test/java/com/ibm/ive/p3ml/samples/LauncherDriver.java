@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Starts a launcher from its main (on a display), then plays steps on its view with a Robot,
- * as a user would, and prints what the view shows:
+ * as a user would, and prints what the view shows (an applet is shown in a frame):
  *   java ... LauncherDriver LAUNCHER_CLASS STEP...
  * Steps: "wait ID" (an element of the shown page), "waitin FRAME ID" (of the page a frame
  * shows), "click X Y" (in the view), "key C". Prints "ok STEP" or "timeout STEP" and ends.
@@ -26,7 +26,28 @@ public class LauncherDriver {
 	static Object view;
 
 	public static void main(String[] args) throws Exception {
-		Class.forName(args[0]).getMethod("main", new Class[] { String[].class }).invoke(null, new Object[] { new String[0] });
+		// a launcher that hangs ends the run after a minute
+		Thread watchdog = new Thread() {
+			public void run() {
+				try { Thread.sleep(60000); } catch (InterruptedException e) {}
+				System.out.println("timeout");
+				System.exit(2);
+			}
+		};
+		watchdog.setDaemon(true);
+		watchdog.start();
+		Class launcher = Class.forName(args[0]);
+		if (java.applet.Applet.class.isAssignableFrom(launcher)) {
+			// an applet runs in a frame, as a browser would show it
+			java.applet.Applet applet = (java.applet.Applet) launcher.newInstance();
+			Frame frame = new Frame(args[0]);
+			frame.add(applet);
+			frame.setSize(640, 480);
+			applet.init();
+			frame.setVisible(true);
+			applet.start();
+		} else
+			launcher.getMethod("main", new Class[] { String[].class }).invoke(null, new Object[] { new String[0] });
 		Robot robot = new Robot();
 		robot.setAutoDelay(50);
 		for (int i = 1; i < args.length; i++) {

@@ -178,6 +178,35 @@ public class MemorySegment extends AnalyzerDataPacket {
 		} 
 		return false;
 	}
+	/**
+	 * The names the memory views use for the segment kinds: new/old space are new/old RAM, the
+	 * base old space is the fixed old RAM the VM starts with, JIT segments carry the 0x01000000 bit
+	 * (0x01000040 is the scratch space, the others hold code).
+	 */
+	public boolean isNewSpace() {
+		return isNewRam();
+	}
+	public boolean isOldSpace() {
+		return isOldRam();
+	}
+	public boolean isBaseOldSpace() {
+		return isOldFixedRam();
+	}
+	public boolean isRamClasses() {
+		return isRamClass();
+	}
+	public boolean isRomClasses() {
+		return isRomClass();
+	}
+	public boolean isBasetypeRomClasses() {
+		return isBasetypeRomClass();
+	}
+	public boolean isJitScratchSpace() {
+		return getSegmentType() == 0x01000040;
+	}
+	public boolean isJitCodeSpace() {
+		return (getSegmentType() & 0x01000000) != 0 && !isJitScratchSpace();
+	}
 	public int segmentAllocated() {
 		// Both values come from getUint32, so sizes of 2^31 or more read as negative and make this
 		// subtraction wrong.

@@ -267,6 +267,7 @@ public class RemoteAnalyzer implements PacketListener {
 				stats.numberLGCs = stat.getNumberOfLGCs();
 				stats.totalTimeForGGCs = stat.getTotalTimeForGGCs();
 				stats.totalTimeForLGCs = stat.getTotalTimeForLGCs();
+				stats.vmStat = stat;
 				for (int i = 0; i < listeners().length; i++)
 					listeners()[i].vmStat(stats);
 				break;

@@ -13,6 +13,7 @@ public class VmStatEvent extends AnalyzerEvent {
 	 */
 	public AnalyzerTime totalTimeForGGCs = new AnalyzerTime();
 	public AnalyzerTime totalTimeForLGCs = new AnalyzerTime();
+	public VmStat vmStat = new VmStat();
 	
 	public VmStatEvent(Object notReceiver) {
 		super(notReceiver);
@@ -32,6 +33,10 @@ public class VmStatEvent extends AnalyzerEvent {
 	
 	public AnalyzerTime getTotalTimeForGGCs() {
 		return totalTimeForGGCs;
+	}
+	
+	public VmStat getVmStat() {
+		return vmStat;
 	}
 	
 	public AnalyzerTime getTotalTimeForLGCs() {

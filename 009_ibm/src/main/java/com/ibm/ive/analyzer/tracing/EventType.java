@@ -1,5 +1,7 @@
 package com.ibm.ive.analyzer.tracing;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
+
 import java.io.Serializable;
 
 /** 
@@ -131,6 +133,28 @@ public class EventType implements Serializable {
 	 * Set the event type. 
 	 * @param eventType The new type number
 	 */
+	/**
+	 * The event type a display string (as the trigger dialog lists them) names; null for none.
+	 * A user event's number is set afterwards.
+	 */
+	public static EventType createEventType(String name) {
+		if (name.equals(AnalyzerPluginMessages.getString("User_Event"))) //$NON-NLS-1$
+			return new EventType(0, name);
+		if (name.equals(AnalyzerPluginMessages.getString("GGC_Start"))) //$NON-NLS-1$
+			return new EventType(1, name);
+		if (name.equals(AnalyzerPluginMessages.getString("GGC_End"))) //$NON-NLS-1$
+			return new EventType(2, name);
+		if (name.equals(AnalyzerPluginMessages.getString("LGC_Start"))) //$NON-NLS-1$
+			return new EventType(3, name);
+		if (name.equals(AnalyzerPluginMessages.getString("LGC_End"))) //$NON-NLS-1$
+			return new EventType(4, name);
+		return eventTypeFor(name);
+	}
+
+	public int getEventNumber() {
+		return typeNumber;
+	}
+
 	public void setEventNumber(int eventType) {
 		typeNumber = eventType;
 	}

@@ -5,6 +5,7 @@ import com.ibm.ive.analyzer.collector.TraceData;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.Enumeration;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -13,6 +14,7 @@ import java.util.Vector;
  */
 public class Trigger implements Serializable, Cloneable{
 	Vector conditions;
+	Vector events = new Vector();
 	boolean setToAnd = true;  //True if AND conditions, False if OR conditions
 	
 public Trigger(){
@@ -99,6 +101,65 @@ public TriggerCondition getConditionMatchingEvent(TraceData event ) {
  * 
  * @return Vector
  */
+/**
+ * The event types the trigger waits for (all of them for AND, any for OR).
+ */
+public Vector getEvents() {
+	return events;
+}
+public void addEvent(EventType event) {
+	events.addElement(event);
+}
+public void removeEvent(EventType event) {
+	events.removeElement(event);
+}
+/**
+ * The triggers as the preference store keeps them: one a line, "AND" or "OR", then each event as
+ * its name and number ("AND|GGC Start=1|User Event=7").
+ */
+public static String toString(Trigger[] triggers) {
+	StringBuffer sb = new StringBuffer();
+	for (int i = 0; i < triggers.length; i++) {
+		if (i > 0)
+			sb.append('\n');
+		sb.append(triggers[i].isSetToAND() ? "AND" : "OR"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (Enumeration e = triggers[i].getEvents().elements(); e.hasMoreElements();) {
+			EventType event = (EventType) e.nextElement();
+			sb.append('|').append(event.eventString()).append('=').append(event.getEventNumber());
+		}
+	}
+	return sb.toString();
+}
+/**
+ * The triggers toString(Trigger[]) wrote (a Vector of Trigger); event types no longer known are
+ * left out.
+ */
+public static Vector createTriggersFrom(String string) {
+	Vector triggers = new Vector();
+	StringTokenizer lines = new StringTokenizer(string == null ? "" : string, "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+	while (lines.hasMoreTokens()) {
+		StringTokenizer parts = new StringTokenizer(lines.nextToken(), "|"); //$NON-NLS-1$
+		Trigger trigger = new Trigger();
+		trigger.isSetToAND(!"OR".equals(parts.nextToken().trim())); //$NON-NLS-1$
+		while (parts.hasMoreTokens()) {
+			String part = parts.nextToken();
+			int at = part.lastIndexOf('=');
+			if (at < 0)
+				continue;
+			EventType event = EventType.createEventType(part.substring(0, at));
+			if (event == null)
+				continue;
+			try {
+				event.setEventNumber(Integer.parseInt(part.substring(at + 1).trim()));
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			trigger.addEvent(event);
+		}
+		triggers.addElement(trigger);
+	}
+	return triggers;
+}
 public Vector getConditions () {
 	return conditions;
 }
@@ -165,8 +226,12 @@ public String toString(){
 		answer.append("AND"); //$NON-NLS-1$
 	else
 		answer.append("OR"); //$NON-NLS-1$
-	if(conditions.size() >0)	
+	if(conditions.size() >0 || events.size() > 0)	
 		answer.append(" - ");//$NON-NLS-1$
+	for (Enumeration eventsEnum = events.elements(); eventsEnum.hasMoreElements();){
+		answer.append(eventsEnum.nextElement().toString());
+		answer.append(" "); //$NON-NLS-1$
+	}
 	
 	for (Enumeration conditionsEnum = conditions.elements(); conditionsEnum.hasMoreElements();){
 		TriggerCondition next = (TriggerCondition)conditionsEnum.nextElement();

@@ -64,6 +64,7 @@ public class BmgViewer extends AbstractViewer {
 	 */
 	public BmgViewer(int width, int height) {
 		super(width,height);
+		preInitialization();
 	}
 	/**
 	 * Returns the BMG display of this viewer, creating it on first use
@@ -133,6 +134,8 @@ public class BmgViewer extends AbstractViewer {
 			}
 		} catch (InterruptedException e) {
 		}	
+		// the system manager comes after the BMG system has started
+		super.preInitialization();
 	}
 	
 	/**
@@ -160,10 +163,12 @@ public class BmgViewer extends AbstractViewer {
 	 */
 	public void show() {
 		buildFrame(null);
+		setState((short) 1);
 	}
 	public void showStartingWith(URI startupBitmap) {
 		buildFrame(startupBitmap);
 		getOutputDeviceView().sentViewerOpenedEvent();
+		setState((short) 1);
 	}	
 	
 	/**

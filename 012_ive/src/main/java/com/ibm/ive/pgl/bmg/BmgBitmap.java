@@ -48,7 +48,7 @@ public class BmgBitmap extends AbstractUIBitmap {
     /**
      * @see IBitmap#asMask()
      */
-    public IMask asMask() {
+    protected IMask createMask() {
         return new BmgMask(fImage);
     }
 

@@ -4,6 +4,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.internal.debug.ui.actions.ActionMessages;
 import org.eclipse.jdt.internal.debug.ui.actions.RuntimeClasspathAction;
 import org.eclipse.jdt.internal.debug.ui.launcher.RuntimeClasspathViewer;
+import org.eclipse.jdt.internal.ui.wizards.buildpaths.NewVariableEntryDialog;
 import org.eclipse.jdt.launching.IRuntimeClasspathEntry;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -15,14 +16,14 @@ import org.eclipse.jface.window.Window;
 public class AddVariableAction extends RuntimeClasspathAction {
 	
 	public AddVariableAction(RuntimeClasspathViewer viewer) {
-		super(ActionMessages.getString("AddVariableAction.Add_Variables_1"), viewer); //$NON-NLS-1$
+		super(ActionMessages.AddVariableAction_Add_Variables_1, viewer);
 	}
 
 	/**
 	 * @see Action#run()
 	 */
 	public void run() {
-		NewVariableEntryDialog dialog = new NewVariableEntryDialog(getShell(), ActionMessages.getString("AddVariableAction.Variable_Selection_1"), null); //$NON-NLS-1$
+		NewVariableEntryDialog dialog = new NewVariableEntryDialog(getShell());
 		if (dialog.open() == Window.OK) {
 			IPath[] paths = dialog.getResult();
 			// One variable entry per chosen path, in dialog order; nothing is added if the dialog

@@ -13,6 +13,8 @@ import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.internal.ui.SWTUtil;
 import org.eclipse.jdt.internal.debug.ui.actions.AddAdvancedAction;
+import org.eclipse.jdt.internal.debug.ui.actions.AddExternalJarAction;
+import org.eclipse.jdt.internal.debug.ui.actions.AddJarAction;
 import org.eclipse.jdt.internal.debug.ui.actions.AddExternalFolderAction;
 import org.eclipse.jdt.internal.debug.ui.actions.AddFolderAction;
 import org.eclipse.jdt.internal.debug.ui.actions.AddProjectAction;
@@ -21,6 +23,8 @@ import org.eclipse.jdt.internal.debug.ui.actions.MoveUpAction;
 import org.eclipse.jdt.internal.debug.ui.actions.RemoveAction;
 import org.eclipse.jdt.internal.debug.ui.actions.RuntimeClasspathAction;
 import org.eclipse.jdt.debug.ui.launchConfigurations.JavaLaunchTab;
+import org.eclipse.jdt.internal.debug.ui.launcher.IClasspathViewer;
+import org.eclipse.jdt.internal.debug.ui.launcher.IEntriesChangedListener;
 import org.eclipse.jdt.internal.debug.ui.launcher.RuntimeClasspathViewer;
 import org.eclipse.jdt.launching.IRuntimeClasspathEntry;
 import org.eclipse.jdt.launching.j9.IJ9LaunchConfigurationConstants;
@@ -42,7 +46,7 @@ import org.eclipse.ui.help.WorkbenchHelp;
  * symbol path attributes are cleared. Otherwise the flag is stored as false and the viewer's
  * entries are stored as mementos.
  */
-public class JavaSymbolLookupTab extends JavaLaunchTab {
+public class JavaSymbolLookupTab extends JavaLaunchTab implements IEntriesChangedListener {
 	
 	// Local cache of the configuration that this tab is workng on. This should
 	// be used in preference to <code>getLaunchConfiguration</code>
@@ -138,12 +142,12 @@ public class JavaSymbolLookupTab extends JavaLaunchTab {
 		action.setButton(button);
 		addAction(action);
 	
-		action = new AddArchiveAction(null);
+		action = new AddJarAction(null);
 		button = createPushButton(pathButtonComp, action.getText(), null);
 		action.setButton(button);
 		addAction(action);
 	
-		action = new AddExternalArchiveAction(null);
+		action = new AddExternalJarAction(null, DIALOG_SETTINGS_PREFIX);
 		button = createPushButton(pathButtonComp, action.getText(), null);
 		action.setButton(button);
 		addAction(action);
@@ -249,6 +253,13 @@ public class JavaSymbolLookupTab extends JavaLaunchTab {
 	 * being created (i.e. it is expected that this method will get called
 	 * before the buttons have been created).
 	 */
+	/**
+	 * The path viewer's entries changed.
+	 */
+	public void entriesChanged(IClasspathViewer viewer) {
+		updateLaunchConfigurationDialog();
+	}
+
 	protected void updateLaunchConfigurationDialog() {
 		if (getLaunchConfigurationDialog() != null) {
 			super.updateLaunchConfigurationDialog();

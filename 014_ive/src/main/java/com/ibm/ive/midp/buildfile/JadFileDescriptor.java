@@ -472,4 +472,18 @@ public class JadFileDescriptor extends PropertyFile implements MidpVersionConsta
 			setupMIDlets();
 		}
 	}
+
+	/**
+	 * Removes from the manifest the MIDlet-n lines the keys no longer hold (MIDlets taken out of
+	 * the JAD); mergeInto has put in the others.
+	 */
+	public void updateManifest(Set keys, PropertyFile manifest) {
+		Iterator i = new ArrayList(manifest.keySet()).iterator();
+		while (i.hasNext()) {
+			String key = (String) i.next();
+			if (key != null && isMidletNrKey(key) && !keys.contains(key)) {
+				manifest.removeProperty(key);
+			}
+		}
+	}
 }

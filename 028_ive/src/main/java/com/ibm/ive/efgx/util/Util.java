@@ -3,9 +3,10 @@ package com.ibm.ive.efgx.util;
 import com.ibm.ive.egfx.bif.BIFReader;
 import com.ibm.ive.egfx.bif.BIFWriter;
 import com.ibm.ive.egfx.tools.ui.ActPaletteLoader;
-import com.ibm.ive.egfx.tools.ui.EgfxException;
-import com.ibm.ive.egfx.tools.ui.EgfxImageLoader;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxImageLoader;
 import com.ibm.ive.egfx.tools.ui.EgfxPaletteLoader;
+import com.ibm.ive.pgl.swt.efrm.EgfxFileFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,7 +71,8 @@ public class Util {
 			imageData = filter.applyTo(imageData);
 		}
 		BIFWriter writer = new BIFWriter(toStream);
-		writer.setScanlinePadding(scanlinePadding);
+		if (scanlinePadding > 0) // -1: not given, the writer's default
+			writer.setScanlinePadding(scanlinePadding);
 		writer.setBigEndian(bigEndian);
 		writer.write(imageData);
 	}
@@ -148,7 +150,7 @@ public class Util {
 	 */
 	public static byte[] getEfrmContents(ImageData imageData) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		EgfxImageLoader.save(imageData, baos);
+		EgfxFileFormat.save(baos, EgfxFileFormat.IMAGE_EFRM, imageData);
 		return baos.toByteArray();
 	}
 

@@ -1,6 +1,6 @@
 package com.ibm.ive.egfx.efnt;
 
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 import com.ibm.ive.egfx.tools.ui.EmbeddedGraphicsToolsMessages;
 
 import java.io.ByteArrayOutputStream;

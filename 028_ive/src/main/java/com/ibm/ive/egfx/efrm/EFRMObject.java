@@ -1,7 +1,7 @@
 package com.ibm.ive.egfx.efrm;
 
 import com.ibm.ive.egfx.io.LEDataInputStream;
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 import com.ibm.ive.egfx.tools.ui.EmbeddedGraphicsToolsMessages;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class EFRMObject {
 			if(readPalette)
 				readPalette();
 		} catch (IOException e) 
-			{	throw new com.ibm.ive.egfx.tools.ui.EgfxException(EmbeddedGraphicsToolsMessages.getString("EFRMObject.error.io"));//$NON-NLS-1$ 
+			{	throw new com.ibm.ive.pgl.swt.efrm.EgfxException(EmbeddedGraphicsToolsMessages.getString("EFRMObject.error.io"));//$NON-NLS-1$ 
 			}
 		
 	}

@@ -1,7 +1,7 @@
 package com.ibm.ive.egfx.efrm;
 
 import com.ibm.ive.egfx.io.LEDataInputStream;
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 import com.ibm.ive.egfx.tools.ui.EmbeddedGraphicsToolsMessages;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class EPLTObject {
 			readPalette();
 
 		} catch (IOException e) {
-			throw new com.ibm.ive.egfx.tools.ui.EgfxException(EmbeddedGraphicsToolsMessages.getString("EPLTObject.error.io"));//$NON-NLS-1$
+			throw new com.ibm.ive.pgl.swt.efrm.EgfxException(EmbeddedGraphicsToolsMessages.getString("EPLTObject.error.io"));//$NON-NLS-1$
 		}
 
 	}

@@ -310,7 +310,7 @@ public class MIDletSuiteWizard extends NewElementWizard {
 
 	protected void openVisualEditor( ICompilationUnit cu )
 	throws WorkbenchException, JavaModelException {
-		getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor( (IFile)(cu.getUnderlyingResource()), "com.ibm.ive.midp.gui.editor"); //$NON-NLS-1$
+		org.eclipse.ui.ide.IDE.openEditor(getWorkbench().getActiveWorkbenchWindow().getActivePage(), (IFile)(cu.getUnderlyingResource()), "com.ibm.ive.midp.gui.editor"); //$NON-NLS-1$
 }
 
 	private void openJavaEditor( ICompilationUnit cu )
@@ -323,5 +323,15 @@ public class MIDletSuiteWizard extends NewElementWizard {
 		selectAndReveal( cu.getUnderlyingResource());
 
 		openResource( (IFile) cu.getUnderlyingResource() );
+	}
+
+	/**
+	 * The 3.x platform's NewElementWizard also asks for these; performFinish above does the work.
+	 */
+	protected void finishPage(org.eclipse.core.runtime.IProgressMonitor monitor) {
+	}
+
+	public org.eclipse.jdt.core.IJavaElement getCreatedElement() {
+		return fMIDletSuitePage.getCreatedType();
 	}
 }

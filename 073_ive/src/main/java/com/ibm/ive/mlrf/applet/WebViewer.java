@@ -20,11 +20,13 @@ public class WebViewer extends AbstractAwtViewer {
 		// not reflected in the viewer's width and height.
 		super(applet.getWidth(), applet.getHeight());
 		this.applet = applet;
+		preInitialization();
 	}
 	
 
 	public void show() {
 		buildFrame();
+		setState((short) 1);
 		
 	}
 

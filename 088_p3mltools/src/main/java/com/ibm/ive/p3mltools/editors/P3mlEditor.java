@@ -162,7 +162,7 @@ public class P3mlEditor extends MultiPageEditorPart implements IP3mlValidationLi
 	 */
 	public void gotoMarker(IMarker marker) {
 		setActivePage(1);
-		getEditor(1).gotoMarker(marker);
+		org.eclipse.ui.ide.IDE.gotoMarker(getEditor(1), marker);
 	}
 
 	/**

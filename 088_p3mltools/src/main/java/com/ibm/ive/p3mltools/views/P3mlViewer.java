@@ -154,7 +154,9 @@ public class P3mlViewer extends ViewPart implements ISelectionListener,
 	Preferences.IPropertyChangeListener encodingChangeListener;
     
     public static SystemManager createSystemManager() {
-        SystemManager system = MLView.createDefaultSystemManager();
+        SystemManager system = new SystemManager(); // as MLView.createDefaultSystemManager() (an instance method) makes it
+        system.setBitmapRequestManager(new com.ibm.ive.mlrf.swt.SwtBitmapRequestManager(Display.getDefault()));
+        system.setFontResourceManager(new com.ibm.ive.mlrf.swt.SwtFontResourceManager(Display.getDefault()));
         system.installHtmlFonts();
         system.getColorResourceManager().installHtmlColors();
 
@@ -336,7 +338,9 @@ private void createMLView(Composite parent) {
         odView= ((MLView)view).getOutputDeviceView();
         renderer= odView.getRenderingArea();
         
-        P3mlInstall.installP3ml(view);
+        // what P3mlInstall.installP3ml does for an IViewer, on this view's renderer
+        renderer.getSystemManager().addBuilder(P3mlDisplayableFileRequestManager.getDefault());
+        renderer.setNameSpace(P3mlDisplayableFileRequestManager.getDefault().getNamespaceID());
         
         SystemManager system = renderer.getSystemManager();
         P3mlDisplayableFileRequestManager builder =

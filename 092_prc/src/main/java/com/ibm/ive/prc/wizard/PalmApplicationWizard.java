@@ -45,6 +45,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
 import org.w3c.dom.Element;
 
@@ -217,7 +218,7 @@ public class PalmApplicationWizard extends ChainedBasicNewResourceWizard {
 					display.asyncExec(new Runnable() {
 						public void run() {
 							try {
-								activePage.openEditor((IFile) resource);
+								IDE.openEditor(activePage, (IFile) resource);
 							} catch (PartInitException e) {
 								JavaPlugin.log(e);
 							}

@@ -1,6 +1,7 @@
 package com.ibm.ive.prc.deviceconfig;
 
 import com.ibm.ive.j9.deviceconfig.DeviceAccess;
+import com.ibm.ive.j9.deviceconfig.AbstractDeviceType;
 import com.ibm.ive.j9.deviceconfig.DeviceConfigurationInfo;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
 import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
@@ -19,8 +20,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
  * Device type for the PalmOS emulator. It creates PalmEmulatorDeviceConfiguration instances, and
  * its supported launch and application types come from PalmSuperDeviceType.
  */
-public class PalmEmulatorDeviceType implements
-		IDeviceType {
+public class PalmEmulatorDeviceType extends
+		AbstractDeviceType {
 	private ImageDescriptor fImageDescriptor;
 
 	/**

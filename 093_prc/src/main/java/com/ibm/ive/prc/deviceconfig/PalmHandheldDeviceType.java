@@ -1,6 +1,7 @@
 package com.ibm.ive.prc.deviceconfig;
 
 import com.ibm.ive.j9.deviceconfig.DeviceAccess;
+import com.ibm.ive.j9.deviceconfig.AbstractDeviceType;
 import com.ibm.ive.j9.deviceconfig.DeviceConfigurationInfo;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
 import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
@@ -19,8 +20,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
  * Device type for a physical Palm handheld. It matches the emulator type except for the
  * configuration and editor it creates.
  */
-public class PalmHandheldDeviceType implements
-		IDeviceType {
+public class PalmHandheldDeviceType extends
+		AbstractDeviceType {
 	private ImageDescriptor fImageDescriptor;
 
 	/**

@@ -1,5 +1,6 @@
 package com.ibm.ive.prc.deviceconfig;
 
+import com.ibm.ive.j9.deviceconfig.AbstractDeviceType;
 import com.ibm.ive.j9.deviceconfig.DeviceConfigurationInfo;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
 import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
@@ -19,7 +20,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
  * Generic Palm device type that groups the emulator and handheld types as its subtypes. It yields
  * no device instances or instance editor itself; only its type-level attributes are edited.
  */
-public class PalmSuperDeviceType implements IDeviceType {
+public class PalmSuperDeviceType extends AbstractDeviceType {
 	
 	/**
 	 * The launch types we support

@@ -311,7 +311,12 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
             ILaunchable launchable, VMRunnerConfiguration config) throws CoreException {
         // take the local configuration and translate it to apply to the device
         // this is achieved by mapping/translating local paths to device paths for classpath and startup classes
-        DeviceVMRunnerConfiguration result = new DeviceVMRunnerConfiguration(config);
+        DeviceVMRunnerConfiguration result = new DeviceVMRunnerConfiguration();
+        result.setClassToLaunch(config.getClassToLaunch());
+        result.setVMArguments(config.getVMArguments());
+        result.setProgramArguments(config.getProgramArguments());
+        result.setWorkingDirectory(config.getWorkingDirectory());
+        result.setVMSpecificAttributesMap(config.getVMSpecificAttributesMap());
         IProject project = ((ISpecifiedElement) launchable).getProject();
         String platform = ((ISpecifiedElement) launchable).getPlatform();
         if (platform == null) {
@@ -337,7 +342,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
             String path = classToLaunch.substring(5, classToLaunch.length());
             result.setClassToLaunch(option + translatePath(buildPath, path));
         }
-        return result;
+        return result.getVMConfiguration();
     }
 
     /**
@@ -378,7 +383,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
         }
         String[] cmdLine = vm.getCmdLine(debugport, adaptedConfig);
         // swap PocketPC executable
-        cmdLine[0] = constructWinCEProgramString(getWinCEJ9Location(), config);
+        cmdLine[0] = constructWinCEProgramString(getWinCEJ9Location(), config.getVMConfiguration());
         return cmdLine;
     }
     protected void ensureDirectoryExists(RapiConnection rapi, String instLocation) throws RapiException, CoreException {

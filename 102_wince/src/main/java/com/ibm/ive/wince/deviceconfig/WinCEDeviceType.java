@@ -1,5 +1,6 @@
 package com.ibm.ive.wince.deviceconfig;
 
+import com.ibm.ive.j9.deviceconfig.AbstractDeviceType;
 import com.ibm.ive.j9.deviceconfig.DeviceAccess;
 import com.ibm.ive.j9.deviceconfig.DeviceConfigurationInfo;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
@@ -21,7 +22,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
  * Device type for WinCE handhelds. It creates WinCEDeviceConfiguration and WinCEConfigEditor
  * instances and has no type-level editor, type info or subtypes.
  */
-public class WinCEDeviceType implements IDeviceType {
+public class WinCEDeviceType extends AbstractDeviceType {
 	
 	private static final String[] fSupportedLaunchTypesArray = {
 			"com.ibm.ive.j9.JxeBuildable",

@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * Job: the bundles through BundleAdminServlet: list, show one with its specification and
- * resources, enable/disable, delete; a push install that the station's queue then shows; implementation types list, upload, export.
+ * resources, enable/disable, delete; a push install that the station's queue then shows; a developer's
+ * registered bundles (DeveloperServlet); implementation types list, upload, export.
  */
 public class BundleAdminServletTest {
 
@@ -77,7 +78,7 @@ public class BundleAdminServletTest {
 		assertTrue(page, page.indexOf("<select name=\"webpush$$VERSION$$\"><option>Any</option><option>2.0.0</option></select>") >= 0
 				&& page.indexOf("name=\"StationIDs\" value=\"webstation\"") >= 0);
 		page = b.post("BundleAdminServlet", new String[] {"FUNCTION", "PushInstall", "TITLE", "web job", "webpush", "ON", "webpush$$VERSION$$", "Any", "StationIDs", "webstation"});
-		assertTrue(page, page.indexOf("color=\"red\">Push") < 0);
+		assertTrue(page, page.indexOf("color=\"red\">Push") < 0 && page.indexOf("PushInstall has been scheduled.") >= 0);
 		page = b.get("BundleAdminServlet?FUNCTION=PushInstallJobView");
 		assertTrue(page, page.indexOf("<td>web job</td><td>admin</td>") >= 0);
 		String job = between(page.substring(0, page.indexOf("<td>web job</td>")), "JobID=", "\"");
@@ -98,5 +99,21 @@ public class BundleAdminServletTest {
 		assertTrue(page, page.indexOf("<pre>\nwebtype-arm\n</pre>") >= 0 && page.indexOf("<pre>\nwebtype\njava\n</pre>") >= 0);
 		page = b.get("BundleAdminServlet?FUNCTION=ExportImpltypeConfiguration");
 		assertTrue(page, page.indexOf("[webtype-arm]") >= 0 && page.indexOf("isCompatibleWith=webtype") >= 0);
+	}
+
+	@Test
+	public void developerRegisteredBundles() throws Exception {
+		Browser admin = Browser.ofTestServer();
+		admin.login("admin", "admin");
+		admin.post("WebAdminServlet", new String[] {"FUNCTION", "AddUser", "USERID", "webdev", "PASSWORD", "devpw", "2", "ON"});
+		Browser b = new Browser(admin.port);
+		String page = b.login("webdev", "devpw");
+		assertTrue(page, page.indexOf("DeveloperServlet?FUNCTION=ViewRegBundles") >= 0 && page.indexOf("FUNCTION=AllBundle") < 0);
+		page = b.get("DeveloperServlet?FUNCTION=ViewRegBundles");
+		assertTrue(page, page.indexOf("My registered bundles") >= 0 && page.indexOf("color=\"red\">") < 0);
+		page = b.post("DeveloperServlet", new String[] {"FUNCTION", "ProcessRegBundles", "REFRESH", "Refresh"});
+		assertTrue(page, page.indexOf("My registered bundles") >= 0);
+		// the administration pages need administrator rights
+		assertTrue(b.get("BundleAdminServlet?FUNCTION=AllBundle").indexOf("Insufficient User Privileges.") >= 0);
 	}
 }

@@ -4,23 +4,15 @@ import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
-import com.ibm.ive.analyzer.ui.model.ColorSettings;
+import com.ibm.ive.analyzer.ui.dialogs.ColorsDialog;
 import com.ibm.jface.old.DomainEvent;
 
-import org.eclipse.jface.window.Window;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.ColorDialog;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.dialogs.ListDialog;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.ui.help.WorkbenchHelp;
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.LabelProvider;
 
 /**
- * Lets the user change the colors of the trace view: pick an entry (running, ready, JNI...), then
- * its color.
+ * Lets the user change the colors of the trace view (running, ready, JNI...) in the colors dialog.
  */
 public class SetColorsAction extends AnalyzerAction {
 
@@ -33,31 +25,19 @@ public class SetColorsAction extends AnalyzerAction {
 		WorkbenchHelp.setHelp(this, "com.ibm.ive.analyzer.setColors_action_context"); //$NON-NLS-1$
 	}
 
+	/**
+	 * Opens the colors dialog (it sets the colors as they are picked); the views redraw when it
+	 * closes.
+	 */
 	public void run() {
-		AnalyzerSettingsElement settings = AnalyzerPlugin.getAnalyzerModel().getAnalyzer().getAnalyzerSettings();
-		ColorSettings colors = settings.getColorSettings();
-		Shell shell = AnalyzerPlugin.getActiveWorkbenchShell();
-		Integer[] entries = new Integer[ColorSettings.KERNEL_CALL + 1];
-		for (int i = 0; i < entries.length; i++)
-			entries[i] = new Integer(i);
-		ListDialog list = new ListDialog(shell);
-		list.setTitle(AnalyzerPluginMessages.getString("SetColorsAction.dialogTitle")); //$NON-NLS-1$
-		list.setContentProvider(new ArrayContentProvider());
-		list.setLabelProvider(new LabelProvider() {
-			public String getText(Object element) {
-				return ColorSettings.getColorString(((Integer) element).intValue());
+		final AnalyzerSettingsElement settings = AnalyzerPlugin.getAnalyzerModel().getAnalyzer().getAnalyzerSettings();
+		ColorsDialog dialog = new ColorsDialog(AnalyzerPlugin.getActiveWorkbenchShell());
+		dialog.open();
+		dialog.getShell().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				settings.getDomain().fireDomainChanged(new DomainEvent(4, settings, "colorSettings")); //$NON-NLS-1$
 			}
 		});
-		list.setInput(entries);
-		if (list.open() != Window.OK || list.getResult().length == 0)
-			return;
-		int index = ((Integer) list.getResult()[0]).intValue();
-		ColorDialog colorDialog = new ColorDialog(shell);
-		colorDialog.setRGB(colors.getColor(index).getRGB());
-		RGB rgb = colorDialog.open();
-		if (rgb != null) {
-			colors.setColor(index, new Color(Display.getDefault(), rgb));
-			settings.getDomain().fireDomainChanged(new DomainEvent(4, settings, "colorSettings")); //$NON-NLS-1$
-		}
 	}
+
 }

@@ -5,7 +5,7 @@ import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.ui.actions.ConnectAction;
 import com.ibm.ive.analyzer.ui.actions.DisconnectAction;
-import com.ibm.ive.analyzer.ui.model.ITargetInterfaceStateListener;
+import com.ibm.ive.analyzer.ui.model.TargetInterfaceStatusListener;
 import com.ibm.ive.analyzer.ui.model.TargetInterface;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -31,7 +31,7 @@ import org.eclipse.ui.help.WorkbenchHelp;
  * Users can connect to and disconnect from a target, specify the information to be polled
  * and the interval between polls, start and stop polling, and manually perform a single poll.
  */
-public class PollingDialog extends ValidatingDialog implements SelectionListener, ITargetInterfaceStateListener {
+public class PollingDialog extends ValidatingDialog implements SelectionListener, TargetInterfaceStatusListener {
 
 	private TargetInterface ti = null;		// TargetInterface to communicate with VM
 	

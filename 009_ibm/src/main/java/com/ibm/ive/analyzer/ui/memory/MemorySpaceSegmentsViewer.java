@@ -46,7 +46,7 @@ public class MemorySpaceSegmentsViewer extends AbstractElementViewer {
 		tableTreeViewer = new TableTreeViewer(tableTree);
 		tableTreeViewer.setContentProvider(new ITreeContentProvider() {
 			public Object[] getElements(Object input) {
-				return ((MemorySettingsElement) input).getMemorySpaces().values().toArray();
+				return ((MemorySettingsElement) input).getSegmentsViewSpaces().values().toArray();
 			}
 			public Object[] getChildren(Object element) {
 				if (element instanceof MemorySpaceElement)

@@ -4,6 +4,7 @@ import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;
 import com.ibm.ive.analyzer.collector.TargetInfo;
+import com.ibm.ive.analyzer.collector.VmStat;
 import com.ibm.ive.analyzer.traceprocessing.JxeLookupTable;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 import com.ibm.jface.old.DomainEvent;
@@ -30,6 +31,8 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 
 	private transient MemorySettingsElement fMemorySettings;
 	private transient VmStatsElement fVmStatsSettings;
+	private transient VmStat fVmStats;
+	private transient java.util.Vector fPollingListeners;
 	private transient ElementSetProperty fThreadInfoSettings;
 	private transient JxeLookupTable fJxeTable;
 
@@ -49,6 +52,7 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 		fTargetInterface.initializeTransientElements(domain);
 		fMemorySettings = new MemorySettingsElement(this);
 		fVmStatsSettings = new VmStatsElement(this);
+		fVmStats = new VmStat();
 		fThreadInfoSettings = new ElementSetProperty();
 	}
 
@@ -88,6 +92,40 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 		return threads;
 	}
 
+	public synchronized void addPollingListener(IPollingListener listener) {
+		if (fPollingListeners == null)
+			fPollingListeners = new java.util.Vector();
+		if (!fPollingListeners.contains(listener))
+			fPollingListeners.addElement(listener);
+	}
+
+	public synchronized void removePollingListener(IPollingListener listener) {
+		if (fPollingListeners != null)
+			fPollingListeners.removeElement(listener);
+	}
+
+	/** Tells the polling listeners that what polling brings in (the property named) changed. */
+	public void firePollingEvent(String property) {
+		Object[] listeners;
+		synchronized (this) {
+			if (fPollingListeners == null)
+				return;
+			listeners = fPollingListeners.toArray();
+		}
+		PollingEvent event = new PollingEvent(this, property);
+		for (int i = 0; i < listeners.length; i++)
+			((IPollingListener) listeners[i]).pollingEvent(event);
+	}
+
+	/** The VM statistics of the last poll (empty before the first). */
+	public VmStat getVmStats() {
+		return fVmStats;
+	}
+
+	public void setVmStats(VmStat stats) {
+		fVmStats = stats;
+	}
+
 	public TargetInfo getTargetInfo() {
 		return fTargetInterface.getTargetInfo();
 	}
@@ -97,8 +135,10 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 		fMemorySettings.clear();
 		fThreadInfoSettings = new ElementSetProperty();
 		fVmStatsSettings.clear();
+		fVmStats = new VmStat();
 		getDomain().fireDomainChanged(new DomainEvent(0, this, P_THREAD_INFO_SETTINGS));
 		getDomain().fireDomainChanged(new DomainEvent(0, this, P_MEMORY_SPACES));
+		firePollingEvent(PollingEvent.P_POLLING_RESET);
 	}
 
 	public boolean getShowMemoryAsHex() {

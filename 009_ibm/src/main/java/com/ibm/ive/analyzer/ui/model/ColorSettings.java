@@ -5,6 +5,7 @@ import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import java.io.Serializable;
 
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -32,6 +33,41 @@ public class ColorSettings implements Serializable {
 	public static final int MARKER = 13;
 	public static final int THREAD_SEPARATOR = 14;
 	public static final int KERNEL_CALL = 15;
+	/**
+	 * The colors by name (the colors dialog's keys), at the index of their constant.
+	 */
+	private static final String[] KEYS = {
+		"running", "ready", "suspended", "userEvents", "jni", "method", "threadEvent", "monitor", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		"scavenger", "garbageCollection", "pollAndSocket", "missingEvents", "missingPackets", "marker", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		"threadSeparator", "kernelCall"}; //$NON-NLS-1$ //$NON-NLS-2$
+	/** The colors of the trace's events. */
+	public static final String[] EVENT_COLORS = {
+		KEYS[RUNNING], KEYS[READY], KEYS[SUSPENDED], KEYS[USER_EVENTS], KEYS[JNI], KEYS[METHOD],
+		KEYS[THREAD_EVENT], KEYS[MONITOR], KEYS[SCAVENGER], KEYS[GARBAGE_COLLECTION],
+		KEYS[POLL_AND_SOCKET], KEYS[KERNEL_CALL]};
+	/** The colors the analyzer draws with itself. */
+	public static final String[] ANALYZER_COLORS = {
+		KEYS[MISSING_EVENTS], KEYS[MISSING_PACKETS], KEYS[MARKER], KEYS[THREAD_SEPARATOR]};
+
+	private static int indexOf(String key) {
+		for (int i = 0; i < KEYS.length; i++)
+			if (KEYS[i].equals(key))
+				return i;
+		return -1;
+	}
+	public Color getColor(String key) {
+		return getColor(indexOf(key));
+	}
+	public static String getColorString(String key) {
+		return getColorString(indexOf(key));
+	}
+	public void setColor(String key, RGB rgb) {
+		setColor(indexOf(key), new Color(Display.getCurrent(), rgb));
+	}
+	/** The color a key has before the user changes it. */
+	public Color getDefaultColor(String key) {
+		return new ColorSettings().getColor(indexOf(key));
+	}
 	/**
 	 * Each rgb array is serialized while its Color is transient, so after deserialization the
 	 * getters rebuild every Color from the saved values.

@@ -17,6 +17,8 @@ public class MemorySettingsElement extends NamedElement implements
 		IMemorySettingsProperties {
 	AnalyzerElement		fRoot;
 	Hashtable	fMemorySpaces;
+	Hashtable	fSpaceElements;
+	boolean		fAsHex;
 	int			fSortOrder;
 	Hashtable	segmentMaximums;
 	Hashtable	spaceMaximums;
@@ -25,6 +27,7 @@ public MemorySettingsElement(AnalyzerElement theParent){
 	fRoot = theParent;
 	fDomain = theParent.getDomain();
 	fMemorySpaces = new Hashtable();
+	fSpaceElements = new Hashtable();
 	segmentMaximums = new Hashtable();
 	spaceMaximums = new Hashtable();
 }
@@ -40,21 +43,64 @@ public void addSegment(MemorySegment segment){
 		fMemorySpaces.put(new Integer(segment.getMemorySpaceId()),space);		
 	}
 	space.addSegment(segment);
+	com.ibm.ive.analyzer.ui.model.MemorySpaceElement spaceElement = (com.ibm.ive.analyzer.ui.model.MemorySpaceElement) fSpaceElements.get(new Integer(segment.getMemorySpaceId()));
+	if (spaceElement == null){
+		spaceElement = new com.ibm.ive.analyzer.ui.model.MemorySpaceElement(this,segment.getMemorySpaceId(),getMemorySpaceName(segment.getMemorySpaceId()));
+		fSpaceElements.put(new Integer(segment.getMemorySpaceId()),spaceElement);
+	}
+	spaceElement.addSegment(segment);
 	// Run after the segment is added to its space so the per-segment peak reflects this sample.
 	updateSegmentMaximums(segment);
 }
 public void clear(){
 	fMemorySpaces.clear();
+	fSpaceElements.clear();
 }
 public Object getElementProperty(String property){
 	if ("memorySpaces".equals(property)) //$NON-NLS-1$
-		return new ElementSetProperty(getMemorySpaces().elements());
+		return new ElementSetProperty(getSegmentsViewSpaces().elements());
 	if ("sortOrder".equals(property)) //$NON-NLS-1$
 		return new Integer(getSortOrder());
 	return super.getElementProperty(property);	
 }
+/**
+ * The memory spaces (MemorySpaceElement of this package) by space id.
+ */
 public Hashtable getMemorySpaces(){
+	return fSpaceElements;
+}
+/**
+ * The same spaces as the segments and totals views show them (ui.memory.MemorySpaceElement).
+ */
+public Hashtable getSegmentsViewSpaces(){
 	return fMemorySpaces;
+}
+public boolean isEmpty(){
+	return fSpaceElements.isEmpty();
+}
+public boolean getAsHex(){
+	return fAsHex;
+}
+public void setAsHex(boolean asHex){
+	fAsHex = asHex;
+}
+/**
+ * Sum of one category (1 size, 2 free, 3 allocated, 4 max allocated) over every space.
+ */
+public int getTotalsForAll(int category){
+	int result = 0;
+	for (Enumeration e = fSpaceElements.elements(); e.hasMoreElements();)
+		result += ((com.ibm.ive.analyzer.ui.model.MemorySpaceElement) e.nextElement()).getTotalsFor(category);
+	return result;
+}
+/**
+ * The same sum over the segments of one type.
+ */
+public int getTotalsForAll(int category, int segmentType){
+	int result = 0;
+	for (Enumeration e = fSpaceElements.elements(); e.hasMoreElements();)
+		result += ((com.ibm.ive.analyzer.ui.model.MemorySpaceElement) e.nextElement()).getTotalsFor(category, segmentType);
+	return result;
 }
 public String getMemorySpaceName(int memorySpaceId){
 	return fRoot.getTargetInterface().getMemorySpaceName(memorySpaceId);
@@ -96,6 +142,17 @@ public int getMaxAllocatedFor(MemorySegmentElement segment){
 		return ((Integer)segmentMaximums.get(id)).intValue();
 	return 0;	
 }
+public int getMaxAllocatedFor(com.ibm.ive.analyzer.ui.model.MemorySegmentElement segment){
+	Integer id = new Integer(segment.getId());
+	if (segmentMaximums.containsKey(id))
+		return ((Integer)segmentMaximums.get(id)).intValue();
+	return 0;	
+}
+public int getMaxAllocatedFor(com.ibm.ive.analyzer.ui.model.MemorySpaceElement space){
+	if (spaceMaximums.containsKey(space.getMemorySpaceName()))
+		return ((Integer) spaceMaximums.get(space.getMemorySpaceName())).intValue();
+	return 0;	
+}
 public int getMaxAllocatedFor(MemorySpaceElement space){
 	if (spaceMaximums.containsKey(space.getMemorySpaceName()))
 		return ((Integer) spaceMaximums.get(space.getMemorySpaceName())).intValue();
@@ -106,7 +163,9 @@ public int getMaxAllocatedFor(MemorySpaceElement space){
  * maximum.
  */
 public void updateTotals(){
-	for (Enumeration e = getMemorySpaces().elements();e.hasMoreElements();){
+	for (Enumeration e = fSpaceElements.elements();e.hasMoreElements();)
+		((com.ibm.ive.analyzer.ui.model.MemorySpaceElement)e.nextElement()).updateTotals();
+	for (Enumeration e = getSegmentsViewSpaces().elements();e.hasMoreElements();){
 		MemorySpaceElement space = (MemorySpaceElement)e.nextElement();
 		// Totals must be refreshed before computeMaxAllocated reads them, or the peak would use
 		// stale sums.

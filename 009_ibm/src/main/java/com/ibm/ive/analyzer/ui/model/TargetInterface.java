@@ -30,6 +30,7 @@ import com.ibm.ive.analyzer.tracing.IEventFlagConstants;
 import com.ibm.ive.analyzer.tracing.TraceProgressListener;
 import com.ibm.ive.analyzer.tracing.Tracer;
 import com.ibm.ive.analyzer.tracing.TracingException;
+import java.io.IOException;
 import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
 import com.ibm.ive.analyzer.ui.tracerules.model.ControlSettings;
 import com.ibm.ive.analyzer.ui.tracerules.model.LightweightControlsElement;
@@ -61,6 +62,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     // These messages and listeners are not serialized
     protected transient ITargetInterfaceMessageListener targetMessageListener;
     protected transient ITargetInterfaceStateListener[] targetStateListeners;
+    private transient java.util.Vector statusListeners;
     protected transient ITraceProcessorProxy traceProcessorProxy;
 
 
@@ -159,6 +161,9 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     private transient ManualMethodTracer methodCallTracer;
 
     private transient boolean downloadAvailable;
+    private transient boolean disconnectAfterDownload;
+    /** What a poll asks for: memory 1, threads 2, GC statistics 4; -1 for all of them. */
+    private int pollFilter = -1;
     private transient boolean downloading; // Is the analyzer currently
 
     // downloading?
@@ -238,6 +243,29 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
         // not block the caller.
         ConnectionErrorThread thread = new ConnectionErrorThread(this);
         thread.start();
+    }
+
+    public synchronized void addStateListener(TargetInterfaceStatusListener listener) {
+        if (statusListeners == null)
+            statusListeners = new java.util.Vector();
+        if (!statusListeners.contains(listener))
+            statusListeners.addElement(listener);
+    }
+
+    public synchronized void removeStateListener(TargetInterfaceStatusListener listener) {
+        if (statusListeners != null)
+            statusListeners.removeElement(listener);
+    }
+
+    private void fireStatus(int status) {
+        Object[] listeners;
+        synchronized (this) {
+            if (statusListeners == null)
+                return;
+            listeners = statusListeners.toArray();
+        }
+        for (int i = 0; i < listeners.length; i++)
+            ((TargetInterfaceStatusListener) listeners[i]).targetInterfaceStatusEvent(this, status);
     }
 
     public synchronized void removeStateListener(ITargetInterfaceStateListener listener) {
@@ -456,6 +484,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a starting event
      */
     private void fireConnectionStarting() {
+        fireStatus(TargetInterfaceStatusListener.CONNECTION_STARTING);
 
         // The fire methods read the array without locking and rely on add and remove always
         // replacing the reference rather than mutating it.
@@ -468,6 +497,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a started event
      */
     private void fireConnectionStarted() {
+        fireStatus(TargetInterfaceStatusListener.CONNECTION_STARTED);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceConnectionStarted();
@@ -478,6 +508,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a stopping event
      */
     private void fireConnectionStopping() {
+        fireStatus(TargetInterfaceStatusListener.CONNECTION_STOPPING);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceConnectionStopping();
@@ -488,6 +519,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a stopped event
      */
     private void fireConnectionStopped() {
+        fireStatus(TargetInterfaceStatusListener.CONNECTION_STOPPED);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceConnectionStopped();
@@ -498,6 +530,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a tracing event
      */
     private void fireTraceStarting() {
+        fireStatus(TargetInterfaceStatusListener.TRACE_STARTING);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceTraceStarting();
@@ -508,6 +541,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a tracing event
      */
     private void fireTraceStarted() {
+        fireStatus(TargetInterfaceStatusListener.TRACE_STARTED);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceTraceStarted();
@@ -518,6 +552,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a stopping event
      */
     private void fireTraceStopping() {
+        fireStatus(TargetInterfaceStatusListener.TRACE_STOPPING);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceTraceStopping();
@@ -528,6 +563,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
      * Fire a stopped event
      */
     private void fireTraceStopped() {
+        fireStatus(TargetInterfaceStatusListener.TRACE_STOPPED);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceTraceStopped();
@@ -535,6 +571,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     }
 
     private void fireDownloadAvailable() {
+        fireStatus(TargetInterfaceStatusListener.DOWNLOAD_AVAILABLE);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceDownloadAvailable();
@@ -542,6 +579,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     }
 
     private void fireDownloadStarting() {
+        fireStatus(TargetInterfaceStatusListener.DOWNLOAD_STARTING);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceDownloadStarting();
@@ -549,6 +587,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     }
 
     private void fireDownloadStopping() {
+        fireStatus(TargetInterfaceStatusListener.DOWNLOAD_STOPPING);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceDownloadStopping();
@@ -556,6 +595,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     }
 
     private void fireDownloadStopped() {
+        fireStatus(TargetInterfaceStatusListener.DOWNLOAD_STOPPED);
 
         for (int i = 0; i < targetStateListeners.length; i++) {
             targetStateListeners[i].targetInterfaceDownloadStopped();
@@ -1078,6 +1118,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
             if (seg.isLastRecord()) {
                 root.getMemorySettings().updateTotals();
                 getDomain().fireDomainChanged(new DomainEvent(3, root, "memorySpaces")); //$NON-NLS-1$
+                root.firePollingEvent(PollingEvent.P_MEMORY_SPACES);
                 // Re-arming this flag makes the next poll's first segment replace the list instead
                 // of appending to it.
                 readyForNewMemoryInfo = true;
@@ -1127,6 +1168,65 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     /**
      * Make the analyzer poll the VM
      */
+    /**
+     * Poll once for what the filter selects (memory 1, threads 2, GC statistics 4; -1 all); the
+     * polling settings stay as they were.
+     */
+    public void pollNow(int filter) {
+        boolean all = filter == -1;
+        getAnalyzer().setPollRequestMemory(all || (filter & 1) != 0);
+        getAnalyzer().setPollRequestThreadInfo(all || (filter & 2) != 0);
+        getAnalyzer().setPollRequestVmStats(all || (filter & 4) != 0);
+        pollNow();
+        getAnalyzer().setPollRequestMemory(getRequestMemoryInfo());
+        getAnalyzer().setPollRequestThreadInfo(getRequestThreadInfo());
+        getAnalyzer().setPollRequestVmStats(getRequestVmStats());
+    }
+
+    public int getPollFilter() {
+        return pollFilter;
+    }
+
+    /**
+     * Sets what polling asks for, as pollNow(int) takes it.
+     */
+    public void setPollFilter(int filter) {
+        pollFilter = filter;
+        boolean all = filter == -1;
+        setRequestMemoryInfo(all || (filter & 1) != 0);
+        setRequestThreadInfo(all || (filter & 2) != 0);
+        setRequestVmStats(all || (filter & 4) != 0);
+    }
+
+    public int getPollInterval() {
+        return getPollingInterval();
+    }
+
+    public void setPollInterval(int milliseconds) {
+        setPollingInterval(milliseconds);
+    }
+
+    /** Polling is possible while connected and not tracing or downloading. */
+    public boolean isPollingEnabled() {
+        return isConnectedToTarget() && !isTracing() && !isDownloading();
+    }
+
+    public boolean isDownloadAvailable() {
+        return getDownloadAvailable();
+    }
+
+    /**
+     * Starts downloading the trace kept in the target and disconnects once it is in.
+     */
+    public void downloadTraceAndDisconnect() throws IOException {
+        try {
+            startDownload();
+        } catch (TracingException e) {
+            throw new IOException(e.toString());
+        }
+        disconnectAfterDownload = true;
+    }
+
     public void pollNow() {
         try {
             getAnalyzer().pollNow();
@@ -1503,6 +1603,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
             if (info.isLastRecord()) {
                 // The event source here is this interface, whereas memory() uses the root element.
                 getDomain().fireDomainChanged(new DomainEvent(3, this, "threadInfoSettings")); //$NON-NLS-1$
+                root.firePollingEvent(PollingEvent.P_THREAD_INFO_SETTINGS);
                 readyForNewThreadInfo = true;
                 break;
             }
@@ -1545,6 +1646,10 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
 
         if (wasDownloading) {
             fireDownloadStopped();
+            if (disconnectAfterDownload) {
+                disconnectAfterDownload = false;
+                disconnect();
+            }
         } else {
             fireTraceStopped();
         }
@@ -1583,6 +1688,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
             return;
         }
 
+        root.setVmStats(e.getVmStat());
         VmStatsElement stats = root.getVmStatsSettings();
 
         stats.setNumberOfGGCs(new Integer(e.getNumberOfGGCs()));
@@ -1596,5 +1702,6 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
         } catch (SetPropertyVetoException e1) {
             stats.setTimeUsedByLGCs(e.getTotalTimeForLGCs());
         }
+        root.firePollingEvent(PollingEvent.P_VM_STATS_SETTINGS);
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.ive.analyzer.ui.model;
 
+import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.collector.ThreadInfo;
 import com.ibm.jface.old.NamedElement;
@@ -64,6 +65,26 @@ public class ThreadInfoElement extends NamedElement implements
 	}
 	public int getOSPriority(){
 		return info.getOSPriority();
+	}
+	public String getCStackAllocatedString(boolean asHex){
+		return AnalyzerPluginMessages.toString(getCStackAllocated(), asHex);
+	}
+	public String getCStackSizeString(boolean asHex){
+		return AnalyzerPluginMessages.toString(getCStackSize(), asHex);
+	}
+	public String getJavaStackAllocatedString(boolean asHex){
+		return AnalyzerPluginMessages.toString(getJavaStackAllocated(), asHex);
+	}
+	public String getJavaStackSizeString(boolean asHex){
+		return AnalyzerPluginMessages.toString(getJavaStackSize(), asHex);
+	}
+	/** The CPU time in milliseconds; N/A when the target does not measure it (negative). */
+	public String getCpuTimeString(){
+		AnalyzerTime time = getCpuTime();
+		return time.getTotalNanoseconds() < 0 ? AnalyzerPluginMessages.getString("N/A") : time.toStringAsMilliseconds(3); //$NON-NLS-1$
+	}
+	public String getStateString() {
+		return getState();
 	}
 	public String getState() {
 		return info.getStateString();

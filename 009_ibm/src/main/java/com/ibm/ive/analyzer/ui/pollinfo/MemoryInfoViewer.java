@@ -2,7 +2,7 @@ package com.ibm.ive.analyzer.ui.pollinfo;
 
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.ui.AnalyzerTableContentProvider;
 import com.ibm.ive.analyzer.ui.AnalyzerTableLabelProvider;
 import com.ibm.ive.analyzer.AnalyzerViewPart;

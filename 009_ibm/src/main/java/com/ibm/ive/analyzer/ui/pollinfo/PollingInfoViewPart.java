@@ -3,7 +3,7 @@ package com.ibm.ive.analyzer.ui.pollinfo;
 import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.AnalyzerViewPart;
 import com.ibm.ive.analyzer.ui.actions.AnalyzerCallbackAction;
 import com.ibm.ive.analyzer.ui.actions.SaveTargetInfoAction;
@@ -11,7 +11,7 @@ import com.ibm.ive.analyzer.ui.dialogs.AnalyzerMessageDialog;
 import com.ibm.ive.analyzer.ui.dialogs.PollingDialog;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
 import com.ibm.ive.analyzer.ui.model.IPollingListener;
-import com.ibm.ive.analyzer.ui.model.ITargetInterfaceStateListener;
+import com.ibm.ive.analyzer.ui.model.TargetInterfaceStatusListener;
 import com.ibm.ive.analyzer.ui.model.PollingEvent;
 import com.ibm.ive.analyzer.ui.model.TargetInterface;
 
@@ -28,7 +28,7 @@ import org.eclipse.ui.internal.Workbench;
  * and reacts to polling and connection events.
  */
 public abstract class PollingInfoViewPart extends AnalyzerViewPart
-	implements IPollingListener,ITargetInterfaceStateListener {
+	implements IPollingListener,TargetInterfaceStatusListener {
 
 	protected AbstractElementViewer viewer;
 	protected boolean asHex;

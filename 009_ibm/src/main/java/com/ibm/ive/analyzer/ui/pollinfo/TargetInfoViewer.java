@@ -4,7 +4,7 @@ import com.ibm.ive.analyzer.AnalyzerPlugin;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;
 import com.ibm.ive.analyzer.collector.TargetInfo;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.AnalyzerViewPart;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
 

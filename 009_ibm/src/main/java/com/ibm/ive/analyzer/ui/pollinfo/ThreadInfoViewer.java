@@ -2,7 +2,7 @@ package com.ibm.ive.analyzer.ui.pollinfo;
 
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.IAnalyzerConstants;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.ui.AnalyzerTableContentProvider;
 import com.ibm.ive.analyzer.ui.AnalyzerTableLabelProvider;
 import com.ibm.ive.analyzer.AnalyzerViewPart;
@@ -125,7 +125,7 @@ public class ThreadInfoViewer extends AbstractElementViewer {
                 // A null input, any input that is not an AnalyzerElement, or a missing thread
                 // vector all give an empty table rather than an error.
                 if (element instanceof AnalyzerElement) {
-                    Vector threads = ((AnalyzerElement)element).getThreadInfoSettings();
+                    Vector threads = ((AnalyzerElement)element).getThreadInfoSettings().getElements();
                     if (threads != null) {
                         return threads.toArray();
                     }

@@ -1,5 +1,7 @@
 package org.eclipse.jdt.internal.launching.j9;
 
+import java.util.Vector;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -21,6 +23,18 @@ public class J9VMContentProvider implements IStructuredContentProvider {
 
 	public Object[] getElements(Object inputElement) {
 		return J9Launching.getJ9VMInstalls();
+	}
+
+	/**
+	 * The names of the device VM installs.
+	 */
+	public Vector getVMNames() {
+		Vector result= new Vector();
+		IVMInstall[] installs= J9Launching.getJ9VMInstalls();
+		for (int i= 0; i < installs.length; i++) {
+			result.add(installs[i].getName());
+		}
+		return result;
 	}
 
 	public void dispose() {

@@ -63,7 +63,7 @@ public class J9VMInstall extends AbstractVMInstall {
 				throw new CoreException(new Status(IStatus.ERROR, J9LaunchingPlugin.PLUGIN_ID, 0, J9LauncherMessages.getString("J9VMType.error.notRoot"), null)); //$NON-NLS-1$
 			}
 			try {
-				Process process= Runtime.getRuntime().exec(new String[] {program.getAbsolutePath(), "-version"}); //$NON-NLS-1$
+				Process process= getVersionProcess();
 				process.getOutputStream().close();
 				StringBuffer output= new StringBuffer();
 				BufferedReader err= new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -92,6 +92,17 @@ public class J9VMInstall extends AbstractVMInstall {
 	static String parseVersion(String versionOutput) {
 		Matcher m= Pattern.compile("(\\d+\\.\\d+(\\.\\d+)?)").matcher(versionOutput); //$NON-NLS-1$
 		return m.find() ? m.group(1) : ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * Starts the VM program to print its version.
+	 */
+	public Process getVersionProcess() throws IOException {
+		File program= getExecutable();
+		if (program == null) {
+			throw new IOException(J9LauncherMessages.getString("J9VMType.error.notRoot")); //$NON-NLS-1$
+		}
+		return Runtime.getRuntime().exec(new String[] {program.getAbsolutePath(), "-version"}); //$NON-NLS-1$
 	}
 
 	public boolean is21J9Version() throws CoreException {

@@ -40,7 +40,8 @@ public class EgfxDataInputStream extends java.io.InputStream {
 			left -= result;
 			off += result;
 		}
-		return -1;
+		// at the end of the stream: the bytes read before it, -1 only if there were none
+		return left == len ? -1 : len - left;
 	}
 
 	public int readInt() throws java.io.IOException {

@@ -3,7 +3,7 @@ package com.ibm.ive.egfx.tools.ant;
 import com.ibm.ive.egfx.tools.ui.EmbeddedGraphicsToolsMessages;
 import com.ibm.ive.egfx.tools.ui.font.builder.EFontBuilder;
 import com.ibm.ive.egfx.tools.ui.font.builder.IFontMonitor;
-import com.ibm.ive.egfx.tools.ui.font.wizard.EFontCreationPage;
+import com.ibm.ive.efgx.tools.ui.wizards.EFontCreationPage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

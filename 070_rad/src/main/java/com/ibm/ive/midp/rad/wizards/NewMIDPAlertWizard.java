@@ -51,4 +51,14 @@ public class NewMIDPAlertWizard extends NewElementWizard {
         // Returns true even when the executor reports failure, so the wizard closes either way.
         return true;
     }
+
+	/**
+	 * The 3.x platform's NewElementWizard also asks for these; performFinish above does the work.
+	 */
+	protected void finishPage(org.eclipse.core.runtime.IProgressMonitor monitor) {
+	}
+
+	public org.eclipse.jdt.core.IJavaElement getCreatedElement() {
+		return page.getCreatedType();
+	}
 }

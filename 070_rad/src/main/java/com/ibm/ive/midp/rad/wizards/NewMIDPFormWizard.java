@@ -63,4 +63,14 @@ public class NewMIDPFormWizard extends NewElementWizard {
         if (page.isPageComplete()) return true;
         else return super.canFinish();
     }
+
+	/**
+	 * The 3.x platform's NewElementWizard also asks for these; performFinish above does the work.
+	 */
+	protected void finishPage(org.eclipse.core.runtime.IProgressMonitor monitor) {
+	}
+
+	public org.eclipse.jdt.core.IJavaElement getCreatedElement() {
+		return page.getCreatedType();
+	}
 }

@@ -1,5 +1,8 @@
 package com.ibm.ive.palmos.tooling.deviceconfig;
 
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
 import com.ibm.ive.j9.deviceconfig.AbstractDeviceConfiguration;
 import com.ibm.ive.j9.deviceconfig.DeviceConfigurationInfo;
 import com.ibm.ive.j9.deviceconfig.IDeviceType;
@@ -194,5 +197,15 @@ public abstract class AbstractPalmDeviceConfiguration extends AbstractDeviceConf
 	public ILaunchConfigurationTab getVMSpecificLaunchAttributeTab() {
 		// There are no VM specific attributes for this type.
 		return null;
+	}
+
+	/**
+	 * Starts the program of the command line (the simulator, emulator or install tool) and adds
+	 * it to the launch.
+	 */
+	protected void run(String[] cmdLine, ILaunch launch, IProgressMonitor monitor) throws CoreException {
+		Process process = DebugPlugin.exec(cmdLine, null);
+		if (process != null)
+			DebugPlugin.newProcess(launch, process, cmdLine[0]);
 	}
 }

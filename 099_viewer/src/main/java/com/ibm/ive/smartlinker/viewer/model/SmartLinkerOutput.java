@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -491,7 +492,11 @@ public class SmartLinkerOutput {
 						// The inserts at index 0, 1 and 2 below rely on jxeName being handled
 						// before the RAM keys. In that case two rows already exist when index 2 is
 						// used.
-						String[][] props = Sorter.sort(jxeInfo.getJxeMetaInfo());
+						String[][] meta = jxeInfo.getJxeMetaInfo();
+						Properties metaInfo = new Properties();
+						for (int i = 0; i < meta.length; i++)
+							metaInfo.setProperty(meta[i][0], meta[i][1]);
+						String[][] props = Sorter.sort(metaInfo);
 						ArrayList infos = new ArrayList();
 						for (int i = 0; i < props.length; i++) {
 							if (props[i][0].equals("jxeName")) {

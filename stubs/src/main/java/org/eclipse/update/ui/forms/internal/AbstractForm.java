@@ -2,6 +2,7 @@
 // a form page: a heading (text, image) over a client area made by the subclass.
 package org.eclipse.update.ui.forms.internal;
 
+import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -67,6 +68,10 @@ public abstract class AbstractForm {
 	}
 
 	public boolean doGlobalAction(String actionId) {
+		return false;
+	}
+
+	public boolean canPaste(Clipboard clipboard) {
 		return false;
 	}
 

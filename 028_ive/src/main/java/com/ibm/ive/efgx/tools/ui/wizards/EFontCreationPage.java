@@ -243,7 +243,7 @@ public final class EFontCreationPage extends WizardPage {
 	 * font list can report one name several times, for example once per style. The names are
 	 * sorted alphabetically.
 	 */
-	protected Vector getAvailableFonts(){
+	public static Vector getAvailableFonts(){
 		Vector allScalableFonts = new Vector();
 		
 		Display fDisplay = Display.getDefault();

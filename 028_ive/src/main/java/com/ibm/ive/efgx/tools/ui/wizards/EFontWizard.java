@@ -3,7 +3,7 @@ package com.ibm.ive.efgx.tools.ui.wizards;
 import com.ibm.ive.egfx.tools.ui.EmbeddedGraphicsToolsMessages;
 import com.ibm.ive.egfx.tools.ui.GraphicsImages;
 import com.ibm.ive.egfx.tools.ui.GraphicsUIPlugin;
-import com.ibm.ive.egfx.tools.ui.operations.EFontCreationOperation;
+import com.ibm.ive.egfx.tools.ui.font.wizard.EFontCreationOperation;
 
 import java.lang.reflect.InvocationTargetException;
 

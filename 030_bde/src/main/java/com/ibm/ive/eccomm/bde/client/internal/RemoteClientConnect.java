@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.client.internal;
 
 import com.ibm.ive.eccomm.bde.base.BundleException;
 import com.ibm.pvc.messaging.MessageException;
+import com.ibm.pvc.messaging.RemoteException;
 import com.ibm.pvc.messaging.Requestor;
 
 /**
@@ -30,6 +31,10 @@ public class RemoteClientConnect implements Runnable {
 		} catch (MessageException exp) {
 			// A null exception message becomes "".
 			bundleError = new BundleException(exp.getMessage() == null
+					? ""
+					: exp.getMessage(), exp);
+		} catch (RemoteException exp) {
+			bundleErrorOther = new BundleException(exp.getMessage() == null
 					? ""
 					: exp.getMessage(), exp);
 		}

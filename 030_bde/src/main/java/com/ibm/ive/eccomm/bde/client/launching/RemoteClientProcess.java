@@ -7,6 +7,7 @@ import com.ibm.pvc.messaging.ActionReply;
 import com.ibm.pvc.messaging.MessageException;
 import com.ibm.pvc.messaging.MessageServer;
 import com.ibm.pvc.messaging.Node;
+import com.ibm.pvc.messaging.RemoteException;
 import com.ibm.pvc.messaging.Requestor;
 
 import java.io.IOException;
@@ -62,6 +63,8 @@ public class RemoteClientProcess implements IProcess, Runnable {
             server.startListening();
             initialize(server.getMessageServer());
         } catch (MessageException e) {
+            terminated();
+        } catch (RemoteException e) {
             terminated();
         }
 		launch.addProcess(this);

@@ -9,6 +9,7 @@ import com.ibm.ive.eccomm.bde.server.IBundleListProvider;
 import com.ibm.ive.eccomm.bde.server.IBundleServer;
 import com.ibm.ive.eccomm.bde.server.IServerBundle;
 import com.ibm.ive.eccomm.bde.server.ISnapshot;
+import com.ibm.ive.eccomm.bde.ui.client.actions.ActionDelegateWrapper;
 import com.ibm.ive.eccomm.bde.ui.common.StatusBarUpdater;
 import com.ibm.ive.eccomm.bde.ui.tooling.actions.OpenMultiPageBundleEditorAction;
 

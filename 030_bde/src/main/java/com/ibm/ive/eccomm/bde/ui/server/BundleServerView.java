@@ -9,6 +9,7 @@ import com.ibm.ive.eccomm.bde.server.IBundleName;
 import com.ibm.ive.eccomm.bde.server.IBundleServer;
 import com.ibm.ive.eccomm.bde.server.ISnapshotName;
 import com.ibm.ive.eccomm.bde.ui.client.actions.InstallBundleAction;
+import com.ibm.ive.eccomm.bde.ui.client.actions.ActionDelegateWrapper;
 import com.ibm.ive.eccomm.bde.ui.common.StatusBarUpdater;
 
 import org.eclipse.core.runtime.IStatus;

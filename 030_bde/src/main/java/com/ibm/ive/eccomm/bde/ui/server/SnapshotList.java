@@ -8,6 +8,7 @@ import com.ibm.ive.eccomm.bde.server.IBundleListProvider;
 import com.ibm.ive.eccomm.bde.server.IBundleServer;
 import com.ibm.ive.eccomm.bde.server.ISnapshot;
 import com.ibm.ive.eccomm.bde.server.ISnapshotName;
+import com.ibm.ive.eccomm.bde.ui.client.actions.ActionDelegateWrapper;
 import com.ibm.ive.eccomm.bde.ui.common.StatusBarUpdater;
 
 import org.eclipse.jface.action.IMenuListener;

@@ -146,7 +146,8 @@ public class IveSession implements Session {
 		String port = manager.getHttpPort();
 		if (port == null || port.equals("null"))
 			port = manager.getProperty("org.osgi.service.http.port", "80");
-		return "http://" + host + ":" + port + "/";
+		// the device's services (remote bundle admin, job management, log) are under /Services
+		return "http://" + host + ":" + port + "/Services";
 	}
 
 	private String getStationID() {

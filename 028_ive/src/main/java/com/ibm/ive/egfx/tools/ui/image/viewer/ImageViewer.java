@@ -6,7 +6,7 @@ import com.ibm.ive.egfx.tools.ui.DrawingGridDrawEvent;
 import com.ibm.ive.egfx.tools.ui.DrawingGridHoverHelpEvent;
 import com.ibm.ive.egfx.tools.ui.DrawingGridHoverHelpListener;
 import com.ibm.ive.egfx.tools.ui.DrawingGridMouseEvent;
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 import com.ibm.ive.egfx.tools.ui.EgfxViewer;
 import com.ibm.ive.egfx.tools.ui.GraphicsUIPlugin;
 import com.ibm.ive.egfx.tools.ui.ToggleHoverHelpAction;

@@ -4,7 +4,7 @@ import com.ibm.ive.efgx.util.Util;
 import com.ibm.ive.egfx.tools.ui.DrawingGrid;
 import com.ibm.ive.egfx.tools.ui.DrawingGridDrawCellListener;
 import com.ibm.ive.egfx.tools.ui.DrawingGridDrawEvent;
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 import com.ibm.ive.egfx.tools.ui.GraphicsUIPlugin;
 import com.ibm.ive.egfx.tools.ui.IPreferenceConstants;
 

@@ -1,6 +1,6 @@
 package com.ibm.ive.egfx.tools.ui.image.viewer;
 
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 
 /**
  * An exception that indicates a master palette does not exist or can not be loaded.

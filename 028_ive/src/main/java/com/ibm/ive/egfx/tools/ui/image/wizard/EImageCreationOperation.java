@@ -2,7 +2,7 @@ package com.ibm.ive.egfx.tools.ui.image.wizard;
 
 import com.ibm.ive.efgx.util.Util;
 import com.ibm.ive.egfx.tools.ui.EGraphicsCreationOperation;
-import com.ibm.ive.egfx.tools.ui.EgfxException;
+import com.ibm.ive.pgl.swt.efrm.EgfxException;
 import com.ibm.ive.egfx.tools.ui.EmbeddedGraphicsToolsMessages;
 import com.ibm.ive.egfx.tools.ui.GraphicsUIPlugin;
 

@@ -13,6 +13,6 @@ public class ToggleHexValuesAction extends EgfxToggleAction {
 	 * Passes the new checked state to the viewer; the preference store itself is not written.
 	 */
 	public void run() {
-		super.view.toggleHexValues(isChecked());
+		((PaletteViewer) super.view).toggleHexValues(isChecked());
 	}
 }

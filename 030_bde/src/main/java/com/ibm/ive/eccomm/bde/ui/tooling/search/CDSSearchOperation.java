@@ -27,6 +27,7 @@ import org.eclipse.search.ui.ISearchResultView;
 import org.eclipse.search.ui.ISearchResultViewEntry;
 import org.eclipse.search.ui.SearchUI;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
@@ -97,7 +98,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 			if (page == null)
 				return;
 			try {
-				page.openEditor(marker);
+				IDE.openEditor(page, marker);
 			} catch (PartInitException ex) {
 				CDSPlugin.log(ex);
 			}

@@ -1,0 +1,141 @@
+package com.ibm.ive.egfx.tools.ant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.types.FileSet;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ibm.ive.efgx.util.Util;
+import com.ibm.ive.egfx.bif.BIFReader;
+import com.ibm.ive.egfx.efnt.EFNTReader;
+import com.ibm.ive.egfx.efnt.EFont;
+import com.ibm.ive.egfx.efrm.EFRMObject;
+import com.ibm.ive.egfx.tools.ui.ActPaletteLoader;
+import com.ibm.ive.egfx.tools.ui.EgfxPaletteLoader;
+import com.ibm.ive.egfx.tools.ui.font.builder.EFontBuilderTestAccess;
+
+/**
+ * The Ant tasks convertToEfrm and convertToBif turn a PNG into an .efrm and a .bif that the
+ * readers read back; the .efnt layout written by the font builder is read by EFNTReader;
+ * .eplt and .act palettes load.
+ */
+public class GraphicsConversionTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File png() throws Exception {
+		byte[] r = {(byte) 255, 0, (byte) 255, 0}, g = {(byte) 255, 0, 0, (byte) 255}, b = {(byte) 255, 0, 0, 0};
+		BufferedImage image = new BufferedImage(5, 3, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 4, r, g, b));
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				image.getRaster().setSample(x, y, 0, (x + y) % 4);
+		File src = tmp.newFolder("src");
+		File file = new File(src, "pic.png");
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	private static void run(AbstractConversion task, File src, File dest) {
+		Project project = new Project();
+		task.setProject(project);
+		FileSet set = new FileSet();
+		set.setDir(src);
+		set.setIncludes("*.png");
+		task.addFileset(set);
+		task.setTodir(dest);
+		task.execute();
+	}
+
+	@Test
+	public void convertToEfrmWritesAFormTheReaderReadsBack() throws Exception {
+		File png = png();
+		File dest = tmp.newFolder("efrm");
+		run(new ConvertToEfrm(), png.getParentFile(), dest);
+		File efrm = new File(dest, "pic.efrm");
+		assertTrue(efrm.exists());
+		InputStream in = new FileInputStream(efrm);
+		EFRMObject form = new EFRMObject(in, true);
+		in.close();
+		assertEquals(5, form.getWidth());
+		assertEquals(3, form.getHeight());
+		RGB red = new RGB(255, 0, 0);
+		assertTrue(java.util.Arrays.asList(form.getPalette().getColors()).contains(red));
+		ImageData data = Util.getImageData("pic.efrm", new FileInputStream(efrm));
+		ImageData orig = Util.getImageDataFromFile(png);
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+	}
+
+	@Test
+	public void convertToBifWritesAnImageTheBifReaderReadsBack() throws Exception {
+		File png = png();
+		File dest = tmp.newFolder("bif");
+		ConvertToBif task = new ConvertToBif();
+		run(task, png.getParentFile(), dest);
+		File bif = new File(dest, "pic.bif");
+		assertTrue(bif.exists());
+		InputStream in = new FileInputStream(bif);
+		ImageData data = new BIFReader(in).read();
+		in.close();
+		ImageData orig = Util.getImageDataFromFile(png);
+		assertEquals(5, data.width);
+		assertEquals(3, data.height);
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+	}
+
+	@Test
+	public void fontWrittenByTheBuilderIsReadBack() throws Exception {
+		// two spans: 'A'..'B' (widths 3, 4) and 'x' (width 2); glyph strip 9 x 4
+		byte[] bytes = EFontBuilderTestAccess.encode("Tiny", 9, 4, new int[][] {{'A', 'B'}, {'x', 'x'}}, new int[] {3, 4, 2});
+		EFont font = new EFNTReader().readFont(new ByteArrayInputStream(bytes));
+		assertEquals("Tiny", font.getName());
+		assertEquals(3, font.getCharWidth('A'));
+		assertEquals(4, font.getCharWidth('B'));
+		assertEquals(2, font.getCharWidth('x'));
+		assertEquals(0, font.getCharWidth('C'));
+		assertEquals(3, font.getCharOffset('B'));
+		assertEquals(7, font.getCharOffset('x'));
+		assertEquals(9, font.getImageData().width);
+		assertEquals(1, font.getImageData().getPixel(8, 3));
+		assertEquals(0, font.getImageData().getPixel(7, 3));
+	}
+
+	@Test
+	public void palettesLoad() throws Exception {
+		InputStream in = GraphicsConversionTest.class.getResourceAsStream("/com/ibm/ive/egfx/tools/ui/default.eplt");
+		PaletteData eplt = new EgfxPaletteLoader().load(in);
+		in.close();
+		assertEquals(256, eplt.colors.length);
+		assertEquals(new RGB(255, 255, 255), eplt.colors[1]);
+
+		ByteArrayOutputStream act = new ByteArrayOutputStream();
+		for (int i = 0; i < 256; i++) {
+			act.write(i); act.write(255 - i); act.write(7);
+		}
+		act.write(0); act.write(16); act.write(0); act.write(0);
+		PaletteData palette = new ActPaletteLoader().load(new ByteArrayInputStream(act.toByteArray()));
+		assertEquals(16, palette.colors.length);
+		assertEquals(new RGB(15, 240, 7), palette.colors[15]);
+	}
+}

@@ -1,0 +1,67 @@
+package com.ibm.ive.p3ml.samples;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * BmgDemoLauncher started from its main on the BMG stand-in (libivebm107 of stubs/native):
+ * its first page is drawn into the frame buffer, a click on the "Dialer" button shows the
+ * dialer's keypad in the application frame (read back from the screenshot).
+ */
+public class BmgLauncherTest {
+	@Test
+	public void bmgDemoShowsTheKeypadAfterAClick() throws Exception {
+		String libraryPath = System.getProperty("java.library.path");
+		boolean found = false;
+		for (String dir : libraryPath.split(File.pathSeparator)) found |= new File(dir, "libivebm107.so").exists();
+		Assume.assumeTrue(found);
+		File input = File.createTempFile("bmg", ".txt");
+		File screen = File.createTempFile("bmg", ".ppm");
+		FileWriter w = new FileWriter(input);
+		w.write("sleep 2500\nclick 70 45\nsleep 1500\nclose\n");
+		w.close();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + libraryPath,
+			"-Dcom.ibm.ive.bmg.input=" + input, "-Dcom.ibm.ive.bmg.screenshot=" + screen,
+			"com.ibm.ive.p3ml.samples.demo.bmg.BmgDemoLauncher").redirectErrorStream(true).start();
+		StringBuffer out = new StringBuffer();
+		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		for (String line; (line = in.readLine()) != null;) out.append(line).append('\n');
+		assertEquals(out.toString(), 0, p.waitFor());
+		assertTrue(out.toString(), out.indexOf("<app:run.dialer>") != -1);
+
+		DataInputStream ppm = new DataInputStream(new FileInputStream(screen));
+		String[] header = new String[4];
+		for (int i = 0; i < 4; i++) {
+			StringBuffer token = new StringBuffer();
+			for (int c; !Character.isWhitespace((char) (c = ppm.read()));) token.append((char) c);
+			header[i] = token.toString();
+		}
+		int width = Integer.parseInt(header[1]);
+		byte[] pixels = new byte[width * Integer.parseInt(header[2]) * 3];
+		ppm.readFully(pixels);
+		ppm.close();
+		input.delete();
+		screen.delete();
+		// the "1" key of keypad.p3ml (application frame 10,70 + dialer frame 5,35 + key 10,10)
+		// is drawn over the dialer page's background
+		assertNotEquals(rgb(pixels, width, 30, 120), rgb(pixels, width, 400, 300));
+		assertEquals(rgb(pixels, width, 30, 120), rgb(pixels, width, 60, 140));
+	}
+
+	static int rgb(byte[] pixels, int width, int x, int y) {
+		int i = (y * width + x) * 3;
+		return (pixels[i] & 255) << 16 | (pixels[i + 1] & 255) << 8 | pixels[i + 2] & 255;
+	}
+}
