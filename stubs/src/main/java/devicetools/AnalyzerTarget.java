@@ -220,6 +220,19 @@ public class AnalyzerTarget implements Runnable {
 		send(MEMORY_SPACE_INFO, 1, b);
 	}
 
+	/**
+	 * The segment type a memory pool stands for: young pools new RAM (0xa), the other heap pools
+	 * old RAM (0x9), code pools JIT code (bit 0x01000000), class metadata RAM classes (0x10000).
+	 */
+	private static int segmentType(MemoryPoolMXBean pool) {
+		String name = pool.getName();
+		if (pool.getType() == java.lang.management.MemoryType.HEAP)
+			return name.indexOf("Eden") >= 0 || name.indexOf("Survivor") >= 0 ? 0xa : 0x9;
+		if (name.indexOf("Code") >= 0)
+			return 0x01000000;
+		return 0x10000;
+	}
+
 	/** One segment a memory pool of this VM, all in memory space 1. */
 	private void sendMemorySegments() throws IOException {
 		List pools = ManagementFactory.getMemoryPoolMXBeans();
@@ -230,7 +243,7 @@ public class AnalyzerTarget implements Runnable {
 			int o = 24 * i;
 			put32(b, o, i + 1);
 			put32(b, o + 4, 1);
-			put32(b, o + 8, ((MemoryPoolMXBean) pools.get(i)).getType() == java.lang.management.MemoryType.HEAP ? 1 : 8);
+			put32(b, o + 8, segmentType((MemoryPoolMXBean) pools.get(i)));
 			put32(b, o + 12, (int) Math.min(Integer.MAX_VALUE, size));
 			put32(b, o + 16, (int) Math.min(Integer.MAX_VALUE, size - usage.getUsed()));
 			b[o + 20] = (byte) (i == pools.size() - 1 ? 3 : (i == 0 ? 1 : 2));

@@ -76,6 +76,23 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
 	}
 
 
+	/**
+	 * Brings the trace view forward once a trace is loaded; without a running workbench (no
+	 * plug-in, no window) there is nothing to show.
+	 */
+	public static void switchToTraceAnalyzer() {
+		if (getDefault() == null || getDefault().getWorkbench().getActiveWorkbenchWindow() == null)
+			return;
+		IWorkbenchPage page = getActivePage();
+		if (page == null)
+			return;
+		try {
+			page.showView(IViewConstants.THREAD_VIEW_GLOBAL_ID);
+		} catch (org.eclipse.ui.PartInitException e) {
+			log(e);
+		}
+	}
+
 	public static IWorkbenchWindow getActiveWorkbenchWindow() {
 		return AnalyzerPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow();
 	}

@@ -41,6 +41,10 @@ public abstract class AnalyzerViewPart extends ViewPart implements ISelectionPro
 	public void actionInvoked(AnalyzerCallbackAction action) {
 	}
 
+	/** The keys a view's viewers do not handle themselves come here; a view with key commands overrides it. */
+	public void keyPressed(org.eclipse.swt.widgets.Event e) {
+	}
+
 	/** The model's root element, which the view shows. */
 	public AnalyzerElement getAnalyzerElement() {
 		return AnalyzerPlugin.getAnalyzerModel().getAnalyzer();

@@ -1,6 +1,6 @@
 package com.ibm.ive.analyzer;
 
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.AnalyzerViewPart;
 import com.ibm.ive.analyzer.ui.actions.AnalyzerCallbackAction;
 import com.ibm.ive.analyzer.ui.actions.SaveTraceFileAction;

@@ -47,6 +47,7 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
   private AbstractFontResourceManager fontManager;
   private AbstractBitmapRequestManager bitmapManager;
   private Hashtable userData;
+  private IDOMRequestManager domRequestManager;
 
 
 
@@ -111,6 +112,21 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
   /**
    * Return the associated font manager.
    */
+  public IDOMRequestManager getDOMRequestManager() {
+    return domRequestManager;
+  }
+
+  public void setDOMRequestManager(IDOMRequestManager domRequestManager) {
+    this.domRequestManager = domRequestManager;
+    if (domRequestManager != null)
+      domRequestManager.setSystemManager(this);
+  }
+
+  /** The DOM of a document (the older DOM pipeline's style files), or null without a DOM request manager. */
+  public org.w3c.dom.Document getDOM(URI fileName, boolean checkValidity, URI source) {
+    return domRequestManager != null ? domRequestManager.getDOM(fileName, checkValidity, source) : null;
+  }
+
   public AbstractFontResourceManager getFontResourceManager() {
     return fontManager;
   }

@@ -32,7 +32,7 @@ public class BmgLauncherTest {
 		w.write("sleep 2500\nclick 70 45\nsleep 1500\nclose\n");
 		w.close();
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + libraryPath,
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Djava.library.path=" + libraryPath,
 			"-Dcom.ibm.ive.bmg.input=" + input, "-Dcom.ibm.ive.bmg.screenshot=" + screen,
 			"com.ibm.ive.p3ml.samples.demo.bmg.BmgDemoLauncher").redirectErrorStream(true).start();
 		StringBuffer out = new StringBuffer();

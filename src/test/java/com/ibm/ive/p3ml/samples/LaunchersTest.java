@@ -40,7 +40,7 @@ public class LaunchersTest {
 	/** Runs the launcher under the driver; the lines the driver printed. */
 	static String run(String launcher, String[] steps) throws Exception {
 		// the SWT of the test class path that runs on GTK 3 comes before the compile-time one
-		List cp = new ArrayList(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
+		List cp = new ArrayList(Arrays.asList(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator)));
 		for (int i = 0; i < cp.size(); i++)
 			if (((String) cp.get(i)).indexOf("org.eclipse.swt.gtk.linux.x86_64-3.1") != -1) cp.add(0, cp.remove(i));
 		List cmd = new ArrayList(Arrays.asList(new String[] {

@@ -46,7 +46,8 @@ public class AnalyzerTime extends AnalyzerDataPacket implements Comparable {
 	}
 
 	public long getTotalNanoseconds() {
-		return (getSeconds() & 0xFFFFFFFFL) * NANOS_PER_SECOND + (getNanoseconds() & 0xFFFFFFFFL);
+		// signed: the views start a margin before the trace, whose times start at 0
+		return (long) getSeconds() * NANOS_PER_SECOND + getNanoseconds();
 	}
 
 	private void setTotalNanoseconds(long nanos) {
@@ -131,15 +132,16 @@ public class AnalyzerTime extends AnalyzerDataPacket implements Comparable {
 		return (int) getTotalNanoseconds();
 	}
 
+	/** With its unit: "1500ns" (the trace dumper cuts the unit off to write it once). */
 	public String toStringAsNanoseconds() {
-		return String.valueOf(getTotalNanoseconds());
+		return String.valueOf(getTotalNanoseconds()) + "ns"; //$NON-NLS-1$
 	}
 
 	public String toStringAsMilliseconds() {
 		return toStringAsMilliseconds(3);
 	}
 
-	/** Milliseconds with the given number of decimal places. */
+	/** Milliseconds with the given number of decimal places, and the unit: "1.500ms". */
 	public String toStringAsMilliseconds(int decimals) {
 		long nanos = getTotalNanoseconds();
 		StringBuffer sb = new StringBuffer();
@@ -152,7 +154,7 @@ public class AnalyzerTime extends AnalyzerDataPacket implements Comparable {
 			String fraction = String.valueOf(1000000 + nanos % 1000000).substring(1);
 			sb.append('.').append(fraction.substring(0, Math.min(decimals, 6)));
 		}
-		return sb.toString();
+		return sb.append("ms").toString(); //$NON-NLS-1$
 	}
 
 	public String toString() {

@@ -70,6 +70,13 @@ public class Jxe {
 	public byte getAnalyzerJxeId() {
 		return analyzerJxeId;
 	}
+	/** The jxe's name from its analyzer info, else its module id. */
+	public String getName() {
+		return jxeMethodInfo != null && jxeMethodInfo.getJxeName() != null ? jxeMethodInfo.getJxeName() : moduleId;
+	}
+	public boolean hasAnalyzerInfo() {
+		return jxeMethodInfo != null;
+	}
 	public JxeAnalyzerInfo getMethodInfo() {
 		return jxeMethodInfo;
 	}

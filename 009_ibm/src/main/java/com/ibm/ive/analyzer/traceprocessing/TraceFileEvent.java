@@ -237,4 +237,20 @@ public void setDetailedInfo(String info) {
 public int getLocalMemoryUsage() {
 	return getMemoryUsage();
 }
+/** Method and JNI events carry a program counter in a jxe. */
+public boolean hasJxeInfo() {
+	return isMethodEvent() || isJniEvent();
+}
+/** The event set (IEventTypeConstants) holds no class load event. */
+public boolean isClassLoadEvent() {
+	return false;
+}
+/** Same event number and, for events in a jxe, the same jxe and program counter. */
+public boolean isSameTypeAndInfo(TraceFileEvent event) {
+	if (getEvent() != event.getEvent())
+		return false;
+	if (!hasJxeInfo())
+		return true;
+	return getJxeId() == event.getJxeId() && getProgramCounter() == event.getProgramCounter();
+}
 }

@@ -111,6 +111,18 @@ public class TraceFileHeader extends PacketBufferObject {
 				.staticAlignedFixedSize());
 	}
 
+	/**
+	 * When the trace was saved (ms since 1970): the record holds no date, so a reader sets the
+	 * time its file was written.
+	 */
+	private long dateAndTimeOfTrace;
+	public long getDateAndTimeOfTrace() {
+		return dateAndTimeOfTrace;
+	}
+	public void setDateAndTimeOfTrace(long time) {
+		dateAndTimeOfTrace = time;
+	}
+
 	public void setThreadCount(int count) {
 		setUint32(8, count);
 	}

@@ -46,7 +46,7 @@ public class JavaApplicationFinder extends AbstractLaunchableFinder {
 				launchArray[i] = new JavaTypeLaunchable(result[i], this);
 			}
 			return launchArray;
-		} catch (JavaModelException e) {
+		} catch (CoreException e) {
 			status.add(e.getStatus());
 		}
 		return new ILaunchable[0];

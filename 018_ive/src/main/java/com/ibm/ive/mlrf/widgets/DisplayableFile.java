@@ -673,6 +673,13 @@ public class DisplayableFile extends Container implements IDisplayableFile, ILoa
         super.softReleaseResources();
     }
     
+    /** The fonts local to this file (made on first request). */
+    public AbstractFontResourceManager getLocalFontResourceManager() {
+        if (localFontResourceManager == null)
+            localFontResourceManager = systemManager.getFontResourceManager().getNew(systemManager);
+        return localFontResourceManager;
+    }
+
     public void setFontResourceProxy(SystemManager aSystem, URI uri, URI base) {
         localFontResourceManager = new FontResourceManagerProxy(aSystem, uri, base);
     }

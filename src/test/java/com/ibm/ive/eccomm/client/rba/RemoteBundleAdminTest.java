@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Job: remote bundle admin against the server of the tests. A push install placed on the server
- * (DEVTOOLS InstallBundle) is fetched from its QUEUE, the bundle installed from its COMPONENTS
+ * (DEVTOOLS InstallBundle) for the logged-on device is told to it and fetched from its QUEUE, the bundle installed from its COMPONENTS
  * repository ("smfbd:/name") and JobComplete reported; the device's RemoteBundleAdmin servlet
  * answers Inventory and Start.
  */
@@ -87,13 +87,6 @@ public class RemoteBundleAdminTest {
 		File prefs = (File)BundleHost.buildJars(BundleHost.classes(), new File("."), dir, Arrays.asList(new String[] {"prefs"})).get("prefs");
 		TestServer.register(systemBundle(), "felixsystem.jar", "admin");
 		TestServer.register(Files.readAllBytes(prefs.toPath()), "prefs.jar", "admin");
-		// a push install is placed for a station that has been connected
-		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
-				+ "<CommonName>admin</CommonName><StationID>device4</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
-		String reply = TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"InstallBundle\" " + dev + ">"
-				+ "<StationID>device4</StationID><Bundle>Preferences</Bundle></Request></Message>");
-		assertTrue(reply, reply.contains("<Reply Status=\"0\"/>"));
-
 		System.setProperty("com.ibm.osg.smf.bd.server", "127.0.0.1:" + port.get(null));
 		System.setProperty("com.ibm.osg.smf.bd.server.webappname", "/servlet");
 		Map props = new HashMap();
@@ -102,6 +95,12 @@ public class RemoteBundleAdminTest {
 		props.put("com.ibm.osg.smf.stationid", "device4");
 		props.put("felix.service.urlhandlers", "true");
 		host.start(dir, props, new String[] {"smf", "eccomm", "session", "rba"});
+		// the device has logged on and asked for its queue; a push install placed now is told to its
+		// /Services/JobManagement (the ContactURL of its session), whose poller fetches it
+		host.awaitGet("/Services/JobManagement");
+		String reply = TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"InstallBundle\" " + dev + ">"
+				+ "<StationID>device4</StationID><Bundle>Preferences</Bundle></Request></Message>");
+		assertTrue(reply, reply.contains("<Reply Status=\"0\"/>"));
 
 		Object bundle = null;
 		for (int i = 0; i < 300 && bundle == null; i++) {
@@ -122,7 +121,7 @@ public class RemoteBundleAdminTest {
 		assertEquals(Integer.valueOf(32), BundleHost.call(bundle, "getState"));
 
 		// the job is complete on the server: the station's queue is empty
-		sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
+		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
 				+ "<CommonName>admin</CommonName><StationID>device4</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
 		assertEquals("0", TestServer.element(TestServer.eserver("QUEUE", "<Message><Request Action=\"GetQueueLength\" SessionID=\""
 				+ sid + "\"/></Message>"), "QueueLength"));

@@ -3,7 +3,6 @@ package com.ibm.ive.mlrf.p3ml.renderer;
 import com.ibm.ive.mlrf.p3ml.widgets.PageOfTokens;
 import com.ibm.ive.mlrf.widgets.DisplayableFile;
 import com.ibm.ive.mlrf.widgets.IContainer;
-import com.ibm.ive.mlrf.widgets.PageWrapper;
 
 import java.util.Vector;
 
@@ -32,14 +31,11 @@ public class BODYRenderer extends P3MLTagRenderer {
 
 	protected void render(Node node, IContainer container, DocumentStatus status) {
 		DisplayableFile fileRendering = (DisplayableFile) container;
-		PageOfTokens token;
-		PageWrapper pw = fileRendering.getCurrentPage();
-		if (pw == null) {				
+		PageOfTokens token = (PageOfTokens) fileRendering.getCurrentPage();
+		if (token == null) {				
 			// When there is no page yet, a new page is created and registered. If a page already
 			// exists, BODY is added to it.
-			fileRendering.setCurrentPage(pw = new PageWrapper(token = new PageOfTokens()));					
-		} else {
-			token = (PageOfTokens) pw.getPage();
+			fileRendering.setCurrentPage(token = new PageOfTokens());					
 		}
 		Element element = (Element) node;
 		Vector styles = getStylesFor(element, status);

@@ -30,7 +30,7 @@ public class CANVASRenderer extends PageTagRenderer {
 		getCommonAttributes(element, token, container, status);
 		// A disabled canvas is never registered for key events.
 		if (! token.getDisabled()) {
-			container.getFocusManager().addKeyListenerOn(token);
+			container.getInputEventManager().addKeyListener(token);
 		}
 		parseNoChildren(node, container, status);
 	}	

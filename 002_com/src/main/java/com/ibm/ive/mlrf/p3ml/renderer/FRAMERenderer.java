@@ -31,7 +31,7 @@ public class FRAMERenderer extends PageTagRenderer {
 		}
 		// Only an enabled frame receives key events.
 		if (!token.getDisabled()){
-			container.getFocusManager().addKeyListenerOn(token);
+			container.getInputEventManager().addFocusListener(token);
 		}
 		parseNoChildren(node, container, status);
 	}

@@ -8,6 +8,7 @@ import com.ibm.ive.mlrf.p3ml.widgets.SensitiveArea;
 import com.ibm.ive.mlrf.widgets.AbstractDocumentStatus;
 import com.ibm.ive.mlrf.widgets.IContainer;
 
+import com.ibm.ive.pgl.Color;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -39,7 +40,7 @@ public class LIRenderer extends PageTagRenderer {
 
 		// set defaults for the normal, active and focus state.
 		Vector global = getStylesFor(node, status);
-		Vector local = null;
+		Color local = null;
 
 		getThreeStatesBitmap(node, item, status, global);
 		// items with a bitmap take their size from it instead of the common item

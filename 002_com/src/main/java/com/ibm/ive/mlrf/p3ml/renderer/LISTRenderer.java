@@ -66,7 +66,7 @@ public class LISTRenderer extends PageTagRenderer {
 
 		// Only enabled lists register for key events, so a disabled list ignores the keyboard.
 		if(!list.getDisabled())
-			((IToken)container).getFocusManager().addKeyListenerOn(list);
+			((IToken)container).getInputEventManager().addFocusListener(list);
 
 		// Children are parsed with the list as their container, which LIRenderer requires.
 		parseChildren(domnode, list, status);

@@ -18,7 +18,7 @@ public class NLSRenderer extends P3MLTagRenderer {
 	protected void render(Node domnode, IContainer container, DocumentStatus status) {
 		Element node = (Element) domnode;
 	
-		String name = getStringAttribute(node, "SRC", null, null);
+		String name = getStringAttribute(node, "SRC", null, (java.util.Vector) null);
 		// Without SRC, the current NLS setting stays unchanged.
 		if(name != null) ((AbstractDocumentStatus)status).setNls(name);
 

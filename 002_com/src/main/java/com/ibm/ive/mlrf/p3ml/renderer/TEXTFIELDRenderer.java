@@ -45,7 +45,7 @@ public class TEXTFIELDRenderer extends PageTagRenderer
 
         // Only enabled fields get a key listener, so disabled fields take no keyboard input.
         if (!token.getDisabled())
-            container.getFocusManager().addKeyListenerOn(token);
+            container.getInputEventManager().addFocusListener(token);
 
         // Child nodes of a TEXTFIELD are not rendered.
         parseNoChildren(node, container, status);

@@ -2,7 +2,7 @@ package com.ibm.ive.analyzer.ui.analyzer;
 
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
-import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
+import com.ibm.ive.analyzer.ui.model.IRendererSettings;
 import com.ibm.ive.analyzer.ui.model.ColorSettings;
 import com.ibm.ive.analyzer.ui.model.EventArrayCache;
 import com.ibm.ive.analyzer.ui.model.EventSource;
@@ -45,7 +45,7 @@ public class SingleThreadRenderer extends ThreadRenderer {
 	static public int height6;
 	static public int height7;
 
-	public SingleThreadRenderer(EventSource events, AnalyzerSettingsElement newSettings) {
+	public SingleThreadRenderer(EventSource events, IRendererSettings newSettings) {
 		eventSource = events;
 		settings    = newSettings;
 		globalEvents = new EventArrayCache();
@@ -193,7 +193,7 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		return getEventSource().getEvents(startTime, stopTime);
 	}
 	
-	public AnalyzerSettingsElement getAnalyzerSettings() {
+	public IRendererSettings getAnalyzerSettings() {
 		return settings;
 	}
 
@@ -267,6 +267,10 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		
 	public String getName() {
 		return eventSource.getThreadName();
+	}
+
+	public boolean containsThreadSwitches() {
+		return !eventSource.getThreadSwitches().isEmpty();
 	}
 
 	public String getPriorityString() {

@@ -3,7 +3,10 @@ package com.ibm.ive.analyzer.ui.analyzer;
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
-import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
+import com.ibm.ive.analyzer.ui.model.IRendererSettings;
+
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 
 import java.text.NumberFormat;
 import java.util.Vector;
@@ -16,7 +19,7 @@ import org.eclipse.swt.graphics.GC;
  */
 public abstract class ThreadRenderer {
 
-	AnalyzerSettingsElement settings;
+	IRendererSettings settings;
 
 	/**
 	 * Shared by every renderer: each constructor call replaces it with a new percent formatter, so
@@ -63,7 +66,18 @@ public abstract class ThreadRenderer {
 	public abstract String getPriorityString();
 
 	public abstract String getThreadId();
-	public abstract AnalyzerSettingsElement getAnalyzerSettings();
+	public abstract IRendererSettings getAnalyzerSettings();
+
+	public String getThreadName() {
+		return getName();
+	}
+
+	/** The selection handed to the properties view for this thread. */
+	public IStructuredSelection getStructuredSelection() {
+		return new StructuredSelection(this);
+	}
+
+	public abstract boolean containsThreadSwitches();
 	
 	/**
 	 * Returns a string indicating various stats about a thread.

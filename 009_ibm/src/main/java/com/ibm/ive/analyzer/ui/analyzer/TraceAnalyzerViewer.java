@@ -1,7 +1,7 @@
 package com.ibm.ive.analyzer.ui.analyzer;
 
 import com.ibm.ive.analyzer.TraceAnalyzerViewPart;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettings;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsEvent;
 import com.ibm.ive.analyzer.ui.model.IAnalyzerModelListener;

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.help.WorkbenchHelp;
 
-public class AnalyzerSettings {
+public class AnalyzerSettings implements IRendererSettings {
 
 	Vector fChangedListeners;
 	private AnalyzerTime fMarkerOneTime;
@@ -65,6 +65,32 @@ public class AnalyzerSettings {
 		fChangedListeners = new Vector();
 		fireDomainChanged("rootNode"); //$NON-NLS-1$
 
+	}
+
+	/**
+	 * The view settings that the thread height, user event numbers and colors actions set (the
+	 * analyzer element's); none without the running plug-in.
+	 */
+	private static AnalyzerSettingsElement getViewSettings() {
+		if (AnalyzerPlugin.getDefault() == null || AnalyzerPlugin.getAnalyzerModel() == null)
+			return null;
+		return AnalyzerPlugin.getAnalyzerModel().getAnalyzer().getAnalyzerSettings();
+	}
+
+	public int getThreadHeight() {
+		AnalyzerSettingsElement settings = getViewSettings();
+		// 25 is the trace view's default height
+		return settings == null || settings.getThreadHeight() == 0 ? 25 : settings.getThreadHeight();
+	}
+
+	public boolean getDrawUserEventNumbers() {
+		AnalyzerSettingsElement settings = getViewSettings();
+		return settings != null && settings.getDrawUserEventNumbers();
+	}
+
+	public ColorSettings getColorSettings() {
+		AnalyzerSettingsElement settings = getViewSettings();
+		return settings == null ? new ColorSettings() : settings.getColorSettings();
 	}
 
 	public void addDomainListener(IAnalyzerModelListener listener) {
@@ -221,7 +247,7 @@ public class AnalyzerSettings {
 	 */
 	public void fireDomainChanged(AnalyzerSettingsEvent event) {
 		if (event != null) {
-			AnalyzerPlugin.getDefault().trace(event);
+			AnalyzerPlugin.getDefault().trace(String.valueOf(event));
 			Enumeration e = fChangedListeners.elements();
 			while (e.hasMoreElements()) {
 				IAnalyzerModelListener listener = (IAnalyzerModelListener) e.nextElement();

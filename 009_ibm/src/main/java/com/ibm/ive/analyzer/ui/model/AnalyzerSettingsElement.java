@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * The root of the user-settable model.
  */
-public class AnalyzerSettingsElement extends AnalyzerNamedElement implements IAnalyzerSettingsProperties, Serializable {
+public class AnalyzerSettingsElement extends AnalyzerNamedElement implements IAnalyzerSettingsProperties, IRendererSettings, Serializable {
 
 	private ColorSettings fColorSettings;
 

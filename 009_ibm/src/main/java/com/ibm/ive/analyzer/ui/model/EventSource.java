@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Represents a list of TraceFileEvents which occur on an individual thread.
  */
-public class EventSource implements IEventArrayMasks {
+public class EventSource implements IEventArrayMasks, Comparable {
     /**
      * Sorted by start time, and every binary search below depends on that order. Replaced only
      * through setEvents, which also rebuilds indicesByStopTime.
@@ -34,6 +34,11 @@ public class EventSource implements IEventArrayMasks {
 
     public EventSource() {
         super();
+    }
+
+    /** Ordered by thread name, ignoring case, as EventSourceSorter orders them. */
+    public int compareTo(Object other) {
+        return getThreadName().toLowerCase().compareTo(((EventSource) other).getThreadName().toLowerCase());
     }
 
     public TraceFileEvent[] getEvents() {

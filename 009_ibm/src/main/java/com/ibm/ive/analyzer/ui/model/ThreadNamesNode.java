@@ -320,6 +320,11 @@ public class ThreadNamesNode {
 	 * Method getHeight returns the combined heights of this node and all of it's children which are currently expanded
 	 * @return int
 	 */
+	/** The renderers to draw: those of the displayed nodes. */
+	public Vector getThreadRenderers() {
+		return getDisplayedRenderers();
+	}
+
 	public int getHeight() {
 		// Needs a renderer, so calling this on the root throws.
 		return threadRenderer.getAnalyzerSettings().getThreadHeight() + getChildrenHeight();

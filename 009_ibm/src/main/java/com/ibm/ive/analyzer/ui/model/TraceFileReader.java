@@ -32,6 +32,12 @@ public class TraceFileReader {
 	 */
 	String[] jxeInfoPath;
 	
+	/** Looks the jxe analyzer info up on the running plug-in's info path (none without it). */
+	public TraceFileReader(File traceFile) {
+		this(traceFile, com.ibm.ive.analyzer.AnalyzerPlugin.getDefault() == null ? null
+			: com.ibm.ive.analyzer.AnalyzerPlugin.getAnalyzerModel().getAnalyzer().getAnalyzerInfoFilePath());
+	}
+
 	public TraceFileReader(File traceFile, String[] profInfoPath) {
 		jxeInfoPath = profInfoPath;
 		if (fileIsValid(traceFile)) {
@@ -140,6 +146,7 @@ public class TraceFileReader {
 			byte[] initialHeaderBytes = new byte[TraceFileHeader.staticFixedSize()];   
 			traceFile.read(initialHeaderBytes);
 			fileHeader = new TraceFileHeader(initialHeaderBytes);
+			fileHeader.setDateAndTimeOfTrace(inputFile.lastModified());
 			
 			readJxeLookupTable(traceFile);
 			readThreadData(traceFile);

@@ -56,6 +56,15 @@ protected
 Hashtable properties;
 
 /**
+ * The DOM element of the canvas, when built by the DOM pipeline.
+ */
+protected transient org.w3c.dom.Element canvasTag;
+
+public void setTag(org.w3c.dom.Element canvasTag) {
+   this.canvasTag = canvasTag;
+}
+
+/**
  * True if the object is associated to the focus. Just store
  * the state. The displayFocus method must be overwriten to provide alternative
  * display.

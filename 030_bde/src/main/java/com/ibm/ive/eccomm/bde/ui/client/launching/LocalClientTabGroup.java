@@ -106,8 +106,8 @@ public class LocalClientTabGroup extends AbstractClientTabGroup {
          * Mark that we should modify the launch configuration arguments
          * related to j9 VMs the next time we apply config changes.
          */
-        public void handleJREComboBoxModified() {
-            super.handleJREComboBoxModified();
+        public void handleSelectedJREChanged() {
+            super.handleSelectedJREChanged();
         	shouldModifyArguments = true;
         }
         public void performApply(ILaunchConfigurationWorkingCopy configuration) {

@@ -8,6 +8,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundleServiceId;
 import com.ibm.ive.eccomm.bde.tooling.IJarEntryStorage;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.JarEntryWrapper;
+import org.eclipse.jdt.internal.ui.javaeditor.JarEntryEditorInput;
 import com.ibm.ive.eccomm.bde.tooling.VisibleBundles;
 import com.ibm.ive.eccomm.bde.ui.tooling.BundleToolImages;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
@@ -124,7 +125,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 				IEditorPart part = null;
 				part = page.openEditor(input, editorId);
 				if (part != null) {
-					part.gotoMarker(marker);
+					IDE.gotoMarker(part, marker);
 				}
 			} catch (PartInitException ex) {
 				CDSPlugin.log(ex);

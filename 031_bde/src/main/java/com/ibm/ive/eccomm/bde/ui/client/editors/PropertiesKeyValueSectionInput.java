@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.ui.client.editors;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.base.BundleException;
 import com.ibm.ive.eccomm.bde.client.IClient;
+import com.ibm.ive.eccomm.bde.tooling.BundleKeyValue;
 import com.ibm.ive.eccomm.bde.tooling.IKeyValue;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueCellProvider;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueFormSectionInput;
@@ -63,7 +64,7 @@ public class PropertiesKeyValueSectionInput implements IKeyValueFormSectionInput
                 // throws ClassCastException.
                 String key = (String) e.nextElement();
                 String value = (String) table.get(key);
-                set.add(new KeyValue(key, value));
+                set.add(new BundleKeyValue(key, value));
             }
 
             int count = 0;
