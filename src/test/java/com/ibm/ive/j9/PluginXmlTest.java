@@ -58,6 +58,7 @@ public class PluginXmlTest {
 			{"com.ibm.ive.j9.applicationFinder", "com.ibm.ive.j9.launchconfig.ILaunchableFinder"}, //$NON-NLS-1$ //$NON-NLS-2$
 			{"com.ibm.ive.buildtool.deploy", "com.ibm.ive.buildtool.instance.IDeployManager"}, //$NON-NLS-1$ //$NON-NLS-2$
 			{"com.ibm.ive.buildtool.buildStage", "com.ibm.ive.buildtool.instance.AbstractBuildStageManager"}, //$NON-NLS-1$ //$NON-NLS-2$
+			{"com.ibm.ive.buildtool.build", "com.ibm.ive.buildtool.instance.IBuildManager"}, //$NON-NLS-1$ //$NON-NLS-2$
 		};
 		for (int i= 0; i < types.length; i++) TYPES.put(types[i][0], types[i][1]);
 	}

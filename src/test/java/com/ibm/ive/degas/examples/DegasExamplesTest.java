@@ -26,7 +26,8 @@ public class DegasExamplesTest {
 			"com.ibm.ive.degas.examples.paletteSample.PaletteSample",
 			"com.ibm.ive.egfx.games.DegasBlocks",
 			"com.ibm.ive.microview.examples.blackjack.BlackJack",
-			"com.ibm.ive.microview.examples.checkers.Checkers" };
+			"com.ibm.ive.microview.examples.checkers.Checkers",
+			"com.ibm.ive.degas.examples.homeDirector.ui.HomeDirectorTest" };
 		for (int i = 0; i < mains.length; i++) {
 			String out = MainRun.run(mains[i], new String[0], "", 0, 15000, "-Dcom.ibm.ive.egfx.input=" + input);
 			assertFalse(mains[i] + ": " + out, out.contains("Exception") || out.contains("Error"));

@@ -5,6 +5,7 @@ import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.AnalyzerViewPart;
 import com.ibm.ive.analyzer.AnalyzerViewerSorter;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
+import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsEvent;
 
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -22,6 +23,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -226,6 +228,21 @@ public abstract class AbstractElementViewer implements SelectionListener, Listen
 	}
 
 	public void refresh() {
+	}
+
+	/**
+	 * For the viewers of the trace model (IAnalyzerModelListener): settings events may come from a
+	 * non-UI thread, so they are handed to domainChangedUI in the UI thread, as AnalyzerCanvas does.
+	 */
+	public void domainChanged(final AnalyzerSettingsEvent e) {
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				domainChangedUI(e);
+			}
+		});
+	}
+
+	public void domainChangedUI(AnalyzerSettingsEvent e) {
 	}
 
 	public void dispose() {

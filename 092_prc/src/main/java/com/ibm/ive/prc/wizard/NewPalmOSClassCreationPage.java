@@ -7,7 +7,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.internal.corext.codemanipulation.IImportsStructure;
+import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 
 /**
  * 	This wizard page creates a new PalmOS application class
@@ -42,7 +42,7 @@ public class NewPalmOSClassCreationPage extends InnerClassCreationPage {
 	/**
 	 * @see NewTypeWizardPage#createTypeMembers
 	 */
-	protected void createTypeMembers(IType newType, IImportsStructure imports, IProgressMonitor monitor) throws CoreException {
+	protected void createTypeMembers(IType newType, NewTypeWizardPage.ImportsManager imports, IProgressMonitor monitor) throws CoreException {
 		// These imports must cover every type used in the generated main method, or the new class
 		// will not compile.
 		imports.addImport("com.ibm.oti.palmos.CharPtr"); //$NON-NLS-1$

@@ -27,4 +27,11 @@ public class SmartphoneDeviceType extends WinCEDeviceType {
 		return new SmartphoneConfigEditor(config, dialog);
 	}
 
+	/**
+	 * The id declared in the plug-in (WinCEDeviceType's is its own).
+	 */
+	public String getIdentifier() {
+		return "com.ibm.ive.smartphone.SmartphoneHandheld"; //$NON-NLS-1$
+	}
+
 }

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import com.ibm.ive.j9.J9Plugin;
@@ -179,6 +180,27 @@ public abstract class AbstractDeviceConfigEditor implements IDeviceConfigEditor,
 	 */
 	protected Text createStringField(Composite parent, String label, String value, String attributeName) {
 		return createField(parent, label, value, attributeName, 2);
+	}
+
+	/**
+	 * Runs a field's Browse button: fShell and fText are set by createStringField.
+	 */
+	protected class BrowseAdapter extends SelectionAdapter {
+		protected Shell fShell;
+		protected Text fText;
+	}
+
+	/**
+	 * A labelled text field with a Browse button run by the adapter (in a three column grid).
+	 */
+	protected Text createStringField(Composite parent, String label, String value, String attributeName, BrowseAdapter adapter) {
+		Text text= createField(parent, label, value, attributeName, 1);
+		adapter.fShell= parent.getShell();
+		adapter.fText= text;
+		Button browse= new Button(parent, SWT.PUSH);
+		browse.setText(J9Plugin.getString("DeviceConfiguration.Browse...")); //$NON-NLS-1$
+		browse.addSelectionListener(adapter);
+		return text;
 	}
 
 	/**
