@@ -64,11 +64,14 @@ public class ApplicationManagerTest {
 
 		for (int i = 0; i < 200 && !"72".equals(app.field.getLabel()); i++) Thread.sleep(10);
 		assertEquals("72", app.field.getLabel());
-		byte[] bits = ((EGBitmap) Display.getDefaultDisplay().getBuffer()).getBits();
 		int ink = 0;
-		for (int y = 10; y < 30; y++)
-			for (int x = 10; x < 110; x++)
-				if (bits[y * 160 + x] != bits[0]) ink++;
+		for (int i = 0; i < 200 && ink == 0; i++) { // the view is drawn by the system's own thread
+			Thread.sleep(10);
+			byte[] bits = ((EGBitmap) Display.getDefaultDisplay().getBuffer()).getBits();
+			for (int y = 10; y < 30; y++)
+				for (int x = 10; x < 110; x++)
+					if (bits[y * 160 + x] != bits[0]) ink++;
+		}
 		assertTrue("the text field is drawn", ink > 0);
 
 		system.getInputComponent().getThread().join(10000);
