@@ -1,5 +1,6 @@
 package com.ibm.ive.sax.parser;
 
+import com.ibm.ive.exml.parser.CharDecoder;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

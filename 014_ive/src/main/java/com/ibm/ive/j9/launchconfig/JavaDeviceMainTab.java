@@ -26,7 +26,7 @@ public class JavaDeviceMainTab extends AbstractWSDDMainTab {
 	private Image _image;
 	private JavaProjectControl _javaProjCtrl;
 	private DeviceControl _deviceCtrl;
-	private LaunchableControl _launchCtrl;
+	protected LaunchableControl _launchCtrl;
 	
 	public JavaDeviceMainTab() {
 		super();

@@ -4,7 +4,7 @@ import com.ibm.ive.dom.implementation.DocumentImpl;
 import com.ibm.ive.mlrf.apis.IDOMParser;
 import com.ibm.ive.sax.dochandler.DocumentFactoryInterface;
 import com.ibm.ive.sax.dochandler.XmlParseTreeDocumentHandler;
-import com.ibm.ive.sax.parser.CharDecoder;
+import com.ibm.ive.exml.parser.CharDecoder;
 import com.ibm.ive.sax.parser.MicroXmlParser;
 
 import java.io.IOException;
