@@ -1,6 +1,8 @@
 /* Stand-in for the device's BMG graphics library (ivebm107): the natives of com.ibm.ive.bmg.Bmg.
-   The display is an in-memory frame buffer (1024x768 metrics, 24-bit RGB, read back through
-   BmgDisplay.getImage()); drawing is done in software on any BmgImage (1/2/4/8 bit indexed,
+   The display is an in-memory frame buffer (1024x768 metrics, read back through
+   BmgDisplay.getImage()), 24-bit RGB, or of the depth the system property
+   com.ibm.ive.bmg.displayDepth names (1/2/4/8: indexed, the display's palette maps its pixels;
+   12/15/16/24/32: direct); drawing is done in software on any BmgImage (1/2/4/8 bit indexed,
    12/15/16/24/32 bit direct, pixels packed high bits first, wide pixels most significant byte
    first). The one native device, "input", feeds events from the file named by the system
    property com.ibm.ive.bmg.input ("-" for standard input), a line each:
@@ -295,12 +297,26 @@ JNIEXPORT jint JNICALL FN(Printf)(JNIEnv *env, jclass c, jint e, jint format, js
 JNIEXPORT jint JNICALL FN(Create)(JNIEnv *env, jclass c, jobjectArray names, jobjectArray values, jint major, jint minor) { deviceStop = 0; return 1; }
 JNIEXPORT jint JNICALL FN(Destroy)(JNIEnv *env, jclass c, jint e) { return 0; }
 
+static jstring sysProp(JNIEnv *env, const char *key);
+/* the display's image type: 24-bit RGB, or the depth com.ibm.ive.bmg.displayDepth names */
+static int displayType(JNIEnv *env) {
+    static const int depths[] = { 1, 0x101, 2, 0x102, 4, 0x103, 8, 0x104, 12, 0x201, 15, 0x202, 16, 0x203, 24, 0x204, 32, 0x205 };
+    jstring prop = sysProp(env, "com.ibm.ive.bmg.displayDepth");
+    int type = DISPLAY_TYPE;
+    if (prop) {
+        const char *v = (*env)->GetStringUTFChars(env, prop, NULL);
+        for (int i = 0; i < (int) (sizeof depths / sizeof depths[0]); i += 2) if (depths[i] == atoi(v)) type = depths[i + 1];
+        (*env)->ReleaseStringUTFChars(env, prop, v);
+    }
+    return type;
+}
+
 JNIEXPORT jobjectArray JNICALL FN(GetDisplayMetrics)(JNIEnv *env, jclass c, jint e) {
     jclass mc = (*env)->FindClass(env, "com/ibm/ive/bmg/BmgDisplayMetrics");
     jobjectArray a = (*env)->NewObjectArray(env, 1, mc, NULL);
     jobject m = newPrivate(env, "com/ibm/ive/bmg/BmgDisplayMetrics");
     setInt(env, m, "fHandle", 1); setInt(env, m, "fWidth", DISPLAY_W); setInt(env, m, "fHeight", DISPLAY_H);
-    setInt(env, m, "fImageType", DISPLAY_TYPE);
+    setInt(env, m, "fImageType", displayType(env));
     (*env)->SetObjectArrayElement(env, a, 0, m);
     return a;
 }

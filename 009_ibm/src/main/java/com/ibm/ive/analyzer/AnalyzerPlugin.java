@@ -313,6 +313,15 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
 		((IContributionManager)slm).add(markerStatusItem);
 	}
 	
+	public MarkerStatusItem getMarkerStatusItem() {
+		return markerStatusItem;
+	}
+
+	/** The trace view's settings (the newer trace model the model's root holds beside its own). */
+	public com.ibm.ive.analyzer.ui.model.AnalyzerSettings getAnalyzerSettings() {
+		return getAnalyzerModel().getAnalyzer().getTraceViewSettings();
+	}
+
 	public void addCommonActions(IToolBarManager tbmanager) {
 	}	
 

@@ -549,6 +549,8 @@ public class TargetInterfaceProxy implements
             getInput().getDomain();
             AnalyzerSettingsElement analyzerSettings = element.getAnalyzerSettings();
             analyzerSettings.readNewFile(file);
+            // the trace view's settings (the newer trace model) show the same trace
+            element.getTraceViewSettings().readNewFile(file);
             SingleThreadRenderer.setLineHeights(analyzerSettings.getThreadHeight());
             // see if there is an analyzer info file provided
             if (element.getAnalyzerInfoFilePath() != null) {
@@ -657,6 +659,12 @@ public class TargetInterfaceProxy implements
 		if (targetStatusItem == null)
 			targetStatusItem = new TargetStatusItem();
 		return targetStatusItem;
+	}
+
+	/** The marker times on the status line: the one the plug-in made at startup for the model. */
+	public com.ibm.ive.analyzer.ui.presentation.MarkerStatusItem getMarkerStatusItem()
+	{
+		return AnalyzerPlugin.getDefault().getMarkerStatusItem();
 	}
 
 	public void initActionStates()

@@ -6,7 +6,7 @@ import com.ibm.ive.analyzer.ui.analyzer.ThreadViewerGlobal;
 import com.ibm.ive.analyzer.ui.eventdisplay.EventDisplayShowPackageNamesAction;
 import com.ibm.ive.analyzer.ui.eventdisplay.SaveEventsAsTextAction;
 import com.ibm.ive.analyzer.ui.eventdisplay.ShowNanosecondsAction;
-import com.ibm.ive.analyzer.ui.analyzer.ThreadEventsDisplayViewer;
+import com.ibm.ive.analyzer.ui.eventdisplay.ThreadEventsDisplayViewer;
 import com.ibm.jface.old.IElement;
 
 import org.eclipse.jface.action.IMenuManager;

@@ -140,7 +140,7 @@ public class TraceAnalyzerViewPart extends AnalyzerViewPart implements IProperty
 		
 		// Runs last, because inputChanged and setActionStates need the viewers, tab folder and
 		// actions created above.
-		setAnalyzerSettings(getAnalyzerElement().getAnalyzerSettings());
+		setAnalyzerSettings(AnalyzerPlugin.getDefault().getAnalyzerSettings());
 	}
 	private void createDrawingTab() {
 		drawingTab = new CTabItem(tabFolder,SWT.NULL);

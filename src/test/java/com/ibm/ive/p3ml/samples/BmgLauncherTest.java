@@ -1,6 +1,5 @@
 package com.ibm.ive.p3ml.samples;
 
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,9 @@ import org.junit.Test;
 /**
  * BmgDemoLauncher started from its main on the BMG stand-in (libivebm107 of stubs/native):
  * its first page is drawn into the frame buffer, a click on the "Dialer" button shows the
- * dialer's keypad in the application frame (read back from the screenshot).
+ * dialer's keypad in the application frame (read back from the screenshot). The stand-in's
+ * display runs 8-bit indexed, as the BMG view expects: the page's colours come through the
+ * palette (palette.gif) into the frame buffer.
  */
 public class BmgLauncherTest {
 	@Test
@@ -32,7 +33,7 @@ public class BmgLauncherTest {
 		w.write("sleep 2500\nclick 70 45\nsleep 1500\nclose\n");
 		w.close();
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Djava.library.path=" + libraryPath,
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Djava.library.path=" + libraryPath, "-Dcom.ibm.ive.bmg.displayDepth=8",
 			"-Dcom.ibm.ive.bmg.input=" + input, "-Dcom.ibm.ive.bmg.screenshot=" + screen,
 			"com.ibm.ive.p3ml.samples.demo.bmg.BmgDemoLauncher").redirectErrorStream(true).start();
 		StringBuffer out = new StringBuffer();
@@ -56,8 +57,9 @@ public class BmgLauncherTest {
 		screen.delete();
 		// the "1" key of keypad.p3ml (application frame 10,70 + dialer frame 5,35 + key 10,10)
 		// is drawn over the dialer page's background
-		assertNotEquals(rgb(pixels, width, 30, 120), rgb(pixels, width, 400, 300));
-		assertEquals(rgb(pixels, width, 30, 120), rgb(pixels, width, 60, 140));
+		assertEquals(0xC0C0C0, rgb(pixels, width, 30, 120));
+		assertEquals(0xC0C0C0, rgb(pixels, width, 60, 140));
+		assertEquals(0xFFFFFF, rgb(pixels, width, 400, 300));   // the page's white background
 	}
 
 	static int rgb(byte[] pixels, int width, int x, int y) {

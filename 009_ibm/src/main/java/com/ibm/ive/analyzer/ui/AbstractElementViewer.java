@@ -6,6 +6,7 @@ import com.ibm.ive.analyzer.AnalyzerViewPart;
 import com.ibm.ive.analyzer.AnalyzerViewerSorter;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsEvent;
+import com.ibm.jface.old.DomainEvent;
 
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -35,8 +36,11 @@ import org.eclipse.swt.widgets.TableColumn;
  * Viewer of the polled target information and the trace inside a view part: builds its panel
  * (name/value label rows, or a table whose columns sort on a header click and keep their widths
  * in the view's settings) and passes the selection to its view part (the properties view).
+ * It is a viewer of the older base too, so that a viewer written for that base (a domain
+ * listener on an element input) can serve a view of this generation.
  */
-public abstract class AbstractElementViewer implements SelectionListener, Listener, ISelectionChangedListener {
+public abstract class AbstractElementViewer extends com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer
+		implements SelectionListener, Listener, ISelectionChangedListener {
 
 	protected AnalyzerViewPart viewPart;
 	private Control viewerControl;
@@ -245,6 +249,11 @@ public abstract class AbstractElementViewer implements SelectionListener, Listen
 	public void domainChangedUI(AnalyzerSettingsEvent e) {
 	}
 
+	/** Changes of an element input's domain (the older base's input); none by default. */
+	public void domainChanged(DomainEvent e) {
+	}
+
 	public void dispose() {
+		super.dispose();
 	}
 }

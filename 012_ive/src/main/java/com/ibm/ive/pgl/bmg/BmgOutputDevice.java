@@ -34,6 +34,15 @@ public BmgOutputDevice(BmgDisplay display, BmgGC g, IBitmap bitmap, IOutputDevic
 	gDisplay = display;
 }
 
+/**
+ * A device on g (of the default display) with the given translation.
+ */
+protected BmgOutputDevice(BmgGC g, int xTranslation, int yTranslation) {
+	this(BmgDisplay.getDefaultDisplay(), g, null, null);
+	this.xTranslation = xTranslation;
+	this.yTranslation = yTranslation;
+}
+
 public void fillRect(int x, int y, int width, int height)
 {
 	// if there's no background, this method should do nothing

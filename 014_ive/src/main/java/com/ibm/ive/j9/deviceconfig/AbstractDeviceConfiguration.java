@@ -35,13 +35,13 @@ public abstract class AbstractDeviceConfiguration implements IDeviceConfiguratio
 	}
 
 	/**
-	 * The platform of that short name, as a set (empty if it is not known).
+	 * The short name, as a set (empty if no platform of that name is known).
 	 */
 	public static Set getPlatforms(String platformShortName) {
 		Set result= new HashSet();
 		PlatformSpecification platform= RuntimeInfoFactory.getRuntimeInfo().getPlatformSpecification(platformShortName);
 		if (platform != null) {
-			result.add(platform);
+			result.add(platformShortName);
 		}
 		return result;
 	}

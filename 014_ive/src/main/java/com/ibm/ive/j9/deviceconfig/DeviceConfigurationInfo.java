@@ -46,8 +46,13 @@ public class DeviceConfigurationInfo {
 		return fTypeInfo;
 	}
 
-	public Object getAttribute(String key) throws CoreException {
+	public Object getAttribute(String key) {
 		return fAttributes.get(key);
+	}
+
+	public Map getAttribute(String key, Map defaultValue) throws CoreException {
+		Object value= fAttributes.get(key);
+		return value instanceof Map ? (Map) value : defaultValue;
 	}
 
 	public String getAttribute(String key, String defaultValue) throws CoreException {

@@ -19,6 +19,7 @@ public abstract class ResourceBuildable extends SpecifiedLaunchable implements I
 	private BuildScript fScript;
 	private String fTargetName;
 	private String fTargetDescr;
+	private AntTarget fBuildTarget;
 
 	public ResourceBuildable(IResource element, ILaunchableFinder finder) {
 		fElement= element;
@@ -57,10 +58,28 @@ public abstract class ResourceBuildable extends SpecifiedLaunchable implements I
 		return fFinder;
 	}
 
+	public void setPlatform(String platform) {
+		fPlatform= platform;
+	}
+
+	public void setLaunchableFinder(ILaunchableFinder finder) {
+		fFinder= finder;
+	}
+
+	/**
+	 * The build target that makes the resource (taken before the one of the build script).
+	 */
+	public void setBuildTarget(AntTarget target) {
+		fBuildTarget= target;
+	}
+
 	/**
 	 * The build target that makes the resource, or null.
 	 */
 	public AntTarget getBuildSpecification() {
+		if (fBuildTarget != null) {
+			return fBuildTarget;
+		}
 		if (fScript == null || fScript.getFile() == null) {
 			return null;
 		}

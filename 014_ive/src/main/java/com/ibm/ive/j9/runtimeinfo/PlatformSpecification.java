@@ -111,6 +111,14 @@ public class PlatformSpecification implements IStateProvider {
 	}
 
 	/**
+	 * The folder of the platform's natives (and runtime applications), relative to the VM install:
+	 * runtimes/&lt;os&gt;/&lt;processor&gt;/ive/bin.
+	 */
+	public String getNativePath() {
+		return RuntimeInfo.RUNTIME_SUB_DIR + "/" + fOsName + "/" + fProcessor + "/ive/bin"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
 	 * @see Object#toString()
 	 */
 	public String toString() {

@@ -105,6 +105,24 @@ public class RuntimeInfo {
 		// Returns the live key set, so later setPluginLocation calls show through it.
 		return fPluginLocations.keySet();
 	}
+
+	// the VM install whose metadata this info holds (RuntimeInfoFactory.getRuntimeInfo(IVMInstall, ...))
+	private IPath fHostLocation;
+
+	void setHostLocation(IPath location) {
+		fHostLocation= location;
+	}
+
+	/**
+	 * The file system path of a path relative to the VM install, such as a platform's natives
+	 * path; without a VM install the path is returned as it is.
+	 */
+	public String getHostPath(IPath installRelativePath) {
+		if (fHostLocation == null) {
+			return installRelativePath.toOSString();
+		}
+		return fHostLocation.append(installRelativePath).toOSString();
+	}
 	
 	
 	/** Add a platform that is defined in the library description, keyed by its short name.

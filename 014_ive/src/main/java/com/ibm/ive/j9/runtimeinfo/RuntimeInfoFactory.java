@@ -67,6 +67,28 @@ public class RuntimeInfoFactory {
 	public static RuntimeInfo getRuntimeInfo(IJavaProject p, final IProgressMonitor monitor) {
 		return getRuntimeInfo();
 	}
+
+	/**
+	 * The runtime info of one VM install: the platforms and libraries of its own metadata, with
+	 * paths relative to the install resolved by <code>RuntimeInfo.getHostPath</code>. Not cached;
+	 * null without a VM install.
+	 */
+	public static RuntimeInfo getRuntimeInfo(IVMInstall vm, IProgressMonitor monitor) {
+		if (vm == null) {
+			return null;
+		}
+		IParseErrorListener l = new IParseErrorListener() {
+			public void log(ParseError e) {
+				J9Plugin.logErrorMessage(e.getMessage());
+			}
+		};
+		UnlinkedLibraryData unlinked = new UnlinkedLibraryData();
+		collectFromVm(unlinked, vm, l);
+		RuntimeInfo ri = new RuntimeInfo();
+		ri.setHostLocation(new Path(vm.getInstallLocation().getAbsolutePath()));
+		unlinked.link(ri, l);
+		return ri;
+	}
 	
 	/**
 	 * This function does the same as <code>getRuntimeInfo</code>, but parses the library extensions from the

@@ -7,6 +7,7 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.JavaModelException;
 
 import com.ibm.ive.j9.runtimeinfo.ILibraryRealization;
 import com.ibm.ive.j9.runtimeinfo.ui.LibrarySelectionState;
@@ -93,15 +94,35 @@ public class PackageOptionsSetter {
 	 * The class path: the project's own entries, then the selected libraries.
 	 */
 	public void setClassPath(LibrarySelectionState state) throws OptionException {
+		setClassPath(state, null, null);
+	}
+
+	/**
+	 * The class path: the project's classes (its output folder) in place of its source folders,
+	 * its other entries, then the selected libraries, their relative paths taken in the device
+	 * VM's folder.
+	 */
+	public void setClassPath(LibrarySelectionState state, IPath iveDir) throws OptionException, JavaModelException {
+		setClassPath(state, iveDir, fInfo.getJavaProject().getOutputLocation().removeFirstSegments(1));
+	}
+
+	private void setClassPath(LibrarySelectionState state, IPath iveDir, IPath output) throws OptionException {
 		for (Iterator iter= state.getNonRuntimeCPEntries().iterator(); iter.hasNext();) {
 			Object entry= iter.next();
 			IPath path= entry instanceof IClasspathEntry ? ((IClasspathEntry) entry).getPath() : null;
+			if (output != null && entry instanceof IClasspathEntry && ((IClasspathEntry) entry).getEntryKind() == IClasspathEntry.CPE_SOURCE) {
+				path= output;
+				output= null;
+			}
 			if (path != null) {
 				set(IOptionNames.cp, path.toString());
 			}
 		}
 		for (Iterator iter= state.getResolvedRealizations().iterator(); iter.hasNext();) {
 			IPath path= ((ILibraryRealization) iter.next()).getLibPath();
+			if (path != null && !path.isAbsolute() && iveDir != null) {
+				path= iveDir.append(path);
+			}
 			if (path != null) {
 				set(IOptionNames.cp, path.toOSString());
 			}

@@ -31,6 +31,15 @@ public class SwtOutputDevice extends AbstractOutputDevice {
 		this.gc = gc;
 	}
 
+	/**
+	 * Constructor for SwtOutputDevice: draws on gc with the given translation.
+	 */
+	protected SwtOutputDevice(GC gc, int xTranslation, int yTranslation) {
+		this(gc, null, null);
+		this.xTranslation = xTranslation;
+		this.yTranslation = yTranslation;
+	}
+
 	 /**
 	  * Converts 0xRRGGBB to a new SWT Color, or returns null for -1. Bits above 23 are ignored, so
 	  * 0x12345678 yields r=0x34, g=0x56, b=0x78. The caller owns the result and must dispose it.

@@ -457,7 +457,7 @@ public final void clearRect(int x, int y, int width, int height, int color) {
  * Draw this buffer onto the display
  * If display is null, nothing is copied.
  */
-public final void blitIt() {
+public void blitIt() {
 	if (display != null) {
 		if (buffer != null) {
 			// The buffer lands on the display at the current translation.

@@ -34,6 +34,15 @@ public class AwtOutputDevice extends AbstractOutputDevice implements IExtendedOu
 		this.graphics = graphics;
 		this.component = component;
 	}
+
+	/**
+	 * creates a new OutputDevice on graphics with the given translation.
+	 */
+	protected AwtOutputDevice(Graphics graphics, int xTranslation, int yTranslation) {
+		this(graphics, null, null, null);
+		this.xTranslation = xTranslation;
+		this.yTranslation = yTranslation;
+	}
 		
 	// Converts the given RGBcolor in a awtColor object; -1 (unused color) gives null.
 	protected final Color awtColor(int color) {

@@ -112,6 +112,13 @@ public abstract class AbstractPalmDeviceConfiguration extends AbstractDeviceConf
 		return apps;
 	}
 
+	/**
+	 * The applications to install for a launch in the given mode (run or debug): the same for
+	 * both modes, the launched PRC and the Palm applications beside it and on its class path.
+	 */
+	protected List getProjectApps(DeviceVMRunnerConfiguration vmRunConfig, String launchMode) throws CoreException {
+		return getProjectApps(vmRunConfig);
+	}
 
 
 	/**

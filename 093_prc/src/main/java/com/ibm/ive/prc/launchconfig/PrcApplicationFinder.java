@@ -1,13 +1,12 @@
 package com.ibm.ive.prc.launchconfig;
 
+import com.ibm.ive.buildtool.instance.BuildScript;
 import com.ibm.ive.j9.AntTask;
 import com.ibm.ive.j9.launchconfig.AbstractBuildableFinder;
 import com.ibm.ive.j9.launchconfig.IBuildable;
 import com.ibm.ive.j9.launchconfig.ILaunchableFinder;
 import com.ibm.ive.j9.launchconfig.JxeApplicationFinder;
 import com.ibm.ive.j9.launchconfig.JxeBuildable;
-import com.ibm.ive.jxe.buildfile.BuildFile;
-import com.ibm.ive.jxe.buildfile.ProjectBuildFileManager;
 import com.ibm.ive.prc.PrcPlugin;
 
 import java.text.MessageFormat;
@@ -29,14 +28,15 @@ import org.w3c.dom.Element;
 public class PrcApplicationFinder extends AbstractBuildableFinder {
 	
 	/**
-	 * @see AbstractBuildableFinder#getBuildableLaunchable(Element,IProject)
+	 * @see AbstractBuildableFinder#getBuildableLaunchable(Element,BuildScript)
 	 */
-	protected IBuildable getBuildableLaunchable(Element target, IProject project) throws CoreException {
+	protected IBuildable getBuildableLaunchable(Element target, BuildScript script) throws CoreException {
+		IProject project = script.getFile().getProject();
 		// Reads the target's name, description and the jxe2prc task element, whose platform and
 		// outputFile attributes describe the produced .prc.
 		String targetName = getTargetName(target);
 		String targetDescr = getTargetDescription(target);
-		Element task = BuildFile.getNamedChild(getAntTaskName(), target);
+		Element task = BuildScript.getNamedChild(getAntTaskName(), target);
 		String platform = getPlatform(task);
 		
 		String outputFile = task.getAttribute("outputFile");
@@ -52,11 +52,10 @@ public class PrcApplicationFinder extends AbstractBuildableFinder {
 		}
 		IResource prcResource = AntTask.getResource(outputFile, true, project);
 
-		BuildFile buildFile = ProjectBuildFileManager.getInstance().get(project);
 		// Links the .prc to the jxe it is built from, which supplies the build archive and the
 		// prerequisites.
-		JxeBuildable jxeBuildable = JxeApplicationFinder.getDependendJxeBuildable(target,buildFile,project);
- 		return new PrcBuildable(prcResource, this, jxeBuildable, platform, project, targetName, targetDescr);
+		JxeBuildable jxeBuildable = JxeApplicationFinder.getDependendJxeBuildable(target,script);
+ 		return new PrcBuildable(prcResource, this, jxeBuildable, platform, script, targetName, targetDescr);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ibm.ive.prc.launchconfig;
 
+import com.ibm.ive.buildtool.instance.BuildScript;
 import com.ibm.ive.j9.launchconfig.ILaunchableFinder;
 import com.ibm.ive.j9.launchconfig.JxeBuildable;
 import com.ibm.ive.j9.launchconfig.ResourceBuildable;
@@ -9,7 +10,6 @@ import java.io.IOException;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 
@@ -30,8 +30,8 @@ public class PrcBuildable extends ResourceBuildable {
 		super(element, finder);
 	}
 
-	public PrcBuildable(IResource element, ILaunchableFinder finder,JxeBuildable jxeBuildable, String platform,IProject project, String targetName, String targetDescr) {		
-		super(element,finder,platform,project,targetName,targetDescr);
+	public PrcBuildable(IResource element, ILaunchableFinder finder,JxeBuildable jxeBuildable, String platform,BuildScript script, String targetName, String targetDescr) {		
+		super(element,finder,platform,script,targetName,targetDescr);
 		this.fJxeBuildable = jxeBuildable;
 	}
 
@@ -49,6 +49,20 @@ public class PrcBuildable extends ResourceBuildable {
 			// Not reached, because abort throws; present so the method compiles.
 			return "";
 		}		
+	}
+
+	/**
+	 * Returns the creator id stored in the header of the .prc file.
+	 */
+	public String getCreatorId() throws CoreException {
+		try {
+			IFile prcResource = (IFile) getElement();
+			PrcInfo prcInfo = new PrcInfo(prcResource.getContents());
+			return prcInfo.id;
+		} catch (IOException e) {
+			PrcPlugin.abort(PrcPlugin.getString("PrcBuildable.prc_not_available_2"), e, 0); //$NON-NLS-1$
+			return "";
+		}
 	}
 
 	/**

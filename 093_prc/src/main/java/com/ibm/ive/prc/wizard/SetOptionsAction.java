@@ -57,7 +57,7 @@ public class SetOptionsAction implements IRunnableWithProgress {
 			LibrarySelectionState libState= new LibrarySelectionState(javaProject, fPalmPlatformSpecificBuild, fRuntimeInfo, packInfo.getPlatformInfo());
 
 			optionSetter.setClassPath(libState);			
-			optionSetter.setPrereqs(libState.getPrereqElements());
+			optionSetter.setPrereqs(libState.getPrereqNames());
 		} catch (OptionException e) {
 			// Both failure kinds are wrapped so callers see one exception type from run.
 			throw new InvocationTargetException(e);

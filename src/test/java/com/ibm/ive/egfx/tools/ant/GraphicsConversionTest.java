@@ -104,6 +104,45 @@ public class GraphicsConversionTest {
 				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
 	}
 
+	/** with a palette image each color becomes the palette's nearest; with masks a direct image of those masks */
+	@Test
+	public void convertToBifReducesColorsToAPaletteOrToMasks() throws Exception {
+		File png = png();
+		byte[] bw = {0, (byte) 255};
+		File palette = new File(tmp.getRoot(), "bw.png");
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, bw, bw, bw)), "png", palette);
+		File dest = tmp.newFolder("bw");
+		ConvertToBif task = new ConvertToBif();
+		task.setPalette(palette);
+		task.setDepth(1);
+		run(task, png.getParentFile(), dest);
+		InputStream in = new FileInputStream(new File(dest, "pic.bif"));
+		ImageData data = new BIFReader(in).read();
+		in.close();
+		assertEquals(1, data.depth);
+		RGB white = new RGB(255, 255, 255), black = new RGB(0, 0, 0);
+		// white stays white; black, red and green are nearer black
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals((x + y) % 4 == 0 ? white : black, data.palette.getRGB(data.getPixel(x, y)));
+
+		dest = tmp.newFolder("565");
+		task = new ConvertToBif();
+		task.setRedmask("F800");
+		task.setGreenmask("7E0");
+		task.setBluemask("1F");
+		task.setDepth(16);
+		run(task, png.getParentFile(), dest);
+		in = new FileInputStream(new File(dest, "pic.bif"));
+		data = new BIFReader(in).read();
+		in.close();
+		assertTrue(data.palette.isDirect);
+		assertEquals(16, data.depth);
+		assertEquals(0xF800, data.palette.redMask);
+		assertEquals(new RGB(248, 0, 0), data.palette.getRGB(data.getPixel(2, 0)));
+		assertEquals(new RGB(0, 252, 0), data.palette.getRGB(data.getPixel(3, 0)));
+	}
+
 	@Test
 	public void fontWrittenByTheBuilderIsReadBack() throws Exception {
 		// two spans: 'A'..'B' (widths 3, 4) and 'x' (width 2); glyph strip 9 x 4

@@ -2,6 +2,9 @@ package com.ibm.ive.analyzer.ui.analyzer;
 
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettings;
+import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
+import com.ibm.ive.analyzer.ui.model.IRendererSettings;
+import com.ibm.jface.old.SetPropertyVetoException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -14,11 +17,12 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * The bar over the trace views: its length is the whole trace (the global view), its slider the
  * part the local view shows. Positions are pixels of the global view; moving the slider (keys,
- * dragging) moves the local view's start time.
+ * dragging) moves the local view's start time. Its input is either settings model (the trace view's
+ * AnalyzerSettings, or the AnalyzerSettingsElement of the global thread view).
  */
 public class GlobalViewScrollBar extends Canvas {
 
-	private AnalyzerSettings settings;
+	private IRendererSettings settings;
 	/** Where the slider was grabbed, relative to its left edge; -1 when not dragging. */
 	private int grabOffset = -1;
 
@@ -47,11 +51,11 @@ public class GlobalViewScrollBar extends Canvas {
 	}
 
 	private boolean hasTrace() {
-		return settings != null && settings.isTraceAvailable() && settings.getGlobalViewResolution() > 0
+		return settings != null && settings.getTraceFile() != null && settings.getGlobalViewResolution() > 0
 			&& settings.getLocalViewStartTime() != null;
 	}
 
-	public void setInput(AnalyzerSettings newSettings) {
+	public void setInput(IRendererSettings newSettings) {
 		settings = newSettings;
 		if (!isDisposed())
 			redraw();
@@ -70,16 +74,34 @@ public class GlobalViewScrollBar extends Canvas {
 	public int getSliderWidth() {
 		if (!hasTrace())
 			return 0;
-		return Math.max(1, (int) (settings.getLocalViewTotalTime().getTotalNanoseconds() / settings.getGlobalViewResolution()));
+		long nanos = settings.getLocalViewStopTime().getTotalNanoseconds() - settings.getLocalViewStartTime().getTotalNanoseconds();
+		return Math.max(1, (int) (nanos / settings.getGlobalViewResolution()));
+	}
+
+	/** The last slider position: the local view ends where the global view does. */
+	private int getEndPosition() {
+		if (settings instanceof AnalyzerSettings)
+			return ((AnalyzerSettings) settings).getEndPosition();
+		AnalyzerSettingsElement element = (AnalyzerSettingsElement) settings;
+		return (int) ((element.getGlobalViewTotalTime().getTotalNanoseconds() - element.getLocalViewTotalTime().getTotalNanoseconds())
+			/ element.getGlobalViewResolution());
 	}
 
 	/** Moves the local view, kept between the start (0) and the end position. */
 	public void setSliderPosition(int position) {
 		if (!hasTrace())
 			return;
-		int newPosition = Math.max(0, Math.min(position, settings.getEndPosition()));
+		int newPosition = Math.max(0, Math.min(position, getEndPosition()));
 		long offset = (long) (newPosition * settings.getGlobalViewResolution());
-		settings.setLocalViewStartTime(new AnalyzerTime(settings.getGlobalViewStartTime().getTotalNanoseconds() + offset));
+		AnalyzerTime start = new AnalyzerTime(settings.getGlobalViewStartTime().getTotalNanoseconds() + offset);
+		if (settings instanceof AnalyzerSettings) {
+			((AnalyzerSettings) settings).setLocalViewStartTime(start);
+		} else {
+			try {
+				((AnalyzerSettingsElement) settings).setElementProperty("localViewStartTime", start); //$NON-NLS-1$
+			} catch (SetPropertyVetoException e) {
+			}
+		}
 		redraw();
 	}
 

@@ -39,7 +39,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
 
     AnalyzerSettingsElement fElement;
 
-    ThreadViewer viewer;
+    AbstractElementViewer viewer;
 
     GC gc;
 
@@ -82,7 +82,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
      * The constructor.
      *  
      */
-    public ThreadDrawing(Composite parent, ThreadViewer aViewer, int style) {
+    public ThreadDrawing(Composite parent, AbstractElementViewer aViewer, int style) {
 		super(parent, style);
         gc = new GC(this);
         setBackground(white);
@@ -844,7 +844,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
      * 
      * @param aViewer
      */
-    public void setViewer(ThreadViewer aViewer) {
+    public void setViewer(AbstractElementViewer aViewer) {
         viewer = aViewer;
     }
 

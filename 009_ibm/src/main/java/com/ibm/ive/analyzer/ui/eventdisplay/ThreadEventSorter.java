@@ -1,7 +1,6 @@
 package com.ibm.ive.analyzer.ui.eventdisplay;
 
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
-import com.ibm.ive.analyzer.ui.analyzer.ThreadEventsDisplayViewer;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;

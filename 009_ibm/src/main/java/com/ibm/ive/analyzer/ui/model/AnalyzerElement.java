@@ -35,6 +35,7 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 	private transient java.util.Vector fPollingListeners;
 	private transient ElementSetProperty fThreadInfoSettings;
 	private transient JxeLookupTable fJxeTable;
+	private transient AnalyzerSettings fTraceViewSettings;
 
 	public AnalyzerElement(IDomainModel dm) {
 		super(dm, "ANALYZER", "Analyzer"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -54,6 +55,7 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 		fVmStatsSettings = new VmStatsElement(this);
 		fVmStats = new VmStat();
 		fThreadInfoSettings = new ElementSetProperty();
+		fTraceViewSettings = new AnalyzerSettings();
 	}
 
 	public TargetInterface getTargetInterface() {
@@ -62,6 +64,14 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 
 	public AnalyzerSettingsElement getAnalyzerSettings() {
 		return fAnalyzerSettings;
+	}
+
+	/**
+	 * The settings of the trace view (the newer trace model): they read the same trace as the view
+	 * settings above when a trace is opened or processed, and are not saved.
+	 */
+	public AnalyzerSettings getTraceViewSettings() {
+		return fTraceViewSettings;
 	}
 
 	public TraceRulesElement getTraceControlSettings() {
@@ -198,6 +208,19 @@ public class AnalyzerElement extends AnalyzerNamedElement implements IAnalyzerEl
 	public String getMethodNameForEvent(TraceFileEvent event) {
 		String name = fJxeTable == null ? null : fJxeTable.getMethodName(event);
 		return name == null ? IAnalyzerConstants.EMPTY_STRING : name;
+	}
+
+	/**
+	 * Names a display event of a method or JNI event: a display event takes its name, info and jxe
+	 * from its trace file event when first asked; this asks now, while the trace's jxes are read.
+	 */
+	public void setNamesForDisplayEvent(DisplayEvent displayEvent, TraceFileEvent fileEvent) {
+		if (fileEvent.isJniEvent() || fileEvent.isMethodEnter()) {
+			displayEvent.getEventName();
+			displayEvent.getInfo(false);
+			displayEvent.getJxeName();
+			displayEvent.getJxeModuleId();
+		}
 	}
 
 	public Object getElementProperty(String property) {

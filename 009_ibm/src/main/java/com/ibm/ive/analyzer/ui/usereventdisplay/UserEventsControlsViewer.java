@@ -2,7 +2,10 @@ package com.ibm.ive.analyzer.ui.usereventdisplay;
 
 import com.ibm.ive.analyzer.AnalyzerPluginMessages;
 import com.ibm.ive.analyzer.UserEventsControlsViewPart;
-import com.ibm.ive.analyzer.ui.presentation.AbstractElementViewer;
+import com.ibm.ive.analyzer.AnalyzerPlugin;
+import com.ibm.ive.analyzer.TraceAnalyzerViewPart;
+import com.ibm.ive.analyzer.ui.AbstractElementViewer;
+import com.ibm.ive.analyzer.ui.model.AnalyzerSettings;
 import com.ibm.jface.old.DomainEvent;
 import com.ibm.jface.old.IElement;
 import com.ibm.jface.old.WidgetFactory;
@@ -44,7 +47,15 @@ public class UserEventsControlsViewer extends AbstractElementViewer {
      * Creates a viewer for the given view part.
      */
     public UserEventsControlsViewer(UserEventsControlsViewPart viewPart) {
+        super(null);
         viewpart = viewPart;
+    }
+
+    /**
+     * Creates the viewer of the trace view's user events tab (selections go to that view).
+     */
+    public UserEventsControlsViewer(TraceAnalyzerViewPart viewPart) {
+        super(viewPart);
     }
 
     /**
@@ -64,7 +75,7 @@ public class UserEventsControlsViewer extends AbstractElementViewer {
         eventPairListViewer.refresh();
     }
 
-    protected Composite createControlPanel(Composite parent) {
+    public Composite createControlPanel(Composite parent) {
         Composite panel = super.createControlPanel(parent);
         GridLayout grid = (GridLayout) panel.getLayout();
         // The outer grid puts the choice panel and the pair list side by side.
@@ -179,7 +190,7 @@ public class UserEventsControlsViewer extends AbstractElementViewer {
     final void removeEventPair() {
         // Uses the view part's selection, which is kept in step with this list through
         // setSelection.
-        ISelection sel = viewpart.getSelection();
+        ISelection sel = viewpart != null ? viewpart.getSelection() : eventPairListViewer.getSelection();
         if (sel != null) {
             IElement image = (IElement) ((StructuredSelection) sel).getFirstElement();
             int index = fInput.getControlsElement().getEventPairs().indexOfElement(image);
@@ -196,7 +207,20 @@ public class UserEventsControlsViewer extends AbstractElementViewer {
     /**
      * Passes the selection on to the view part.
      */
-    private void setSelection(ISelection selection) {
-        viewpart.setSelection(selection);
+    public void setSelection(ISelection selection) {
+        if (viewpart != null)
+            viewpart.setSelection(selection);
+        else
+            super.setSelection(selection);
+    }
+
+    /**
+     * The trace view's input: the user events of its trace, which the analyzer element's view
+     * settings have read too.
+     */
+    public void inputChanged(AnalyzerSettings settings) {
+        if (settings == null || !settings.isTraceAvailable())
+            return;
+        inputChanged(new UserEventsModel(AnalyzerPlugin.getAnalyzerModel().getAnalyzer().getAnalyzerSettings()).getRootElement());
     }
 }

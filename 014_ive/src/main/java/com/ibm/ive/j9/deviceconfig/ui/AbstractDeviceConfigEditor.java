@@ -60,12 +60,7 @@ public abstract class AbstractDeviceConfigEditor implements IDeviceConfigEditor,
 		if (fValues.containsKey(attributeName)) {
 			return fValues.get(attributeName);
 		}
-		try {
-			return fDeviceInfo.getAttribute(attributeName);
-		} catch (CoreException e) {
-			J9Plugin.log(e);
-			return null;
-		}
+		return fDeviceInfo.getAttribute(attributeName);
 	}
 
 	protected void setAttributeValue(String attributeName, Object value) {

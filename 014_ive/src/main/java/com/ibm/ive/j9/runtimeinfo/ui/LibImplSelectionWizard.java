@@ -49,6 +49,11 @@ public class LibImplSelectionWizard extends ChainedWizard {
 		        fOptionsInfo, slOptions, env);
 	}
 
+	public LibImplSelectionWizard(LibrarySelectionState state, ProjectPackageInfo info, OptionAccess options,
+			Collection slOptions, OptionWidgetInfo optionsInfo) {
+		this(state, info, options, slOptions, optionsInfo, state.getEnvironment());
+	}
+
     /**
      * Also chains the launch wizard so it runs after this one finishes.
      */

@@ -6,6 +6,9 @@ import com.ibm.ive.j9.runtimeinfo.ILibraryRealization;
 import com.ibm.ive.j9.runtimeinfo.InvalidClasspathEntryException;
 import com.ibm.ive.j9.runtimeinfo.LibraryEnvironment;
 import com.ibm.ive.j9.runtimeinfo.LibraryList;
+import com.ibm.ive.j9.runtimeinfo.PlatformSpecification;
+import com.ibm.ive.j9.runtimeinfo.RuntimeInfo;
+import com.ibm.ive.jxe.buildfile.IPlatformSpecificBuild;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,11 +18,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jdt.core.IJavaModelStatusConstants;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaModelException;
 
 public class LibrarySelectionState {
 	private List fNonWsddCPEntries;
+	private LibraryEnvironment fEnv;
 	private Set fUnresolvedRuntimeLibSpecs;
 	/**
 	 * Holds realizations in build path order, so the prerequisite names follow the same order.
@@ -29,8 +34,22 @@ public class LibrarySelectionState {
 	public LibrarySelectionState(
 			IJavaProject p, 
 			LibraryEnvironment env) throws JavaModelException, InvalidClasspathEntryException {
-		
-		
+		init(p, env);
+	}
+
+	/**
+	 * The libraries of the project's build path as the build's platform has them.
+	 */
+	public LibrarySelectionState(IJavaProject p, IPlatformSpecificBuild build, RuntimeInfo info, PlatformSpecification platform) throws JavaModelException {
+		try {
+			init(p, new LibraryEnvironment().requirePlatform(platform));
+		} catch (InvalidClasspathEntryException e) {
+			throw new JavaModelException(e, IJavaModelStatusConstants.INVALID_CLASSPATH);
+		}
+	}
+
+	private void init(IJavaProject p, LibraryEnvironment env) throws JavaModelException, InvalidClasspathEntryException {
+		fEnv = env;
 		// The WSDD containers are stripped from a separate copy of the computed build path,
 		// keeping only ordinary entries.
 		Classpath buildPath=Classpath.compute(p);
@@ -52,6 +71,10 @@ public class LibrarySelectionState {
 
 	}
 	
+	public LibraryEnvironment getEnvironment() {
+		return fEnv;
+	}
+
 	public List getNonRuntimeCPEntries() {
 		return fNonWsddCPEntries;
 	}
