@@ -1,6 +1,7 @@
 package com.ibm.ive.analyzer;
 
 import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.ui.console.IConsoleConstants;
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
@@ -57,7 +58,7 @@ public class AnalyzerLayout implements IPerspectiveFactory {
 
         // "console" goes below "main", and "main" keeps 0.60 of the height.
         IFolderLayout consoleFolder = layout.createFolder("console", IPageLayout.BOTTOM, (float)0.60, "main"); //$NON-NLS-1$ //$NON-NLS-2$
-		consoleFolder.addView(IDebugUIConstants.ID_CONSOLE_VIEW);
+		consoleFolder.addView(IConsoleConstants.ID_CONSOLE_VIEW);
 
 		// "info" splits the console region and takes the left half at 0.50.
 		IFolderLayout infoFolder = layout.createFolder("info", IPageLayout.LEFT, (float)0.50, "console"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -46,7 +46,11 @@ public class DeviceFactory {
 			fInstance.loadTypes();
 			fInstance.load();
 			for (Iterator iter= fInstance.fTypes.values().iterator(); iter.hasNext();) {
-				((IDeviceType) iter.next()).addAutoDevices(fInstance);
+				IDeviceType type= (IDeviceType) iter.next();
+				if (type.getTypeInfo() == null && type.initialTypeCopy() != null) {
+					type.setTypeInfo(type.initialTypeCopy()); // the type's settings until the user saves some
+				}
+				type.addAutoDevices(fInstance);
 			}
 		}
 		return fInstance;

@@ -160,7 +160,7 @@ public class LibraryBuildParser {
         IPath javaSrcPath = getIveRelativePath(javaSrc);
         
         // Build library elements have no map files
-        return new LibraryElement(javaPath, javaSrcPath, nativeLibs, null, null, classpathType);
+        return new VmSpecificLibraryElement(javaPath, javaSrcPath, null, null);
     }    
 
     /**

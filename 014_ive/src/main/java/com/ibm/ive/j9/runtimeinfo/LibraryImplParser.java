@@ -178,7 +178,7 @@ public class LibraryImplParser {
         IPath javaSrcPath = getIveRelativePath(javaSrc);
         // The map zip is turned into a path; the map file name is passed on unchanged.
         IPath mapFilesPath = getIveRelativePath(mapZip);
-        return new LibraryElement(javaPath, javaSrcPath, nativeLibs, mapFilesPath, mapFile, classpathType);
+        return new VmSpecificLibraryElement(javaPath, javaSrcPath, mapFilesPath, mapFile);
     }    
 
     /**

@@ -122,7 +122,7 @@ class PlatformSpecParser {
         }
         
         return new PlatformSpecification(name, shortName, precompiler,
-                isBigEndian, is64Bit, libPrefix, libExtension,
-                elementParser.getOsName(), elementParser.getProcName(), nativePath.toString());
+                isBigEndian, is64Bit,
+                elementParser.getOsName(), elementParser.getProcName(), RuntimeInfo.COMMON_VERSION);
     }
 }

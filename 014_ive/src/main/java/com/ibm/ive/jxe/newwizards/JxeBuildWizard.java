@@ -82,7 +82,7 @@ public class JxeBuildWizard extends Wizard {
 			}
 		}
 		RuntimeInfo info= RuntimeInfoFactory.getRuntimeInfo(project, null);
-		fPlatforms= new ArrayList(info.getPlatformList());
+		fPlatforms= new ArrayList(info.getPlatforms());
 	}
 
 	public void addPages() {

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.eccomm.bde.client.IClientBundle;
+import com.ibm.ive.eccomm.bde.client.IClientLogEntry;
+import com.ibm.ive.eccomm.bde.client.IClientLogListener;
 import com.ibm.ive.eccomm.client.BundleHost;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +43,7 @@ public class RemoteClientTest {
 	}
 
 	@Test
-	public void listsStopsAndStartsBundles() throws Exception {
+	public void listsInstallsStartsAndStopsBundlesAndReadsTheLog() throws Exception {
 		int port = BundleHost.freePort();
 		Map props = new HashMap();
 		props.put("com.ibm.osg.smf.ide.port", String.valueOf(port));
@@ -52,5 +58,38 @@ public class RemoteClientTest {
 		assertTrue(agent != null);
 		assertEquals(IClientBundle.STATE_ACTIVE, agent.getState());
 		assertTrue(client.getServices().length > 0);
+
+		// install a bundle from a file URL, start it, stop it
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		mf.getMainAttributes().putValue("Bundle-Name", "bdeinstalled");
+		mf.getMainAttributes().putValue("Bundle-SymbolicName", "bdeinstalled");
+		mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+		File jar = new File(dir, "bdeinstalled.jar");
+		new JarOutputStream(new FileOutputStream(jar), mf).close();
+		client.installBundle(jar.toURI().toString());
+		client.refreshBundles();
+		IClientBundle installed = find(client.getBundles(), "bdeinstalled");
+		assertTrue(installed != null);
+		installed.start();
+		client.refreshBundles();
+		assertEquals(IClientBundle.STATE_ACTIVE, find(client.getBundles(), "bdeinstalled").getState());
+		find(client.getBundles(), "bdeinstalled").stop();
+		client.refreshBundles();
+		assertEquals(IClientBundle.STATE_RESOLVED, find(client.getBundles(), "bdeinstalled").getState());
+
+		// the framework's log reaches the log listeners
+		final IClientLogEntry[][] log = new IClientLogEntry[1][];
+		client.addClientLogListener(new IClientLogListener() {
+			public void clientLogStarted(IClientLogEntry[] events) {
+				log[0] = events;
+			}
+			public void clientLogStopped() {
+			}
+			public void clientLogEntry(IClientLogEntry entry) {
+			}
+		});
+		client.getLog();
+		assertTrue(log[0] != null && log[0].length > 0);
 	}
 }

@@ -2,41 +2,46 @@ package com.ibm.ive.eccomm.bde.server.launching;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.eccomm.bde.ui.server.launching.LocalServerOptionsTab;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.junit.Test;
 
 /**
- * The local server launch: the options the options tab stores become system properties of the
- * server's VM, next to the VM arguments the user gave.
+ * The local server launch: the options the server options tab stores become system properties of
+ * the server's VM, next to the VM arguments the user gave.
  */
 public class LocalServerLaunchUtilsTest {
 
 	@Test
 	public void serverOptionsBecomeSystemProperties() throws Exception {
 		final Map attributes = new HashMap();
-		attributes.put(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, "-Xmx64m -Dorg.osgi.service.http.port=80");
-		attributes.put("-Dorg.osgi.service.http.port=", "8081");
-		attributes.put("-Dcom.ibm.osg.smf.bd.initialUser=", "admin");
-		ILaunchConfiguration config = (ILaunchConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] {ILaunchConfiguration.class}, new InvocationHandler() {
+		ILaunchConfigurationWorkingCopy config = (ILaunchConfigurationWorkingCopy) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {ILaunchConfigurationWorkingCopy.class}, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("setAttribute"))
+							return attributes.put(args[0], args[1]);
 						// getAttribute(name, default)
 						return attributes.containsKey(args[0]) ? attributes.get(args[0]) : args[1];
 					}
 				});
+		new LocalServerOptionsTab().setDefaults(config);
+		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, "-Xmx64m -Dorg.osgi.service.http.port=80");
+		config.setAttribute("-Dorg.osgi.service.http.port=", "8081");
+
 		String args = " " + LocalServerLaunchUtils.getVMArguments(config) + " ";
 		assertTrue(args, args.indexOf(" -Xmx64m ") >= 0);
 		assertTrue(args, args.indexOf(" -Dorg.osgi.service.http.port=8081 ") >= 0);
 		assertTrue(args, args.indexOf("port=80 ") < 0);
 		assertTrue(args, args.indexOf(" -Dcom.ibm.ive.eccomm.server.context.names=/smf ") >= 0);
-		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUser=admin ") >= 0);
+		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUser=Admin ") >= 0);
 		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUserPassword=Admin ") >= 0);
 	}
 }

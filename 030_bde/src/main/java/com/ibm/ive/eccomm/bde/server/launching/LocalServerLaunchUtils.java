@@ -18,8 +18,6 @@ public class LocalServerLaunchUtils {
 	public static void setDefaults(ILaunchConfigurationWorkingCopy config) {
 		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, ServerLaunchConstants.SERVER_MAIN_TYPE);
 		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_DEFAULT_CLASSPATH, true);
-		for (int i = 0; i < ServerLaunchConstants.SERVER_OPTIONS.length; i++)
-			config.setAttribute(ServerLaunchConstants.SERVER_OPTIONS[i], ServerLaunchConstants.SERVER_OPTION_DEFAULTS[i]);
 		IVMInstall vmInstall = JavaRuntime.getDefaultVMInstall();
 		if (vmInstall != null) {
 			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_INSTALL_NAME, vmInstall.getName());

@@ -9,8 +9,6 @@ import com.ibm.ive.eccomm.bde.client.launching.IClientLaunchingConstants;
  */
 public interface ServerLaunchConstants {
 
-	public static final String ID_LOCAL_SERVER_LAUNCH_TYPE = "com.ibm.ive.eccomm.bde.launching.localServer"; //$NON-NLS-1$
-
 	public static final String DEFAULT_CONFIG_NAME = "Local Bundle Server"; //$NON-NLS-1$
 
 	/** The server runs as bundles of a framework, started like the local client's. */

@@ -19,7 +19,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Shows the directory targets and the other bundle servers as a tree (directories with their
@@ -87,8 +89,8 @@ class ImportWizardPage extends WizardPage implements BundleServerListener {
 		data = new GridData();
 		data.horizontalSpan = 2;
 		fReplaceButton.setLayoutData(data);
-		fReplaceButton.addListener(SWT.Selection, new org.eclipse.swt.widgets.Listener() {
-			public void handleEvent(org.eclipse.swt.widgets.Event event) {
+		fReplaceButton.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
 				fReplace = fReplaceButton.getSelection();
 			}
 		});
@@ -140,13 +142,9 @@ class ImportWizardPage extends WizardPage implements BundleServerListener {
 	}
 
 	public void serverListChanged(IBundleServer server, int eventCode) {
-		if (server != null && BundleServerCore.getInstance().getBundleServers().length > 0) {
-			IBundleServer[] servers = BundleServerCore.getInstance().getBundleServers();
-			for (int i = 0; i < servers.length; i++) {
-				if (servers[i] == server)
-					addTarget(server);
-			}
-		}
+		// event code 0: a server was added
+		if (eventCode == 0)
+			addTarget(server);
 	}
 
 	public void serverContentsChanged(IBundleServer server, int reason) {
