@@ -36,7 +36,9 @@ public class AssembleIde {
             if (jar.getFileName().toString().startsWith("icu4j-"))
                 wrap(jar, dest = plugins.resolve("com.ibm.icu_3.4.4.jar"), "com.ibm.icu", "3.4.4");
             else if (jar.getFileName().toString().startsWith("ant-1"))
-                wrap(jar, dest = plugins.resolve("org.apache.ant_1.10.15.jar"), "org.apache.ant", "1.10.15");
+                wrap(jar, dest = plugins.resolve("org.apache.ant_1.10.15"), "org.apache.ant", "1.10.15", jar.resolveSibling("ant-launcher-1.10.15.jar"));
+            else if (jar.getFileName().toString().startsWith("ant-launcher-"))
+                continue; // in org.apache.ant's lib/ with Ant
             else if (jar.getFileName().toString().startsWith("xercesImpl-"))
                 wrap(jar, dest = plugins.resolve("org.apache.xerces_2.12.2.jar"), "org.apache.xerces", "2.12.2");
             else
@@ -44,7 +46,7 @@ public class AssembleIde {
             String name = dest.getFileName().toString();
             if (name.startsWith("osgi-")) { osgi = name; continue; }
             String start = name.startsWith("common-3.2.0") ? "@2:start" : name.startsWith("runtime-3.2.0") ? "@start" : "";
-            bundles.add("reference:file:" + dest + start);
+            bundles.add("reference:file:" + dest + (Files.isDirectory(dest) ? "/" : "") + start);
         }
         // the project's plug-ins
         Map<String, List<String>> members = new HashMap<>();
@@ -95,9 +97,18 @@ public class AssembleIde {
             + "osgi.framework=file:" + plugins.resolve(osgi) + "\n"
             + "osgi.java.profile=file:" + ide.resolve("configuration/J2SE-1.5.profile") + "\n"
             + "osgi.ws=gtk\nosgi.os=linux\nosgi.arch=x86_64\n"
+            // the Java VM's platform class loader as parent: Xerces' serializer needs org.w3c.dom.html (module jdk.xml.dom)
+            + "osgi.parentClassloader=ext\n"
+            // Ant on the Java VM's boot class path (bootclasspath.txt): the IDE's Ant runner loads Ant from its own
+            // class path, the 2.x plug-ins load their Ant tasks through their own class loaders: both get the same
+            // classes (the rest is the J2SE-1.5 profile's list)
+            + "org.osgi.framework.bootdelegation=javax.*,org.ietf.jgss,org.omg.*,org.w3c.*,org.xml.*,sun.*,com.sun.*,org.apache.tools.*\n"
             + "eclipse.application=org.eclipse.ui.ide.workbench\n");
         Files.writeString(ide.resolve("project-plugins.txt"), String.join("\n", ids) + "\n");
         Files.writeString(ide.resolve("framework.txt"), plugins.resolve(osgi) + "\n");
+        try (Stream<Path> s = Files.list(plugins.resolve("org.apache.ant_1.10.15/lib"))) {
+            Files.writeString(ide.resolve("bootclasspath.txt"), s.map(Path::toString).sorted().collect(Collectors.joining(File.pathSeparator)) + "\n");
+        }
     }
 
     static String attribute(String xml, String element, String name) {
@@ -145,12 +156,20 @@ public class AssembleIde {
         out.closeEntry();
     }
 
-    /** A plain jar as a bundle exporting all its packages (ICU4J as com.ibm.icu for the platform, Xerces for the plug-ins). */
-    static void wrap(Path icu, Path dest, String name, String version) throws IOException {
+    /**
+     * A plain jar as a bundle exporting all its packages (ICU4J as com.ibm.icu for the platform, Xerces for the plug-ins);
+     * a dest without .jar is a folder holding the jar and the more jars in lib/ (Ant: the Ant runner takes its class path from there).
+     */
+    static void wrap(Path icu, Path dest, String name, String version, Path... more) throws IOException {
         Set<String> packages = new TreeSet<>();
+        List<Path> libs = new ArrayList<>(List.of(icu));
+        libs.addAll(List.of(more));
+        for (Path lib : libs)
+            try (JarFile jar = new JarFile(lib.toFile())) {
+                for (JarEntry e : Collections.list(jar.entries()))
+                    if (e.getName().endsWith(".class")) packages.add(e.getName().substring(0, e.getName().lastIndexOf('/')).replace('/', '.'));
+            }
         try (JarFile jar = new JarFile(icu.toFile())) {
-            for (JarEntry e : Collections.list(jar.entries()))
-                if (e.getName().endsWith(".class")) packages.add(e.getName().substring(0, e.getName().lastIndexOf('/')).replace('/', '.'));
             Manifest m = new Manifest();
             Attributes a = m.getMainAttributes();
             a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
@@ -158,6 +177,14 @@ public class AssembleIde {
             a.putValue("Bundle-SymbolicName", name);
             a.putValue("Bundle-Version", version);
             a.putValue("Export-Package", String.join(",", packages));
+            if (!dest.toString().endsWith(".jar")) {
+                Files.createDirectories(dest.resolve("lib"));
+                for (Path lib : libs) Files.copy(lib, dest.resolve("lib").resolve(lib.getFileName()));
+                a.putValue("Bundle-ClassPath", libs.stream().map(l -> "lib/" + l.getFileName()).collect(Collectors.joining(",")));
+                Files.createDirectories(dest.resolve("META-INF"));
+                try (OutputStream out = Files.newOutputStream(dest.resolve("META-INF/MANIFEST.MF"))) { m.write(out); }
+                return;
+            }
             try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(dest), m)) {
                 for (JarEntry e : Collections.list(jar.entries())) {
                     if (e.getName().startsWith("META-INF/MANIFEST")) continue;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.tools.ant.Project;
+import org.apache.tools.ant.Task;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
@@ -62,7 +63,9 @@ public class Runner {
 	private void run(String[] command, String[] env) {
 		fErrorInExec= null;
 		try {
-			final Process process= Runtime.getRuntime().exec(command, env);
+			// a tool run for an Ant task (the jxelink task is the builder's logger) runs in the build file's folder,
+			// where the relative paths of the build and its options files point
+			final Process process= Runtime.getRuntime().exec(command, env, fLogger instanceof Task ? ((Task) fLogger).getProject().getBaseDir() : null);
 			process.getOutputStream().close();
 			Thread errors= pipe(process.getErrorStream(), Project.MSG_ERR);
 			Thread output= pipe(process.getInputStream(), Project.MSG_INFO);

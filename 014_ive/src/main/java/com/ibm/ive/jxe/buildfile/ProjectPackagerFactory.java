@@ -37,12 +37,13 @@ public class ProjectPackagerFactory {
 
 	/**
 	 * What adds a build target to the project's build file: the Java application build wizard,
-	 * with the CLDC packaging for projects on a MIDP class library. The steps it returns write
-	 * the build's options.
+	 * with the CLDC packaging for projects on a MIDP class library (the names of VMs before 2.2 and
+	 * after). The steps it returns write the build's options.
 	 */
 	public static ITargetCreator getProjectPackager(IProject project, Shell shell) {
 		IJavaProject javaProject= JavaCore.create(project);
 		final ProjectPackaging packaging= jclOnClassPath(javaProject, "jclMidp") || jclOnClassPath(javaProject, "jclMidpNG") //$NON-NLS-1$ //$NON-NLS-2$
+			|| jclOnClassPath(javaProject, "midp10") || jclOnClassPath(javaProject, "midp20") //$NON-NLS-1$ //$NON-NLS-2$
 			? new CldcProjectPackaging() : new ProjectPackaging();
 		return new ITargetCreator() {
 			public RunnableAction[] createTarget(BuildFile buildFile, IProject prj, Shell parent) {

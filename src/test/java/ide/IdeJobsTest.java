@@ -1,0 +1,90 @@
+package ide;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import org.junit.Test;
+
+import com.ibm.ive.eccomm.bde.server.internal.BundleServerTest;
+import com.ibm.ive.eccomm.server.TestServer;
+import ide.driver.IdeDriver;
+
+/**
+ * The IDE jobs of issue 19 in the IDE of target/ide: the test-only plug-in ide.driver
+ * (src/test/resources/ide/driver/plugin.xml, class ide.driver.IdeDriver), added to a copy of the
+ * IDE's configuration, runs them at the workbench's start on a fresh workspace and writes what
+ * happened; the project's server runs in this VM with one bundle on it.
+ */
+public class IdeJobsTest {
+
+	@Test
+	public void deviceProjectServerViewMarkupEditorAndLicenceGuards() throws Exception {
+		Path ide = Paths.get("target/ide").toAbsolutePath();
+		Path config = Files.createTempDirectory("ide-config");
+		// the driver plug-in: its plugin.xml and its classes in the library it names
+		Path classes = Paths.get(IdeDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Path driver = Files.createDirectories(config.resolve("ide.driver"));
+		Files.copy(classes.resolve("ide/driver/plugin.xml"), driver.resolve("plugin.xml"));
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(driver.resolve("driver.jar")));
+				DirectoryStream<Path> cs = Files.newDirectoryStream(classes.resolve("ide/driver"), "*.class")) {
+			for (Path c : cs) {
+				jar.putNextEntry(new ZipEntry("ide/driver/" + c.getFileName()));
+				Files.copy(c, jar);
+			}
+		}
+		String ini = Files.readString(ide.resolve("configuration/config.ini"));
+		Files.writeString(config.resolve("config.ini"), ini.replaceFirst("osgi.bundles=", "osgi.bundles=reference:file:" + driver + "/,"));
+		Files.copy(ide.resolve("configuration/J2SE-1.5.profile"), config.resolve("J2SE-1.5.profile"));
+		// the project's server with a bundle for the server view to list
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "idejobs", "1.0.0"), "idejobs.jar", "admin");
+		int port = BundleServerTest.serverPort();
+		Path result = Files.createTempFile("ide-jobs", ".txt");
+		// the class library of this machine's Java VM as the IDE's compiler can read it: its Java 8 API (lib/ct.sym)
+		Path jcl = Paths.get("target/idejobs-jcl.jar").toAbsolutePath();
+		try (ZipFile sym = new ZipFile(Paths.get(System.getProperty("java.home"), "lib", "ct.sym").toFile());
+				JarOutputStream jar = new JarOutputStream(Files.newOutputStream(jcl))) {
+			for (ZipEntry e : Collections.list(sym.entries())) {
+				String[] name = e.getName().split("/", 3);
+				if (name.length < 3 || !name[0].contains("8") || !name[2].endsWith(".sig")) continue;
+				byte[] b = sym.getInputStream(e).readAllBytes();
+				b[6] = 0;
+				b[7] = 49; // class file version 49 (Java 5), the newest the IDE's compiler reads
+				jar.putNextEntry(new ZipEntry(name[2].replace(".sig", ".class")));
+				jar.write(b);
+			}
+		}
+		IdeStartTest.Ide started = IdeStartTest.start(ide, config, Files.createTempDirectory("ide-workspace"), List.of(),
+				List.of("-Dide.driver.out=" + result, "-Dide.driver.devicevm=" + Paths.get("stubs/devicevm").toAbsolutePath(), "-Dide.driver.jcl=" + jcl,
+						"-Dide.driver.server.port=" + port));
+		String text = "";
+		try {
+			// the driver ends its file with "done" (the platform itself stays up: it was started from its jar)
+			for (int i = 0; i < 300 && !text.endsWith("\ndone\n") && started.process.isAlive(); i++) {
+				Thread.sleep(1000);
+				text = Files.readString(result);
+			}
+		} finally {
+			started.stop();
+		}
+		String all = text + "\n--- IDE output:\n" + started.out;
+		assertTrue(all, text.contains("\ndone"));
+		Map<String, String> jobs = new HashMap<>();
+		for (String line : text.split("\n"))
+			if (line.contains(": ")) jobs.put(line.substring(0, line.indexOf(": ")), line.substring(line.indexOf(": ") + 2));
+		assertTrue(all, jobs.get("project").contains("com.ibm.ive.j9.J2MENature") && jobs.get("project").contains("class=true"));
+		assertTrue(all, jobs.get("build").contains("jar=true"));
+		assertTrue(all, jobs.get("launch").contains("output=hello from the device"));
+		assertTrue(all, jobs.get("serverView").contains("idejobs 1.0.0"));
+		assertTrue(all, jobs.get("markupEditor").contains(" com.ibm.ive.p3mltools.editors.P3mlEditor "));
+		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
+		for (String job : jobs.keySet())
+			if (job.startsWith("licence "))
+				assertTrue(job + "\n" + all, jobs.get(job).matches("dialogs=\\[License Information \\[[^\\]]*\\]\\] (ran|pages=0)"));
+		assertTrue(all, jobs.keySet().stream().filter(j -> j.startsWith("licence ")).count() == 7);
+	}
+}

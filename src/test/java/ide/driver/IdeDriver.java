@@ -1,0 +1,316 @@
+package ide.driver;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationType;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.internal.launching.j9.J9VMInstallType;
+import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
+import org.eclipse.jdt.launching.IVMInstall;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jdt.launching.LibraryLocation;
+import org.eclipse.jdt.launching.VMStandin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+
+import com.ibm.ive.eccomm.bde.server.BundleServerCore;
+import com.ibm.ive.j9.containers.DeviceContainerHelper;
+import com.ibm.ive.j9.deviceconfig.DeviceFactory;
+import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
+import com.ibm.ive.j9.deviceconfig.LocalHostType;
+import com.ibm.ive.j9.launchconfig.AntTarget;
+import com.ibm.ive.j9.runtimeinfo.PlatformSpecification;
+import com.ibm.ive.jxe.build.MasterBuildAction;
+import com.ibm.ive.jxe.buildfile.BuildFile;
+import com.ibm.ive.jxe.buildfile.JarPlatformSpecificBuild;
+import com.ibm.ive.jxe.buildfile.PackageOptionsSetter;
+import com.ibm.ive.jxe.buildfile.ProjectPackageInfo;
+import com.ibm.ive.jxe.buildfile.RunnableAction;
+import com.ibm.ive.jxe.newwizards.ProjectCreationAction;
+import com.ibm.ive.jxe.options.IEnvVarProvider;
+import com.ibm.ive.jxe.options.OptionAccess;
+
+/**
+ * Runs the jobs of issue 19 in the running IDE through the plug-ins' own classes (started by the
+ * IDE as an org.eclipse.ui.startup of the test-only plug-in ide.driver) and writes one line a job,
+ * "name: dialogs=[the dialogs it opened] what happened (or FAILED and the stack trace)", to the file named by ide.driver.out;
+ * then closes the workbench. ide.driver.devicevm names the device VM folder, ide.driver.jcl the
+ * class library jar of this machine's Java VM, ide.driver.server.port the port of the project's
+ * server on 127.0.0.1.
+ */
+public class IdeDriver implements IStartup {
+
+	interface Job {
+		Object run() throws Exception;
+	}
+
+	private PrintWriter fOut;
+	private final List fDialogs= java.util.Collections.synchronizedList(new ArrayList());
+	private Display fDisplay;
+
+	public void earlyStartup() {
+		fDisplay= PlatformUI.getWorkbench().getDisplay();
+		try {
+			fOut= new PrintWriter(new FileWriter(System.getProperty("ide.driver.out")), true); //$NON-NLS-1$
+		} catch (Exception e) {
+			return;
+		}
+		fDisplay.asyncExec(() -> watch());
+		final IProject project= ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
+		job("vm", () -> { //$NON-NLS-1$
+			// the device VM (stubs/devicevm: its smart linker builds the projects), and this machine's Java VM twice:
+			// as the default VM with its Java 8 API as class library (the projects compile against it) and as it is
+			// (its local device runs the programs)
+			VMStandin device= new VMStandin(JavaRuntime.getVMInstallType(J9VMInstallType.ID), "ide.driver.devicevm"); //$NON-NLS-1$
+			device.setName("devicevm"); //$NON-NLS-1$
+			device.setInstallLocation(new File(System.getProperty("ide.driver.devicevm"))); //$NON-NLS-1$
+			device.convertToRealVM();
+			VMStandin jdk= new VMStandin(JavaRuntime.getVMInstallType("org.eclipse.jdt.internal.debug.ui.launcher.StandardVMType"), "ide.driver.jdk"); //$NON-NLS-1$ //$NON-NLS-2$
+			jdk.setName("jdk"); //$NON-NLS-1$
+			jdk.setInstallLocation(new File(System.getProperty("java.home"))); //$NON-NLS-1$
+			jdk.convertToRealVM();
+			VMStandin api= new VMStandin(jdk.getVMInstallType(), "ide.driver.jdkapi"); //$NON-NLS-1$
+			api.setName("jdk api"); //$NON-NLS-1$
+			api.setInstallLocation(new File(System.getProperty("java.home"))); //$NON-NLS-1$
+			api.setLibraryLocations(new LibraryLocation[] {new LibraryLocation(new Path(System.getProperty("ide.driver.jcl")), Path.EMPTY, Path.EMPTY)}); //$NON-NLS-1$
+			IVMInstall vm= api.convertToRealVM();
+			JavaRuntime.setDefaultVMInstall(vm, null);
+			return vm.getName() + " " + vm.getInstallLocation(); //$NON-NLS-1$
+		});
+		job("project", () -> { //$NON-NLS-1$
+			new ProjectCreationAction("demo", "jclMax", true, false, null).run(new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
+			// the device class library: the J2ME container resolves no library yet (the runtime info parsers of
+			// the central plug-in are not built), so the default VM's class library stands in for it
+			IJavaProject javaProject= JavaCore.create(project);
+			List entries= new ArrayList();
+			IClasspathEntry[] raw= javaProject.getRawClasspath();
+			for (int i= 0; i < raw.length; i++)
+				entries.add(raw[i].getPath().segment(0).equals(DeviceContainerHelper.J2ME_CONTAINER) ? JavaCore.newContainerEntry(new Path(JavaRuntime.JRE_CONTAINER)) : raw[i]);
+			javaProject.setRawClasspath((IClasspathEntry[]) entries.toArray(new IClasspathEntry[entries.size()]), null);
+			project.getFolder("demo").create(true, true, null); //$NON-NLS-1$
+			project.getFile("demo/Hello.java").create(new ByteArrayInputStream( //$NON-NLS-1$
+					"package demo;\npublic class Hello {\n\tpublic static void main(String[] args) {\n\t\tSystem.out.println(\"hello from the device\");\n\t}\n}\n".getBytes()), true, null); //$NON-NLS-1$
+			ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			return Arrays.asList(project.getDescription().getNatureIds()) + " class=" + project.getFile("bin/demo/Hello.class").exists() //$NON-NLS-1$ //$NON-NLS-2$
+				+ " problems=" + Arrays.asList(project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)).stream().map(m -> m.getAttribute(IMarker.MESSAGE, "")).collect(java.util.stream.Collectors.toList()); //$NON-NLS-1$ //$NON-NLS-2$
+		});
+		job("build", () -> { //$NON-NLS-1$
+			// a jar build of the project (its build file's jxelink target and options file), run by Ant
+			IFile file= project.getFile("build.xml"); //$NON-NLS-1$
+			file.create(new ByteArrayInputStream("<project name=\"demo\" default=\"compile\"><target name=\"compile\"/></project>".getBytes()), true, null); //$NON-NLS-1$
+			BuildFile buildFile= new BuildFile(file);
+			ProjectPackageInfo info= new ProjectPackageInfo(project);
+			info.setPlatformInfo(new PlatformSpecification("Linux x86", "linux", "none", false, false, "linux", "x86", "2.0")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+			info.setMainClassFullyQualifiedName("demo.Hello"); //$NON-NLS-1$
+			info.setBuildName(info.getUnqualifiedMainClass());
+			JarPlatformSpecificBuild build= new JarPlatformSpecificBuild();
+			build.init(new OptionAccess(null, new IEnvVarProvider() {
+				public String getEnvironment(String name) {
+					return null;
+				}
+			}, false, null), buildFile, info);
+			PackageOptionsSetter setter= new PackageOptionsSetter(info, build.getOptionAccess());
+			setter.addNoLogoOption();
+			setter.addOutputNameOption();
+			setter.addMainClassOption();
+			org.w3c.dom.Element[] targets= build.getTargets(null);
+			for (int i= 0; i < targets.length; i++)
+				buildFile.addTarget(i == targets.length - 1, targets[i], null);
+			String main= build.getMainTargetName(null);
+			buildFile.setBuildEndTarget(buildFile.findTarget(main), info.getPlatformInfo(), "javamain"); //$NON-NLS-1$
+			buildFile.save(null);
+			RunnableAction[] actions= build.getActions();
+			for (int i= 0; i < actions.length; i++)
+				actions[i].getRunnable().run(new NullProgressMonitor());
+			new AntTarget(file, main, null).run(new NullProgressMonitor());
+			project.refreshLocal(IResource.DEPTH_INFINITE, null);
+			IFile jar= project.getFile("linux/Hello.jar"); //$NON-NLS-1$
+			return main + " jar=" + jar.exists() + " size=" + (jar.exists() ? jar.getLocation().toFile().length() : 0); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
+		job("launch", () -> { //$NON-NLS-1$
+			ILaunchConfigurationType type= DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ibm.ive.j9.launchconfig.JavaDeviceApplication"); //$NON-NLS-1$
+			ILaunchConfigurationWorkingCopy config= type.newInstance(null, "demo"); //$NON-NLS-1$
+			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, "demo"); //$NON-NLS-1$
+			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, "demo.Hello"); //$NON-NLS-1$
+			config.setAttribute("com.ibm.ive.j9.LAUNCHELEMENT", "demo.Hello"); //$NON-NLS-1$ //$NON-NLS-2$
+			config.setAttribute("com.ibm.ive.j9.FINDER", "com.ibm.ive.j9.javaApplicationFinder"); //$NON-NLS-1$ //$NON-NLS-2$
+			// the local device of this machine's Java VM as it is
+			IDeviceConfiguration[] devices= DeviceFactory.getInstance().getDeviceConfigurations();
+			for (int i= 0; i < devices.length; i++)
+				if (devices[i].getType() instanceof LocalHostType && "jdk".equals(devices[i].getIVMInstall(null).getName())) //$NON-NLS-1$
+					config.setAttribute("com.ibm.ive.j9.DEVICE", devices[i].getName()); //$NON-NLS-1$
+			// the console copies the program's output to a file
+			File output= File.createTempFile("ide-driver-launch", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+			config.setAttribute("org.eclipse.debug.ui.ATTR_CAPTURE_IN_FILE", output.getPath()); //$NON-NLS-1$
+			ILaunch launch= config.doSave().launch("run", new NullProgressMonitor()); //$NON-NLS-1$
+			StringBuffer b= new StringBuffer();
+			IProcess[] processes= launch.getProcesses();
+			for (int i= 0; i < processes.length; i++) {
+				for (int t= 0; t < 300 && !processes[i].isTerminated(); t++)
+					Thread.sleep(100);
+				b.append(processes[i].getAttribute(IProcess.ATTR_CMDLINE))
+					.append(" exit=").append(processes[i].getExitValue()); //$NON-NLS-1$
+			}
+			for (int t= 0; t < 50 && output.length() == 0; t++)
+				Thread.sleep(100);
+			b.append(" output=").append(new String(java.nio.file.Files.readAllBytes(output.toPath())).trim()); //$NON-NLS-1$
+			return config.getAttribute("com.ibm.ive.j9.DEVICE", "") + ": " + processes.length + " process(es): " + b; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
+		job("serverView", () -> { //$NON-NLS-1$
+			BundleServerCore.getInstance().addBundleServer("127.0.0.1", Integer.getInteger("ide.driver.server.port").intValue(), "admin", "admin", "/servlet"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			return ui(() -> {
+				IViewPart view= page().showView("com.ibm.ive.eccomm.bde.ui.server.BundleServerView"); //$NON-NLS-1$
+				Field f= view.getClass().getDeclaredField("mainTree"); //$NON-NLS-1$
+				f.setAccessible(true);
+				TreeViewer tree= (TreeViewer) f.get(view);
+				tree.expandAll();
+				List items= new ArrayList();
+				addItems(items, tree.getTree().getItems());
+				return view.getClass().getName() + " " + items; //$NON-NLS-1$
+			});
+		});
+		job("markupEditor", () -> { //$NON-NLS-1$
+			IFile page= project.getFile("page.p3ml"); //$NON-NLS-1$
+			page.create(new ByteArrayInputStream("<?xml version=\"1.0\"?>\n<p3ml>\n <body>\n  <textfield id=\"g1\" x=\"2\" y=\"2\" width=\"60\" height=\"20\"/>\n </body>\n</p3ml>\n".getBytes()), true, null); //$NON-NLS-1$
+			return ui(() -> {
+				IEditorPart editor= IDE.openEditor(page(), page, true);
+				return editor.getSite().getId() + " " + editor.getClass().getName() + " " + editor.getEditorInput().getName(); //$NON-NLS-1$ //$NON-NLS-2$
+			});
+		});
+		// the licence-guarded actions: each shows the licence notice (a dialog) and stops
+		job("licence MasterBuildAction", () -> ui(() -> { //$NON-NLS-1$
+			MasterBuildAction action= new MasterBuildAction();
+			action.init(PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+			action.run(null);
+			return "ran"; //$NON-NLS-1$
+		}));
+		String[] wizards= {"com.ibm.ive.midp.wizard.MIDletSuiteWizard", "com.ibm.ive.midp.rad.wizards.NewMIDPAlertWizard", //$NON-NLS-1$ //$NON-NLS-2$
+				"com.ibm.ive.midp.rad.wizards.NewMIDPCanvasWizard", "com.ibm.ive.midp.rad.wizards.NewMIDPFormWizard", //$NON-NLS-1$ //$NON-NLS-2$
+				"com.ibm.ive.midp.rad.wizards.NewMIDPListWizard", "com.ibm.ive.midp.rad.wizards.NewMIDPTextBoxWizard"}; //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i= 0; i < wizards.length; i++) {
+			final String id= wizards[i];
+			job("licence " + id, () -> ui(() -> { //$NON-NLS-1$
+				IWorkbenchWizard wizard= (IWorkbenchWizard) element("org.eclipse.ui.newWizards", "id", id).createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+				wizard.addPages();
+				return "pages=" + wizard.getPageCount(); //$NON-NLS-1$
+			}));
+		}
+		fOut.println("done"); //$NON-NLS-1$
+		fOut.close();
+		fOut= null;
+		fDisplay.asyncExec(() -> PlatformUI.getWorkbench().close());
+	}
+
+	private void job(String name, Job job) {
+		fDialogs.clear();
+		Object result;
+		try {
+			result= job.run();
+		} catch (Throwable e) {
+			StringWriter w= new StringWriter();
+			e.printStackTrace(new PrintWriter(w));
+			result= "FAILED " + w.toString().replace('\n', '|'); //$NON-NLS-1$
+		}
+		fOut.println(name + ": dialogs=" + fDialogs + " " + result); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Runs the job on the UI thread. */
+	private Object ui(final Job job) throws Exception {
+		final Object[] result= new Object[2];
+		fDisplay.syncExec(() -> {
+			try {
+				result[0]= job.run();
+			} catch (Throwable e) {
+				result[1]= e;
+			}
+		});
+		if (result[1] instanceof Exception)
+			throw (Exception) result[1];
+		if (result[1] != null)
+			throw new RuntimeException((Throwable) result[1]);
+		return result[0];
+	}
+
+	/** Notes and closes every dialog that opens (every 200 ms, till the driver ends). */
+	private void watch() {
+		Shell main= PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
+		Shell[] shells= fDisplay.getShells();
+		for (int i= 0; i < shells.length; i++) {
+			if (shells[i] != main && shells[i].isVisible()) {
+				List texts= new ArrayList();
+				addLabels(texts, shells[i].getChildren());
+				fDialogs.add(shells[i].getText() + " " + texts); //$NON-NLS-1$
+				shells[i].close();
+			}
+		}
+		if (fOut != null)
+			fDisplay.timerExec(200, () -> watch());
+	}
+
+	private static IWorkbenchPage page() {
+		IWorkbenchWindow window= PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+		return window.getActivePage();
+	}
+
+	private static IConfigurationElement element(String point, String attribute, String value) {
+		IConfigurationElement[] elements= Platform.getExtensionRegistry().getConfigurationElementsFor(point);
+		for (int i= 0; i < elements.length; i++)
+			if (value.equals(elements[i].getAttribute(attribute)))
+				return elements[i];
+		throw new IllegalArgumentException(point + " " + value); //$NON-NLS-1$
+	}
+
+	private static void addItems(List texts, TreeItem[] items) {
+		for (int i= 0; i < items.length; i++) {
+			texts.add(items[i].getText());
+			addItems(texts, items[i].getItems());
+		}
+	}
+
+	private static void addLabels(List texts, Control[] controls) {
+		for (int i= 0; i < controls.length; i++) {
+			if (controls[i] instanceof Label)
+				texts.add(((Label) controls[i]).getText());
+			if (controls[i] instanceof org.eclipse.swt.widgets.Composite)
+				addLabels(texts, ((org.eclipse.swt.widgets.Composite) controls[i]).getChildren());
+		}
+	}
+}
