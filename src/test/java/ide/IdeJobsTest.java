@@ -58,8 +58,19 @@ public class IdeJobsTest {
 				jar.write(b);
 			}
 		}
+		// the device VM stand-in (stubs/devicevm) with that API as its class library lib/jclMax/classes.jar
+		Path devicevm = Paths.get("target/idejobs-devicevm").toAbsolutePath();
+		try (java.util.stream.Stream<Path> files = Files.walk(Paths.get("stubs/devicevm"))) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = devicevm.resolve(Paths.get("stubs/devicevm").relativize(f).toString());
+				if (Files.isDirectory(f)) Files.createDirectories(to);
+				else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+			}
+		}
+		Files.createDirectories(devicevm.resolve("lib/jclMax"));
+		Files.copy(jcl, devicevm.resolve("lib/jclMax/classes.jar"), StandardCopyOption.REPLACE_EXISTING);
 		IdeStartTest.Ide started = IdeStartTest.start(ide, config, Files.createTempDirectory("ide-workspace"), List.of(),
-				List.of("-Dide.driver.out=" + result, "-Dide.driver.devicevm=" + Paths.get("stubs/devicevm").toAbsolutePath(), "-Dide.driver.jcl=" + jcl,
+				List.of("-Dide.driver.out=" + result, "-Dide.driver.devicevm=" + devicevm, "-Dide.driver.jcl=" + jcl,
 						"-Dide.driver.server.port=" + port));
 		String text = "";
 		try {
@@ -76,11 +87,12 @@ public class IdeJobsTest {
 		Map<String, String> jobs = new HashMap<>();
 		for (String line : text.split("\n"))
 			if (line.contains(": ")) jobs.put(line.substring(0, line.indexOf(": ")), line.substring(line.indexOf(": ") + 2));
-		assertTrue(all, jobs.get("project").contains("com.ibm.ive.j9.J2MENature") && jobs.get("project").contains("class=true"));
+		assertTrue(all, jobs.get("project").contains("com.ibm.ive.j9.J2MENature") && jobs.get("project").contains("class=true") && jobs.get("project").contains("problems=[]"));
 		assertTrue(all, jobs.get("build").contains("jar=true"));
-		assertTrue(all, jobs.get("launch").contains("output=hello from the device"));
+		assertTrue(all, jobs.get("launch").startsWith("dialogs=[] devicevm (local):") && jobs.get("launch").contains("output=hello from the device"));
 		assertTrue(all, jobs.get("serverView").contains("idejobs 1.0.0"));
 		assertTrue(all, jobs.get("markupEditor").contains(" com.ibm.ive.p3mltools.editors.P3mlEditor "));
+		assertTrue(all, jobs.get("midletModel").contains(" screens=[Form form1 title=Welcome, TextBox textBox1 title=Name string=Joe maxSize=20 constraints=ANY] default=form1 title=Hello again dirty=true saved=form1 = new Form(\"Hello again\"); unchanged=true"));
 		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
 		for (String job : jobs.keySet())
 			if (job.startsWith("licence "))

@@ -25,8 +25,6 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
-import org.eclipse.jdt.core.IClasspathEntry;
-import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.internal.launching.j9.J9VMInstallType;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
@@ -51,7 +49,6 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
 import com.ibm.ive.eccomm.bde.server.BundleServerCore;
-import com.ibm.ive.j9.containers.DeviceContainerHelper;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
 import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
 import com.ibm.ive.j9.deviceconfig.LocalHostType;
@@ -95,18 +92,14 @@ public class IdeDriver implements IStartup {
 		fDisplay.asyncExec(() -> watch());
 		final IProject project= ResourcesPlugin.getWorkspace().getRoot().getProject("demo"); //$NON-NLS-1$
 		job("vm", () -> { //$NON-NLS-1$
-			// the device VM (stubs/devicevm: its smart linker builds the projects), and this machine's Java VM twice:
-			// as the default VM with its Java 8 API as class library (the projects compile against it) and as it is
-			// (its local device runs the programs)
+			// the device VM (stubs/devicevm with a class library: its metadata gives the device projects their J2ME
+			// library, its smart linker builds them, its local device runs them), and this machine's Java VM as the
+			// default VM with its Java 8 API as class library (for plain Java projects)
 			VMStandin device= new VMStandin(JavaRuntime.getVMInstallType(J9VMInstallType.ID), "ide.driver.devicevm"); //$NON-NLS-1$
 			device.setName("devicevm"); //$NON-NLS-1$
 			device.setInstallLocation(new File(System.getProperty("ide.driver.devicevm"))); //$NON-NLS-1$
 			device.convertToRealVM();
-			VMStandin jdk= new VMStandin(JavaRuntime.getVMInstallType("org.eclipse.jdt.internal.debug.ui.launcher.StandardVMType"), "ide.driver.jdk"); //$NON-NLS-1$ //$NON-NLS-2$
-			jdk.setName("jdk"); //$NON-NLS-1$
-			jdk.setInstallLocation(new File(System.getProperty("java.home"))); //$NON-NLS-1$
-			jdk.convertToRealVM();
-			VMStandin api= new VMStandin(jdk.getVMInstallType(), "ide.driver.jdkapi"); //$NON-NLS-1$
+			VMStandin api= new VMStandin(JavaRuntime.getVMInstallType("org.eclipse.jdt.internal.debug.ui.launcher.StandardVMType"), "ide.driver.jdkapi"); //$NON-NLS-1$ //$NON-NLS-2$
 			api.setName("jdk api"); //$NON-NLS-1$
 			api.setInstallLocation(new File(System.getProperty("java.home"))); //$NON-NLS-1$
 			api.setLibraryLocations(new LibraryLocation[] {new LibraryLocation(new Path(System.getProperty("ide.driver.jcl")), Path.EMPTY, Path.EMPTY)}); //$NON-NLS-1$
@@ -115,20 +108,14 @@ public class IdeDriver implements IStartup {
 			return vm.getName() + " " + vm.getInstallLocation(); //$NON-NLS-1$
 		});
 		job("project", () -> { //$NON-NLS-1$
+			// the device class library: the J2ME container's library jclMax of the device VM (its runtimes metadata)
 			new ProjectCreationAction("demo", "jclMax", true, false, null).run(new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
-			// the device class library: the J2ME container resolves no library yet (the runtime info parsers of
-			// the central plug-in are not built), so the default VM's class library stands in for it
-			IJavaProject javaProject= JavaCore.create(project);
-			List entries= new ArrayList();
-			IClasspathEntry[] raw= javaProject.getRawClasspath();
-			for (int i= 0; i < raw.length; i++)
-				entries.add(raw[i].getPath().segment(0).equals(DeviceContainerHelper.J2ME_CONTAINER) ? JavaCore.newContainerEntry(new Path(JavaRuntime.JRE_CONTAINER)) : raw[i]);
-			javaProject.setRawClasspath((IClasspathEntry[]) entries.toArray(new IClasspathEntry[entries.size()]), null);
 			project.getFolder("demo").create(true, true, null); //$NON-NLS-1$
 			project.getFile("demo/Hello.java").create(new ByteArrayInputStream( //$NON-NLS-1$
 					"package demo;\npublic class Hello {\n\tpublic static void main(String[] args) {\n\t\tSystem.out.println(\"hello from the device\");\n\t}\n}\n".getBytes()), true, null); //$NON-NLS-1$
 			ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
 			return Arrays.asList(project.getDescription().getNatureIds()) + " class=" + project.getFile("bin/demo/Hello.class").exists() //$NON-NLS-1$ //$NON-NLS-2$
+				+ " classpath=" + Arrays.asList(JavaCore.create(project).getResolvedClasspath(true)).stream().map(e -> e.getPath().toString()).collect(java.util.stream.Collectors.toList()) //$NON-NLS-1$
 				+ " problems=" + Arrays.asList(project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)).stream().map(m -> m.getAttribute(IMarker.MESSAGE, "")).collect(java.util.stream.Collectors.toList()); //$NON-NLS-1$ //$NON-NLS-2$
 		});
 		job("build", () -> { //$NON-NLS-1$
@@ -171,10 +158,10 @@ public class IdeDriver implements IStartup {
 			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, "demo.Hello"); //$NON-NLS-1$
 			config.setAttribute("com.ibm.ive.j9.LAUNCHELEMENT", "demo.Hello"); //$NON-NLS-1$ //$NON-NLS-2$
 			config.setAttribute("com.ibm.ive.j9.FINDER", "com.ibm.ive.j9.javaApplicationFinder"); //$NON-NLS-1$ //$NON-NLS-2$
-			// the local device of this machine's Java VM as it is
+			// the local device of the device VM
 			IDeviceConfiguration[] devices= DeviceFactory.getInstance().getDeviceConfigurations();
 			for (int i= 0; i < devices.length; i++)
-				if (devices[i].getType() instanceof LocalHostType && "jdk".equals(devices[i].getIVMInstall(null).getName())) //$NON-NLS-1$
+				if (devices[i].getType() instanceof LocalHostType && "devicevm".equals(devices[i].getIVMInstall(null).getName())) //$NON-NLS-1$
 					config.setAttribute("com.ibm.ive.j9.DEVICE", devices[i].getName()); //$NON-NLS-1$
 			// the console copies the program's output to a file
 			File output= File.createTempFile("ide-driver-launch", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -214,6 +201,7 @@ public class IdeDriver implements IStartup {
 				return editor.getSite().getId() + " " + editor.getClass().getName() + " " + editor.getEditorInput().getName(); //$NON-NLS-1$ //$NON-NLS-2$
 			});
 		});
+		job("midletModel", new MidletModelJob()); //$NON-NLS-1$
 		// the licence-guarded actions: each shows the licence notice (a dialog) and stops
 		job("licence MasterBuildAction", () -> ui(() -> { //$NON-NLS-1$
 			MasterBuildAction action= new MasterBuildAction();

@@ -300,7 +300,7 @@ public class SmartlinkerSupport {
 			return null;
 		}
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
-		PreferencePage page = new NewJavaProjectPreferencePage();
+		NewJavaProjectPreferencePage page = new NewJavaProjectPreferencePage();
 		// The folder name comes from the new-Java-project preferences, not from the project's real
 		// classpath.
 		return project.getFolder(page.getPreferenceStore().getString("org.eclipse.jdt.ui.wizards.srcBinFoldersSrcName"));
@@ -312,7 +312,7 @@ public class SmartlinkerSupport {
 			return null;
 		}
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
-		PreferencePage page = new NewJavaProjectPreferencePage();
+		NewJavaProjectPreferencePage page = new NewJavaProjectPreferencePage();
 		return project.getFolder(page.getPreferenceStore().getString("org.eclipse.jdt.ui.wizards.srcBinFoldersBinName"));
 	}
 	

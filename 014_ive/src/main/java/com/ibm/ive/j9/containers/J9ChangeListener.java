@@ -13,6 +13,7 @@ import org.eclipse.jdt.launching.PropertyChangeEvent;
 import org.eclipse.jface.util.IPropertyChangeListener;
 
 import com.ibm.ive.j9.J9Plugin;
+import com.ibm.ive.j9.runtimeinfo.RuntimeInfoFactory;
 
 /**
  * Follows the device VM settings (the launching plug-in's preferences and the VM installs): on
@@ -38,6 +39,8 @@ public class J9ChangeListener implements IPropertyChangeListener, IVMInstallChan
 	}
 
 	private void updateAll() {
+		// the libraries of the device VMs are read again (RuntimeInfoFactory keeps them till reset)
+		RuntimeInfoFactory.resetRuntimeInfo();
 		IProject[] projects= ResourcesPlugin.getWorkspace().getRoot().getProjects();
 		for (int i= 0; i < projects.length; i++) {
 			try {

@@ -254,7 +254,7 @@ extends GraphicalEditorWithPalette {
      */
     public PaletteRoot getPaletteRoot() {
         // Built once and cached. The order of the list is the order of the drawers in the palette.
-        if (paletteRoot == null) {
+        if (paletteRoot == null && getEditorInput() != null) {
             List categories = new ArrayList();
             categories.add(createSelection());
             categories.add(createScreens());
@@ -679,6 +679,9 @@ public boolean isSaveAsAllowed() {
  	public void init(final IEditorSite site, IEditorInput input) throws PartInitException {
 		super.init(site, input);
 		addSharedActions();
+		// GEF asks for the palette when the edit domain is set (in the constructor), before the
+		// input it depends on is known: it is given to the domain now.
+		getEditDomain().setPaletteRoot(getPaletteRoot());
 	}
 
     /**

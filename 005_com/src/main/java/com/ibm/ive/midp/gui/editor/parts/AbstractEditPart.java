@@ -11,6 +11,7 @@ import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.help.HelpContextProvider;
 import org.eclipse.help.IContext;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 public abstract class AbstractEditPart extends
 		AbstractGraphicalEditPart implements PropertyChangeListener {
@@ -103,6 +104,15 @@ public abstract class AbstractEditPart extends
 	
 	public HelpContextProvider getHelpContextProvider() {
 		return contextProvider;
+	}
+
+	/**
+	 * The property sheet shows and edits the selected part's model (an IPropertySource).
+	 */
+	public Object getAdapter(Class key) {
+		if (key == IPropertySource.class)
+			return getModel();
+		return super.getAdapter(key);
 	}
 
 }
