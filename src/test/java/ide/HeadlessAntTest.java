@@ -7,12 +7,33 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import javax.tools.ToolProvider;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
+import com.ibm.ive.j9.runtimeinfo.PlatformSpecification;
+import com.ibm.ive.jxe.build.BuildListScript;
+import com.ibm.ive.jxe.build.BuildScriptReference;
+import com.ibm.ive.jxe.builder.J9BuildManager;
+import com.ibm.ive.midp.launchconfig.TemplateJadLaunchable;
+import com.ibm.ive.palmos.tooling.builder.PrcBuildManager;
+import com.ibm.ive.palmos.tooling.builder.PrcSettings;
+import com.ibm.ive.palmos.tooling.viewer.PrcInfo;
+import com.ibm.ive.j9.util.paths.PathResolvers;
+import com.ibm.ive.j9.util.paths.RelPath;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.internal.launching.j9.J9VMInstallType;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jdt.launching.LibraryLocation;
+import org.eclipse.jdt.launching.VMStandin;
 
 /**
  * The plug-ins' Ant tasks that need the running platform (workspace, extension registry, device
@@ -76,6 +97,39 @@ public class HeadlessAntTest {
 		assertTrue(out, Files.exists(palm.resolve("bin/tAPP03e8.bin")));
 	}
 
+	@Test
+	public void prcBuildOfThePrcBuildManagerTurnsTheMidletSuiteIntoAPrc() throws Exception {
+		Path workspace = Files.createTempDirectory("ant-workspace");
+		// the build manager writes the PRC build (includemidlets, jxelink, updatejad, jad2prc) into palmos5/build.xml, which then runs
+		Path suite = project(workspace, "Suite", "<writeprcbuild project=\"Suite\" jad=\"Game.jad\" largeIcon=\"${basedir}/large.bmp\" jcl=\"${basedir}/classes.jar\" deviceVm=\""
+				+ Paths.get("stubs/devicevm").toAbsolutePath() + "\"/><ant antfile=\"${prc.build}\" inheritAll=\"false\"/>");
+		Files.writeString(suite.resolve("Game.jad"), "MIDlet-1: Game, , game.GameMIDlet\nMIDlet-Jar-URL: Game.jar\nMIDlet-Name: Game\n"
+				+ "MIDlet-Vendor: Tester\nMIDlet-Version: 1.0\nMicroEdition-Configuration: CLDC-1.0\nMicroEdition-Profile: MIDP-2.0\n");
+		Files.write(suite.resolve("large.bmp"), new byte[] {'B', 'M'});
+		new JarOutputStream(Files.newOutputStream(suite.resolve("classes.jar"))).close(); // the device VM's class library
+		Files.createDirectories(suite.resolve("src/game"));
+		Files.writeString(suite.resolve("src/game/GameMIDlet.java"), "package game;\npublic class GameMIDlet {\n}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", suite.resolve("bin").toString(),
+				suite.resolve("src/game/GameMIDlet.java").toString()));
+		String out = antRunner(workspace, suite.resolve("build.xml"));
+		assertTrue(out, out.contains("BUILD SUCCESSFUL"));
+		Path jar = suite.resolve("palmos5/Game.jar");
+		try (JarFile linked = new JarFile(jar.toFile())) {
+			assertTrue(out, linked.getEntry("game/GameMIDlet.class") != null);
+			assertEquals("Game, , game.GameMIDlet", linked.getManifest().getMainAttributes().getValue("MIDlet-1"));
+		}
+		assertTrue(out, Files.readString(suite.resolve("palmos5/Game.jad")).contains("MIDlet-Jar-Size: " + Files.size(jar)));
+		PrcInfo prc;
+		try (InputStream in = Files.newInputStream(suite.resolve("palmos5/Suite.prc"))) {
+			prc = new PrcInfo(in);
+		}
+		assertEquals("Game", prc.name);
+		assertEquals("appl", prc.type);
+		assertEquals("GaMe", prc.id);
+		String records = new String(Files.readAllBytes(suite.resolve("palmos5/Suite.prc")), "ISO-8859-1");
+		assertTrue(out, records.contains(new String(Files.readAllBytes(jar), "ISO-8859-1")));
+	}
+
 	/** A Java project folder in the workspace, with a build.xml that opens it in the workspace and runs the task. */
 	private Path project(Path workspace, String name, String task) throws Exception {
 		Path dir = workspace.resolve(name);
@@ -89,6 +143,7 @@ public class HeadlessAntTest {
 		String tests = Paths.get(HeadlessAntTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
 		Files.writeString(dir.resolve("build.xml"), "<project name=\"" + name + "\" default=\"build\">\n"
 				+ "  <taskdef name=\"openproject\" classname=\"" + OpenProject.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
+				+ "  <taskdef name=\"writeprcbuild\" classname=\"" + WritePrcBuild.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
 				+ "  <target name=\"build\"><openproject name=\"" + name + "\"/>" + task + "</target>\n</project>\n");
 		return dir;
 	}
@@ -159,6 +214,82 @@ public class HeadlessAntTest {
 			} catch (ReflectiveOperationException e) {
 				throw new BuildException(e);
 			}
+		}
+	}
+
+	/**
+	 * Writes the PRC build of a MIDlet suite (its JAD) through PrcBuildWriter and sets the property
+	 * prc.build to its build file. Ant's loader of this class does not see the plug-ins: the writer is
+	 * loaded beside the platform, through the Ant runner's class loader (the thread's context loader).
+	 */
+	public static class WritePrcBuild extends Task {
+		private String project, jad, largeIcon, deviceVm, jcl;
+
+		public void setProject(String project) {
+			this.project = project;
+		}
+
+		public void setJad(String jad) {
+			this.jad = jad;
+		}
+
+		public void setLargeIcon(String largeIcon) {
+			this.largeIcon = largeIcon;
+		}
+
+		public void setDeviceVm(String deviceVm) {
+			this.deviceVm = deviceVm;
+		}
+
+		public void setJcl(String jcl) {
+			this.jcl = jcl;
+		}
+
+		@Override
+		public void execute() {
+			try {
+				ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] {getClass().getProtectionDomain().getCodeSource().getLocation()},
+						Thread.currentThread().getContextClassLoader());
+				getProject().setProperty("prc.build", (String) loader.loadClass(HeadlessAntTest.class.getName() + "$PrcBuildWriter")
+						.getMethod("write", String.class, String.class, String.class, String.class, String.class).invoke(null, project, jad, largeIcon, deviceVm, jcl));
+			} catch (ReflectiveOperationException e) {
+				throw new BuildException(e.getCause() != null ? e.getCause() : e);
+			}
+		}
+	}
+
+	/**
+	 * Writes the PRC build of a MIDlet suite as the PRC build wizard does, through the PRC build
+	 * manager and its stages, into the folder of the Palm OS 5 platform. The device VM (with a class
+	 * library jcl) is the workspace's default VM; the platform is given here (the VM stand-in's
+	 * metadata has no Palm OS 5 platform).
+	 */
+	public static class PrcBuildWriter {
+		public static String write(String project, String jad, String largeIcon, String deviceVm, String jcl) throws CoreException {
+			JavaRuntime.getDefaultVMInstall(); // the workspace's VMs are read first
+			VMStandin vm = new VMStandin(JavaRuntime.getVMInstallType(J9VMInstallType.ID), "devicevm");
+			vm.setName("devicevm");
+			vm.setInstallLocation(new File(deviceVm));
+			vm.setLibraryLocations(new LibraryLocation[] {new LibraryLocation(new org.eclipse.core.runtime.Path(jcl), org.eclipse.core.runtime.Path.EMPTY, org.eclipse.core.runtime.Path.EMPTY)});
+			JavaRuntime.setDefaultVMInstall(vm.convertToRealVM(), null);
+			IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(project);
+			TemplateJadLaunchable suite = new TemplateJadLaunchable(p.getFile(jad), null);
+			PrcSettings settings = new PrcSettings(false, false, suite, J9BuildManager.computeBuildName(suite));
+			settings.setPlatform(new PlatformSpecification("Palm OS 5", "palmos5", "none", true, false, "palmos", "arm", "5.0"));
+			settings.getContents().add(new RelPath(p, JavaCore.create(p).getOutputLocation().removeFirstSegments(1)));
+			settings.setContents(settings.getContents().makeRelative(PathResolvers.getGlobalResolver()));
+			settings.setApplicationName("Game");
+			settings.setCreatorID("GaMe");
+			settings.setLargeIconFilePath(largeIcon);
+			settings.setSmallIconFilePath("");
+			settings.setKeystoreFilePath("");
+			// the project's build list (wsddbuild.xml), which the build tool makes with the project's first build
+			BuildListScript builds = BuildListScript.getNewBuildFile(p);
+			builds.save(null);
+			BuildScriptReference build = new BuildScriptReference(builds, J9BuildManager.computeBuildName(suite), "palmos5");
+			build.setId(PrcBuildManager.ID);
+			new PrcBuildManager().createNewInstance(build, settings);
+			return build.getFile().getLocation().toOSString();
 		}
 	}
 }

@@ -78,11 +78,14 @@ public class JxeLink {
 			info.setProperty("jxeName", out.getName()); //$NON-NLS-1$
 			info.setProperty("startupClass", startup); //$NON-NLS-1$
 			info.setProperty("buildDate", System.currentTimeMillis() + " " + new Date()); //$NON-NLS-1$ //$NON-NLS-2$
-			zip.putNextEntry(new ZipEntry(jar ? "META-INF/MANIFEST.MF" : "META-INF/JXE.MF")); //$NON-NLS-1$ //$NON-NLS-2$
-			if (jar) {
-				zip.write(("Manifest-Version: 1.0\nMain-Class: " + startup + "\n").getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			} else {
-				info.store(zip, null);
+			// a manifest of the class path (a MIDlet suite's, from its MidletsInfo folder) stays the jar's
+			if (!jar || !written.contains("META-INF/MANIFEST.MF")) { //$NON-NLS-1$
+				zip.putNextEntry(new ZipEntry(jar ? "META-INF/MANIFEST.MF" : "META-INF/JXE.MF")); //$NON-NLS-1$ //$NON-NLS-2$
+				if (jar) {
+					zip.write(("Manifest-Version: 1.0\nMain-Class: " + startup + "\n").getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				} else {
+					info.store(zip, null);
+				}
 			}
 			zip.close();
 		}
