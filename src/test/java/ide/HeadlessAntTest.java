@@ -153,37 +153,15 @@ public class HeadlessAntTest {
 		Path config = Files.createTempDirectory("ide-config");
 		Files.copy(ide.resolve("configuration/config.ini"), config.resolve("config.ini"));
 		Files.copy(ide.resolve("configuration/J2SE-1.5.profile"), config.resolve("J2SE-1.5.profile"));
-		List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Xbootclasspath/a:" + Files.readAllLines(ide.resolve("bootclasspath.txt")).get(0),
-				// the framework's main keeps the platform up after the application unless told otherwise
-				"-Dosgi.noShutdown=false",
-				"-jar", Files.readAllLines(ide.resolve("framework.txt")).get(0), "-configuration", config.toString(),
-				"-data", workspace.toString(), "-application", "org.eclipse.ant.core.antRunner", "-buildfile", buildFile.toString()));
-		ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true);
-		Process xvfb = null;
-		if (System.getenv("DISPLAY") == null) {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "640x480x24", "-nolisten", "tcp")
-					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			pb.environment().put("DISPLAY", ":" + display.trim());
-		}
-		Process p = pb.start();
+		// the framework's main keeps the platform up after the application unless told otherwise
+		IdeStartTest.Ide started = IdeStartTest.start(ide, config, workspace,
+				List.of("-application", "org.eclipse.ant.core.antRunner", "-buildfile", buildFile.toString()), List.of("-Dosgi.noShutdown=false"));
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Thread reader = new Thread(() -> {
-				try {
-					p.getInputStream().transferTo(out);
-				} catch (IOException e) {
-					// the process ended
-				}
-			});
-			reader.start();
-			assertTrue("the Ant runner did not end", p.waitFor(120, TimeUnit.SECONDS));
-			reader.join(5000);
-			return out.toString();
+			assertTrue("the Ant runner did not end", started.process.waitFor(120, TimeUnit.SECONDS));
+			started.reader.join(5000);
+			return started.out.toString();
 		} finally {
-			p.destroyForcibly();
-			if (xvfb != null) xvfb.destroyForcibly();
+			started.stop();
 		}
 	}
 

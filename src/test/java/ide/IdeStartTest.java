@@ -72,7 +72,9 @@ public class IdeStartTest {
 		List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString()));
 		command.add("-Xbootclasspath/a:" + Files.readAllLines(ide.resolve("bootclasspath.txt")).get(0));
 		command.addAll(vmArgs);
-		command.addAll(List.of("-jar", framework, "-install", ide.toString(), "-configuration", config.toString(),
+		// no -install: the platform finds its install folder from the framework jar (and the Ant application
+		// would take -install and all after it for its own arguments)
+		command.addAll(List.of("-jar", framework, "-configuration", config.toString(),
 				"-data", workspace.toString(), "-consoleLog"));
 		command.addAll(args);
 		ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true);
