@@ -64,6 +64,12 @@ public class EXmlSAXParserTest {
 	}
 
 	@Test
+	public void cdataTextReachesTheHandlerOnce() throws Exception {
+		assertEquals("<r {}r>\n'x<y'\n'tail'\n</r>\n",
+			parse("<r><![CDATA[x<y]]>tail</r>".getBytes("UTF-8")));
+	}
+
+	@Test
 	public void decodesEachEncoding() throws Exception {
 		String text = "caf\u00e9 \u20ac";
 		String events = "<a {}a>\n'" + text + "'\n</a>\n";

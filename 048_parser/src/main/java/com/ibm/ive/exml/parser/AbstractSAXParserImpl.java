@@ -1104,9 +1104,10 @@ public abstract class AbstractSAXParserImpl extends SAXParser
 				break;
 			case CDATA_END2_STATE:
 				if (c == '>') {
-					// The CDATA content is reported like ordinary text, and only inside an
-					// element.
+					// The CDATA content is reported like ordinary text, once (the buffer is
+					// emptied for the text that follows), and only inside an element.
 					fireCharacters();
+					resetWriteBuffer();
 					currentState = MISC_STATE;
 				} else {
 					fatalError(56);
