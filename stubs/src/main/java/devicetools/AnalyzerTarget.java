@@ -114,18 +114,27 @@ public class AnalyzerTarget implements Runnable {
 
 	public void run() {
 		try {
-			if (tcp) {
+			// one connection after another: after a host disconnects, the next one is served
+			while (tcp && running) {
 				socket = serverSocket.accept();
-				out = socket.getOutputStream();
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				byte[] header = new byte[16];
-				while (running) {
-					in.readFully(header);
-					byte[] body = new byte[u32(header, 8)];
-					in.readFully(body);
-					handle(u16(header, 0), body);
+				try {
+					out = socket.getOutputStream();
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					byte[] header = new byte[16];
+					while (running) {
+						in.readFully(header);
+						byte[] body = new byte[u32(header, 8)];
+						in.readFully(body);
+						handle(u16(header, 0), body);
+					}
+				} catch (IOException e) {
+					// the host went away
+				} finally {
+					stopSampler();
+					socket.close();
 				}
-			} else {
+			}
+			if (!tcp) {
 				byte[] buffer = new byte[2048];
 				while (running) {
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);

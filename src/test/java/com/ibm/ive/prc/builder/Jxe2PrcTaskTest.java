@@ -1,6 +1,7 @@
 package com.ibm.ive.prc.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Enumeration;
+import java.util.ResourceBundle;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -91,6 +94,18 @@ public class Jxe2PrcTaskTest {
 		assertNotNull(info.create_time);
 		assertTrue(Math.abs(info.create_time.getTime() - System.currentTimeMillis()) < 60000);
 		assertEquals(78 + 3 * 10 + 2 + "Demo".length() + 1 + "-nologo\n-midp\n".length() + 1 + 1234, new File(tmp.getRoot(), "demo.prc").length()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void editorLabelsArePlain() {
+		String[] bundles = {"com.ibm.ive.prc.PrcResources", "com.ibm.ive.palmos.tooling.PalmOSToolingResources"}; //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i = 0; i < bundles.length; i++) {
+			ResourceBundle bundle = ResourceBundle.getBundle(bundles[i]);
+			for (Enumeration keys = bundle.getKeys(); keys.hasMoreElements();) {
+				String key = (String) keys.nextElement();
+				assertFalse(key, bundle.getString(key).startsWith("Editor.")); //$NON-NLS-1$
+			}
+		}
 	}
 
 	@Test

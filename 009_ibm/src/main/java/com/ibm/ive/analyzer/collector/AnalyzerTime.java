@@ -55,13 +55,14 @@ public class AnalyzerTime extends AnalyzerDataPacket implements Comparable {
 		setNanoseconds((int) (nanos % NANOS_PER_SECOND));
 	}
 
-	/** this - other, as a new time */
+	/** The distance between the two times (never negative), as a new time */
 	public AnalyzerTime difference(AnalyzerTime other) {
-		return new AnalyzerTime(getTotalNanoseconds() - other.getTotalNanoseconds());
+		return new AnalyzerTime(Math.abs(getTotalNanoseconds() - other.getTotalNanoseconds()));
 	}
 
+	/** this - other, as a new time */
 	public AnalyzerTime subtractTime(AnalyzerTime other) {
-		return difference(other);
+		return new AnalyzerTime(getTotalNanoseconds() - other.getTotalNanoseconds());
 	}
 
 	public AnalyzerTime addTime(AnalyzerTime other) {

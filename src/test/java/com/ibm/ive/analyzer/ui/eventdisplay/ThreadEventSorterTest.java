@@ -3,10 +3,14 @@ package com.ibm.ive.analyzer.ui.eventdisplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
+import com.ibm.ive.analyzer.traceprocessing.TraceFileHeader;
 import com.ibm.ive.analyzer.ui.model.AnalyzerModel;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettingsElement;
+import com.ibm.ive.analyzer.ui.model.EventSource;
 
 import java.io.File;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -42,6 +46,24 @@ public class ThreadEventSorterTest {
 		new ThreadEventSorter(null, 0).sort(null, events);
 		for (int i = 1; i < events.length; i++)
 			assertTrue(((DisplayEventElement) events[i - 1]).getEventType().compareToIgnoreCase(((DisplayEventElement) events[i]).getEventType()) <= 0);
+	}
+
+	@Test
+	public void markerOneSitsOnTheEventClosestToAQuarterOfTheTrace() throws Exception {
+		File trace = new File(getClass().getResource("/com/ibm/ive/analyzer/ui/actions/trace.rtp").toURI());
+		AnalyzerSettingsElement settings = new AnalyzerModel().getAnalyzer().getAnalyzerSettings();
+		settings.readNewFile(trace);
+		TraceFileHeader header = settings.getTraceFileHeader();
+		long quarter = header.getStartTime().getTotalNanoseconds() + header.getTotalNanoseconds() / 4;
+		long marker = Math.abs(settings.getMarkerOneTime().getTotalNanoseconds() - quarter);
+		Vector sources = settings.getEventSources();
+		for (int i = 0; i < sources.size(); i++) {
+			TraceFileEvent[] events = ((EventSource) sources.elementAt(i)).getEvents();
+			for (int j = 0; j < events.length; j++) {
+				assertTrue(marker <= Math.abs(events[j].getStartTime().getTotalNanoseconds() - quarter));
+				assertTrue(marker <= Math.abs(events[j].getStopTime().getTotalNanoseconds() - quarter));
+			}
+		}
 	}
 
 	private static long time(Object event) {

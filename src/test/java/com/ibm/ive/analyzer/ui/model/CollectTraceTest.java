@@ -127,4 +127,28 @@ public class CollectTraceTest {
 	public void collectsOverUdp() throws Exception {
 		collect(false);
 	}
+
+	@Test
+	public void reconnectsAfterDisconnect() throws Exception {
+		AnalyzerTarget target = new AnalyzerTarget(0, true);
+		target.start();
+		final TargetInterface ti = new AnalyzerModel().getAnalyzer().getTargetInterface();
+		try {
+			ti.switchControlTransportType(TargetInterface.TCP);
+			ti.setTargetAddress("127.0.0.1");
+			ti.getAnalyzer().getCollector().setTargetPort(target.getPort());
+			for (int i = 0; i < 2; i++) {
+				ti.connect();
+				waitFor("connection " + (i + 1), new Condition() {
+					public boolean holds() {
+						return ti.isConnectedToTarget();
+					}
+				});
+				ti.disconnect();
+			}
+		} finally {
+			ti.hardDisconnect();
+			target.close();
+		}
+	}
 }
