@@ -89,7 +89,12 @@ public class HttpServer {
 		context.setContextPath("/");
 		context.addServlet(new ServletHolder(new Invoker()), PREFIX + "/*");
 		server.setHandler(context);
-		server.start();
+		try {
+			server.start();
+		} catch (Exception e) {
+			server.stop(); // the threads it started would keep the process running
+			throw e;
+		}
 		System.out.println("HttpServer: listening on port " + connector.getLocalPort());
 	}
 

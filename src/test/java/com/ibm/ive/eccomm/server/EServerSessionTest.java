@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 /**
@@ -34,5 +39,19 @@ public class EServerSessionTest {
 				+ "<CommonName>admin</CommonName><StationID>station1</StationID><Proof>wrong</Proof></Request></Message>");
 		assertTrue(reply, reply.indexOf("Status=\"100\"") >= 0 && reply.indexOf("Invalid password") >= 0);
 		assertEquals(null, TestServer.element(reply, "SessionID"));
+	}
+
+	/** A server started on a port already taken ends instead of running on, serving nothing */
+	@Test
+	public void takenPortEndsTheProcess() throws Exception {
+		ServerSocket taken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dsun.servlet.http.host=127.0.0.1", "-cp", System.getProperty("java.class.path"),
+				"ServerStartup", "SERVERHOME=" + new File("001_server/home").getAbsolutePath(), "PORT=" + taken.getLocalPort()).inheritIO().start();
+		try {
+			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+		} finally {
+			p.destroyForcibly();
+			taken.close();
+		}
 	}
 }

@@ -47,7 +47,8 @@ public class BundleAdminServletTest {
 		assertTrue(page, page.indexOf(">1.1.0</a>") >= 0 && page.indexOf("<td>Jar</td><td>YES</td>") >= 0);
 
 		page = b.get("BundleAdminServlet?FUNCTION=ShowBundle&BundleKey=" + key);
-		assertTrue(page, page.indexOf("<td>webbundle</td>") >= 0 && page.indexOf("<td>web bundle</td>") >= 0 && page.indexOf("ENABLED") >= 0);
+		assertTrue(page, page.indexOf("<td>webbundle</td>") >= 0 && page.indexOf("<td>web bundle</td>") >= 0
+				&& page.indexOf("value=\"ENABLED\" CHECKED> Enabled") >= 0);
 		page = b.get("BundleAdminServlet?FUNCTION=ShowBundleSpecification&BundleKey=" + key);
 		assertTrue(page, page.indexOf("<td>Package import</td><td>org.osgi.framework</td>") >= 0 && page.indexOf("<td>Package export</td><td>web.api</td>") >= 0);
 		page = b.get("BundleAdminServlet?FUNCTION=ShowBundleResources&BundleKey=" + key);
@@ -91,7 +92,7 @@ public class BundleAdminServletTest {
 	public void implementationTypes() throws Exception {
 		Browser b = Browser.ofTestServer();
 		b.login("admin", "admin");
-		String page = b.upload("BundleAdminServlet", "impltypes.txt", "webtype-arm=webtype,java\nwebtype=java\n".getBytes());
+		String page = b.upload("BundleAdminServlet", "impltypes.txt", "[webtype-arm]\nisCompatibleWith=webtype\nisCompatibleWith=java\n\n[webtype]\nisCompatibleWith=java\n".getBytes());
 		assertTrue(page, page.indexOf("Impltype Configuration has been uploaded and installed") >= 0);
 		page = b.get("BundleAdminServlet?FUNCTION=ListImpltypes");
 		assertTrue(page, page.indexOf("Impltype=webtype-arm\">webtype-arm</a>") >= 0 && page.indexOf("Impltype=webtype\">webtype</a>") >= 0);

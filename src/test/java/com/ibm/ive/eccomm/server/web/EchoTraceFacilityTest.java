@@ -27,8 +27,9 @@ public class EchoTraceFacilityTest {
 	@Test
 	public void traceToFileAndBack() throws Exception {
 		Browser b = Browser.ofTestServer();
-		assertTrue(b.get("TraceFacility").indexOf("name=\"TraceOption\" value=\"File\"") >= 0);
-		String page = b.post("TraceFacility", new String[] {"TraceOption", "File", "filename", "webtrace.log"});
+		String page = b.get("TraceFacility"); // no callback: its message marker shows as nothing
+		assertTrue(page, page.indexOf("name=\"TraceOption\" value=\"File\"") >= 0 && page.indexOf("$$") < 0);
+		page = b.post("TraceFacility", new String[] {"TraceOption", "File", "filename", "webtrace.log"});
 		assertTrue(page, page.indexOf("Trace output will be directed to file: &nbsp;webtrace.log") >= 0);
 		assertTrue(new File(TestServer.start(), "resources/logs/webtrace.log").length() > 0);
 		page = b.post("TraceFacility", new String[] {"TraceOption", "File", "filename", ""});

@@ -101,6 +101,7 @@ public class RemoteAdminServletTest {
 			Thread.sleep(100);
 			page = b.get("RemoteAdminServlet?FUNCTION=BundleStatus&StationID=device5");
 		}
-		assertTrue(page, page.indexOf("<td>Preferences</td>") >= 0);
+		// the rows' start/stop/update/uninstall carry the station (no marker left for it)
+		assertTrue(page, page.indexOf("<td>Preferences</td>") >= 0 && page.indexOf("$$") < 0);
 	}
 }

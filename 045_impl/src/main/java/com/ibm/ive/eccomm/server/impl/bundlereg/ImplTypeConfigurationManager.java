@@ -8,14 +8,16 @@ import com.ibm.ive.eccomm.server.framework.common.Tools;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
  * Loads an implementation type configuration into the implementation type
- * compatibility table. The configuration names one implementation type a line
- * with the types a client of that type can run, in order of preference:
- * <pre>  &lt;impltype&gt;=&lt;compatible type&gt;,&lt;compatible type&gt;,...</pre>
+ * compatibility table. The configuration is the one the export writes: a line
+ * naming an implementation type, then a line for each type a client of that type
+ * can run, in order of preference:
+ * <pre>  [&lt;impltype&gt;]
+ *   isCompatibleWith=&lt;compatible type&gt;
+ *   isCompatibleWith=&lt;compatible type&gt;</pre>
  * Blank lines and lines starting with '#' are skipped. Loading replaces the
  * whole table, in one transaction.
  */
@@ -34,21 +36,22 @@ public class ImplTypeConfigurationManager {
 		BufferedReader in = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
 		String line;
 		int lineNumber = 0;
+		String implType = "";
+		int order = 0;
 		while ((line = in.readLine()) != null) {
 			lineNumber++;
 			line = Tools.strip(line);
 			if (line.length() == 0 || line.charAt(0) == '#')
 				continue;
-			int eq = line.indexOf('=');
-			String implType = (eq > 0) ? Tools.strip(line.substring(0, eq)) : "";
-			if (implType.length() == 0)
-				throw new Exception("Invalid Impltype Configuration " + fileName + " line " + lineNumber + ": " + line);
-			int order = 0;
-			for (StringTokenizer st = new StringTokenizer(line.substring(eq + 1), ","); st.hasMoreTokens();) {
-				String compatible = Tools.strip(st.nextToken());
-				if (compatible.length() > 0)
-					entries.addElement(new Object[] {implType, compatible, new Integer(++order)});
+			if (line.charAt(0) == '[' && line.endsWith("]")) {
+				implType = Tools.strip(line.substring(1, line.length() - 1));
+				order = 0;
+				continue;
 			}
+			String compatible = line.startsWith("isCompatibleWith=") ? Tools.strip(line.substring(17)) : "";
+			if (implType.length() == 0 || compatible.length() == 0)
+				throw new Exception("Invalid Impltype Configuration " + fileName + " line " + lineNumber + ": " + line);
+			entries.addElement(new Object[] {implType, compatible, new Integer(++order)});
 		}
 		if (entries.size() == 0)
 			throw new Exception("No Impltypes in " + fileName);

@@ -18,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
  * line at a time: a line holding a $$...$$ marker is handed to the callback
  * method (PrintWriter, String) of the callback object, which prints it with the
  * markers filled in (a line starting with $$LOOP$$ is a row the callback repeats);
- * every other line is printed as it is.
+ * every other line is printed as it is, without the markers of a page that has no callback.
  */
 public class PageBuilder implements WebConstants {
 
@@ -70,7 +70,7 @@ public class PageBuilder implements WebConstants {
 						throw (t instanceof Exception) ? (Exception) t : new Exception(t.toString());
 					}
 				} else {
-					out.print(line);
+					out.print(line.replaceAll("\\$\\$[\\w-]+\\$\\$", "")); // a marker nothing fills shows as nothing
 				}
 			}
 			out.flush();

@@ -1724,6 +1724,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
         // Enter strings into the template
         String newString = (bundleInfo.getStatus() == 45) ? enabledMessage: disabledMessage;
         template = changeAll("$$STATUS$$", newString, template);  // for status
+        template = changeAll("$$CHECKED$$", (bundleInfo.getStatus() == 45) ? "CHECKED" : "", template);  // for the Enabled box
 
         String str = bundleInfo.getBundleKey();
         template = changeAll("$$KEY$$", str, template);
