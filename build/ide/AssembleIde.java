@@ -82,7 +82,10 @@ public class AssembleIde {
                     List<String> sources = new ArrayList<>();
                     if (!key.contains("/")) sources.add(key);
                     sources.addAll(members.getOrDefault(key, List.of()));
-                    writeLibrary(dir.resolve(lib.group(1)), sources);
+                    // the source folders of the plug-ins this part holds in plugins/ go into their libraries only
+                    List<String> elsewhere = new ArrayList<>();
+                    members.forEach((k, v) -> { if (k.startsWith(key + "/")) elsewhere.addAll(v); });
+                    writeLibrary(dir.resolve(lib.group(1)), sources, elsewhere);
                 }
                 bundles.add("reference:file:" + dir + "/");
                 ids.add(id);
@@ -117,7 +120,7 @@ public class AssembleIde {
     }
 
     /** The classes compiled from the parts' sources (a part, or a source folder such as stubs/src/main/java/a/b) and their resources. */
-    static void writeLibrary(Path jar, List<String> sources) throws IOException {
+    static void writeLibrary(Path jar, List<String> sources, List<String> elsewhere) throws IOException {
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
             Set<String> done = new HashSet<>();
             for (String source : sources) {
@@ -126,7 +129,7 @@ public class AssembleIde {
                 Path root = source.contains("/") ? base.resolve(source.substring(0, source.indexOf("src/main/java") + 13)) : src;
                 if (Files.isDirectory(src)) {
                     List<Path> files;
-                    try (Stream<Path> s = Files.walk(src)) { files = s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList()); }
+                    try (Stream<Path> s = Files.walk(src)) { files = s.filter(p -> p.toString().endsWith(".java") && !under(p, elsewhere)).collect(Collectors.toList()); }
                     for (Path f : files) {
                         String rel = root.relativize(f).toString();
                         String stem = rel.substring(0, rel.length() - 5);
@@ -138,14 +141,22 @@ public class AssembleIde {
                         }
                     }
                 }
-                Path res = source.contains("/") ? null : base.resolve(source).resolve("src/main/resources");
-                if (res != null && Files.isDirectory(res)) {
+                // the resources: the part's src/main/resources, or the source folder's package there
+                Path resRoot = root.resolveSibling("resources"), res = resRoot.resolve(root.relativize(src).toString());
+                if (Files.isDirectory(res)) {
                     List<Path> files;
-                    try (Stream<Path> s = Files.walk(res)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
-                    for (Path f : files) add(out, res.relativize(f).toString(), f, done);
+                    try (Stream<Path> s = Files.walk(res)) { files = s.filter(p -> Files.isRegularFile(p) && !under(p, elsewhere)).collect(Collectors.toList()); }
+                    for (Path f : files) add(out, resRoot.relativize(f).toString(), f, done);
                 }
             }
         }
+    }
+
+    /** Whether the file lies in one of the source folders (or in its package of the resources). */
+    static boolean under(Path file, List<String> folders) {
+        for (String f : folders)
+            if (file.startsWith(base.resolve(f)) || file.startsWith(base.resolve(f.replace("src/main/java", "src/main/resources")))) return true;
+        return false;
     }
 
     static void add(JarOutputStream out, String name, Path file, Set<String> done) throws IOException {

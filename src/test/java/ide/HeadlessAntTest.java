@@ -1,6 +1,7 @@
 package ide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.*;
@@ -100,6 +101,7 @@ public class HeadlessAntTest {
 	@Test
 	public void prcBuildOfThePrcBuildManagerTurnsTheMidletSuiteIntoAPrc() throws Exception {
 		Path workspace = Files.createTempDirectory("ant-workspace");
+		Files.deleteIfExists(Paths.get("out.jxe"));
 		// the build manager writes the PRC build (includemidlets, jxelink, updatejad, jad2prc) into palmos5/build.xml, which then runs
 		Path suite = project(workspace, "Suite", "<writeprcbuild project=\"Suite\" jad=\"Game.jad\" largeIcon=\"${basedir}/large.bmp\" jcl=\"${basedir}/classes.jar\" deviceVm=\""
 				+ Paths.get("stubs/devicevm").toAbsolutePath() + "\"/><ant antfile=\"${prc.build}\" inheritAll=\"false\"/>");
@@ -113,6 +115,8 @@ public class HeadlessAntTest {
 				suite.resolve("src/game/GameMIDlet.java").toString()));
 		String out = antRunner(workspace, suite.resolve("build.xml"));
 		assertTrue(out, out.contains("BUILD SUCCESSFUL"));
+		// the option choices the build asks of jxelink (-choices, in the IDE's working folder) write no file there
+		assertFalse(out, Files.exists(Paths.get("out.jxe")));
 		Path jar = suite.resolve("palmos5/Game.jar");
 		try (JarFile linked = new JarFile(jar.toFile())) {
 			assertTrue(out, linked.getEntry("game/GameMIDlet.class") != null);
@@ -130,6 +134,40 @@ public class HeadlessAntTest {
 		assertTrue(out, records.contains(new String(Files.readAllBytes(jar), "ISO-8859-1")));
 	}
 
+	@Test
+	public void preverifyRunsThePreverifierBesideTheDeviceVm() throws Exception {
+		Path workspace = Files.createTempDirectory("ant-workspace");
+		Path project = project(workspace, "Pre", "<inplatform method=\"deviceVm\" arg=\"" + Paths.get("stubs/devicevm").toAbsolutePath()
+				+ "\"/><preverify jarFile=\"Hello.jar\" nonative=\"true\"/>");
+		Path classes = Files.createDirectories(workspace.resolve("classes"));
+		Files.writeString(project.resolve("src/Hello.java"), "public class Hello {\n}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", classes.toString(), project.resolve("src/Hello.java").toString()));
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(project.resolve("Hello.jar")))) {
+			jar.putNextEntry(new java.util.zip.ZipEntry("Hello.class"));
+			jar.write(Files.readAllBytes(classes.resolve("Hello.class")));
+		}
+		String out = antRunner(workspace, project.resolve("build.xml"));
+		assertTrue(out, out.contains("BUILD SUCCESSFUL"));
+		try (JarFile jar = new JarFile(project.resolve("Hello.jar").toFile())) {
+			assertTrue(out, jar.getEntry("Hello.class") != null);
+		}
+	}
+
+	@Test
+	public void jniBuilderWritesTheHeadersWithTheJavahOfTheDeviceVm() throws Exception {
+		Path workspace = Files.createTempDirectory("ant-workspace");
+		Path project = project(workspace, "Jni", "<inplatform method=\"deviceVm\" arg=\"" + Paths.get("stubs/devicevm").toAbsolutePath()
+				+ "\"/><inplatform method=\"hostPlatform\" arg=\"\"/><inplatform method=\"fullBuild\" arg=\"Jni\"/>");
+		Files.writeString(project.resolve(".project"), Files.readString(project.resolve(".project")).replace("<buildSpec></buildSpec>",
+				"<buildSpec><buildCommand><name>com.ibm.ive.j9.jnibuilder</name><arguments><dictionary><key>JniOutput</key>"
+				+ "<value>/Jni/native</value></dictionary></arguments></buildCommand></buildSpec>"));
+		Files.writeString(project.resolve("src/Hello.java"), "public class Hello {\n\tnative int add(int a, String b);\n}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", project.resolve("bin").toString(), project.resolve("src/Hello.java").toString()));
+		String out = antRunner(workspace, project.resolve("build.xml"));
+		assertTrue(out, out.contains("BUILD SUCCESSFUL"));
+		assertTrue(out, Files.readString(project.resolve("native/Hello.h")).contains("JNIEXPORT jint JNICALL Java_Hello_add\n  (JNIEnv *, jobject, jint, jstring);"));
+	}
+
 	/** A Java project folder in the workspace, with a build.xml that opens it in the workspace and runs the task. */
 	private Path project(Path workspace, String name, String task) throws Exception {
 		Path dir = workspace.resolve(name);
@@ -144,6 +182,7 @@ public class HeadlessAntTest {
 		Files.writeString(dir.resolve("build.xml"), "<project name=\"" + name + "\" default=\"build\">\n"
 				+ "  <taskdef name=\"openproject\" classname=\"" + OpenProject.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
 				+ "  <taskdef name=\"writeprcbuild\" classname=\"" + WritePrcBuild.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
+				+ "  <taskdef name=\"inplatform\" classname=\"" + InPlatform.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
 				+ "  <target name=\"build\"><openproject name=\"" + name + "\"/>" + task + "</target>\n</project>\n");
 		return dir;
 	}
@@ -268,6 +307,52 @@ public class HeadlessAntTest {
 			build.setId(PrcBuildManager.ID);
 			new PrcBuildManager().createNewInstance(build, settings);
 			return build.getFile().getLocation().toOSString();
+		}
+	}
+
+	/** Calls a method of Platform with one argument, beside the platform as WritePrcBuild does. */
+	public static class InPlatform extends Task {
+		private String method, arg;
+
+		public void setMethod(String method) {
+			this.method = method;
+		}
+
+		public void setArg(String arg) {
+			this.arg = arg;
+		}
+
+		@Override
+		public void execute() {
+			try {
+				ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[] {getClass().getProtectionDomain().getCodeSource().getLocation()},
+						Thread.currentThread().getContextClassLoader());
+				loader.loadClass(HeadlessAntTest.class.getName() + "$Platform").getMethod(method, String.class).invoke(null, arg);
+			} catch (ReflectiveOperationException e) {
+				throw new BuildException(e.getCause() != null ? e.getCause() : e);
+			}
+		}
+	}
+
+	/** What the tasks above do in the platform. */
+	public static class Platform {
+		/** The device VM in that folder becomes the workspace's default VM. */
+		public static void deviceVm(String folder) throws CoreException {
+			JavaRuntime.getDefaultVMInstall();
+			VMStandin vm = new VMStandin(JavaRuntime.getVMInstallType(J9VMInstallType.ID), "devicevm");
+			vm.setName("devicevm");
+			vm.setInstallLocation(new File(folder));
+			JavaRuntime.setDefaultVMInstall(vm.convertToRealVM(), null);
+		}
+
+		/** The device VM's metadata describes the platform of this system. */
+		public static void hostPlatform(String none) {
+			if (com.ibm.ive.j9.runtimeinfo.RuntimeInfoFactory.getLocalPlatform() == null)
+				throw new IllegalStateException("no platform of this system in the device VM's metadata");
+		}
+
+		public static void fullBuild(String project) throws CoreException {
+			ResourcesPlugin.getWorkspace().getRoot().getProject(project).build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
 		}
 	}
 }

@@ -48,6 +48,12 @@ public class JxeLink {
 			errors++;
 		}
 		OptionAccess options= parser.getOptionAccess();
+		if (options.getBoolOptionValue("choices")) { //$NON-NLS-1$
+			// the values its options take, as EnumValuesProvider reads them: the archive (of -outputType) or none; no precompiling
+			System.out.println("outputFormats: jxe null"); //$NON-NLS-1$
+			System.out.println("precompileTargets:"); //$NON-NLS-1$
+			System.exit(errors == 0 ? 0 : 1);
+		}
 		String base= options.getBaseName().getFileName();
 		Set written= new HashSet();
 		boolean jar= options.getIntegerOptionValue("outputType") == IOptionConstants.OutputTypeJar; //$NON-NLS-1$

@@ -152,6 +152,9 @@ public class PluginXmlTest {
 			for (int i= 0; i < extensions.getLength(); i++) {
 				Element extension= (Element) extensions.item(i);
 				String point= extension.getAttribute("point"); //$NON-NLS-1$
+				// a launch finds its application finder by the finder's extension id (com.ibm.ive.j9.FINDER)
+				if (point.equals("com.ibm.ive.j9.applicationFinder")) //$NON-NLS-1$
+					assertTrue(where + ": an application finder without id", extension.getAttribute("id").length() > 0); //$NON-NLS-1$ //$NON-NLS-2$
 				NodeList elements= extension.getElementsByTagName("*"); //$NON-NLS-1$
 				for (int j= 0; j < elements.getLength(); j++) {
 					Element element= (Element) elements.item(j);

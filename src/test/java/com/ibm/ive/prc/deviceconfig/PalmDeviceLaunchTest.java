@@ -30,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.ibm.ive.j9.deviceconfig.DeviceConfigurationInfo;
 import com.ibm.ive.j9.launchconfig.DeviceVMRunnerConfiguration;
+import com.ibm.ive.palmos.tooling.deviceconfig.PalmOS5SimulatorDeviceConfiguration;
+import com.ibm.ive.palmos.tooling.deviceconfig.PalmOS5SimulatorDeviceType;
 import com.ibm.ive.prc.launchconfig.PrcBuildable;
 
 /**
@@ -164,6 +166,19 @@ public class PalmDeviceLaunchTest {
 		assertEquals(Arrays.asList(new String[] {"Demo.prc", "DemoData.pdb", "Util.prc"}), sorted(new File(simulator.getParentFile(), "AutoRun"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertEquals(Arrays.asList(new String[] {"J9JCL.prc"}), sorted(new File(simulator.getParentFile(), "AutoLoad"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(new File(tmp.getRoot(), "project/bin/Demo.prc").length(), new File(simulator.getParentFile(), "AutoRun/Demo.prc").length()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void palmOs5SimulatorGetsTheFoldersTheSimulatorReads() throws Exception {
+		final File simulator = new File(tmp.newFolder("sim5"), "PalmSim"); //$NON-NLS-1$ //$NON-NLS-2$
+		PalmOS5SimulatorDeviceType type = new PalmOS5SimulatorDeviceType();
+		PalmOS5SimulatorDeviceConfiguration device = new PalmOS5SimulatorDeviceConfiguration(new DeviceConfigurationInfo("Simulator", type), type) { //$NON-NLS-1$
+			{
+				verifySimulatorDirectories(simulator.getPath());
+			}
+		};
+		assertEquals(new File(simulator.getParentFile(), "AutoLoad").getPath(), device.getAutoLoadPath()); //$NON-NLS-1$
+		assertEquals(new File(simulator.getParentFile(), "AutoRun").getPath(), device.getAutoRunPath()); //$NON-NLS-1$
 	}
 
 	private static List sorted(File dir) {

@@ -3,6 +3,7 @@ package org.eclipse.jdt.launching.j9;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.Date;
@@ -24,8 +25,6 @@ import org.eclipse.jdt.launching.IVMInstall;
 import org.eclipse.jdt.launching.IVMInstallType;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jdt.launching.VMRunnerConfiguration;
-
-import com.ibm.ive.j9.launchconfig.DeviceVMRunnerConfiguration;
 
 /**
  * Entry points of the device VM launching plug-in: the device VM installs, jxe archives, and
@@ -151,10 +150,28 @@ public class J9Launching {
 	}
 
 	/**
-	 * The launch settings as the VM runner takes them.
+	 * The launch settings as the VM runner takes them. The settings are the central plug-in's
+	 * DeviceVMRunnerConfiguration, which this plug-in (required by that one) cannot see: its
+	 * methods are called by name.
 	 */
-	public static VMRunnerConfiguration adaptVMRunnerConfiguration(DeviceVMRunnerConfiguration config) {
-		return config.getVMConfiguration();
+	public static VMRunnerConfiguration adaptVMRunnerConfiguration(Object config) {
+		return (VMRunnerConfiguration) call(config, "getVMConfiguration", null, null); //$NON-NLS-1$
+	}
+
+	/**
+	 * Calls the public method of that name of the object, with no argument (type null) or the one
+	 * argument of that type.
+	 */
+	public static Object call(Object target, String method, Class type, Object arg) {
+		try {
+			Class[] types= type == null ? new Class[0] : new Class[] {type};
+			Object[] args= type == null ? new Object[0] : new Object[] {arg};
+			return target.getClass().getMethod(method, types).invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw new IllegalArgumentException(e.getTargetException().toString());
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e.toString());
+		}
 	}
 
 	/**

@@ -15,8 +15,6 @@ import org.eclipse.jdt.launching.VMRunnerConfiguration;
 import org.eclipse.jdt.launching.j9.J9Launching;
 import org.eclipse.jdt.launching.j9.J9VMOptionsParser;
 
-import com.ibm.ive.j9.launchconfig.DeviceVMRunnerConfiguration;
-
 /**
  * Starts a program on a device VM install of this machine: the VM program with the VM
  * arguments, the boot class path, the class path, the main class and the program arguments.
@@ -38,11 +36,12 @@ public class J9VMRunner extends AbstractVMRunner {
 
 	/**
 	 * Adds the VM options the boot class path libraries ask for (J9VMOptionsParser) in front of
-	 * the configuration's VM arguments.
+	 * the configuration's VM arguments. The configuration is the central plug-in's
+	 * DeviceVMRunnerConfiguration, which this plug-in cannot see (see J9Launching.call).
 	 */
-	public void addVMOptionsFromRules(DeviceVMRunnerConfiguration config) {
+	public void addVMOptionsFromRules(Object config) {
 		List args= new ArrayList();
-		String[] bootpath= config.getBootClassPath();
+		String[] bootpath= (String[]) J9Launching.call(config, "getBootClassPath", null, null); //$NON-NLS-1$
 		for (int i= 0; bootpath != null && i < bootpath.length; i++) {
 			List options= J9VMOptionsParser.extractVMOptions(bootpath[i]);
 			for (int j= 0; j < options.size(); j++) {
@@ -51,8 +50,8 @@ public class J9VMRunner extends AbstractVMRunner {
 				}
 			}
 		}
-		args.addAll(Arrays.asList(config.getVMArguments()));
-		config.setVMArguments((String[]) args.toArray(new String[args.size()]));
+		args.addAll(Arrays.asList((String[]) J9Launching.call(config, "getVMArguments", null, null))); //$NON-NLS-1$
+		J9Launching.call(config, "setVMArguments", String[].class, args.toArray(new String[args.size()])); //$NON-NLS-1$
 	}
 
 	/**
