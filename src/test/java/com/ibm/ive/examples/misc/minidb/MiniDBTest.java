@@ -14,15 +14,15 @@ public class MiniDBTest {
 		File dir = Files.createTempDirectory("minidb").toFile();
 		String db = new File(dir, "people").getPath();
 		StringBuffer in = new StringBuffer();
-		// enough records to split blocks
-		for (int i = 0; i < 60; i++)
+		// enough records to split index blocks below the root
+		for (int i = 0; i < 300; i++)
 			in.append(":set key" + (100 + i) + " value number " + i + "\n");
 		in.append(":exit\n");
 		MainRun.run(MiniDB.class.getName(), new String[] { db }, in.toString(), 0, 20000);
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":get key142\n:list\n:exit\n", 0, 20000);
-		assertTrue(out, out.contains("Data for key142 is value number 42"));
+		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":get key342\n:list\n:exit\n", 0, 20000);
+		assertTrue(out, out.contains("Data for key342 is value number 242"));
 		int first = out.indexOf("key: key100: value number 0");
-		int last = out.indexOf("key: key159: value number 59");
+		int last = out.indexOf("key: key399: value number 299");
 		assertTrue(out, first >= 0 && last > first);
 	}
 }

@@ -330,6 +330,7 @@ int middleKeyIndex() {
 public BtreeBlock newNextBlock() throws BtreeException {
 	long ptr = btree.nextFreeIndexPointer(parent());
 	BtreeBlock newBlock = btree.readIndexBlock(ptr, parent());
+	newBlock.type = type;
 	// Only the old right neighbour's previous link is updated here.
 	if (next != -1L) { //If there was a block to the right, adjust its previous value
 		BtreeIndexBlock rightNeighbor = btree.readIndexBlock(next);
@@ -340,6 +341,7 @@ public BtreeBlock newNextBlock() throws BtreeException {
 public BtreeBlock newPreviousBlock() throws BtreeException {
 	long ptr = btree.nextFreeIndexPointer(parent());
 	BtreeBlock newBlock = btree.readIndexBlock(ptr, parent());
+	newBlock.type = type;
 	if (previous != -1L) { //If there was a block to the left, adjust its next value
 		BtreeIndexBlock leftNeighbor = btree.readIndexBlock(previous);
 		leftNeighbor.setNext(ptr);
@@ -389,10 +391,10 @@ long pointerValue(int index) {
 	try{
 		putPointerOrSplit(k, ptr);
 	} catch (BtreeSplitException e) {
-		// After the split, the put is retried from this block so the child is chosen again by key,
-		// since entries may have moved.
-		BtreeIndexBlock partner = (BtreeIndexBlock) e.splitBlock.split(this, e);
-		retryPutPointer(k, ptr);
+		// This block is split through its parent (the root through itself), and the put is retried
+		// from the parent so the index block is chosen again by key, since entries may have moved.
+		BtreeIndexBlock partner = (BtreeIndexBlock) e.splitBlock.split(parentBlock(), e);
+		parentBlock().retryPutPointer(k, ptr);
 	}
 }
 /**

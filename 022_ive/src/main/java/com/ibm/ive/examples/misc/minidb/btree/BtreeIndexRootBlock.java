@@ -98,8 +98,8 @@ void splitReplacing(BtreeKey oldKey, BtreeKey newKey, int keyIndex)
 
     // set up prev/next pointers
     newChild1.setNext(newPtr2);
-    // The two children point at each other, each naming the other as next.
-    newChild2.setNext(newPtr1);
+    // The two children are linked as neighbours, newChild1 before newChild2.
+    newChild2.setPrevious(newPtr1);
 
     // Actually Move the data from this block into the child blocks, the middleKey out
     // and up into the parent index block.
@@ -140,7 +140,7 @@ void splitRoot(int middleKeyIndex) throws BtreeException {
 
     // set up prev/next pointers
     newChild1.setNext(newPtr2);
-    newChild2.setNext(newPtr1);
+    newChild2.setPrevious(newPtr1);
 
     // Actually Move the data from this block into the child blocks, the middleKey out
     // and up into the parent index block.
