@@ -4,13 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.examples.MainRun;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import org.junit.Test;
 
 public class JxeRunnerTest {
@@ -23,25 +18,22 @@ public class JxeRunnerTest {
 	}
 
 	@Test
-	public void runsTheStartupClassOfTheJxe() throws Exception {
-		File jxe = new File(Files.createTempDirectory("jxe").toFile(), "hello.jxe");
-		Manifest manifest = new Manifest();
-		Attributes a = manifest.getMainAttributes();
-		a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		a.put(Attributes.Name.MAIN_CLASS, Hello.class.getName());
-		a.put(Attributes.Name.IMPLEMENTATION_TITLE, "hello");
-		JarOutputStream jar = new JarOutputStream(new FileOutputStream(jxe), manifest);
+	public void runsTheStartupClassOfALinkedJxe() throws Exception {
+		File dir = Files.createTempDirectory("jxe").toFile();
 		String name = Hello.class.getName().replace('.', '/') + ".class";
-		jar.putNextEntry(new JarEntry(name));
+		File classFile = new File(dir, "bin/" + name);
+		classFile.getParentFile().mkdirs();
 		InputStream in = Hello.class.getClassLoader().getResourceAsStream(name);
-		for (int n; (n = in.read()) >= 0;)
-			jar.write(n);
+		Files.copy(in, classFile.toPath());
 		in.close();
-		jar.close();
 		// only the main classes: the startup class is found in the jxe alone
 		String classes = new File(JxeRunner.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		String out = MainRun.run(classes, JxeRunner.class.getName(), new String[] { jxe.getPath(), "world" }, "", 0, 20000);
-		assertTrue(out, out.contains("name:         hello"));
+		// the image as the jxelink stand-in makes it
+		String base = new File(dir, "hello").getPath();
+		MainRun.run(classes, "devicetools.JxeLink", new String[] { "-cp", new File(dir, "bin").getPath(),
+				"-startupClass", Hello.class.getName(), "-o", base }, "", 0, 20000);
+		String out = MainRun.run(classes, JxeRunner.class.getName(), new String[] { base + ".jxe", "world" }, "", 0, 20000);
+		assertTrue(out, out.contains("name:         hello.jxe"));
 		assertTrue(out, out.contains("Invoking " + Hello.class.getName() + ".main()"));
 		assertTrue(out, out.contains("hello world from com.ibm.oti.vm.JxeClassLoader"));
 	}

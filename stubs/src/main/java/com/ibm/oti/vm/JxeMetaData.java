@@ -1,39 +1,39 @@
 // Stand-in for the device VM's class of the same name (the device VM is not available): the
-// descriptive data of an executable image. In this stand-in an image is a jar; its data comes from
-// the manifest: Main-Class (startup class), Implementation-Title (name), Implementation-Version
-// (version), Jxe-Uuid and Jxe-Description. Images hold class files of this host, so the int size is
-// 32 and the byte order is the host's.
+// descriptive data of an executable image. In this stand-in its data comes from the image's
+// META-INF/JXE.MF: startupClass, jxeName, and uuid, description and versionName (named as the
+// linker options are). Images hold class files of this host, so the int size is 32 and the byte
+// order is the host's.
 package com.ibm.oti.vm;
 
 import java.nio.ByteOrder;
-import java.util.jar.Attributes;
+import java.util.Properties;
 
 public class JxeMetaData {
 
-	private Attributes attributes;
+	private Properties info;
 
-	JxeMetaData(Attributes attributes) {
-		this.attributes = attributes == null ? new Attributes() : attributes;
+	JxeMetaData(Properties info) {
+		this.info = info;
 	}
 
 	public String getStartupClass() {
-		return attributes.getValue(Attributes.Name.MAIN_CLASS);
+		return info.getProperty("startupClass");
 	}
 
 	public String getJxeName() {
-		return attributes.getValue(Attributes.Name.IMPLEMENTATION_TITLE);
+		return info.getProperty("jxeName");
 	}
 
 	public String getUuid() {
-		return attributes.getValue("Jxe-Uuid");
+		return info.getProperty("uuid");
 	}
 
 	public String getDescription() {
-		return attributes.getValue("Jxe-Description");
+		return info.getProperty("description");
 	}
 
 	public String getVersion() {
-		return attributes.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
+		return info.getProperty("versionName");
 	}
 
 	public int getIntSize() {
