@@ -3,7 +3,7 @@
    endian; small integers tagged n*2+1). Forms hold width, height, depth, a byte array of rows
    padded to 4 bytes (pixels packed high bits first) and a palette. BitBlt runs the 16
    combination rules on pixel values (source ANDed with the halftone, a 1-bit source mapped to
-   background/foreground by the pixel transform). The display is a form in memory that the
+   background/foreground by the pixel transform; a colour halftone without a source is the fill). The display is a form in memory that the
    stand-in allocates (read back through Display.getBuffer()). Events come from the file named
    by the system property com.ibm.ive.egfx.input (else standard input), a line each:
      key <c|code>   down|up|move <x> <y>   paint   close   sleep <ms>
@@ -240,8 +240,12 @@ static void blit(Blt *t) {
             if (sx < 0 || sy < 0 || sx >= t->src.w || sy >= t->src.h) continue;
             s = getPix(&t->src, sx, sy);
         }
-        if (t->hasHalf && t->half.w > 0 && t->half.h > 0 && !getPix(&t->half, x % t->half.w, y % t->half.h)) s = 0;
-        if (srcDepth == 1) s = t->xform ? (s ? t->fg : t->bg) : (s ? dmask : 0);
+        int h = t->hasHalf && t->half.w > 0 && t->half.h > 0 ? getPix(&t->half, x % t->half.w, y % t->half.h) : 1;
+        if (t->hasHalf && t->half.d > 1 && !t->hasSrc) s = h; /* a colour halftone alone: its pixels are the fill */
+        else {
+            if (!h) s = 0;
+            if (srcDepth == 1) s = t->xform ? (s ? t->fg : t->bg) : (s ? dmask : 0);
+        }
         putPix(d, x, y, merge(t->rule, s, getPix(d, x, y)) & dmask);
     }
 }

@@ -103,6 +103,7 @@ public class EgfxDisplayTest {
 		surface.getAttributes().backgroundColor = new Color(0, 255, 0);
 		surface.getAttributes().setFont(font);
 		surface.draw("AB", new Point(20, 10));
+		surface.clear(new Rectangle(40, 2, 4, 4));
 
 		EGBitmap buffer = (EGBitmap) display.getBuffer();
 		byte[] bits = buffer.getBits();
@@ -112,6 +113,7 @@ public class EgfxDisplayTest {
 		assertEquals(2, bits[12 * bpl + 21]);  // 'A': foreground
 		assertEquals(3, bits[12 * bpl + 25]);  // 'B': background
 		assertEquals(0, bits[12 * bpl + 29]);  // after the text
+		assertEquals(3, bits[3 * bpl + 41]);   // cleared: background
 		Display.setDefaultDisplay(null);
 	}
 }
