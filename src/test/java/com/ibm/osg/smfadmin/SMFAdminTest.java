@@ -8,7 +8,6 @@ import com.ibm.ive.eccomm.client.BundleHost;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,13 +29,14 @@ public class SMFAdminTest {
 		File dir = Files.createTempDirectory("host").toFile();
 		host.start(dir, null, new String[] {"smf", "smfadmin", "vmadmin", "fileadmin"});
 
-		String bundle = ((File)BundleHost.buildJars(BundleHost.classes(), new File("."), dir, Arrays.asList(new String[] {"prefs"})).get("prefs")).toURI().toString();
+		String bundle = BundleHost.jar("prefs").toURI().toString();
 		String url = URLEncoder.encode(bundle, "UTF-8");
 		assertEquals("Bundle " + bundle + " installed.", host.awaitGet("/smfadmin?action=install&url=" + url));
 		assertEquals("Bundle " + bundle + " started.", host.get("/smfadmin?action=start&url=" + url));
 		assertEquals("The bundle start level was changed.", host.get("/smfadmin?action=setbsl&value=3&url=" + url));
 		assertEquals("Bundle " + bundle + " stopped.", host.get("/smfadmin?action=stop&url=" + url));
 		assertEquals("No bundle is installed from this location.", host.get("/smfadmin?action=start&url=nowhere"));
+		assertEquals("Bundle nowhere could not be installed.\nInvalid bundle.", host.get("/smfadmin?action=installstart&url=nowhere"));
 		String list = host.get("/bundlemain");
 		assertTrue(list, list.contains(bundle + "</A></TD><TD>RESOLVED</TD><TD>3</TD>"));
 
@@ -51,5 +51,6 @@ public class SMFAdminTest {
 		new File(dir, "browse.txt").createNewFile();
 		String files = host.awaitGet("/fileadmin" + dir.getAbsolutePath());
 		assertTrue(files, files.contains("browse.txt</a></td><td>File</td>"));
+		assertTrue(host.get("/fileadmin_/images/banner.gif").startsWith("GIF89a"));
 	}
 }

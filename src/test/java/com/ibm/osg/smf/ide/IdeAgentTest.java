@@ -13,7 +13,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -78,7 +77,7 @@ public class IdeAgentTest {
 		String bundles = request("ListBundles", "");
 		assertTrue(bundles, bundles.contains("<Reply Status=\"0\"") && bundles.contains("<Name>IdeAgent</Name>"));
 
-		String location = ((File)BundleHost.buildJars(BundleHost.classes(), new File("."), dir, Arrays.asList(new String[] {"prefs"})).get("prefs")).toURI().toString();
+		String location = BundleHost.jar("prefs").toURI().toString();
 		String installed = request("InstallBundle", "<Name>" + location + "</Name>");
 		assertTrue(installed, installed.contains("<Reply Status=\"0\""));
 		bundles = request("ListBundles", "");

@@ -3,7 +3,8 @@
  * metadata to the standard bundle. of() gives that view of any framework's bundle: the standard
  * calls go to the bundle itself; the metadata is read off the bundle's location - "bundleKey", the
  * server's URI of a bundle installed from it ("smfbd:/<name>", see smfbd.BundleKeys),
- * and "jxe", whether the bundle is a .jxe image.
+ * "jxe", whether the bundle is a .jxe image, and "prereq", whether it was installed as a
+ * prerequisite of another.
  */
 package com.ibm.osg.smf;
 
@@ -49,6 +50,7 @@ public interface Bundle extends org.osgi.framework.Bundle {
 			else if (location.startsWith("smfbd:"))
 				metadata.put("bundleKey", location.substring(location.startsWith("smfbd:/") ? 7 : 6));
 			metadata.put("jxe", String.valueOf(location.endsWith(".jxe")));
+			metadata.put("prereq", String.valueOf(com.ibm.osg.smf.smfbd.BundleKeys.isPrereq(location)));
 		}
 		return metadata;
 	}

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.client.autologon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.ive.eccomm.client.BundleHost;
 import com.ibm.ive.eccomm.server.TestServer;
@@ -9,6 +10,7 @@ import com.ibm.ive.eccomm.server.TestServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,5 +67,27 @@ public class AutoLogonTest {
 		String key = new String((byte[])BundleHost.call(session, "getKey"));
 		String reply = TestServer.eserver("QUEUE", "<Message><Request Action=\"GetQueueLength\" SessionID=\"" + key + "\"/></Message>");
 		assertTrue(reply, reply.contains("<Reply Status=\"0\">"));
+	}
+
+	@Test
+	public void logsOnAfterARefusal() throws Exception {
+		String partner = "http://" + server("device3") + "/servlet/com.ibm.ive.eccomm.server.EServer/ADMIN";
+		Map props = new HashMap();
+		props.put("com.ibm.osg.smf.stationid", "device3");
+		host.start(Files.createTempDirectory("host").toFile(), props, new String[] {"smf", "eccomm", "session"});
+		Object users = host.awaitService("org.osgi.service.useradmin.UserAdmin");
+		BundleHost.call(users, "createRole", "admin", 1);
+		Object user = BundleHost.call(users, "getRole", "admin");
+		Dictionary credentials = (Dictionary)BundleHost.call(user, "getCredentials");
+		credentials.put("password", "wrong");
+		Object sessions = host.awaitService("com.ibm.ive.eccomm.service.session.SessionService");
+		Object ref = BundleHost.call(sessions, "getSessionReference", partner, "admin");
+		try {
+			BundleHost.call(sessions, "getSession", ref);
+			fail("refused");
+		} catch (Exception e) {
+		}
+		credentials.put("password", "admin");
+		assertTrue(((byte[])BundleHost.call(BundleHost.call(sessions, "getSession", ref), "getKey")).length > 0);
 	}
 }

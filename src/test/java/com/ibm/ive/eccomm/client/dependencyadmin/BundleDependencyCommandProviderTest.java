@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import com.ibm.ive.eccomm.client.BundleHost;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -57,6 +60,29 @@ public class BundleDependencyCommandProviderTest {
 		StringBuffer out = new StringBuffer();
 		BundleHost.call(provider, "_uninstallgc", interpreter(provider, out, new String[] {"9999", id.toString()}));
 		assertEquals("Cannot find bundle 9999\n", out.toString());
+		assertNull(BundleHost.call(host.context, "getBundle", id));
+	}
+
+	@Test
+	public void typedCommandReachesTheProvider() throws Exception {
+		InputStream stdin = System.in;
+		PipedOutputStream typed = new PipedOutputStream();
+		System.setIn(new PipedInputStream(typed));
+		try {
+			host.start(Files.createTempDirectory("host").toFile(), null, new String[] {"smf", "console", "dependencyadmin", "eccomm", "autologon"});
+		} finally {
+			System.setIn(stdin);
+		}
+		Long id = null;
+		Object[] bundles = (Object[])BundleHost.call(host.context, "getBundles");
+		for (int i = 0; i < bundles.length; i++)
+			if ("com.ibm.ive.eccomm.client.autologon".equals(BundleHost.call(bundles[i], "getSymbolicName")))
+				id = (Long)BundleHost.call(bundles[i], "getBundleId");
+		typed.write(("uninstallgc " + id + "\n").getBytes());
+		typed.flush();
+		for (int i = 0; i < 100 && BundleHost.call(host.context, "getBundle", id) != null; i++)
+			Thread.sleep(100);
+		typed.close();
 		assertNull(BundleHost.call(host.context, "getBundle", id));
 	}
 }

@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -64,13 +63,13 @@ public class RemoteBundleAdminTest {
 		return null;
 	}
 
-	/** The device's system bundle as the server knows it: the host framework's name and version and the packages it offers */
-	static byte[] systemBundle() throws Exception {
+	/** A jar of one manifest entry; the device's system bundle as the server knows it is META-INF/SYSTEMBUNDLE.MF
+	 * with the host framework's name and version and the packages it offers */
+	static byte[] jar(String entry, String headers) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(b);
-		zip.putNextEntry(new ZipEntry("META-INF/SYSTEMBUNDLE.MF"));
-		zip.write(("Manifest-Version: 1.0\nBundle-Name: System Bundle\nBundle-Version: 7.0.5\nExport-Package: org.osgi.framework,"
-				+ "org.osgi.util.tracker,org.osgi.service.log,org.osgi.service.prefs\n\n").getBytes());
+		zip.putNextEntry(new ZipEntry(entry));
+		zip.write(("Manifest-Version: 1.0\n" + headers + "\n\n").getBytes());
 		zip.closeEntry();
 		zip.close();
 		return b.toByteArray();
@@ -84,8 +83,9 @@ public class RemoteBundleAdminTest {
 		String dev = "CommonName=\"admin\" Proof=\"admin\"";
 		TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"AddStation\" " + dev + "><StationID>device4</StationID></Request></Message>");
 		File dir = Files.createTempDirectory("host").toFile();
-		File prefs = (File)BundleHost.buildJars(BundleHost.classes(), new File("."), dir, Arrays.asList(new String[] {"prefs"})).get("prefs");
-		TestServer.register(systemBundle(), "felixsystem.jar", "admin");
+		File prefs = BundleHost.jar("prefs");
+		TestServer.register(jar("META-INF/SYSTEMBUNDLE.MF", "Bundle-Name: System Bundle\nBundle-Version: 7.0.5\nExport-Package: org.osgi.framework,"
+				+ "org.osgi.util.tracker,org.osgi.service.log,org.osgi.service.prefs"), "felixsystem.jar", "admin");
 		TestServer.register(Files.readAllBytes(prefs.toPath()), "prefs.jar", "admin");
 		System.setProperty("com.ibm.osg.smf.bd.server", "127.0.0.1:" + port.get(null));
 		System.setProperty("com.ibm.osg.smf.bd.server.webappname", "/servlet");
@@ -94,7 +94,7 @@ public class RemoteBundleAdminTest {
 		props.put("com.ibm.osg.smf.bd.initialUserPassword", "admin");
 		props.put("com.ibm.osg.smf.stationid", "device4");
 		props.put("felix.service.urlhandlers", "true");
-		host.start(dir, props, new String[] {"smf", "eccomm", "session", "rba"});
+		host.start(dir, props, new String[] {"smf", "eccomm", "session", "autologon", "rba", "dependencyadmin"});
 		// the device has logged on and asked for its queue; a push install placed now is told to its
 		// /Services/JobManagement (the ContactURL of its session), whose poller fetches it
 		host.awaitGet("/Services/JobManagement");
@@ -119,6 +119,20 @@ public class RemoteBundleAdminTest {
 		assertEquals("200 ", post("/Services/RemoteBundleAdmin",
 				"<Message Version=\"1.0\"><Request Action=\"Start\"><Bundle><URI>" + uri + "</URI></Bundle></Request></Message>"));
 		assertEquals(Integer.valueOf(32), BundleHost.call(bundle, "getState"));
+
+		// a bundle importing another's package comes with it and starts; the other is a prerequisite, gone with it
+		TestServer.register(jar("META-INF/MANIFEST.MF", "Bundle-Name: lib\nBundle-Version: 1.0.0\nExport-Package: prereqlib"), "lib.jar", "admin");
+		TestServer.register(jar("META-INF/MANIFEST.MF", "Bundle-Name: app\nBundle-Version: 1.0.0\nImport-Package: prereqlib"), "app.jar", "admin");
+		post("/Services/RemoteBundleAdmin", "<Message Version=\"1.0\"><Request Action=\"Install\"><Bundle><Name>app</Name></Bundle></Request></Message>");
+		Object app = null;
+		for (int i = 0; i < 100 && app == null; i++) {
+			Thread.sleep(100);
+			app = installed("smfbd:/app");
+		}
+		BundleHost.call(app, "start");
+		Object lib = BundleHost.call(BundleHost.call(host.service("org.osgi.service.packageadmin.PackageAdmin"), "getExportedPackage", "prereqlib"), "getExportingBundle");
+		BundleHost.call(host.service("com.ibm.ive.eccomm.client.dependencyadmin.service.DependencyAdminService"), "uninstallGarbageCollect", app);
+		assertEquals(Integer.valueOf(1), BundleHost.call(lib, "getState"));
 
 		// the job is complete on the server: the station's queue is empty
 		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"

@@ -8,7 +8,6 @@ import com.ibm.ive.eccomm.server.TestServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -66,7 +65,7 @@ public class RemoteAdminServletTest {
 		b.login("admin", "admin");
 		b.post("WebAdminServlet", new String[] {"FUNCTION", "AddStation", "STATIONID", "device5"});
 		File dir = Files.createTempDirectory("webhost").toFile();
-		File prefs = (File) BundleHost.buildJars(BundleHost.classes(), new File("."), dir, Arrays.asList(new String[] {"prefs"})).get("prefs");
+		File prefs = BundleHost.jar("prefs");
 		TestServer.register(systemBundle(), "felixsystem.jar", "admin");
 		TestServer.register(Files.readAllBytes(prefs.toPath()), "prefs.jar", "admin");
 

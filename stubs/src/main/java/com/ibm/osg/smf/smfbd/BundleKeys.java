@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the device framework's "smfbd:" URL scheme (framework internal): the
  * server's URI of each bundle installed from an smfbd location, kept in the data area of the
- * stand-in bundle so that it survives a restart (the framework's bundle metadata "bundleKey").
+ * stand-in bundle so that it survives a restart (the framework's bundle metadata "bundleKey"), and
+ * which of them came as prerequisites of another (metadata "prereq").
  */
 package com.ibm.osg.smf.smfbd;
 
@@ -36,8 +37,12 @@ public class BundleKeys {
 		}
 	}
 
-	static synchronized void put(String location, String key) throws IOException {
+	static synchronized void put(String location, String key, boolean prereq) throws IOException {
 		keys.put(location, key);
+		if (prereq)
+			keys.put("prereq." + location, "true");
+		else
+			keys.remove("prereq." + location);
 		if (file != null) {
 			OutputStream out = new FileOutputStream(file);
 			try {
@@ -53,5 +58,12 @@ public class BundleKeys {
 	 */
 	public static synchronized String get(String location) {
 		return keys.getProperty(location);
+	}
+
+	/**
+	 * @return whether the bundle of the location was installed as a prerequisite of another
+	 */
+	public static synchronized boolean isPrereq(String location) {
+		return keys.getProperty("prereq." + location) != null;
 	}
 }

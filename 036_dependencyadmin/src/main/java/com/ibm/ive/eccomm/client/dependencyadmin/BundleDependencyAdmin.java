@@ -235,9 +235,8 @@ public class BundleDependencyAdmin implements DependencyAdminService, Constants 
 		// "prereq" attribute interpreted as true or false
 		Dictionary metadata = null;
 		try {
-			// getMetadata is reached by reflection, so any bundle implementation without it is
-			// treated as not a prereq.
-			metadata = (Dictionary) bundle.getClass().getMethod("getMetadata", null).invoke(bundle, null);
+			// the device framework's view of the bundle carries its metadata
+			metadata = (Dictionary) com.ibm.osg.smf.Bundle.of(bundle).getMetadata();
 		} catch (Exception e) {
 			// cannot perform the check if we cannot get access to the metadata
 			return false;

@@ -60,7 +60,7 @@ public class IveSession implements Session {
 
 	/**
 	 * The server refused the key: resume the session, else open a new one. When neither works the
-	 * session is expired and the reason is thrown.
+	 * session is ended and the reason is thrown.
 	 */
 	public synchronized void expired() throws SessionException {
 		state = STATE_EXPIRED;
@@ -83,7 +83,9 @@ public class IveSession implements Session {
 			sessionID = request("Open", null);
 			state = STATE_ACTIVE;
 		} catch (SessionException e) {
-			state = STATE_EXPIRED;
+			// a refused session is ended: the manager makes a new one at the next request
+			state = STATE_TERMINATED;
+			manager.removeSession(this);
 			manager.log(LogService.LOG_ERROR, "Session with " + partner + " for " + cn + " failed: " + e.getMessage());
 			throw e;
 		}
