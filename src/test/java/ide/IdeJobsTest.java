@@ -70,28 +70,34 @@ public class IdeJobsTest {
 		Files.createDirectories(devicevm.resolve("lib/jclMax"));
 		Files.copy(jcl, devicevm.resolve("lib/jclMax/classes.jar"), StandardCopyOption.REPLACE_EXISTING);
 		IdeStartTest.Ide started = IdeStartTest.start(ide, config, Files.createTempDirectory("ide-workspace"), List.of(),
-				List.of("-Dide.driver.out=" + result, "-Dide.driver.devicevm=" + devicevm, "-Dide.driver.jcl=" + jcl,
+				List.of("-Dosgi.noShutdown=false", "-Dide.driver.out=" + result, "-Dide.driver.devicevm=" + devicevm, "-Dide.driver.jcl=" + jcl,
 						"-Dide.driver.server.port=" + port));
 		String text = "";
+		boolean ended;
 		try {
-			// the driver ends its file with "done" (the platform itself stays up: it was started from its jar)
+			// the driver ends its file with "done", then closes the workbench: the IDE's process ends
 			for (int i = 0; i < 300 && !text.endsWith("\ndone\n") && started.process.isAlive(); i++) {
 				Thread.sleep(1000);
 				text = Files.readString(result);
 			}
+			ended = started.process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
 		} finally {
 			started.stop();
 		}
 		String all = text + "\n--- IDE output:\n" + started.out;
 		assertTrue(all, text.contains("\ndone"));
+		assertTrue("the IDE's process did not end\n" + all, ended);
 		Map<String, String> jobs = new HashMap<>();
 		for (String line : text.split("\n"))
 			if (line.contains(": ")) jobs.put(line.substring(0, line.indexOf(": ")), line.substring(line.indexOf(": ") + 2));
 		assertTrue(all, jobs.get("project").contains("com.ibm.ive.j9.J2MENature") && jobs.get("project").contains("class=true") && jobs.get("project").contains("problems=[]"));
-		assertTrue(all, jobs.get("build").contains("jar=true"));
+		assertTrue(all, jobs.get("build").contains("jar=true hello=true cp=[-cp \"bin\", -cp \"" + devicevm + "/lib/jclMax/classes.jar\"]"));
+		assertTrue(all, jobs.get("optionsPage").contains(", Jar, Jxe]") && !jobs.get("optionsPage").contains("jxelinkoptions."));
+		assertTrue(all, jobs.get("addBuild").endsWith(" saved=true"));
 		assertTrue(all, jobs.get("launch").startsWith("dialogs=[] devicevm (local):") && jobs.get("launch").contains("output=hello from the device"));
 		assertTrue(all, jobs.get("serverView").contains("idejobs 1.0.0"));
 		assertTrue(all, jobs.get("markupEditor").contains(" com.ibm.ive.p3mltools.editors.P3mlEditor "));
+		assertTrue(all, jobs.get("masterBuildEditor").endsWith(" com.ibm.ive.jxe.build.MasterBuildEditor"));
 		assertTrue(all, jobs.get("midletModel").contains(" screens=[Form form1 title=Welcome, TextBox textBox1 title=Name string=Joe maxSize=20 constraints=ANY] default=form1 title=Hello again dirty=true saved=form1 = new Form(\"Hello again\"); unchanged=true"));
 		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
 		for (String job : jobs.keySet())

@@ -44,6 +44,8 @@ public class IdeStartTest {
 		}
 		String text = out.toString();
 		String table = text.substring(text.lastIndexOf("id\tState"));
+		// each plug-in's org.eclipse.ui.startup ran without an error
+		assertTrue(text, !text.contains("startup class must implement") && !text.contains("Unable to execute early startup"));
 		for (String id : ids)
 			assertTrue(id + " is not active:\n" + text, table.matches("(?s).*ACTIVE\\s+" + id.replace(".", "\\.") + "_.*"));
 	}

@@ -27,6 +27,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.internal.launching.j9.J9VMInstallType;
+import org.eclipse.jdt.launching.j9.J9Launching;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.eclipse.jdt.launching.IVMInstall;
 import org.eclipse.jdt.launching.JavaRuntime;
@@ -58,8 +59,14 @@ import com.ibm.ive.jxe.build.MasterBuildAction;
 import com.ibm.ive.jxe.buildfile.BuildFile;
 import com.ibm.ive.jxe.buildfile.JarPlatformSpecificBuild;
 import com.ibm.ive.jxe.buildfile.PackageOptionsSetter;
+import com.ibm.ive.jxe.buildfile.PlatformSpecificBuild;
+import com.ibm.ive.jxe.options.ui.OptionWidgetInfo;
+import com.ibm.ive.j9.runtimeinfo.LibraryEnvironment;
+import com.ibm.ive.j9.runtimeinfo.ui.PrereqWizardPage;
+import com.ibm.ive.j9.runtimeinfo.ui.LibrarySelectionState;
 import com.ibm.ive.jxe.buildfile.ProjectPackageInfo;
 import com.ibm.ive.jxe.buildfile.RunnableAction;
+import com.ibm.ive.jxe.buildfile.TargetEditor;
 import com.ibm.ive.jxe.newwizards.ProjectCreationAction;
 import com.ibm.ive.jxe.options.IEnvVarProvider;
 import com.ibm.ive.jxe.options.OptionAccess;
@@ -137,6 +144,8 @@ public class IdeDriver implements IStartup {
 			setter.addNoLogoOption();
 			setter.addOutputNameOption();
 			setter.addMainClassOption();
+			// the class path as the Add Build wizard sets it (LibImplSelectionWizard)
+			setter.setClassPath(new LibrarySelectionState(JavaCore.create(project), build, null, info.getPlatformInfo()), J9Launching.getDefaultIveDir());
 			org.w3c.dom.Element[] targets= build.getTargets(null);
 			for (int i= 0; i < targets.length; i++)
 				buildFile.addTarget(i == targets.length - 1, targets[i], null);
@@ -149,8 +158,34 @@ public class IdeDriver implements IStartup {
 			new AntTarget(file, main, null).run(new NullProgressMonitor());
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
 			IFile jar= project.getFile("linux/Hello.jar"); //$NON-NLS-1$
-			return main + " jar=" + jar.exists() + " size=" + (jar.exists() ? jar.getLocation().toFile().length() : 0); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			try (java.util.zip.ZipFile zip= new java.util.zip.ZipFile(jar.getLocation().toFile())) {
+				return main + " jar=" + jar.exists() + " hello=" + (zip.getEntry("demo/Hello.class") != null) + " cp=" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					+ java.nio.file.Files.readAllLines(project.getFile("linux/Hello.jxeLinkOptions").getLocation().toFile().toPath()).stream().filter(l -> l.startsWith("-cp")).collect(java.util.stream.Collectors.toList()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 		});
+		job("optionsPage", () -> ui(() -> { //$NON-NLS-1$
+			// the Jxelink Options page of the Add Build wizard with the build's options
+			Shell shell= new Shell(fDisplay);
+			new PrereqWizardPage(new ArrayList(), new ArrayList(), new OptionWidgetInfo(JavaCore.create(project), new OptionAccess(null, name -> null, false, null)),
+					Arrays.asList(PlatformSpecificBuild.JXELINK_OPTIONS), new LibraryEnvironment()).createControl(shell);
+			List texts= new ArrayList();
+			addTexts(texts, shell.getChildren());
+			shell.dispose();
+			return texts;
+		}));
+		job("addBuild", () -> ui(() -> { //$NON-NLS-1$
+			// the build-file editor's Add Build: the build target wizard adds its targets unsaved when a wizard follows it
+			IFile file= project.getFile("build.xml"); //$NON-NLS-1$
+			new TargetEditor(null, null, project, new Shell(fDisplay), new BuildFile(file), (buildFile, prj, shell) -> {
+				buildFile.addTarget(false, buildFile.createTarget("added", null), shell); //$NON-NLS-1$
+				return new RunnableAction[] {new RunnableAction(monitor -> {}, "options", 1)}; //$NON-NLS-1$
+			}) {
+				{
+					addPressed();
+				}
+			};
+			return "saved=" + new String(java.nio.file.Files.readAllBytes(file.getLocation().toFile().toPath())).contains("name=\"added\""); //$NON-NLS-1$ //$NON-NLS-2$
+		}));
 		job("launch", () -> { //$NON-NLS-1$
 			ILaunchConfigurationType type= DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ibm.ive.j9.launchconfig.JavaDeviceApplication"); //$NON-NLS-1$
 			ILaunchConfigurationWorkingCopy config= type.newInstance(null, "demo"); //$NON-NLS-1$
@@ -202,9 +237,15 @@ public class IdeDriver implements IStartup {
 			});
 		});
 		job("midletModel", new MidletModelJob()); //$NON-NLS-1$
+		job("masterBuildEditor", () -> { //$NON-NLS-1$
+			IFile list= project.getFile("wsddbuild.xml"); //$NON-NLS-1$
+			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$
+			return ui(() -> IDE.openEditor(page(), list, true).getClass().getName());
+		});
 		// the licence-guarded actions: each shows the licence notice (a dialog) and stops
 		job("licence MasterBuildAction", () -> ui(() -> { //$NON-NLS-1$
-			MasterBuildAction action= new MasterBuildAction();
+			// the action of its plugin.xml action set
+			MasterBuildAction action= (MasterBuildAction) element("org.eclipse.ui.actionSets", "id", "com.ibm.ive.jxe.build.MasterBuildActionSet").getChildren("action")[0].createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			action.init(PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
 			action.run(null);
 			return "ran"; //$NON-NLS-1$
@@ -257,12 +298,12 @@ public class IdeDriver implements IStartup {
 		return result[0];
 	}
 
-	/** Notes and closes every dialog that opens (every 200 ms, till the driver ends). */
+	/** Notes and closes every dialog that opens but progress dialogs (every 200 ms, till the driver ends). */
 	private void watch() {
 		Shell main= PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
 		Shell[] shells= fDisplay.getShells();
 		for (int i= 0; i < shells.length; i++) {
-			if (shells[i] != main && shells[i].isVisible()) {
+			if (shells[i] != main && shells[i].isVisible() && !(shells[i].getData() instanceof org.eclipse.jface.dialogs.ProgressMonitorDialog)) {
 				List texts= new ArrayList();
 				addLabels(texts, shells[i].getChildren());
 				fDialogs.add(shells[i].getText() + " " + texts); //$NON-NLS-1$
@@ -290,6 +331,15 @@ public class IdeDriver implements IStartup {
 		for (int i= 0; i < items.length; i++) {
 			texts.add(items[i].getText());
 			addItems(texts, items[i].getItems());
+		}
+	}
+
+	private static void addTexts(List texts, Control[] controls) {
+		for (int i= 0; i < controls.length; i++) {
+			if (controls[i] instanceof org.eclipse.swt.widgets.Button || controls[i] instanceof org.eclipse.swt.widgets.Group)
+				texts.add(controls[i] instanceof org.eclipse.swt.widgets.Button ? ((org.eclipse.swt.widgets.Button) controls[i]).getText() : ((org.eclipse.swt.widgets.Group) controls[i]).getText());
+			if (controls[i] instanceof org.eclipse.swt.widgets.Composite)
+				addTexts(texts, ((org.eclipse.swt.widgets.Composite) controls[i]).getChildren());
 		}
 	}
 

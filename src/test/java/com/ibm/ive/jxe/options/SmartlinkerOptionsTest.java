@@ -110,4 +110,11 @@ public class SmartlinkerOptionsTest {
 		assertEquals(IOptionConstants.OutputTypeJxe, p.getOptionAccess().getIntegerOptionValue(IOptionNames.outputType));
 		assertEquals(0, p.getOptionAccess().getIntegerOptionValue(IOptionNames.precompileByGain));
 	}
+
+	@Test
+	public void aTrailingWarningLevelOptionIsReported() {
+		J9JarBuilderCLParser p= parser(false);
+		p.parse(new String[] {"-w"}); //$NON-NLS-1$
+		assertEquals(InvalidOptionException.INVALID_MISSING_PARAMETER, ((InvalidOptionException) p.getParseExceptions().next()).getType());
+	}
 }

@@ -11,6 +11,7 @@ import org.eclipse.jdt.core.JavaModelException;
 
 import com.ibm.ive.j9.runtimeinfo.ILibraryRealization;
 import com.ibm.ive.j9.runtimeinfo.ui.LibrarySelectionState;
+import com.ibm.ive.j9.util.paths.PathResolvers;
 import com.ibm.ive.jxe.options.IOptionNames;
 import com.ibm.ive.jxe.options.IRuleType;
 import com.ibm.ive.jxe.options.InclusionType;
@@ -107,23 +108,23 @@ public class PackageOptionsSetter {
 	}
 
 	private void setClassPath(LibrarySelectionState state, IPath iveDir, IPath output) throws OptionException {
+		// the build path holds no source entries (Classpath skips them): the output folder stands for them
+		if (output != null) {
+			set(IOptionNames.cp, output.toString());
+		}
 		for (Iterator iter= state.getNonRuntimeCPEntries().iterator(); iter.hasNext();) {
 			Object entry= iter.next();
-			IPath path= entry instanceof IClasspathEntry ? ((IClasspathEntry) entry).getPath() : null;
-			if (output != null && entry instanceof IClasspathEntry && ((IClasspathEntry) entry).getEntryKind() == IClasspathEntry.CPE_SOURCE) {
-				path= output;
-				output= null;
-			}
-			if (path != null) {
-				set(IOptionNames.cp, path.toString());
+			if (entry instanceof IClasspathEntry) {
+				set(IOptionNames.cp, ((IClasspathEntry) entry).getPath().toString());
 			}
 		}
 		for (Iterator iter= state.getResolvedRealizations().iterator(); iter.hasNext();) {
-			IPath path= ((ILibraryRealization) iter.next()).getLibPath();
-			if (path != null && !path.isAbsolute() && iveDir != null) {
-				path= iveDir.append(path);
-			}
-			if (path != null) {
+			IClasspathEntry[] entries= ((ILibraryRealization) iter.next()).getClasspath(PathResolvers.getGlobalResolver(), fInfo.getProject());
+			for (int i= 0; i < entries.length; i++) {
+				IPath path= entries[i].getPath();
+				if (!path.isAbsolute() && iveDir != null) {
+					path= iveDir.append(path);
+				}
 				set(IOptionNames.cp, path.toOSString());
 			}
 		}

@@ -96,6 +96,13 @@ public class TargetEditor {
 			RunnableActionExecutor executor= new RunnableActionExecutor(J9Plugin.getString("TargetEditor.Add_1")); //$NON-NLS-1$
 			executor.addActions(actions);
 			executor.runWithDialog(fTargetList.getShell());
+			// the wizard adds the targets unsaved when a chained wizard follows it
+			try {
+				fBuildFile.save(null);
+			} catch (CoreException e) {
+				J9Plugin.log(e);
+				AbstractWSDDPlugin.errorDialog(J9Plugin.getString("BuildListScript.Could_not_write_file_2"), e.getMessage(), e.getStatus(), fTargetList.getShell()); //$NON-NLS-1$
+			}
 		}
 		refresh();
 	}

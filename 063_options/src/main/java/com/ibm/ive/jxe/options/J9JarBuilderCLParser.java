@@ -139,6 +139,9 @@ public class J9JarBuilderCLParser {
 				}
 			} catch (InvalidOptionException e) {
 				addException(e);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				// a handler read past the last argument: its option lacks its parameter
+				addException(new InvalidOptionException(InvalidOptionException.INVALID_MISSING_PARAMETER, args[argc]));
 			}
 			argc= result == null ? argc + 1 : result.getLastArg() + 1;
 		}

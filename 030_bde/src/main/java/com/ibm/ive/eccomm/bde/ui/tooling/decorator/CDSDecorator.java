@@ -57,6 +57,7 @@ public class CDSDecorator extends LabelProvider implements ILabelDecorator, IDec
 		// The worker thread starts in the constructor and blocks in next() until resources are
 		// queued; dispose() must be called to stop it.
 		decoratorUpdateThread = new Thread(new CDSDecorationRunnable(this), "CDS");
+		decoratorUpdateThread.setDaemon(true);
 		decoratorUpdateThread.start();
 		
 		changeListener = new ChangeListener();
