@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.ive.examples.MainRun;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 import org.junit.Test;
 
 public class MiniDBTest {
@@ -24,5 +28,25 @@ public class MiniDBTest {
 		int first = out.indexOf("key: key100: value number 0");
 		int last = out.indexOf("key: key399: value number 299");
 		assertTrue(out, first >= 0 && last > first);
+	}
+
+	@Test
+	public void recordsPutInRandomOrderAreListedInOrderAfterReopening() throws Exception {
+		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		List<String> keys = new ArrayList<String>();
+		for (int i = 0; i < 300; i++)
+			keys.add("key" + i); // keys of 4 to 6 characters
+		Collections.shuffle(keys, new Random(5));
+		StringBuffer in = new StringBuffer();
+		for (String key : keys)
+			in.append(":set " + key + " value of " + key + "\n");
+		MainRun.run(MiniDB.class.getName(), new String[] { db }, in + ":exit\n", 0, 20000);
+		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":get key242\n:list\n:exit\n", 0, 20000);
+		assertTrue(out, out.contains("Data for key242 is value of key242"));
+		Collections.sort(keys);
+		int at = 0;
+		for (int i = 0; i < keys.size() && at >= 0; i++)
+			at = out.indexOf("key: " + keys.get(i) + ": value of " + keys.get(i), at);
+		assertTrue(out, at >= 0);
 	}
 }

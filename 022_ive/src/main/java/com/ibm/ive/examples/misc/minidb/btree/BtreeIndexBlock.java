@@ -105,7 +105,7 @@ public long findParentOfIndexBlock(BtreeKey searchKey, long target) throws Btree
 	else
 		childPointer = pointerValue(index + 1);
 	if (childPointer == target)
-		return target;
+		return position;
 	BtreeIndexBlock child = btree.readIndexBlock(childPointer, target);
 	return child.findParentOfIndexBlock(searchKey, target);
 }
@@ -253,7 +253,7 @@ public BtreeBlock getLastChildBlock() throws BtreeException {
  boolean lacksKeyBefore(BtreeKey testKey) throws BtreeException {
 	if (numberOfKeys() == 0)
 		return true;
-	if (testKey.compareTo(key(0)) < 0)
+	if (testKey.compareTo(key(0)) <= 0)
 		return true;
 	else
 		return false;
@@ -421,9 +421,12 @@ long pointerValue(int index) {
 	BtreeKey oldChildHighKey = child.highKey();
 	child.putRecord(record);
 	// An empty child has no high key. Here the keys are compared by value through keyObject, not
-	// by reference.
+	// by reference. A child split during the put has had its entries set already, and the entry
+	// for its old high key then leads to another block (or is gone), whose key stays.
 	if (oldChildHighKey != null) { //could be an empty block
-		if (!oldChildHighKey.keyObject().equals(child.highKey().keyObject()))
+		int index = keyIndex(oldChildHighKey);
+		if (!oldChildHighKey.keyObject().equals(child.highKey().keyObject())
+				&& index < key.length && pointerValue(index) == child.position)
 			replaceKey(oldChildHighKey, child.highKey());
 	}	
 }
@@ -543,11 +546,11 @@ public BtreeBlock readPreviousBlock() throws BtreeException {
  */
  void splitReplacing(BtreeKey oldKey,BtreeKey newKey, int index) throws BtreeException {
 	//Unlike the insertion, split just this block, and not the right and left neighbor.
-	BtreeIndexBlock partner = (BtreeIndexBlock) insertNextNode(highKey(), parentBlock());
 	int middleIndex = middleKeyIndex();
-	// With 6 keys and a middle index of 2, 5 entries move to the partner. Keys below the middle
+	BtreeIndexBlock partner = (BtreeIndexBlock) insertNextNode(key(middleIndex - 1), parentBlock());
+	// With 6 keys and a middle index of 2, 4 entries move to the partner. Keys below the middle
 	// index stay here.
-	moveUp(partner, numberOfKeys() - middleIndex + 1);
+	moveUp(partner, numberOfKeys() - middleIndex);
 	if (index < middleIndex)
 		replaceKey(oldKey, newKey);
 	else

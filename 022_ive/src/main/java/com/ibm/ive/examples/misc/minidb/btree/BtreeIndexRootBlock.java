@@ -95,6 +95,8 @@ void splitReplacing(BtreeKey oldKey, BtreeKey newKey, int keyIndex)
     BtreeIndexBlock newChild1 = btree.readIndexBlock(newPtr1, position);
     long newPtr2 = btree.nextFreeIndexPointer(position);
     BtreeIndexBlock newChild2 = btree.readIndexBlock(newPtr2, position);
+    newChild1.type = type;
+    newChild2.type = type;
 
     // set up prev/next pointers
     newChild1.setNext(newPtr2);
