@@ -168,6 +168,27 @@ public class HeadlessAntTest {
 		assertTrue(out, Files.readString(project.resolve("native/Hello.h")).contains("JNIEXPORT jint JNICALL Java_Hello_add\n  (JNIEnv *, jobject, jint, jstring);"));
 	}
 
+	@Test
+	public void securityTasksRunTheDeviceVmsKeytoolAndJadSigner() throws Exception {
+		Path workspace = Files.createTempDirectory("ant-workspace");
+		String keys = " keystore=\"keys.ks\" alias=\"me\" keypass=\"keypass\" storepass=\"storepass\"";
+		Path suite = project(workspace, "Secure", "<inplatform method=\"deviceVm\" arg=\"" + Paths.get("stubs/devicevm").toAbsolutePath() + "\"/><openproject name=\"Secure\"/>"
+				+ "<keygen" + keys + " CN=\"Tester\" OU=\"Dev\" O=\"Demo\" L=\"Here\" S=\"There\" C=\"US\"/>"
+				+ "<certreq" + keys + " file=\"me.csr\"/><keyimport" + keys + " j2mekeystore=\"me.mks\" domain=\"trusted\"/>"
+				+ "<jadsign" + keys + " jad=\"Game.jad\" jar=\"Game.jar\"/>");
+		// a MIDP 2.0 project: the J2ME class library jclMidpNG on its class path
+		Files.writeString(suite.resolve(".classpath"), Files.readString(suite.resolve(".classpath")).replace("<classpathentry kind=\"output\"",
+				"<classpathentry kind=\"con\" path=\"com.ibm.ive.j9.containers.J2ME_CONTAINER/jclMidpNG\"/><classpathentry kind=\"output\""));
+		Files.writeString(suite.resolve("Game.jad"), "MIDlet-Name: Game\nMIDlet-Jar-URL: Game.jar\n");
+		Files.writeString(suite.resolve("Game.jar"), "jar bytes");
+		Files.writeString(suite.resolve("me.mks"), "");
+		String out = antRunner(workspace, suite.resolve("build.xml"));
+		assertTrue(out, out.contains("BUILD SUCCESSFUL"));
+		assertTrue(out, Files.readString(suite.resolve("me.csr")).contains("BEGIN NEW CERTIFICATE REQUEST"));
+		assertTrue(out, Files.readString(suite.resolve("me.mks")).startsWith("owner: CN=Tester,OU=Dev,O=Demo,L=Here,ST=There,C=US\ndomain: trusted\n"));
+		assertTrue(out, Files.readString(suite.resolve("Game.jad")).contains("MIDlet-Jar-RSA-SHA1: "));
+	}
+
 	/** A Java project folder in the workspace, with a build.xml that opens it in the workspace and runs the task. */
 	private Path project(Path workspace, String name, String task) throws Exception {
 		Path dir = workspace.resolve(name);
@@ -183,7 +204,7 @@ public class HeadlessAntTest {
 				+ "  <taskdef name=\"openproject\" classname=\"" + OpenProject.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
 				+ "  <taskdef name=\"writeprcbuild\" classname=\"" + WritePrcBuild.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
 				+ "  <taskdef name=\"inplatform\" classname=\"" + InPlatform.class.getName() + "\" classpath=\"" + tests + "\"/>\n"
-				+ "  <target name=\"build\"><openproject name=\"" + name + "\"/>" + task + "</target>\n</project>\n");
+				+ "  <target name=\"build\">" + (task.contains("<openproject") ? "" : "<openproject name=\"" + name + "\"/>") + task + "</target>\n</project>\n");
 		return dir;
 	}
 

@@ -69,9 +69,12 @@ public class IdeJobsTest {
 		}
 		Files.createDirectories(devicevm.resolve("lib/jclMax"));
 		Files.copy(jcl, devicevm.resolve("lib/jclMax/classes.jar"), StandardCopyOption.REPLACE_EXISTING);
+		// a phone of the Nokia suite stand-in (stubs/nds): a folder where it puts the phones
+		String phone = "idejobs-" + System.nanoTime();
+		Path phoneFolder = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "obex-devices", phone));
 		IdeStartTest.Ide started = IdeStartTest.start(ide, config, Files.createTempDirectory("ide-workspace"), List.of(),
 				List.of("-Dosgi.noShutdown=false", "-Dide.driver.out=" + result, "-Dide.driver.devicevm=" + devicevm, "-Dide.driver.jcl=" + jcl,
-						"-Dide.driver.server.port=" + port));
+						"-Dide.driver.server.port=" + port, "-Dide.driver.nds=" + Paths.get("stubs/nds").toAbsolutePath(), "-Dide.driver.phone=" + phone));
 		String text = "";
 		boolean ended;
 		try {
@@ -83,6 +86,9 @@ public class IdeJobsTest {
 			ended = started.process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
 		} finally {
 			started.stop();
+			try (java.util.stream.Stream<Path> files = Files.walk(phoneFolder)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
 		}
 		String all = text + "\n--- IDE output:\n" + started.out;
 		assertTrue(all, text.contains("\ndone"));
@@ -98,6 +104,11 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("serverView").contains("idejobs 1.0.0"));
 		assertTrue(all, jobs.get("markupEditor").contains(" com.ibm.ive.p3mltools.editors.P3mlEditor "));
 		assertTrue(all, jobs.get("masterBuildEditor").endsWith(" com.ibm.ive.jxe.build.MasterBuildEditor"));
+		assertTrue(all, jobs.get("jadEditor").endsWith(" com.ibm.ive.midp.editor.JadEditor"));
+		assertTrue(all, jobs.get("clientLogView").endsWith(" com.ibm.ive.eccomm.bde.ui.client.ClientLogView"));
+		assertTrue(all, jobs.get("bundleEditors").endsWith("[com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest.BundleManifestEditor, "
+				+ "com.ibm.ive.eccomm.bde.ui.tooling.editors.iveattrs.BundleAttributesEditor, com.ibm.ive.eccomm.bde.ui.tooling.editors.iveres.BundleResourceDefinitionEditor]"));
+		assertTrue(all, jobs.get("nokiaDeploy").contains("devices [" + phone + "]"));
 		assertTrue(all, jobs.get("midletModel").contains(" screens=[Form form1 title=Welcome, TextBox textBox1 title=Name string=Joe maxSize=20 constraints=ANY] default=form1 title=Hello again dirty=true saved=form1 = new Form(\"Hello again\"); unchanged=true"));
 		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
 		for (String job : jobs.keySet())

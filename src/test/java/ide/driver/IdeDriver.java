@@ -50,6 +50,15 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
 import com.ibm.ive.eccomm.bde.server.BundleServerCore;
+import com.ibm.ive.jxe.build.BuildListScript;
+import com.ibm.ive.jxe.build.BuildScriptReference;
+import com.ibm.ive.jxe.builder.GenericJarBuildManager;
+import com.ibm.ive.jxe.builder.GenericJarSettings;
+import com.ibm.ive.midp.launchconfig.TemplateJadLaunchable;
+import com.ibm.ive.nokia.NokiaPlugin;
+import com.ibm.ive.nokia.builder.DeployRunner;
+import com.ibm.ive.nokia.builder.IDeployEventListener;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
 import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
 import com.ibm.ive.j9.deviceconfig.LocalHostType;
@@ -241,6 +250,54 @@ public class IdeDriver implements IStartup {
 			IFile list= project.getFile("wsddbuild.xml"); //$NON-NLS-1$
 			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$
 			return ui(() -> IDE.openEditor(page(), list, true).getClass().getName());
+		});
+		job("jadEditor", () -> { //$NON-NLS-1$
+			IFile jad= project.getFile("Game.jad"); //$NON-NLS-1$
+			jad.create(new ByteArrayInputStream(("MIDlet-1: Hello, , demo.Hello\nMIDlet-Name: Game\nMIDlet-Vendor: Tester\nMIDlet-Version: 1.0\n" //$NON-NLS-1$
+					+ "MIDlet-Jar-URL: Game.jar\nMicroEdition-Configuration: CLDC-1.0\nMicroEdition-Profile: MIDP-2.0\n").getBytes()), true, null); //$NON-NLS-1$
+			return ui(() -> IDE.openEditor(page(), jad, true).getClass().getName());
+		});
+		job("clientLogView", () -> ui(() -> page().showView("com.ibm.ive.eccomm.bde.ui.client.ClientLogView").getClass().getName())); //$NON-NLS-1$
+		job("bundleEditors", () -> { //$NON-NLS-1$
+			List ids= new ArrayList();
+			String[] names= {"MANIFEST.MF", "IVEATTRS.XML", "IVERES.XML"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (int i= 0; i < names.length; i++) {
+				IFile file= project.getFile(names[i]);
+				file.create(new ByteArrayInputStream(new byte[0]), true, null);
+				ids.add(IDE.getDefaultEditor(file).getId());
+			}
+			return ids;
+		});
+		job("nokiaDeploy", () -> { //$NON-NLS-1$
+			// the suite's generic jar build (its JAD and jar stages), deployed to a phone of the Nokia suite stand-in (the
+			// deploy builds first: that build stops at preverify, as the device VM stand-in has no preverifier)
+			BuildListScript builds= BuildListScript.getNewBuildFile(project);
+			builds.save(null);
+			BuildScriptReference build= new BuildScriptReference(builds, "Game", "generic"); //$NON-NLS-1$ //$NON-NLS-2$
+			build.setId(GenericJarBuildManager.ID);
+			new GenericJarBuildManager().createNewInstance(build, new GenericJarSettings(false, false, new TemplateJadLaunchable(project.getFile("Game.jad"), null), "Game")); //$NON-NLS-1$ //$NON-NLS-2$
+			((AbstractUIPlugin) NokiaPlugin.getPlugin()).getPreferenceStore().setValue("ndsPath", System.getProperty("ide.driver.nds")); //$NON-NLS-1$ //$NON-NLS-2$
+			final List events= java.util.Collections.synchronizedList(new ArrayList());
+			// the build as the build list reads it back (its stages are parsed from its build file)
+			DeployRunner runner= new DeployRunner(BuildListScript.getBuildScriptForContainer(build.getFolder()));
+			runner.addDeployEventListener(new IDeployEventListener() {
+				public void evAbort(String message) { events.add("abort " + message); } //$NON-NLS-1$
+				public void evDeviceRefresh(List devices) { events.add("devices " + devices); } //$NON-NLS-1$
+				public void evDeploymentStatus(String message) { events.add(message); }
+				public void evBuildFailed() { events.add("build failed"); } //$NON-NLS-1$
+				public void evDeployFailed() { events.add("FAILED"); } //$NON-NLS-1$
+				public void evDeploySucceeded() { events.add("SUCCEEDED"); } //$NON-NLS-1$
+			});
+			String phone= System.getProperty("ide.driver.phone"); //$NON-NLS-1$
+			runner.start();
+			for (int t= 0; t < 200 && !events.toString().contains(phone) && !events.toString().contains("abort"); t++) //$NON-NLS-1$
+				Thread.sleep(100);
+			if (events.toString().contains(phone))
+				runner.deploy(phone);
+			for (int t= 0; t < 600 && !events.contains("SUCCEEDED") && !events.contains("FAILED"); t++) //$NON-NLS-1$ //$NON-NLS-2$
+				Thread.sleep(100);
+			runner.stop();
+			return events + " jar=" + new File(new File(System.getProperty("java.io.tmpdir"), "obex-devices/" + phone), "Game.jar").isFile(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		});
 		// the licence-guarded actions: each shows the licence notice (a dialog) and stops
 		job("licence MasterBuildAction", () -> ui(() -> { //$NON-NLS-1$

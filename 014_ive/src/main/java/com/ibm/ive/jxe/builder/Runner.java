@@ -62,6 +62,13 @@ public class Runner {
 
 	private void run(String[] command, String[] env) {
 		fErrorInExec= null;
+		// the callers write the command line as it is typed: a word in double quotes (a path with spaces) is one
+		// argument, without its quotes
+		command= (String[]) command.clone();
+		for (int i= 0; i < command.length; i++) {
+			if (command[i].length() > 1 && command[i].startsWith("\"") && command[i].endsWith("\"")) //$NON-NLS-1$ //$NON-NLS-2$
+				command[i]= command[i].substring(1, command[i].length() - 1);
+		}
 		try {
 			// a tool run for an Ant task (the jxelink task is the builder's logger) runs in the build file's folder,
 			// where the relative paths of the build and its options files point

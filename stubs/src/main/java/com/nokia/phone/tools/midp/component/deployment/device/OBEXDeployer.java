@@ -1,9 +1,12 @@
 /*
  * Stand-in for the Nokia Developer's Suite OBEX deployer (a device host that can't be had).
- * The phones it sees are the names in the system property "obex.terminals" (separated by ';');
- * each phone is a folder under the system property "obex.devices.dir" (default
- * <java.io.tmpdir>/obex-devices), and deploying copies the JAD and JAR into the phone's folder,
- * reporting the steps to the listeners as connection layer events.
+ * Each phone is a folder under the system property "obex.devices.dir" (default
+ * <java.io.tmpdir>/obex-devices); the phones it sees are the names in the system property
+ * "obex.terminals" (separated by ';'), else the folders there (the deployer VM gets no system
+ * properties). Deploying copies the JAD and JAR into the phone's folder, reporting the steps to
+ * the listeners as connection layer events. Its classes are the jars of the suite's folder
+ * stubs/nds (bin/NDS_MIDPToolSet.jar, bin/modules/NDS_CompDeviceDeployment.jar: links to the
+ * build's classes).
  */
 package com.nokia.phone.tools.midp.component.deployment.device;
 
@@ -36,7 +39,17 @@ public class OBEXDeployer {
 
 	public String[] getTerminals() {
 		List names = new ArrayList();
-		StringTokenizer tokenizer = new StringTokenizer(System.getProperty("obex.terminals", ""), ";"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String[] folders = devices().list();
+		StringBuffer all = new StringBuffer();
+		if (folders != null) {
+			Arrays.sort(folders);
+		}
+		for (int i = 0; folders != null && i < folders.length; i++) {
+			if (new File(devices(), folders[i]).isDirectory()) {
+				all.append(folders[i]).append(';');
+			}
+		}
+		StringTokenizer tokenizer = new StringTokenizer(System.getProperty("obex.terminals", all.toString()), ";"); //$NON-NLS-1$ //$NON-NLS-2$
 		while (tokenizer.hasMoreTokens()) {
 			String name = tokenizer.nextToken().trim();
 			if (name.length() > 0) {
@@ -78,7 +91,7 @@ public class OBEXDeployer {
 			return;
 		}
 		fire(8);
-		File phone = new File(System.getProperty("obex.devices.dir", new File(System.getProperty("java.io.tmpdir"), "obex-devices").getPath()), terminal); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		File phone = new File(devices(), terminal);
 		if (!phone.isDirectory() && !phone.mkdirs()) {
 			fire(16);
 			fire(12);
@@ -97,6 +110,10 @@ public class OBEXDeployer {
 		}
 		fire(17);
 		fire(ok ? 11 : 12);
+	}
+
+	private static File devices() {
+		return new File(System.getProperty("obex.devices.dir", new File(System.getProperty("java.io.tmpdir"), "obex-devices").getPath())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private static void copy(File from, File to) throws IOException {
