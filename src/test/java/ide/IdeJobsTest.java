@@ -59,10 +59,12 @@ public class IdeJobsTest {
 			}
 		}
 		// the device VM stand-in (stubs/devicevm) with that API as its class library lib/jclMax/classes.jar
+		// (and its preverifier beside it, stubs/wbrt)
 		Path devicevm = Paths.get("target/idejobs-devicevm").toAbsolutePath();
-		try (java.util.stream.Stream<Path> files = Files.walk(Paths.get("stubs/devicevm"))) {
+		try (java.util.stream.Stream<Path> files = java.util.stream.Stream.concat(Files.walk(Paths.get("stubs/devicevm")), Files.walk(Paths.get("stubs/wbrt")))) {
 			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = devicevm.resolve(Paths.get("stubs/devicevm").relativize(f).toString());
+				Path to = f.startsWith("stubs/wbrt") ? Paths.get("target").resolve(Paths.get("stubs").relativize(f).toString())
+						: devicevm.resolve(Paths.get("stubs/devicevm").relativize(f).toString());
 				if (Files.isDirectory(f)) Files.createDirectories(to);
 				else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 			}
@@ -108,7 +110,7 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("clientLogView").endsWith(" com.ibm.ive.eccomm.bde.ui.client.ClientLogView"));
 		assertTrue(all, jobs.get("bundleEditors").endsWith("[com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest.BundleManifestEditor, "
 				+ "com.ibm.ive.eccomm.bde.ui.tooling.editors.iveattrs.BundleAttributesEditor, com.ibm.ive.eccomm.bde.ui.tooling.editors.iveres.BundleResourceDefinitionEditor]"));
-		assertTrue(all, jobs.get("nokiaDeploy").contains("devices [" + phone + "]"));
+		assertTrue(all, jobs.get("nokiaDeploy").contains("devices [" + phone + "]") && jobs.get("nokiaDeploy").endsWith("SUCCEEDED] jar=true"));
 		assertTrue(all, jobs.get("midletModel").contains(" screens=[Form form1 title=Welcome, TextBox textBox1 title=Name string=Joe maxSize=20 constraints=ANY] default=form1 title=Hello again dirty=true saved=form1 = new Form(\"Hello again\"); unchanged=true"));
 		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
 		for (String job : jobs.keySet())

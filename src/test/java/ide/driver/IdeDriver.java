@@ -269,8 +269,7 @@ public class IdeDriver implements IStartup {
 			return ids;
 		});
 		job("nokiaDeploy", () -> { //$NON-NLS-1$
-			// the suite's generic jar build (its JAD and jar stages), deployed to a phone of the Nokia suite stand-in (the
-			// deploy builds first: that build stops at preverify, as the device VM stand-in has no preverifier)
+			// the suite's generic jar build (its JAD and jar stages, preverified), deployed to a phone of the Nokia suite stand-in
 			BuildListScript builds= BuildListScript.getNewBuildFile(project);
 			builds.save(null);
 			BuildScriptReference build= new BuildScriptReference(builds, "Game", "generic"); //$NON-NLS-1$ //$NON-NLS-2$
