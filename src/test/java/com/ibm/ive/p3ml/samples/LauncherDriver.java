@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
  * as a user would, and prints what the view shows (an applet is shown in a frame):
  *   java ... LauncherDriver LAUNCHER_CLASS STEP...
  * Steps: "wait ID" (an element of the shown page), "waitin FRAME ID" (of the page a frame
- * shows), "click X Y" (in the view), "key C". Prints "ok STEP" or "timeout STEP" and ends.
+ * shows), "click X Y" (in the view), "color X Y RRGGBB" (of the view's pixel), "key C". Prints "ok STEP" or "timeout STEP" and ends.
  */
 public class LauncherDriver {
 	static Object view;
@@ -68,6 +68,9 @@ public class LauncherDriver {
 					robot.mousePress(InputEvent.BUTTON1_MASK);
 					robot.mouseRelease(InputEvent.BUTTON1_MASK);
 					ok = true;
+				} else if (step[0].equals("color")) {
+					Point origin = origin();
+					ok = (robot.getPixelColor(origin.x + Integer.parseInt(step[1]), origin.y + Integer.parseInt(step[2])).getRGB() & 0xffffff) == Integer.parseInt(step[3], 16);
 				} else if (step[0].equals("key")) {
 					int code = KeyEvent.getExtendedKeyCodeForChar(step[1].charAt(0));
 					robot.keyPress(code);

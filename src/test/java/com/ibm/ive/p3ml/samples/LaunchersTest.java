@@ -68,7 +68,8 @@ public class LaunchersTest {
 	}
 
 	static final String[] DEMO = { "wait APP_VIEW", "waitin APP_VIEW LOGO", "click 70 45", "waitin APP_VIEW KEYPAD", "key n", "waitin APP_VIEW MAPS" };
-	static final String[] CAR_RADIO = { "wait POWER", "click 30 160", "wait VOLUP", "key c", "wait PLAY" };
+	/** the page's dark grey reaches the view's bottom right corner */
+	static final String[] CAR_RADIO = { "wait POWER", "color 315 195 404040", "click 30 160", "wait VOLUP", "key c", "wait PLAY" };
 	/** the first item of the list shows its sample in the frame */
 	static final String[] ALL_SAMPLES = { "wait list", "click 40 38", "waitin frame title" };
 

@@ -429,6 +429,15 @@ public class MLView extends Canvas
         outputDeviceView.setExtent(width, height);
 		super.setSize(width, height);
 	}
+
+	/******************************************************************************
+	 * @see org.eclipse.swt.widgets.Control#setBounds(int, int, int, int)
+	 */
+	public void setBounds(int x, int y, int width, int height) {
+        // Layouts size the view through setBounds: the output view gets the new extent as in setSize.
+        outputDeviceView.setExtent(width, height);
+		super.setBounds(x, y, width, height);
+	}
 	
 	/******************************************************************************
 	 * @see com.ibm.ive.mlrf.apis.IAbstractMLViewer#newBitmapRequestManager()

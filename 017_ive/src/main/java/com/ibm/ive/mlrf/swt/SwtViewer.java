@@ -141,14 +141,16 @@ public class SwtViewer extends AbstractViewer {
 	             buildFrame();
 			      shell.open();
 			      Rectangle wRect = shell.getBounds();
-			      int width = getOutputDeviceView().getAreaWidth();
-			      int height = getOutputDeviceView().getAreaHeight();
-			      // The shell minus the client area gives the size of the trim. For example, a
-			      // 400-wide shell with a 380-wide area gives a 20 offset and a new width of 420.
-			      int xOffset = wRect.width- width;
-			      int yOffset = wRect.height- height;
-			      shell.setSize(wRect.width+ xOffset, wRect.height+ yOffset);
-			      // The buffer is sized to the area measured before the resize.
+			      Rectangle area = shell.getClientArea();
+			      int width = getWidth();
+			      int height = getHeight();
+			      // The shell minus its client area, read together, gives the size of the trim. For
+			      // example, a 400-wide shell with a 380-wide area gives a 20 offset, and a 400-wide
+			      // view a new width of 420.
+			      int xOffset = wRect.width- area.width;
+			      int yOffset = wRect.height- area.height;
+			      shell.setSize(width+ xOffset, height+ yOffset);
+			      // The buffer is sized to the view's area, the viewer's size.
 			      getOutputDeviceView().resetDoubleBuffer(width, height);
                  	if (startupBitmap != null)
 		                getOutputDeviceView().showBitmap(startupBitmap);
