@@ -20,10 +20,12 @@ import org.eclipse.swt.widgets.Shell;
  * as a user would, and prints what the view shows (an applet is shown in a frame):
  *   java ... LauncherDriver LAUNCHER_CLASS STEP...
  * Steps: "wait ID" (an element of the shown page), "waitin FRAME ID" (of the page a frame
- * shows), "click X Y" (in the view), "color X Y RRGGBB" (of the view's pixel), "key C". Prints "ok STEP" or "timeout STEP" and ends.
+ * shows), "click X Y" (in the view), "color X Y RRGGBB" (of the view's pixel), "key C",
+ * "destroy" (the applet's, returns). Prints "ok STEP" or "timeout STEP" and ends.
  */
 public class LauncherDriver {
 	static Object view;
+	static java.applet.Applet applet;
 
 	public static void main(String[] args) throws Exception {
 		// a launcher that hangs ends the run after a minute
@@ -39,7 +41,7 @@ public class LauncherDriver {
 		Class launcher = Class.forName(args[0]);
 		if (java.applet.Applet.class.isAssignableFrom(launcher)) {
 			// an applet runs in a frame, as a browser would show it
-			java.applet.Applet applet = (java.applet.Applet) launcher.newInstance();
+			applet = (java.applet.Applet) launcher.newInstance();
 			Frame frame = new Frame(args[0]);
 			frame.add(applet);
 			frame.setSize(640, 480);
@@ -71,6 +73,15 @@ public class LauncherDriver {
 				} else if (step[0].equals("color")) {
 					Point origin = origin();
 					ok = (robot.getPixelColor(origin.x + Integer.parseInt(step[1]), origin.y + Integer.parseInt(step[2])).getRGB() & 0xffffff) == Integer.parseInt(step[3], 16);
+				} else if (step[0].equals("destroy")) {
+					Thread destroy = new Thread() {
+						public void run() {
+							applet.destroy();
+						}
+					};
+					destroy.start();
+					destroy.join(9000);
+					ok = !destroy.isAlive();
 				} else if (step[0].equals("key")) {
 					int code = KeyEvent.getExtendedKeyCodeForChar(step[1].charAt(0));
 					robot.keyPress(code);

@@ -103,6 +103,12 @@ public class LaunchersTest {
 		check("com.ibm.ive.p3ml.samples.doc.awt.AwtAllSamplesLauncher", ALL_SAMPLES);
 	}
 
+	/** the applet's destroy() returns while the Deck sample (its unload refreshes a button) is shown */
+	@Test
+	public void docAppletDestroy() throws Exception {
+		check("com.ibm.ive.p3ml.samples.doc.applet.AppletLauncher", new String[] { "wait list", "click 40 218", "waitin frame deck", "destroy" });
+	}
+
 	/** the applets (P3mlApplet over 073's WebViewer) run in a frame */
 	@Test
 	public void demoApplet() throws Exception {

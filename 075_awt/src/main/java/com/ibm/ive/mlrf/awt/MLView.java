@@ -167,12 +167,14 @@ public class MLView extends Component implements IMLView {
 	}
 
 	/**
-	 * The runnable runs in the AWT event dispatch thread; the caller waits for it.
+	 * The runnable runs in the AWT event dispatch thread; the caller waits for it. A caller that
+	 * holds the views' semaphore (a viewer shutting down) runs it itself: the dispatch thread
+	 * may be waiting for that semaphore.
 	 */
 	public Runnable getRunnableOnUI(final Runnable runnable) {
 		return new Runnable() {
 			public void run() {
-				if (EventQueue.isDispatchThread()) {
+				if (EventQueue.isDispatchThread() || Thread.holdsLock(OutputDeviceView.getMutualExclusionSemaphore())) {
 					runnable.run();
 					return;
 				}
