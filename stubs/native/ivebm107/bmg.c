@@ -4,11 +4,13 @@
    com.ibm.ive.bmg.displayDepth names (1/2/4/8: indexed, the display's palette maps its pixels;
    12/15/16/24/32: direct); drawing is done in software on any BmgImage (1/2/4/8 bit indexed,
    12/15/16/24/32 bit direct, pixels packed high bits first, wide pixels most significant byte
-   first). The one native device, "input", feeds events from the file named by the system
-   property com.ibm.ive.bmg.input ("-" for standard input), a line each:
+   first); lines, outlines too, follow the gc's line pattern N (fLinePattern): N pixels drawn,
+   N left out, 0 solid. The one native device, "input", feeds events from the file named by the
+   system property com.ibm.ive.bmg.input ("-" for standard input), a line each:
      key <c|code>          pressed, character and released events of a key
      press|release <c|code> one key event
-     move|down|up|click <x> <y>   mouse events (button 1)
+     move <x> <y>          a mouse move
+     down|up|click <x> <y> [<b>]  press/release of mouse button b (1, 2 or 3; 1 if left out)
      close                 a close-requested system event
      sleep <ms>
    The property com.ibm.ive.bmg.screenshot names a PPM file the frame buffer is written to when
@@ -102,7 +104,7 @@ static int rgb2pixel(Pal *p, int rgb) {
 }
 
 /* ---------- images ---------- */
-typedef struct { int w, h, bpp, bpl, trans; unsigned char *bits; Pal pal; int cx0, cy0, cx1, cy1, pixel; } Img;
+typedef struct { int w, h, bpp, bpl, trans; unsigned char *bits; Pal pal; int cx0, cy0, cx1, cy1, pixel, pattern, step; } Img;
 
 static int bppOf(int type) {
     switch (type) {
@@ -130,6 +132,7 @@ static int loadTarget(JNIEnv *env, jobject gc, jobject image, Img *img) {
     if (x > img->cx0) img->cx0 = x; if (y > img->cy0) img->cy0 = y;
     if (x + w < img->cx1) img->cx1 = x + w; if (y + h < img->cy1) img->cy1 = y + h;
     img->pixel = getInt(env, gc, "fPixel");
+    img->pattern = getInt(env, gc, "fLinePattern"); img->step = 0;
     return 1;
 }
 static int getPix(Img *m, int x, int y) {
@@ -159,7 +162,7 @@ static void span(Img *m, int x0, int x1, int y) { if (x0 > x1) { int t = x0; x0 
 static void line(Img *m, int x0, int y0, int x1, int y1) {
     int dx = abs(x1 - x0), sx = x0 < x1 ? 1 : -1, dy = -abs(y1 - y0), sy = y0 < y1 ? 1 : -1, err = dx + dy;
     for (;;) {
-        putPix(m, x0, y0, m->pixel);
+        if (!m->pattern || (m->step++ / m->pattern) % 2 == 0) putPix(m, x0, y0, m->pixel);
         if (x0 == x1 && y0 == y1) break;
         int e2 = 2 * err;
         if (e2 >= dy) { err += dy; x0 += sx; }
@@ -407,7 +410,7 @@ static int keyCode(const char *s) {
     return (int) strtol(s, NULL, 0);
 }
 static void handleLine(JNIEnv *env, jint bmgEnv, char *line) {
-    char cmd[32], arg[64]; int x = 0, y = 0;
+    char cmd[32], arg[64]; int x = 0, y = 0, b = 1;
     arg[0] = 0;
     if (sscanf(line, "%31s %63s", cmd, arg) < 1) return;
     const char *K = "com/ibm/ive/bmg/BmgKeyboardEvent", *M = "com/ibm/ive/bmg/BmgMouseEvent";
@@ -418,11 +421,12 @@ static void handleLine(JNIEnv *env, jint bmgEnv, char *line) {
     else if (!strcmp(cmd, "release")) post(env, bmgEnv, K, "(II)V", 2, keyCode(arg), 0, 2);
     else if (!strcmp(cmd, "close")) post(env, bmgEnv, "com/ibm/ive/bmg/BmgSystemEvent", "(I)V", 1, 0, 0, 1);
     else if (!strcmp(cmd, "sleep")) usleep(atoi(arg) * 1000);
-    else if (sscanf(line, "%*s %d %d", &x, &y) == 2) {
+    else if (sscanf(line, "%*s %d %d %d", &x, &y, &b) >= 2 && b >= 1 && b <= 3) {
+        /* button b pressed: action 1 + b (2, 3, 4), released: 4 + b (5, 6, 7) */
         if (!strcmp(cmd, "move")) post(env, bmgEnv, M, "(III)V", 1, x, y, 3);
-        else if (!strcmp(cmd, "down")) post(env, bmgEnv, M, "(III)V", 2, x, y, 3);
-        else if (!strcmp(cmd, "up")) post(env, bmgEnv, M, "(III)V", 5, x, y, 3);
-        else if (!strcmp(cmd, "click")) { post(env, bmgEnv, M, "(III)V", 2, x, y, 3); post(env, bmgEnv, M, "(III)V", 5, x, y, 3); }
+        else if (!strcmp(cmd, "down")) post(env, bmgEnv, M, "(III)V", 1 + b, x, y, 3);
+        else if (!strcmp(cmd, "up")) post(env, bmgEnv, M, "(III)V", 4 + b, x, y, 3);
+        else if (!strcmp(cmd, "click")) { post(env, bmgEnv, M, "(III)V", 1 + b, x, y, 3); post(env, bmgEnv, M, "(III)V", 4 + b, x, y, 3); }
     }
 }
 
