@@ -62,6 +62,25 @@ public class BmgLauncherTest {
 		assertEquals(0xFFFFFF, rgb(pixels, width, 400, 300));   // the page's white background
 	}
 
+	/** on the stand-in's default 24-bit display the view can't be made: the viewer says so */
+	@Test
+	public void bmgDemoOnA24BitDisplaySaysWhy() throws Exception {
+		String libraryPath = System.getProperty("java.library.path");
+		boolean found = false;
+		for (String dir : libraryPath.split(File.pathSeparator)) found |= new File(dir, "libivebm107.so").exists();
+		Assume.assumeTrue(found);
+		File output = File.createTempFile("bmg", ".txt");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Djava.library.path=" + libraryPath,
+			"com.ibm.ive.p3ml.samples.demo.bmg.BmgDemoLauncher").redirectErrorStream(true).redirectOutput(output).start();
+		// the launcher goes on without its view: it is ended once it has had time to say why
+		p.waitFor(3, java.util.concurrent.TimeUnit.SECONDS);
+		p.destroy();
+		String out = new String(java.nio.file.Files.readAllBytes(output.toPath()));
+		output.delete();
+		assertTrue(out, out.indexOf("Cannot construct the MLView") != -1);
+	}
+
 	static int rgb(byte[] pixels, int width, int x, int y) {
 		int i = (y * width + x) * 3;
 		return (pixels[i] & 255) << 16 | (pixels[i + 1] & 255) << 8 | pixels[i + 2] & 255;
