@@ -116,4 +116,21 @@ public class EgfxDisplayTest {
 		assertEquals(3, bits[3 * bpl + 41]);   // cleared: background
 		Display.setDefaultDisplay(null);
 	}
+
+	/** a (Class, String, String) compiler writes into the class path entry holding the class's package */
+	@Test
+	public void compilerWritesNextToItsClassOnTheClassPath() throws Exception {
+		File root = java.nio.file.Files.createTempDirectory("egr").toFile();
+		File dir = new File(root, "com/ibm/ive/egfx");
+		assertTrue(dir.mkdirs());
+		String classPath = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", new File(root, "none") + File.pathSeparator + root);
+		try {
+			new EGRFormCompiler(EgfxDisplayTest.class, "none.bmp", "form.egr").getDstStream().close();
+		} finally {
+			System.setProperty("java.class.path", classPath);
+		}
+		assertTrue(new File(dir, "form.egr").delete());
+		for (File f = dir; !f.equals(root.getParentFile()); f = f.getParentFile()) f.delete();
+	}
 }

@@ -203,9 +203,8 @@ public static java.io.File findFile(Class cls, String tail) {
 	int cpPos1 = 0;
 	int cpPos2 = -1;
 	do {
-		// Class path entries are split only on ';', so a ':' separated path is treated as a single
-		// entry.
-		cpPos2 = cp.indexOf(';', cpPos1);
+		// Class path entries are split on the system's path separator (';' or ':').
+		cpPos2 = cp.indexOf(java.io.File.pathSeparatorChar, cpPos1);
 		int epp = cpPos2 == -1 ? cp.length() : cpPos2;
 		String classpath = cp.substring(cpPos1, epp);
 		java.io.File target0 = new java.io.File(classpath + System.getProperty("file.separator") + pth2);
