@@ -37,7 +37,7 @@ public class JadSigner {
 		}
 	}
 
-	private static String option(String[] args, String name) {
+	public static String option(String[] args, String name) {
 		for (int i = 0; i < args.length - 1; i++) {
 			if (args[i].equals(name)) {
 				return args[i + 1];

@@ -8,6 +8,8 @@
  */
 package com.ibm.oti.security.midp;
 
+import devicetools.JadSigner;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,25 +28,25 @@ public class KeyTool {
 			if (args.length == 0 || !args[0].equals("-import")) { //$NON-NLS-1$
 				throw new IllegalArgumentException("only -import is supported"); //$NON-NLS-1$
 			}
-			File me = new File(option(args, "-MEkeystore")); //$NON-NLS-1$
+			File me = new File(JadSigner.option(args, "-MEkeystore")); //$NON-NLS-1$
 			if (!me.isFile()) {
 				throw new IllegalArgumentException("no ME key store " + me); //$NON-NLS-1$
 			}
 			KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-			InputStream in = new FileInputStream(option(args, "-keystore")); //$NON-NLS-1$
+			InputStream in = new FileInputStream(JadSigner.option(args, "-keystore")); //$NON-NLS-1$
 			try {
-				store.load(in, option(args, "-storepass").toCharArray()); //$NON-NLS-1$
+				store.load(in, JadSigner.option(args, "-storepass").toCharArray()); //$NON-NLS-1$
 			} finally {
 				in.close();
 			}
-			Certificate certificate = store.getCertificate(option(args, "-alias")); //$NON-NLS-1$
+			Certificate certificate = store.getCertificate(JadSigner.option(args, "-alias")); //$NON-NLS-1$
 			if (certificate == null) {
-				throw new IllegalArgumentException("no certificate " + option(args, "-alias") + " in the key store"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				throw new IllegalArgumentException("no certificate " + JadSigner.option(args, "-alias") + " in the key store"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 			Writer out = new OutputStreamWriter(new FileOutputStream(me, true), "UTF-8"); //$NON-NLS-1$
 			try {
 				out.write("owner: " + ((X509Certificate) certificate).getSubjectX500Principal().getName() + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
-				out.write("domain: " + option(args, "-domain") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				out.write("domain: " + JadSigner.option(args, "-domain") + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				out.write("key: " + Base64.getEncoder().encodeToString(certificate.getPublicKey().getEncoded()) + "\n\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			} finally {
 				out.close();
@@ -53,14 +55,5 @@ public class KeyTool {
 			System.err.println("MEKeyTool error: " + e.getMessage()); //$NON-NLS-1$
 			System.exit(1);
 		}
-	}
-
-	private static String option(String[] args, String name) {
-		for (int i = 0; i < args.length - 1; i++) {
-			if (args[i].equals(name)) {
-				return args[i + 1];
-			}
-		}
-		throw new IllegalArgumentException("missing " + name); //$NON-NLS-1$
 	}
 }
