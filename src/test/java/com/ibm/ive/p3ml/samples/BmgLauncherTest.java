@@ -23,10 +23,7 @@ import org.junit.Test;
 public class BmgLauncherTest {
 	@Test
 	public void bmgDemoShowsTheKeypadAfterAClick() throws Exception {
-		String libraryPath = System.getProperty("java.library.path");
-		boolean found = false;
-		for (String dir : libraryPath.split(File.pathSeparator)) found |= new File(dir, "libivebm107.so").exists();
-		Assume.assumeTrue(found);
+		String libraryPath = bmgLibraryPath();
 		File input = File.createTempFile("bmg", ".txt");
 		File screen = File.createTempFile("bmg", ".ppm");
 		FileWriter w = new FileWriter(input);
@@ -65,10 +62,7 @@ public class BmgLauncherTest {
 	/** on the stand-in's default 24-bit display the view can't be made: the viewer says so */
 	@Test
 	public void bmgDemoOnA24BitDisplaySaysWhy() throws Exception {
-		String libraryPath = System.getProperty("java.library.path");
-		boolean found = false;
-		for (String dir : libraryPath.split(File.pathSeparator)) found |= new File(dir, "libivebm107.so").exists();
-		Assume.assumeTrue(found);
+		String libraryPath = bmgLibraryPath();
 		File output = File.createTempFile("bmg", ".txt");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 			"-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "-Djava.library.path=" + libraryPath,
@@ -84,5 +78,14 @@ public class BmgLauncherTest {
 	static int rgb(byte[] pixels, int width, int x, int y) {
 		int i = (y * width + x) * 3;
 		return (pixels[i] & 255) << 16 | (pixels[i + 1] & 255) << 8 | pixels[i + 2] & 255;
+	}
+
+	/** the library path, when it holds the BMG stand-in (else the test is skipped) */
+	private static String bmgLibraryPath() {
+		String libraryPath = System.getProperty("java.library.path");
+		boolean found = false;
+		for (String dir : libraryPath.split(File.pathSeparator)) found |= new File(dir, "libivebm107.so").exists();
+		Assume.assumeTrue(found);
+		return libraryPath;
 	}
 }
