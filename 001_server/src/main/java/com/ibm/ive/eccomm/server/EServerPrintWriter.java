@@ -13,11 +13,14 @@ public class EServerPrintWriter extends PrintWriter {
 
     private boolean trace = false;
 
+    private boolean autoFlush = false;
+
 	/**
 	 * Creates a character-output stream with the given auto-flush setting.
 	 */
 	public EServerPrintWriter (OutputStream anOutput, boolean autoFlush){
 		super(anOutput,autoFlush);
+        this.autoFlush = autoFlush;
         setTrace();
 	}
 
@@ -34,6 +37,7 @@ public class EServerPrintWriter extends PrintWriter {
 	 */
 	public EServerPrintWriter (Writer aWriter, boolean autoFlush){
 		super(aWriter,autoFlush);
+        this.autoFlush = autoFlush;
         setTrace();
 	}
 
@@ -62,6 +66,7 @@ public class EServerPrintWriter extends PrintWriter {
         } else {
             print(s+"\n");
         }
+        if (autoFlush) flush();
 	}
 
 	/**
