@@ -588,7 +588,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized void deleteSession(String sessionID) throws Exception {
     waitWhileInTransaction();
     SessionImpl session = selectSession(sessionID);
-    deleteSession(session);
+    if (session != null) deleteSession(session);
   }
 
   /**
@@ -1268,6 +1268,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     fs.close();
     // Add bundle to Bundle Vector
     bundles.addElement((Object)bundle);
+    bundleKeys.put(bundle.getBundleKey(),bundle);
     // Update the Repository
     if (autocommit) {
       String fileName = BundleFile;
@@ -2400,7 +2401,11 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          loadSnapshotData(snapshot);
+          try {
+            loadSnapshotData(snapshot);
+          } catch (FileNotFoundException ex3) {
+            continue;
+          }
           snapshots.addElement((Object)snapshot);
         }
       }
@@ -3157,7 +3162,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    *
    * @return Vector: Contains Bundle Info Objects
    */
-  public Vector selectAllBundleInfos() throws Exception {
+  public synchronized Vector selectAllBundleInfos() throws Exception {
     waitWhileInTransaction();
     Vector bInfos = new Vector();
     for (int i=0;i<bundles.size();i++) {
@@ -3318,9 +3323,9 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    *
    * @return Vector: Contains SnapShot Objects
    */
-  public Vector selectAllSnapShots() throws Exception {
+  public synchronized Vector selectAllSnapShots() throws Exception {
     waitWhileInTransaction();
-    Vector v = snapshots;
+    Vector v = (Vector)snapshots.clone();
     if (v.size()>1) {
       v = sortSnapShotsByName(v,ASCENDING);
     }
@@ -4995,6 +5000,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       fs = new FileOutputStream(snapShotFileName);
       fs.write(data);
       fs.close();
+      ((SnapShotImpl)snapshots.elementAt(x)).setData(data);
     } catch (Exception ex) {
       System.out.println("ERROR: updateSnapShot");
       throw ex;
