@@ -431,7 +431,7 @@ public class ConnectionPool implements EventTimerListener, ServerConstants {
             + connectionObject.useCount);
     }
 
-    // No connection available terminates the whole process with exit status 0, so callers never
+    // No connection available throws an exception to the caller, so callers never
     // receive null from this point on.
     if ((con == null)) {
       try {
@@ -442,7 +442,7 @@ public class ConnectionPool implements EventTimerListener, ServerConstants {
           ex.printStackTrace();
         System.out.println("SEVERE - No Connections Available");
         System.out.flush();
-        System.exit(0);
+        throw new Exception("SEVERE - No Connections Available");
       }
     }
 
