@@ -461,7 +461,8 @@ public class JDBCAccess implements DataAccess, ServerConstants {
 		// The session is looked up by key first. The delete then goes through the object form and
 		// removes the row with that session's ID.
 		SessionImpl session = selectSession(key);
-		deleteSession(session);
+		if (session != null)
+			deleteSession(session);
 
 	}
 
@@ -849,8 +850,8 @@ public class JDBCAccess implements DataAccess, ServerConstants {
 		}else{			
 			throw new Exception("Invalid Rights-Combination type in : doesStationRightExists(..,..)");
 		}
-		String where = " where "+field1+" = '"+aContainer.getRightFor()+"' AND "+
-				  field2+" = '"+aContainer.getRightTo()+"' ";
+		String where = " where "+field1+" = '"+escapeLiteral(aContainer.getRightFor())+"' AND "+
+				  field2+" = '"+escapeLiteral(aContainer.getRightTo())+"' ";
 
 		if (this.selectStationRightsCount(where)==0){
 			return false;
@@ -888,8 +889,8 @@ public class JDBCAccess implements DataAccess, ServerConstants {
 		}else{			
 			throw new Exception("Invalid Rights-Combination type in : doesUserRightExists(..,..)");
 		}
-		String where = " where "+field1+" = '"+aContainer.getRightFor()+"' AND "+
-				  field2+" = '"+aContainer.getRightTo()+"' ";
+		String where = " where "+field1+" = '"+escapeLiteral(aContainer.getRightFor())+"' AND "+
+				  field2+" = '"+escapeLiteral(aContainer.getRightTo())+"' ";
 
 		if (this.selectUserRightsCount(where)==0){
 			return false;
@@ -961,17 +962,17 @@ public class JDBCAccess implements DataAccess, ServerConstants {
 
     private String getBundleInfoPK(String bndKey) throws Exception{
         BundleInfoImpl bi = new BundleInfoImpl(bndKey);
-        return " BndName             = '"+bi.getName()+"' AND "+
-            "BndVersion       = '"+(new Version(bi.getVersion()).asExpandedString())+"' AND "+	    
-            "BndProcessor     = '"+bi.getProcessor()+"' AND "+
-            "BndAddressLength = '"+bi.getAddressLength()+"' AND "+
-            "BndEndian        = '"+bi.getEndian()+"' AND "+
-            "BndOS            = '"+bi.getOS()+"' AND "+
-            "BndOSVersion     = '"+(new Version(bi.getOSVersion()).asExpandedString())+"' AND "+
-            "BndVM            = '"+bi.getVM()+"' AND "+
-            "BndImplType      = '"+bi.getImplType()+"' AND "+
-            "BndLanguage      = '"+bi.getLanguage()+"' AND "+
-            "BndCountry       = '"+bi.getCountry()+"' ";
+        return " BndName             = '"+escapeLiteral(bi.getName())+"' AND "+
+            "BndVersion       = '"+escapeLiteral(new Version(bi.getVersion()).asExpandedString())+"' AND "+	    
+            "BndProcessor     = '"+escapeLiteral(bi.getProcessor())+"' AND "+
+            "BndAddressLength = '"+escapeLiteral(bi.getAddressLength())+"' AND "+
+            "BndEndian        = '"+escapeLiteral(bi.getEndian())+"' AND "+
+            "BndOS            = '"+escapeLiteral(bi.getOS())+"' AND "+
+            "BndOSVersion     = '"+escapeLiteral(new Version(bi.getOSVersion()).asExpandedString())+"' AND "+
+            "BndVM            = '"+escapeLiteral(bi.getVM())+"' AND "+
+            "BndImplType      = '"+escapeLiteral(bi.getImplType())+"' AND "+
+            "BndLanguage      = '"+escapeLiteral(bi.getLanguage())+"' AND "+
+            "BndCountry       = '"+escapeLiteral(bi.getCountry())+"' ";
     }
     
     private String getBundleInfoSELECTFields(){
@@ -3654,7 +3655,7 @@ public class JDBCAccess implements DataAccess, ServerConstants {
                          " where " +
                          " PitStatus != " + 40 + 
                          "  AND Pit_PijID = PJ.PiJID) " +
-                         " UNION " + 
+                         " UNION ALL " + 
                          " select count(*) from  PushInstallJob PJ, PushInstallTask PT where " +
                          " PijID = Pit_PijID AND " +
                          " Pit_StaID = ? AND" +
@@ -3671,8 +3672,8 @@ public class JDBCAccess implements DataAccess, ServerConstants {
     	statement.setString( 1, inStationID );
     	statement.setString( 2, inStationID );
     	results = statement.executeQuery();
-    	// A UNION yields one row per distinct count. If both halves give the same count there is
-    	// only one row, and the sum holds that count once.
+    	// UNION ALL keeps one row per half, even when both counts are equal, so the sum holds
+    	// both counts.
     	while ( results.next() ) {
     		count += results.getInt(1);
     	}
