@@ -29,7 +29,12 @@ public class Conversion {
 
             output = output + ch;
         }
-        return (output.getBytes());
+        // one byte a character, as parsed
+        byte[] bytes = new byte[output.length()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) output.charAt(i);
+        }
+        return (bytes);
     }
 
 //******************************************************************************
@@ -64,18 +69,18 @@ public class Conversion {
         }
 
         bb[off] = (byte) (value % 256);
-        bb[off + 1] = (byte) (value / 256);
+        bb[off + 1] = (byte) (value >> 8);
         if (len == 2) {
             return;
         }
 
-        value /= 65536;
+        value >>= 16;
         bb[off + 2] = (byte) (value % 256);
         if (len == 3) {
             return;
         }
 
-        bb[off + 3] = (byte) (value / 256);
+        bb[off + 3] = (byte) (value >> 8);
         return;
     }
 
@@ -118,11 +123,11 @@ public static String toHex(byte b) {
 
     //******************************************************************************
     public static String toHex(int i) {
-        byte byte4 = (byte) (i / 0x1000000);
+        byte byte4 = (byte) (i >> 24);
         i = i % 0x1000000;
-        byte byte3 = (byte) (i / 0x10000);
+        byte byte3 = (byte) (i >> 16);
         i = i % 0x10000;
-        byte byte2 = (byte) (i / 0x100);
+        byte byte2 = (byte) (i >> 8);
         byte byte1 = (byte) (i % 0x100);
 
         return toHex(byte4) + toHex(byte3) + toHex(byte2) + toHex(byte1);
