@@ -190,9 +190,8 @@ public class EHttpClient implements EConstants, FrameworkConstants
 
         Vector theVector             = new Vector();
 
-        // Content-Length is given in chars, not bytes, so it only matches the wire size when the
-        // body encodes one byte per char.
-        bodyLength  = bodyContent==null ? 0 : bodyContent.length();
+        // Content-Length counts the body's bytes in the platform default encoding.
+        bodyLength  = bodyContent==null ? 0 : bodyContent.getBytes().length;
         // The optional Content-Length entry must stay last. The send loop drops the final array
         // element when there is no body.
         requestLines = new String[] {
