@@ -12,7 +12,7 @@ public class J9UUID
     private byte[] bytes = new byte[16];
     /**
      * Shared by all instances and seeded from the low 16 bits of the start time. It is updated
-     * without synchronisation.
+     * while holding the class lock.
      */
     private static short ClockSequence = (short)(System.currentTimeMillis());
 
@@ -29,12 +29,15 @@ public class J9UUID
 
     private void calculateClockSequence()
     {
+        synchronized (J9UUID.class)
+        {
         ClockSequence += 1;
         // The mask keeps only 6 bits (0 to 63), so bits 8 and up are always zero and byte 8 gets
         // no sequence bits.
         ClockSequence &= 0x3f;
         bytes[8] |= (byte)((ClockSequence >> 8) & 0xff);
         bytes[9] |= (byte)((ClockSequence >> 0) & 0xff);
+        }
     }
 
     private void calculateNode()
