@@ -35,6 +35,8 @@ public class Tools implements EConstants
 		String s4 = "";
 		if (i+len1<=len3) s4 = newS.substring(i+len1);
 		newS = s3 + s2 + s4;
+		// When s2 contains s1, only the text after each replacement is searched again.
+		if (len1>0 && s2.indexOf(s1)>=0) return s3 + s2 + Tools.changeAll(s1,s2,s4);
 		// Recursion repeats the replacement until one pass leaves the string unchanged, so text
 		// created by a replacement is itself replaced. Example: changeAll("aa","a","aaaa") gives
 		// "a", not "aa".
@@ -168,10 +170,10 @@ public static String fromUrlString(String s)
 		ch = sb.charAt(i);
 		if (ch=='%')
 			{
-			// Each %XX takes two hex digits, parsed as a signed byte, so values above 7F throw
-			// NumberFormatException. A '%' with fewer than two characters after it throws
+			// Each %XX takes two hex digits, giving a character code from 00 to FF. A '%' with
+			// fewer than two characters after it throws
 			// StringIndexOutOfBoundsException.
-			newString += (char)Byte.parseByte(s.substring(i+1,i+1+HEXDIGITS),16);
+			newString += (char)Integer.parseInt(s.substring(i+1,i+1+HEXDIGITS),16);
 			// This skips the two hex digits; the i++ below skips the '%'.
 			i += HEXDIGITS;
 			}
@@ -289,7 +291,9 @@ static public String getInputLine()
 		is = new FileInputStream("CON:");
 		for (;;)
 			{
-			ch = (char)is.read();
+			int c = is.read();
+			if (c==-1) return s;
+			ch = (char)c;
 			if (ch=='\n' || ch=='\r') return s;
 			s += ch;
 			}
@@ -866,9 +870,7 @@ static public String strip(String s, char ch)
 
 static public String strip(String s, int ch)
 	{
-	// This does not strip the character with code ch. StringBuffer.append(int) adds the decimal
-	// digits, so stripLeft and stripRight compare against text such as "32" for 32. startsWith
-	// that text then removes only its first character each pass.
+	// The int is taken as a character code, as in stripAll.
 	String newString = stripLeft(stripRight(s, ch), ch);
 	return newString;
 	}
@@ -1022,7 +1024,7 @@ static public String stripLeft(String s, char ch)
 static public String stripLeft(String s, int ch)
 	{
 	StringBuffer sb = new StringBuffer();
-	sb.append(ch);
+	sb.append((char)ch);
 	String string = new String(sb);
 	while (true)
 		{
@@ -1089,7 +1091,7 @@ static public String stripRight(String s, char ch)
 static public String stripRight(String s, int ch)
 	{
 	StringBuffer sb = new StringBuffer();
-	sb.append(ch);
+	sb.append((char)ch);
 	String string = new String(sb);
 	while (true)
 		{
@@ -1247,9 +1249,9 @@ public static String urlDecode(String s)
 		ch = sb.charAt(i);
 		if (ch=='%')
 			{
-			// Works like fromUrlString: two hex digits, a signed byte, and a throw on short or
-			// large escapes.
-			newString += (char)Byte.parseByte(s.substring(i+1,i+1+HEXDIGITS),16);
+			// Works like fromUrlString: two hex digits, a code from 00 to FF, and a throw on short
+			// escapes.
+			newString += (char)Integer.parseInt(s.substring(i+1,i+1+HEXDIGITS),16);
 			i += HEXDIGITS;
 			}
 		else if (ch=='+') newString += " ";
