@@ -60,14 +60,17 @@ public class InterchangeDocument implements EConstants {
 
 	// --- Set the root element start point (first-child)..
 	InterchangeElement child = e.firstChild;
-	// The first child's parent is detached for the walk so that climbing stops at this subtree and
-	// does not go on to the siblings of e. It is restored straight after the walk.
-	InterchangeElement parent = child.parent;
-	child.parent = null;
+	// The parent and next sibling of e are detached for the walk so that climbing stops at e and
+	// does not go on to the siblings of e. They are restored straight after the walk.
+	InterchangeElement parent = e.parent;
+	InterchangeElement next = e.nextSibling;
+	e.parent = null;
+	e.nextSibling = null;
 
 	// --- Build vector of elements
 	allElementsInTree(Elements,child,null);
-	child.parent = parent;
+	e.parent = parent;
+	e.nextSibling = next;
 
 	// --- Build array to return
 	int len = Elements.size();
