@@ -28,13 +28,12 @@ public class RequestHandler implements DocumentHandler
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
 		String s = String.copyValueOf(ch,start,length);
-		s = s.trim();
 		// The text of an element may arrive in several pieces; combine them
 		if (current != null) {
 			if (current.text == null)
 				current.text = "";
-			// Each piece is trimmed before it is joined, so "a b" split as "a " and "b" becomes
-			// "ab".
+			// Pieces are joined untrimmed; the whole text is trimmed when the element is closed
+			// or the next one opens.
 			if (s.length() > 0) {
 				current.text = new StringBuffer().append(current.text).append(s).toString();
 			}
@@ -45,14 +44,18 @@ public class RequestHandler implements DocumentHandler
 	 */
 	public void endDocument() throws SAXException
 	{
+		if (current != null && current.text != null)
+			current.text = current.text.trim();
 	}
 	/**
 	 * Implements org.xml.sax.DocumentHandler
 	 */
 	public void endElement(String tagName) throws SAXException
 	{
-		// Only the depth changes. current is kept, so trailing text still goes to the last opened
-		// element.
+		// The depth changes and the text so far is trimmed. current is kept, so trailing text
+		// still goes to the last opened element.
+		if (current != null && current.text != null)
+			current.text = current.text.trim();
 		level--;
 	}
 	/**
@@ -135,6 +138,8 @@ public class RequestHandler implements DocumentHandler
 	{
 		int attrCount = 0;
 		// === Setup next element
+		if (current != null && current.text != null)
+			current.text = current.text.trim();
 		current = new InterchangeElement();
 		current.setName(tagName);
 		current.setLevel(level);
