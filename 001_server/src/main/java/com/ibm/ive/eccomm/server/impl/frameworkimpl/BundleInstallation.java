@@ -182,6 +182,7 @@ public class BundleInstallation implements ServerConstants, EConstants
           weight /= 4 ;
         }
       }
+      else weight /= 4 ;
     }
     else weight /= 4 ;
     
