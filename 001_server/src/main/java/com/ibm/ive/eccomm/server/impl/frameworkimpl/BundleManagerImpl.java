@@ -774,6 +774,8 @@ public boolean verifyAccessRights(String stationID, String sessionID, BundleInfo
 		if (session != null) {
 			userAuth = dbAccess.isUserAuthorized(session.getUser().getID(), bundleInfoIn.getName());
 			stationAuth = dbAccess.isStationAuthorized(stationID, bundleInfoIn.getName());
+		} else {
+			return false;
 		}
 
 		authorized = userAuth && stationAuth;
@@ -825,6 +827,8 @@ public boolean verifyAccessRights(String stationID, String sessionID, SnapShot s
 
 				index++;
 			}
+		} else {
+			return false;
 		}
 
 		authorized = userAuth && stationAuth;
