@@ -119,10 +119,10 @@ public class BundlePreInstallation implements InterfaceConstants, ServerConstant
 							else
 							{
 									// A rom image version of 0 means no requirement; a non-zero
-									// one below the device's supported version is refused.
+									// one above the device's supported version is refused.
 									if (
 											(mbinfo.getRomImageVersion() > 0)
-											&&(mbinfo.getRomImageVersion() < clientState.getCurrentRomImageVersionSupported())
+											&&(mbinfo.getRomImageVersion() > clientState.getCurrentRomImageVersionSupported())
 											)
 											return -1;
 
