@@ -108,12 +108,14 @@ public class BundleSequencer
     }
 		
     //after a swap the same position is checked again; it only advances when nothing had to move
+    //or when a dependency cycle has kept it moving for as many swaps as bundles remain
     private void comparisonSort(BundleInfoImpl[] pStack) throws Exception
 	{
 	    boolean swapped = false;
 	    int i = 0, j = 3;
 	    int bottom;
 	    int top;
+	    int swaps = 0;
 	    
 	    bottom = 0;
 	    top = pStack.length;
@@ -122,8 +124,8 @@ public class BundleSequencer
 	    {   
 	        swapped = false;
 		
-		// Swaps as soon as a later bundle must come first, then rechecks position i. Two bundles
-		// that each import from the other would swap back and forth forever.
+		// Swaps as soon as a later bundle must come first, then rechecks position i. Bundles whose
+		// imports form a cycle would swap forever, so the swaps at one position are limited.
 		for (j = i + 1; j < top; j++) 
 		{
 		    if (compare(pStack[i], pStack[j]) > 0)            
@@ -134,9 +136,10 @@ public class BundleSequencer
 		        break;
 		    }
 		}
-		if (!swapped)
+		if (!swapped || ++swaps >= top - i)
 		{
 		    i++;
+		    swaps = 0;
 		}
 	    }
 	}
