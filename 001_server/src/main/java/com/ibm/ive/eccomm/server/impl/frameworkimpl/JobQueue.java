@@ -386,20 +386,20 @@ private boolean notifyStation(String stationid) throws Exception {
 	// get station
 	DataAccess da = DatabaseFactory.getAccess(con);
 
-	// Both missing-station and not-connected cases throw rather than return false. Callers treat
-	// that as a failure of the whole add operation.
+	// Both missing-station and not-connected cases return false, so the station simply counts
+	// as not notified.
 	StationImpl station = da.selectStation(stationid);
 			
 	if( station == null ){
 		// no station with that name
-		throw new Exception("Station not found. StationID = "+stationid );
+		return false;
 	}
 
 	// see if station is connected!
 	SessionImpl session = da.selectStationSession( station );
 
 	if(session == null){
-		throw new Exception("Station Not Connected . StationID = "+stationid );
+		return false;
 	}
 	// there is a station and it is connected.
 	int queuelen = getQueueLength(stationid);
