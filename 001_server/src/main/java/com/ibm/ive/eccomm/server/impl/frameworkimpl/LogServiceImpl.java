@@ -54,6 +54,7 @@ public class LogServiceImpl implements LogService,ServerConstants, InterfaceCons
 	
 	// log an event to the logging resource
 	public synchronized void logEvent(LogEntry logObj){
+		synchronized (LogServiceImpl.class) {
 
 		// check log option in registry
 		if(Config.getLogOption() == 0 ){
@@ -128,6 +129,7 @@ println("   * Exception-Data: " + logObj.getExceptionData());
 			{
 			return;
 			}
+		}
 		}
 	}	
 	
