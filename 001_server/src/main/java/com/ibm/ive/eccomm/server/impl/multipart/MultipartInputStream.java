@@ -52,7 +52,14 @@ class MultipartInputStream {
 			return null;
 		}
 
-		sb.setLength(sb.length() - 2); // cut \r\n
+		int end = sb.length();
+		if (sb.charAt(end - 1) == '\n') {
+			end--;
+			if (end > 0 && sb.charAt(end - 1) == '\r') {
+				end--;
+			}
+		}
+		sb.setLength(end); // cut \r\n
 		s = sb.toString();
 		return s;
 	}
