@@ -22,10 +22,15 @@ public class NamedNodeMapImpl implements NamedNodeMap {
 	}
 
 	public Node setNamedItem(Node arg) throws DOMException {
-		items.put(arg.getNodeName(), arg);
-		// The node is appended to the ordered list even when its name already existed, so item and
-		// getLength may count replaced nodes.
-		vectorItems.addElement(arg);
+		Node old = (Node) items.put(arg.getNodeName(), arg);
+		// A node whose name already existed takes the place of the replaced node in the ordered
+		// list; otherwise it is appended.
+		int index = old == null ? -1 : vectorItems.indexOf(old);
+		if (index >= 0) {
+			vectorItems.setElementAt(arg, index);
+		} else {
+			vectorItems.addElement(arg);
+		}
 		return arg;
 	}
 
