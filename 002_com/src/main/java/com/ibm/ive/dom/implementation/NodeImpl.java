@@ -147,17 +147,24 @@ public abstract class NodeImpl implements Node, NodeList {
 		// decrement the length value
 		decrLength();
 
+		oldChildImpl.parentNode = null;
+		oldChildImpl.previousSibling = null;
+		oldChildImpl.nextSibling = null;
+
 		return oldChild;
 	}
 
 	public Node appendChild(Node newChild) throws DOMException {
 		NodeImpl newChildImpl = (NodeImpl) newChild;
+		if (newChildImpl.parentNode != null) {
+			newChildImpl.parentNode.removeChild(newChildImpl);
+		}
 		if (firstChild == null) {
 			lastChild = newChildImpl;
 			firstChild = newChildImpl;
 		} else {
-			// The new child's nextSibling is not cleared, so a node appended after being detached
-			// may still carry stale links.
+			// The new child was detached from any previous parent above, so it carries no stale
+			// links.
 			lastChild.nextSibling = newChildImpl;
 			newChildImpl.previousSibling = lastChild;
 			lastChild = newChildImpl;
