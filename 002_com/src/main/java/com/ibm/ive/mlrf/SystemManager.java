@@ -118,8 +118,8 @@ public class SystemManager implements IBitmapRequestor
     
     public IBitmap getBitmap(URI bitmapURI, boolean checkValidity, DisplayableObject source) {
         IBitmap bitmap = bitmapManager != null ? bitmapManager.getBitmap(bitmapURI, checkValidity, source) : null;
-        // When bitmapManager is null, this line throws instead of returning a placeholder.
-        return bitmap != null ? bitmap : bitmapManager.getNoBitmap();
+        // When bitmapManager is null, this line returns null instead of a placeholder.
+        return bitmap != null || bitmapManager == null ? bitmap : bitmapManager.getNoBitmap();
     }
 
     public IFontMetrics getFont(String fontKey, DisplayableObject source) {
@@ -129,7 +129,7 @@ public class SystemManager implements IBitmapRequestor
         }
         // 2: unknown font name
         getErrorHandlerManager().fireErrorEvent(new RuntimeErrorEvent(source, 2, source.getSourceFile(), fontKey));
-        return fontManager.getErrorFont();
+        return fontManager != null ? fontManager.getErrorFont() : null;
     }
 
     public IFontMetrics getDefaultFont() {
