@@ -130,8 +130,7 @@ abstract public class TagAnalyzer  {
 		int begin;
 		int end;
 	
-		// "a;b;c" yields only a and b: text after the last ';' is dropped unless there is no ';'
-		// at all.
+		// "a;b;c" yields a, b and c; a trailing ';' adds no empty value after it.
 		begin = 0;
 		end = value.indexOf(';',begin);
 		if (end == -1) { // only one value;
@@ -144,6 +143,9 @@ abstract public class TagAnalyzer  {
 			values.addElement(attValue);
 			begin = end+1;
 			end = value.indexOf(';',begin);
+		}
+		if (begin < value.length()) {
+			values.addElement(value.substring(begin));
 		}
 		return values;
 	}
