@@ -150,7 +150,9 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 
 	protected int primReadInt() throws IOException {
 		byte[] temp = new byte[4];
-		int result = input.read(temp,0,4);
+		int result = 0, n;
+		while (result < 4 && (n = input.read(temp,result,4 - result)) > 0)
+			result += n;
 		if (result == 4)
 			return ((temp[0] & 0xff) << 24)
 		+ ((temp[1] & 0xff) << 16)
@@ -163,7 +165,13 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 	protected String primReadString(String encoding) throws IOException {
 		int len = primReadInt();
 		byte[] temp = new byte[len];
-		input.read(temp,0,len);
+		int off = 0;
+		while (off < len) {
+			int n = input.read(temp,off,len - off);
+			if (n < 0)
+				throw new EOFException();
+			off += n;
+		}
 		return encoding == null ? new String(temp) : new String(temp,encoding);
 	}
 
@@ -173,7 +181,9 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 
 	protected short primReadShort() throws IOException {
 		byte[] temp = new byte[2];
-		int result = input.read(temp,0,2);
+		int result = 0, n;
+		while (result < 2 && (n = input.read(temp,result,2 - result)) > 0)
+			result += n;
 		if (result == 2)
 			return (short)(((temp[0] & 0xff) << 8)
 							+(temp[1] & 0xff));
