@@ -50,8 +50,9 @@ public class DocumentStatus extends AbstractDocumentStatus {
 	 * @param copy the DocumentStatus which will be copied. 
 	 */
 	public DocumentStatus(DocumentStatus copy) {
-		// Relies on the superclass to fill in the fields, including styleDefinitions.
+		// Relies on the superclass to fill in its fields; styleDefinitions is taken from the copy.
 		super(copy);
+		styleDefinitions = copy.styleDefinitions;
 	}
 
 	/**
