@@ -61,7 +61,7 @@ public class LIRenderer extends PageTagRenderer {
 			node,
 			item,
 			Alignment.convertVAlignment(clitem.getVAlign()),
-			Alignment.convertVAlignment(clitem.getHAlign()),
+			Alignment.convertHAlignment(clitem.getHAlign()),
 			global);
 		getID(node,item, container);
 		getVisible(node, item, global);
