@@ -42,10 +42,10 @@ public class CanvasToken extends DisplayableObject implements KeyListener, Mouse
 	 * are not reached through that registration.
 	 */
 	public void setMouseListener(MouseListener mouseListener) {
-		this.mouseListener = mouseListener;
 		if (mouseListener == null)
 			uninstallMouseListeners();
-		else
+		this.mouseListener = mouseListener;
+		if (mouseListener != null)
 			installMouseListeners();
 	}
 	
