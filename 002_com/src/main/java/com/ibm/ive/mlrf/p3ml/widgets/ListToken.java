@@ -376,10 +376,13 @@ public class ListToken extends ScrollingContainer
 	public void restoreCurrentStateFrom(IUserData userData) {
 		Vector ids = (Vector) userData.getUserData("STATE");
 		// The STATE entry must hold the vector of String ids written by storeCurrentStateOn. An id
-		// no longer in the list makes getItem return null, and the call then fails.
+		// no longer in the list makes getItem return null, and that id is skipped.
 		int len = ids.size();
-		for (int i = 0; i < len; i++)
-			getItem((String)ids.elementAt(i)).setState(true);
+		for (int i = 0; i < len; i++) {
+			IListItem item = getItem((String)ids.elementAt(i));
+			if (item != null)
+				item.setState(true);
+		}
 	}
 
 	public ListItem getStateNamed(String stateID) {
