@@ -162,9 +162,9 @@ public class SlidingArea
      */
     @Override
 	public void mouseExited(MouseEvent me) {
-    	// cursorHadMoved reads savedX and savedY, so this handler relies on mouseEntered having
-    	// run since the last restore.
-    	if (!cursorHadMoved()) 
+    	// cursorHadMoved reads savedX and savedY, so nothing is restored when no position has
+    	// been saved since the last restore.
+    	if (savedX == null || savedY == null || !cursorHadMoved()) 
     		return;
         // The clip rectangle is taken before and after the restore, and the union covers both the
         // old and the new cursor area for the repaint.
