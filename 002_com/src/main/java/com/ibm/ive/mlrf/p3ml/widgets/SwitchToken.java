@@ -352,7 +352,8 @@ public class SwitchToken
 		href = in.readISO();                          
 		// setState looks up tokens by ID, so the tokens must already have been read by
 		// super.readObject.
-		setState(in.readISO());
+		stateID = in.readISO();
+		setState(stateID);
 		type = in.readShort();
 	}
 	
