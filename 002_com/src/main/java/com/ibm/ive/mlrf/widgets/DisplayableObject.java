@@ -1062,9 +1062,9 @@ public abstract class DisplayableObject implements  IToken,
      * Translate the Displayable by two value for the x and the y coordinate.
      */
     public void translateBy(int tx, int ty) {
-	// Uses the raw position values, so for a percentage position the offset is added to the
-	// percentage.
-	moveTo(x.getValue() + tx, y.getValue() + ty);
+	// Uses the positions resolved to pixels in the container, so a percentage position is moved
+	// by the pixel offset.
+	moveTo(getX(container.getInsetWidth()) + tx, getY(container.getInsetHeight()) + ty);
     }
 
     /**
