@@ -25,14 +25,18 @@ public class MLEventQueue implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		// Runs until stopThreadFor clears running; the thread field is then cleared here on exit.
-		while (running) 
+		// Runs until stopThreadFor clears running or a newer thread replaces this one; the thread
+		// field is cleared here on exit if it still refers to this thread.
+		while (running && thread == Thread.currentThread()) 
     		processNextDisplay();
-		thread = null;
+		synchronized (clients) {
+			if (thread == Thread.currentThread())
+				thread = null;
+		}
 	}
 
-    private boolean running;
-    private Thread thread;
+    private volatile boolean running;
+    private volatile Thread thread;
     private MLRunnableEvent head, tail;
     private java.util.Vector clients;
     private Object lockObject = new Object();
@@ -82,9 +86,10 @@ public class MLEventQueue implements Runnable {
 		try {
 			// Waits until an event is queued or the queue is stopped; _asyncEvent notifies after
 			// each enqueue.
-			while (head == null && running) {
-				synchronized (lockObject) {	lockObject.wait(); 
-				} 
+			synchronized (lockObject) {
+				while (head == null && running && thread == Thread.currentThread()) {
+					lockObject.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 			running = false;
@@ -94,14 +99,22 @@ public class MLEventQueue implements Runnable {
 			// The head is taken under the lock, while execution happens outside it, so producers
 			// are not blocked while an event runs.
 			synchronized (lockObject) {
+				if (head == null || thread != Thread.currentThread())
+					return;
 				currentEvent = head;
 				head = head.next;
 			}
 
 			IOutputDeviceView oDevView = currentEvent.getView();
 			// Events whose source has no view are dropped.
-			if (oDevView != null)
-				oDevView.asyncEvent(currentEvent);
+			if (oDevView != null) {
+				try {
+					oDevView.asyncEvent(currentEvent);
+				} catch (RuntimeException e) {
+					// a failing view must not end the queue thread
+					e.printStackTrace();
+				}
+			}
 
 			synchronized (lockObject) {
 				if (head == null)
