@@ -96,8 +96,8 @@ public class PageWrapper
      * the first one gets it. Returns null when there is no key listener.
      */
     protected KeyListener getCurrentKeyListener() {
-        // An index that is already set is trusted without a bounds check, so removing key
-        // listeners while one is focused can leave it out of range.
+        // An index that is already set is trusted without a bounds check; removeKeyListener
+        // keeps it in range.
         if (currentKeyListenerIndex != -1)
             return getKeyListenerAt(currentKeyListenerIndex);
 
@@ -383,7 +383,13 @@ public class PageWrapper
     }
 
     public void removeKeyListener(KeyListener token) {
-        keyListeners.removeElement(token);
+        int index = keyListeners.indexOf(token);
+        if (keyListeners.removeElement(token)) {
+            if (index < currentKeyListenerIndex)
+                currentKeyListenerIndex--;
+            else if (index == currentKeyListenerIndex)
+                currentKeyListenerIndex = -1;
+        }
     }
 
     public void putIdentifiedToken(String id, DisplayableObject token) {
