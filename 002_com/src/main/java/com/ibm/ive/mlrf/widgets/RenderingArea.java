@@ -391,8 +391,8 @@ public abstract class RenderingArea extends DecoredContainer
 	public void focusGained() {
 		if (!hasFocus) {
 			hasFocus = true;
-			if (getDisplayedFile() != null)
-				getDisplayedFile().showFocus();
+			if (getDFile() != null)
+				dFile.showFocus();
 
 		}
 	}
