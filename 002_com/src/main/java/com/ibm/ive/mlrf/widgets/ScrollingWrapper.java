@@ -67,7 +67,7 @@ public class ScrollingWrapper extends Container {
 	}
 	
 	public boolean isDownScrollable (int areaHeight) {
-		if (getHeight () > yScrollingOffset + areaHeight) return true;
+		if (getContentHeight () > yScrollingOffset + areaHeight) return true;
 		return false;
 	}
 	
