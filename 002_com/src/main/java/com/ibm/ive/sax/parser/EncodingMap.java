@@ -30,7 +30,9 @@ public class EncodingMap {
 			InputStream inStream = null;
 						
 	    	inStream = EncodingMap.class.getResourceAsStream("iana-to-java.properties");
-	    	IANAtoJava.load(inStream);
+	    	if (inStream != null) {
+	    		IANAtoJava.load(inStream);
+	    	}
 	    } 
    
 	    catch (IOException e) {
