@@ -83,14 +83,15 @@ public class DefaultCacheManager implements CacheInterface {
 
 		CachedObject oldCachedValue = (CachedObject)cachedObjects.get(key);
 		if (oldCachedValue == null) {
-			// Only new keys are counted against maxSize; replacing a key keeps currentSize
-			// unchanged even when the new size differs.
+			// Only new keys are counted against maxSize; replacing a key adjusts currentSize
+			// by the difference between the new and old sizes.
 			if (currentSize + size > maxSize) {
 				garbage ();
 			}
 			currentSize += size;
 	
 		} else {
+			currentSize += size - oldCachedValue.getSize ();
 			if (shredder != null) {
 				shredder.shred(oldCachedValue.getValue ());
 			}
