@@ -48,10 +48,9 @@ protected File getCFile() {
 			return new File(rootDirectory, getRef());
 		} else {
 			tempParent = rootDirectory.getParent();
-			// A root with no parent gives null, so openStream, getFile and equals would fail on
-			// the null file.
+			// A root with no parent resolves the ref against the current directory.
 			if (tempParent == null)
-				return null;
+				return new File(getRef());
 			else
 				return new File(new File(tempParent), getRef());
 		}
