@@ -149,6 +149,7 @@ public class TraceFacility extends HttpServlet {
 			pageBuilder.generateResponse("TraceFacility.html", resp);
 			
 		} catch (Exception e) {      		
+		    throw new ServletException("TraceFacility - Exception: " + e.getMessage());
 	    }
     } 
 
