@@ -674,6 +674,10 @@ public class BundleAdmin implements
       try {
 
         bundleMan = new BundleManagerWeb(connection);
+
+        // Only the developer's own registered bundles may be deleted
+        if (developerID != null && !isDevBundleKey(bundleMan, bundleKey)) continue;
+
         bundleMan.removeBundle(bundleKey);
         bundleMan.deleteBundleRegInfo(bundleKey);
 
@@ -688,6 +692,26 @@ public class BundleAdmin implements
     bundleKeys = null;
     bundleMan = null;
   } // deleteRegBundle
+
+  /**
+   * Checks whether the bundle key belongs to a registry entry of the
+   * current developer.
+   * @param BundleManagerWeb <code>bundleMan</code> - Bundle Manager
+   * @param String <code>bundleKey</code> - Bundle Key
+   * @return true if the bundle is registered by the developer
+   * @throws Exception
+   */
+  private boolean isDevBundleKey(BundleManagerWeb bundleMan, String bundleKey)
+      throws Exception {
+
+    Vector regInfo = bundleMan.getBundleRegInfoForDev(developerID);
+
+    for (int i = 0; regInfo != null && i < regInfo.size(); i++) {
+      if (bundleKey.equals(((BundleRegInfo) regInfo.elementAt(i)).getBndKey())) return true;
+    } // for
+
+    return false;
+  } // isDevBundleKey
 
   /**
    * Exports the bundle as specified by 'BundleKey' by writing its
