@@ -664,7 +664,9 @@ public class BundleManagerWeb implements ServerConstants, WebConstants, WebServe
 				// Memberships and rights are keyed by bundle name, not key, so they are dropped
 				// only when this is the sole released version with that name. If other versions
 				// remain, the references stay.
-				if (bundlesInGroup != null && bundlesInGroup.size() == 1) {
+				if (bundlesInGroup != null && bundlesInGroup.size() == 1
+					&& bundleKey.equals(
+						((BundleInfoImpl) bundlesInGroup.elementAt(0)).getBundleKey())) {
 
 					dataAccess.deleteBndGrpMembership(bundleInfo.getName());
 
