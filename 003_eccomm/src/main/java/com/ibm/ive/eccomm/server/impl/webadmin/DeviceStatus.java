@@ -97,39 +97,39 @@ public class DeviceStatus implements WebConstants, WebServerAdminConstants, ECon
 		str = clientStatus.getHostName();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$HOSTNAME$$", str, regMsg);
+		regMsg = Tools.changeAll("$$HOSTNAME$$", Tools.stringToPcData(str), regMsg);
 		str = clientStatus.getIPAddress();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$IP$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$IP$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getDeviceType();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$HWTYPE$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$HWTYPE$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getDeviceModel();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$HWMODEL$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$HWMODEL$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getDeviceID();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$HWID$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$HWID$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getTotalRAM();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$RAMINST$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$RAMINST$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getTotalROM();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$FLASHINST$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$FLASHINST$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getAvailableRAM();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$RAMAVL$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$RAMAVL$$", Tools.stringToPcData(str), regMsg);	
 		str = clientStatus.getAvailableROM();
 		if ((str == null) || (str.length() == 0))
 			str = "-";
-		regMsg = Tools.changeAll("$$FLASHAVL$$", str, regMsg);	
+		regMsg = Tools.changeAll("$$FLASHAVL$$", Tools.stringToPcData(str), regMsg);	
 		writer.print(regMsg);
 		writer.flush();
 	}
