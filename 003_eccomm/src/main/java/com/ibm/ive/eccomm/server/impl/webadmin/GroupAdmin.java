@@ -195,7 +195,7 @@ public class GroupAdmin implements WebConstants , ServerConstants, WebServerAdmi
 		            
 		            // place group info into HTML template
 		            newid = Tools.changeAll("$$GROUPID$$",g.getID(), newid);
-		            newid = Tools.changeAll("$$GROUP_NAME$$",g.getName(), newid);
+		            newid = Tools.changeAll("$$GROUP_NAME$$",Tools.stringToPcData(g.getName()), newid);
 		            newid = Tools.changeAll("$$TYPE$$",g.getTypeName(), newid);
 		            
 		            // display encoded information to user
@@ -420,7 +420,7 @@ public class GroupAdmin implements WebConstants , ServerConstants, WebServerAdmi
 					// set default variable values
 					String tempid = id; // preserve original
 					
-					tempid = Tools.changeAll("$$GROUP_NAME$$", group.getName(), tempid);
+					tempid = Tools.changeAll("$$GROUP_NAME$$", Tools.stringToPcData(group.getName()), tempid);
 					tempid = Tools.changeAll("$$TYPE$$", group.getTypeName(), tempid);
 					tempid = Tools.changeAll("$$GROUPID$$",group.getID(), tempid);
 				
