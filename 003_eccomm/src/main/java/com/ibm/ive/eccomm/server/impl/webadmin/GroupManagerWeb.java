@@ -159,7 +159,8 @@ public class GroupManagerWeb
 		Group exists = acc.selectGroup(g.getName(),g.getType());
 		if (exists != null)
 		{
-			throw new Exception ("A group with this name does already exist.");
+			if (!exists.getID().equals(g.getID()))
+				throw new Exception ("A group with this name does already exist.");
 		}
 		// update group
 		acc.updateGroup(g);
