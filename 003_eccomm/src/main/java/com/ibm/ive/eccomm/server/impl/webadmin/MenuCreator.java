@@ -53,7 +53,7 @@ import javax.servlet.http.HttpServletResponse;
 		page.generateResponse(menufilename, out);
 	} catch(Exception e) {
 		try {
-			PageBuilder page = new PageBuilder(true, in , out , new WebErrorOutputHandler("Unable to create menu. Filename: " + menufilename + "<br>\r\n" + e.getMessage()), "errorOutputCallback") ;
+			PageBuilder page = new PageBuilder(true, in , out , new WebErrorOutputHandler("Unable to create menu. Filename: " + Tools.stringToPcData(menufilename) + "<br>\r\n" + Tools.stringToPcData(e.getMessage())), "errorOutputCallback") ;
 			page.generateResponse("errormessage.html", out);
 		} catch(Exception e1) {
 			throw new ServletException("PageBuilder - Exception: " + e1.getMessage());
@@ -115,7 +115,7 @@ import javax.servlet.http.HttpServletResponse;
 		
 	} catch(Exception e) {
 		try {
-			PageBuilder page = new PageBuilder(true, in , out , new WebErrorOutputHandler("Unable to create menu. Filename: " + menufilename + "<br>\r\n" + e.getMessage()), "errorOutputCallback") ;
+			PageBuilder page = new PageBuilder(true, in , out , new WebErrorOutputHandler("Unable to create menu. Filename: " + Tools.stringToPcData(menufilename) + "<br>\r\n" + Tools.stringToPcData(e.getMessage())), "errorOutputCallback") ;
 			page.generateResponse("errormessage.html", out);
 		} catch(Exception e1) {
 			throw new ServletException("PageBuilder - Exception: " + e1.getMessage());
