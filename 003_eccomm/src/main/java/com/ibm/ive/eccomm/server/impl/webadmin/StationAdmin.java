@@ -91,7 +91,7 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 				for (int i = 0; i < groupVector.size(); i++){
 					Group g = (Group)groupVector.elementAt(i);
 					line = Tools.changeAll("$$GROUPID$$", g.getID(), line);
-					String name = WebTools.fillRightHTMLBlanks(32, g.getName());
+					String name = WebTools.fillRightHTMLBlanks(32, escapeHTML(g.getName()));
 					line = Tools.changeAll("$$GROUP_NAME$$", name, line);
 					out.print(line);
 					line = originalLine;
@@ -292,7 +292,7 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 				for (int i = 0; i < allGroups.size(); i++){
 					g = (Group)allGroups.elementAt(i);
 					line = Tools.changeAll("$$GROUPID$$", g.getID(), line);
-					line = Tools.changeAll("$$GROUP_NAME$$", g.getName(), line);
+					line = Tools.changeAll("$$GROUP_NAME$$", escapeHTML(g.getName()), line);
 					if (stationGroups != null && WebTools.isGroupMember(g.getID(), stationGroups))
 						line = Tools.changeAll("$$CHECKED$$", "CHECKED", line);
 					else
@@ -446,6 +446,7 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 			else
 				line = Tools.changeAll("$$SERVICE_PORT$$", String.valueOf(station.getServicePort()), line);
 			line = Tools.changeAll("$$CLIENT_VERSION$$", String.valueOf(station.getClientVersion()), line);
+			out.print(line);
 		}
 		out.flush();		
 	}	
