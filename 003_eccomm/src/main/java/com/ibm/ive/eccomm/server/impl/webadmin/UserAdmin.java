@@ -327,10 +327,6 @@ private int extractClassMembership(HttpServletRequest req) throws Exception {
 		// showUserCallback then renders.
 		user = mergeUserInfo(user,u);
 
-		// A password of exactly 99 characters leaves the stored user unchanged
-		if ( (user.getPassword()!=null) && (user.getPassword().length()==99) )
-			return;
-		
 		// The 4-character minimum counts only non-blank characters, and it applies only when a
 		// non-blank password is present. An empty password passes this check.
 		if ( (user.getPassword()!=null) && (user.getPassword().trim().length()>0) ) {
