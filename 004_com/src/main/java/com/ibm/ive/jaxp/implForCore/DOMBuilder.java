@@ -144,9 +144,8 @@ public class DOMBuilder implements ContentHandler {
                   currentNode = document;
               } else if(node == null) {
                   warning(EXmlMsg.getDefault().getString(54, qName));
-                  // No open element has this name, so the builder falls back to the document
-                  // level.
-                  currentNode = document;
+                  // No open element has this name, so the end tag is dropped and currentNode
+                  // stays where it was.
               } else {
                   // Closes the matching ancestor and every element nested inside it.
                   currentNode = node.getParentNode();
@@ -171,9 +170,9 @@ public class DOMBuilder implements ContentHandler {
     // check if the end tag matches the current element by namespace and local name
     protected void endElementNS(String namespaceURI, String localName)
         throws SAXException {
-        // Elements created with createElement have a null namespace URI, so this comparison
-        // assumes namespaced elements with a URI.
-        if(currentNode.getNamespaceURI().equals( namespaceURI) && currentNode.getLocalName().equals(localName) ) {
+        // The document node and elements created with createElement have a null namespace URI,
+        // so the comparison is null-safe.
+        if((namespaceURI == null ? currentNode.getNamespaceURI() == null : namespaceURI.equals(currentNode.getNamespaceURI())) && localName.equals(currentNode.getLocalName()) ) {
             currentNode = currentNode.getParentNode();
         } else {
             warning(EXmlMsg.getDefault().getString(33, currentNode.getNodeName()));
@@ -191,7 +190,7 @@ public class DOMBuilder implements ContentHandler {
         // Unlike the non-namespace search this walk reaches the document node itself.
         while(node != null) {
             // check if tag is ok
-            if(node.getNamespaceURI().equals( namespaceURI) && node.getLocalName().equals(localName) ) {
+            if((namespaceURI == null ? node.getNamespaceURI() == null : namespaceURI.equals(node.getNamespaceURI())) && localName.equals(node.getLocalName()) ) {
                 return node;
             }
             warning(EXmlMsg.getDefault().getString(33, currentNode.getNodeName()));
