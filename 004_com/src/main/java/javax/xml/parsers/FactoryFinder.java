@@ -90,8 +90,11 @@ class FactoryFinder {
 			InputStream in = new FileInputStream(configFile);
 			Hashtable properties = loadProperties(in);
 			in.close();
-            // A properties file that lacks the id gives null, and newInstance then fails on it.
+            // A properties file that lacks the id falls through to the services search below.
             factoryClassName = (String) properties.get(factoryId);
+            if (factoryClassName == null) {
+                throw new IOException();
+            }
             return newInstance(factoryId, factoryClassName);
         } catch (IOException e) {
         	String serviceId = "META-INF/services/" + factoryId;
