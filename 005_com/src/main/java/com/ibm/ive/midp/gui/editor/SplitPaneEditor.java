@@ -84,7 +84,7 @@ public class SplitPaneEditor extends EditorPart {
 	 			int charEnd = marker.getAttribute(IMarker.CHAR_END, -1);
 	 			// A missing attribute reads as -1, so an empty or absent range selects nothing,
 	 			// e.g. start 10 and end 10 is skipped.
-	 			if (charEnd > charStart && charStart >= 0) {
+	 			if (fJavaEditor != null && charEnd > charStart && charStart >= 0) {
 			 		((AbstractTextEditor)fJavaEditor).selectAndReveal(charStart, charEnd - charStart);
 	 			}
 	 		} else {	
@@ -309,7 +309,9 @@ public class SplitPaneEditor extends EditorPart {
      */
     public void dispose() {
         fMIDletEditor.dispose();
-        fJavaEditor.dispose();
+        if (fJavaEditor != null) {
+            fJavaEditor.dispose();
+        }
         super.dispose();
     }	
     
