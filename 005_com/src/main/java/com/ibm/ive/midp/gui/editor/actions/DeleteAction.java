@@ -36,8 +36,9 @@ public class DeleteAction extends SelectionAction {
 		boolean canBeDeleted = false;
 		try {
 			if (((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
-				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
-				if(selection instanceof StructuredSelection){
+				Object currentSelection = ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+				if(currentSelection instanceof StructuredSelection){
+					StructuredSelection selection = (StructuredSelection) currentSelection;
 					// Any null along the chain, or an empty selection, ends in the caught
 					// NullPointerException and leaves the action disabled.
 					EditPart selectedEditPart = (EditPart) selection.getFirstElement();
