@@ -37,11 +37,12 @@ public class SetAsDefaultScreenAction extends SelectionAction {
 		boolean canBeSelected = false;
 		try {
 			if (((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
-				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+				Object current = ((ISelectionService) getWorkbenchPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
 
 				// Any null along the chain or an empty selection is caught below and leaves the
 				// action disabled.
-				if(selection instanceof StructuredSelection){
+				if(current instanceof StructuredSelection){
+					StructuredSelection selection = (StructuredSelection) current;
 
 					EditPart selectedEditPart = (EditPart) selection.getFirstElement();
 					if (selectedEditPart.getModel() instanceof DisplayableModel) {
