@@ -39,8 +39,9 @@ public class ViewInSourceAction extends SelectionAction {
 			// Any null along the chain or an empty selection is caught below and leaves the action
 			// disabled.
 			if (((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection() != null) {
-				StructuredSelection selection = (StructuredSelection) ((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
-				if (selection instanceof StructuredSelection){
+				Object currentSelection = ((ISelectionService) getEditorPart().getSite().getWorkbenchWindow().getActivePage()).getSelection();
+				if (currentSelection instanceof StructuredSelection){
+					StructuredSelection selection = (StructuredSelection) currentSelection;
 					EditPart selectedEditPart = (EditPart) selection.getFirstElement();
 					if (selectedEditPart.getModel() instanceof DisplayableModel) {
 						DisplayableModel displayable = (DisplayableModel)selectedEditPart.getModel();
