@@ -5,12 +5,14 @@ import com.ibm.ive.midp.gui.GuiPlugin;
 
 import java.util.ArrayList;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
@@ -68,7 +70,7 @@ public final class ImageFile {
 		if (filePath != null) {
 			if (sourceFolderPath != null) {
 				IPath fullPath = sourceFolderPath.append(filePath);
-				IResource resource = project.findMember(fullPath);
+				IResource resource = project.getWorkspace().getRoot().findMember(fullPath);
 				if (resource instanceof IFile) {
 					this.file = (IFile)resource;
 				}
@@ -80,9 +82,9 @@ public final class ImageFile {
 					try {
 						String fullPath = (String)project.getPersistentProperty(getQualifiedPropertyName());
 						if (fullPath != null) {
-							// The stored value is a full workspace path yet is resolved relative
-							// to the project.
-							file = project.getFile(fullPath);
+							// The stored value is a full workspace path and is resolved against
+							// the workspace root.
+							file = project.getWorkspace().getRoot().getFile(new Path(fullPath));
 						} else {
 							Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 							ListDialog dialog = new ListDialog(shell, matches);
@@ -161,7 +163,10 @@ public final class ImageFile {
 				IPackageFragmentRoot root = roots[i];
 				if (root.getKind() == IPackageFragmentRoot.K_SOURCE) {
 					IClasspathEntry classpathEntry = root.getRawClasspathEntry();
-					IFolder folder = project.getWorkspace().getRoot().getFolder(classpathEntry.getPath());
+					IPath entryPath = classpathEntry.getPath();
+					IContainer folder = entryPath.segmentCount() == 1
+						? (IContainer)project.getWorkspace().getRoot().getProject(entryPath.lastSegment())
+						: (IContainer)project.getWorkspace().getRoot().getFolder(entryPath);
 					IFile file = folder.getFile(fileName);
 					if (file.exists()) {
 						foundFiles.add(file);
