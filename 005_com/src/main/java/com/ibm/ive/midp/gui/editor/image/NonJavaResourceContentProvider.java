@@ -130,7 +130,7 @@ public class NonJavaResourceContentProvider implements ITreeContentProvider {
 			// directly under the project instead of under a root node. Other roots show only if
 			// they are source roots with children.
 			if (((IJavaElement)root).getUnderlyingResource() instanceof IProject) { 
-				Object[] children= ((IParent)root).getChildren();
+				Object[] children= getPackageFragments(root);
 				for (int k= 0; k < children.length; k++) {
 					list.add(children[k]);
 				}
