@@ -35,8 +35,8 @@ public class ScalingTransformer implements IImageTransformer {
             }
         }
         if (scale != 1.0f) {
-            w = (int) (w * scale);
-            h = (int) (h * scale);
+            w = Math.max(1, (int) (w * scale));
+            h = Math.max(1, (int) (h * scale));
             id = id.scaledTo(w, h);
             image = new Image(Display.getCurrent(), id);
         }
