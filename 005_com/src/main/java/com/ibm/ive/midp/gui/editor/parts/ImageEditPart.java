@@ -24,7 +24,11 @@ public class ImageEditPart extends AbstractEditPart {
 		// Swapping the image can change the item's size, so the grandparent is refreshed to lay it
 		// out again.
 		figure.setFile (model.getImageFile().getFile());
-		getParent().getParent().refresh();
+		// Not while the parts are first built (the grandparent is not active yet): a refresh there,
+		// nested in the grandparent's own refreshChildren, would add the items after this one twice.
+		if (getParent().getParent().isActive()) {
+			getParent().getParent().refresh();
+		}
 	}
 
 	protected void refreshMisunderstoodVisuals() {
@@ -33,7 +37,7 @@ public class ImageEditPart extends AbstractEditPart {
 
 	public void addNotify () {
 		((ImageFigure) getFigure()).setImageCache(findMIDletEditPart().getImageCache());
-		// Calls activate, not addNotify, so registration as a listener still happens here.
-		super.activate();
+		// Calls the standard addNotify; activation, and with it listener registration, follows from the parent.
+		super.addNotify();
 	}
 }
