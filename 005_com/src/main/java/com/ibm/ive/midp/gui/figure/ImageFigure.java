@@ -49,6 +49,11 @@ public ImageFigure() {
 
 	if(file == null) {
 		this.file = null;
+		if (image != null) {
+			cache.returnImage(image);
+			image = null;
+			repaint();
+		}
 	} else if(!file.equals(this.file)) {
 		this.file = file;
 		try {	
