@@ -27,6 +27,7 @@ public class MIDletDisplayable extends ResizingFigure {
 	
 	protected Layer screenLayer;
 	protected Layer advertLayer;
+	private static Font advertFont = null;
 	
 	public MIDletDisplayable(String advertString) {
 		super();
@@ -58,13 +59,15 @@ public class MIDletDisplayable extends ResizingFigure {
 		advert = new Label(advertString);
 		advert.setForegroundColor(ColorConstants.red);
 		// double the size of the system font, in bold
-		Font font = Display.getDefault().getSystemFont();
-		FontData fontData = font.getFontData()[0];
-		// The new font is twice the system font height and bold; it is never disposed here.
-		// Changing fontData afterwards does not affect the font already built.
-		font = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight() * 2, SWT.BOLD);
-		fontData.setHeight(fontData.getHeight() * 2);
-		advert.setFont(font);
+		if (advertFont == null) {
+			Font font = Display.getDefault().getSystemFont();
+			FontData fontData = font.getFontData()[0];
+			// The new font is twice the system font height and bold; it is built once and shared.
+			// Changing fontData afterwards does not affect the font already built.
+			advertFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight() * 2, SWT.BOLD);
+			fontData.setHeight(fontData.getHeight() * 2);
+		}
+		advert.setFont(advertFont);
 		advertLayer.add(advert);
 		
 		add(pane);
