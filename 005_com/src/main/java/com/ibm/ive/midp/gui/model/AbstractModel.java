@@ -27,6 +27,7 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IImportDeclaration;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaModelStatusConstants;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IOpenable;
@@ -157,8 +158,11 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 		if (methodBlock != null) {
 			if (isUnderstood()) {
 				methodBlock = findInterestBlock(methodBlock);
-				Assert.isNotNull(methodBlock);
-				parseBlock(methodBlock);
+				if (methodBlock != null) {
+					parseBlock(methodBlock);
+				} else {
+					malformed();
+				}
 			} else {
 				malformed();
 			}
@@ -567,8 +571,10 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 		}
 		
 		// Handles go stale once the unit is edited. The method is looked up again in its declaring
-		// type before parsing. If generation failed, method may be null and this dereference
-		// throws.
+		// type before parsing. If generation failed, method is null and the caller is told so.
+		if (method == null) {
+			throw new JavaModelException(new IllegalStateException(), IJavaModelStatusConstants.ELEMENT_DOES_NOT_EXIST);
+		}
 		method = ASTUtils.findMethod(method, ((IMember) method).getDeclaringType());
 		initializeFromMethod(method);
 	}
@@ -783,10 +789,10 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 			handled = true;
 
 			Expression expression = fragment.getInitializer();
-			if (expression != null) {
+			if (expression != null && expression.getNodeType() == ASTNode.CLASS_INSTANCE_CREATION) {
 				Assert.isNotNull(expression);
-				// The initializer is assumed to be a class instance creation. Any other
-				// initializer throws ClassCastException here.
+				// Only a class instance creation initializer is parsed. Any other initializer
+				// is skipped here.
 				List arguments = ((ClassInstanceCreation) expression).arguments();
 				if (!handleConstructor(arguments)) {
 					
@@ -940,7 +946,9 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 								}
 							}
 
-							((ISourceManipulation) field).delete(true, monitor);
+							if (field != null) {
+								((ISourceManipulation) field).delete(true, monitor);
+							}
 							monitor.setTaskName(taskName);
 							monitor.worked(1);
 							if (method != null) {
