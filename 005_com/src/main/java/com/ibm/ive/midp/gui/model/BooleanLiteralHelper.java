@@ -39,7 +39,7 @@ public class BooleanLiteralHelper extends ASTNodeHelper
 	public boolean getValue() 
 	{
 		boolean value = sentinal.booleanValue();
-		if (isUnderstood()) {
+		if (isUnderstood() && expression != null) {
 			// If the argument is understood, check its value.
 			value = ((BooleanLiteral)expression).booleanValue();			
 		} 
