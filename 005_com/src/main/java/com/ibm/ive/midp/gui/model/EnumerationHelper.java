@@ -156,13 +156,16 @@ public class EnumerationHelper extends ASTNodeHelper {
 			
 			if (qualifierSimpleName.getIdentifier().equals(className)) {
 				int index = Arrays.binarySearch(fields, fieldName.getIdentifier());
-				// An unknown field or another class leaves the expression unchanged while still
-				// marked understood.
+				// An unknown field or another class is kept as an expression that is not
+				// understood.
 				if (index >= 0) {
 					// valid field
 					this.expression = qualifiedName;
+					return;
 				}
 			}
+			setUnderstood(false);
+			this.expression = expression;
 		} else if (nodeType == ASTNode.NULL_LITERAL && supportsNull) {
 			setUnderstood(true);
 			this.expression = expression;
