@@ -3,10 +3,12 @@ package com.ibm.ive.midp.gui.util;
 import com.ibm.ive.j9.J9Plugin;
 
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaModelStatusConstants;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IOpenable;
@@ -14,6 +16,7 @@ import org.eclipse.jdt.core.IParent;
 import org.eclipse.jdt.core.ISourceReference;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.Signature;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Block;
@@ -22,6 +25,7 @@ import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
+import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.source.ISourceViewer;
@@ -99,11 +103,25 @@ public final class ASTUtils {
 	 * @param coreMethod
 	 *            method from the core model
 	 * 
-	 * @return true if the method names are the same, false if they are not
+	 * @return true if the method names and parameter types are the same, false if they are not
 	 */
 	public static boolean methodsMatch(MethodDeclaration domMethod, IMethod coreMethod) {
-		// Only names are compared, so with overloads the first declaration with that name wins.
-		return domMethod.getName().getIdentifier().equals(coreMethod.getElementName());
+		// Names are compared first, then the parameter types as written in the source.
+		if (!domMethod.getName().getIdentifier().equals(coreMethod.getElementName()))
+			return false;
+		List params = domMethod.parameters();
+		String[] types = coreMethod.getParameterTypes();
+		if (params.size() != types.length)
+			return false;
+		for (int i = 0; i < types.length; i++) {
+			SingleVariableDeclaration param = (SingleVariableDeclaration) params.get(i);
+			StringBuffer typeName = new StringBuffer(param.getType().toString());
+			for (int d = 0; d < param.getExtraDimensions(); d++)
+				typeName.append("[]");
+			if (!Signature.createTypeSignature(typeName.toString(), false).equals(types[i]))
+				return false;
+		}
+		return true;
 	}
 
 	/**
@@ -355,7 +373,9 @@ public final class ASTUtils {
 					newSource.toString());
 	
 				// A zero difference is not recorded, since addChangeOffset ignores zero lengths.
-				tracker.addChangeOffset(nodeOffset, update.toString().length() - nodeLength);
+				tracker.addChangeOffset(
+					nodeOffset,
+					update.toString().length() - tracker.getLengthChange(nodeOffset, nodeLength));
 			}
 		} catch (JavaModelException e) {
 			J9Plugin.log(e);
@@ -366,12 +386,20 @@ public final class ASTUtils {
 	// retries until the source can be read
 	protected static String getSource(ISourceReference sourceReference) throws JavaModelException {
 		String source = null;		
-		// This loops with no limit while getSource throws; a null return without an exception also
-		// keeps it polling every 100 ms.
-		while (source == null) {
+		// This retries every 100 ms, at most 50 times, while getSource throws an unchecked exception
+		// or returns null (a range read before the next reconcile reads as null); a model exception
+		// is passed on, and so is a source that stays unreadable.
+		for (int tries = 0; source == null; tries++) {
 			try {
 				source = sourceReference.getSource();
+			} catch (JavaModelException e) {
+				throw e;
 			} catch (Exception e) {
+				// retried below
+			}
+			if (source == null) {
+				if (tries == 50)
+					throw new JavaModelException(new IllegalStateException(), IJavaModelStatusConstants.ELEMENT_DOES_NOT_EXIST);
 				try {
 					Thread.sleep(100);  // wait 100 ms
 				} catch (InterruptedException ie) {
