@@ -179,6 +179,7 @@ private Point calculateFirstDrawPoint() {
     Point p = new Point();
     Insets insets = getInsets();
     p.x = insets.left;
+    p.y = insets.top;
     return p;
 }
     
