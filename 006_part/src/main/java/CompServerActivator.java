@@ -205,8 +205,10 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 
 					DevAdminServlet dev = new DevAdminServlet();
 					httpSvc.registerServlet(path + "DevAdminServlet", dev, initParamTable, cdsServerResourceContext);
-					dev = new DevAdminServlet();
-					httpSvc.registerServlet("/servlet/com.ibm.ive.eccomm.server.impl.dev.DevAdminServlet", dev, initParamTable, cdsServerResourceContext);
+					if (name.equals(servletContextNames.firstElement())) {
+						dev = new DevAdminServlet();
+						httpSvc.registerServlet("/servlet/com.ibm.ive.eccomm.server.impl.dev.DevAdminServlet", dev, initParamTable, cdsServerResourceContext);
+					}
 					log(LogService.LOG_DEBUG, "DevAdminServlet servlet published to context \"" + name + "\".", null);
 
 					DeveloperServlet baS2 = new DeveloperServlet();
@@ -224,8 +226,10 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 					EServer eservr = null;
 					eservr = new EServer();
 					httpSvc.registerServlet(path + "EServer", eservr, initParamTable, cdsServerResourceContext);
-					eservr = new EServer();
-					httpSvc.registerServlet("/servlet/com.ibm.ive.eccomm.server.EServer", eservr, initParamTable, cdsServerResourceContext);
+					if (name.equals(servletContextNames.firstElement())) {
+						eservr = new EServer();
+						httpSvc.registerServlet("/servlet/com.ibm.ive.eccomm.server.EServer", eservr, initParamTable, cdsServerResourceContext);
+					}
 					log(LogService.LOG_DEBUG, "EServer servlet published to context \"" + name + "\".", null);
 
 					Echo echo = new Echo();
@@ -278,7 +282,7 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 					httpSvc.unregister(path + "BundleAdminServlet");
 					log(LogService.LOG_DEBUG, "BundleAdminServlet servlet unregistered from context \"" + name + "\".", null);
 					httpSvc.unregister(path + "DevAdminServlet");
-					httpSvc.unregister("/servlet/com.ibm.ive.eccomm.server.impl.dev.DevAdminServlet");
+					if (name.equals(servletContextNames.firstElement())) httpSvc.unregister("/servlet/com.ibm.ive.eccomm.server.impl.dev.DevAdminServlet");
 					log(LogService.LOG_DEBUG, "DevAdminServlet servlet unregistered from context \"" + name + "\".", null);
 					httpSvc.unregister(path + "DeveloperServlet");
 					log(LogService.LOG_DEBUG, "DeveloperServlet servlet unregistered from context \"" + name + "\".", null);
@@ -287,7 +291,7 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 					httpSvc.unregister(path + "WebAdminServlet");
 					log(LogService.LOG_DEBUG, "WebAdminServlet servlet unregistered from context \"" + name + "\".", null);
 					httpSvc.unregister(path + "EServer");
-					httpSvc.unregister("/servlet/com.ibm.ive.eccomm.server.EServer");
+					if (name.equals(servletContextNames.firstElement())) httpSvc.unregister("/servlet/com.ibm.ive.eccomm.server.EServer");
 					log(LogService.LOG_DEBUG, "EServer servlet unregistered from context \"" + name + "\".", null);
 					httpSvc.unregister(path + "Echo");
 					log(LogService.LOG_DEBUG, "Echo servlet unregistered from context \"" + name + "\".", null);
