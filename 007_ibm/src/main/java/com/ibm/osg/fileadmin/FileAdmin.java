@@ -43,9 +43,9 @@ public class FileAdmin extends HttpServlet {
 		void toResponse(HttpServletRequest req, PrintWriter out) {
 			out.print("<td><A href=\"");
 			out.print(req.getServletPath());
-			out.print(name);
+			out.print(escapeHtml(name));
 			out.print("\">");
-			out.print(alias);
+			out.print(escapeHtml(alias));
 			if (file.isDirectory())
 				out.print("/");
 			out.print("</a></td>");
@@ -63,7 +63,7 @@ public class FileAdmin extends HttpServlet {
 			out.print(req.getRequestURI());
 			out.print("\"><input type=\"submit\" name=\"action\" value=\"Delete\">");
 			out.print("<input type=\"hidden\" name=\"filename\" value=\"");
-			out.print(name);
+			out.print(escapeHtml(name));
 			out.println("\"></form></td><tr>");
 		}
 	}
@@ -344,13 +344,13 @@ public class FileAdmin extends HttpServlet {
 		if (status != null)
 			pw.print("<p>Status: " + escapeHtml(status));
 
-		pw.print("<h3>Directory " + d.toString().replace('\\', '/') + "</h3>");
+		pw.print("<h3>Directory " + escapeHtml(d.toString().replace('\\', '/')) + "</h3>");
 		pw.println("<p> <table border=1><th>Name</th><th>Type</th><th>Size</th><th>Actions</th><tr>");
 		TableEntry te = new TableEntry();
 
 		StringBuffer path = new StringBuffer(d.getPath());
 
-		if (req.getPathInfo() != null) {
+		if (req.getPathInfo() != null && d.getParent() != null) {
 			te.setFile(new File(d.getParent()), " ..");
 			te.toResponse(req, pw);
 			path.append(File.separatorChar);
