@@ -37,9 +37,16 @@ public class EJURL implements HttpConstants {
 				anchor = uri.substring(1);
 			} else {
 				// Relative paths join the context directory, e.g. context file "/a/b.html" and uri
-				// "c.html" give "/a/c.html".
-				file = context.getFileContext() + uri;
-				anchor = NULL_STRING;
+				// "c.html" give "/a/c.html". Paths starting with '/' replace the context path.
+				String path = uri.startsWith("/") ? uri : context.getFileContext() + uri;
+				int anchorIndex = path.indexOf('#');
+				if (anchorIndex < 0) {
+					file = path;
+					anchor = NULL_STRING;
+				} else {
+					file = path.substring(0, anchorIndex);
+					anchor = path.substring(anchorIndex + 1);
+				}
 			}
 		}
 	}
