@@ -70,6 +70,7 @@ public abstract class HttpOutgoingMessage extends HttpMessage{
 	public void writeOn(OutputStream os) throws IOException {
 		writeHeaderOn(os);
 		os.write(HTTP_LINETERMINATOR.getBytes());
+		contentsWriter.flush();
 		contents.writeTo(os);
 	}
 
