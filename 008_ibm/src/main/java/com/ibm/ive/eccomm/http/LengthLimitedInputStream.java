@@ -94,4 +94,11 @@ public class LengthLimitedInputStream extends HttpInputStream{
     this.bytesRead += skipped;
     return skipped;
   }
+  /**
+   * 
+   * Skips over and discards n bytes of data from this input stream.
+   */
+  public long skip(long n)throws IOException{
+    return skip((int)Math.max(0, Math.min(n, Integer.MAX_VALUE)));
+  }
 }
