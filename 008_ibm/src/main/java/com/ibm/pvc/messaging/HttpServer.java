@@ -77,6 +77,12 @@ public abstract class HttpServer extends Thread {
 	            exp2.printStackTrace();
 	          } catch (Exception exp1) {
 	            exp1.printStackTrace();
+	          } finally {
+	            try {
+	              socket.close();
+	            } catch (IOException e) {
+	              // ignore
+	            }
 	          }
 	        }
 	      } catch (BindException e) {
@@ -168,7 +174,7 @@ public abstract class HttpServer extends Thread {
 	    	if(size==-1)
 	    		throw new IOException("End of stream reached before content was done");
 	    	buffer.append(contentBuffer,0,size);
-	    	amountRead+=size;
+	    	amountRead=buffer.toString().getBytes().length;
 	    }
 	    
 	    return buffer.toString();    
@@ -179,7 +185,7 @@ public abstract class HttpServer extends Thread {
 
 	    messageToSend.append("HTTP/1.0 200 OK\r\n");
 	    messageToSend.append("Content-type: text/xml\r\n");
-	    messageToSend.append("Content-Length: " + message.length() + "\r\n");
+	    messageToSend.append("Content-Length: " + message.getBytes().length + "\r\n");
 	    messageToSend.append("\r\n");
 
 	    messageToSend.append(message);
