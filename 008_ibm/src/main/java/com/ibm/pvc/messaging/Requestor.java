@@ -51,13 +51,16 @@ public class Requestor {
 			} catch (NumberFormatException e){
 				return new ActionReply(101, "Invalid Request", "");
 			}
+			Node nameEle = transaction.firstOccurrenceOf("Name");
+			Node descriptionEle = transaction.firstOccurrenceOf("Description");
+			if (nameEle == null || descriptionEle == null) return new ActionReply(101, "Invalid Request", "");
 			// busy and current are set before listeners are told, so a listener added meanwhile is
 			// replayed this transaction with empty name and description.
 			busy = true;
 			current = value.intValue();
 			
-			String name =  transaction.firstOccurrenceOf("Name").getText();
-			String description =  transaction.firstOccurrenceOf("Description").getText();
+			String name =  nameEle.getText();
+			String description =  descriptionEle.getText();
 
 			if (listeners == null) return ActionReply.OK;
 			
@@ -156,13 +159,15 @@ public class Requestor {
 				sendRequest("AddListener", "<Host>"+host+"</Host><Port>"+server.getPort()+"</Port>");
 			}
 			catch (RemoteException e){
-				// If registration fails the server is stopped but still kept in the field, so a
-				// retry reuses the stopped server.
+				// If registration fails the server is stopped and cleared, so a retry builds a
+				// new server.
 				server.stopServer();
+				server = null;
 				throw e;
 			}
 			catch (MessageException e){
 				server.stopServer();
+				server = null;
 				throw e;
 			}
 			isListening = true;
