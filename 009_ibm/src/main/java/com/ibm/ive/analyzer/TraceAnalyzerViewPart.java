@@ -260,12 +260,16 @@ public class TraceAnalyzerViewPart extends AnalyzerViewPart implements IProperty
 	protected void inputChanged(AnalyzerSettings newSettings){
 		setTitle(newSettings == null ? null : newSettings.getTraceFilePath());
 		drawingViewer.setAnalyzerSettings(newSettings);
-		// Event details are cleared on every input change and reloaded lazily only when that tab
-		// is selected, so a new trace does not fill the details viewer while it is hidden.
+		// Event details are cleared on every input change and reloaded at once if that tab is
+		// showing, otherwise lazily when it is selected, so a new trace does not fill the details
+		// viewer while it is hidden.
 		eventDetailsViewer.setAnalyzerSettings(null);
 		userEventsViewer.inputChanged(newSettings);
 		targetInfoViewer.inputChanged(newSettings == null ? null : newSettings.getTargetInfo());
 		setTabs(newSettings);
+		if (eventDetailsTab != null && tabFolder.getSelection() == eventDetailsTab){
+			eventDetailsViewer.setAnalyzerSettings(newSettings);
+		}
 		setActionStates(newSettings);
 	}
 
