@@ -260,7 +260,7 @@ public class TraceData extends BasicTraceEvent {
 	 * Copies the 8 raw time bytes as they are, with no byte-order conversion.
 	 */
 	public void setTime(AnalyzerTime time) {
-		System.arraycopy(time.getBuffer(), 0, getBuffer(), 8, 8);
+		System.arraycopy(time.getBuffer(), time.getOffset(), getBuffer(), getOffset() + 8, 8);
 	}
 	
 	public static int staticFixedSize() {
