@@ -230,6 +230,14 @@ public class TcpAnalyzingCollector implements AnalyzingCollector, Runnable {
 			} catch (Exception e) {
 				//expected
 			}
+			ServerSocket idleServerSocket = serverSocket;
+			serverSocket = null;
+			try {
+				if (idleServerSocket != null)
+					idleServerSocket.close();
+			} catch (Exception e) {
+				// ignored; the socket may already be closed
+			}
 			return;
 		}
 
