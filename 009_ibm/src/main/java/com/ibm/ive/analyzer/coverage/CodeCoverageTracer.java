@@ -152,7 +152,7 @@ public class CodeCoverageTracer extends Tracer  {
 			TraceData td = (TraceData) dataList[j];
 			// Load records carry the base address and module id that getMethodOffset needs, so
 			// they must be handled in order before later enter events.
-			if (td.isJxeLoad()) {
+			if (td.isJxeLoad() || td.isJxeLoadContinued()) {
 				jxeLoad(td);
 			} else {
 			
