@@ -197,18 +197,16 @@ class RemoteAnalyzerTab extends AbstractLaunchConfigurationTab {
 	 */
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
 		// Defaults are read back through the same getters as initializeFrom, so any fallback
-		// values those getters apply to missing attributes become the tab's initial state.
-		fTraceFromStart.setSelection(
+		// values those getters apply to missing attributes become the configuration's attributes.
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TRACE_ATTR,
 			AnalyzerLaunchConfigurations.getTrace(configuration));
-		fTcpRadioButton.setSelection(
-			AnalyzerLaunchConfigurations.isTCP(configuration));
-		fUdpRadioButton.setSelection(
-			!AnalyzerLaunchConfigurations.isTCP(configuration));
-		fHostNameField.setText(
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TRANSPORT_ATTR,
+			AnalyzerLaunchConfigurations.isTCP(configuration) ? AnalyzerLaunchConfigurations.TCP : AnalyzerLaunchConfigurations.UDP);
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TARGET_NAME_ATTR,
 			AnalyzerLaunchConfigurations.getTargetName(configuration));
-		fHostPortField.setText(
+		configuration.setAttribute(AnalyzerLaunchConfigurations.HOST_PORT_ATTR,
 			String.valueOf(AnalyzerLaunchConfigurations.getHostPort(configuration)));
-		fTargetPortField.setText(
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TARGET_PORT_ATTR,
 			String.valueOf(AnalyzerLaunchConfigurations.getTargetPort(configuration)));
 	}
 	
