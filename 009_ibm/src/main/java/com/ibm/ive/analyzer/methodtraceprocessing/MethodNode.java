@@ -16,7 +16,7 @@ public class MethodNode implements Serializable {
 	String signature = ""; //$NON-NLS-1$
 
 	MethodNode parent;
-	Hashtable children;
+	Hashtable children = new Hashtable();
 	AnalyzerTime timeEnteredMethod;
 	AnalyzerTime timeUsedInMethod;
 	
@@ -46,7 +46,7 @@ public void adjustTimeUsed(TraceData methodEvent) {
 		return;
 
 	AnalyzerTime timeElapsedInMethod = methodEvent.getTime().difference(timeEnteredMethod);
-	timeUsedInMethod = timeUsedInMethod.addTime(timeElapsedInMethod);
+	timeUsedInMethod = (timeUsedInMethod == null) ? timeElapsedInMethod : timeUsedInMethod.addTime(timeElapsedInMethod);
 	timeEnteredMethod = null;
 }
 
