@@ -49,7 +49,13 @@ protected void clearThreadProcessors(AnalyzerTime endTime) {
 	}
 }
 protected void closeOutputStream() {
-	
+	if (processedStream != null) {
+		try {
+			processedStream.close();
+		} catch (IOException e) {
+			System.err.println(e);
+		}
+	}
 }
 protected void createPacketStream() throws FileNotFoundException {
 	File traceFile = new File(rawTraceFileName);
