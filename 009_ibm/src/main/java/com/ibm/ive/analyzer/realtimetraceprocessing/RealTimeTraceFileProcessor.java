@@ -110,6 +110,7 @@ public class RealTimeTraceFileProcessor extends TraceFileProcessor {
 			writeJxeLookupTable();
 			writeTraceFileEvents();
 		} catch (IOException e) {
+			throw e;
 		} finally {
 			close();
 		}
