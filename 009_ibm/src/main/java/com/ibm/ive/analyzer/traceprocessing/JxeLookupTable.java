@@ -111,8 +111,8 @@ if(data instanceof TraceFileEvent) {
 	return matchingJxe;
 }
 public Jxe getJxeMatchingTraceFileEvent(TraceFileEvent data) {
-	// When no jxe is loaded, unloaded jxes are not searched either.
-	if (loadedJxes.size() == 0) {
+	// When no jxe is loaded or unloaded, there is nothing to search.
+	if (loadedJxes.size() == 0 && unloadedJxes.size() == 0) {
 		return null;
 	}
 	
