@@ -99,7 +99,7 @@ abstract public class FileBasedTracer extends Tracer {
 		AnalyzerPacketHeader tiPacket = new AnalyzerPacketHeader(targetInfoSpace);
 	
 		tiPacket.setOffset(0);
-		tiPacket.setSize(targetInfoSpace.length);
+		tiPacket.setSize(TargetInfo.staticAlignedFixedSize());
 		tiPacket.setPacketType(1);
 		tiPacket.setMessageCount(1);
 	
@@ -348,8 +348,7 @@ abstract public class FileBasedTracer extends Tracer {
 		// Use the analyzer's converter for the packet data
 		aPacket.setConverter(getConverter());
 		// Here the size field holds only the body size, and the write below adds the header size
-		// back. The fallback target info packet stores the whole size instead, yet its write also
-		// adds the header size.
+		// back. The fallback target info packet stores only its body size in the same way.
 		aPacket.setSize(HostTraceInfo.staticFixedSize());
 		aPacket.setPacketType(10);
 		aPacket.setMessageCount(1);
