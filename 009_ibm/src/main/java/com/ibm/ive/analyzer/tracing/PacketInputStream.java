@@ -62,9 +62,9 @@ public class PacketInputStream extends FilterInputStream {
 	public AnalyzerPacketHeader findPacket(int searchType) throws IOException {
 		AnalyzerPacketHeader tmpPacket = new AnalyzerPacketHeader();
 					
-		// A single read may return fewer bytes than requested. This loop treats any positive count
-		// as a full header.
-		while (read(tmpPacket.getBuffer(), tmpPacket.getOffset(), tmpPacket.fixedSize()) > 0) {
+		// A single read may return fewer bytes than requested. This loop reads until a full header
+		// has arrived or the stream ends.
+		while (readFully(tmpPacket.getBuffer(), tmpPacket.getOffset(), tmpPacket.fixedSize()) == tmpPacket.fixedSize()) {
 			// Check if type matches the desired type
 			if (tmpPacket.getPacketType() == searchType ) {
 				// Read the entire packet into a buffer
@@ -76,7 +76,7 @@ public class PacketInputStream extends FilterInputStream {
 				byte[] fullPacket = new byte[packetSize];
 
 				// Read the rest of the packet after the header
-				if (read(fullPacket, tmpPacket.fixedSize(), fullPacket.length - tmpPacket.fixedSize()) < 0)
+				if (readFully(fullPacket, tmpPacket.fixedSize(), fullPacket.length - tmpPacket.fixedSize()) < fullPacket.length - tmpPacket.fixedSize())
 					return null;
 				
 				// Copy the header into the full packet
@@ -91,7 +91,7 @@ public class PacketInputStream extends FilterInputStream {
 			}
 
 			// Not the correct packet, skip to next one
-			skip(tmpPacket.getSize() - tmpPacket.fixedSize());
+			skipFully(tmpPacket.getSize() - tmpPacket.fixedSize());
 		}
 		
 		return null;
@@ -150,7 +150,7 @@ public class PacketInputStream extends FilterInputStream {
 		AnalyzerPacketHeader tmpPacket = new AnalyzerPacketHeader();
 		tmpPacket.setConverter(converter);
 	
-		if (read(tmpPacket.getBuffer(), tmpPacket.getOffset(), tmpPacket.fixedSize()) < 0) {
+		if (readFully(tmpPacket.getBuffer(), tmpPacket.getOffset(), tmpPacket.fixedSize()) < tmpPacket.fixedSize()) {
 			return null;
 		}
 				
@@ -169,9 +169,8 @@ public class PacketInputStream extends FilterInputStream {
 		byte[] fullPacket = new byte[tmpPacket.fixedSize() + 
 									 bodySize];
 	
-		// A short read at end of stream leaves the tail zeroed and is not detected. Only a return
-		// value of -1 yields null.
-		if (read(fullPacket, tmpPacket.fixedSize(), fullPacket.length - tmpPacket.fixedSize()) < 0)
+		// The body is read until complete. If the stream ends first, null is returned.
+		if (readFully(fullPacket, tmpPacket.fixedSize(), fullPacket.length - tmpPacket.fixedSize()) < fullPacket.length - tmpPacket.fixedSize())
 			return null;
 			
 		// Copy the header into the full packet
@@ -228,6 +227,29 @@ public class PacketInputStream extends FilterInputStream {
 	 */
 	public void setConverter(NumericConverter theConverter) {
 		converter = theConverter;
+	}
+
+	private int readFully(byte[] b, int off, int len) throws IOException {
+		int total = 0;
+		while (total < len) {
+			int n = read(b, off + total, len - total);
+			if (n < 0)
+				break;
+			total += n;
+		}
+		return total;
+	}
+
+	private void skipFully(long n) throws IOException {
+		while (n > 0) {
+			long skipped = skip(n);
+			if (skipped <= 0) {
+				if (read() < 0)
+					return;
+				skipped = 1;
+			}
+			n -= skipped;
+		}
 	}
 	
 }
