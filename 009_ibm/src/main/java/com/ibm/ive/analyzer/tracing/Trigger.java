@@ -54,6 +54,8 @@ public Trigger copy(){
 	for (Enumeration conditionsEnum = getConditions().elements(); conditionsEnum.hasMoreElements();)
 	   copiedConditions.addElement(((TriggerCondition)conditionsEnum.nextElement()).copy() );
 	copy.setConditions(copiedConditions);
+	for (Enumeration eventsEnum = getEvents().elements(); eventsEnum.hasMoreElements();)
+	   copy.addEvent((EventType) eventsEnum.nextElement());
 	copy.isSetToAND(isSetToAND());
 	return copy;		
 }
