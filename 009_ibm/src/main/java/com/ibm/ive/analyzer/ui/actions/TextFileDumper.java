@@ -26,9 +26,11 @@ public class TextFileDumper
     }
 
     /**
-     * If initialize failed to open the file, outputStream is null and this throws.
+     * If initialize failed to open the file, outputStream is null and there is nothing to close.
      */
     public void close() {
+        if (outputStream == null)
+            return;
         try {
             outputStream.close();
         } catch (IOException exception) {
@@ -45,6 +47,8 @@ public class TextFileDumper
      */
     public void dumpThread(EventSource eventSource) {
         int i;
+        if (outputStream == null)
+            return;
         try {
             outputStream.write("/********************************************"); //$NON-NLS-1$
             outputStream.write("\n" //$NON-NLS-1$
@@ -96,7 +100,7 @@ public class TextFileDumper
     }
 
     /**
-     * On failure the error is printed and outputStream stays unset, so later writes fail.
+     * On failure the error is printed and outputStream stays unset, so later dumps write nothing.
      */
     public void initialize(File fileObject) {
         try {
