@@ -23,12 +23,12 @@ public class MousePolicyZoom extends MousePolicy implements Listener {
 	 */
 	public MousePolicyZoom(ThreadDrawing drawing) {
 		super(drawing);
-		// This field is built once but getCursor() creates its own Cursor on every call.
-		zoomCursor = new Cursor(((Control)drawing).getDisplay(),SWT.CURSOR_CROSS);
+		// The shared system cursor is handed out on every call, so nothing needs disposing.
+		zoomCursor = ((Control)drawing).getDisplay().getSystemCursor(SWT.CURSOR_CROSS);
 	}
 	
 	public Cursor getCursor() {
-		return new Cursor(((Control)super.threadDrawing).getDisplay(), SWT.CURSOR_CROSS);
+		return zoomCursor;
 	}
 	
 	/**
