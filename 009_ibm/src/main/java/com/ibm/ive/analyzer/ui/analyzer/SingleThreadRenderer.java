@@ -11,6 +11,7 @@ import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Display;
@@ -417,9 +418,9 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		if (localUserEvents == null)
 			return;
 		
-		// Two new Colors are created on every call.
-		gc.setBackground(new Color(Display.getCurrent(), 255, 255, 255));
-		gc.setForeground(new Color(Display.getCurrent(), 0, 0, 0));		
+		// Shared system colors are used, so nothing needs disposing.
+		gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));		
 
 		double nsp = (double) settings.getLocalViewResolution();
 		long rcStart = localStart.getTotalNanoseconds();
