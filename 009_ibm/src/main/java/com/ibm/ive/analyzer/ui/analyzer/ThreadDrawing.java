@@ -140,14 +140,14 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
      */
     public void ensureVisible(int rendererIndex) {
 
-        // Scrolling down puts the target at index firstVisible+count, which is one past the last
+        // Scrolling down puts the target at index firstVisible+count-1, which is the last
         // fully visible row.
         if (rendererIndex < getFirstVisibleItem()) {
             // We're above
             setFirstVisibleItem(rendererIndex);
         } else if (rendererIndex > getLastVisibleItem()) {
             // We're below
-            setFirstVisibleItem(rendererIndex - getVisibleThreadCount());
+            setFirstVisibleItem(rendererIndex - getVisibleThreadCount() + 1);
         }
     }
 
@@ -910,11 +910,10 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
         if (newNsp == fElement.getLocalViewResolution())
             return;
 
-        fElement.setLocalViewResolution(new Double(newNsp));
-
-        // Here the time is read after the resolution has changed, unlike zoomIn, so it reflects
-        // the new scale.
+        // The time is read before the resolution changes, as in zoomIn, so the same time is
+        // centred after the zoom.
         AnalyzerTime pointTime = getTimeForX(aPoint.x);
+        fElement.setLocalViewResolution(new Double(newNsp));
         fElement.centerOn(pointTime);
     }
 
@@ -1057,6 +1056,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
 
             if (userEvent != null) {
                 try {
+                    updatedMarkers = true;
                     element.setElementProperty("markerOneTime", userEvent
                             .getStartTime());
                     element.ensureVisible(userEvent.getStartTime());
@@ -1077,6 +1077,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
 
             if (userEvent != null) {
                 try {
+                    updatedMarkers = true;
                     element.setElementProperty("markerTwoTime", userEvent
                             .getStartTime());
                     element.ensureVisible(userEvent.getStartTime());
