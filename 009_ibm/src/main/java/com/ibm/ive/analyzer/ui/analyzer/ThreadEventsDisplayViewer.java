@@ -213,10 +213,10 @@ public class ThreadEventsDisplayViewer extends TraceAnalyzerViewer {
 					case 1 :
 						return m1.getInfo(showPackageNames).compareTo(m2.getInfo(showPackageNames));
 					case 2 :
-						// Never returns 0, so equal times or durations do not compare as equal.
-						return (m1.getTime() - m2.getTime()) > 0L ? 1 : -1;
+						// Equal times or durations compare as equal.
+						return m1.getTime() > m2.getTime() ? 1 : (m1.getTime() < m2.getTime() ? -1 : 0);
 					case 3 :
-						return (m1.getDuration() - m2.getDuration()) > 0L ? 1 : -1;
+						return m1.getDuration() > m2.getDuration() ? 1 : (m1.getDuration() < m2.getDuration() ? -1 : 0);
 					case 4 :
 						// Integer subtraction here can overflow if the memory values are far
 						// apart.
