@@ -67,7 +67,7 @@ public class GlobalViewScrollBar extends Canvas {
 			return 0;
 		long nanos = settings.getLocalViewStartTime().getTotalNanoseconds()
 			- settings.getGlobalViewStartTime().getTotalNanoseconds();
-		return (int) (nanos / settings.getGlobalViewResolution());
+		return (int) Math.round(nanos / settings.getGlobalViewResolution());
 	}
 
 	/** The local view's span in global view pixels (at least one). */

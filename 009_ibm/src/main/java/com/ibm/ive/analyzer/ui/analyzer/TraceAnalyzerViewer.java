@@ -131,9 +131,9 @@ public abstract class TraceAnalyzerViewer extends AbstractElementViewer implemen
 						// Up and down zoom around the horizontal midpoint of the scroll bar, so x
 						// is halved. For example, a bar 400 wide zooms about x 200.
 						p.x /= 2;
-						// Left and right step from this base, so left keeps the current position
-						// plus one minus one, and right gives the position plus two.
-						int newPosition = zoomScrollBar.getSliderPosition() + 1;
+						// Left and right step from this base, so left gives the current position
+						// minus one, and right gives the position plus one.
+						int newPosition = zoomScrollBar.getSliderPosition();
 						switch (e.keyCode) {
 							case SWT.HOME :
 								newPosition = 0;
