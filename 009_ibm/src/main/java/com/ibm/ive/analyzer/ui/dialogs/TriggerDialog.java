@@ -190,7 +190,7 @@ public class TriggerDialog extends ValidatingDialog implements SelectionListener
 		data = new GridData(GridData.FILL_BOTH);
 		data.widthHint = 100;
 		eventTypeInfoField.setLayoutData(data);
-		eventTypeInfoField.addListener(SWT.KeyUp, this);
+		eventTypeInfoField.addListener(SWT.Modify, this);
 		
 		addEventTypeButton = new Button(middlePanel, SWT.NONE);
 		addEventTypeButton.setText(AnalyzerPluginMessages.getString("AddOpenDialog.label"));	//$NON-NLS-1$
