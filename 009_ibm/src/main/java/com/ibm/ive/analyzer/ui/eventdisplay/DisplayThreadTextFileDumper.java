@@ -30,6 +30,8 @@ public class DisplayThreadTextFileDumper {
 	}
 
 	public void dumpThread(DisplayThreadElement thread) {
+		if (outputStream == null)
+			return;
 		try {
 			outputStream.write(AnalyzerPluginMessages.getString("TextFileDumper.Thread_Name") + thread.getThreadName() + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			thread.createEvents();
@@ -46,6 +48,8 @@ public class DisplayThreadTextFileDumper {
 	}
 
 	public void close() {
+		if (outputStream == null)
+			return;
 		try {
 			outputStream.close();
 		} catch (IOException e) {
