@@ -32,6 +32,7 @@ public void run()
 {
 	
 	Object listeners[] = dependants.getListeners();
+	java.util.Set flipped = new java.util.HashSet();
 	for (int j=0; j<listeners.length; j++){
 		IElementViewPart viewPart = (IElementViewPart)listeners[j];
 
@@ -47,9 +48,9 @@ public void run()
 		}else
 			return;
 		try {
-			// Every dependant that shares the same parent flips that parent again, so two such
-			// views leave the option where it started.
-			settings.setElementProperty(ISelectedEventsProperties.P_SHOW_NANOSECONDS , new Boolean(!settings.getShowTimesAsNanoseconds()));
+			// Each parent is flipped only once, even when several dependants share it.
+			if (flipped.add(settings))
+				settings.setElementProperty(ISelectedEventsProperties.P_SHOW_NANOSECONDS , new Boolean(!settings.getShowTimesAsNanoseconds()));
 			// The checked state and tooltip follow the last settings processed, not a separate
 			// flag of this action.
 			setChecked(settings.getShowTimesAsNanoseconds());
