@@ -973,10 +973,10 @@ public class AnalyzerSettings implements IRendererSettings {
 			// centred after the zoom.
 			AnalyzerTime pointTime = getTimeForX(aPoint.x);
 
-			fLocalViewResolution = Math.max(fLocalViewResolution / 2, 2);
+			setLocalViewResolution(Math.max(fLocalViewResolution / 2, 2));
 
-			// centerOn announces the change through setLocalViewStartTime, which fires only when
-			// the start time actually changes.
+			// setLocalViewResolution announces the new resolution, and centerOn fires again only
+			// when the start time actually changes.
 			centerOn(pointTime);
 		}
 	}
@@ -999,7 +999,7 @@ public class AnalyzerSettings implements IRendererSettings {
 		// When the cap is already reached nothing changes, and no event is fired.
 		if (newNsp != fLocalViewResolution) {
 			AnalyzerTime pointTime = getTimeForX(aPoint.x);
-			fLocalViewResolution = newNsp;
+			setLocalViewResolution(newNsp);
 			centerOn(pointTime);
 		}
 	}
