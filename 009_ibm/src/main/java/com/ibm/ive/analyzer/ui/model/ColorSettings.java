@@ -606,6 +606,18 @@ public class ColorSettings implements Serializable {
 	}
 	
 	/**
+	 * Copies the rgb values of the given color into the given array,
+	 * creating the array when it is null, and returns it.
+	 */
+	private int[] storeColorValues(int[] toSet, Color fromColor) {
+		if (toSet == null) {
+			toSet = new int[3];
+		}
+		setColorValues(toSet, fromColor);
+		return toSet;
+	}
+
+	/**
 	 * Sets the color associated with events in Garbage Collectors.
 	 * @param newColor The color to set.
 	 */
@@ -615,7 +627,7 @@ public class ColorSettings implements Serializable {
 		gcColor = newColor;
 		// Keeps the serialized rgb values in step with the Color so that the choice survives a
 		// save and reload.
-		setColorValues(gcColorValues,newColor);	
+		gcColorValues = storeColorValues(gcColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with events in JNI Events.
@@ -623,7 +635,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setJniColor(Color newColor) {
 		jniColor = newColor;
-		setColorValues(jniColorValues,newColor);
+		jniColorValues = storeColorValues(jniColorValues,newColor);
 	}
 	/**
 	 * Sets the color for kernel call events to the given value.
@@ -631,7 +643,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setKernelCallColor(Color newColor) {
 		kernelCallColor = newColor;
-		setColorValues(kernelCallColorValues,newColor);	
+		kernelCallColorValues = storeColorValues(kernelCallColorValues,newColor);	
 	}
 	/**
 	 * Sets the marker color to the given value.
@@ -639,7 +651,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setMarkerColor(Color newColor) {
 		markerColor = newColor;
-		setColorValues(markerColorValues,newColor);	
+		markerColorValues = storeColorValues(markerColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with events in Method Events.
@@ -648,7 +660,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setMethodColor(Color newColor) {
 		methodColor = newColor;
-		setColorValues(methodColorValues,newColor);	
+		methodColorValues = storeColorValues(methodColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with events which are missing
@@ -658,7 +670,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setMissingEventColor(Color newColor) {
 		missingEventColor = newColor;
-		setColorValues(missingEventColorValues,newColor);	
+		missingEventColorValues = storeColorValues(missingEventColorValues,newColor);	
 	}
 	/**
 	 * Sets the color to be used for dropped packets.
@@ -667,7 +679,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setMissingPacketColor(Color newColor) {
 		missingPacketColor = newColor;
-		setColorValues(missingPacketColorValues,newColor);	
+		missingPacketColorValues = storeColorValues(missingPacketColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with events in Monitor Events.
@@ -675,7 +687,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setMonitorColor(Color newColor) {
 		monitorColor = newColor;
-		setColorValues(monitorColorValues,newColor);	
+		monitorColorValues = storeColorValues(monitorColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with events blocking in poll and/or socket.
@@ -684,7 +696,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setPollAndSocketColor(Color newColor) {
 		pollAndSocketColor = newColor;
-		setColorValues(pollAndSocketColorValues,newColor);	
+		pollAndSocketColorValues = storeColorValues(pollAndSocketColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with Ready threads.
@@ -692,7 +704,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setReadyColor(Color newColor) {
 		readyColor = newColor;
-		setColorValues(readyColorValues,newColor);	
+		readyColorValues = storeColorValues(readyColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with Running threads.
@@ -700,7 +712,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setRunningColor(Color newColor) {
 		runningColor = newColor;
-		setColorValues(runningColorValues,newColor);	
+		runningColorValues = storeColorValues(runningColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with events in Scavenge Events.
@@ -708,7 +720,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setScavengeColor(Color newColor) {
 		scavengeColor = newColor;
-		setColorValues(scavengeColorValues,newColor);	
+		scavengeColorValues = storeColorValues(scavengeColorValues,newColor);	
 	}
 	/**
 	 * Sets the color associated with Suspended threads.
@@ -716,7 +728,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setSuspendedColor(Color newColor) {
 		suspendedColor = newColor;
-		setColorValues(suspendedColorValues,newColor);	
+		suspendedColorValues = storeColorValues(suspendedColorValues,newColor);	
 	}
 	/**
 	 * Sets the color for thread events to be the specified color.
@@ -724,7 +736,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setThreadEventColor(Color newColor) {
 		threadEventColor = newColor;
-		setColorValues(threadEventColorValues,newColor);	
+		threadEventColorValues = storeColorValues(threadEventColorValues,newColor);	
 	}
 	/**
 	 * Sets the color of thread separators in 
@@ -733,7 +745,7 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setThreadSeparatorColor(Color newColor) {
 		threadSeparatorColor = newColor;
-		setColorValues(threadSeparatorColorValues, newColor);	
+		threadSeparatorColorValues = storeColorValues(threadSeparatorColorValues, newColor);	
 	}
 	/**
 	 * Sets the color associated with events in User Events.
@@ -741,6 +753,6 @@ public class ColorSettings implements Serializable {
 	 */
 	public void setUserEventColor(Color newColor) {
 		userEventColor = newColor;
-		setColorValues(userEventColorValues,newColor);	
+		userEventColorValues = storeColorValues(userEventColorValues,newColor);	
 	}
 }
