@@ -57,10 +57,12 @@ public class EventSource implements IEventArrayMasks, Comparable {
         int firstStartIndex = 0;
         // Scanning of earlier events stops here, and the copied block begins here.
         int lastStartIndex = Math.max(0, getIndexForFirstStartTimeAfter(start));
+        if (!eventsByStartTime[lastStartIndex].getStartTime().greaterThan(start))
+            lastStartIndex++;
         int stopIndex = getIndexForLastStartTimeBefore(stop);
-        // Clamped so the copy length stopIndex - lastStartIndex + 1 is never below 1. With start
+        // Clamped so the copy length stopIndex - lastStartIndex + 1 is never below 0. With start
         // times 1,3,5,7 and the range 4..6, lastStart is 2 and stop is 2, so one event is copied.
-        lastStartIndex = Math.min(lastStartIndex, stopIndex);
+        lastStartIndex = Math.min(lastStartIndex, stopIndex + 1);
 
         // firstStartIndex is always 0, so this only rejects a range that ends before the first
         // event starts.
@@ -338,8 +340,10 @@ public class EventSource implements IEventArrayMasks, Comparable {
             return null;
 
         int indexForFirstStartTimeAfter = getIndexForFirstStartTimeAfter(aTime);
-        // This returns -1 when no stop time is after the time, and the lookup below then throws.
+        // This returns -1 when no stop time is after the time, and then no event follows it.
         int indexForFirstStopTimeAfter = getIndexForFirstStopTimeAfter(aTime);
+        if (indexForFirstStopTimeAfter < 0)
+            return null;
 
         AnalyzerTime firstStartTimeAfter = eventsByStartTime[indexForFirstStartTimeAfter].getStartTime();
         // Writes to standard output on every call.
