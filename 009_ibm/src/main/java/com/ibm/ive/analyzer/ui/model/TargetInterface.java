@@ -966,7 +966,9 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
         switchControlTransportType(getControlTransportType());
 
         // Establish default analyzer collection settings
-        getAnalyzer().setPollingInterval(getPollingInterval());
+        if (pollingInterval > 0) {
+            getAnalyzer().setPollingInterval(pollingInterval);
+        }
         getAnalyzer().setPollRequestMemory(getRequestMemoryInfo());
         getAnalyzer().setPollRequestVmStats(getRequestVmStats());
         getAnalyzer().setPollRequestThreadInfo(getRequestThreadInfo());
