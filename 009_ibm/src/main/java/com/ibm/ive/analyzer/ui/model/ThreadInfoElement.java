@@ -42,8 +42,8 @@ public class ThreadInfoElement extends NamedElement implements
 		// Numeric values are boxed so callers receive Objects like the string properties.
 		if ("javaPriority".equals(property)) return new Integer(getJavaPriority()); 
 		if ("osPriority".equals(property)) return new Integer(getOSPriority());
-		// getState returns a String, so this line cannot compile as written with new Integer.
-		if ("state".equals(property)) return new Integer(getState());
+		// getState returns descriptive text, so it is returned as a String.
+		if ("state".equals(property)) return getState();
 		if ("threadId".equals(property)) return new Integer(getThreadId()); 
 		if ("threadmemspace".equals(property)) return getThreadMemorySpace();
 		return super.getElementProperty(property);
