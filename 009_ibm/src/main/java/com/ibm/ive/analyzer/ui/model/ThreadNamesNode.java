@@ -391,15 +391,15 @@ public class ThreadNamesNode {
 	 * @return ThreadNamesNode
 	 */
 	public ThreadNamesNode getNodeFor(int yValue, int firstVisibleThread) {
-		// yValue is measured from the first visible row; each skipped displayed node subtracts its
-		// full height, including expanded children.
+		// yValue is measured from the first visible row; each skipped displayed node subtracts only
+		// its own row height, since its expanded children follow it in the displayed list.
 		Vector displayedChildren = getDisplayedChildren();
 		for (int i = firstVisibleThread; i < displayedChildren.size(); i++) {
 			ThreadNamesNode nextThread = (ThreadNamesNode) displayedChildren.elementAt(i);
 			if (nextThread.contains(yValue))
 				return nextThread.getNodeFor(yValue);
 			else {
-				yValue -= nextThread.getHeight();
+				yValue -= nextThread.getThreadRenderer().getAnalyzerSettings().getThreadHeight();
 			}
 		}
 		// Null when yValue lies below every displayed row.
