@@ -159,7 +159,9 @@ public class TraceFileReader {
 			} catch (IOException e) {}
 		}
 		// Runs even when reading failed part way; if the file header was read but the thread list
-		// was not, eventSources is still null here.
+		// was not, eventSources starts out empty here.
+		if (eventSources == null)
+			eventSources = new Hashtable();
 		nextKeyValue = eventSources.size();
 	}
 	
