@@ -124,7 +124,8 @@ public class ThreadInfoViewer extends AbstractElementViewer {
             public Object[] getElements(Object element) {
                 // A null input, any input that is not an AnalyzerElement, or a missing thread
                 // vector all give an empty table rather than an error.
-                if (element instanceof AnalyzerElement) {
+                if (element instanceof AnalyzerElement
+                        && ((AnalyzerElement)element).getThreadInfoSettings() != null) {
                     Vector threads = ((AnalyzerElement)element).getThreadInfoSettings().getElements();
                     if (threads != null) {
                         return threads.toArray();
