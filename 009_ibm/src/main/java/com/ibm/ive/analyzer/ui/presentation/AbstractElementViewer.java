@@ -8,6 +8,8 @@ import com.ibm.jface.old.IElement;
 import com.ibm.jface.old.WidgetFactory;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -29,14 +31,22 @@ public abstract class AbstractElementViewer implements IDomainListener {
 	
 	/**
 	 * Creates a grey, fixed-width label; the font and colour are created here for each call and
-	 * are not disposed here.
+	 * are disposed together with the label.
 	 */
 	protected Label createLabel(Composite parent, String message) {
 
 		Label label = WidgetFactory.createLabel(parent);
-		label.setFont(new Font(parent.getDisplay(), "Arial", 10, SWT.NORMAL));
+		final Font font = new Font(parent.getDisplay(), "Arial", 10, SWT.NORMAL);
+		final Color color = new Color(Display.getCurrent(), 150, 150, 150);
+		label.setFont(font);
 		label.setText(message);
-		label.setBackground(new Color(Display.getCurrent(), 150, 150, 150));
+		label.setBackground(color);
+		label.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+				color.dispose();
+			}
+		});
 		GridData gridData = new GridData();
 		gridData.widthHint = 400;
 		label.setLayoutData(gridData);
