@@ -50,7 +50,7 @@ public class MarkerLabel extends Canvas implements Listener
 		if(fStyle == MARKER_ONE){
 			int margin = 2;
 			int[] points = new int[]{margin, margin, getSize().x - margin, margin, getSize().x /2 , getSize().y -  margin};
-			gc.setBackground(new Color(Display.getCurrent(), 255, 255, 255));
+			gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 			gc.setForeground(fMarkerColor); 
 			gc.drawPolygon(points);
 		}
