@@ -91,6 +91,9 @@ implements IDomainListener, MouseListener, Listener
 					public void run() {
 						// Marker times are shown relative to the trigger time from the trace file
 						// header; the difference is marker two minus marker one.
+						if (settings.getMarkerOneTime() == null || settings.getMarkerTwoTime() == null) {
+							return;
+						}
 						fMarkerOneText.setText(
 							settings
 								.getMarkerOneTime()
