@@ -106,7 +106,7 @@ public class AdvancedControlDrawing {
 	
 	public void paint(GC g) {
 		Point size = drawing.getSize();
-		g.setBackground(new Color(Display.getCurrent(), 255, 255, 255));
+		g.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		g.fillRectangle(0, 0, size.x, size.y);
 		if (!settings.areValid()) g.drawImage(invalidSymbol, 3, 3);
 		
@@ -130,7 +130,7 @@ public class AdvancedControlDrawing {
 		}
 		
 		if (stopTriggers.size() > 0) {
-			g.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
+			g.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 			// Three single-pixel dots, 5 pixels apart (i = 0, 5, 10), form the separator between
 			// the start and stop triggers.
 			for(int i=0; i<separatorWidth; i+=spacer)
