@@ -4,6 +4,7 @@ import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -80,7 +81,7 @@ public class AdvancedDrawingPolicy extends DrawingPolicy {
 		}
 		
 		if (stopTriggers.size() > 0) {
-			gc.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
+			gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 			for(int i=0; i<separatorWidth; i+=spacer)
 				gc.drawLine(startX + i, baseY, startX + i, baseY);
 	
