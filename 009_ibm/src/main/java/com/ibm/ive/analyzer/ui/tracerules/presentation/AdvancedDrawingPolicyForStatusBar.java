@@ -4,6 +4,7 @@ import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -72,7 +73,7 @@ public class AdvancedDrawingPolicyForStatusBar extends DrawingPolicy {
 		}
 		
 		if (stopTriggers.size() > 0) {
-			gc.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
+			gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 			String dots = "... "; //$NON-NLS-1$
 			// Draws the dots 1 pixel below baseY, below the bottom edge of the images, and
 			// advances by the measured text width.
