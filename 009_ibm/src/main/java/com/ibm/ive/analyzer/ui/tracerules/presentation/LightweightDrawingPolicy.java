@@ -4,7 +4,7 @@ import com.ibm.ive.analyzer.ui.tracerules.model.LightweightControlsElement;
 
 import java.util.Vector;
 
-import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -42,23 +42,14 @@ public void paint(GC gc, ControlDrawing drawing) {
 		gc.drawImage(invalidSymbol, 3,3);
 	}
 	Point drawingSize = drawing.getSize();
-	int x = (drawingSize.x / 2) - (timeBar.getBounds().x/2) - 10; 
+	int x = (drawingSize.x / 2) - (timeBar.getBounds().width/2) - 10; 
 	// y is the bottom edge shared by the bar and the marker, 20 pixels above the bottom of the
 	// drawing.
 	int y = drawingSize.y-20;//LEFT BOTTOM CORNER
 	int triggerX;
-	// Positions 0 and 4 pin the marker to the two ends of the bar; 1 to 3 step by a fifth of the
-	// bar's bounds value plus 7. With a value of 100 and position 2 the marker sits at x + 40 + 7
-	// = x + 47.
-	if (settings.getTriggerPosition() == 0) {
-		triggerX = x ;
-	}
-	else if (settings.getTriggerPosition() == 4) {
-	  triggerX = x + timeBar.getBounds().x - 7;
-	}
-	else {
-	  triggerX = x + settings.getTriggerPosition()*(timeBar.getBounds().x/5)+7;
-	}
+	// The trigger position is a percentage (0 to 100), as TargetInterface sends it: 0 puts the
+	// marker at the bar's start, 100 at its end less 7.
+	triggerX = x + settings.getTriggerPosition()*(timeBar.getBounds().width - 7)/100;
 	Image currentTrigger = null;
 	// A nonzero trigger mask draws the coloured marker; zero draws the gray one.
 	if (settings.getTriggerMask() !=0) {
@@ -69,12 +60,12 @@ public void paint(GC gc, ControlDrawing drawing) {
 		currentTrigger = grayTrigger;
 	}
 	// Subtracting the image height puts the marker's bottom on y, directly above the bar.
-	gc.drawImage(currentTrigger, triggerX, y- currentTrigger.getBounds().y);
+	gc.drawImage(currentTrigger, triggerX, y- currentTrigger.getBounds().height);
 	gc.drawImage(timeBar, x, y);
 	
 	// The rearm count text starts 5 pixels past the bar.
-	x+=5 + timeBar.getBounds().x;
-	gc.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
+	x+=5 + timeBar.getBounds().width;
+	gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 	gc.drawText(" x " + settings.getRearmCount(), x,y ); //$NON-NLS-1$
 
 }
