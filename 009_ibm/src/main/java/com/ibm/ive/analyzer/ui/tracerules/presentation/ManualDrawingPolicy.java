@@ -2,7 +2,7 @@ package com.ibm.ive.analyzer.ui.tracerules.presentation;
 
 import java.util.Vector;
 
-import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -31,15 +31,15 @@ public void paint(GC gc, ControlDrawing drawing) {
 	Point drawingSize = drawing.getSize();
 	// y is the shared bottom edge, half an image height below the middle: drawing height 40 and
 	// image height 16 give y = 28, so the image spans 12 to 28.
-	int x = 0, y = (drawingSize.y / 2) + (start.getBounds().y / 2); //LEFT BOTTOM CORNER 
+	int x = 0, y = (drawingSize.y / 2) + (start.getBounds().height / 2); //LEFT BOTTOM CORNER 
 
-	gc.drawImage(start, x, y - start.getBounds().y);
-	x +=start.getBounds().x;
-	gc.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
-	gc.drawText("...", x, y - ((start.getBounds().x/2)+1)); //$NON-NLS-1$
+	gc.drawImage(start, x, y - start.getBounds().height);
+	x +=start.getBounds().width;
+	gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
+	gc.drawText("...", x, y - ((start.getBounds().height/2)+1)); //$NON-NLS-1$
 	// The stop image follows the measured ellipsis width, so spacing adapts to the current font.
 	x +=gc.textExtent("...").x; //$NON-NLS-1$
-	gc.drawImage(stop, x, y - stop.getBounds().y);
+	gc.drawImage(stop, x, y - stop.getBounds().height);
 
 }
 }
