@@ -4,6 +4,7 @@ import com.ibm.ive.analyzer.ui.tracerules.model.StartStopEventsControlsElement;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -35,16 +36,16 @@ public void paint(GC gc, ControlDrawing drawing) {
 	Point drawingSize = drawing.getSize();
 	// y is the bottom edge of the images, half an image height below the vertical middle of the
 	// drawing.
-	int x = 0, y = (drawingSize.y / 2) + (startTrigger.getBounds().y / 2); //LEFT BOTTOM CORNER 
+	int x = 0, y = (drawingSize.y / 2) + (startTrigger.getBounds().height / 2); //LEFT BOTTOM CORNER 
 
-	gc.drawImage(startTrigger, x, y - startTrigger.getBounds().y);
-	x +=startTrigger.getBounds().x;
-	gc.setForeground(new Color(Display.getCurrent(), 0, 0, 0));
+	gc.drawImage(startTrigger, x, y - startTrigger.getBounds().height);
+	x +=startTrigger.getBounds().width;
+	gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 	gc.drawText("... ", x, y - 1); //$NON-NLS-1$
 	// The stop trigger is placed after the measured width of the ellipsis text, trailing space
 	// included.
 	x +=gc.textExtent("... ").x; //$NON-NLS-1$
-	gc.drawImage(stopTrigger, x, y - startTrigger.getBounds().y);
+	gc.drawImage(stopTrigger, x, y - startTrigger.getBounds().height);
 
 }
 }
