@@ -178,22 +178,30 @@ public class TimeAfterTriggersPanel implements Listener, IAdvancedControlsProper
 	}
 	
 	/**
-	 * Refreshes the widgets from a new element. Only whole seconds are written to the field, and
-	 * the units combo is left unchanged, so 750 ms shows "0" with whatever unit was selected
-	 * before.
+	 * Refreshes the widgets from a new element. The field and units combo follow the same rule as
+	 * at creation, so 750 ms shows "750" with Milliseconds selected.
 	 */
 	public void setInput(AdvancedControlsElement element){
 		settings=element;
 		useTimeAfterBox.setSelection(settings.getUseTimeAfterTriggers());
 		setWidgetsEnabledState(settings.getUseTimeAfterTriggers());
 		
-		// A negative total time stands for "use the stop button" here, not the useStopButton flag
-		// read at creation.
-		if(settings.getTimeAfterTriggers().getTotalNanoseconds() < 0){
+		// The useStopButton flag picks the radio, as at creation; the other radio is cleared.
+		if(settings.getUseStopButton()){
 			useStopButtonAfter.setSelection(true);
+			useTimeSpanAfter.setSelection(false);
 		} else {
-			timeAfterField.setText(Integer.toString(settings.getTimeAfterTriggers().getSeconds()));
+			int seconds=(int)(settings.getTimeAfterTriggers().getTotalNanoseconds()/1000000000);
+			if(seconds>0){
+				timeAfterField.setText(Integer.toString(seconds));
+				timeAfterBox.select(0);
+			} else {
+				int milliseconds=(int)(settings.getTimeAfterTriggers().getTotalNanoseconds()/1000000);
+				timeAfterField.setText(Integer.toString(milliseconds));
+				timeAfterBox.select(1);
+			}
 			useTimeSpanAfter.setSelection(true);
+			useStopButtonAfter.setSelection(false);
 		}
 	}
 	
@@ -232,8 +240,10 @@ public class TimeAfterTriggersPanel implements Listener, IAdvancedControlsProper
 				}
 			}
 		} catch (NumberFormatException e){
-			textIsNumeric(timeAfterField.getText());
+			if(textIsNumeric(timeAfterField.getText())){
 			SimpleDialog.showErrorDialog("TimeAfterTriggersPanel.TimeTooLargeDialog."); //$NON-NLS-1$
+			}
+			return;
 		}
 
 		try {
