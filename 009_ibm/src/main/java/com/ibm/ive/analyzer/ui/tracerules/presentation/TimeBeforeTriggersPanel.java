@@ -149,14 +149,21 @@ public class TimeBeforeTriggersPanel implements Listener, IAdvancedControlsPrope
 	}
 	
 	/**
-	 * Writes only whole seconds to the field and leaves the units combo unchanged, so a sub-second
-	 * time shows "0".
+	 * Writes the time to the field and selects the units combo in the same way as when the widgets
+	 * are created.
 	 */
 	public void setInput(AdvancedControlsElement element){
 		settings=element;
 		useTimeBeforeBox.setSelection(settings.getUseTimeBeforeTriggers());
 		setWidgetsEnabledState(settings.getUseTimeBeforeTriggers());
-		timeBeforeField.setText(Integer.toString(settings.getTimeBeforeTriggers().getSeconds()));
+		int seconds=(int)(settings.getTimeBeforeTriggers().getTotalNanoseconds()/1000000000);
+		if(seconds>0){
+			timeBeforeBox.select(0);
+			timeBeforeField.setText(Integer.toString(seconds));
+		} else {
+			timeBeforeBox.select(1);
+			timeBeforeField.setText(Integer.toString((int)(settings.getTimeBeforeTriggers().getTotalNanoseconds()/1000000)));
+		}
 	}
 	
 	/**
@@ -192,8 +199,10 @@ public class TimeBeforeTriggersPanel implements Listener, IAdvancedControlsPrope
 				}
 			}
 		} catch (NumberFormatException e){
-			textIsNumeric(timeBeforeField.getText());
-			SimpleDialog.showErrorDialog(TIME_TOO_LARGE_DIALOG);
+			if(textIsNumeric(timeBeforeField.getText())){
+				SimpleDialog.showErrorDialog(TIME_TOO_LARGE_DIALOG);
+			}
+			return;
 		}
 
 		try {
