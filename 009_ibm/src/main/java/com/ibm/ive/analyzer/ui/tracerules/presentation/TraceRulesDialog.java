@@ -229,6 +229,7 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
 		// guard this dereference.
 		String actionCommand = event.widget.getData().toString();
 		if (settings == null) return;
+		if (event.widget instanceof Button && (event.widget.getStyle() & SWT.RADIO) != 0 && !((Button)event.widget).getSelection()) return;
 		// control modes: 0 manual, 1 start/stop events, 2 lightweight, 3 advanced
 		if (actionCommand.equals("manualControlButton")) { //$NON-NLS-1$
 			setControlMode(0);
