@@ -38,7 +38,7 @@ public class WriteToFileControlPanel extends Composite implements Listener {
 	}
 
 	public void handleEvent(Event e) {
-		// Every key release copies the whole text to the model, so the model always holds exactly
+		// Every text change copies the whole text to the model, so the model always holds exactly
 		// what is typed, with no checking.
 		settings.setTargetFileName(fileNameText.getText());
 	}
@@ -60,9 +60,9 @@ public class WriteToFileControlPanel extends Composite implements Listener {
 		data.horizontalIndent = 20;
 		fileNameLabel.setLayoutData(data);
 		fileNameText = WidgetFactory.createText(this, SWT.BORDER);
-		// KeyUp is used instead of Modify, so text changed without the keyboard, such as a paste
-		// by mouse or setInput, is not written back.
-		fileNameText.addListener(SWT.KeyUp, this);
+		// Modify is used, so text changed without the keyboard, such as a paste by mouse, is
+		// written back too.
+		fileNameText.addListener(SWT.Modify, this);
 		data = new GridData();
 		data.widthHint = 60;
 		fileNameText.setLayoutData(data);
@@ -70,9 +70,11 @@ public class WriteToFileControlPanel extends Composite implements Listener {
 
 	public void setInput(TraceRulesElement model) {
 		settings = model;
-		// Setting the text from code fires no KeyUp, so loading the model does not write it
-		// straight back.
+		// The listener is removed while the text is set from code, so loading the model does not
+		// write it straight back.
+		fileNameText.removeListener(SWT.Modify, this);
 		fileNameText.setText(settings.getTargetFileName());
+		fileNameText.addListener(SWT.Modify, this);
 	}
 
 	/**
