@@ -83,7 +83,7 @@ public class WriteToMemoryControlPanel extends Composite implements Listener {
 		data.horizontalIndent = 20;
 		bufferSizeLabel.setLayoutData(data);
 		bufferSizeText = WidgetFactory.createText(this, SWT.BORDER);
-		bufferSizeText.addListener(SWT.KeyUp, this);
+		bufferSizeText.addListener(SWT.Modify, this);
 		data = new GridData();
 		data.widthHint = 60;
 		bufferSizeText.setLayoutData(data);
