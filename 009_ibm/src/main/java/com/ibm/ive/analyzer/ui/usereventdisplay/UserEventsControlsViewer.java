@@ -62,7 +62,7 @@ public class UserEventsControlsViewer extends AbstractElementViewer {
      * Does nothing until an input is set.
      */
     final void addEventPair() {
-        if (fInput == null) {
+        if (fInput == null || startEventCombo.getText().length() == 0 || stopEventCombo.getText().length() == 0) {
             return;
         }
         EventPairElement pair = new EventPairElement(fInput.getDomain());
@@ -191,7 +191,7 @@ public class UserEventsControlsViewer extends AbstractElementViewer {
         // Uses the view part's selection, which is kept in step with this list through
         // setSelection.
         ISelection sel = viewpart != null ? viewpart.getSelection() : eventPairListViewer.getSelection();
-        if (sel != null) {
+        if (sel != null && fInput != null) {
             IElement image = (IElement) ((StructuredSelection) sel).getFirstElement();
             int index = fInput.getControlsElement().getEventPairs().indexOfElement(image);
             // A selection not found among the pairs is ignored.
