@@ -104,7 +104,15 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				deleteFiles(new File(new StringBuffer().append(mRootTargetDirectory).append(gSep).append(INSTALL_LOCATION).toString())); 
 				unzip( mSourceFile, mRootTargetDirectory );
 			} 
-			catch (IOException ioe) { ioe.printStackTrace(); }
+			catch (IOException ioe) {
+				Status status = new Status(
+					IStatus.ERROR, 
+					"update", 
+					IStatus.OK,
+					new StringBuffer("IOException installing non-plugin entry: ").append(mPE.getIdentifier()).toString(),
+					ioe);
+				throw new CoreException(status);
+			}
 		}
 	}
 	
