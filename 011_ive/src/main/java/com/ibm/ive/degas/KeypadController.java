@@ -38,9 +38,9 @@ public String [][] getKeypadMap() { return this.keypadMap;}
 public boolean pointerDown(Point p) {
 	if (listener != null) {
 		//figure out the key
-		int row = (p.y / (view.getExtent().y / this.keypadMap.length));
+		int row = (p.y * this.keypadMap.length / view.getExtent().y);
 		// Rows may have different lengths, so the column is computed per row.
-		int col = (p.x / (view.getExtent().x / this.keypadMap[row].length));
+		int col = (p.x * this.keypadMap[row].length / view.getExtent().x);
 		// The map must be set before pointerDown is called whenever there is a listener.
 		listener.handleEvent(new KeypadEvent(this, KeypadEvent.PRESSED, this.keypadMap[row][col]));
 	}
