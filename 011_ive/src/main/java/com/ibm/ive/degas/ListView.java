@@ -183,6 +183,7 @@ public void pageUp() {
 public void removeAll() {
 	Vector items = itemContainer.getViews();
 	itemContainer.remove(items);
+	startIndex = 0;
 	}
 /**
  * remove item from the list of views
