@@ -203,6 +203,7 @@ public class TextFieldView extends DefaultView {
 	public void setLabel(String text) {
 		// The position is reset before the new value so it cannot index past a shorter label.
 		setInsertPosition(0);
+		setStartPosition(0);
 		model.setValue(text);
 	}
 	protected void setStartPosition(int newValue) {
