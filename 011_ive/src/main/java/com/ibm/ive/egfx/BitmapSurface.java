@@ -164,8 +164,8 @@ protected void primDraw(Rectangle rect, Bitmap mask) {
                                         new Point(lineWidth, lineWidth),
                                         getClipRect()
                         );
-                        // The four edges are drawn clockwise from top-left; no pixel transform is
-                        // set here.
+                        aBitBlt.setPixxform(pixelTransform(getBitmap(), mask, getAttributes().backgroundColor, getAttributes().foregroundColor));
+                        // The four edges are drawn clockwise from top-left.
                         aBitBlt.drawLine(aRect.getTopLeft(), aRect.getTopRight());
                         aBitBlt.drawLine(aRect.getTopRight(), aRect.getBottomRight());
                         aBitBlt.drawLine(aRect.getBottomRight(), aRect.getBottomLeft());
