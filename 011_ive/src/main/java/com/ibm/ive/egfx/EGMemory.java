@@ -198,9 +198,9 @@ public byte[] fetchBytes(int oop, int index, int count)
  public int getWordLength(int oop)
  {
   int size = getWord(oop+4);
-  // Rounds the byte count up to a multiple of four, e.g. 5 becomes 8; for pointer objects the word
+  // Rounds the byte count up to whole words, e.g. 5 becomes 2; for pointer objects the word
   // count is returned as is.
-  if (isBytes(oop)) size = ((size+3)/4)*4;
+  if (isBytes(oop)) size = (size+3)/4;
   return size;
  }
 
