@@ -71,7 +71,7 @@ public class ScreenSurface extends BitmapSurface {
         	// either endpoint is covered.
         	Point min = destStart.min(destStop).subtract(bitmap.getExtent());
         	Point max = destStart.max(destStop).add(bitmap.getExtent());
-        	Rectangle drawRect = getClipRect().intersection(new Rectangle(min, max));
+        	Rectangle drawRect = getClipRect().intersection(new Rectangle(min, max.subtract(min)));
         	// Nothing visible can change when the area lies outside the clip, so drawing and
         	// refresh are skipped.
         	if (drawRect.getWidth() <= 0 || drawRect.getHeight() <= 0)
@@ -96,7 +96,7 @@ public class ScreenSurface extends BitmapSurface {
         	// Widened by the line width so thick line edges fall inside the refreshed area.
         	Point min = start.min(stop).subtract(getAttributes().lineWidth);
         	Point max = start.max(stop).add(getAttributes().lineWidth);
-        	Rectangle drawRect = getClipRect().intersection(new Rectangle(min, max));
+        	Rectangle drawRect = getClipRect().intersection(new Rectangle(min, max.subtract(min)));
         	if (drawRect.getWidth() <= 0 || drawRect.getHeight() <= 0)
         		return;
             super.primDraw(start, stop, mask);
