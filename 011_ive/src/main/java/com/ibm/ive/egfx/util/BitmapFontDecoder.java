@@ -38,14 +38,14 @@ protected static BitmapFont bitmapFont (String glyphFile, String name, int point
 		try {cls = Class.forName("com.ibm.ive.egfx.Font");} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
 		fontClassCache = cls;
 	}
-	// The resource path uses the platform file separator rather than '/'.
-	InputStream glyphStream		= cls.getResourceAsStream("Fonts" + System.getProperty("file.separator") + glyphFile + ".gly");
+	// The resource path uses '/' as the separator.
+	InputStream glyphStream		= cls.getResourceAsStream("Fonts" + "/" + glyphFile + ".gly");
 	cls = fontClassCache;
 	if (cls == null) {
 		try {cls = Class.forName("com.ibm.ive.egfx.Font");} catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
 		fontClassCache = cls;
 	}
-	InputStream xTableStream	= cls.getResourceAsStream("Fonts" + System.getProperty("file.separator") + glyphFile+".xtb");
+	InputStream xTableStream	= cls.getResourceAsStream("Fonts" + "/" + glyphFile+".xtb");
 	// The stream may be null if the resource is missing, which fails inside the decoders.
 	BitmapFontDecoder builder = new BitmapFontDecoder(glyphStream, xTableStream, name, pointSize, style);
 	return builder.getResult();
