@@ -43,6 +43,9 @@ public EGRFontCompiler(Class cls, String srcFile, String dstFile) throws IOExcep
  */
 public int create(EGObject eg) {
 	try {
+		if (getPropStream() == null) {
+			throw new FileNotFoundException();
+		}
 		FontDecoder decoder = new FontDecoder(getSrcStream(), getPropStream());
 		JavaBitmapFont font = decoder.getResult();
 		return create(eg, font);
