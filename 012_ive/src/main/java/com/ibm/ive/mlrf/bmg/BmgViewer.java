@@ -203,8 +203,10 @@ public class BmgViewer extends AbstractViewer {
 	 */
 	public void setPaletteFrom(URI uri) {
 		try {
-			// The stream is not null-checked here, unlike the bitmap request manager.
+			// A null stream is reported like an I/O failure.
 			InputStream is = uri.openStream();
+			if (is == null)
+				throw new IOException();
 			BmgImage image = BmgImage.loadImage(is,uri.toString());
 			is.close();
 			// Error 20 means the stream opened but did not yield an image; error 3 below covers
