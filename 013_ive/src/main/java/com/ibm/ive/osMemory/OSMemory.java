@@ -34,6 +34,14 @@ private boolean allocated;
 
 
 /**
+ * The OSMemory this object is a portion of, if any. Holding it keeps
+ * that memory reachable, and so not finalized, while this object is in use.
+ */
+
+private OSMemory parent;
+
+
+/**
  * Enable/disable OSMemory logging
  */
 
@@ -174,6 +182,7 @@ public OSMemory (OSMemory pointerIn, int offsetIn, int sizeIn) {
     pointer = pointerIn.pointer + offsetIn;
     size = sizeIn;
     allocated = false;
+    parent = pointerIn;
 }
 
 /**
@@ -511,8 +520,9 @@ public static native boolean isLoggingAvailable();
  */
 
 public boolean isNull() {
-    // Zero is the only null address. It is also the value free() leaves behind.
-    if (pointer == (long)0) 
+    // Zero is the only null address. It is also the value free() leaves behind, here or in the
+    // memory this object is a portion of.
+    if (pointer == (long)0 || (parent != null && parent.isNull()))
         return true;
     else
         return false;
