@@ -64,7 +64,7 @@ public long skip(long n) throws java.io.IOException {
 	int skipped;
 
 	if (osMemory == null) throw new java.io.IOException("Already closed.");
-	skipped = OSMemory.min((int)n, osMemory.getSize()-offset);
+	skipped = (int)Math.min(n, (long)(osMemory.getSize()-offset));
 	offset += skipped;
 	return skipped;
 }
