@@ -49,11 +49,11 @@ import java.io.InputStream;
 		for (int i = 0; i < len; i++) {
 			int val = read();
 			if (val == -1)
-				return i-1;
+				return i == 0 ? -1 : i;
 			else
 				buf[offset+i] = (byte) val;
 		}
-		return 0;
+		return len;
 	}
 	
 	public int read() throws IOException {
