@@ -27,8 +27,9 @@ public class WorkspaceAntTask extends AntTask {
 		} catch (BuildException e) {
 			throw e;
 		} catch (Exception e) {
-			// Any other failure is only logged, and the task still succeeds.
+			// Any other failure is logged and reported as a build failure.
 			J9Plugin.log(e);
+			throw new BuildException(e);
 		} 
 	}
 	
