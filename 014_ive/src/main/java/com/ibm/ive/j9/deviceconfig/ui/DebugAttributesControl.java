@@ -264,7 +264,11 @@ public class DebugAttributesControl {
 			} else if (arg instanceof Connector.BooleanArgument) {
 				editor = new BooleanFieldEditor(arg.name(), getLabel(arg.label()), spacingComposite);
 			}
+			if (arg.value() != null) {
+				store.setDefault(arg.name(), arg.value());
+			}
 			editor.setPreferenceStore(store);
+			editor.load();
 			editor.setPropertyChangeListener( new IPropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent event) {
 					// Invalid values are reported as empty strings in the
