@@ -16,8 +16,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -95,6 +97,7 @@ public class DeviceDialog extends TitleAreaDialog implements
      */
     public static class DeviceLabelProvider extends LabelProvider {
         final DeviceDialog deviceDialog;
+        private final Map fImages = new HashMap();
 
         public DeviceLabelProvider(DeviceDialog dialog) {
             deviceDialog = dialog;
@@ -115,7 +118,23 @@ public class DeviceDialog extends TitleAreaDialog implements
             if (d == null) {
                 return null;
             }
-            return d.createImage(false);
+            Image image = (Image) fImages.get(d);
+            if (image == null) {
+                image = d.createImage(false);
+                if (image != null) fImages.put(d, image);
+            }
+            return image;
+        }
+
+        /**
+         * @see org.eclipse.jface.viewers.IBaseLabelProvider#dispose()
+         */
+        public void dispose() {
+            for (Iterator it = fImages.values().iterator(); it.hasNext();) {
+                ((Image) it.next()).dispose();
+            }
+            fImages.clear();
+            super.dispose();
         }
 
         /**
