@@ -110,6 +110,8 @@ public class DeviceControl extends ComboControl implements IButtonedControl {
 	 */
 	private void updateInput() {
 		
+		// a device the user has chosen stays chosen while it is still offered
+		Object chosen = getValue();
 		ArrayList deviceConfigs = new ArrayList();
 		IDeviceConfiguration[] configs = DeviceFactory.getInstance().getDeviceConfigurations();
 		for (int i = 0; i < configs.length; i++){	
@@ -139,6 +141,9 @@ public class DeviceControl extends ComboControl implements IButtonedControl {
 					break;
 				}
 			}
+		}
+		if (chosen != null && deviceConfigs.contains(chosen)) {
+			setValue(chosen);
 		}
 		
 		setInput(deviceConfigs);
