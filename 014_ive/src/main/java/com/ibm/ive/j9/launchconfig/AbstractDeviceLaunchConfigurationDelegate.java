@@ -284,7 +284,7 @@ public class AbstractDeviceLaunchConfigurationDelegate extends AbstractJavaLaunc
  	 	IVMConnector connector= getIVMConnectorIfDebugging(launch, deviceConfig);
 		
 		if (connector instanceof J9ConnectorDelegate) { 
-			((J9ConnectorDelegate) connector).configure((J9VMInstall) getVMInstall(config));
+			((J9ConnectorDelegate) connector).configure((J9VMInstall) getVMInstall(launchConfigCopy));
 		}
 		
 	 	File workingDir = verifyWorkingDirectory(launchConfigCopy);
