@@ -146,7 +146,7 @@ public abstract class AbstractWSDDMainTab extends FormLaunchConfigTab {
 
 		// Get working copy of the launch configuration and attempt to update
 		// the VM specific settings.
-		ILaunchConfigurationWorkingCopy wc = _launchConfigWorkingCopy;
+		ILaunchConfigurationWorkingCopy wc = (_launchConfigWorkingCopy == _launchConfig) ? _launchConfigWorkingCopy : null;
 		if (_dynamicTab == null) {
 			// With no dynamic tab, the attributes map is cleared only when a working copy can be
 			// reached without creating one.
