@@ -29,13 +29,13 @@ public class DeviceVMRunnerConfiguration {
 	 * Creates a simple VMRunner configuration  
 	 */
 	public VMRunnerConfiguration getVMConfiguration() {
-		// All fields are passed through as they are; unlike the getters, null arguments are not
-		// turned into empty arrays here.
+		// All fields are passed through as they are, except that null arguments are
+		// turned into empty arrays by the getters.
 		VMRunnerConfiguration newConfig = 
 			new VMRunnerConfiguration(fClassToLaunch, fClassPath);	
 		newConfig.setBootClassPath(fBootClassPath);
-		newConfig.setVMArguments(fVMArgs);
-		newConfig.setProgramArguments(fProgramArgs);
+		newConfig.setVMArguments(getVMArguments());
+		newConfig.setProgramArguments(getProgramArguments());
 		newConfig.setWorkingDirectory(fWorkingDirectory);
 		newConfig.setVMSpecificAttributesMap(fVMSpecificAttributesMap);
 		return newConfig;	
