@@ -69,7 +69,7 @@ public class LaunchableLabelProvider extends JavaElementLabelProvider {
 			}
 			// Reached when there is no file, no script, or the script lookup threw CoreException.
 			if (elementDescription == null) {
-				elementDescription = getDefaultText(bld, elementDescription);
+				elementDescription = getDefaultText(bld, super.getText(a));
 			}
 			return elementDescription;
 		} else if (element instanceof ISpecifiedElement) {
@@ -85,8 +85,8 @@ public class LaunchableLabelProvider extends JavaElementLabelProvider {
 	private String getDefaultText(IBuildable bld, String elementDescription) {
 		Object spec = bld.getBuildSpecification();
 		if (spec != null) {
-			// Concatenating onto a null description yields text starting with "null", because
-			// getText only calls this when the description is null.
+			// getText passes the element's own label as the description, so the specification
+			// label follows the element name.
 			elementDescription += " (" + super.getText(spec) + ')';
 		}
 		return elementDescription;
