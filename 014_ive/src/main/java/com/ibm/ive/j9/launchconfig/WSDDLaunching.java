@@ -120,14 +120,19 @@ public class WSDDLaunching implements IWSDDLaunchConfigurationConstants {
 
 	/**
 	 * Walks referenced projects depth first and adds each project's archives before its
-	 * references'. No visited set is kept, so a project reached by two paths contributes its
-	 * archives twice, and a reference cycle recurses without end.
+	 * references'. Each project is visited once, so a project reached by several paths or
+	 * through a reference cycle contributes its archives only the first time.
 	 */
 	private static void addBuildArchiveRecursive(List archiveFiles, IProject p, String platform) throws CoreException {
+		addBuildArchiveRecursive(archiveFiles, p, platform, new HashSet());
+	}
+
+	private static void addBuildArchiveRecursive(List archiveFiles, IProject p, String platform, Set visited) throws CoreException {
+		if (!visited.add(p)) return;
 		addBuildArchives(archiveFiles, p, platform);
 		IProject[] referencedProjects = p.getReferencedProjects();
 		for (int i = 0; i < referencedProjects.length; i++) {
-			addBuildArchiveRecursive(archiveFiles, referencedProjects[i], platform);
+			addBuildArchiveRecursive(archiveFiles, referencedProjects[i], platform, visited);
 		}
 	}
 
