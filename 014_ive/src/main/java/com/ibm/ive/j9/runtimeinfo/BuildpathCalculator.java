@@ -42,6 +42,7 @@ public class BuildpathCalculator {
 	public BuildpathCalculator(IJavaProject project, boolean onlyExported) throws JavaModelException {
 		// Looked up before the traversal so the runtime information matches the starting project.
 		fRuntimeInfo = RuntimeInfoFactory.getRuntimeInfo(project, null);
+		fShouldBeExported = onlyExported;
 		initClasspath(project);
 	}
 	
