@@ -190,7 +190,10 @@ public class Classpath {
 		Classpath result= new Classpath();
 		IClasspathEntry[] entries= getBuildpath();
 		for (int idx= 0; idx < entries.length; idx++) {
-			if (entries[idx].getEntryKind() == IClasspathEntry.CPE_CONTAINER) {
+			if (entries[idx] == null) {
+				result.add((IRuntimeClasspathEntry)this.entries.get(idx));
+			}
+			else if (entries[idx].getEntryKind() == IClasspathEntry.CPE_CONTAINER) {
 				Classpath contents= containerContents(entries[idx].getPath(), project);
 				result.addAll(contents.expandContainers(project));
 			}
