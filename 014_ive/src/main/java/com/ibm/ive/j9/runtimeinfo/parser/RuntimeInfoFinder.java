@@ -135,12 +135,11 @@ public class RuntimeInfoFinder
         public void fatalError(SAXParseException exception) {
           handleException(exception);
         }
-        // Every SAX problem, including fatal ones, is logged against the properties path, not the
-        // XML file.
+        // Every SAX problem, including fatal ones, is logged against the XML file being parsed.
         public void handleException(SAXParseException exception) {
           listener.log(new ParseError(
               exception.getMessage(),  
-              propPath,
+              new Path(xmlFile.getPath()),
               exception.getLineNumber()));        
         } 
       }; 
