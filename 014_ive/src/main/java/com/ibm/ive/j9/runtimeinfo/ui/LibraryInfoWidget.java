@@ -164,6 +164,10 @@ public class LibraryInfoWidget {
 		// Relayout is needed because the new description and list contents can change the
 		// preferred heights.
 		listsGroup.layout();
+		ScrolledComposite scroller = (ScrolledComposite)control;
+		Control content = scroller.getContent();
+		scroller.setMinSize(content.computeSize(-1, -1));
+		((Composite)content).layout();
 	}
 
 	private void initVMs(ILibraryCategory cat) {
