@@ -394,6 +394,8 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 	    try 
 	    {
 		BundleManagerWeb bMgr = new BundleManagerWeb(connection);
+		// Only the developer's own registered bundles may be deleted
+		if (developerID != null && !isDevBundleKey(bMgr, bundleKey)) continue;
 		bMgr.removeBundle(bundleKey);
 		bMgr.deleteBundleRegInfo(bundleKey);
 	    } 
@@ -402,6 +404,14 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                 errorTable.put(bundleKey,"Bundle could not be deleted completely.<br>\r\n" + e.getMessage());
             }
         }
+    }
+
+    // true if the bundle key is one of the current developer's registered bundles
+    private boolean isDevBundleKey(BundleManagerWeb bMgr, String bundleKey) throws Exception {
+        Vector regInfo = bMgr.getBundleRegInfoForDev(developerID);
+        for (int i = 0; regInfo != null && i < regInfo.size(); i++)
+            if (bundleKey.equals(((BundleRegInfo) regInfo.elementAt(i)).getBndKey())) return true;
+        return false;
     }
 
     public void exportBundle(HttpServletRequest request, HttpServletResponse response) throws ServletException {
@@ -870,7 +880,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
                     Group grp = (Group) bundlesAll.elementAt(i);
                     loopTemplate = changeAll("$$GROUPID$$", "@Grp" + grp.getID(), loopTemplate);
-                    loopTemplate = changeAll("$$GROUP_NAME$$", grp.getName() + " *", loopTemplate);
+                    loopTemplate = changeAll("$$GROUP_NAME$$", escapeHtml(grp.getName()) + " *", loopTemplate);
 
                     out.print(loopTemplate);
                     loopTemplate = temp;
@@ -964,7 +974,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                 for (int i = 0; i < stationGroups.size(); i++) {
                     stationGrp = (Group) stationGroups.elementAt(i);
                     loopTemplate = changeAll("$$STATIONID$$", "GROUP" + stationGrp.getID(), loopTemplate);
-                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(38, stationGrp.getName() + " *"), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(38, escapeHtml(stationGrp.getName()) + " *"), loopTemplate);
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
                 }
@@ -1423,7 +1433,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                 for (int i = 0; i < stationGroups.size(); i++) {
                     grp = (Group) stationGroups.elementAt(i);
                     loopTemplate = changeAll("$$STATIONID$$", "GROUP" + grp.getID(), loopTemplate);
-                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(38, grp.getName() + " *"), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(38, escapeHtml(grp.getName()) + " *"), loopTemplate);
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
                 }
@@ -1464,7 +1474,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                 for (int i = 0; i < bundleGroups.size(); i++) {
                     grp = (Group) bundleGroups.elementAt(i);
                     loopTemplate = changeAll("$$BUNDLE_NAME_REF$$", "GROUP" + grp.getID(), loopTemplate);
-		    loopTemplate = changeAll("$$BUNDLE_NAME$$", fillRightHTMLBlanks(38, grp.getName() + " *"), loopTemplate);
+		    loopTemplate = changeAll("$$BUNDLE_NAME$$", fillRightHTMLBlanks(38, escapeHtml(grp.getName()) + " *"), loopTemplate);
 		    
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
@@ -1591,7 +1601,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                 for (int i = 0; i < userGroups.size(); i++) {
                     grp = (Group) userGroups.elementAt(i);
                     loopTemplate = changeAll("$$USERID$$", "GROUP" + grp.getID(), loopTemplate);
-                    loopTemplate = changeAll("$$USERID_VIEW$$", fillRightHTMLBlanks(38, grp.getName() + " *"), loopTemplate);
+                    loopTemplate = changeAll("$$USERID_VIEW$$", fillRightHTMLBlanks(38, escapeHtml(grp.getName()) + " *"), loopTemplate);
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
                 }
@@ -1632,7 +1642,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                 for (int i = 0; i < bundleGroups.size(); i++) {
                     grp = (Group) bundleGroups.elementAt(i);
                     loopTemplate = changeAll("$$BUNDLE_NAME_REF$$", "GROUP" + grp.getID(), loopTemplate);
-		    loopTemplate = changeAll("$$BUNDLE_NAME$$", fillRightHTMLBlanks(38, grp.getName() + " *"), loopTemplate);
+		    loopTemplate = changeAll("$$BUNDLE_NAME$$", fillRightHTMLBlanks(38, escapeHtml(grp.getName()) + " *"), loopTemplate);
 		    
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
@@ -2242,7 +2252,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
                         Group grp = (Group) bundleGroups.elementAt(i);
                         loopTemplate = changeAll("$$GROUPID$$", grp.getID(), loopTemplate);
-                        loopTemplate = changeAll("$$GROUP_NAME$$", grp.getName(), loopTemplate);
+                        loopTemplate = changeAll("$$GROUP_NAME$$", escapeHtml(grp.getName()), loopTemplate);
 
                         if ((groupsForBundleName != null) && (isGroupMember(grp.getID(), groupsForBundleName)))
                             loopTemplate = changeAll("$$CHECKED$$", "CHECKED", loopTemplate);

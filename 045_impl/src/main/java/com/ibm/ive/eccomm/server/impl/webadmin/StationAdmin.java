@@ -90,7 +90,7 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
                {
                   tmpGroup = (Group)groups.elementAt(index);
                   template = Tools.changeAll("$$GROUPID$$", tmpGroup.getID(), template);
-                  template = Tools.changeAll("$$GROUP_NAME$$", WebTools.fillRightHTMLBlanks(32, tmpGroup.getName()), template);
+                  template = Tools.changeAll("$$GROUP_NAME$$", WebTools.fillRightHTMLBlanks(32, escapeHtml(tmpGroup.getName())), template);
                   out.print(template);  
                   template = templateCopy;            
                }
@@ -309,7 +309,7 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
                {
                   tmpGroup = (Group)(stationGroups.elementAt(index));            
       			   template = Tools.changeAll("$$GROUPID$$", tmpGroup.getID(), template);					
-      			   template = Tools.changeAll("$$GROUP_NAME$$", tmpGroup.getName(), template);
+      			   template = Tools.changeAll("$$GROUP_NAME$$", escapeHtml(tmpGroup.getName()), template);
 					
                   
                   if (groups != null && WebTools.isGroupMember(tmpGroup.getID(), groups))
