@@ -84,9 +84,11 @@ public class EJURL implements HttpConstants {
 					anchor = urlString.substring( 1 );
 				} else {
 					// Relative paths join the base directory, e.g. base file "/a/b.html" and "c/d"
-					// give "/a/c/d".
-					file = baseURL.getFileContext() + urlString;
-					anchor = "";
+					// give "/a/c/d". Paths starting with '/' replace the base path.
+					String path = urlString.startsWith( "/" ) ? urlString : baseURL.getFileContext() + urlString;
+					int anchorIndex = path.indexOf( '#' );
+					file = ( anchorIndex < 0 ) ? path : path.substring( 0, anchorIndex );
+					anchor = ( anchorIndex < 0 ) ? "" : path.substring( anchorIndex + 1 );
 				}					
 			} else throw e;
 		}

@@ -95,8 +95,7 @@ public abstract class HttpOutgoingMessage extends HttpMessage {
 	public void writeOn (OutputStream modem) throws IOException {
 		writeHeaderOn (modem);
 		modem.write (HTTP_LINETERMINATOR.getBytes ());
-		// No flush happens here, so contents is complete only if ensureContentHeaders or
-		// getContents has flushed the writer.
+		contentsWriter.flush ();
 		contents.writeTo (modem);
 	}
 }

@@ -102,4 +102,10 @@ public class LengthLimitedInputStream extends HttpInputStream {
 		}
 		return skipped;
 	}
+	/**
+	 * Skips <code>aCount</code> number of bytes, no more than the length of the stream
+	 */
+	public long skip (long aCount) throws IOException {
+		return skip ((int) Math.max (0, Math.min (aCount, Integer.MAX_VALUE)));
+	}
 }
