@@ -113,7 +113,7 @@ public class BundlePreInstallation
 		if (bi.getBundleType() == 2) {
 			// An application bundle built for a ROM image (version > 0) is
 			// rejected if the client reports no ROM image version, or if it was
-			// built for an older ROM image than the client's current one.
+			// built for a newer ROM image than the client's current one.
 			
 			if (clientState.getCurrentRomImageVersionSupported() == 0) {
 				// The client has no ROM image, so only bundles built for no ROM image (version 0)
@@ -124,7 +124,7 @@ public class BundlePreInstallation
 				// A ROM image version of 0 means the bundle is not tied to a ROM image and is
 				// always accepted here.
 				if (bi.getRomImageVersion() > 0 &&
-					bi.getRomImageVersion() < clientState.getCurrentRomImageVersionSupported())
+					bi.getRomImageVersion() > clientState.getCurrentRomImageVersionSupported())
 					return -1;
 			}
 			

@@ -331,13 +331,12 @@ public class InstallationManager implements EConstants, ServerConstants{
     DataAccess dba = DatabaseFactory.getAccess(con);
     // Locate the station being pushed
     StationImpl stat = dba.selectStation(stationID);
-    // These failures propagate, whereas a send failure only returns false, so callers must expect
-    // both outcomes.
-    if (stat == null) throw new Exception("Station not found. StationID = "+stationID);
+    // A missing or unconnected station, like a send failure, counts as not notified.
+    if (stat == null) return false;
     
     // determine if the station is actively connected via a session
     SessionImpl session = dba.selectStationSession(stat);
-    if (session==null) throw new Exception("Station Not Connected . StationID = "+stationID);
+    if (session==null) return false;
 
     // count the tasks waiting for this station
     int number = getNextInstallTasksCount(stationID);
