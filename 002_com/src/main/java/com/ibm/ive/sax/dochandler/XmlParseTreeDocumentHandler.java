@@ -75,10 +75,9 @@ public class XmlParseTreeDocumentHandler implements DocumentHandler {
 			if (superNode != null && superNode != document)
 				currentNode = superNode.getParentNode();
 			else {
-				// If no open ancestor matches, the stray close tag discards the whole open stack
-				// and parsing continues at document level.
+				// If no open ancestor matches, the stray close tag is dropped and currentNode
+				// stays where it was.
 				warning(MicroXmlParser.NLS.getString("W_Ending_Tag_Expected", currentNode.getNodeName()));
-				currentNode = document;
 			};
 		};
 	}
