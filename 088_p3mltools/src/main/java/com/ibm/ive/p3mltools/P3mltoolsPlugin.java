@@ -94,9 +94,10 @@ public class P3mltoolsPlugin extends AbstractUIPlugin implements ISaveParticipan
 
 	void addEncodingsOnXerces() {
 		try {
-			// If the properties file is absent, the stream is null and load fails with a
-			// NullPointerException, which the IOException handler below does not catch.
+			// If the properties file is absent, the stream is null and no mapping is added.
 			InputStream is = getClass().getResourceAsStream("iana-to-java.properties"); //$NON-NLS-1$
+			if (is == null)
+				return;
 			Properties iana2java = new Properties();
 			iana2java.load(is);
 			is.close();

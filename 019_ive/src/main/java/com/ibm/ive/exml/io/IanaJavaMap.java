@@ -75,7 +75,8 @@ static void initializeIana2JavaEncoding() {
 					ianaJavaMapClass = loadingClass;
 				}
 				InputStream in = loadingClass.getResourceAsStream( "iana-to-java.properties");
-				Iana2Java.load(in);
+				if (in != null)
+					Iana2Java.load(in);
 				return null;
 			}
 		});
