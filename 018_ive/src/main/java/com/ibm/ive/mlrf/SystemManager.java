@@ -193,15 +193,15 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
    */
 
   public IFontMetrics getFont(String descriptor, DisplayableObject source) {
-    // On failure an error event with code 2 is fired. The fallback then dereferences fontManager,
-    // so a null font manager throws at this point instead of returning a font.
+    // On failure an error event with code 2 is fired. The fallback is the error font, or null
+    // when no font manager is set.
     IFontMetrics f = (fontManager != null) ? fontManager.getFont(descriptor) : null;
     if (f == null) {
       // The event needs a non-null source, because the source file of the DisplayableObject is
       // read to build it.
       getErrorHandlerManager().fireErrorEvent(
           new RuntimeErrorEvent(source, 2, source.getSourceFile(), descriptor));
-      f = fontManager.getErrorFont();
+      f = (fontManager != null) ? fontManager.getErrorFont() : null;
     }
     return f;
   }

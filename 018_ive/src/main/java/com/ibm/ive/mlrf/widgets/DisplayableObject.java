@@ -1091,9 +1091,9 @@ public void translateBy(Point offset) {
 }
 
 public void translateBy(int xTranslate, int yTranslate) {
-	// Uses the stored raw values of x and y, so a percentage position is moved by its raw number
-	// and then set as plain pixels.
-	moveTo(x.getValue() + xTranslate, y.getValue() + yTranslate);
+	// Uses the positions resolved to pixels in the container, so a percentage position is moved
+	// by the pixel offset.
+	moveTo(getX(container.getInsetWidth()) + xTranslate, getY(container.getInsetHeight()) + yTranslate);
 }
 
 public void moveTo(Point location) {

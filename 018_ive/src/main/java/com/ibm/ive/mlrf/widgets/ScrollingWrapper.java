@@ -105,12 +105,12 @@ public class ScrollingWrapper
 		}
 
 	/**
-	  * Returns true if the height of the receiver is greater than
+	  * Returns true if the height of the wrapped content is greater than
 	  * the areaHeight argument + the current Y-offset (yScrollingOffset).
 	  */
 	public boolean isDownScrollable(int areaHeight)
 		{
-		if( getHeight() > yScrollingOffset+areaHeight ) return true;
+		if( getContentHeight() > yScrollingOffset+areaHeight ) return true;
 		return false;
 		}
 	/**

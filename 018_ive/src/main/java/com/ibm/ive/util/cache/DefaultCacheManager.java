@@ -150,8 +150,11 @@ public class DefaultCacheManager implements CacheInterface {
 				garbage();
 			}
 			currentSize += size;
-		} else if (shredder != null) {
-			shredder.shred(previousValue.getValue());
+		} else {
+			currentSize += size - previousValue.getSize();
+			if (shredder != null) {
+				shredder.shred(previousValue.getValue());
+			}
 		}
 		cachedObjects.put(field, new CachedObject(field, value, size));
 	}

@@ -44,7 +44,6 @@ public class URIonFile extends URI {
 	 */
 	public InputStream openStream(String ref) {
 		try {
-			// getCFile may return null, and the resulting NullPointerException is not caught here.
 			return new FileInputStream(getCFile(ref));
 		} catch (IOException e) {
 			return null;
@@ -74,13 +73,13 @@ public class URIonFile extends URI {
 	protected File getCFile(String ref) {
 		if (ref != null) {
 			// When the root is a file rather than a directory, refs resolve against its parent
-			// directory. A root with no parent gives null.
+			// directory. A root with no parent resolves the ref against the current directory.
 			if (rootDirectory.isDirectory()) {
 				return new File(rootDirectory, ref);
 			} else {
 				String tempParent;
 				if ((tempParent = rootDirectory.getParent()) == null) {
-					return null;
+					return new File(ref);
 				}
 				return new File(new File(tempParent), ref);
 			}

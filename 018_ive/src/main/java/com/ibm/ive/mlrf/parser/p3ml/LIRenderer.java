@@ -51,10 +51,10 @@ public class LIRenderer extends P3MLTagRenderer {
 		// Minus one means no default, so a bitmap item without width or height attributes keeps
 		// its own size rather than the list's item size.
 		getWHDimension(attr, item, (hasbitmap ? -1 : cli._getWidth()), (hasbitmap ? -1 : cli._getHeight()), styleAttributes, cs);
-		// Both defaults go through convertVAlignment, while the label alignment below converts the
-		// horizontal value with convertHAlignment.
+		// The vertical default goes through convertVAlignment and the horizontal one through
+		// convertHAlignment, as for the label alignment below.
 		getVHAlignment(attr, item, convertVAlignment(cli.getVAlign()),
-							   convertVAlignment(cli.getHAlign()), styleAttributes);
+							   convertHAlignment(cli.getHAlign()), styleAttributes);
 		getVisible(attr, item, styleAttributes);
 		getThreeStatesFgColor(attr, item, cs, null, styleAttributes);
 		getThreeStatesBgColor(attr, item, cs, null, styleAttributes);
@@ -109,7 +109,7 @@ public class LIRenderer extends P3MLTagRenderer {
 		boolean hasbitmap = (item.getOnSrc() != null || item.getOffSrc() != null || item.getIntSrc() != null);
 		getWHDimension(attr, item, (hasbitmap ? -1 : cli._getWidth()), (hasbitmap ? -1 : cli._getHeight()), styleAttributes, cs);
 		getVHAlignment(attr, item, convertVAlignment(cli.getVAlign()),
-							   convertVAlignment(cli.getHAlign()), styleAttributes);
+							   convertHAlignment(cli.getHAlign()), styleAttributes);
 		getVisible(attr, item, styleAttributes);
 		getThreeStatesFgColor(attr, item, cs, null, styleAttributes);
 		getThreeStatesBgColor(attr, item, cs, null, styleAttributes);
