@@ -30,6 +30,7 @@ public class EventDisplayShowPackageNamesAction extends AnalyzerAction {
 
 	public void run() {
 		Object listeners[] = dependants.getListeners();
+		java.util.Set flipped = new java.util.HashSet();
 		for (int j = 0; j < listeners.length; j++) {
 			IElement input = ((IElementViewPart) listeners[j]).getInput();
 			SelectedEventsElement settings;
@@ -40,6 +41,8 @@ public class EventDisplayShowPackageNamesAction extends AnalyzerAction {
 			else
 				return;
 			try {
+				// Each parent is flipped only once, even when several dependants share it.
+				if (flipped.add(settings))
 				settings.setElementProperty(ISelectedEventsProperties.P_SHOW_PACKAGE_NAMES, new Boolean(!settings.getShowPackageNames()));
 				setChecked(settings.getShowPackageNames());
 			} catch (SetPropertyVetoException e) {
