@@ -397,8 +397,18 @@ class AnalyzerTab extends AbstractLaunchConfigurationTab {
 	 */
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
 		// Defaults are whatever the configuration currently yields through the
-		// AnalyzerLaunchConfigurations getters, so the controls must already exist.
-		initializeFrom(configuration);
+		// AnalyzerLaunchConfigurations getters, written as the configuration's attributes.
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TRANSPORT_ATTR,
+			AnalyzerLaunchConfigurations.isTCP(configuration) ? AnalyzerLaunchConfigurations.TCP : AnalyzerLaunchConfigurations.UDP);
+		configuration.setAttribute(AnalyzerLaunchConfigurations.BUFFER_SIZE_ATTR, String.valueOf(AnalyzerLaunchConfigurations.getBufferSize(configuration)));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TRACE_JNI_ATTR, AnalyzerLaunchConfigurations.getTraceJNIEvents(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TRACE_THREAD_SWITCH_ATTR, AnalyzerLaunchConfigurations.getTraceThreadSwitchEvents(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.POLL_GC_STATS_ATTR, AnalyzerLaunchConfigurations.getPollGCStatistics(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.POLL_MEMORY_INFO_ATTR, AnalyzerLaunchConfigurations.getPollMemoryInformation(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.POLL_THREAD_INFO_ATTR, AnalyzerLaunchConfigurations.getPollThreadInformation(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.TRACE_ATTR, AnalyzerLaunchConfigurations.getTrace(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.POLL_ATTR, AnalyzerLaunchConfigurations.getPoll(configuration));
+		configuration.setAttribute(AnalyzerLaunchConfigurations.POLLING_INTERVAL_ATTR, AnalyzerLaunchConfigurations.getPollingInterval(configuration));
 	}
 
 	/**
