@@ -90,9 +90,9 @@ private void initialize() {
 
 	userEventField = WidgetFactory.createText(this, SWT.BORDER);
 	userEventField.setData("userEventField"); //$NON-NLS-1$
-	// Listening for KeyUp means values are written on user typing only; text set from code in
-	// setInput does not raise this event, so loading does not write back.
-	userEventField.addListener(SWT.KeyUp,this);
+	// Modify is used, so text changed without the keyboard, such as a paste by mouse, is written
+	// back too; setInput then writes the loaded value back unchanged.
+	userEventField.addListener(SWT.Modify,this);
 	data = new GridData();
 	data.widthHint = 40;
 	userEventField.setLayoutData(data);

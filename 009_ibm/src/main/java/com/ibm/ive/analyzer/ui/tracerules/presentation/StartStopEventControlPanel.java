@@ -101,7 +101,7 @@ private void initialize() {
 
 	startEventField = WidgetFactory.createText(this, SWT.BORDER);
 	startEventField.setData("startEventField"); //$NON-NLS-1$
-	startEventField.addListener(SWT.KeyUp,this);
+	startEventField.addListener(SWT.Modify,this);
 	data = new GridData();
 	// Both fields get a fixed width hint of 60 pixels.
 	data.widthHint = 60;
@@ -116,7 +116,7 @@ private void initialize() {
 
 	stopEventField = WidgetFactory.createText(this, SWT.BORDER);
 	stopEventField.setData("stopEventField"); //$NON-NLS-1$
-	stopEventField.addListener(SWT.KeyUp,this);
+	stopEventField.addListener(SWT.Modify,this);
 	data = new GridData();
 	data.widthHint = 60;
 	stopEventField.setLayoutData(data);
