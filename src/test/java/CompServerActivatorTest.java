@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.eccomm.client.BundleHost;
@@ -29,6 +30,8 @@ public class CompServerActivatorTest {
 	@After
 	public void stop() throws Exception {
 		CookieHandler.setDefault(null);
+		System.clearProperty("com.ibm.ive.eccomm.server.home");
+		System.clearProperty("com.ibm.ive.eccomm.server.context.names");
 		host.stop();
 	}
 
@@ -87,5 +90,30 @@ public class CompServerActivatorTest {
 		c.getOutputStream().write("UserID=admin&Passcode=admin".getBytes());
 		String menu = new java.util.Scanner(c.getInputStream(), "ISO-8859-1").useDelimiter("\\A").next();
 		assertTrue(menu, menu.indexOf("Main menu") >= 0 && menu.indexOf("WebAdminServlet?FUNCTION=AllUser") >= 0);
+	}
+
+	/** @return the reply of a POST of an XML message to a path of the HTTP service */
+	String post(String path, String message) throws Exception {
+		HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + host.httpPort + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(message.getBytes());
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return in == null ? "" : new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	@Test
+	public void secondContextServesTheServerLikeTheFirst() throws Exception {
+		File dir = Files.createTempDirectory("host").toFile();
+		File home = new File(dir, "home");
+		copy(new File("001_server/home"), home);
+		System.setProperty("com.ibm.ive.eccomm.server.home", home.getAbsolutePath());
+		System.setProperty("com.ibm.ive.eccomm.server.context.names", "/smf, /smf2");
+		host.start(dir, null, new String[] {"compserver"});
+
+		host.awaitGet("/smf/EServer/ADMIN");
+		String close = "<Message><Request Action=\"Close\" SessionID=\"none\"/></Message>";
+		String first = post("/smf/EServer/ADMIN", close);
+		assertTrue(first, first.indexOf("<Reply") >= 0);
+		assertEquals(first, post("/smf2/EServer/ADMIN", close));
 	}
 }

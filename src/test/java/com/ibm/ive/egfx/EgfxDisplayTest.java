@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import com.ibm.ive.egfx.fonts.EGBitmapFontsBundle;
 import com.ibm.ive.egfx.util.EGRFontCompiler;
 import com.ibm.ive.egfx.util.EGRFormCompiler;
 import com.ibm.ive.egfx.util.EGRPaletteCompiler;
@@ -114,6 +115,23 @@ public class EgfxDisplayTest {
 		assertEquals(3, bits[12 * bpl + 25]);  // 'B': background
 		assertEquals(0, bits[12 * bpl + 29]);  // after the text
 		assertEquals(3, bits[3 * bpl + 41]);   // cleared: background
+		Display.setDefaultDisplay(null);
+	}
+
+	@Test
+	public void lineStartingLeftOfTheScreenIsDrawn() {
+		GraphicsSurface.setPalettes(new EGPalettes());
+		Font.setFonts(new EGBitmapFontsBundle());
+		GraphicsSurface.setDefaultDepth(8);
+		GraphicsSurface.setDefaultExtent(new Point(64, 32));
+		Display display = new Display();
+		Display.setDefaultDisplay(display);
+		display.open();
+		ScreenSurface surface = new ScreenSurface(display);
+		surface.getAttributes().foregroundColor = Color.getWhite();
+		surface.getAttributes().lineWidth = 1;
+		surface.draw(new Point(-20, 20), new Point(10, 20));
+		assertEquals(1, ((EGBitmap) display.getBuffer()).getBits()[20 * 64 + 5]);
 		Display.setDefaultDisplay(null);
 	}
 

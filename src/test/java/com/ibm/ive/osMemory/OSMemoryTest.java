@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -70,5 +71,26 @@ public class OSMemoryTest {
 		assertArrayEquals(text, read);
 		assertNull(file.getEntry("missing.txt"));
 		file.free();
+	}
+
+	@Test
+	public void skipPastTheEndStopsAtTheEnd() throws Exception {
+		InputStream in = new OSMemory(16).getInputStream();
+		assertEquals(16, in.skip(Long.MAX_VALUE));
+		assertEquals(-1, in.read());
+	}
+
+	@Test
+	public void portionKeepsItsBlockAlive() {
+		OSMemory parent = new OSMemory(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+		WeakReference ref = new WeakReference(parent);
+		OSMemory view = new OSMemory(parent, 2, 4);
+		parent = null;
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		assertNotNull("the block is held by its portion", ref.get());
+		assertArrayEquals(new byte[] {3, 4, 5, 6}, view.getBytes());
 	}
 }

@@ -51,6 +51,9 @@ public class SMFAdminTest {
 		new File(dir, "browse.txt").createNewFile();
 		String files = host.awaitGet("/fileadmin" + dir.getAbsolutePath());
 		assertTrue(files, files.contains("browse.txt</a></td><td>File</td>"));
+		// the Main Page link: the root folder, which has no parent
+		String root = host.get("/fileadmin/");
+		assertTrue(root, !root.contains("Exception while processing request") && root.contains("<h3>Directory /</h3>"));
 		assertTrue(host.get("/fileadmin_/images/banner.gif").startsWith("GIF89a"));
 	}
 }

@@ -3,7 +3,10 @@ package com.ibm.ive.analyzer.dumper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 import com.ibm.ive.analyzer.ui.model.AnalyzerSettings;
+import com.ibm.ive.analyzer.ui.model.DisplayEvent;
+import com.ibm.ive.analyzer.ui.model.DisplayThread;
 
 import java.io.File;
 import java.io.StringReader;
@@ -12,6 +15,7 @@ import java.io.StringWriter;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.swt.graphics.Point;
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -83,5 +87,48 @@ public class TraceTextFileDumperTest {
 		Document doc = builder.parse(new InputSource(new StringReader(xml)));
 		assertEquals(1, doc.getElementsByTagName("Target").getLength());
 		assertEquals(events, doc.getElementsByTagName("Event").getLength());
+	}
+
+	/** Zooming with the mouse at the left edge of a view at the trace's start: the view's start stays, its events follow the new span. */
+	@Test
+	public void zoomAtTheViewStartShowsTheEventsOfTheNewSpan() {
+		settings.getVisibleEvents(); // as the view paints
+		settings.zoomIn(new Point(0, 0));
+		assertEquals(eventsStartingInView(), visibleEventsFromViewStart());
+		// zoomed in at the middle and scrolled back to the start, then out again
+		settings.zoomIn(new Point(250, 0));
+		settings.centerOn(settings.getGlobalViewStartTime());
+		settings.getVisibleEvents();
+		settings.zoomOut(new Point(0, 0));
+		assertEquals(eventsStartingInView(), visibleEventsFromViewStart());
+	}
+
+	private int eventsStartingInView() {
+		long start = settings.getLocalViewStartTime().getTotalNanoseconds();
+		long stop = settings.getLocalViewStopTime().getTotalNanoseconds();
+		int count = 0;
+		for (int i = 0; i < settings.getEventSources().length; i++) {
+			TraceFileEvent[] events = settings.getEventSources()[i].getEvents();
+			for (int j = 0; j < events.length; j++) {
+				long time = events[j].getStartTime().getTotalNanoseconds();
+				if (time >= start && time <= stop)
+					count++;
+			}
+		}
+		return count;
+	}
+
+	/** The visible events but those already running at the view's start. */
+	private int visibleEventsFromViewStart() {
+		long start = settings.getLocalViewStartTime().getTotalNanoseconds();
+		int count = 0;
+		DisplayThread[] threads = settings.getVisibleEvents();
+		for (int i = 0; i < threads.length; i++) {
+			DisplayEvent[] events = threads[i].getEvents();
+			for (int j = 0; j < events.length; j++)
+				if (events[j].getTime() >= start)
+					count++;
+		}
+		return count;
 	}
 }

@@ -4,17 +4,24 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
 
 import org.junit.Test;
 
+import com.ibm.ive.degas.ContainerView;
 import com.ibm.ive.degas.DefaultApplication;
 import com.ibm.ive.degas.DefaultScreenApplication;
+import com.ibm.ive.degas.DefaultView;
+import com.ibm.ive.degas.KeypadController;
+import com.ibm.ive.degas.KeypadEvent;
+import com.ibm.ive.degas.KeypadListener;
 import com.ibm.ive.degas.TextFieldView;
 import com.ibm.ive.egfx.Display;
 import com.ibm.ive.egfx.EGBitmap;
 import com.ibm.ive.egfx.EGMasksBundle;
 import com.ibm.ive.egfx.EGPalettes;
 import com.ibm.ive.egfx.Point;
+import com.ibm.ive.egfx.ScreenSurface;
 import com.ibm.ive.egfx.fonts.EGBitmapFontsBundle;
 
 /**
@@ -37,6 +44,17 @@ public class ApplicationManagerTest {
 		}
 	}
 
+	private static SystemDescription system() {
+		SystemDescription system = new SystemDescription(160, 120, 8);
+		system.setDefaultFontName("Sans");
+		system.setDefaultFontSize(12);
+		system.setDefaultFontStyle(0);
+		system.setFontsBundle(new EGBitmapFontsBundle());
+		system.setMasksBundle(new EGMasksBundle());
+		system.setPalettesBundle(new EGPalettes());
+		return system;
+	}
+
 	@Test
 	public void startsAnApplicationAndRoutesKeysToIt() throws Exception {
 		File input = File.createTempFile("egfxinput", ".txt");
@@ -45,13 +63,7 @@ public class ApplicationManagerTest {
 		w.close();
 		System.setProperty("com.ibm.ive.egfx.input", input.getPath());
 
-		SystemDescription system = new SystemDescription(160, 120, 8);
-		system.setDefaultFontName("Sans");
-		system.setDefaultFontSize(12);
-		system.setDefaultFontStyle(0);
-		system.setFontsBundle(new EGBitmapFontsBundle());
-		system.setMasksBundle(new EGMasksBundle());
-		system.setPalettesBundle(new EGPalettes());
+		SystemDescription system = system();
 		system.initializeSystem();
 		SystemLauncher launcher = new SystemLauncher(system);
 		DefaultScreenApplication screen = new DefaultScreenApplication();
@@ -78,5 +90,37 @@ public class ApplicationManagerTest {
 		System.getProperties().remove("com.ibm.ive.egfx.input");
 		input.delete();
 		assertNull(ApplicationManager.getCurrentApplication());
+	}
+
+	@Test
+	public void shortTextAfterALongEntryIsShown() {
+		system().initializeSystem();
+		ContainerView screen = new ContainerView();
+		screen.setOrigin(new Point(0, 0));
+		screen.setExtent(new Point(160, 120));
+		TextFieldView field = new TextFieldView(1, "");
+		field.setOrigin(new Point(0, 0));
+		field.setExtent(new Point(40, 20));
+		screen.add(field);
+		for (int i = 0; i < 30; i++) field.insert('W');
+		field.setText("ab");
+		field.display(new ScreenSurface());
+		assertEquals("ab", field.getLabel());
+	}
+
+	@Test
+	public void pressInTheFarCornerOfAKeypadSendsTheLastKey() {
+		system().initializeSystem();
+		final Vector keys = new Vector();
+		KeypadController keypad = new KeypadController(new KeypadListener() {
+			public boolean handleEvent(KeypadEvent event) {
+				keys.addElement(event.getString());
+				return true;
+			}
+		});
+		keypad.setView(new DefaultView(1, new Point(0, 0), new Point(100, 100)));
+		keypad.setKeypadMap(new String[][] {{"1", "2", "3"}, {"4", "5", "6"}, {"7", "8", "9"}});
+		keypad.pointerDown(new Point(99, 99));
+		assertEquals("[9]", keys.toString());
 	}
 }

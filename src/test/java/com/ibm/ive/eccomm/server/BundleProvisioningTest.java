@@ -10,6 +10,8 @@ import com.ibm.ive.eccomm.server.framework.services.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -73,6 +75,54 @@ public class BundleProvisioningTest {
 		reply = TestServer.eserver("COMPONENTS", "<Message><Request Action=\"LoadSnapShot\" SessionID=\"" + sid
 				+ "\"><SnapShot><Name>provsnap</Name></SnapShot><ClientState></ClientState></Request></Message>");
 		assertEquals(reply, uri, TestServer.element(reply, "URI"));
+	}
+
+	@Test
+	public void replacedSnapshotLoadsTheNewBundles() throws Exception {
+		TestServer.registerSystemBundle();
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "snapa", "1.0.0"), "snapa.jar", "admin");
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "snapb", "1.0.0"), "snapb.jar", "admin");
+		String sid = TestServer.open();
+		String uriA = TestServer.element(installSet(sid, "snapa", ""), "URI");
+		String uriB = TestServer.element(installSet(sid, "snapb", ""), "URI");
+		String[] uris = {uriA, uriB};
+		for (int i = 0; i < uris.length; i++) {
+			String reply = TestServer.eserver("COMPONENTS", "<Message><Request Action=\"SaveSnapShot\" SessionID=\"" + sid
+					+ "\" Replace=\"YES\"><SnapShot><Name>snaprep</Name></SnapShot><ClientState><BundleList><Bundle><URI>" + uris[i]
+					+ "</URI></Bundle></BundleList></ClientState></Request></Message>");
+			assertTrue(reply, reply.indexOf("<Reply Status=\"0\">") >= 0);
+		}
+		String reply = TestServer.eserver("COMPONENTS", "<Message><Request Action=\"LoadSnapShot\" SessionID=\"" + sid
+				+ "\"><SnapShot><Name>snaprep</Name></SnapShot><ClientState></ClientState></Request></Message>");
+		assertEquals(reply, uriB, TestServer.element(reply, "URI"));
+	}
+
+	/** A bundle jar whose manifest exports one package and imports another. */
+	private static byte[] bundle(String name, String exports, String imports) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(b);
+		zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+		zip.write(("Manifest-Version: 1.0\nBundle-Name: " + name + "\nBundle-Version: 1.0.0\nExport-Package: " + exports
+				+ "\nImport-Package: " + imports + "\n\n").getBytes());
+		zip.closeEntry();
+		zip.close();
+		return b.toByteArray();
+	}
+
+	@Test(timeout = 30000)
+	public void orderedInstallSetOfAnImportCycleIsAnswered() throws Exception {
+		TestServer.registerSystemBundle();
+		TestServer.register(bundle("cyca", "cyc.a", "cyc.b"), "cyca.jar", "admin");
+		TestServer.register(bundle("cycb", "cyc.b", "cyc.c"), "cycb.jar", "admin");
+		TestServer.register(bundle("cycc", "cyc.c", "cyc.a"), "cycc.jar", "admin");
+		// bundleordering 1: the install set is ordered by imports
+		Config.setBundleOrderingOption(1);
+		try {
+			String reply = installSet(TestServer.open(), "cyca", "");
+			assertTrue(reply, reply.indexOf("/cyca?") >= 0 && reply.indexOf("/cycb?") >= 0 && reply.indexOf("/cycc?") >= 0);
+		} finally {
+			Config.setBundleOrderingOption(0);
+		}
 	}
 
 	@Test

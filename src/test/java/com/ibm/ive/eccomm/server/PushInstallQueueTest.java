@@ -15,6 +15,24 @@ public class PushInstallQueueTest {
 		return TestServer.eserver("QUEUE", "<Message><Request Action=\"" + action + "\" SessionID=\"" + sid + "\">" + body + "</Request></Message>");
 	}
 
+	private static String dev(String action, String body) throws Exception {
+		return TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"" + action + "\" CommonName=\"admin\" Proof=\"admin\">" + body + "</Request></Message>");
+	}
+
+	@Test
+	public void jobForAStationWithoutSessionIsPlaced() throws Exception {
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "pushoff", "1.0.0"), "pushoff.jar", "admin");
+		dev("AddStation", "<StationID>offline1</StationID>");
+		String reply = dev("InstallBundle", "<StationID>offline1</StationID><Bundle>pushoff</Bundle><JobName>push</JobName>");
+		assertTrue(reply, reply.indexOf("<Reply Status=\"0\"/>") >= 0);
+		// the station finds the job when it next asks its queue
+		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
+				+ "<CommonName>admin</CommonName><StationID>offline1</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
+		reply = queue(sid, "GetQueuedRequest", "");
+		assertEquals(reply, "pushoff", TestServer.element(reply, "Name"));
+		queue(sid, "JobComplete", "<JobID>" + TestServer.element(reply, "JobID") + "</JobID><Status>0</Status>");
+	}
+
 	@Test
 	public void placedJobIsQueuedUntilComplete() throws Exception {
 		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "pushed", "1.0.0"), "pushed.jar", "admin");

@@ -3,6 +3,7 @@ package com.ibm.ive.installhandler.micro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +16,8 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.update.core.ContentReference;
 import org.eclipse.update.core.IFeature;
 import org.eclipse.update.core.IFeatureContentConsumer;
@@ -46,21 +49,8 @@ public class MicroInstallHandlerTest {
 		});
 	}
 
-	@Test
-	public void installUnpacksTheArchiveIntoTheInstallRoot() throws Exception {
-		File archive = tmp.newFile("microbroker.zip");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
-		zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-		zip.write("Manifest-Version: 1.0\n".getBytes("UTF-8"));
-		zip.putNextEntry(new ZipEntry("wsdd5.0/technologies/microbroker/lib/broker.jar"));
-		zip.write("jar".getBytes("UTF-8"));
-		zip.close();
-
-		File root = tmp.newFolder("root");
-		File brokerDir = new File(root, "wsdd5.0/technologies/microbroker");
-		brokerDir.mkdirs();
-		File old = new File(brokerDir, "old.txt");
-		old.createNewFile();
+	/** Runs the handler's install of the archive as the only non-plug-in entry of a site under root */
+	private void install(File archive, File root) throws Exception {
 		File siteDir = new File(root, "eclipse/site");
 		siteDir.mkdirs();
 
@@ -88,10 +78,40 @@ public class MicroInstallHandlerTest {
 		handler.initialize(0, f, null, null);
 		handler.nonPluginDataDownloaded(entries, null);
 		handler.completeInstall((IFeatureContentConsumer) stub(IFeatureContentConsumer.class, consumer));
+	}
+
+	@Test
+	public void installUnpacksTheArchiveIntoTheInstallRoot() throws Exception {
+		File archive = tmp.newFile("microbroker.zip");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
+		zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+		zip.write("Manifest-Version: 1.0\n".getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("wsdd5.0/technologies/microbroker/lib/broker.jar"));
+		zip.write("jar".getBytes("UTF-8"));
+		zip.close();
+
+		File root = tmp.newFolder("root");
+		File brokerDir = new File(root, "wsdd5.0/technologies/microbroker");
+		brokerDir.mkdirs();
+		File old = new File(brokerDir, "old.txt");
+		old.createNewFile();
+		install(archive, root);
 
 		assertFalse(old.exists());
 		assertEquals("jar", new String(Files.readAllBytes(new File(brokerDir, "lib/broker.jar").toPath()), "UTF-8"));
 		assertFalse(new File(root, "META-INF").exists());
 		assertTrue(brokerDir.isDirectory());
+	}
+
+	@Test
+	public void aDamagedArchiveFailsTheInstall() throws Exception {
+		File archive = tmp.newFile("microbroker.zip");
+		Files.write(archive.toPath(), "not a zip archive".getBytes("UTF-8"));
+		try {
+			install(archive, tmp.newFolder("root"));
+			fail("a damaged archive installed as a success");
+		} catch (CoreException e) {
+			assertEquals(IStatus.ERROR, e.getStatus().getSeverity());
+		}
 	}
 }

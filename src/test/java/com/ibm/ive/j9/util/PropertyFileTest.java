@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Test;
+
+import com.ibm.ive.j9.UTF8EscapeFilterInputStream;
 
 /**
  * A JAD/manifest file is read with its comments, changed and written back in its order.
@@ -34,5 +37,17 @@ public class PropertyFileTest {
 		assertNull(reread.getProperty("MIDlet-Name")); //$NON-NLS-1$
 		assertEquals("Me", reread.getProperty("MIDlet-Vendor")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(reread.equals(file));
+	}
+
+	@Test
+	public void jadThroughTheEscapeFilterArrivesWhole() throws Exception {
+		PropertyFile file= PropertyFile.load(new ByteArrayInputStream("MIDlet-Name: Demo\n".getBytes()), true); //$NON-NLS-1$
+		InputStream in= new UTF8EscapeFilterInputStream(file.serialize());
+		ByteArrayOutputStream out= new ByteArrayOutputStream();
+		byte[] buffer= new byte[8192];
+		for (int n; (n= in.read(buffer)) != -1;) // as IFile.setContents reads it
+			out.write(buffer, 0, n);
+		assertEquals("MIDlet-Name: Demo\n", out.toString()); //$NON-NLS-1$
+		assertEquals(4, new UTF8EscapeFilterInputStream("abcd").read(new byte[4])); //$NON-NLS-1$
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -83,6 +84,23 @@ public class FactoriesTest {
 			fail();
 		} catch (SAXParseException e) {
 			assertEquals("End tag expected for element b", e.getMessage());
+		}
+	}
+
+	@Test
+	public void strayEndTagsAreDropped() throws Exception {
+		DocumentBuilder builder = newBuilder(false);
+		builder.setErrorHandler(new DefaultHandler() {
+			public void warning(SAXParseException e) {
+			}
+		});
+		Document doc = builder.parse(stream("<a>x</c><d/></a>"));
+		assertEquals(1, doc.getChildNodes().getLength());
+		assertEquals("d", doc.getDocumentElement().getLastChild().getNodeName());
+		try {
+			newBuilder(true).parse(stream("<a/></b>"));
+			fail();
+		} catch (SAXException e) {
 		}
 	}
 }

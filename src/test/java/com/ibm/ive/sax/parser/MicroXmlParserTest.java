@@ -1,6 +1,8 @@
 package com.ibm.ive.sax.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.ibm.ive.dom.implementation.DocumentImpl;
@@ -10,6 +12,7 @@ import com.ibm.ive.sax.dochandler.XmlParseTreeDocumentHandler;
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -77,5 +80,30 @@ public class MicroXmlParserTest {
 		Document doc = parse("<a><b>x</a>", "UTF-8", handler).getDocument();
 		assertEquals("End tag expected for element b\n", warnings.toString());
 		assertEquals(1, doc.getDocumentElement().getChildNodes().getLength());
+	}
+
+	@Test
+	public void parsedTreeCanBeEdited() throws Exception {
+		Element p = parse("<p a='1'><x/><y/></p>", "UTF-8", null).getDocument().getDocumentElement();
+		p.setAttribute("a", "2");
+		assertEquals(1, p.getAttributes().getLength());
+		assertEquals("2", ((Attr) p.getAttributes().item(0)).getValue());
+		Element x = (Element) p.getFirstChild();
+		Element y = (Element) p.getLastChild();
+		p.removeChild(x);
+		p.appendChild(x);
+		assertSame(y, p.getFirstChild());
+		assertSame(x, p.getLastChild());
+		assertNull(x.getNextSibling());
+	}
+
+	@Test
+	public void strayEndTagKeepsTheOpenElements() throws Exception {
+		Document doc = parse("<a>x</c><d/></a>", "UTF-8", new org.xml.sax.helpers.DefaultHandler() {
+			public void warning(SAXParseException e) {
+			}
+		}).getDocument();
+		assertEquals(1, doc.getChildNodes().getLength());
+		assertEquals("d", doc.getDocumentElement().getLastChild().getNodeName());
 	}
 }

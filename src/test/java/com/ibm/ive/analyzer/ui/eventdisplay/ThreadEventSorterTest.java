@@ -1,8 +1,10 @@
 package com.ibm.ive.analyzer.ui.eventdisplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileHeader;
 import com.ibm.ive.analyzer.ui.model.AnalyzerModel;
@@ -64,6 +66,28 @@ public class ThreadEventSorterTest {
 				assertTrue(marker <= Math.abs(events[j].getStopTime().getTotalNanoseconds() - quarter));
 			}
 		}
+	}
+
+	/** A thread's events 1-2, 3-4, 5-6 and 7-8 s: a span between two events or after the last one has none. */
+	@Test
+	public void aSpanWithoutEventsHasNone() {
+		EventSource thread = new EventSource();
+		thread.setEvents(new TraceFileEvent[] {event(1, 2), event(3, 4), event(5, 6), event(7, 8)});
+		assertEquals(0, thread.getEvents(seconds(4.5), seconds(4.8)).length);
+		assertEquals(0, thread.getEvents(seconds(9), seconds(10)).length);
+		assertNull(thread.timeOfFirstEventAfter(seconds(9)));
+	}
+
+	private static TraceFileEvent event(int start, int stop) {
+		TraceFileEvent event = new TraceFileEvent();
+		event.setBuffer(new byte[TraceFileEvent.staticFixedSize()]);
+		event.setStartSeconds(start);
+		event.setStopSeconds(stop);
+		return event;
+	}
+
+	private static AnalyzerTime seconds(double s) {
+		return new AnalyzerTime((long) (s * 1000000000L));
 	}
 
 	private static long time(Object event) {

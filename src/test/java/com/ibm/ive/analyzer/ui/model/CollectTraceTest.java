@@ -3,13 +3,22 @@ package com.ibm.ive.analyzer.ui.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.analyzer.collector.AnalyzerPacketHeader;
 import com.ibm.ive.analyzer.collector.AnalyzerRequest;
+import com.ibm.ive.analyzer.collector.BigEndianConverter;
+import com.ibm.ive.analyzer.collector.tcp.TcpAnalyzingCollector;
 import com.ibm.ive.analyzer.realtimetraceprocessing.RealTimeTraceFileProcessor;
+import com.ibm.ive.analyzer.tracing.PacketInputStream;
 
 import devicetools.AnalyzerTarget;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -150,5 +159,57 @@ public class CollectTraceTest {
 			ti.hardDisconnect();
 			target.close();
 		}
+	}
+
+	/** Listening for the target (server mode): after the target hangs up and the collector is disconnected, the port can be listened on again. */
+	@Test
+	public void serverModeFreesThePortAfterTheTargetHangsUp() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		final TcpAnalyzingCollector collector = new TcpAnalyzingCollector(port);
+		collector.connect(false);
+		Socket target = null;
+		for (int i = 0; i < 200 && target == null; i++) {
+			try {
+				target = new Socket("127.0.0.1", port);
+			} catch (IOException e) {
+				Thread.sleep(25);
+			}
+		}
+		waitFor("connected", new Condition() {
+			public boolean holds() {
+				return collector.isConnected();
+			}
+		});
+		target.close();
+		waitFor("hang-up seen", new Condition() {
+			public boolean holds() {
+				return !collector.isConnected();
+			}
+		});
+		collector.disconnect();
+		new ServerSocket(port).close();
+	}
+
+	/** A trace packet whose header and body come in pieces of 7 bytes is read whole. */
+	@Test
+	public void readsAPacketThatComesInPieces() throws Exception {
+		byte[] bytes = new byte[AnalyzerPacketHeader.staticFixedSize() + 48];
+		AnalyzerPacketHeader header = new AnalyzerPacketHeader(bytes);
+		header.setPacketType(AnalyzerPacketHeader.TRACE_DATA);
+		header.setSize(48);
+		for (int i = 1; i <= 48; i++)
+			bytes[AnalyzerPacketHeader.staticFixedSize() + i - 1] = (byte) i;
+		PacketInputStream in = new PacketInputStream(new FilterInputStream(new ByteArrayInputStream(bytes)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 7));
+			}
+		});
+		in.setConverter(new BigEndianConverter());
+		AnalyzerPacketHeader packet = in.readPacket();
+		assertEquals(AnalyzerPacketHeader.TRACE_DATA, packet.getPacketType());
+		assertEquals(48, packet.getSize());
+		assertEquals(48, packet.getBuffer()[bytes.length - 1]);
 	}
 }

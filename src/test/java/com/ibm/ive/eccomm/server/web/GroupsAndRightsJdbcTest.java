@@ -73,6 +73,9 @@ public class GroupsAndRightsJdbcTest {
 
 			page = b.post("WebAdminServlet", form("UpdateGroup", new String[] {"GroupID", staff, "GROUP_NAME", "people", "UPDATE", "Update"}));
 			assertTrue(page, page.indexOf("Group successfully updated.") >= 0 && page.indexOf("value=\"people\"") >= 0);
+			// saved again with its name unchanged
+			page = b.post("WebAdminServlet", form("UpdateGroup", new String[] {"GroupID", staff, "GROUP_NAME", "people", "UPDATE", "Update"}));
+			assertTrue(page, page.indexOf("Group successfully updated.") >= 0);
 
 			// rights: a user and a station group get a bundle
 			TestServer.register(port, TestServer.bundle("META-INF/MANIFEST.MF", "rightsbundle", "1.0.0"), "rightsbundle.jar", "admin");

@@ -45,6 +45,13 @@ public class WebAdminServletTest {
 		assertTrue(new Browser(b.port).login("anna", "annapw").indexOf("Main menu") >= 0);
 		page = b.post("WebAdminServlet", form("UpdateUser", new String[] {"USERID", "anna", "PASSWORD", "ab", "UPDATE", "Update"}));
 		assertTrue(page, page.indexOf("Passwords must be a minimum 4 characters in length!") >= 0);
+		// a 99-character password is saved like any other
+		String pw = "";
+		while (pw.length() < 99)
+			pw += "p";
+		page = b.post("WebAdminServlet", form("UpdateUser", new String[] {"USERID", "anna", "PASSWORD", pw, "UPDATE", "Update"}));
+		assertTrue(page, page.indexOf("User successfully updated. UserID: anna") >= 0);
+		assertTrue(new Browser(b.port).login("anna", pw).indexOf("Main menu") >= 0);
 
 		page = b.post("WebAdminServlet", form("DeleteUser", new String[] {"USERID", "bert", "NOPASSWORD", "TRUE", "DELETE", "Delete"}));
 		assertTrue(page, page.indexOf("User successfully deleted. UserID: bert") >= 0);

@@ -119,4 +119,14 @@ public class J9VMRunnerTest {
 			}
 		fail("no adaptVMRunnerConfiguration"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void deviceLaunchSettingsWithoutArgumentsGiveEmptyArguments() {
+		DeviceVMRunnerConfiguration config= new DeviceVMRunnerConfiguration();
+		config.setClassToLaunch("p.Hello"); //$NON-NLS-1$
+		config.setClassPath(new String[] {"classes"}); //$NON-NLS-1$
+		VMRunnerConfiguration vm= config.getVMConfiguration();
+		assertEquals(0, vm.getVMArguments().length);
+		assertEquals(0, vm.getProgramArguments().length);
+	}
 }

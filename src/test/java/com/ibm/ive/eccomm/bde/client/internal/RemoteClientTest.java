@@ -42,8 +42,8 @@ public class RemoteClientTest {
 		return null;
 	}
 
-	@Test
-	public void listsInstallsStartsAndStopsBundlesAndReadsTheLog() throws Exception {
+	/** Starts the framework with the agent and connects the client; @return the framework's folder */
+	File connect() throws Exception {
 		int port = BundleHost.freePort();
 		Map props = new HashMap();
 		props.put("com.ibm.osg.smf.ide.port", String.valueOf(port));
@@ -53,6 +53,22 @@ public class RemoteClientTest {
 
 		client = new RemoteClient("127.0.0.1", port);
 		client.connect();
+		return dir;
+	}
+
+	/** Writes an empty bundle jar with the name */
+	static void bundle(File jar, String name) throws Exception {
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		mf.getMainAttributes().putValue("Bundle-Name", name);
+		mf.getMainAttributes().putValue("Bundle-SymbolicName", "bdeinstalled");
+		mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+		new JarOutputStream(new FileOutputStream(jar), mf).close();
+	}
+
+	@Test
+	public void listsInstallsStartsAndStopsBundlesAndReadsTheLog() throws Exception {
+		File dir = connect();
 		client.refreshBundles();
 		IClientBundle agent = find(client.getBundles(), "IdeAgent");
 		assertTrue(agent != null);
@@ -60,13 +76,8 @@ public class RemoteClientTest {
 		assertTrue(client.getServices().length > 0);
 
 		// install a bundle from a file URL, start it, stop it
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		mf.getMainAttributes().putValue("Bundle-Name", "bdeinstalled");
-		mf.getMainAttributes().putValue("Bundle-SymbolicName", "bdeinstalled");
-		mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
 		File jar = new File(dir, "bdeinstalled.jar");
-		new JarOutputStream(new FileOutputStream(jar), mf).close();
+		bundle(jar, "bdeinstalled");
 		client.installBundle(jar.toURI().toString());
 		client.refreshBundles();
 		IClientBundle installed = find(client.getBundles(), "bdeinstalled");
@@ -91,5 +102,18 @@ public class RemoteClientTest {
 		});
 		client.getLog();
 		assertTrue(log[0] != null && log[0].length > 0);
+	}
+
+	/**
+	 * Non-ASCII text both ways through the message servers: the agent's notice of the install and
+	 * the list reply name the bundle.
+	 */
+	@Test(timeout = 60000)
+	public void installsAndListsABundleWithNonAsciiNames() throws Exception {
+		File jar = new File(connect(), "gruesse.jar");
+		bundle(jar, "Gr\u00fc\u00dfe");
+		client.installBundle(jar.toURI().toString());
+		client.refreshBundles();
+		assertTrue(find(client.getBundles(), "Gr\u00fc\u00dfe") != null);
 	}
 }
