@@ -53,12 +53,18 @@ public class CompServerActivatorTest {
 		out.close();
 	}
 
-	@Test
-	public void deviceSessionThroughPublishedServer() throws Exception {
+	/** a framework folder holding a copy of the server home, which the property names */
+	private static File hostWithServerHome() throws Exception {
 		File dir = Files.createTempDirectory("host").toFile();
 		File home = new File(dir, "home");
 		copy(new File("001_server/home"), home);
 		System.setProperty("com.ibm.ive.eccomm.server.home", home.getAbsolutePath());
+		return dir;
+	}
+
+	@Test
+	public void deviceSessionThroughPublishedServer() throws Exception {
+		File dir = hostWithServerHome();
 		int port = BundleHost.freePort();
 		Map props = new HashMap();
 		props.put("org.osgi.service.http.port", String.valueOf(port));
@@ -103,10 +109,7 @@ public class CompServerActivatorTest {
 
 	@Test
 	public void secondContextServesTheServerLikeTheFirst() throws Exception {
-		File dir = Files.createTempDirectory("host").toFile();
-		File home = new File(dir, "home");
-		copy(new File("001_server/home"), home);
-		System.setProperty("com.ibm.ive.eccomm.server.home", home.getAbsolutePath());
+		File dir = hostWithServerHome();
 		System.setProperty("com.ibm.ive.eccomm.server.context.names", "/smf, /smf2");
 		host.start(dir, null, new String[] {"compserver"});
 

@@ -93,11 +93,7 @@ public class EgfxDisplayTest {
 				return new Object[][] {{"Box", fontBytes}};
 			}
 		});
-		GraphicsSurface.setDefaultDepth(8);
-		GraphicsSurface.setDefaultExtent(new Point(64, 32));
-		Display display = new Display();
-		Display.setDefaultDisplay(display);
-		display.open();
+		Display display = openDisplay();
 		ScreenSurface surface = new ScreenSurface(display);
 		surface.draw(bitmap, new Point(4, 4));
 		surface.getAttributes().foregroundColor = new Color(255, 0, 0);
@@ -118,15 +114,21 @@ public class EgfxDisplayTest {
 		Display.setDefaultDisplay(null);
 	}
 
-	@Test
-	public void lineStartingLeftOfTheScreenIsDrawn() {
-		GraphicsSurface.setPalettes(new EGPalettes());
-		Font.setFonts(new EGBitmapFontsBundle());
+	/** an 8-bit 64x32 display, made the default and opened */
+	private static Display openDisplay() {
 		GraphicsSurface.setDefaultDepth(8);
 		GraphicsSurface.setDefaultExtent(new Point(64, 32));
 		Display display = new Display();
 		Display.setDefaultDisplay(display);
 		display.open();
+		return display;
+	}
+
+	@Test
+	public void lineStartingLeftOfTheScreenIsDrawn() {
+		GraphicsSurface.setPalettes(new EGPalettes());
+		Font.setFonts(new EGBitmapFontsBundle());
+		Display display = openDisplay();
 		ScreenSurface surface = new ScreenSurface(display);
 		surface.getAttributes().foregroundColor = Color.getWhite();
 		surface.getAttributes().lineWidth = 1;

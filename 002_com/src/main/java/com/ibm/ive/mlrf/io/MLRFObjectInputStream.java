@@ -150,10 +150,7 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 
 	protected int primReadInt() throws IOException {
 		byte[] temp = new byte[4];
-		int result = 0, n;
-		while (result < 4 && (n = input.read(temp,result,4 - result)) > 0)
-			result += n;
-		if (result == 4)
+		if (readFully(temp) == 4)
 			return ((temp[0] & 0xff) << 24)
 		+ ((temp[1] & 0xff) << 16)
 		+ ((temp[2] & 0xff) << 8)
@@ -165,13 +162,8 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 	protected String primReadString(String encoding) throws IOException {
 		int len = primReadInt();
 		byte[] temp = new byte[len];
-		int off = 0;
-		while (off < len) {
-			int n = input.read(temp,off,len - off);
-			if (n < 0)
-				throw new EOFException();
-			off += n;
-		}
+		if (readFully(temp) < len)
+			throw new EOFException();
 		return encoding == null ? new String(temp) : new String(temp,encoding);
 	}
 
@@ -181,13 +173,18 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 
 	protected short primReadShort() throws IOException {
 		byte[] temp = new byte[2];
-		int result = 0, n;
-		while (result < 2 && (n = input.read(temp,result,2 - result)) > 0)
-			result += n;
-		if (result == 2)
+		if (readFully(temp) == 2)
 			return (short)(((temp[0] & 0xff) << 8)
 							+(temp[1] & 0xff));
 		else throw new EOFException();
+	}
+
+	// reads until temp is full or the input ends; answers the count read
+	private int readFully(byte[] temp) throws IOException {
+		int result = 0, n;
+		while (result < temp.length && (n = input.read(temp,result,temp.length - result)) > 0)
+			result += n;
+		return result;
 	}
 
 	protected short primReadByte() throws IOException {

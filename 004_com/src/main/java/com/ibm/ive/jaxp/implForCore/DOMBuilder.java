@@ -170,9 +170,7 @@ public class DOMBuilder implements ContentHandler {
     // check if the end tag matches the current element by namespace and local name
     protected void endElementNS(String namespaceURI, String localName)
         throws SAXException {
-        // The document node and elements created with createElement have a null namespace URI,
-        // so the comparison is null-safe.
-        if((namespaceURI == null ? currentNode.getNamespaceURI() == null : namespaceURI.equals(currentNode.getNamespaceURI())) && localName.equals(currentNode.getLocalName()) ) {
+        if(isNamed(currentNode, namespaceURI, localName)) {
             currentNode = currentNode.getParentNode();
         } else {
             warning(EXmlMsg.getDefault().getString(33, currentNode.getNodeName()));
@@ -186,11 +184,17 @@ public class DOMBuilder implements ContentHandler {
         }
     }
 
+    // The document node and elements created with createElement have a null namespace URI,
+    // so the comparison is null-safe.
+    private static boolean isNamed(Node node, String namespaceURI, String localName) {
+        return (namespaceURI == null ? node.getNamespaceURI() == null : namespaceURI.equals(node.getNamespaceURI())) && localName.equals(node.getLocalName());
+    }
+
     protected Node retreiveSuperNodeNS(String namespaceURI, String localName, Node node)throws SAXException {
         // Unlike the non-namespace search this walk reaches the document node itself.
         while(node != null) {
             // check if tag is ok
-            if((namespaceURI == null ? node.getNamespaceURI() == null : namespaceURI.equals(node.getNamespaceURI())) && localName.equals(node.getLocalName()) ) {
+            if(isNamed(node, namespaceURI, localName)) {
                 return node;
             }
             warning(EXmlMsg.getDefault().getString(33, currentNode.getNodeName()));

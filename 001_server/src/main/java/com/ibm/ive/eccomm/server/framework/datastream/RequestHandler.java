@@ -44,8 +44,7 @@ public class RequestHandler implements DocumentHandler
 	 */
 	public void endDocument() throws SAXException
 	{
-		if (current != null && current.text != null)
-			current.text = current.text.trim();
+		trimText();
 	}
 	/**
 	 * Implements org.xml.sax.DocumentHandler
@@ -54,8 +53,7 @@ public class RequestHandler implements DocumentHandler
 	{
 		// The depth changes and the text so far is trimmed. current is kept, so trailing text
 		// still goes to the last opened element.
-		if (current != null && current.text != null)
-			current.text = current.text.trim();
+		trimText();
 		level--;
 	}
 	/**
@@ -72,6 +70,12 @@ public class RequestHandler implements DocumentHandler
 	{
 	}
 	
+	// the text of the current element so far, trimmed
+	private void trimText()
+	{
+		if (current != null && current.text != null)
+			current.text = current.text.trim();
+	}
 	/**
 	 * Debug function
 	 */
@@ -138,8 +142,7 @@ public class RequestHandler implements DocumentHandler
 	{
 		int attrCount = 0;
 		// === Setup next element
-		if (current != null && current.text != null)
-			current.text = current.text.trim();
+		trimText();
 		current = new InterchangeElement();
 		current.setName(tagName);
 		current.setLevel(level);
