@@ -1,5 +1,9 @@
 package com.ibm.ive.jxe.build;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 import com.ibm.ive.buildtool.internal.Build;
 import com.ibm.ive.buildtool.internal.BuildToolPlugin;
 import com.ibm.ive.buildtool.internal.IconicElement;
@@ -12,6 +16,9 @@ import org.eclipse.swt.graphics.Image;
  * BuildReferences
  */
 public class BuildLabelProvider extends LabelProvider {
+	/** Images created from icon descriptors, disposed with this provider. */
+	private final Map images = new HashMap();
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -29,13 +36,32 @@ public class BuildLabelProvider extends LabelProvider {
 			if (id != null) {
 				Build build = BuildToolPlugin.getDefault().getManager().getBuild(id);
 				if (build != null) {
-					image = ((IconicElement) build).getIcon().createImage();
+					Object icon = ((IconicElement) build).getIcon();
+					image = (Image) images.get(icon);
+					if (image == null) {
+						image = ((IconicElement) build).getIcon().createImage();
+						images.put(icon, image);
+					}
 				}
 			}
 		} else if (element instanceof Build) {
-			// Each call creates a new Image from the build's icon descriptor.
-			return ((Build) element).getIcon().createImage();
+			// The Image for the build's icon descriptor is created once and reused.
+			Object icon = ((Build) element).getIcon();
+			Image cached = (Image) images.get(icon);
+			if (cached == null) {
+				cached = ((Build) element).getIcon().createImage();
+				images.put(icon, cached);
+			}
+			return cached;
 		}
 		return image;
+	}
+
+	public void dispose() {
+		for (Iterator it = images.values().iterator(); it.hasNext();) {
+			((Image) it.next()).dispose();
+		}
+		images.clear();
+		super.dispose();
 	}
 }
