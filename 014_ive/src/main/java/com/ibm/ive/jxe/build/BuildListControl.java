@@ -17,6 +17,8 @@ import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -57,6 +59,12 @@ public class BuildListControl extends AbstractListControl implements Observer {
 	protected StructuredViewer createViewer(Composite parent) {
 		// SWT.SINGLE limits the selection to one build at a time.
 		StructuredViewer viewer = new TreeViewer(parent, SWT.BORDER | SWT.SINGLE);
+		viewer.getControl().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (fBuildListScript != null)
+					fBuildListScript.deleteObserver(BuildListControl.this);
+			}
+		});
 		return viewer;
 	}
 
