@@ -42,6 +42,7 @@ public class BuildScriptReference implements IBuildScriptReference {
 	 */
 	public BuildScriptReference(BuildListScript script, Element element){
 		fListScript = script;
+		fParent = script.getProject();
 		fElement = element;
 		if(!element.getNodeName().equals(S_BUILD)){
 			throw new IllegalArgumentException();
@@ -275,6 +276,9 @@ public class BuildScriptReference implements IBuildScriptReference {
 		return fName.toString();
 	}
 	public IProject getProject() {
+		if(fListScript == null){
+			return fParent.getProject();
+		}
 		return fListScript.getProject();
 	}
 }
