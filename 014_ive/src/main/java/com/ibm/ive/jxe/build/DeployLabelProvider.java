@@ -5,10 +5,15 @@ import com.ibm.ive.buildtool.internal.Deploy;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 /**
  * Only Deploy elements get an icon; text labels come from the base provider.
  */
 public class DeployLabelProvider extends LabelProvider {
+    private final Map images = new HashMap();
     /**
      * Constructor for DeployLabelProvider.
      */
@@ -17,7 +22,7 @@ public class DeployLabelProvider extends LabelProvider {
     }
 
     /**
-     * Returns a newly created image from the icon of the given deploy
+     * Returns a cached image created from the icon of the given deploy
      * element, or <code>null</code> for any other element.
      * 
      * @param element
@@ -28,10 +33,23 @@ public class DeployLabelProvider extends LabelProvider {
         Image img = null;
         if (element instanceof Deploy) {
             Deploy displayer = (Deploy) element;
-            // A new image is created on every call, and this provider never disposes it.
-            img = displayer.getIcon().createImage();
+            // Images are created once per icon and disposed with this provider.
+            Object icon = displayer.getIcon();
+            img = (Image) images.get(icon);
+            if (img == null) {
+                img = displayer.getIcon().createImage();
+                images.put(icon, img);
+            }
         }
         return img;
+    }
+
+    public void dispose() {
+        for (Iterator it = images.values().iterator(); it.hasNext();) {
+            ((Image) it.next()).dispose();
+        }
+        images.clear();
+        super.dispose();
     }
 
 }
