@@ -133,6 +133,7 @@ public class BuildableSettings {
 		 	
 		 	InputStream inputStream = filePointer.getContents();
 		 	BufferedReader fileReader = new BufferedReader( new InputStreamReader( inputStream ) );
+		 	try {
 		 	StringBuffer dataCollection = new StringBuffer();
 		 	String dataLine = "";
 		 	
@@ -146,6 +147,9 @@ public class BuildableSettings {
 		 	    }
 		 	}
 		 	return dataCollection.toString();
+		 	} finally {
+		 	    fileReader.close();
+		 	}
 	 	}
 	 	catch( CoreException e ) {
 	 		e.printStackTrace();
