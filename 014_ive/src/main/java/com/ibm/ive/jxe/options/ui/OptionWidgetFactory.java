@@ -610,14 +610,14 @@ public class OptionWidgetFactory {
 		initFieldEditor(result, optName);
 		if (defaultValue != null){
 			// The default is applied after initFieldEditor has loaded the stored value, so when
-			// defaultValue is given it overrides whatever was loaded. It only changes the combo
+			// defaultValue is given it is used only if nothing was loaded. It only changes the combo
 			// selection and does not store anything.
 			CCombo combo = result.getComboControl(parent);
 			for (int i=0; i< optValues.length; i++){
 				// The first value equal to defaultValue is selected. If none is equal the combo
 				// keeps its loaded selection, which is how a default outside optValues gets
 				// ignored.
-				if (optValues[i].equals(defaultValue)){
+				if (combo.getSelectionIndex() == -1 && optValues[i].equals(defaultValue)){
 					combo.select(i);
 					break;
 				}
