@@ -291,6 +291,7 @@ public class JadFileDescriptor extends PropertyFile implements MidpVersionConsta
 			super.setProperty(getMIDletKey(i),((MIDletDescriptor)midletList.get(i)).getValue());
 		}
 		midletList.remove(index -1);
+		setupMIDlets();
 	}
 
 	/**
