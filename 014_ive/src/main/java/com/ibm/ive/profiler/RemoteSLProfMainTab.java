@@ -283,6 +283,8 @@ public class RemoteSLProfMainTab extends AbstractSLProfMainTab {
      * set to 0, so its checks no longer apply; the active one gets PORT_FLAGS or FILE_FLAGS back.
      */
     final void refreshSelection(boolean networkSelected) {
+        _networkRadioB.setSelection(networkSelected);
+        _fileRadioB.setSelection(!networkSelected);
         _portCtrl.setEnabled(networkSelected);
         _fileCtrl.setEnabled(!networkSelected);
         if (networkSelected) {
