@@ -55,7 +55,7 @@ public class SLProfMainTab extends AbstractSLProfMainTab {
         _periodCtrl= new TextFormControl(1L) {
             public void checkErrors(ErrorCollector collector) {
                 String value= getText();
-                if ("".equals(this.value)) { //$NON-NLS-1$
+                if ("".equals(value)) { //$NON-NLS-1$
                     collector.setError(J9Plugin.getString("SLProfMainTab.Enter_a_sampling_period_(in_milliseconds)_4"), //$NON-NLS-1$
                             0);
                 } else {
