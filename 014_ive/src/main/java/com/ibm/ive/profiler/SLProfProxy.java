@@ -206,7 +206,12 @@ public class SLProfProxy extends ThreadProcess implements IDebugEventSetListener
             // perform a handshake
             out.write(SLPF_HANDSHAKE.getBytes());
             char[] handshake= new char[SLPF_HANDSHAKE.length()];
-            while (in.read(handshake) <= 0) {
+            int read;
+            while ((read= in.read(handshake)) <= 0) {
+                if (read < 0) {
+                    sock.close();
+                    abort(J9Plugin.getString("SLProfProxy.Failed_handshake_negotiation_20")); //$NON-NLS-1$
+                }
                 Thread.yield();
             } 
             // CHECKME: there is no timeout?
@@ -221,6 +226,7 @@ public class SLProfProxy extends ThreadProcess implements IDebugEventSetListener
             } catch (CoreException e) {
                 sock.close();
                 pm.done();
+                throw e;
             }
             sock.close();
             pm.done();
@@ -260,10 +266,8 @@ public class SLProfProxy extends ThreadProcess implements IDebugEventSetListener
         FileOutputStream fos= null;
         // check for overwrite
         if (_destFile.exists()) {
-            if (SLProfLaunchConfigDelegate.promptOverwrite(_destFile.getName())) {
-                if (!_destFile.delete()) {
-                    abort(J9Plugin.getString("SLProfProxy.Could_not_overwrite__24") + _destFile.getName()); //$NON-NLS-1$
-                }
+            if (!SLProfLaunchConfigDelegate.promptOverwrite(_destFile.getName()) || !_destFile.delete()) {
+                abort(J9Plugin.getString("SLProfProxy.Could_not_overwrite__24") + _destFile.getName()); //$NON-NLS-1$
             }
         }
         // create a new output stream
