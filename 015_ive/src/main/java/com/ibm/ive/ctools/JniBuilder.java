@@ -594,7 +594,10 @@ public class JniBuilder extends IncrementalProjectBuilder {
 		for (int i = 0; i < pkgRoots.length; i++)
 			//Ignore jars
 			if (!pkgRoots[i].isArchive())
-				classpathEntries.add(pkgRoots[i].getRawClasspathEntry());
+				try {
+					classpathEntries.add(pkgRoots[i].getRawClasspathEntry());
+				} catch (JavaModelException jme) {
+				}
 		return classpathEntries;
 	}
 
