@@ -194,6 +194,7 @@ public class MidpUEIDeviceConfiguration {
 							String envWin32[] = { new StringBuffer("SystemRoot=").append(sysRoot).toString() }; //$NON-NLS-1$
 							realProcess = Runtime.getRuntime().exec(cmdLine, envWin32);
 						} catch (IOException e) {
+							throw e;
 						}
 					} else {
 						realProcess = Runtime.getRuntime().exec(cmdLine);
