@@ -259,7 +259,7 @@ public class PropertyFile {
 			Iterator j = keyPrefixSet.iterator();
 			while (j.hasNext()) {
 				String keyPrefix = (String) j.next();
-				if (key.startsWith(keyPrefix)) {
+				if (key != null && key.startsWith(keyPrefix)) {
 					// Without a break, a key matching several prefixes is set again each time,
 					// which overwrites it with the same line.
 					subset.setProperty(key, getProperty(key), getComment(key));
