@@ -213,7 +213,13 @@ public class RuleDialog extends Dialog {
 	        
 		if (cond != null) {
 			// A type missing from the list gives -1, which selects no combo item.
-			typeIndex=fCondTypeList.indexOf(cond.getType());
+			typeIndex=-1;
+			for (int i=1; i<fCondTypeList.size(); i++) {
+				if (((InclusionType)fCondTypeList.get(i)).getVal()==((ConditionType)cond.getType()).getConditionVal()) {
+					typeIndex=i;
+					break;
+				}
+			}
 			condPattern=cond.getPattern();
 		} else {
 			typeIndex=0;
