@@ -79,6 +79,7 @@ public class SwtViewer extends AbstractViewer {
 		// first check.
 		isRunning = true;
 		final Object syncSemaphore = new Object();
+		final boolean[] displayReady = new boolean[1];
 		Runnable swtEventLoop = new Runnable() {
 			public void run() {
 				Display display = Display.getDefault();
@@ -87,6 +88,7 @@ public class SwtViewer extends AbstractViewer {
 				// Wakes the caller blocked in preInitialization only after this thread has been
 				// confirmed as the display thread.
 				synchronized (syncSemaphore) {
+					displayReady[0] = true;
 					syncSemaphore.notifyAll();
 				}
 				// Runs until shutDown clears isRunning, which it does on this same display thread.
@@ -101,7 +103,8 @@ public class SwtViewer extends AbstractViewer {
 		new Thread(swtEventLoop).start();
 		try {
 			synchronized (syncSemaphore) {
-				syncSemaphore.wait();
+				while (!displayReady[0])
+					syncSemaphore.wait();
 			}
 		}
 
@@ -167,8 +170,8 @@ public class SwtViewer extends AbstractViewer {
 				int xOffset = wRect.width - width;
 				int yOffset = wRect.height - height;
 				shell.setSize(wRect.width + xOffset, wRect.height + yOffset);
-				// The double buffer uses the area size measured before the shell was resized.
-				getOutputDeviceView().resetDoubleBuffer(width, height);
+				// The double buffer uses the area size after the shell was resized.
+				getOutputDeviceView().resetDoubleBuffer(wRect.width, wRect.height);
 			}
 		});
 		if (startupBitmap != null) {
