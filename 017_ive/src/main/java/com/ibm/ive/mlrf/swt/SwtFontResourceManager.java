@@ -272,6 +272,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 				}
 
 			in = c.getResourceAsStream("font.properties");
+			if (in != null)
 			try {
 				// If the classpath resource is missing, in is null and the bundle stays unset, so
 				// the method returns without mappings.
