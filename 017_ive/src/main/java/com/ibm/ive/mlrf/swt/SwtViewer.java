@@ -234,7 +234,13 @@ public class SwtViewer extends AbstractViewer {
 
     public Point getDefaultExtent() 
 	{
-		Rectangle area = display.getClientArea();
+		final Rectangle[] holder = new Rectangle[1];
+		display.syncExec(new Runnable() {
+			public void run() {
+				holder[0] = display.getClientArea();
+			}
+		});
+		Rectangle area = holder[0];
 		// Each dimension is capped separately, so the result is at most 640 x 480 and smaller on
 		// smaller screens.
 		return new Point(area.width <= 640 ? area.width : 640, area.height <= 480 ? area.height : 480);
