@@ -96,7 +96,7 @@ public final class EFRMFileFormat extends EgfxFileFormat {
 			}
 
 			/* Write palette */
-			if (image.depth != 1) {
+			if (image.depth == 1 || image.depth == 8) {
 				this.outputStream.writeInt(0x0E);
 				this.outputStream.writeInt(0x01);
 				int tableColorOffset = paletteOffset + 12;
