@@ -89,7 +89,8 @@ public abstract class AbstractMlrfDocumentHandler
 					currentTagVisitor = null;
 			} else
 				currentTagVisitor = stack[stackIndex--];
-		}
+		} else if(stackIndex >= 0)
+			currentTagVisitor = stack[stackIndex--];
 	}
 	
 	protected int getStackIndex() { return stackIndex; }
