@@ -81,6 +81,7 @@ public class XmlDocumentHandler
 		
 		do {
 			TagVisitor visitor = currentTagVisitor != null ? currentTagVisitor.visitor : null;
+			if(visitor == null) break;
 			if(visitor != null) {
 				visitor.endElement(qName, parsingData, currentTagVisitor.data);
 				// The loop stops after popping the matching visitor. If nothing matches, it keeps
