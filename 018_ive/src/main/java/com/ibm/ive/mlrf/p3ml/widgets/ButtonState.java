@@ -68,11 +68,11 @@ public Color getFgColor() {
  */
 public void display(IOutputDevice outputDevice, int xp, int yp) {
     if (getBgColor()!=null) {
-        // The saved foreground colour is used to restore the background after the fill.
-        int oldFGColor=outputDevice.getForegroundColor();
+        // The saved background colour is restored after the fill.
+        int oldBGColor=outputDevice.getBackgroungColor();
         outputDevice.setBackgroundColor(getBgColor());
         outputDevice.fillRect(xp,yp, getWidth(), getHeight());
-        outputDevice.setBackgroundColor(oldFGColor);
+        outputDevice.setBackgroundColor(oldBGColor);
     }
     super.display(outputDevice, xp, yp);
 }
