@@ -167,14 +167,14 @@ public class SlidingArea extends AbstractAreaOfTokens implements MouseListener, 
 				int posX = cursor.getXPage() - cursor.getHAlignTranslation();
 				//search the nearest position in rangewidth of the current position in pixel.
             	int posXInRangeRounded = (posX * rangeWidth * 2 + insetWidth) / (insetWidth * 2); 
-				res =	String.valueOf(posXInRangeRounded);
+				res =	String.valueOf(range.min + posXInRangeRounded);
 			} 
 			if (vMotion)
 			{
 				int insetHeight = getInsetHeight(); 
             	int rangeWidth=range.max - range.min;
 	            int posY = cursor.getYPage() - cursor.getVAlignTranslation();
-	            int posYInRangeRounded = (posY * rangeWidth * 2 + insetHeight)/(insetHeight * 2);
+	            int posYInRangeRounded = range.min + (posY * rangeWidth * 2 + insetHeight)/(insetHeight * 2);
 	            // When both motions are on, the result is "x,y"; with only vertical motion it is
 	            // the y value alone.
 	            res =	new StringBuffer(String.valueOf((res == null)? "" : new StringBuffer().append(res).append(",").toString())).append(String.valueOf(posYInRangeRounded)).toString();
