@@ -185,7 +185,7 @@ public interface Attribute {
 
 	String V_DELAYED = "delayed";
 
-	String V_FALSE = "fasle";
+	String V_FALSE = "false";
 
 	String V_HORIZONTAL = "horizontal";
 
