@@ -260,7 +260,7 @@ protected PixelValue getPercentAttribute(
     String value = getStringAttribute(attributes, attName, null, styles);
     if (value == null)
         return defaultValue;
-    // An empty value reaches Integer.parseInt("") and throws. It is then reported as a parsing
+    // An empty value from a style reaches Integer.parseInt("") and throws. It is then reported as a parsing
     // error and yields defaultValue, the same as any malformed number.
     try {
         int len = value.length();
@@ -312,12 +312,12 @@ protected static String getStringAttribute(Attributes attributes, String attName
 }
 /**
  * Lookup order is the tag's own attribute first, then the styles, then defaultValue. An attribute
- * present with an empty value is returned as "" and does not fall through to the styles.
+ * present with an empty value gives defaultEmptyValue and does not fall through to the styles.
  */
 protected static String getStringAttribute(Attributes attributes, String attName, String defaultValue, String defaultEmptyValue, Vector styles) {
     String value = attributes.getValue(attName);
     if (value != null)
-        return value;
+        return value.length() == 0 ? defaultEmptyValue : value;
     return getStringStyleValue(attName, defaultValue, styles);
 }
 /**
