@@ -11,8 +11,7 @@ import java.util.Hashtable;
 public class ColorResourceManager implements IColorResourceManager {
 	
 	/**
-	 * Keys are the names as given for the int and Color forms, but upper-cased for the String
-	 * form; lookups upper-case the name.
+	 * Keys are the names upper-cased for all forms; lookups upper-case the name.
 	 */
 	private Hashtable colorNames;
 	private Color defaultBG;
@@ -25,15 +24,15 @@ public class ColorResourceManager implements IColorResourceManager {
 	}
 	
 	public void addNamedColor( String colorName, int r, int g, int b ){
-		colorNames.put(colorName, new Color(r, g, b));
+		colorNames.put(colorName.toUpperCase(), new Color(r, g, b));
 	}
 
 	public void addNamedColor( String colorName, Color rgbColor ){
-		colorNames.put(colorName, rgbColor);
+		colorNames.put(colorName.toUpperCase(), rgbColor);
 	}
 
 	/**
-	 * Only this form upper-cases the name. An invalid rgb string stores null, which Hashtable
+	 * This form also upper-cases the name. An invalid rgb string stores null, which Hashtable
 	 * rejects with NullPointerException.
 	 */
 	public void addNamedColor( String colorName, String rgbColor ){
@@ -41,11 +40,10 @@ public class ColorResourceManager implements IColorResourceManager {
 	}
 
 	/**
-	 * The name is not upper-cased, so a name added in lower case through the String form cannot be
-	 * removed with that same name.
+	 * The name is upper-cased, as the add forms store it.
 	 */
 	public void removeNamedColor( String colorName ){
-		colorNames.remove( colorName );
+		colorNames.remove( colorName.toUpperCase() );
 	}
 
 	public Color getColor(String colorId){
@@ -80,8 +78,8 @@ public class ColorResourceManager implements IColorResourceManager {
 	public Color getColorNamed(String colorName){
 		Color color = null;
 			
-		// Throws NullPointerException on a null name. Names stored in mixed case through the int
-		// or Color forms are never found.
+		// Throws NullPointerException on a null name. Names are stored upper-cased, so the lookup
+		// ignores case.
 		colorName = colorName.toUpperCase();	
 				
 		color = (Color)colorNames.get(colorName);
@@ -135,6 +133,7 @@ public class ColorResourceManager implements IColorResourceManager {
 		addNamedColor("AQUA", 0, 255, 255 ); 
 		addNamedColor("BLUE", 0, 0, 255 );
 		addNamedColor("FUSCHSIA", 255, 0, 255 ); 
+		addNamedColor("FUCHSIA", 255, 0, 255 ); 
 		addNamedColor("GRAY", 128, 128, 128 );
 		addNamedColor("MAROON", 128, 0, 0 );
 		addNamedColor("OLIVE", 128, 128, 0 );
@@ -157,6 +156,7 @@ public class ColorResourceManager implements IColorResourceManager {
 		removeNamedColor("AQUA" ); 
 		removeNamedColor("BLUE" );
 		removeNamedColor("FUSCHSIA" ); 
+		removeNamedColor("FUCHSIA" ); 
 		removeNamedColor("GRAY" );
 		removeNamedColor("MAROON" );
 		removeNamedColor("OLIVE" );
