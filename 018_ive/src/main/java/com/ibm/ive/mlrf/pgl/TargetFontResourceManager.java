@@ -75,9 +75,9 @@ public abstract class TargetFontResourceManager extends AbstractFontResourceMana
    *          To find a greater font size of this one.
    */
   public IFontMetrics getBiggerFont(IFontMetrics currentFont) {
-    // The style is OR-ed with 1, so the returned font always carries the bold bit; the result is
+    // The style is kept as is; the result is
     // null when no font is registered under the new key.
-    return getFont(getFontName(currentFont), 1 | currentFont.getStyle(),
+    return getFont(getFontName(currentFont), currentFont.getStyle(),
         getBiggerPointSize(currentFont.getPointSize()));
   }
 
@@ -180,8 +180,8 @@ public abstract class TargetFontResourceManager extends AbstractFontResourceMana
    *          To find a smaller font size of this one.
    */
   public IFontMetrics getSmallerFont(IFontMetrics aFont) {
-    // As with getBiggerFont, the bold bit is always forced on the style of the looked-up font.
-    return getFont(getFontName(aFont), 1 | aFont.getStyle(),
+    // As with getBiggerFont, the style of the looked-up font is kept as is.
+    return getFont(getFontName(aFont), aFont.getStyle(),
         getSmallerPointSize(aFont.getPointSize()));
   }
 
