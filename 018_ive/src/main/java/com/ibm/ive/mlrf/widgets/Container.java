@@ -185,10 +185,12 @@ public abstract class Container extends DisplayableObject implements IContainer,
     */
    public void releaseResources() {
       Vector children = getChildren();
-      // With no children this returns before super.releaseResources(), so the container's own
-      // resources are kept.
-      if (children == null)
+      // With no children there is nothing to forward, but the container's own resources are
+      // still released.
+      if (children == null) {
+          super.releaseResources();
           return;
+      }
 
       int len = children.size();
       for (int i=0; i<len; i++) {
@@ -201,7 +203,7 @@ public abstract class Container extends DisplayableObject implements IContainer,
 
    public void softReleaseResources () {
       Vector children = getChildren();
-      // As in releaseResources, a null child list also skips super.softReleaseResources().
+      // A null child list skips super.softReleaseResources().
       if (children == null)
          return;
 
@@ -251,7 +253,9 @@ public abstract class Container extends DisplayableObject implements IContainer,
     */
    public void installInputEventListenersOn(InputEventManager mouseMgr) {
       Vector tokens = getChildren();
-      // Unlike the uninstall method, this does not check the child list for null.
+      // As in the uninstall method, a null child list means nothing to install.
+      if (tokens == null)
+         return;
       int size = tokens.size();
       for (int i=0; i<size; i++)
          ((DisplayableObject)tokens.elementAt(i)).installInputEventListenersOn(mouseMgr);
