@@ -129,6 +129,9 @@ public class OutputDeviceView implements IOutputDeviceView {
 			closed = true;
 			if (renderingArea instanceof AbstractRenderer) ((AbstractRenderer) renderingArea).releaseForClosing();
 			releaseDoubleBuffer();
+			synchronized (events) {
+				if (eventThread != null) eventThread.interrupt();
+			}
 			mlView.releaseForClosing();
 			sendViewerEvent(ViewerEvent.VIEWER_CLOSED);
 		}
