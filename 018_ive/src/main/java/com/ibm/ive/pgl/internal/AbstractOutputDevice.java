@@ -183,7 +183,7 @@ public void drawText(String st, int xRect, int yRect, int width, int height) {
 				y += fHeight;
 			}
 			// if too low then return
-			if (y > bottom)
+			if (y + fHeight > bottom)
 				return;
 			// adjust word if too big
 			if (x + ww - 1 > right) {
