@@ -15,7 +15,7 @@ import java.util.Properties;
  * iana-to-java.properties, and the reverse built from it.
  */
 public class IanaJavaMap {
-	static Properties Iana2Java = null;
+	static volatile Properties Iana2Java = null;
 	static Hashtable Java2Iana = null;
 
 	// class from which the mapping resource is fetched
@@ -58,7 +58,7 @@ public static String getJava2Iana(String javaEncoding) {
 }
 
 static void initializeIana2JavaEncoding() {
-	Iana2Java = new Properties();
+	final Properties props = new Properties();
 	
 	try {
 		// The resource is read inside doPrivileged so the load runs with this class's own
@@ -76,12 +76,13 @@ static void initializeIana2JavaEncoding() {
 				}
 				InputStream in = loadingClass.getResourceAsStream( "iana-to-java.properties");
 				if (in != null)
-					Iana2Java.load(in);
+					props.load(in);
 				return null;
 			}
 		});
 	} catch (PrivilegedActionException e)	{
 	}
+	Iana2Java = props;
 
 }
 
