@@ -26,10 +26,10 @@ public SimpleBufferedInputStream(InputStream is) throws IOException {
 
 public int read() throws IOException {
 	if (pos < bytesAvailable)
-		return buf[pos++];
+		return buf[pos++] & 0xff;
 	else {
 		if (fillByteBuffer() != -1)
-			return (int) buf[pos++];
+			return buf[pos++] & 0xff;
 		else
 			return -1;
 	}
