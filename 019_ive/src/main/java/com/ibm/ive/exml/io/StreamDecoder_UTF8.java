@@ -80,25 +80,25 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 	// Reads at most one byte per remaining char; multibyte sequences later fetch the bytes they
 	// still need.
 	byte[] buf = new byte[end-charIndex];
-	if (-1 == stream.read(buf)){
+	int count = stream.read(buf);
+	if (-1 == count){
 		return charIndex - off == 0 ? -1 : (charIndex - off);
 	}
 	int byteIndex = 0;
 	int consumedByte = 0;
-	while (charIndex < end) {
+	while (charIndex < end && byteIndex < count) {
 		byte a = buf[byteIndex++];
 		if (a >= 0){
 			cbuf[charIndex++] = (char)a;
 			continue;
 		}
 		
-		// When a sequence runs past buf, a new buf holding as many bytes as the extra ones
-		// consumed so far is read.
-		if (byteIndex == buf.length){
-			buf = new byte[consumedByte];
+		// When a sequence runs past the bytes read, a new one-byte buf is read.
+		if (byteIndex == count){
+			buf = new byte[1];
 			byteIndex = 0;
 			consumedByte = 0;
-			if (-1 == stream.read(buf)){
+			if (-1 == (count = stream.read(buf))){
 				throw new IOException(EXmlMsg.getDefault().getString(47, Integer.toHexString(a)));
 			}
 		}
@@ -111,11 +111,11 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 			continue;
 		}
 		
-		if (byteIndex == buf.length){
-			buf = new byte[consumedByte];
+		if (byteIndex == count){
+			buf = new byte[1];
 			byteIndex = 0;
 			consumedByte = 0;
-			if (-1 == stream.read(buf)){
+			if (-1 == (count = stream.read(buf))){
 				throw new IOException(EXmlMsg.getDefault().getString(48, new String[] {Integer.toHexString(a), Integer.toHexString(b)}));
 			}
 		}
@@ -130,11 +130,11 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 			continue;
 		}
 		
-		if (byteIndex == buf.length){
-			buf = new byte[consumedByte];
+		if (byteIndex == count){
+			buf = new byte[1];
 			byteIndex = 0;
 			consumedByte = 0;
-			if (-1 == stream.read(buf)){
+			if (-1 == (count = stream.read(buf))){
 				throw new IOException(EXmlMsg.getDefault().getString(49, new String[] {Integer.toHexString(a), Integer.toHexString(b), Integer.toHexString(c)}));
 			}
 		}
@@ -153,8 +153,8 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 			readOneMoreChar = true;
 		}
 	}
-	// Reports the full len even when fewer chars were written.
-	return len;	
+	// Reports the number of chars written.
+	return charIndex - off;	
 }
 
 
