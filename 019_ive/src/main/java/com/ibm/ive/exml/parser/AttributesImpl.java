@@ -184,9 +184,9 @@ public class AttributesImpl implements Attributes {
 		try {
 			for (int i = 0; i < elementCount; i++) {
 				Attribute att = attributes[i];
-				// An attribute stored with a null uri or local name stops the whole search with
+				// An attribute stored with a null local name stops the whole search with
 				// -1, even when a later entry would match.
-				if (att.uri.equals(uri) && att.localName.equals(localPart)) {
+				if (getURI(i).equals(uri) && att.localName.equals(localPart)) {
 					return i ;
 				}	
 			}
@@ -225,7 +225,7 @@ public class AttributesImpl implements Attributes {
 		try {
 			for (int i = 0; i < elementCount; i++) {
 				Attribute att = attributes[i];
-				if (att.uri.equals(uri) && att.localName.equals(localName)) {
+				if (getURI(i).equals(uri) && att.localName.equals(localName)) {
 					return att.type;
 				}
 			}
@@ -268,7 +268,7 @@ public class AttributesImpl implements Attributes {
 		try {
 			for (int i = 0; i < elementCount; i++) {
 				Attribute att = attributes[i];
-				if (att.uri.equals(uri) && att.localName.equals(localName)) {
+				if (getURI(i).equals(uri) && att.localName.equals(localName)) {
 					return att.value;
 				}	
 			}
