@@ -70,6 +70,7 @@ public class EXmlScanner implements Locator {
     void resetWith(InputSource is) throws XmlException, IOException {
         reader = null;
         source = is;
+        rBuffer = null;
 
         // A character stream is used directly; otherwise the byte stream
         // is wrapped in a reader using the source's encoding, which may
@@ -98,7 +99,7 @@ public class EXmlScanner implements Locator {
         }
 
         // Only a reader built on a byte stream can switch its encoding
-        if (source.getByteStream() != null) {
+        if (source.getCharacterStream() == null && source.getByteStream() != null) {
             ((XmlInputStreamReader) reader).setEncoding(ianaEncoding);
         }
     }
@@ -391,7 +392,8 @@ public class EXmlScanner implements Locator {
     int writeNextRCharToBuffer(int wCharIndex) throws IOException {
         try {
             // Grows the buffer on demand rather than checking the length before every write.
-            wBuffer[wCharIndex++] = (char)nextRChar;
+            wBuffer[wCharIndex] = (char)nextRChar;
+            wCharIndex++;
         } catch (ArrayIndexOutOfBoundsException e) {
             // The buffer is not big enough, so create a new buffer twice as big as the old
             int max = wBuffer.length << 1;
