@@ -26,6 +26,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 
 	String op1 = "0";
 	String op2 = "0";
+	boolean op2Typed;
 	int opType;
 	/**
 	 * ST_START follows equals or clear, and the next digit or '.' starts a fresh first operand;
@@ -99,7 +100,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 			if (this.state == ST_START)
 				this.state = ST_OP1;
 
-			if (this.state == ST_OP2) {
+			if (this.state == ST_OP2 && this.op2Typed) {
 				//perform calculation here
 				if(this.op1.endsWith("Infinity") || this.op2.endsWith("Infinity")){
 					this.op1 = "Infinity";
@@ -133,6 +134,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 			//otherwise move to operand 2
 			this.opType = keyId;
 			this.op2 = "0";
+			this.op2Typed = false;
 			this.state = ST_OP2;
 			return true;
 
@@ -156,6 +158,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 						this.op1 += ".";
 				}
 				if (this.state == ST_OP2) {
+					this.op2Typed = true;
 					if (this.op2.indexOf(".") == -1)
 						this.op2 += ".";
 				}
@@ -183,6 +186,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 				}
 
 				if (this.state == ST_OP2) {
+					this.op2Typed = true;
 					if ("0".equals(this.op2))
 						this.op2 = "";
 
