@@ -524,8 +524,8 @@ protected void saveChanges() {
 
 	label = (LabelView) page.getView(VID_HOUR);
 	int hour = Integer.parseInt(label.getLabel());
-	// Calendar.HOUR runs 0-11, so 12 AM is stored as 0, i.e. midnight.
-	if (amPm == 0 && hour == 12) hour = 0;
+	// Calendar.HOUR runs 0-11, so 12 is stored as 0: midnight with AM, noon with PM.
+	if (hour == 12) hour = 0;
 	cal.set(Calendar.HOUR, hour); //JDK method uses a table to interpret AM_PM as well
 	
 	label = (LabelView) page.getView(VID_MINUTE);
