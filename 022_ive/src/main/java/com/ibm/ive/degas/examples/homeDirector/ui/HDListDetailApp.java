@@ -165,10 +165,10 @@ protected ContainerView createListPage() {
         listView.addItem(il);
     }
     page.add(listView);
-    // This assumes the object list is not empty. An empty list throws here, and a zero row height
-    // would divide by zero.
-    HDObject item = (HDObject)getObjectList().elementAt(0);
-    int itemHeight = new IconLabel(item,item.getDisplayName(),enabledBmp,listAttrib).getExtent().y;
+    // The first object is measured for the row height. An empty list measures a placeholder row
+    // instead, and a zero row height would divide by zero.
+    HDObject item = list.size() == 0 ? null : (HDObject)list.elementAt(0);
+    int itemHeight = new IconLabel(item,item == null ? " " : item.getDisplayName(),enabledBmp,listAttrib).getExtent().y;
 // Now that we have the size of the items, redo the extent
     int numItems = ((getBackButtonOrigin().y - ySpacing) - listView.getOrigin().y) / itemHeight;
     listView.setExtent(numItems,new Point(listExtent - listView.getOrigin().x - listView.getListInset() * 2, itemHeight));
