@@ -42,15 +42,18 @@ protected void applicationDetailButtonEvent(ButtonEvent event) {
 
 int ndx = event.getID();
 
-    // The upper bound includes VID_SCHED_ENABLED1 + MaxNumSchedules, which equals
-    // VID_SCHED_START1, so that ID also reaches elementAt.
-    if ((ndx >= VID_SCHED_ENABLED1) & (ndx <= (VID_SCHED_ENABLED1 + HDRoutine.MaxNumSchedules))) {
+    // The upper bound excludes VID_SCHED_ENABLED1 + MaxNumSchedules, which equals
+    // VID_SCHED_START1, so only the toggle button IDs reach elementAt.
+    if ((ndx >= VID_SCHED_ENABLED1) & (ndx < (VID_SCHED_ENABLED1 + HDRoutine.MaxNumSchedules))) {
         // it is one of the Enabled toggle buttons.  Toggle its state
         if (event.getType() == 2) {
             return;
         }
         // The index is taken directly from the button ID. Rows past the routine's schedule count
-        // have no element, so elementAt would throw for them.
+        // have no element, so they are ignored.
+        if ((ndx - VID_SCHED_ENABLED1) >= getRoutine().getSchedules().size()) {
+            return;
+        }
         HDSchedule sched = (HDSchedule)getRoutine().getSchedules().elementAt(ndx - VID_SCHED_ENABLED1);
         sched.toggleIsEnabled();
     }
