@@ -32,11 +32,11 @@ protected void scrollDownPressed() {
     editLabelView = (LabelView)((ContainerView)view).getView(VID_EDIT);
     oldString = editLabelView.getLabel();
     
-    // If the current label is not in values, indexOf gives -1. Here that becomes -2, and in
-    // scrollUpPressed it becomes 0.
+    // If the current label is not in values, indexOf gives -1. Here that is treated like the
+    // first value, and in scrollUpPressed it becomes 0.
     i = values.indexOf(oldString, 0);
     // Going down from the first value wraps to the last one, so the values cycle around.
-    if (i == 0) {
+    if (i <= 0) {
         i = values.size() - 1;
     } else {
         i = i - 1;
