@@ -75,7 +75,7 @@ public class DegasBlocks extends GraphicsGame {
 				default:
 					// Each clearing tick shortens the interval by five percent, for example 250 to
 					// 237.
-					speed = (long)(speed * .95);
+					speed = Math.max(1, (long)(speed * .95));
 					gotlines += i;
 					// Score grows with the running line total, so later lines are worth more.
 					score += i * gotlines * 5;
