@@ -36,7 +36,7 @@ public class HttpResponse extends HttpMessage {
         // get the number of bytes we should read
         int contentLength = getContentLengthHeaderValue();
 	// if there is no content length header, we set it to the maximum
-        if (contentLength <= 0)
+        if (headerValue("Content-Length") == null)
             contentLength = Integer.MAX_VALUE;
 	int total = 0;
 	byte[] buffer = new byte[4096];
