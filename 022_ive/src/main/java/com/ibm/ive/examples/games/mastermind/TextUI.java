@@ -79,8 +79,10 @@ public void exit() {
 public synchronized String getInput() {
 	String s;
 	try {
-		// readLine returns null at end of input.
+		// readLine returns null at end of input; nothing more can be asked, so the program ends.
 		s = reader.readLine();
+		if (s == null)
+			System.exit(0);
 	} catch (IOException e) {
 		// A read error is treated as an empty answer, which makes prompts fall back to their
 		// defaults.
