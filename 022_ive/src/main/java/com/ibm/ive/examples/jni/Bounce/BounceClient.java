@@ -56,6 +56,8 @@ public class BounceClient implements VioConstants, SamplesConstants {
 
 	private boolean serverActive = false;
 
+	private boolean quitting = false;
+
 	public BounceClient(Arguments arguments) {
 		this.arguments = arguments;
 		initialize();
@@ -428,9 +430,10 @@ public class BounceClient implements VioConstants, SamplesConstants {
 	}
 
 	private void shutdown(String msg) {
-		if (socket != null) {
+		if (socket != null && !quitting) {
 			// Sends QUIT and waits for the reply before closing; a failure there calls shutdown
-			// again, which sends QUIT again.
+			// again, which then skips the QUIT.
+			quitting = true;
 			sendMessage("QUIT");
 			socket.close();
 		}
