@@ -102,11 +102,13 @@ CmdProcessor[] cmdProcessors;
            return; // eof
         }
         cmdlen = cmdLine.length();
-        // A line of only blanks passes this check but parses to an empty array, and handles then
-        // indexes past its end.
+        // A line of only blanks passes this check but parses to an empty array, which is
+        // skipped below.
         if (cmdlen == 0)
            return;  // empty line
         String[] cmd = parseCmd(cmdLine);
+        if (cmd.length == 0)
+           return;  // blank line
         if (echoing)
           echo(cmd);
         executeCmd(cmd);
@@ -124,11 +126,16 @@ CmdProcessor[] cmdProcessors;
    }
 
    /**
-    * Assumes a key token at cmdArray[1]; ":get" with no key throws ArrayIndexOutOfBoundsException.
+    * Expects a key token at cmdArray[1]; ":get" with no key prints a message and returns.
     */
    void get(String[] cmdArray)
    {
       String data;
+      if (cmdArray.length < 2)
+      {
+          System.out.println ("Missing keyString");
+          return;
+      }
       try
       {
 	data = theDB.getString(cmdArray[1]);
@@ -285,11 +292,16 @@ CmdProcessor[] cmdProcessors;
   }
    /**
     * Joins the tokens after the key with single spaces, so runs of blanks in the data collapse. A
-    * bare ":set key" stores an empty string, and ":set" alone throws.
+    * bare ":set key" stores an empty string, and ":set" alone prints a message and returns.
     */
    void set(String[] cmdArray)
    {
      String data = "";
+     if (cmdArray.length < 2)
+     {
+        System.out.println ("Missing keyString");
+        return;
+     }
      for (int i = 2; i < cmdArray.length; i++)
      {
         data += cmdArray[i];
