@@ -638,8 +638,7 @@ public class Btree implements LruCachePurgeHandler {
 				readDescriptorFromIndex();
 			openSequenceFile(forceCreate);
 		} catch (IOException e) {
-			System.err.println("Error producing descriptor bytes: " + e.getMessage());
-			e.printStackTrace(System.err);
+			throw new BtreeException("Error reading index descriptor", BtreeException.indexIOError, e);
 		}
 	}
 
