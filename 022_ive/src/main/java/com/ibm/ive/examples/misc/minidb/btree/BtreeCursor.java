@@ -34,7 +34,7 @@ void decrement() throws BtreeException {
 		current = currentBlock();
 		if (current == null)
 			return;
-		recordNumber = current.numberOfKeys();
+		recordNumber = current.numberOfKeys() - 1;
 	}
 }
 public boolean hasMoreElements() {
@@ -75,10 +75,12 @@ void increment() throws BtreeException {
 	// Advances within the block up to its last record, then moves to index 0 of the next block.
 	if (recordNumber < (current.numberOfKeys() - 1))
 		recordNumber++;
-	else {
+	else if (current.next != -1L) {
 		sequencePointer = current.next;
 		recordNumber = 0;
 	}
+	else
+		recordNumber++;
 }
 public BtreeRecord next() throws BtreeException {
 	return next(false);
