@@ -50,9 +50,9 @@ public BtreeIndexBlock(
  * Assume all blocks involved are indexes.
  */
 public void balanceLeftOrRight(BtreeBlock left, BtreeBlock center, BtreeSplitException split) throws BtreeException {
-	// Keys move down into the left neighbour when it has more free space than the center;
+	// Keys move down into a present left neighbour when it has more free space than the center;
 	// otherwise they move up.
-	if (left == null || center.freespace() < left.freespace())
+	if (left != null && center.freespace() < left.freespace())
 		center.balanceDown(this, split);
 	else
 		center.balanceUp(this, split);
