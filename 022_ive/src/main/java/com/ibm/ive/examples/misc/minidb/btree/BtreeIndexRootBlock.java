@@ -56,8 +56,8 @@ public void balanceUp(BtreeIndexBlock parentBlock, BtreeSplitException split)
     splitRoot(middleKeyIndex());
 }
 public void deleteChild(BtreeBlock child, int keyIndex) throws BtreeException {
-    // only a deletion at the last key position is passed on; others are ignored
-    if (keyIndex == key.length)
+    // a deletion at the last key position is ignored, so the root keeps its high key
+    if (keyIndex < key.length - 1)
         super.deleteChild(child, keyIndex);
 }
 /**
@@ -108,8 +108,8 @@ void splitReplacing(BtreeKey oldKey, BtreeKey newKey, int keyIndex)
 
     // Move the data from this block into the two smaller blocks.
     moveDown(newChild1, middleKeyIndex + 1);
-    // Keys from middleKeyIndex+1 to the end go to newChild1, and the rest, the middle key
-    // included, go to newChild2.
+    // Keys up to and including middleKeyIndex go to newChild1, and the rest go to
+    // newChild2.
     moveUp(newChild2, numberOfKeys());
     // The type is set only after moving, so the children receive the block's old contents before
     // this block becomes a non-leaf index.
@@ -121,7 +121,7 @@ void splitReplacing(BtreeKey oldKey, BtreeKey newKey, int keyIndex)
 
     // Now that all is said and done, do the replace we were originally
     // suppose to do
-    if (keyIndex < middleKeyIndex)
+    if (keyIndex <= middleKeyIndex)
         newChild1.replaceKey(oldKey, newKey);
     else
         newChild2.replaceKey(oldKey, newKey);
