@@ -123,7 +123,7 @@ public byte[] firstSegment() throws BtreeException {
 }
 public int firstSegmentLength() {
     if (data.length <= (parent.getSequenceBlockCapacity() - key.length())/2)
-    		return data.length;
+    		return data.length + 1;
     else return firstSegmentSize;
 }
 public static BtreeSegmentableRecord fromData(Btree parent, BtreeKey key,
@@ -178,6 +178,8 @@ byte[] readLastExtension(byte[] data, int offset) {
 public void removeExtraSegments() throws BtreeException {
     // An unspanned or not yet spanned record has nothing to release.
     if (extensions == null) return; // self defining record
+    // read the chain first so every extension address is known
+    if (data == null) allBytes();
     // unallocate each of additional extension segments
     for (int i=0; i<extensions.length;i++){
 	    parent.unallocateSequencePointer(extensions[i]);
