@@ -79,7 +79,7 @@ public class LruCache extends Dictionary {
 	/**
 	 * A hit moves the entry to the most recently used end; getNoTouch reads without doing so.
 	 */
-	public Object get(Object key) {
+	public synchronized Object get(Object key) {
 		Object foundObject = elements.get(key);
 		if (foundObject == null)
 			return null;
