@@ -18,7 +18,7 @@ class Elevator extends Thread implements ElevatorConstants {
 		super(name);
 	}
 
-	void addRequest(ElevatorRequest newRequest) {
+	synchronized void addRequest(ElevatorRequest newRequest) {
 		// The limit counts pending requests, both waiting and riding, not only passengers on
 		// board.
 		if (getRequests().size() + 1 > CAPACITY) {
@@ -198,7 +198,7 @@ class Elevator extends Thread implements ElevatorConstants {
 	 * complain if the wait exceeds a certain limit.
 	 *  
 	 */
-	private void removeServicedRequests() {
+	private synchronized void removeServicedRequests() {
 		// Removes from a clone while enumerating the original, then swaps in the clone, so the
 		// enumeration is never changed under it.
 		Vector requestsCopy = (Vector)getRequests().clone();
