@@ -36,10 +36,10 @@ void readContent(BufferedReader bReader) throws IOException {
 	StringBuffer sBuffer = new StringBuffer(cBuffer.length);
 	// use content length if possible
 	if (contentLength > 0) {
-		// Each read may return a full 2000 chars, so the total can pass contentLength and this
-		// loop only ends at end of stream.
+		// Each read asks for no more than the chars still missing, so the total stops at
+		// contentLength.
 		while (sBuffer.length() != contentLength) {
-			int read = bReader.read(cBuffer);
+			int read = bReader.read(cBuffer, 0, Math.min(cBuffer.length, contentLength - sBuffer.length()));
 			if (-1 == read) {
 				content = sBuffer.toString();
 				return;
