@@ -595,7 +595,8 @@ public boolean checkJumps(int currentPiece, int identity) {
 			!= currentPieceColor) && (!(checkerSquare[(currentPiece + identity)].hasPlayingPiece()) && currentPiece != 0) && (currentPiece/8 == (currentPiece
 			+ identity)/8 - sign*(currentPiece/(currentPiece/2))))
 		jumpedPiece = currentPiece + identity / 2;
-	else if (currentPiece == 0 && (identity/8 == 2)) 
+	else if (currentPiece == 0 && (identity/8 == 2) && checkerSquare[identity/2].hasPlayingPiece()
+			&& checkerSquare[identity/2].getPlayingPieceColor() != currentPieceColor && !checkerSquare[identity].hasPlayingPiece()) 
 		jumpedPiece = identity/2;
 	else //square 0 is handled separately above; from there only the +18 jump is possible.
 		return false;
