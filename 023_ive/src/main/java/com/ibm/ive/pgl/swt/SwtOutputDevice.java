@@ -69,6 +69,9 @@ public class SwtOutputDevice extends AbstractOutputDevice {
 		int height,
 		int color) {
 		applyClipRect();
+		if (color == -1) {
+			return;
+		}
 
 		Color tempColor = swtColor(color);
 		Color saveColor = gc.getBackground();
@@ -76,7 +79,7 @@ public class SwtOutputDevice extends AbstractOutputDevice {
 		gc.fillRectangle(x - xTranslation, y - yTranslation, width, height);
 		gc.setBackground(saveColor);
 		// Disposed only after the saved background is restored, so the GC never keeps a disposed
-		// color; a color of -1 gives null here.
+		// color; a color of -1 returns before any fill.
 		tempColor.dispose();
 	}
 	
