@@ -72,11 +72,8 @@ public class URIonURL extends URI {
      * @see com.ibm.ive.util.uri.URI#hashCode()
      */
     public int hashCode() {
-        // Uses the base URL and raw ref, while equals compares resolved URLs.
-        int hashCode = urlReference.hashCode();
-        if (ref != null) {
-            hashCode ^= ref.hashCode();
-        }
+        // Uses the resolved URL, as equals does.
+        int hashCode = getURL().hashCode();
         return hashCode;
     }
     
