@@ -25,7 +25,7 @@ public abstract class BmgEvent
 	// Any key - this is just the key's character value OR'ed with the shift key mask values
 	public static final int KEY_TAB = 0x0009;
 	public static final int KEY_LF = 0x000a;
-	public static final int KEY_BS = 0x000b;
+	public static final int KEY_BS = 0x0008;
 	public static final int KEY_CR = 0x000d;
 	public static final int KEY_ESC = 0x001b;
 	/**
