@@ -88,12 +88,12 @@ public abstract class BmgGC {
         if (xs.length != ys.length) {
             return 0; /* nothing to draw */
         }
-        // Copies every point, not just count of them, and repeats the first point at the end so
+        // Copies the first count points and repeats the first point at the end so
         // the polyline closes; e.g. 3 points give 4 points ending at the start.
-        int[] xse = new int[xs.length + 1];
-        int[] yse = new int[ys.length + 1];
+        int[] xse = new int[count + 1];
+        int[] yse = new int[count + 1];
         int i;
-        for (i = 0; i < xs.length; i++) {
+        for (i = 0; i < count; i++) {
             xse[i] = xs[i];
             yse[i] = ys[i];
         }
