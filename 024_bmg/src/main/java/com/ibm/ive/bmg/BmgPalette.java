@@ -110,7 +110,7 @@ public final class BmgPalette {
 			// For example, a 0x0f00 red mask keeps 4 bits of red, and 0xf800/0x07e0/0x001f splits
 			// 16 bits as 5-6-5.
 			case 513: return new BmgPalette(0x00000f00, 0x000000f0, 0x0000000f);
-			case 514: return new BmgPalette(0x00007600, 0x000003e0, 0x0000001f);
+			case 514: return new BmgPalette(0x00007c00, 0x000003e0, 0x0000001f);
 			case 515: return new BmgPalette(0x0000f800, 0x000007e0, 0x0000001f);
 			case 516: return new BmgPalette(0x00ff0000, 0x0000ff00, 0x000000ff);
 			case 517: return new BmgPalette(0x00ff0000, 0x0000ff00, 0x000000ff);
