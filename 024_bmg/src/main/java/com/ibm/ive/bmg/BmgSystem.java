@@ -297,6 +297,7 @@ public class BmgSystem {
 	 * @param runnable - the runnable instance specifying the work to be done.
 	 */
 	public static void syncExec(Runnable runnable) {
+		if (getEventLoopThread() == Thread.currentThread()) { runnable.run(); return; }
 		BmgRunnableEvent e = new BmgRunnableEvent(BmgRunnableEvent.ACTION_SYNC_EXEC,runnable);
 		// The lock is taken before posting, so the event loop cannot notify before this thread is
 		// waiting; handleRunnableEvent needs the same lock to notify.
