@@ -40,7 +40,7 @@ public class BmgFontFactory implements IBmgFontFactory {
 		}
 
 		fFonts.addElement(efnt);
-		final BmgFontData data = new BmgFontData(this,efnt.getName(),efnt.getHeight(),efnt.getStyle());
+		final BmgFontData data = efnt.getFontData();
 		return new BmgFontData[] {data};
 	}
 
