@@ -77,7 +77,7 @@ class BmgFont_EFNT extends BmgFont {
 				// Clip image to right by making it not wider than clip rect
 				gc.getClipRectangle().x + gc.getClipRectangle().width - x);
 
-		if (imageWidth == 0)
+		if (imageWidth <= 0)
 			return 0;
 
 		if (imageHeight == 0)
