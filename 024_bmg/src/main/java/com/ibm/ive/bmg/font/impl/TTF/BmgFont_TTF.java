@@ -82,14 +82,15 @@ class BmgFont_TTF extends BmgFont {
 		int dbHeight = getHeight() + 1; // + 1 is for descent
 		int dbWidth = Math.min(getStringWidth(new String(chars)),
 				gc.getClipRectangle().x + gc.getClipRectangle().width - x);
-		if (dbWidth == 0) {
+		if (dbWidth <= 0) {
 			return 0;
 		}
 		if (dbHeight == 0) {
 			return 0;
 		}
 		
-		BmgImage glyphImage = getGlyph(chars[0]).getImage();
+		Glyph firstGlyph = getGlyph(chars[0]);
+		BmgImage glyphImage = firstGlyph.getImage();
 		// The glyph type decides whether the double buffer uses a two-colour
 		// palette built from the foreground colour or the destination's own type.
 		
@@ -128,6 +129,7 @@ class BmgFont_TTF extends BmgFont {
 			// keeps the background under the glyphs.
 			dbGC.drawImage(destImage, -x, -y);
 		}
+		firstGlyph.dispose();
 				
 		// create characters in destination
 		int xPos = 0;
@@ -209,7 +211,9 @@ class BmgFont_TTF extends BmgFont {
 		char[] chars = string.toCharArray();
 		width += getCharsWidth(chars);
 		// Adds the last glyph's left bearing to the total; throws on an empty string.
-		width += (getGlyph(chars[chars.length-1])).getXPenOffset();
+		Glyph lastGlyph = getGlyph(chars[chars.length-1]);
+		width += lastGlyph.getXPenOffset();
+		lastGlyph.dispose();
 		return width;
 	}
 
