@@ -91,6 +91,8 @@ public class Sample05
         fDisplay.addEventListener(1, 5, new IBmgEventListener() {
             public void handleEvent(BmgEvent aBmgEvent) {
                 fPressed = false;
+                fX = -1;
+                fY = -1;
             }});
         fDisplay.addEventListener(1, 1, new IBmgEventListener() {
             public void handleEvent(BmgEvent aBmgEvent) {
