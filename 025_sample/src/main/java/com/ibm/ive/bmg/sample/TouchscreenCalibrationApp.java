@@ -183,7 +183,7 @@ public class TouchscreenCalibrationApp {
 	{
 		BmgSystem.start(getClass().getName());
 
-		fDisplay = new BmgDisplay("Touchscreen Calibration App", DEFAULT_WIDTH, DEFAULT_HEIGHT);
+		fDisplay = new BmgDisplay("Touchscreen Calibration App", fWidth, fHeight);
 		fDisplay.clear(BmgColor.white);
 		fGC = fDisplay.getGC();
 		fGC.setColor(BmgColor.black);
