@@ -131,8 +131,12 @@ public class SoftwareKeyboard {
 				key = 9;
 			} else {
 				col = (x - 32) / 23;
-				// x above 284 gives col 11 or more and overflows fRow1, which has 11 entries.
-				key = fRow1[col];
+				// x above 284 gives col 11 or more, past the 11 entries of fRow1.
+				if (col > 10) {
+					key = ' ';		// out of bounds
+				} else {
+					key = fRow1[col];
+				}
 			}
 			break;
 
@@ -144,7 +148,11 @@ public class SoftwareKeyboard {
 				key = 10;
 			} else {
 				col = (x - 38) / 23;
-				key = fRow2[col];
+				if (col > 8) {
+					key = ' ';		// out of bounds
+				} else {
+					key = fRow2[col];
+				}
 			}
 			break;
 
