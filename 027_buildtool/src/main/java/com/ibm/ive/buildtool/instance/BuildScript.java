@@ -49,7 +49,7 @@ public class BuildScript implements BuildInstanceConstants {
 		StringTokenizer tok = new StringTokenizer(deps, ","); //$NON-NLS-1$
 		while (tok.hasMoreTokens()) {
 			String elt = tok.nextToken();
-			result.add(elt);
+			result.add(elt.trim());
 		}
 		return result;
 	}
@@ -81,7 +81,7 @@ public class BuildScript implements BuildInstanceConstants {
 	}
 
 	/**
-	 * Instances are added only through newBuildStageInstance; a HashSet keeps no order, so
+	 * Instances are added through newBuildStageInstance and createBuildStage; a HashSet keeps no order, so
 	 * getBuildStageInstances returns them in no fixed order.
 	 */
 	private Set fBuildStages = new HashSet(61);
@@ -156,9 +156,10 @@ public class BuildScript implements BuildInstanceConstants {
 			depends = new String[0];
 		}
 		BuildStageInstance instance = new BuildStageInstance(BuildToolPlugin.getDefault().getManager().getStage(id), this);
-		// The new instance is built directly and not through newBuildStageInstance, so this call
-		// does not add it to fBuildStages.
+		// The new instance is built directly and not through newBuildStageInstance, so it is
+		// added to fBuildStages once its target exists.
 		instance.createNewTarget(null, depends,	new HashMap(1), parameter);
+		fBuildStages.add(instance);
 		return instance;
 	}
 
