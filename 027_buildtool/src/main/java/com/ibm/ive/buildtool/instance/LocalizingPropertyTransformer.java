@@ -6,10 +6,10 @@ package com.ibm.ive.buildtool.instance;
 class LocalizingPropertyTransformer extends PropertyTransformer {
 
 	public String transformProperty(String ref) {
-		// Keeps "${" and drops the closing brace, e.g. "${jar|src}" gives "${src"; refs of three
+		// Keeps "${" and the closing brace, e.g. "${jar|src}" gives "${src}"; refs of three
 		// or fewer characters, such as "${}", pass through unchanged.
 		if (ref.length() > 3) {
-			ref = transformPropertyString(ref.substring(2, ref.length()));
+			ref = "${" + transformPropertyString(ref.substring(2, ref.length() - 1)) + "}";
 		}
 
 		return ref;
