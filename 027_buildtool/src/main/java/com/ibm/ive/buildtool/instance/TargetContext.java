@@ -141,11 +141,12 @@ class TargetContext implements BuildInstanceConstants, ITargetContext {
 
 	//setupOutputRange
 	private void setupOutputRange() {
-		// Runs from the first output PI to the last child. With no output PI the start stays at
-		// its default, and a target with no children throws here.
+		// Runs from the first output PI to the last child. With no output PI the range is
+		// collapsed after the last child, and a target with no children throws here.
 		Range range = ((DocumentRange) fInstance.getTargetElement().getOwnerDocument()).createRange();
 
 		NodeList children = fInstance.getTargetElement().getChildNodes();
+		range.setStart(fInstance.getTargetElement(), children.getLength());
 		//find the start of the output
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);
