@@ -80,22 +80,25 @@ public class ChildParentMap {
     }
     
     public void validate (){
-        Iterator i = fMap.values().iterator();
+        Iterator i = new ArrayList(fMap.values()).iterator();
         while (i.hasNext()){
             IParent element = (IParent)i.next();
             try {
                 element.validate();
             } catch (CoreException e) {
-                // Removing through the map while iterating its values can throw
-                // ConcurrentModificationException on the next step.
+                // Iteration runs over a copy of the values, so removing through the map is safe.
                 fMap.remove(element.getId());
                 String [] children = element.getChildrenIds();
                 for (int j = 0; j < children.length; j++) {
                     fMap.remove(children[j]);
                 }
-                // Assumes every element is a child with a non-null parent.
+                // Top-level elements have no parent and are kept in the parentless set.
                 IParent parent = ((IChild)element).getParent();
-                parent.removeChild((IChild)element);
+                if (parent != null) {
+                    parent.removeChild((IChild)element);
+                } else {
+                    fParentlessSet.remove(element);
+                }
             }
         }        
     }
