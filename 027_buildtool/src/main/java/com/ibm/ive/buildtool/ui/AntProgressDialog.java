@@ -143,10 +143,10 @@ public class AntProgressDialog extends ProgressMonitorDialog implements AntListe
 	                    });
 	                }
 	                // wait for the user to close the dialog
-	                if (!closeWhenFinished && !closed){
+	                synchronized(closeSemaphore) {
 	                    // A missed notify would leave this thread blocked: cancelPressed notifies
 	                    // only when closeWhenFinished is false.
-	                    synchronized(closeSemaphore) {
+	                    while (!closeWhenFinished && !closed){
 	                        closeSemaphore.wait();
 	                    }
 	                }
@@ -168,9 +168,9 @@ public class AntProgressDialog extends ProgressMonitorDialog implements AntListe
     protected void cancelPressed() {
 		// Set first so the worker thread sees the dialog as closed and stops waiting or updating
 		// buttons.
-		closed = true;
-        if(!closeWhenFinished) {
-            synchronized(closeSemaphore) {
+        synchronized(closeSemaphore) {
+            closed = true;
+            if(!closeWhenFinished) {
                 closeSemaphore.notify();
             }
         }
@@ -296,6 +296,7 @@ public class AntProgressDialog extends ProgressMonitorDialog implements AntListe
             try {
                 detailsArrowCursor.dispose();
             } catch(NullPointerException e){}
+            detailsArrowCursor = null;
         }
 		return super.close();
     }
