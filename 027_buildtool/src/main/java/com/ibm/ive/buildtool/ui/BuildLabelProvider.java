@@ -7,11 +7,16 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 /**
  * Label provider that shows element names, optionally followed by their ids.
  */
 public class BuildLabelProvider extends LabelProvider {
 	private boolean fUseIds;
+	private Map fImages= new HashMap();
 	
 	public final static int NONE= 0;
 	public final static int ID= 1;
@@ -55,11 +60,29 @@ public class BuildLabelProvider extends LabelProvider {
         if(element instanceof IconicElement) {
             ImageDescriptor descriptor= ((IconicElement)element).getIcon(); 
             if (descriptor != null) {
-                // A new image is created on every call, so the caller owns each one.
-                image= descriptor.createImage(true);
+                // Images are cached per descriptor and disposed with this provider.
+                image= (Image)fImages.get(descriptor);
+                if (image == null) {
+                    image= descriptor.createImage(true);
+                    fImages.put(descriptor, image);
+                }
             }
         }
 		
 		return image;
+	}
+
+	/* (non-Javadoc)
+	 * @see org.eclipse.jface.viewers.IBaseLabelProvider#dispose()
+	 */
+	public void dispose() {
+		for (Iterator i= fImages.values().iterator(); i.hasNext();) {
+			Image image= (Image)i.next();
+			if (image != null) {
+				image.dispose();
+			}
+		}
+		fImages.clear();
+		super.dispose();
 	}
 }
