@@ -120,7 +120,13 @@ public class ColorFilter {
 		if ((srcImageData.transparentPixel != -1) && !targettedPalette.isDirect) {
 		    int sourcePixelValue = srcImageData.transparentPixel;
 		    RGB pixelColor = srcPalette.getRGB(sourcePixelValue);
-		    int destinationPixelValue = targettedPalette.getPixel(pixelColor);
+		    int destinationPixelValue;
+		    try {
+		        destinationPixelValue = targettedPalette.getPixel(pixelColor);
+		    }
+		    catch (IllegalArgumentException ae) {
+		        destinationPixelValue = nearestColorIndex(pixelColor);
+		    }
 			destImageData.transparentPixel = destinationPixelValue;
 		}
 		return destImageData;
