@@ -40,7 +40,7 @@ public class BIFReader {
 		bytesPerLine = in.readInt();
 		transparentPixel = in.readInt();
 		byte[] buffer = new byte[4];
-		in.read(buffer);
+		in.readFully(buffer);
 		scanlinePad = buffer[0];
 		setFlags(buffer[1]);
 		paletteType = buffer[2];
@@ -80,7 +80,7 @@ public class BIFReader {
 	    int padding = len % 4;
 	    if ((long) len * 3 + padding > Integer.MAX_VALUE) throw new IOException();
     	byte[] buffer = new byte[len * 3 + padding];
-    	in.read(buffer);
+    	in.readFully(buffer);
     	RGB[] colors = new RGB[len];
     	for (int i = 0; i < len; i++) {
     		colors[i] = new RGB(buffer[3*i] & 0xFF, buffer[3*i + 1] & 0xFF, buffer[3*i + 2] & 0xFF);
@@ -96,7 +96,7 @@ public class BIFReader {
     void readImagePixels() throws IOException {
     	int len = bytesPerLine * height;
     	data = new byte[len];
-    	in.read(data);
+    	in.readFully(data);
 		if ((depth == 1) || (depth == 2) || (depth == 4) || (depth == 8) ||
 					((depth == 16) && !useBigEndianFormat) ||
 					((depth == 24) && useBigEndianFormat) ||
@@ -149,7 +149,7 @@ public class BIFReader {
     void readImageAlphaData() throws IOException {
     	if (hasAlphaData) {
 			alphaData = new byte[width * height];
-			in.read(alphaData);
+			in.readFully(alphaData);
     	}
     }
     
