@@ -120,6 +120,7 @@ public class BIFWriter {
 				out.write(missingBytes);
 			}
 			data = out.toByteArray();
+			bpl = newBytesPerLine;
 		}
 		// No work is needed for depths 1, 2, 4 and 8, for depth 16 in little endian
 		// and for depths 24 and 32 in big endian.
