@@ -216,7 +216,14 @@ public class EFNTReader {
 	private void skipTo(int offset) throws IOException {
 		if (fCurrOffset>offset)
 			throw new java.io.IOException(EmbeddedGraphicsToolsMessages.getString("EFNTReader.error.direction")); //$NON-NLS-1$
-		fIStream.skip(offset-fCurrOffset);
-		fCurrOffset= offset;
+		while (fCurrOffset < offset) {
+			long skipped= fIStream.skip(offset-fCurrOffset);
+			if (skipped <= 0) {
+				if (fIStream.read() < 0)
+					throw new EOFException();
+				skipped= 1;
+			}
+			fCurrOffset+= skipped;
+		}
 	}
 }
