@@ -150,7 +150,7 @@ public class MasterPaletteDialog extends Dialog {
 		// Cells are laid out 16 per row with one cell per palette entry, so a 256-color palette
 		// gives 16 rows; 16 cells of 10 pixels fit inside the 192 pixel sizing.
 		grid.setCellLayout(new Point(10, 10), 
-				true, 16, rgbs.length);
+				true, 16, rgbs == null ? 0 : rgbs.length);
 		
 		return panel;
 	}
