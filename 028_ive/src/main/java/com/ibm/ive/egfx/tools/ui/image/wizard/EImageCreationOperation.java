@@ -173,6 +173,10 @@ public abstract class EImageCreationOperation extends EGraphicsCreationOperation
 			monitor.worked(++workedFiles);
 		}
 		catch (IOException e){
+			StringBuffer buffer = new StringBuffer(file.getFullPath().toString());
+			buffer.append(' ');
+			buffer.append(e.getMessage());
+			status.add(new Status(IStatus.ERROR, "com.ibm.ive.egfx.tools.ui", 2005, buffer.toString(), e)); //$NON-NLS-1$
 		}
 	}	
 	
@@ -218,6 +222,10 @@ public abstract class EImageCreationOperation extends EGraphicsCreationOperation
 				}				
 			}			
 		} catch (CoreException e) {						
+			StringBuffer buffer = new StringBuffer(container.getFullPath().toString());
+			buffer.append(' ');
+			buffer.append(e.getMessage());
+			status.add(new Status(IStatus.ERROR, "com.ibm.ive.egfx.tools.ui", 2005, buffer.toString(), e)); //$NON-NLS-1$
 		}
 	}
 	
