@@ -135,8 +135,9 @@ public class ResourceTreeAndListGroup {
 		if (!state) {
 			// an unchecked container leaves its white checked ancestors partly checked
 			for (Object c = treeProvider.getParent(container); c != null && c != root; c = treeProvider.getParent(c)) {
-				if (whiteChecked.remove(c))
+				if (isWhite(c))
 					keepOthersChecked(c, container);
+				whiteChecked.remove(c);
 			}
 		}
 		updateTreeChecks();
@@ -180,10 +181,10 @@ public class ResourceTreeAndListGroup {
 			if (isWhite(container)) {
 				// the container stays partly checked: its other files and subcontainers
 				for (Object c = container; c != null && c != root; c = treeProvider.getParent(c)) {
-					if (whiteChecked.remove(c)) {
+					if (isWhite(c))
 						keepOthersChecked(c, container);
+					if (whiteChecked.remove(c))
 						break;
-					}
 				}
 				Object[] files = listProvider.getElements(container);
 				for (int i = 0; i < files.length; i++)
