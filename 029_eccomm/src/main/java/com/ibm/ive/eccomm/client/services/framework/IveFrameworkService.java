@@ -93,8 +93,8 @@ public class IveFrameworkService implements BundleActivator, IveSMFService, Clie
 			return;
 
 		String serverWebApp = (String)props.get("com.ibm.osg.smf.bd.server.webappname");
-		// an unsubstituted placeholder means the default web application
-		if (serverWebApp.equals("$CDSVAME"))
+		// a missing value or an unsubstituted placeholder means the default web application
+		if (serverWebApp == null || serverWebApp.equals("$CDSVAME"))
 			serverWebApp = "/servlet";
 
 		// The default web application "/servlet" addresses the servlet by its full class name,
