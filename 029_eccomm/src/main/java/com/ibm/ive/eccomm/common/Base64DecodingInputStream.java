@@ -157,11 +157,11 @@ public class Base64DecodingInputStream extends FilterInputStream {
 	public synchronized int read(byte[] buffer, int offset, int length) throws IOException {
 		int n;
 		int b;
-		// The loop stops early at end of stream and returns 0, not -1, when nothing was read.
+		// The loop stops early at end of stream and returns -1 when nothing was read.
 		for (n = 0; n < length && (b = read()) >= 0; n++) {
 			buffer[offset + n] = (byte) b;
 		}
-		return n;
+		return (n == 0 && length > 0) ? -1 : n;
 	}
 
 	/**
