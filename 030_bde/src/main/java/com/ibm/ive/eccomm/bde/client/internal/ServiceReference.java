@@ -113,13 +113,20 @@ public class ServiceReference extends PlatformObject implements  IServiceReferen
 	}
 
 	/* (non Javadoc).
+	 * @see Object#hashCode()
+	 */
+	 public int hashCode() {
+		 return (int)(this.id ^ (this.id >>> 32));
+	 }
+
+	/* (non Javadoc).
 	 * @see Object#equals(Object)
 	 */
 	 public boolean equals(Object obj) {	
 		 if (obj instanceof ServiceReference) {
 			 ServiceReference reference = (ServiceReference)obj;
-			 // Equality depends only on the Key; hashCode is inherited, so equal references need
-			 // not hash alike.
+			 // Equality depends only on the Key; hashCode is also derived from the Key, so equal
+			 // references hash alike.
 			 if (this.id != reference.id)
 				return false;
 			 return true;			 
