@@ -89,7 +89,10 @@ public class ArgumentList {
 	protected String getArgument(int beginIndex, int endIndex) {
 		// For a quoted argument both outer quotes are dropped, e.g. "a b" at 0..5 yields a b.
 		if (this.arguments.charAt(beginIndex) == '"') {
-			String temp = this.arguments.substring(beginIndex + 1, endIndex - 1);
+			int end = endIndex;
+			if (end - 1 > beginIndex && this.arguments.charAt(end - 1) == '"' && this.arguments.charAt(end - 2) != '\\')
+				end--;
+			String temp = this.arguments.substring(beginIndex + 1, end);
 			return this.unescapeAllQuotes(temp);
 		}
 		return this.unescapeAllQuotes(this.arguments.substring(beginIndex, endIndex));
@@ -115,13 +118,14 @@ public class ArgumentList {
 		int nextSpace = index;
 		if (arguments.charAt(index) == '\"') {
 			nextSpace = arguments.indexOf('"', (index + 1));
-			// Quotes preceded by a backslash are skipped; an unclosed quote makes indexOf return
-			// -1 and charAt fails.
-			while (arguments.charAt(nextSpace - 1) == '\\') {
+			// Quotes preceded by a backslash are skipped; an unclosed quote runs to the end of the
+			// arguments.
+			while (nextSpace != -1 && arguments.charAt(nextSpace - 1) == '\\') {
 				nextSpace = arguments.indexOf('"', (nextSpace + 1));
 			}
 			// The end is one past the closing quote, so the quotes belong to the argument.
-			nextSpace++;
+			if (nextSpace != -1)
+				nextSpace++;
 		} else
 			nextSpace = arguments.indexOf(' ', (index + 1));
 		if (nextSpace == -1)
