@@ -108,9 +108,9 @@ public class ClientClasspathProvider extends StandardClasspathProvider {
 	
 	protected String[] getExtensionJars(IPath clientPath) {
 		Vector extensionPaths = new Vector();
-		// The unresolved variable path is used as a file path here, so the ext folder is looked up
-		// relative to the working directory, not the resolved client directory.
-		File clientDir = clientPath.toFile();
+		// The variable path is resolved first, so the ext folder is looked up
+		// in the resolved client directory.
+		File clientDir = JavaCore.getResolvedVariablePath(clientPath).toFile();
 		File extensionDir = new File(clientDir, "ext"); //$NON-NLS-1$
 		if (extensionDir.exists()) {
 			String[] extensions = extensionDir.list();
