@@ -172,4 +172,11 @@ public class User extends PlatformObject implements IUser {
 		}
 		return false;
 	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return getID() == null ? 0 : getID().hashCode();
+	}
 }
