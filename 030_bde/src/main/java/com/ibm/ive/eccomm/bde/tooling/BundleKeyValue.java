@@ -44,8 +44,9 @@ public class BundleKeyValue implements IKeyValue, Cloneable {
 	void setKey(String key) {
 		// Blank or whitespace-only keys become null and then fail the assertion, so every key must
 		// have visible text.
-		fKey = (key == null || key.trim().length() == 0) ? null : key;
-        Assert.isNotNull(fKey);
+		String newKey = (key == null || key.trim().length() == 0) ? null : key;
+        Assert.isNotNull(newKey);
+		fKey = newKey;
 	}
 	void setValue(String value) {
 		// Blank values are held as null, so equals and hashCode treat "" and "  " like a missing
