@@ -8,7 +8,9 @@ import java.util.Vector;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.IClasspathEntry;
 
@@ -114,7 +116,8 @@ public class BundleModelFactory {
 					// The library table is keyed by the jar path, and each value is a Vector of
 					// [last-modified time, manifest].
 					String key = bundle.getClasspathEntry().getPath().toString();	
-					File jarfile = new File(key);
+					IResource jarres = ResourcesPlugin.getWorkspace().getRoot().findMember(bundle.getClasspathEntry().getPath());
+					File jarfile = (jarres != null && jarres.getLocation() != null) ? jarres.getLocation().toFile() : new File(key);
 					// lastModified is 0 for a missing file, so a missing jar still compares equal
 					// to a cached 0 and reuses that entry.
 					Long modifiedtime = new Long(jarfile.lastModified());
