@@ -20,9 +20,9 @@ public class BundleNativeCodeClause implements IBundleDependency, Cloneable{
 	// core elements of clause
 	protected List fPaths = new ArrayList();
 	/**
-	 * Maps each defined parameter name to an ArrayList of distinct values. put() assumes the key
-	 * exists, so an unrecognized name from fromString or getEnvironmentParameter throws a
-	 * NullPointerException.
+	 * Maps each defined parameter name to an ArrayList of distinct values. put() ignores an
+	 * unrecognized name from fromString; getEnvironmentParameter throws a NullPointerException
+	 * for one.
 	 */
 	protected Hashtable fEnvironment = new Hashtable();
 
@@ -213,6 +213,8 @@ public class BundleNativeCodeClause implements IBundleDependency, Cloneable{
 	 */
 	void put(String parameterName, String value) {
 		List values = (List)fEnvironment.get(parameterName);
+		if ( values == null )
+			return;
 		if ( !values.contains(value))
 			values.add(value);
 	}
