@@ -302,13 +302,13 @@ public class BundleScope implements IJavaSearchScope {
 	public boolean encloses(IJavaElement element) {
         IPackageFragment packageFragment = (IPackageFragment) element.getAncestor(IJavaElement.PACKAGE_FRAGMENT);
         if (packageFragment != null) {
-            // An element inside a package is enclosed only when its whole package is in scope.
-            // Individually added files are not checked in this case.
+            // An element inside a package is enclosed when its whole package is in scope.
+            // Otherwise individually added files are checked below.
             if (fPackages.contains(packageFragment)) {
                 return true;
             }
         }
-        else {
+        {
             try {
                 IResource resource = element.getUnderlyingResource();
                 if (resource != null) {
@@ -326,9 +326,12 @@ public class BundleScope implements IJavaSearchScope {
 	 */
 	public IPath[] enclosingProjectsAndJars() {
 		List list = new ArrayList();
-		// The bundle's own project is always listed first, even when no package comes from it.
+		// The bundle's own project, when resolved, is listed first, even when no package comes from it.
 		// Duplicates are skipped after that.
-		list.add(fBundle.getResolvedProject().getFullPath());
+		IProject bundleProject = fBundle.getResolvedProject();
+		if (bundleProject != null) {
+			list.add(bundleProject.getFullPath());
+		}
         Iterator it = fPackages.iterator();
         while (it.hasNext()) {
             IPackageFragment pkg = (IPackageFragment) it.next();
