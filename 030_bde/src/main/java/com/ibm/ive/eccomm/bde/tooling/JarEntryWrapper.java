@@ -39,8 +39,10 @@ public class JarEntryWrapper extends PlatformObject implements IJarEntryStorage 
 	 */
 	public JarEntryWrapper(String aFragmentIdentifier, String aStorageName) {
 		fFragment = restoreFragment(aFragmentIdentifier);
-		fUnderlyingStorage = restoreStorage(fFragment, aStorageName);
-		fProject = fFragment.getJavaProject().getProject();
+		if (fFragment != null) {
+			fUnderlyingStorage = restoreStorage(fFragment, aStorageName);
+			fProject = fFragment.getJavaProject().getProject();
+		}
 	}
 	
 	
