@@ -48,11 +48,12 @@ public class ClientLogView extends ViewPart {
 	private Action refreshLogAction;
 	
 	private String startTimestamp;
+	private ClientCoreListener clientCoreListener;
 	
 	public ClientLogView() {
-		// The listener is registered once per view instance and is never removed here, so it keeps
-		// firing for every client change for the life of the core.
-		ClientCore.getDefault().addClientCoreListener(new ClientCoreListener() {
+		// The listener is registered once per view instance and is removed in dispose, so it
+		// fires for every client change while the view is open.
+		clientCoreListener = new ClientCoreListener() {
 			public void clientChanged(IClient oldRemoteClient, IClient newRemoteClient) {
 				remoteClient = newRemoteClient;
 				// Reset so the next non-empty log start stamps a new time instead of reusing the
@@ -78,7 +79,8 @@ public class ClientLogView extends ViewPart {
 					remoteClient.getLog();
 				}
 			}
-		});
+		};
+		ClientCore.getDefault().addClientCoreListener(clientCoreListener);
 	}	
 	
 	public void createPartControl(Composite parent) {
@@ -127,6 +129,11 @@ public class ClientLogView extends ViewPart {
 	}
 
 	public void setFocus() {
+	}
+	
+	public void dispose() {
+		ClientCore.getDefault().removeClientCoreListener(clientCoreListener);
+		super.dispose();
 	}
 	
 	
