@@ -187,10 +187,10 @@ public class ClientUtils {
 	
 	public static String getHostname(String server) {
 		// The last colon splits host from port, so "host:8080" gives "host". With no colon the
-		// result is empty, not the whole string.
+		// result is the whole string.
 		int index = server.lastIndexOf(":"); //$NON-NLS-1$
 		if (index == -1) {	// no port specified
-			return ""; //$NON-NLS-1$
+			return server;
 		}
 		return server.substring(0, index);
 	}
