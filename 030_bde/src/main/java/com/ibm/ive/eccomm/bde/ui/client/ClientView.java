@@ -237,7 +237,8 @@ public class ClientView extends ViewPart implements ClientCoreListener, IPropert
 						public void run() {
 							// server here is the Label field, not the local IBundleServer, which
 							// is scoped to the else branch.
-							server.setText(serverString);
+							if (!server.isDisposed())
+								server.setText(serverString);
 						}
 					});
 				}
@@ -495,6 +496,8 @@ public class ClientView extends ViewPart implements ClientCoreListener, IPropert
 		else if (console.isOperationInProgress())
 			// otherwise, only disable it while an operation is in progress
 			disableView();
+		else
+			enableView();
 		rebuildToolbar();
 	}
 	
