@@ -78,21 +78,32 @@ public class CreateFlashRunnable implements IRunnableWithProgress {
         prog[5] = Integer.toString(size);
         // Each argument is passed separately, so a file path containing spaces is not split apart.
         Process process = Runtime.getRuntime().exec(prog);
-        BufferedReader errBr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        final BufferedReader errBr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
         BufferedReader stdBr = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		Vector errorLines = new Vector();
+		final Vector errorLines = new Vector();
 		Vector outputLines = new Vector();
 
 		String line;
-		// stderr is read to its end before stdout is read. If the tool fills the stdout pipe
-		// first, both processes can block.
-		while ((line = errBr.readLine()) != null) {
-			errorLines.add(line);
-		}
+		// stderr is read on its own thread while stdout is read here, so neither pipe can fill
+		// up and block the tool.
+		Thread errReader = new Thread() {
+			public void run() {
+				try {
+					String errLine;
+					while ((errLine = errBr.readLine()) != null) {
+						errorLines.add(errLine);
+					}
+				} catch (IOException e) {
+					// the stderr lines read so far are kept
+				}
+			}
+		};
+		errReader.start();
 		line = null;
 		while ((line = stdBr.readLine()) != null) {
 			outputLines.add(line);
 		}
+		errReader.join();
         // Waited on only after both streams are drained, so the exit code is read once all output
         // is captured.
         int errorCode = process.waitFor();
