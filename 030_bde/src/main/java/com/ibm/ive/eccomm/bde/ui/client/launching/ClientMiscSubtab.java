@@ -5,6 +5,7 @@ import com.ibm.ive.eccomm.bde.client.launching.ArgumentList;
 import com.ibm.ive.eccomm.bde.ui.client.CDSClientMessages;
 import com.ibm.ive.eccomm.bde.ui.client.ClientUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -94,9 +95,10 @@ public class ClientMiscSubtab extends AbstractClientSubtab {
     public void initializeFrom(ILaunchConfiguration configuration) {
     	try {
     		Map map = configuration.getAttribute("com.ibm.ive.eccomm.bde.client.launching.properties", new Properties());
-			// A missing port key gives null, which Text.setText rejects; the general catch below
-			// logs it with no status.
-			defaultHttpPorts.setText((String)map.get("org.osgi.service.http.port"));
+			// A missing port key clears the field; the general catch below logs any other failure
+			// with no status.
+			String port = (String)map.get("org.osgi.service.http.port");
+			defaultHttpPorts.setText(port == null ? "" : port);
 		} catch (CoreException e) {
 			String message = CDSClientMessages.getString("ClientMiscSubtab.Exception_occured_while_reading_client_properties_from_launch_configuration_10");  //$NON-NLS-1$
 			CDSPlugin.logErrorStatus(message, e.getStatus());    		
@@ -144,11 +146,11 @@ public class ClientMiscSubtab extends AbstractClientSubtab {
     	applyResourceOptions(configuration);
 
     	try {
-			// The port is put into the map returned by getAttribute and never written back with
-			// setAttribute, so the port takes effect only if that map is the one the configuration
-			// holds.
-			Map map = ((ILaunchConfiguration)configuration).getAttribute("com.ibm.ive.eccomm.bde.client.launching.properties", new Properties());
+			// The port is put into a copy of the map returned by getAttribute, which is then
+			// written back with setAttribute.
+			Map map = new HashMap(((ILaunchConfiguration)configuration).getAttribute("com.ibm.ive.eccomm.bde.client.launching.properties", new Properties()));
 			map.put("org.osgi.service.http.port", defaultHttpPorts.getText());
+			configuration.setAttribute("com.ibm.ive.eccomm.bde.client.launching.properties", map);
 		} catch (CoreException e) {
 			String message = CDSClientMessages.getString("ClientMiscSubtab.Exception_occured_while_reading_client_properties_from_launch_configuration_13");  //$NON-NLS-1$
 			CDSPlugin.logErrorStatus(message, e.getStatus());    						
