@@ -243,7 +243,7 @@ public class ClientPlatformSubtab extends AbstractClientSubtab {
 				// gets the raw rest of the argument unparsed; "-platform:a.B:x:y" yields "x:y".
 				int args = "-platform:".length()+platformClassName.length()+1; //$NON-NLS-1$
 				otherClassname.setText(platformClassName);
-				otherOptions.setText(argu.substring(args,argu.length()));
+				otherOptions.setText(argu.substring(Math.min(args,argu.length()),argu.length()));
 			}
 		} catch (CoreException e) {
 			CDSPlugin.log(e);
