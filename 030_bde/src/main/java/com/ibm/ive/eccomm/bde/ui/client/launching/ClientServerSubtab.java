@@ -475,7 +475,7 @@ public class ClientServerSubtab extends AbstractClientSubtab {
     public void performApply(ILaunchConfigurationWorkingCopy configuration2) {            
         ILaunchConfigurationWorkingCopy wc = (ILaunchConfigurationWorkingCopy) configuration2;
         try {
-            // The properties map is edited in place and never written back with setAttribute in
+            // The properties map is edited in place and then written back with setAttribute in
             // this method.
             Map propertiesMap = wc.getAttribute ("com.ibm.ive.eccomm.bde.client.launching.properties", new Properties()); //$NON-NLS-1$
             
@@ -487,6 +487,7 @@ public class ClientServerSubtab extends AbstractClientSubtab {
             propertiesMap.put ("com.ibm.osg.smf.bd.initialUser", userIdCombo.getText()); //$NON-NLS-1$
             propertiesMap.put ("com.ibm.osg.smf.bd.initialUserPassword", userPasswordText.getText()); //$NON-NLS-1$
             propertiesMap.put ("com.ibm.osg.smf.stationid", stationCombo.getText()); //$NON-NLS-1$
+            wc.setAttribute ("com.ibm.ive.eccomm.bde.client.launching.properties", propertiesMap); //$NON-NLS-1$
         } catch (CoreException exp) {
             CDSPlugin.log (new Status (IStatus.ERROR, CDSPlugin.getPluginId(), 0,
                     CDSClientMessages.getString("ClientServerSubtab.Error_occured_saving_SMF_server_launch_configuration_page_10"),  //$NON-NLS-1$
