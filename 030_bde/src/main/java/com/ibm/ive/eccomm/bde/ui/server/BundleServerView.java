@@ -64,6 +64,13 @@ public void setFocus() {
 	mainTree.getTree().setFocus();
 }
 /**
+ * @see IWorkbenchPart#dispose()
+ */
+public void dispose() {
+	BundleServerCore.getInstance().removeBundleServerListener(this);
+	super.dispose();
+}
+/**
  * Creates the tree view - listening on the right things and
  * setting up the content providers.
  */
