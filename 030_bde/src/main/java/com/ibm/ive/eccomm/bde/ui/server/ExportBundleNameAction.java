@@ -60,7 +60,10 @@ public void run(final IAction action) {
 					CDSPlugin.log(exp);
 					MessageDialog promptDialog = new MessageDialog (part.getSite().getShell(), CDSServerMessages.getString("ExportBundleNameAction.error.title"), null, CDSServerMessages.getString("ExportBundleNameAction.error.message") + bundleNames [i].getName(), MessageDialog.QUESTION, new String [] {CDSServerMessages.getString("ExportBundleNameAction.error.continue_button"), CDSServerMessages.getString("ExportBundleNameAction.error.cancel_button")}, 0); //$NON-NLS-1$ //$NON-NLS-2$ 
 					int result = promptDialog.open();
-					if (result == 1) return;
+					if (result == 1) {
+						bundlesV.clear();
+						return;
+					}
 				}
 			}
 		}
