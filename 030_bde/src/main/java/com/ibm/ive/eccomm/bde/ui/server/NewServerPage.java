@@ -245,7 +245,11 @@ class NewServerPage extends WizardPage implements FocusListener {
 	}
 	
 	public void focusLost(FocusEvent e) {
-		checkBundleServerExists();		
+		try {
+			checkBundleServerExists();
+		} catch (NumberFormatException ex) {
+			// a non-numeric port cannot match an existing server
+		}
 	}
 
 }
