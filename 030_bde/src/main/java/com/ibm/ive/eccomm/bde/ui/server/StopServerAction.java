@@ -33,9 +33,9 @@ public class StopServerAction implements IObjectActionDelegate {
 	 * @see IActionDelegate#run(IAction)
 	 */
 	public void run(IAction action) {
-		// Identity compare against the running server; a selection matched ignoring user but held
-		// as a different object does nothing here.
-		if (currentServer == LocalBundleServerCore.getInstance().getServer()) {
+		// Compare against the running server ignoring the user, matching the check that enabled
+		// the action.
+		if (LocalBundleServerCore.areSameServersIgnoreUser(currentServer, LocalBundleServerCore.getInstance().getServer())) {
 			boolean confirm =
 				MessageDialog.openConfirm(
 					part.getSite().getShell(),
