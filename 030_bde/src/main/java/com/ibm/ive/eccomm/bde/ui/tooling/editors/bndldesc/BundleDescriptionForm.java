@@ -502,6 +502,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 			// For event type 2, the event data is passed straight to the viewer's remove.
 			if (bee.getEventType() == 2) {
 				fTreeViewer.remove(bee.getEventData());
+				updateWidgetEnablement();
 			}
 		}
 	}
