@@ -35,6 +35,8 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
 
     protected Process fJxelinkProcess;
     private ThreadGroup fThreadGroup;
+    private Thread fOutputThread;
+    private Thread fErrorThread;
     private final static int BUFFER_SIZE = 4096;
     IProgressMonitor fProgressMonitor;
 
@@ -93,6 +95,7 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
 
             // Jxelink's output going into stdErr will be copied to the .err file
             invoke(stdErrFile, stdOutFile);
+            ModalContext.checkCanceled(fProgressMonitor);
 
             // Scan the .out file for warnings (W) or errors (E)...
             fProgressMonitor.beginTask(CDSBundleToolUIMessages.getString("CreateJxeBundleOperation.progress.scanning"), //$NON-NLS-1$
@@ -136,9 +139,11 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
             launch();
             startMonitorThreads();
             try {
-                // Waits for the process to exit; the reader threads are not joined, so output may
-                // still be copied while shutdown closes the streams.
+                // Waits for the process to exit, then for the reader threads to finish copying
+                // its output before shutdown closes the streams.
                 fJxelinkProcess.waitFor();
+                fOutputThread.join();
+                fErrorThread.join();
             } catch (InterruptedException e) {
                 String msg = CDSBundleToolUIMessages.getString("CreateJxeBundleOperation.progress.interrupted"); //$NON-NLS-1$
                 throw new BundleException(msg);
@@ -237,12 +242,14 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
             }
         };
         t.start();
+        fOutputThread = t;
         t = new Thread(fThreadGroup, "ErrorReader") { //$NON-NLS-1$
             public void run() {
                 readFromError();
             }
         };
         t.start();
+        fErrorThread = t;
 
     }
 
