@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
@@ -94,6 +95,11 @@ public class CreateBinaryBundleProjectWizard extends BasicNewResourceWizard {
                 System.err.println(e.getTargetException().getMessage());
                 e.getTargetException().printStackTrace();
             }
+            Throwable target = e.getTargetException();
+            String message = target.getMessage() != null ? target.getMessage() : target.toString();
+            MessageDialog.openError(getShell(),
+                    CDSBundleToolUIMessages.getString("CreateBinaryBundleProjectWizard.title"), //$NON-NLS-1$
+                    message);
             return false;
         } catch (InterruptedException e) {
             return false;
