@@ -731,9 +731,8 @@ public class RemoteClient extends AbstractClient implements
      * RESOLVED.
      */
     protected void shutdownAllBundles() {
-        // Uses the bundles field directly, which is null until a bundle list has been built
-        // through getBundleVector().
-        Iterator iter = this.bundles.iterator();
+        // Uses getBundleVector(), so an empty list is walked when no bundle list has been built.
+        Iterator iter = this.getBundleVector().iterator();
         while (iter.hasNext()) {
             IClientBundle bundle = (IClientBundle) iter.next();
             // Bundle number 0 is the system bundle; its state is left alone while all others are
@@ -803,8 +802,8 @@ public class RemoteClient extends AbstractClient implements
      */
     protected void makeSystemBundleActive() {
         ClientBundle systemBundle = null;
-        for (int i = 0; i < this.bundles.size(); i++) {
-            ClientBundle b = (ClientBundle) bundles.get(i);
+        for (int i = 0; i < this.getBundleVector().size(); i++) {
+            ClientBundle b = (ClientBundle) getBundleVector().get(i);
             if (b.getNumber() == 0L) {
                 systemBundle = b;
                 break;
