@@ -119,6 +119,10 @@ public class ServiceReference extends PlatformObject implements IServiceReferenc
 		return false;
 	}
 	
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+	
 	public void refresh() throws BundleException {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<Service>");
