@@ -109,9 +109,12 @@ public class ArgumentList {
 	protected String getArgument(int start, int end) {
 		
 		// For a quoted argument, end points just past the closing quote, so both quotes are
-		// stripped.
+		// stripped; an unclosed quote runs to the end.
 		if (arguments.charAt(start) == '"') { //$NON-NLS-1$
-			return unescapeAllQuotes(arguments.substring(start + 1, end - 1)); //$NON-NLS-1$
+			if (end - 1 > start && arguments.charAt(end - 1) == '"' && arguments.charAt(end - 2) != '\\') {
+				end--;
+			}
+			return unescapeAllQuotes(arguments.substring(start + 1, end)); //$NON-NLS-1$
 		} else {
 			return unescapeAllQuotes(arguments.substring(start, end));
 		}
@@ -144,14 +147,18 @@ public class ArgumentList {
 			// A quote preceded by a backslash is escaped, so the search moves on to the next
 			// quote.
 			end = arguments.indexOf('"', pos + 1);
-			while (arguments.charAt(end - 1) == '\\') {
+			while (end != -1 && arguments.charAt(end - 1) == '\\') {
 				end = arguments.indexOf('"', end + 1);
 			}
-			end++;
+			if (end != -1) {
+				end++;
+			}
 		} else {
-			// An unquoted argument ends at the next space only; tabs and other whitespace do not
-			// end it.
-			end = arguments.indexOf(' ', pos + 1);
+			// An unquoted argument ends at the next whitespace character.
+			end = pos + 1;
+			while (end < arguments.length() && !Character.isWhitespace(arguments.charAt(end))) {
+				end++;
+			}
 		}
 		if (end == -1) {
 			end = arguments.length();
