@@ -189,10 +189,10 @@ public class ClientUtils {
 	
 	public static String getHostname( String server ) {
 		// The last colon separates the port, so "host:8080" gives "host"; a string without a colon
-		// gives "", not the whole string.
+		// gives the whole string.
 		int index = server.lastIndexOf(":");
 		if (index == -1)
-			return "";
+			return server;
 		else
 			return server.substring(0, index);
 	}
