@@ -433,12 +433,12 @@ public class ClientView extends ViewPart implements ClientCoreListener, IPropert
 		firePropertyChange(IWorkbenchPart.PROP_TITLE);
 		for (int i = 0; i < extensions.length; i++)
 			extensions[i].getViewer().setInput(console);
-		// With no client the view is re-enabled; with a client it is disabled only when an
-		// operation is already running, otherwise left as is.
-		if (console == null)
-			enableView();
-		else if (console.isOperationInProgress())
+		// The view is disabled only when the client has an operation already running; otherwise
+		// it is re-enabled.
+		if (console != null && console.isOperationInProgress())
 			disableView();
+		else
+			enableView();
 		rebuildToolbar();
 	}
 
