@@ -4,6 +4,7 @@ import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.ui.client.CDSClientMessages;
 import com.ibm.ive.eccomm.bde.util.ValidationUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
@@ -105,13 +106,13 @@ public class RemoteClientDebugTab extends RemoteClientConnectTab {
     public void performApply(ILaunchConfigurationWorkingCopy configuration) {
         super.performApply(configuration);
         try {
-            // The values are put into the map read from the configuration and never written back
-            // with setAttribute. Nothing is stored when the map is null.
+            // The values are put into a copy of the map read from the configuration, or a new map
+            // when none exists, and written back with setAttribute.
             Map connectMap= configuration.getAttribute(IJavaLaunchConfigurationConstants.ATTR_CONNECT_MAP, (Map) null);
-            if (connectMap != null) {
-                connectMap.put(PORT_KEY, debugPortText.getText());
-                connectMap.put(HOSTNAME_KEY, hostnameText.getText());
-            }
+            connectMap= connectMap == null ? new HashMap() : new HashMap(connectMap);
+            connectMap.put(PORT_KEY, debugPortText.getText());
+            connectMap.put(HOSTNAME_KEY, hostnameText.getText());
+            configuration.setAttribute(IJavaLaunchConfigurationConstants.ATTR_CONNECT_MAP, connectMap);
         } catch (CoreException e) {
             CDSPlugin.openError(e.getStatus(), ERROR_TITLE, CDSClientMessages.getString("RemoteClientDebugTab.Could_not_read_debug_options_from_the_launch_configuration_6")); //$NON-NLS-1$
         }
