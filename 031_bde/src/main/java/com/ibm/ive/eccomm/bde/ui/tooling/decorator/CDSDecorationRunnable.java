@@ -56,11 +56,16 @@ public class CDSDecorationRunnable implements Runnable {
 	public void run() {
 		while (true) {
 			IResource resource = fNotifier.next();
-			// A null from the notifier means the queue is empty. Returning here can leave fewer
-			// than 50 pending items unsent when remaining() never reached 0 after the last
-			// decorated resource.
-			if (resource == null)
+			// A null from the notifier means the queue is empty. Any pending items that did not
+			// yet fill a batch are sent before returning.
+			if (resource == null) {
+				if (!resources.isEmpty()) {
+					fNotifier.decorated((IResource[])resources.toArray(new IResource[resources.size()]), (CDSDecoration[])decorations.toArray(new CDSDecoration[decorations.size()]));
+					resources.clear();
+					decorations.clear();
+				}
 				return;
+			}
 			CDSDecoration decoration = decorate(resource);
 			if (decoration != null) {
 				resources.add(resource);
