@@ -285,11 +285,11 @@ public class BundleDependencyAdmin implements DependencyAdminService, Constants 
 			return EMPTY_STRING_ARRAY;
 		}
 		Vector importedServices = new Vector();
-		// Tokens are not trimmed, so "a, b" yields " b", which will not match "b" in the later
+		// Tokens are trimmed, so "a, b" yields "b", which will match "b" in the later
 		// equals comparisons.
 		StringTokenizer tokenizer = new StringTokenizer(header, ",");
 		while(tokenizer.hasMoreTokens()) {
-			importedServices.addElement(tokenizer.nextToken());
+			importedServices.addElement(tokenizer.nextToken().trim());
 		}
 		return (String[])importedServices.toArray(EMPTY_STRING_ARRAY);
 	}
@@ -307,7 +307,7 @@ public class BundleDependencyAdmin implements DependencyAdminService, Constants 
 		Vector exportedServices = new Vector();
 		StringTokenizer tokenizer = new StringTokenizer(header, ",");
 		while(tokenizer.hasMoreTokens()) {
-			exportedServices.addElement(tokenizer.nextToken());
+			exportedServices.addElement(tokenizer.nextToken().trim());
 		}
 		return (String[])exportedServices.toArray(EMPTY_STRING_ARRAY);
 	}
