@@ -602,7 +602,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
 
     String l_webAppName = null;
     l_webAppName = getProperty("com.ibm.osg.smf.bd.server.webappname");
-    if (l_webAppName.equals("$CDSVAME")) {
+    if (l_webAppName == null || l_webAppName.equals("$CDSVAME")) {
       l_webAppName = "/servlet";
     }
     String servlet;
