@@ -70,7 +70,7 @@ public class DefaultLogServiceHttpInterface extends HttpServlet implements
             requestParser.beginDocument();
 
             // process the query part of the url
-            if (req.getParameter("Action").equals("GetEntry"))
+            if ("GetEntry".equals(req.getParameter("Action")))
             {
                 requestParser.requestReceived = REQUEST_GETLOGENTRY;
             }
