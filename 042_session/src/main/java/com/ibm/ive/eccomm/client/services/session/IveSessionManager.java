@@ -197,10 +197,10 @@ synchronized Session getSession(Bundle bundle, IveSessionReference ref)
 	}
 	if (result == null) {
 		result = new IveSession(ref.getCommonName(), ref.getPartner(), this);
-		// The new session is stored under its partner before authenticate runs. If authenticate
-		// throws, the entry stays and the reference is left unbound.
-		getSessions().put(ref.getPartner(), result);
+		// The new session is stored under its partner only after authenticate succeeds. If
+		// authenticate throws, no entry is stored and the reference is left unbound.
 		result.authenticate();
+		getSessions().put(ref.getPartner(), result);
 		ref.setSession(result);
 	}
 	return result;
