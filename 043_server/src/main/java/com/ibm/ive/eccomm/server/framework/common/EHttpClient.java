@@ -82,16 +82,19 @@ public class EHttpClient implements EConstants, FrameworkConstants {
             
             // setDoOutput must come before connect(); getOutputStream fails on a connection
             // already opened without it.
-            connection.setDoOutput(true);
+            connection.setDoOutput(post);
             connection.setDoInput(true);
             connection.connect();
             
             // send the client request up
-            dataOut = connection.getOutputStream();
-            // The body is written even for GET because setDoOutput(true) was set; a null data
-            // string throws NullPointerException here. getBytes uses the platform default charset.
-            dataOut.write(data.getBytes());
-            dataOut.flush();
+            if (post)
+                {
+                dataOut = connection.getOutputStream();
+                // The body is written only for POST; a null data string throws
+                // NullPointerException here. getBytes uses the platform default charset.
+                dataOut.write(data.getBytes());
+                dataOut.flush();
+                }
        
             // grab the response data
             response.setHttpStatus(connection.getResponseCode());
