@@ -412,6 +412,7 @@ public class BundlePreInstallation
 				if (candidateExporters.size() == 0) {
 					exclusionListUpdated = true;
 					exclusionList.put(candidate.getBundleURI(), candidate);
+					blist.remove(candidate);
 					break full;
 				}
 				
