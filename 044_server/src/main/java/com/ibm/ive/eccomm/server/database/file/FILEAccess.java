@@ -1394,6 +1394,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 		fos.close();
 		//Add to memory image
 		bundles.addElement(bundle);
+		bundleKeys.put(bundle.getBundleKey(), bundle);
 		if (autocommit) {
 			String newPath = BundleFile;
 			FileOutputStream fos2 = new FileOutputStream(newPath, true);
@@ -1810,11 +1811,11 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 			if (entry.getJobID().equals(jobId)) {
 				int status = entry.getStatus();
 				if (status != 40) {
-					return false;
+					return true;
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -2707,7 +2708,13 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 							break;
 					}
 				}
-				loadSnapshotData(snapshot);
+				try {
+					loadSnapshotData(snapshot);
+				}
+				catch (FileNotFoundException e2) {
+					System.out.println("Snapshot data file not found: " + snapshot.getName()); //$NON-NLS-1$
+					continue;
+				}
 				snapshots.addElement(snapshot);
 			}
 		}
@@ -2931,6 +2938,8 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 		}
 		if (updatesBundles) {
 			loadBundles();
+			updatesBundlePackages = true;
+			updatesBundleServices = true;
 		}
 		if (updatesSnapShots) {
 			loadSnapShots();
@@ -2943,6 +2952,9 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 		}
 		if (updatesBundleServices) {
 			loadBundleServices();
+		}
+		if (updatesBundleRegInfos) {
+			loadBundleRegInfos();
 		}
 		if (updatesBundlePlatforms) {
 			loadBundlePlatforms();
@@ -3538,7 +3550,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 	 * @exception java.lang.Exception - thrown if a database failure occurs
 	 * @return an array containg the info for all known bundle items
 	 */
-	public Vector selectAllBundleInfos() throws Exception {
+	public synchronized Vector selectAllBundleInfos() throws Exception {
 		waitWhileInTransaction();
 
 		Vector bundlesarray = new Vector();
@@ -3698,7 +3710,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 	 * @exception java.lang.Exception - thrown if a database failure occurs
 	 * @return a vector containing the snapshots
 	 */
-	public Vector selectAllSnapShots() throws Exception {
+	public synchronized Vector selectAllSnapShots() throws Exception {
 		waitWhileInTransaction();
 
 		Vector result = snapshots;
@@ -5379,6 +5391,12 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 			fos.close();
 			snapshots.removeElementAt(pos);
 			snapshots.addElement(snapShot);
+			if (autocommit) {
+				saveSnapShots();
+			}
+			else {
+				updatesSnapShots = true;
+			}
 			return;
 		}
 		catch (Exception e) {
