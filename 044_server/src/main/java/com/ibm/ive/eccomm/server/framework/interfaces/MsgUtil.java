@@ -20,6 +20,9 @@ public class MsgUtil
 	/** Variable bundle. */
 	private static ResourceBundle bundle = null;
 
+	/** Bundle used by this instance. */
+	private ResourceBundle localBundle = null;
+
 	/** The resource. */
 	public static final String RESOURCE = "resource_framework_interfaces"; //$NON-NLS-1$
 	
@@ -29,9 +32,8 @@ public class MsgUtil
 	 */
 	public MsgUtil( )
 	{
-		// bundle is static, so this replaces the messages seen by every MsgUtil instance, not just
-		// this one.
-		setLocale( Locale.getDefault( ) );
+		// The bundle is held by this instance only, so other MsgUtil instances are not affected.
+		localBundle = loadBundle( Locale.getDefault( ) );
 	}
 
 	/*------------------------------------------------------*/
@@ -48,13 +50,12 @@ public class MsgUtil
 		if ( rb == null )
 		{
 			String lang = req.getHeader( "Accept-Language" );
-			setLocale( getLocale( lang ) );
-			// Stores the bundle now held in the shared static field; this may be null if no
+			rb = loadBundle( getLocale( lang ) );
+			// Stores the bundle loaded for this session; this may be null if no
 			// resource bundle was found.
-			sess.putValue( RESOURCE, bundle );
+			sess.putValue( RESOURCE, rb );
 		}
-		else
-			bundle = rb;
+		localBundle = rb;
 	}
 
 	/*------------------------------------------------------*/
@@ -70,11 +71,11 @@ public class MsgUtil
 	{
 		// Without a bundle, or with an unknown key, the key itself is returned so callers always
 		// get a non-null string.
-		if ( bundle == null )
+		if ( localBundle == null )
 			return key;
 		try
 		{
-			return bundle.getString( key );
+			return localBundle.getString( key );
 		}
 		catch ( MissingResourceException e )
 		{
@@ -168,11 +169,11 @@ public class MsgUtil
 		// Starts from the key so formatting still runs when lookup fails, for example key "x {0}"
 		// with argument 5 yields "x 5".
 		String text = key;
-		if ( bundle != null )
+		if ( localBundle != null )
 		{
 			try
 			{
-				text = bundle.getString( key );
+				text = localBundle.getString( key );
 			}
 			catch ( MissingResourceException e )
 			{
@@ -258,12 +259,20 @@ public class MsgUtil
 	 */
 	public static void setLocale( final Locale loc )
 	{
+		bundle = loadBundle( loc );
+	}
+
+	/**
+	 * Load the message bundle for the given locale, or null if none is found.
+	 */
+	private static ResourceBundle loadBundle( final Locale loc )
+	{
 		try
 		{
 
 			// Loads in a privileged block so the lookup runs with this class's permissions; a
-			// missing bundle leaves bundle null and lookups fall back to keys.
-			bundle = (ResourceBundle) AccessController.doPrivileged( new PrivilegedAction( )
+			// missing bundle gives null and lookups fall back to keys.
+			return (ResourceBundle) AccessController.doPrivileged( new PrivilegedAction( )
 			{
 				public Object run( )
 				{
@@ -274,7 +283,7 @@ public class MsgUtil
 		}
 		catch ( MissingResourceException ignored )
 		{
-			bundle = null;
+			return null;
 		}
 	}
 
