@@ -15,17 +15,17 @@ import javax.servlet.http.HttpSession;
  */
 public class MsgUtil {
 	/**
-	 * The bundle is static, so every instance and every request shares it; the last setLocale or
-	 * session lookup wins for all callers.
+	 * The bundle last chosen through setLocale. Each instance keeps its own bundle in messages.
 	 */
 	private static ResourceBundle bundle;
+	private ResourceBundle messages;
 	public final static String RESOURCE = "resource_impl_common";
 	
 	/**
 	 * Constructor MsgUtil, using the default locale.
 	 */
 	public MsgUtil() {
-		setLocale(Locale.getDefault());
+		messages = loadBundle(Locale.getDefault());
 	}
 	
 	/**
@@ -39,11 +39,11 @@ public class MsgUtil {
 		// consulted on the first request of a session.
 		ResourceBundle value = (java.util.ResourceBundle) session.getValue(RESOURCE);
 		if (value == null) {
-			setLocale(getLocale(request.getHeader(("Accept-Language"))));
+			messages = loadBundle(getLocale(request.getHeader(("Accept-Language"))));
 			// save the resource bundle for future use...
-			session.putValue(RESOURCE, bundle);
+			session.putValue(RESOURCE, messages);
 		} else
-			bundle = value;
+			messages = value;
 	}
 	
 	/**
@@ -56,11 +56,11 @@ public class MsgUtil {
 		
 		// With no bundle, whether setLocale failed or was never called, the key itself is returned
 		// as the message.
-		if (bundle == null)
+		if (messages == null)
 			value = key;
 		else
 		try {
-			value = bundle.getString(key);
+			value = messages.getString(key);
 		} catch (MissingResourceException e) {
 			value = key;
 		}
@@ -114,9 +114,9 @@ public class MsgUtil {
 	 */
 	public String getString(String key, Object[] argv) {
 		String pattern = key;
-		if (bundle != null) {
+		if (messages != null) {
 	        try {   
-				pattern = bundle.getString(key);
+				pattern = messages.getString(key);
 	        } catch (MissingResourceException e) {
 	            // the key is used as the pattern
 	        }
@@ -185,16 +185,20 @@ public class MsgUtil {
 	 * @param locale New locale
 	 */
 	public static void setLocale(final Locale locale) {
+		bundle = loadBundle(locale);
+	}
+
+	private static ResourceBundle loadBundle(final Locale locale) {
 		try {
 			// The bundle is loaded inside doPrivileged so that loading still works when the
 			// calling code lacks the permission.
-			bundle = (java.util.ResourceBundle)java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
+			return (java.util.ResourceBundle)java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
 					public Object run() {
 					return ResourceBundle.getBundle("com.ibm.ive.eccomm.server.impl.common.nls.ExternalMessages",locale);
 				}});
 		} catch (java.util.MissingResourceException e) {
 			// if we can not open the bundle then we will used the key as the message...
-			bundle = null;
+			return null;
 		}
 	}
 	
@@ -232,9 +236,11 @@ public class MsgUtil {
 			int scIndex = token.indexOf(';');
 			if (scIndex != -1) {
 				String firstPart = token.substring(0, scIndex);
-				// The quality is read from the third character after ';', which assumes the form
-				// ";q=0.8". An unparsable value counts as 1.0.
-				String qPart = token.substring(scIndex + 3, token.length());
+				// The quality is read after ';' and an optional "q=", spaces allowed, as in
+				// "; q=0.8". An unparsable value counts as 1.0.
+				String qPart = token.substring(scIndex + 1).trim();
+				if (qPart.startsWith("q="))
+					qPart = qPart.substring(2).trim();
 				double quality = 0;
 				try {
 					quality= new Double(qPart); 
