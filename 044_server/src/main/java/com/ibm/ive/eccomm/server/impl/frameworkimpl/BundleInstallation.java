@@ -281,7 +281,7 @@ public class BundleInstallation implements ServerConstants, EConstants {
 		}
 		
 		// This modifies chosenBundle itself. Its implementation type is set to each candidate in
-		// turn and reset afterwards unless a replacement bundle is found.
+		// turn and reset afterwards.
 		BundleInfoImpl result = chosenBundle ;
 		
 		DataAccess dataAccess = DatabaseFactory.getAccess(connection) ;
@@ -326,9 +326,10 @@ public class BundleInstallation implements ServerConstants, EConstants {
 					// check if the platform is ok
 					if (bSecurityOk) {
 						// this is ok
+						chosenBundle.setImplType(originalImplType) ;
 						result = bestResult ;
 						// The alternative bundle replaces the original. The original keeps its own
-						// type because result now refers to a different object.
+						// type, which was restored just above.
 						break ;
 					} else {
 						// reset the implementation type
