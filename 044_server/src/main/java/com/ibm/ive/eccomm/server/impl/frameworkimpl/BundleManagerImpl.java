@@ -22,6 +22,7 @@ import com.ibm.ive.eccomm.server.impl.common.Version;
 
 import java.security.MessageDigest;
 import java.util.Date;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -415,7 +416,7 @@ public class BundleManagerImpl implements BundleManager, ServerConstants, Interf
 				}
 			}
 		}
-		catch (Exception finished) {}
+		catch (NoSuchElementException finished) {}
 		
 		return snapShotVector;
 	}
@@ -958,6 +959,10 @@ public class BundleManagerImpl implements BundleManager, ServerConstants, Interf
 			DataAccess dataAccess = DatabaseFactory.getAccess(connection);
 			SessionImpl session = dataAccess.selectSession(sessionID);
 						
+			if (session == null) {
+				return false;
+			}
+
 			if (session != null)
 			{
 				// verify user has authorization
@@ -1023,6 +1028,10 @@ public class BundleManagerImpl implements BundleManager, ServerConstants, Interf
 			Vector snapShotBundles = getBundlesForSnapShot(snapShot, clientState);
 			BundleInfoImpl bundleInfo = null;
 			
+			if (session == null) {
+				return false;
+			}
+
 			if (session != null) {
 				
 				for(int i=0;i<snapShotBundles.size();++i) {
