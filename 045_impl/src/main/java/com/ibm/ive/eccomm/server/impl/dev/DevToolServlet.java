@@ -1323,13 +1323,13 @@ private void updateUser(ClientRequest request) throws ServerException {
 		if(iele != null) user.setLastName(iele.getText().trim());
 
 		// get class
-		int type=0;
+		int type=user.getType();
 		iele=interchangeRequest.firstOccurrenceOf("Administrator");
-		if(iele != null && iele.getText().startsWith("Y")) type=type | 1;
+		if(iele != null) type=(iele.getText().startsWith("Y") ? (type | 1) : (type & ~1));
 		iele=interchangeRequest.firstOccurrenceOf("Developer");
-		if(iele != null && iele.getText().startsWith("Y")) type=type | 2;
+		if(iele != null) type=(iele.getText().startsWith("Y") ? (type | 2) : (type & ~2));
 		iele=interchangeRequest.firstOccurrenceOf("Client");
-		if(iele != null && iele.getText().startsWith("Y")) type=type | 4;
+		if(iele != null) type=(iele.getText().startsWith("Y") ? (type | 4) : (type & ~4));
 		if(type != user.getType()) user.setType(type);
 		
 		// update user account
