@@ -191,8 +191,7 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 			if (manRawDocument == null)
 				throw new Exception("Invalid Bundle - Manifest Not Found");
 			// Marks a bundle that only has the system bundle manifest.
-			bundleType |= 1;
-			bnd2.setBundleType(bundleType);
+			bnd2.setBundleType(bundleType | 1);
 		}
 		// Generate Manifest ID based on manifest contents
 		bnd2.setManifestID(
