@@ -1107,7 +1107,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
                     String strDescription = pushInstallJob.getDescription();
                     strDescription = (strDescription != null && strDescription.length() != 0) ? strDescription : "-";
-                    loopTemplate = changeAll("$$TITLE$$", strDescription, loopTemplate);
+                    loopTemplate = changeAll("$$TITLE$$", escapeHtml(strDescription), loopTemplate);
 
                     loopTemplate = changeAll("$$STATUS$$", pushInstallJob.isStarted() ? "Yes" : "No", loopTemplate);
 
@@ -1254,7 +1254,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
         } else if ((template.indexOf("$$ERROR_MESSAGE$$") != -1) || (template.indexOf("$$INFO_MESSAGE$$") != -1)) {
             // Do nothing
         } else {
-            template = changeAll("$$JOBID$$", jobID, template);
+            template = changeAll("$$JOBID$$", escapeHtml(jobID), template);
             out.print(template);
             out.flush();
         }
