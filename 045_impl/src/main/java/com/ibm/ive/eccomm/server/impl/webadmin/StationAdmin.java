@@ -146,8 +146,8 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
                 for (index = 0; index < stations.size(); index++)
                 {
                     tmpStation = (StationImpl)stations.elementAt(index);
-                    template = Tools.changeAll("$$STATIONID$$", tmpStation.getID(), template);
-                    template = Tools.changeAll("$$STATIONID_VIEW$$", WebTools.fillRightHTMLBlanks(32, tmpStation.getID()), template);
+                    template = Tools.changeAll("$$STATIONID$$", escapeHtml(tmpStation.getID()), template);
+                    template = Tools.changeAll("$$STATIONID_VIEW$$", WebTools.fillRightHTMLBlanks(32, escapeHtml(tmpStation.getID())), template);
                     out.print(template);  
                     template = templateCopy;            
                 }
@@ -231,7 +231,11 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 		basis.setServiceName(serviceNameParam);
 		
 		if (servicePortParam != null && servicePortParam.length() > 0) {
-			basis.setServicePort(Integer.valueOf(servicePortParam));
+			try {
+				basis.setServicePort(Integer.valueOf(servicePortParam));
+			} catch (NumberFormatException nfe) {
+				throw new Exception("Invalid service port: "+escapeHtml(servicePortParam));
+			}
 		}
 		
 		return basis;
@@ -457,8 +461,8 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 			}				
 		} else if (( this.station != null)&&(template.indexOf("$$ERROR_MESSAGE$$") == -1 &&(template.indexOf("$$INFO_MESSAGE$$") == -1))) {
 			template = Tools.changeAll("$$STATIONID$$", escapeHtml(this.station.getID()), template);
-			template = Tools.changeAll("$$NETWORK_ADDRESS$$", (this.station.getNetworkAddress() == null || this.station.getNetworkAddress().length()<1) ? "-" : this.station.getNetworkAddress(), template );
-			template = Tools.changeAll("$$SERVICE_NAME$$", String.valueOf(this.station.getServiceName()), template );
+			template = Tools.changeAll("$$NETWORK_ADDRESS$$", (this.station.getNetworkAddress() == null || this.station.getNetworkAddress().length()<1) ? "-" : escapeHtml(this.station.getNetworkAddress()), template );
+			template = Tools.changeAll("$$SERVICE_NAME$$", escapeHtml(String.valueOf(this.station.getServiceName())), template );
 			template = Tools.changeAll("$$SERVICE_PORT$$", String.valueOf(this.station.getServicePort()), template );	
 			template = Tools.changeAll("$$CLIENT_VERSION$$", String.valueOf(this.station.getClientVersion()), template );
 			out.print(template);
