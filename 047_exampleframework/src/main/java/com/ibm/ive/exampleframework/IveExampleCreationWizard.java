@@ -156,7 +156,7 @@ public class IveExampleCreationWizard extends BasicNewResourceWizard implements 
 
 	public String getProjectName() {
 		// Missing values fall back to placeholders and are logged, so the wizard still opens.
-		String name= fExampleSetup.getAttribute("projectname");
+		String name= fExampleSetup != null ? fExampleSetup.getAttribute("projectname") : null;
 		if (name == null) {
 			IveExamplePlugin.log("descriptor must contain projectname");
 			name= "NoName";
@@ -165,7 +165,7 @@ public class IveExampleCreationWizard extends BasicNewResourceWizard implements 
 	}	
 	
 	public String getProjectDescription() {
-		String  description= fExampleSetup.getAttribute("projectdescription");
+		String  description= fExampleSetup != null ? fExampleSetup.getAttribute("projectdescription") : null;
 		if  (description == null) {
 			IveExamplePlugin.log("descriptor must contain projectdescription");
 			description= "NoDescription";
@@ -184,7 +184,9 @@ public class IveExampleCreationWizard extends BasicNewResourceWizard implements 
 	 * several missing components.
 	 */
 	private boolean isExampleOK() {
-		IConfigurationElement[] children= fExampleSetup.getChildren("require");
+		IConfigurationElement[] children= fExampleSetup != null
+				? fExampleSetup.getChildren("require")
+				: new IConfigurationElement[0];
 		if (children.length < 1)
 			return true;
 			
