@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,8 +43,8 @@ public class InstallHandlerLog {
 	* Do nothing if logger is not opened.
 	*/
 	public final static void close() {
-		// Both writers are assumed open whenever instance is set; a writer that failed to open
-		// would throw here.
+		// Both writers are set whenever instance is set; a writer that failed to open
+		// is replaced by one that discards its output.
 		if (instance != null) {
 			writeToLogFile.println();
 			writeToLogFile.close();
@@ -216,8 +217,9 @@ public class InstallHandlerLog {
 			// opened with false and is truncated each time.
 			writeToLogFile = new PrintWriter(new BufferedWriter(new FileWriter(pathBuffer.toString(), true)));
 		}catch(IOException e) {
-			// If opening the log fails, this logs to the writer that just failed to open and so
-			// throws instead.
+			// If opening the log fails, output goes to a writer that discards it.
+			e.printStackTrace();
+			writeToLogFile = new PrintWriter(new StringWriter());
 			logCons("initializeWriters", Messages.getString("featurelog.ioexception.occured")); //$NON-NLS-1$
 		}
 		pathBuffer = new StringBuffer(128);
@@ -227,6 +229,7 @@ public class InstallHandlerLog {
 		try{
 			writeToInstallFile = new PrintWriter(new BufferedWriter(new FileWriter(pathBuffer.toString(), false)));
 		}catch(IOException e) {
+			writeToInstallFile = new PrintWriter(new StringWriter());
 			logCons("initializeWriters", Messages.getString("featurelog.ioexception.occured")); //$NON-NLS-1$
 		}
 		// The header goes to the log file only, never to the install list.
