@@ -225,7 +225,7 @@ public class OldWsddInstallHandler  {
     }
 
     /**
-     * Runtime-prefixed names are also erased at their stripped path through recursion, and then at
+     * Runtime-prefixed names are also erased at their extracted path through recursion, and then at
      * the name as given.
      */
     private void runCommandErase(String dstDirName, String fileName) {
@@ -236,15 +236,15 @@ public class OldWsddInstallHandler  {
 
         String suffix = getMatchingSuffix(RUNTIMES_LOCATION + "common/", fileName);
         if (suffix != null)
-            runCommandErase(dstDirName, suffix);
+            runCommandErase(dstDirName, changeIVEDirName(suffix));
 
         suffix = getMatchingSuffix(RUNTIMES_LOCATION + Platform.getOSName() + "/common/", fileName);
         if (suffix != null)
-            runCommandErase(dstDirName, suffix);
+            runCommandErase(dstDirName, changeIVEDirName(suffix));
 
         suffix = getMatchingSuffix(RUNTIMES_LOCATION + Platform.getOSName() + "/" + Platform.getOSArch() + "/", fileName);
         if (suffix != null)
-            runCommandErase(dstDirName, suffix);
+            runCommandErase(dstDirName, changeIVEDirName(suffix));
 
         File deleteFile = new File(dstDirName + File.separator + fileName);
         if (! deleteFile.exists()) {
@@ -287,13 +287,13 @@ public class OldWsddInstallHandler  {
 
         String suffix = getMatchingSuffix(RUNTIMES_LOCATION + "common/", fileName);
         if (suffix != null)
-            runCommandChmod(dstDirName, mode, suffix);
+            runCommandChmod(dstDirName, mode, changeIVEDirName(suffix));
 
         suffix = getMatchingSuffix(RUNTIMES_LOCATION + Platform.getOSName() + "/common/", fileName);
         if (suffix != null)
-            runCommandChmod(dstDirName, mode, suffix);
+            runCommandChmod(dstDirName, mode, changeIVEDirName(suffix));
 
-        // Only the arch-specific suffix is renamed through changeIVEDirName, so it matches the
+        // Each runtime suffix is renamed through changeIVEDirName, so it matches the
         // path unzip wrote for that branch.
         suffix = getMatchingSuffix(RUNTIMES_LOCATION + Platform.getOSName() + "/" + Platform.getOSArch() + "/", fileName);
         if (suffix != null) {
