@@ -89,13 +89,20 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 	 */
 	public void completeInstall(IFeatureContentConsumer consumer) throws CoreException {
 
-		// Unlike completeConfigure, this method does not check for a null or missing payload
-		// before calling getParent.
+		// Unlike completeConfigure, this method checks only for a null payload before calling
+		// getParent.
 		InstallHandlerLog.newInstance(consumer.getFeature());
 		
 		// The payload is looked up through the handler's feature, while the site directory comes
 		// from the consumer's feature.
 		File payLoadFile = getPayloadFile(super.feature);			
+		if (payLoadFile == null) {
+			String action =
+				Messages.getString("installhandler.complete.configure.no.payload"); //$NON-NLS-1$
+			InstallHandlerLog.logCons(action);
+			InstallHandlerLog.close();
+			return;
+		}
 		File eclipseDir = new File(consumer.getFeature().getSite().getURL().getPath());
 
 		String parent = payLoadFile.getParent();
