@@ -100,7 +100,14 @@ public class ModelDeleter {
 	private void initialize() throws Exception {
 		String baseDir = model.getBaseDir();
 		if (baseDir != null && baseDir.length() > 0) {
-			destDir = new File(destDir, baseDir);
+			File base = new File(destDir, baseDir);
+			if (!isInside(destDir, base)) {
+				String message = Messages.getFormattedString("model.deleter.could.not.delete.file", //$NON-NLS-1$
+				new String[] {base.getAbsolutePath()} );
+				
+				throw new Exception(message);
+			}
+			destDir = base;
 		}
 	}
 
