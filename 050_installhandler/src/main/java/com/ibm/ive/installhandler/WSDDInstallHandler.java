@@ -390,11 +390,13 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		// always do on the common area
 		String copiedName = getMatchingSuffix(RUNTIMES_LOCATION+"common/", fileName);
 		if (copiedName != null) {
+		    copiedName = changeIVEDirName(copiedName);
 		    runCommandChmod(dstDirName, mode, copiedName);
 		}
 		// do on the os specific area
 		copiedName = getMatchingSuffix(new StringBuffer(RUNTIMES_LOCATION).append(Platform.getOSName()).append("/common/").toString(), fileName);
 		if (copiedName != null) {
+		    copiedName = changeIVEDirName(copiedName);
 		    runCommandChmod(dstDirName, mode, copiedName);
 		}
 		// do on the os specific area
@@ -521,9 +523,11 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		String wsddHomePath = new StringBuffer(file.getParentFile().getPath()).append(File.separator).append(wsddFolderName).toString();
 		String line;
 
+		BufferedReader reader = null;
+		PrintWriter writer = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(tempFile));
-			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(writeFile)));
+			reader = new BufferedReader(new FileReader(tempFile));
+			writer = new PrintWriter(new BufferedWriter(new FileWriter(writeFile)));
 			for (line = reader.readLine(); line != null; line = reader.readLine()) {
 				int index = line.indexOf("$$WSDD_HOME$$");
 				if(index != -1) {
@@ -535,6 +539,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				}
 				writer.println(line);
 			}
+			reader.close();
 			writer.close();
 			FileUtil.deleteFiles(new File(new StringBuffer(wsddHomePath).append(File.separator).append("temp").toString()));
 		} catch (FileNotFoundException fnfe) {
@@ -543,6 +548,16 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		} catch (IOException ioe) {
 			logCons("replace:", "IOException");			
 			ioe.printStackTrace(writeToLogFile);
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
     
