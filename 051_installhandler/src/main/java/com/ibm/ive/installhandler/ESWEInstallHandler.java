@@ -272,6 +272,9 @@ public class ESWEInstallHandler extends BaseInstallHandler {
                             + wsddFolderName));
             } catch (IOException ioe) {
                 logCons("calling unzip:", "IOException occured");
+                throw new CoreException(new Status(IStatus.ERROR, "update", 0,
+                    "IOException unzipping non-plugin entry: "
+                        + thisPluginEntry.getIdentifier(), ioe));
             }
 
         } else { // Create a new installation folder
@@ -295,6 +298,9 @@ public class ESWEInstallHandler extends BaseInstallHandler {
                             + wsddFolderName));
             } catch (IOException ioe) {
                 logCons("calling unzip:", "IOException occured");
+                throw new CoreException(new Status(IStatus.ERROR, "update", 0,
+                    "IOException unzipping non-plugin entry: "
+                        + thisPluginEntry.getIdentifier(), ioe));
             }
         }
         writeToLogFile.println();
@@ -1581,6 +1587,8 @@ public class ESWEInstallHandler extends BaseInstallHandler {
             } catch (IOException ioe) {
                 System.out.println("IOException occured in completeConfigure");
                 ioe.printStackTrace();
+                throw new CoreException(new Status(IStatus.ERROR, "update", 0,
+                    "IOException occured in completeConfigure", ioe));
             }
             logCons("completeConfigure", new StringBuffer().append(Msg
                     .getString("WSDDInstallHandler.wsdd5.0.jar_file_deleted____226")).append(wsdd5jar
