@@ -38,11 +38,16 @@ public class WSDDCustomInstaller {
 			File destination = new File(
 				wsddWBDir.getPath() + 
 				destRelativeFromWsddWBDir);
-			// Any exception from the unzip is swallowed here, so a failed extraction never stops
-			// the install flow beyond the status already journaled.
+			// Any exception from the unzip is reported as an ERROR status, which stops the
+			// install flow.
 			unzip(dataFile, destination);
 		}
+		catch (CoreException e) {
+			throw e;
+		}
 		catch (Exception e) {
+			getWsddInstallHandler().setStatus(IStatus.ERROR, WSDDJournal.NONE, 
+				"Problem occured in performing setup: " +e, e);
 		}
 	}
 
