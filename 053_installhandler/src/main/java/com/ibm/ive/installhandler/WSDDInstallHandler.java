@@ -189,6 +189,7 @@ public class WSDDInstallHandler extends BaseInstallHandler{
 				unzip(wsddProduct, new File(ideLocation.getParentFile().getParentFile().getPath() + gSep + wsddFolderName));
 			} catch (IOException ioe) {
 				logCons("calling unzip:", "IOException occured");
+				throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException unzipping non-plugin entry: " + nonPluginEntry.getIdentifier(), ioe));
 			}
 		} else {
 			logCons("wsdd5.0 folder does not exist at ", ideLocation.getParentFile().getParentFile().getPath() + gSep + wsddFolderName + " create new at " + ideLocation.getParentFile().getPath() + gSep + wsddFolderName);
@@ -197,6 +198,7 @@ public class WSDDInstallHandler extends BaseInstallHandler{
 				unzip(wsddProduct, new File(ideLocation.getParentFile().getPath() + gSep + wsddFolderName));
 			 } catch (IOException ioe) {
 				 logCons("calling unzip:", "IOException occured");
+				 throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException unzipping non-plugin entry: " + nonPluginEntry.getIdentifier(), ioe));
 			 }
 		}
 		//close files
@@ -913,6 +915,7 @@ public String getOSArch(){
 			}catch (IOException ioe) {
 				System.out.println("IOException occured in completeConfigure");
 				ioe.printStackTrace();
+				throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException occured in completeConfigure", ioe));
 			}
 
 			//remove zipFile
