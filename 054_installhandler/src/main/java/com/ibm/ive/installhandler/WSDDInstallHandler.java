@@ -105,7 +105,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		}
 		// there should be exactly one non-plugin entry
 	    initializeWriters(consumer);
-		// The writers were opened just above, so each error exit here leaves them unclosed.
+		// The writers were opened just above, so each error exit before the unzip leaves them unclosed.
 		if (nonPluginEntries.length != 1) {
 			logCons("completeInstall","Expecting exactly one non-plugin entry");
 			IStatus status = new Status(IStatus.ERROR, "update", 0,"Expecting exactly one non-plugin entry", null);
@@ -151,7 +151,13 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				logCons("completeInstall","calling unzip: unzipping to " + installDir.getParentFile().getParentFile().getPath() + gSep + wsddFolderName );
 				unzip(entryFile, new File(installDir.getParentFile().getParentFile().getPath() + gSep + wsddFolderName));
 			}
-			catch (IOException ioe) {logCons("calling unzip:", "IOException occured");}	
+			catch (IOException ioe) {
+				logCons("calling unzip:", "IOException occured");
+				writeToLogFile.close();
+				writeToInstallFile.close();
+				IStatus status = new Status(IStatus.ERROR, "update", 0,"IOException unzipping non-plugin entry: " + entry.getIdentifier(), ioe);
+				throw new CoreException(status);
+			}
 		} else {
 			// put the new files in a folder named after the non-plugin entry
 
@@ -162,7 +168,13 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				logCons("calling unzip:","unzipping to " + installDir.getParentFile().getPath() + gSep + wsddFolderName);
 				unzip(entryFile, new File(installDir.getParentFile().getPath() + gSep + wsddFolderName));
 			}
-			catch (IOException ioe) {logCons("calling unzip:", "IOException occured");}
+			catch (IOException ioe) {
+				logCons("calling unzip:", "IOException occured");
+				writeToLogFile.close();
+				writeToInstallFile.close();
+				IStatus status = new Status(IStatus.ERROR, "update", 0,"IOException unzipping non-plugin entry: " + entry.getIdentifier(), ioe);
+				throw new CoreException(status);
+			}
 		}
 		writeToLogFile.println("---------------------------------------------------------------");
 		writeToLogFile.close();
@@ -326,7 +338,9 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 			pw.close();
 			// deleteOnExit only schedules removal when the JVM ends; the temp files are still on
 			// disk while the rest of the install runs.
-			deleteFiles(new File(wsddHomePath + gSep + "temp"));
+			File tempDir = new File(wsddHomePath + gSep + "temp");
+			if (tempDir.isDirectory())
+				deleteFiles(tempDir);
 		}
 		catch (FileNotFoundException fnfe) {
 			logCons("replace:","FileNotFoundException");
@@ -425,8 +439,13 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 			catch (IOException ioe){
 				System.out.println("IOException occured in completeConfigure");
 				ioe.printStackTrace();
+				logCons("completeConfigure","IOException unzipping wsdd5.0.jar");
+				writeToLogFile.close();
+				writeToInstallFile.close();
+				IStatus status = new Status(IStatus.ERROR, "update", 0,"IOException unzipping wsdd5.0.jar", ioe);
+				throw new CoreException(status);
 			}
-			// The jar is deleted even when unzip failed.
+			// The jar is deleted only after unzip succeeded.
 			logCons("completeConfigure","wsdd5.0.jar file deleted = " + wsddfile.delete());
 		}
 		else {
