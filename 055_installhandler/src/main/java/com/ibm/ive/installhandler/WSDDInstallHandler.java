@@ -224,8 +224,12 @@ public class WSDDInstallHandler extends BaseInstallHandler {
                 unzip(entryFile, new File(file.getParentFile().getParentFile().getPath() + gSep + wsddFolderName));
             } catch (java.io.IOException ioe) {
                 logCons("calling unzip:", "IOException occured");
+                writeToLogFile.close();
+                writeToInstallFile.close();
+                throw new CoreException(new Status(Status.ERROR, "update", 0, "IOException occured during unzip of non-plugin entry: " + entry.getIdentifier(), ioe));
             }
         } else {
+            wsddHomeVarible = new File(file.getParentFile().getPath() + gSep + wsddFolderName).getAbsolutePath();
             logCons(
                 "wsdd5.0 folder does not exist at ",
                 file.getParentFile().getParentFile().getPath() + gSep + wsddFolderName + " create new at " + file.getParentFile().getPath() + gSep + wsddFolderName);
@@ -235,6 +239,9 @@ public class WSDDInstallHandler extends BaseInstallHandler {
                 unzip(entryFile, new File(file.getParentFile().getPath() + gSep + wsddFolderName));
             } catch (java.io.IOException ioe) {
                 logCons("calling unzip:", "IOException occured");
+                writeToLogFile.close();
+                writeToInstallFile.close();
+                throw new CoreException(new Status(Status.ERROR, "update", 0, "IOException occured during unzip of non-plugin entry: " + entry.getIdentifier(), ioe));
             }
         }
 
@@ -759,9 +766,13 @@ public class WSDDInstallHandler extends BaseInstallHandler {
             catch (java.io.IOException ioe) {
                 System.out.println("IOException occured in completeConfigure");
                 ioe.printStackTrace();
+                logCons("completeConfigure", "IOException occured, wsdd5.0.jar kept");
+                writeToLogFile.close();
+                writeToInstallFile.close();
+                throw new CoreException(new Status(Status.ERROR, "update", 0, "IOException occured in completeConfigure", ioe));
             }
 
-            // The jar is deleted whether or not the unzip succeeded.
+            // The jar is deleted only when the unzip succeeded.
             logCons("completeConfigure", "wsdd5.0.jar file deleted = " + wsddfile.delete());
 
         } else {
