@@ -200,8 +200,8 @@ public class MidpUEIDeviceConfiguration {
 							String[] cmdLibWin={ ssEntry };
 							fProcess = Runtime.getRuntime().exec(cmdLine, cmdLibWin);
 
-					} catch(IOException eIgnore) {
-							// Ignore - fallthrough
+					} catch(IOException e) {
+							throw e;
 					}
 				}
 			}
