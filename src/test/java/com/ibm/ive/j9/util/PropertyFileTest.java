@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Collections;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Test;
@@ -49,5 +50,13 @@ public class PropertyFileTest {
 			out.write(buffer, 0, n);
 		assertEquals("MIDlet-Name: Demo\n", out.toString()); //$NON-NLS-1$
 		assertEquals(4, new UTF8EscapeFilterInputStream("abcd").read(new byte[4])); //$NON-NLS-1$
+	}
+
+	@Test
+	public void prefixedSubsetOfAFileWithTrailingComments() throws Exception {
+		PropertyFile file= PropertyFile.load(new ByteArrayInputStream("MIDlet-Name: Demo\nHigh-Score: 10\n# end\n".getBytes()), true); //$NON-NLS-1$
+		PropertyFile subset= file.prefixedSubset(Collections.singleton("MIDlet-")); //$NON-NLS-1$
+		assertEquals("Demo", subset.getProperty("MIDlet-Name")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertNull(subset.getProperty("High-Score")); //$NON-NLS-1$
 	}
 }

@@ -100,4 +100,17 @@ public class JadFileDescriptorTest {
 		assertEquals("scores.example.org", reread.getProperty("High-Score-Server")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Game", reread.getProperty("MIDlet-Name")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	@Test
+	public void midletsCanBeSwappedAfterOneIsRemoved() throws Exception {
+		String jad= "MIDlet-1: Snake, , demo.Snake\n" //$NON-NLS-1$
+				+ "MIDlet-2: Tetris, , demo.Tetris\n" //$NON-NLS-1$
+				+ "MIDlet-3: Pong, , demo.Pong\n"; //$NON-NLS-1$
+		JadFileDescriptor descriptor= JadFileDescriptor.getDescriptor(file(new byte[][] {jad.getBytes("UTF-8")})); //$NON-NLS-1$
+
+		descriptor.removeMIDlet(1);
+		descriptor.swap(1, 2);
+		assertEquals("Pong, , demo.Pong", descriptor.getMIDlet(1).getValue()); //$NON-NLS-1$
+		assertEquals("Tetris, , demo.Tetris", descriptor.getMIDlet(2).getValue()); //$NON-NLS-1$
+	}
 }
