@@ -400,7 +400,7 @@ public abstract class AbstractSAXParserImpl extends SAXParser
 	final void analyzeXmlDeclaration() throws XmlException {
 		if (elementQName != null && elementQName.toLowerCase().equals("xml")) {
 			String ianaEncoding = attributes.getValue("", "encoding");
-			if (ianaEncoding != null && source.getByteStream() != null) {
+			if (ianaEncoding != null && source.getCharacterStream() == null && source.getByteStream() != null) {
 				try {
 					((XmlInputStreamReader)reader).setEncoding(ianaEncoding);
 				} catch (UnsupportedEncodingException e) {
