@@ -6,7 +6,7 @@ import java.util.Properties;
 
 public class EncodingMap {
 	
-	static Properties IANAtoJava = null;
+	static volatile Properties IANAtoJava = null;
 	
 	/**
 	 * Lazily loads the table on first call; a name missing from the table gives null.
@@ -24,20 +24,21 @@ public class EncodingMap {
 	 * returns null.
 	 */
 	protected static void initializeIANAToJavaEncoding() {
-		IANAtoJava = new Properties();
+		Properties props = new Properties();
 	    try {
 
 			InputStream inStream = null;
 						
 	    	inStream = EncodingMap.class.getResourceAsStream("iana-to-java.properties");
 	    	if (inStream != null) {
-	    		IANAtoJava.load(inStream);
+	    		props.load(inStream);
 	    	}
 	    } 
    
 	    catch (IOException e) {
 	      // ignore this exception
 	    }
+	    IANAtoJava = props;
 	}
 
 }
