@@ -90,6 +90,17 @@ public class EXmlSAXParserTest {
 	}
 
 	@Test
+	public void aCharacterStreamIsReadAsItIsBesideAByteStream() throws Exception {
+		// the document names an encoding; the character stream, already decoded, wins
+		String doc = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>caf\u00e9</a>";
+		org.xml.sax.InputSource source = new org.xml.sax.InputSource(new java.io.StringReader(doc));
+		source.setByteStream(new ByteArrayInputStream(doc.getBytes("ISO-8859-1")));
+		Recorder recorder = new Recorder();
+		new SAXParserImpl().parse(source, recorder);
+		assertEquals("<a {}a>\n'caf\u00e9'\n</a>\n", recorder.events.toString());
+	}
+
+	@Test
 	public void malformedDocumentsFailAtTheirPosition() throws Exception {
 		String[] docs = {"x<a/>", "<a></b>", "<a x=1/>", "<a x='1<'/>", "<a><!-- open", "<a><![CDATA[x]>", "<a></a>>"};
 		int[] columns = {1, 7, 6, 8, 13, 16, 8};

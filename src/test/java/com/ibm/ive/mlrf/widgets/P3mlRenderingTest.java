@@ -163,6 +163,17 @@ public class P3mlRenderingTest {
 	}
 
 	@Test
+	public void aSlidingAreaSendsAValueWithinItsRange() {
+		show("slide.p3ml");
+		final IOutputDeviceView odv = view.getOutputDeviceView();
+		// the cursor moved to the middle of the range 10-20
+		input(() -> odv.mousePressed(50, 110, 1));
+		input(() -> odv.mouseReleased(50, 110, 2));
+		flush();
+		assertEquals("value.p3ml?15", links.elementAt(0));
+	}
+
+	@Test
 	public void errorsAreReportedAndThePageStillShows() {
 		show("error.p3ml");
 		boolean unknownTag = false, missingImage = false;
@@ -175,5 +186,34 @@ public class P3mlRenderingTest {
 		assertTrue(missingImage);
 		assertTrue(view.drawnTexts().contains("Still shown"));
 		assertFalse(view.drawnTexts().contains("inside unknown"));
+	}
+
+	@Test
+	public void aDocumentOfAnotherRootShowsNothing() {
+		show("otherroot.p3ml");
+		assertFalse(view.drawnTexts().contains("Not a page"));
+	}
+
+	@Test
+	public void anEmptyVisibleOrDisabledAttributeMeansOn() {
+		show("empty.p3ml");
+		assertTrue(view.drawnTexts().contains("Shown"));
+		assertTrue(element("off").getDisabled());
+	}
+
+	@Test
+	public void closingTheViewEndsItsEventThread() throws Exception {
+		show("demo.p3ml");
+		Thread[] threads = new Thread[Thread.activeCount() + 10];
+		int n = Thread.enumerate(threads), found = 0;
+		MemoryViewExample.close(view);
+		view = null;
+		for (int i = 0; i < n; i++) {
+			if (!"MLRF events".equals(threads[i].getName())) continue;
+			found++;
+			threads[i].join(2000);
+			assertFalse(threads[i].isAlive());
+		}
+		assertTrue(found > 0);
 	}
 }

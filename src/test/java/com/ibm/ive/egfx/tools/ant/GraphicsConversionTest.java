@@ -85,6 +85,22 @@ public class GraphicsConversionTest {
 				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
 	}
 
+	/** a black and white image gives a 1-bit form, which reads back too */
+	@Test
+	public void convertToEfrmWritesAOneBitFormTheReaderReadsBack() throws Exception {
+		byte[] bw = {0, (byte) 255};
+		BufferedImage image = new BufferedImage(5, 3, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, bw, bw, bw));
+		image.getRaster().setSample(1, 1, 0, 1);
+		File src = tmp.newFolder("bwsrc");
+		ImageIO.write(image, "png", new File(src, "pic.png"));
+		File dest = tmp.newFolder("bwefrm");
+		run(new ConvertToEfrm(), src, dest);
+		ImageData data = Util.getImageData("pic.efrm", new FileInputStream(new File(dest, "pic.efrm")));
+		assertEquals(1, data.depth);
+		assertEquals(new RGB(255, 255, 255), data.palette.getRGB(data.getPixel(1, 1)));
+		assertEquals(new RGB(0, 0, 0), data.palette.getRGB(data.getPixel(0, 0)));
+	}
+
 	@Test
 	public void convertToBifWritesAnImageTheBifReaderReadsBack() throws Exception {
 		File png = png();
