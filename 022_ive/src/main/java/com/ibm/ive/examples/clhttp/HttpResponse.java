@@ -42,9 +42,8 @@ public class HttpResponse extends HttpMessage {
 	byte[] buffer = new byte[4096];
         ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
         while (total < contentLength) {
-            // Unlike HttpRequest, this may read past Content-Length by up to one buffer, since the
-            // read size is not limited.
-            int read = iStream.read(buffer);
+            // As in HttpRequest, reads never go past Content-Length.
+            int read = iStream.read(buffer, 0, Math.min(buffer.length, contentLength - total));
             if (-1 == read)
                 break;
             total += read;
