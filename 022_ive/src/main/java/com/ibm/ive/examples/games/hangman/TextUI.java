@@ -61,6 +61,9 @@ public synchronized String getInput() {
 	String input;
 	try {
 		input = reader.readLine();
+		// at end of input nothing more can be asked, so the program ends
+		if (input == null)
+			System.exit(0);
 	} catch (IOException e) {
 		input = "";
 	}
