@@ -27,7 +27,7 @@ void parseFirstLine(String line) {
 }
 
 /**
- * With a positive Content-Length the body is read until that many chars arrive; otherwise
+ * With a Content-Length header the body is read until that many chars arrive; otherwise
  * everything up to end of stream is read.
  */
 void readContent(BufferedReader bReader) throws IOException {
@@ -35,7 +35,7 @@ void readContent(BufferedReader bReader) throws IOException {
 	char[] cBuffer = new char[2000];
 	StringBuffer sBuffer = new StringBuffer(cBuffer.length);
 	// use content length if possible
-	if (contentLength > 0) {
+	if (headerValue("Content-Length") != null) {
 		// Each read asks for no more than the chars still missing, so the total stops at
 		// contentLength.
 		while (sBuffer.length() != contentLength) {
