@@ -85,4 +85,13 @@ public class DegasExamplesTest {
 			"", 0, 15000, "-Dcom.ibm.ive.egfx.input=" + input("sleep 700\ndown 110 50\nup 110 50\nsleep 300\n"));
 		assertTrue(out, out.contains("pixel: 37\n") && out.contains("label: index: 37 R: "));
 	}
+
+	@Test
+	public void calculatorKeepsItsValueWhenNoSecondOperandIsTyped() throws Exception {
+		// the calculator's keys 1, 2, *, = (the middle of each 8x8 placeholder button)
+		String out = MainRun.run(getClass().getName(), new String[] { "com.ibm.ive.degas.examples.calculator.Calculator", "60", "70" },
+			"", 0, 15000, "-Dcom.ibm.ive.egfx.input=" + input("sleep 700\ndown 100 258\nup 100 258\ndown 140 258\nup 140 258\n"
+				+ "down 220 178\nup 220 178\ndown 209 324\nup 209 324\nsleep 300\n"));
+		assertTrue(out, out.contains("label: 12\n"));
+	}
 }

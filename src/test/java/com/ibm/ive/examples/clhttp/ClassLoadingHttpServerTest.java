@@ -65,4 +65,30 @@ public class ClassLoadingHttpServerTest {
 		assertArrayEquals(new byte[] { (byte) 0xca, (byte) 0xfe, (byte) 0xba, (byte) 0xbe }, magic);
 		assertEquals("404", ((HttpResponse) replies[1]).returnCode);
 	}
+
+	@Test
+	public void anEmptyReplyOnAPersistentConnectionIsReadAtOnce() throws Exception {
+		final int port = MainRun.freePort();
+		String address = null;
+		try {
+			address = InetAddress.getLocalHost().getHostAddress();
+		} catch (java.net.UnknownHostException e) {
+			assumeNoException("this machine's name has no address", e);
+		}
+		final String host = address;
+		final long[] took = { -1 };
+		Thread client = new Thread() {
+			public void run() {
+				try {
+					long start = System.currentTimeMillis();
+					// the 404 declares Content-Length 0 and the server keeps the connection open
+					if ("404".equals(get(host, port, "/cp/no/such/Thing.class").returnCode))
+						took[0] = System.currentTimeMillis() - start;
+				} catch (Exception e) {
+				}
+			}
+		};
+		MainRun.runWithClient(ClassLoadingHttpServer.class.getName(), new String[] { "-port:" + port, "-persistent" }, client, "\n", "Server stopped.", 20000);
+		assertTrue("took " + took[0] + " ms", took[0] >= 0 && took[0] < 5000);
+	}
 }

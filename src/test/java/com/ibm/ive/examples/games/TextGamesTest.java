@@ -34,4 +34,14 @@ public class TextGamesTest {
 		String out = MainRun.run("com.ibm.ive.examples.games.mastermind.MasterMindTextUI", new String[0], "p\nmarvin\nn\nq\ny\n", 0, 20000);
 		assertTrue(out, out.contains("Congratulations!"));
 	}
+
+	@Test
+	public void gamesEndAtTheEndOfTheirInput() throws Exception {
+		String[] mains = { "com.ibm.ive.examples.games.mastermind.MasterMindTextUI", "com.ibm.ive.examples.games.hangman.HangManTextUI" };
+		for (int i = 0; i < mains.length; i++) {
+			String out = MainRun.run(mains[i], new String[0], "?\n", 0, 20000);
+			// one prompt before the '?' and one after it
+			assertTrue(out, !out.contains("Exception") && out.split("Enter option", -1).length == 3);
+		}
+	}
 }

@@ -49,4 +49,32 @@ public class MiniDBTest {
 			at = out.indexOf("key: " + keys.get(i) + ": value of " + keys.get(i), at);
 		assertTrue(out, at >= 0);
 	}
+
+	@Test
+	public void blankLinesAndCommandsWithoutAKeyLeaveTheSessionRunning() throws Exception {
+		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		String out = MainRun.run(MiniDB.class.getName(), new String[] { db },
+				":set key1 one\n \t \n:get\n:set\n:get key1\n:exit\n", 0, 20000);
+		assertTrue(out, out.contains("Data for key1 is one"));
+	}
+
+	@Test
+	public void aLongValueCanBeSetAgain() throws Exception {
+		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		StringBuffer value = new StringBuffer();
+		for (int i = 0; i < 60; i++)
+			value.append(" word" + i); // spans several blocks
+		String out = MainRun.run(MiniDB.class.getName(), new String[] { db },
+				":set long first" + value + "\n:set long second" + value + "\n:get long\n:exit\n", 0, 20000);
+		assertTrue(out, out.contains("Data for long is second" + value));
+	}
+
+	@Test
+	public void aFileThatIsNoIndexIsNotOpened() throws Exception {
+		File dir = Files.createTempDirectory("minidb").toFile();
+		Files.write(new File(dir, "people.bti").toPath(), "a text file, not an index\n".getBytes("US-ASCII"));
+		String out = MainRun.run(MiniDB.class.getName(), new String[] { new File(dir, "people").getPath() },
+				":exit\n", 0, 20000);
+		assertTrue(out, out.contains("Failed to open the database"));
+	}
 }
