@@ -103,9 +103,7 @@ public class URIonURL extends URI {
 	 *	Hash Code method
 	 */
 	public int hashCode() {
-		int cval = urlReference.hashCode();
-		String ref = getRef();
-		return (ref == null) ? cval : cval ^ ref.hashCode();
+		return getURL().hashCode();
 	}
 
 	/**
