@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.junit.Test;
+import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 
 public class BuildScriptTest {
@@ -77,5 +78,30 @@ public class BuildScriptTest {
 		assertNotNull(reread.findTarget("compile")); //$NON-NLS-1$
 		assertEquals(Arrays.asList(new String[] {"compile", "clean"}), BuildScript.getDependencies(reread.findTarget("jar"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(1, reread.getBuildTargets("jar").size()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void qualifiedPropertyReferencesReadBackLocal() {
+		String qualified= new QualifyingPropertyTransformer("jar").transform("${src}/a.jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("${jar|src}/a.jar", qualified); //$NON-NLS-1$
+		assertEquals("${src}/a.jar", new LocalizingPropertyTransformer().transform(qualified)); //$NON-NLS-1$
+	}
+
+	/** a target with tasks but no output yet: setting its output leaves the rest of the script */
+	@Test
+	public void outputOfATargetWithoutOutputGoesAfterItsTasks() throws Exception {
+		String xml= "<project name=\"demo\" default=\"jar\">" //$NON-NLS-1$
+				+ "<target name=\"compile\"><javac srcdir=\"src\"/></target>" //$NON-NLS-1$
+				+ "<target name=\"jar\"><jar destfile=\"a.jar\"/></target></project>"; //$NON-NLS-1$
+		BuildScript script= BuildScript.loadFrom(file(new byte[][] {xml.getBytes("UTF-8")})); //$NON-NLS-1$
+		BuildStageInstance stage= script.newBuildStageInstance(null);
+		((TargetContext) stage.getTargetContext()).setTargetElement(script.findTarget("jar")); //$NON-NLS-1$
+		DocumentFragment output= script.getDocument().createDocumentFragment();
+		output.appendChild(script.getDocument().createElement("property")); //$NON-NLS-1$
+		stage.getTargetContext().setOutputContainer(output);
+		assertNotNull(script.findTarget("compile")); //$NON-NLS-1$
+		Element jar= script.findTarget("jar"); //$NON-NLS-1$
+		assertEquals(2, jar.getChildNodes().getLength());
+		assertEquals("jar", jar.getFirstChild().getNodeName()); //$NON-NLS-1$
 	}
 }
