@@ -54,4 +54,12 @@ public class BundleFilesTest {
 		BundleResourceDefinition again = BundleResourceDefinition.fromStorage(new BundleStorage(new ByteArrayInputStream(out.toByteArray()), "IVERES.XML"));
 		assertEquals("4", again.get("Files"));
 	}
+
+	/** a parameter name other than the four defined ones is passed over */
+	@Test
+	public void nativeCodeClauseWithAnOtherParameterIsRead() {
+		BundleNativeCodeClause clause = new BundleNativeCodeClause("lib/x.so; processor=x86; selection-filter=\"(a=b)\"");
+		assertEquals("lib/x.so", clause.getPaths()[0]);
+		assertEquals("x86", clause.getEnvironmentParameter(BundleNativeCodeClause.PROCESSOR_TAG)[0]);
+	}
 }

@@ -9,6 +9,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
@@ -22,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ibm.ive.efgx.util.ColorFilter;
 import com.ibm.ive.efgx.util.Util;
 import com.ibm.ive.egfx.bif.BIFReader;
+import com.ibm.ive.egfx.bif.BIFWriter;
 import com.ibm.ive.egfx.efnt.EFNTReader;
 import com.ibm.ive.egfx.efnt.EFont;
 import com.ibm.ive.egfx.efrm.EFRMObject;
@@ -51,6 +55,19 @@ public class GraphicsConversionTest {
 		File file = new File(src, "pic.png");
 		ImageIO.write(image, "png", file);
 		return file;
+	}
+
+	/** A stream that reads and skips at most one byte a call, as buffered or network streams may. */
+	static class Trickle extends FilterInputStream {
+		Trickle(byte[] bytes) {
+			super(new ByteArrayInputStream(bytes));
+		}
+		public int read(byte[] b, int off, int len) throws IOException {
+			return super.read(b, off, Math.min(len, 1));
+		}
+		public long skip(long n) throws IOException {
+			return super.skip(Math.min(n, 1));
+		}
 	}
 
 	private static void run(AbstractConversion task, File src, File dest) {
@@ -159,6 +176,45 @@ public class GraphicsConversionTest {
 		assertEquals(new RGB(0, 252, 0), data.palette.getRGB(data.getPixel(3, 0)));
 	}
 
+	/** a transparent colour that the target palette lacks becomes its nearest colour, as the pixels do */
+	@Test
+	public void colorFilterMapsAMissingTransparentColourToTheNearest() {
+		RGB white = new RGB(255, 255, 255), black = new RGB(0, 0, 0);
+		ImageData src = new ImageData(2, 1, 8, new PaletteData(new RGB[] {white, new RGB(200, 0, 0)}));
+		src.transparentPixel = 1;
+		ImageData data = new ColorFilter(new PaletteData(new RGB[] {black, white}), 1).applyTo(src);
+		assertEquals(0, data.transparentPixel);
+	}
+
+	@Test
+	public void bifIsReadFromAStreamThatGivesFewBytesAtATime() throws Exception {
+		ImageData orig = Util.getImageDataFromFile(png());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new BIFWriter(out).write(orig);
+		ImageData data = new BIFReader(new Trickle(out.toByteArray())).read();
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+	}
+
+	/** a 24-bit image written little endian with a scanline padding other than its own */
+	@Test
+	public void bifWrittenWithOtherPaddingAndLittleEndianIsReadBack() throws Exception {
+		ImageData orig = new ImageData(5, 3, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				orig.setPixel(x, y, (x * 40) << 16 | (y * 60) << 8 | x + y);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		BIFWriter writer = new BIFWriter(out);
+		writer.setScanlinePadding(1);
+		writer.setBigEndian(false);
+		writer.write(orig);
+		ImageData data = new BIFReader(new ByteArrayInputStream(out.toByteArray())).read();
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+	}
+
 	@Test
 	public void fontWrittenByTheBuilderIsReadBack() throws Exception {
 		// two spans: 'A'..'B' (widths 3, 4) and 'x' (width 2); glyph strip 9 x 4
@@ -174,6 +230,16 @@ public class GraphicsConversionTest {
 		assertEquals(9, font.getImageData().width);
 		assertEquals(1, font.getImageData().getPixel(8, 3));
 		assertEquals(0, font.getImageData().getPixel(7, 3));
+	}
+
+	@Test
+	public void fontIsReadFromAStreamThatSkipsFewBytesAtATime() throws Exception {
+		byte[] bytes = EFontBuilderTestAccess.encode("Ti", 9, 4, new int[][] {{'A', 'B'}, {'x', 'x'}}, new int[] {3, 4, 2});
+		EFont font = new EFNTReader().readFont(new Trickle(bytes));
+		assertEquals("Ti", font.getName());
+		assertEquals(2, font.getCharWidth('x'));
+		assertEquals(7, font.getCharOffset('x'));
+		assertEquals(1, font.getImageData().getPixel(8, 3));
 	}
 
 	@Test

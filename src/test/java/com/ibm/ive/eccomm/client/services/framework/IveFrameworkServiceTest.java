@@ -36,4 +36,17 @@ public class IveFrameworkServiceTest {
 		assertEquals(uri + "/ADMIN", props.get("com.ibm.ive.sessionserver"));
 		assertEquals(uri + "/COMPONENTS", props.get("com.ibm.ive.componentserver"));
 	}
+
+	@Test
+	public void serverWithoutWebAppNameUsesTheDefaultWebApp() throws Exception {
+		System.setProperty("com.ibm.osg.smf.bd.server", "127.0.0.1:8080");
+		System.clearProperty("com.ibm.osg.smf.bd.server.webappname");
+		System.clearProperty("com.ibm.ive.server.uri");
+		File dir = Files.createTempDirectory("host").toFile();
+		host.start(dir, null, new String[] {"smf", "eccomm"});
+		Object service = host.awaitService("com.ibm.ive.eccomm.service.framework.IveSMFService");
+		assertNotNull(service);
+		Properties props = (Properties)BundleHost.call(service, "getIVEProperties");
+		assertEquals("http://127.0.0.1:8080/servlet/com.ibm.ive.eccomm.server.EServer", props.get("com.ibm.ive.server.uri"));
+	}
 }
