@@ -126,8 +126,12 @@ public class ArgumentList {
 			// The end is one past the closing quote, so the quotes belong to the argument.
 			if (nextSpace != -1)
 				nextSpace++;
-		} else
-			nextSpace = arguments.indexOf(' ', (index + 1));
+		} else {
+			// An unquoted argument ends at the next whitespace character.
+			nextSpace = index + 1;
+			while (nextSpace < arguments.length() && !Character.isWhitespace(arguments.charAt(nextSpace)))
+				nextSpace++;
+		}
 		if (nextSpace == -1)
 			nextSpace = arguments.length();
 		return nextSpace;
