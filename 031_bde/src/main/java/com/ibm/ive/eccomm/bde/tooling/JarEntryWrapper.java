@@ -34,12 +34,14 @@ public class JarEntryWrapper extends PlatformObject implements IJarEntryStorage 
 	}
 	/**
 	 * Restores a wrapper from a fragment handle and entry name; if the handle does not name a
-	 * package fragment, the fragment is null and reading its project fails.
+	 * package fragment, the fragment and the other fields are left null.
 	 */
 	public JarEntryWrapper(String handleId, String name) {
 		fFragment = restoreFragment(handleId);
-		fUnderlyingStorage = restoreStorage(fFragment, name);
-		fProject = fFragment.getJavaProject().getProject();
+		if (fFragment != null) {
+			fUnderlyingStorage = restoreStorage(fFragment, name);
+			fProject = fFragment.getJavaProject().getProject();
+		}
 	}
 	public boolean equals(Object object) {
 
