@@ -215,8 +215,9 @@ public class ClientView extends ViewPart implements ClientCoreListener, IPropert
 					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
 							// Runs on the display thread; if the area was disposed between lookup
-							// and this call the label is already disposed.
-							ClientView.InfoArea.this.server.setText(serverString);
+							// and this call the label is already disposed and is left alone.
+							if (!ClientView.InfoArea.this.server.isDisposed())
+								ClientView.InfoArea.this.server.setText(serverString);
 						}
 					});
 				}
