@@ -998,9 +998,9 @@ public class RemoteClient extends AbstractClient implements TransactionListener,
      */
     protected void shutdownAllBundles()
     {
-        // Uses the bundles field directly and throws NullPointerException before any list exists.
+        // Uses getBundleVector(), so an empty list is walked when no bundle list has been built.
         // The system bundle, number 0, keeps its state.
-        Iterator iter = bundles.iterator();
+        Iterator iter = getBundleVector().iterator();
         while (iter.hasNext())
         {
             IClientBundle bundle = (IClientBundle) iter.next();
@@ -1077,9 +1077,9 @@ public class RemoteClient extends AbstractClient implements TransactionListener,
     protected void makeSystemBundleActive()
     {
         ClientBundle systemBundle = null;
-        for (int i = 0; i < bundles.size(); i++)
+        for (int i = 0; i < getBundleVector().size(); i++)
         {
-            ClientBundle b = (ClientBundle) bundles.get(i);
+            ClientBundle b = (ClientBundle) getBundleVector().get(i);
             if (b.getNumber() == 0)
             {
                 systemBundle = b;
