@@ -44,4 +44,31 @@ public class LocalServerLaunchUtilsTest {
 		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUser=Admin ") >= 0);
 		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUserPassword=Admin ") >= 0);
 	}
+
+	/** A launch configuration whose attributes are only the given VM arguments */
+	static ILaunchConfigurationWorkingCopy config(String vmArguments) {
+		final Map attributes = new HashMap();
+		attributes.put(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, vmArguments);
+		return (ILaunchConfigurationWorkingCopy) Proxy.newProxyInstance(LocalServerLaunchUtilsTest.class.getClassLoader(),
+				new Class[] {ILaunchConfigurationWorkingCopy.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return attributes.containsKey(args[0]) ? attributes.get(args[0]) : args[1];
+					}
+				});
+	}
+
+	/** VM arguments given one per line: the port given on the second line is replaced, not kept beside the option */
+	@Test
+	public void serverOptionsReplaceVmArgumentsGivenOnSeparateLines() throws Exception {
+		String args = LocalServerLaunchUtils.getVMArguments(config("-Xmx64m\n-Dorg.osgi.service.http.port=80")) + " ";
+		assertTrue(args, args.indexOf("port=80 ") < 0);
+		assertTrue(args, args.startsWith("-Xmx64m\n-Dorg.osgi.service.http.port=8080 "));
+	}
+
+	/** A quote the user left open in the VM arguments still lets the server options be added */
+	@Test
+	public void serverOptionsAreAddedAfterAnUnclosedQuote() throws Exception {
+		String args = LocalServerLaunchUtils.getVMArguments(config("-Xmx64m \"-Dtitle=my server"));
+		assertTrue(args, args.indexOf(" -Dorg.osgi.service.http.port=8080 ") >= 0);
+	}
 }

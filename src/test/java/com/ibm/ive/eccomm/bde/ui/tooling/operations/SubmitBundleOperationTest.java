@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.junit.Test;
 
@@ -66,5 +68,33 @@ public class SubmitBundleOperationTest {
 		assertEquals(2, files.length);
 		for (int i = 0; i < files.length; i++)
 			assertTrue(!"jar".equals(files[i].getFileExtension()));
+	}
+
+	/** An error jxelink reports on the last line of a long output, read while the progress monitor is slow to update */
+	@Test
+	public void aJxelinkErrorAtTheEndOfALongOutputIsFound() throws Exception {
+		final File dir = File.createTempFile("submit", "");
+		dir.delete();
+		dir.mkdirs();
+		BundleJxePackageData jxe = new BundleJxePackageData() {
+			public String[] getCommand() {
+				return new String[] {"/bin/sh", "-c", "yes 'jxelink output' | head -n 1000; echo '(E) the last line'"};
+			}
+			public IPath getJxeLocation() {
+				return new Path(new File(dir, "b.jxe").getAbsolutePath());
+			}
+		};
+		final Thread test = Thread.currentThread();
+		CreateJxeBundleOperation op = new CreateJxeBundleOperation(jxe);
+		op.run(new NullProgressMonitor() {
+			public void worked(int work) {
+				if (Thread.currentThread() != test)
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+					}
+			}
+		});
+		assertEquals(IStatus.ERROR, op.getStatus().getSeverity());
 	}
 }
