@@ -54,15 +54,15 @@ public class OldWsddInstallHandler  {
         this.payloadFile = payloadFile;
     }
 
-    public void install() {
+    public void install() throws IOException {
         completeInstall(payloadFile, eclipseFeatures);
     }
 
     /**
      * Both branches unzip into the same folder, and unzip creates any missing parent directories.
-     * An IOException is logged and not passed on.
+     * An IOException is logged and passed on.
      */
-    protected void completeInstall(File entryFile, File wsddFolder) {
+    protected void completeInstall(File entryFile, File wsddFolder) throws IOException {
         if (wsddFolder.exists()) {
             InstallHandlerLog.logCons("completeInstall", "wsdd5.0 folder exists at "+wsddFolder.getAbsolutePath());
             try {
@@ -70,6 +70,7 @@ public class OldWsddInstallHandler  {
                 unzip(entryFile, wsddFolder);
             } catch (IOException ioe) {
                 InstallHandlerLog.logCons("calling unzip:", "IOException occured");
+                throw ioe;
             }
         } else {
             InstallHandlerLog.logCons("wsdd5.0 folder does not exist at ", wsddFolder.getAbsolutePath() + " create new at "+wsddFolder.getAbsolutePath());
@@ -78,6 +79,7 @@ public class OldWsddInstallHandler  {
                 unzip(entryFile, new File(wsddFolder.getAbsolutePath()));
             } catch (IOException ioe) {
                 InstallHandlerLog.logCons("calling unzip:", "IOException occured");
+                throw ioe;
             }
         }
     }

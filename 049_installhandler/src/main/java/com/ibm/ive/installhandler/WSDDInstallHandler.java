@@ -225,10 +225,17 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		}
 	}
 	
-	protected void handleOldInstallMechanism(File eclipseDir, File entryFile) {
+	protected void handleOldInstallMechanism(File eclipseDir, File entryFile) throws CoreException {
 		
 		OldWsddInstallHandler installer = new OldWsddInstallHandler(eclipseDir.getParentFile(), entryFile);
-		installer.install();
+		try {
+			installer.install();
+		} catch (IOException e) {
+			InstallHandlerLog.logCons(e);
+			String id = super.feature.getVersionedIdentifier().getIdentifier();
+			IStatus status = new Status(IStatus.ERROR, id, IStatus.OK, "IOException unzipping " + entryFile.getName(), e);
+			throw new CoreException(status);
+		}
 	}
 
 	/**
