@@ -450,7 +450,9 @@ public class OldWsddInstallHandler  {
             writer.close();
             reader.close();
             // The removed temp folder is under wsddHomePath, not the destination passed to unzip.
-            FileUtil.deleteFiles(new File(wsddHomePath + File.separator + "temp"));
+            File tempDir = new File(wsddHomePath + File.separator + "temp");
+            if (tempDir.isDirectory())
+                FileUtil.deleteFiles(tempDir);
         } catch (FileNotFoundException fnfe) {
             InstallHandlerLog.logCons("replace:", "FileNotFoundException");
             InstallHandlerLog.logCons(fnfe);
