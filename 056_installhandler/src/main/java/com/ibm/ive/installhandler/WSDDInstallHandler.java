@@ -183,6 +183,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
                
                }catch (IOException ioe) {
                   logCons("calling unzip:","IOException occured");
+                  throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException unzipping non-plugin entry: " + entry.getIdentifier(), ioe));
                }           
         
               
@@ -199,6 +200,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
        	    	
        	      }catch (IOException ioe) {
        	    	 logCons("calling unzip:", "IOException occured");
+       	    	 throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException unzipping non-plugin entry: " + entry.getIdentifier(), ioe));
        	      }
               
           }        
@@ -897,6 +899,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
          }catch(IOException ioe){
             System.out.println("IOException occured in completeConfigure");
             ioe.printStackTrace();
+            throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException occured in completeConfigure", ioe));
          }
          
        logCons("completeConfigure", Msg.getString("WSDDInstallHandler.wsdd5.0.jar_file_deleted____226") + wsddfile.delete());
