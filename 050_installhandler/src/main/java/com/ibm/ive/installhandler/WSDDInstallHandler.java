@@ -191,8 +191,9 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				logCons("completeInstall", new StringBuffer("calling unzip: unzipping to ").append(file.getParentFile().getParentFile().getPath()).append(File.separator).append(wsddFolderName).toString());
 				unzip(entryFile, new File(new StringBuffer(file.getParentFile().getParentFile().getPath()).append(File.separator).append(wsddFolderName).toString()));
 			} catch (IOException ioe) {
-				// An unzip failure is only logged, and the install still completes.
+				// An unzip failure is logged and fails the install.
 				logCons("calling unzip:", "IOException occured");
+				throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException unzipping non-plugin entry: " + entry.getIdentifier(), ioe));
 			}
 		}else{
 			logCons("wsdd5.0 folder does not exist at ", new StringBuffer(file.getParentFile().getParentFile().getPath()).append(File.separator).append(wsddFolderName).append(" create new at ").append(file.getParentFile().getPath()).append(File.separator).append(wsddFolderName).toString());
@@ -201,6 +202,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				unzip(entryFile, new File(new StringBuffer(file.getParentFile().getPath()).append(File.separator).append(wsddFolderName).toString()));
 			} catch (IOException ioe) {
 				logCons("calling unzip:", "IOException occured");
+				throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException unzipping non-plugin entry: " + entry.getIdentifier(), ioe));
 			}	
 		}
 		// The writers are closed here, so logCons must not be called on this instance after this
@@ -595,8 +597,9 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 			} catch(IOException ioe) {
 				System.out.println("IOException occured in completeConfigure");
 				ioe.printStackTrace();
+				throw new CoreException(new Status(IStatus.ERROR, "update", IStatus.OK, "IOException occured in completeConfigure", ioe));
 			}
-			// The jar is deleted even when the unzip threw, and the result of the delete is
+			// The jar is deleted only when the unzip succeeded, and the result of the delete is
 			// logged.
 			logCons("completeConfigure", new StringBuffer("wsdd5.0.jar file deleted = ").append(wsddfile.delete()).toString());
 		} else {
