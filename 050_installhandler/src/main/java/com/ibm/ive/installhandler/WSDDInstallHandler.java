@@ -543,7 +543,9 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 			}
 			reader.close();
 			writer.close();
-			FileUtil.deleteFiles(new File(new StringBuffer(wsddHomePath).append(File.separator).append("temp").toString()));
+			File tempDir = new File(new StringBuffer(wsddHomePath).append(File.separator).append("temp").toString());
+			if (tempDir.isDirectory())
+				FileUtil.deleteFiles(tempDir);
 		} catch (FileNotFoundException fnfe) {
 			logCons("replace:", "FileNotFoundException");
 			fnfe.printStackTrace(writeToLogFile);
