@@ -339,16 +339,19 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		// always remove based off the common area
 		String copiedName = getMatchingSuffix(RUNTIMES_LOCATION+"common/", fileName);
 		if (copiedName != null) {
+		    copiedName = changeIVEDirName(copiedName);
 		    runCommandErase(dstDirName, copiedName);
 		}
 		// remove based off the os specific area
 		copiedName = getMatchingSuffix(new StringBuffer(RUNTIMES_LOCATION).append(Platform.getOSName()).append("/common/").toString(), fileName);
 		if (copiedName != null) {
+		    copiedName = changeIVEDirName(copiedName);
 		    runCommandErase(dstDirName, copiedName);
 		}
 		// remove based off the os specific area
 		copiedName = getMatchingSuffix(new StringBuffer(RUNTIMES_LOCATION).append(Platform.getOSName()).append("/").append(Platform.getOSArch()).append("/").toString(), fileName);
 		if (copiedName != null) {
+		    copiedName = changeIVEDirName(copiedName);
 		    runCommandErase(dstDirName, copiedName);
 		}
 
