@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -151,6 +152,11 @@ public class ESWEInstallHandler extends BaseInstallHandler {
                                 gSep).append(installListFileName).toString(),
                             false)));
         } catch (IOException ioe) {
+            // A writer that failed to open is replaced by one that discards its output.
+            if (writeToLogFile == null)
+                writeToLogFile = new PrintWriter(new StringWriter());
+            if (writeToInstallFile == null)
+                writeToInstallFile = new PrintWriter(new StringWriter());
             logCons("initializeWriters", "IOException occured");
         }
 
