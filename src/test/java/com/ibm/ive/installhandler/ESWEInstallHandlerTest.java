@@ -3,7 +3,9 @@ package com.ibm.ive.installhandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.update.core.ContentReference;
 import org.eclipse.update.core.IFeature;
 import org.eclipse.update.core.IFeatureContentConsumer;
@@ -103,5 +106,37 @@ public class ESWEInstallHandlerTest {
 		assertFalse(new File(installed, "install.script").exists());
 		if (!"win32".equals(handler.getOSName()))
 			assertTrue(tool.canExecute());
+	}
+
+	@Test
+	public void configureOfAJarCutShortFailsAndKeepsTheJar() throws Exception {
+		File site = tmp.newFolder("site");
+		VersionedIdentifier id = new VersionedIdentifier("test.feature", "1.0.0");
+		File featureDir = new File(site, "features/" + id);
+		featureDir.mkdirs();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		put(zip, "fixed/bin/tool.sh", "#!/bin/sh\n");
+		zip.close();
+		File jar = new File(featureDir, "wsdd5.0.jar");
+		Files.write(jar.toPath(), java.util.Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+
+		Map siteAnswers = new HashMap();
+		siteAnswers.put("getURL", site.toURI().toURL());
+		Map feature = new HashMap();
+		feature.put("getVersionedIdentifier", id);
+		feature.put("getURL", featureDir.toURI().toURL());
+		feature.put("getNonPluginEntries", new INonPluginEntry[0]);
+		feature.put("getPluginEntries", new IPluginEntry[0]);
+		feature.put("getSite", stub(ISite.class, siteAnswers));
+		ESWEInstallHandler handler = new ESWEInstallHandler();
+		handler.initialize(0, (IFeature) stub(IFeature.class, feature), null, null);
+		try {
+			handler.completeConfigure();
+			fail("configure succeeded");
+		} catch (CoreException e) {
+			// the unzip failed
+		}
+		assertTrue(jar.exists());
 	}
 }

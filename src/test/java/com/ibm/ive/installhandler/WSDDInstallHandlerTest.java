@@ -3,6 +3,7 @@ package com.ibm.ive.installhandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.update.core.ContentReference;
 import org.eclipse.update.core.IFeature;
 import org.eclipse.update.core.IFeatureContentProvider;
@@ -107,5 +109,38 @@ public class WSDDInstallHandlerTest {
 		if (!Platform.WIN_CODE.equals(Platform.getOSName()))
 			assertTrue(tool.canExecute());
 		assertTrue(new File(root, "wsdd-install-log.txt").length() > 0);
+	}
+
+	@Test
+	public void configureOfAPayloadCutShortFails() throws Exception {
+		File payload = new File(tmp.newFolder("download"), "payload.jar");
+		write(payload, "PK\u0003\u0004");
+		File siteDir = new File(tmp.newFolder("root"), "eclipse");
+		siteDir.mkdirs();
+
+		Map entryAnswers = new HashMap();
+		entryAnswers.put("getIdentifier", "payload.jar");
+		INonPluginEntry entry = (INonPluginEntry) stub(INonPluginEntry.class, entryAnswers);
+		Map providerAnswers = new HashMap();
+		providerAnswers.put("getNonPluginEntryArchiveReferences", new ContentReference[] { new ContentReference("payload.jar", payload) });
+		Map siteAnswers = new HashMap();
+		siteAnswers.put("getURL", siteDir.toURI().toURL());
+		Map featureAnswers = new HashMap();
+		featureAnswers.put("getVersionedIdentifier", new VersionedIdentifier("test.feature", "1.0.0"));
+		featureAnswers.put("getNonPluginEntries", new INonPluginEntry[] { entry });
+		featureAnswers.put("getPluginEntries", new IPluginEntry[0]);
+		featureAnswers.put("getSite", stub(ISite.class, siteAnswers));
+		featureAnswers.put("getFeatureContentProvider", stub(IFeatureContentProvider.class, providerAnswers));
+
+		WSDDInstallHandler handler = new WSDDInstallHandler();
+		handler.initialize(0, (IFeature) stub(IFeature.class, featureAnswers), null, null);
+		try {
+			handler.completeConfigure();
+			fail("configure succeeded");
+		} catch (CoreException e) {
+			// the payload could not be unpacked
+		} finally {
+			InstallHandlerLog.close();
+		}
 	}
 }

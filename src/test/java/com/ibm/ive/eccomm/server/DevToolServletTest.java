@@ -38,6 +38,18 @@ public class DevToolServletTest {
 	}
 
 	@Test
+	public void updatingOnlyTheNameKeepsTheRoles() throws Exception {
+		dev("AddUser", "<UserID>dev2</UserID><Passcode>pw</Passcode><Developer>YES</Developer><Client>YES</Client>", "admin");
+		assertTrue(dev("UpdateUser", "<UserID>dev2</UserID><FirstName>Ann</FirstName>", "admin").indexOf("<Reply Status=\"0\"/>") >= 0);
+		String user = dev("ListUsers", "", "admin");
+		user = user.substring(user.indexOf("<UserID>dev2</UserID>"));
+		user = user.substring(0, user.indexOf("</User>"));
+		assertTrue(user, user.indexOf("<FirstName>Ann</FirstName>") >= 0 && user.indexOf("<Developer>YES</Developer>") >= 0
+				&& user.indexOf("<Client>YES</Client>") >= 0);
+		dev("RemoveUser", "<UserID>dev2</UserID>", "admin");
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		String reply = dev("ListUsers", "", "wrong");
 		assertTrue(reply, reply.indexOf("Status=\"207\" Reason=\"Invalid password\"") >= 0);

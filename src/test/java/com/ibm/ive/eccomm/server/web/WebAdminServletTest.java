@@ -80,4 +80,14 @@ public class WebAdminServletTest {
 		assertTrue(page, page.indexOf("Station successfully deleted. StationID: shop2") >= 0);
 		assertEquals(-1, b.get("WebAdminServlet?FUNCTION=AllStation").indexOf("shop2"));
 	}
+
+	@Test
+	public void aStationIdIsListedAsText() throws Exception {
+		Browser b = Browser.ofTestServer();
+		b.login("admin", "admin");
+		b.post("WebAdminServlet", form("AddStation", new String[] {"STATIONID", "R&D"}));
+		String page = b.get("WebAdminServlet?FUNCTION=AllStation");
+		assertTrue(page, page.indexOf(">R&amp;D</a>") >= 0);
+		b.post("WebAdminServlet", form("DeleteStation", new String[] {"STATIONID", "R&D", "DELETE", "Delete"}));
+	}
 }
