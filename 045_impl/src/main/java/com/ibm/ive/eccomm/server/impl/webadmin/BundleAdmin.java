@@ -988,8 +988,8 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
                 for (int i = 0; i < stations.size(); i++) {
                     stationImpl = (StationImpl) stations.elementAt(i);
-                    loopTemplate = changeAll("$$STATIONID$$", stationImpl.getID(), loopTemplate);
-                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(32, stationImpl.getID()), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID$$", escapeHtml(stationImpl.getID()), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(32, escapeHtml(stationImpl.getID())), loopTemplate);
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
                 }
@@ -1237,7 +1237,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                     strVersion = (strVersion != null && strVersion.length() != 0) ? strVersion : "-";
                     loopTemplate = changeAll("$$VERSION$$", strVersion, loopTemplate);
 
-                    loopTemplate = changeAll("$$STATIONID$$", pushInstallTask.getStationID(), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID$$", escapeHtml(pushInstallTask.getStationID()), loopTemplate);
                     loopTemplate = changeAll("$$STATUS$$", pushInstallTask.getStatusName(), loopTemplate);
 
                     String strDate = pushInstallTask.getDatePlacedInProcessAsString();
@@ -1447,8 +1447,8 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
                 for (int i = 0; i < stations.size(); i++) {
                     stationImpl = (StationImpl) stations.elementAt(i);
-                    loopTemplate = changeAll("$$STATIONID$$", stationImpl.getID(), loopTemplate);
-                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(39, stationImpl.getID()), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID$$", escapeHtml(stationImpl.getID()), loopTemplate);
+                    loopTemplate = changeAll("$$STATIONID_VIEW$$", fillRightHTMLBlanks(39, escapeHtml(stationImpl.getID())), loopTemplate);
                     out.print(loopTemplate);
                     loopTemplate = temp; // reset for next iteration
                 }
