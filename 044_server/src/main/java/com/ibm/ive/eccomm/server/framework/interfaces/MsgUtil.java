@@ -344,9 +344,11 @@ public class MsgUtil
 			if ( pq != -1 )
 			{
 				qualifier = language.substring( 0, pq );
-				// Skips ";q=" by fixed offset, so for "de-ch;q=0.8" the value is "0.8"; an
-				// unparsable value counts as 1.0.
-				String qvalue = language.substring( pq + 3, language.length( ) );
+				// The quality is read after ';' and an optional "q=", spaces allowed, so for
+				// "de-ch; q=0.8" the value is "0.8"; an unparsable value counts as 1.0.
+				String qvalue = language.substring( pq + 1 ).trim( );
+				if ( qvalue.startsWith( "q=" ) ) //$NON-NLS-1$
+					qvalue = qvalue.substring( 2 ).trim( );
 				try
 				{
 					q = (double) ( new Double( qvalue ) ).doubleValue( );
