@@ -167,7 +167,9 @@ public class MsgUtil {
 			String properties = null;
 			if (semiIndex != -1) {
 				properties = token.substring(0,semiIndex);
-				String qvStr = token.substring(semiIndex+3,token.length());
+				String qvStr = token.substring(semiIndex+1).trim();
+				if (qvStr.startsWith("q="))
+					qvStr = qvStr.substring(2).trim();
 				try {
 					qv = (new Double(qvStr)).doubleValue();
 				}
