@@ -1681,19 +1681,19 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   /**
    * isJobStarted()
    *
-   * Returns false as soon as any task of the job has a status other than 40
+   * Returns true as soon as any task of the job has a status other than 40
    *
    * @param jobID - The ID of the job
    * @return boolean
    */
   public synchronized boolean isJobStarted(String jobID) throws Exception {
     waitWhileInTransaction();
-    boolean yes = true;
+    boolean yes = false;
     for (int i=0;i<pushInstallTasks.size();i++) {
       TaskEntry pushInstallTask = (PushInstallTask)pushInstallTasks.elementAt(i);
       if (pushInstallTask.getJobID().equals(jobID) &&
           (pushInstallTask.getStatus() != 40)) {
-          yes = false;
+          yes = true;
           break;
       }
     }
