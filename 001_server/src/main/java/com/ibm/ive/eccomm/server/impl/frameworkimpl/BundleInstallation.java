@@ -258,7 +258,8 @@ public class BundleInstallation implements ServerConstants, EConstants
     if( backlevel != null ) 
     {
       // The replacement is the bundle returned by the lookup, not the one passed in, so the caller
-      // must use the returned object.
+      // must use the returned object; the one passed in gets its own type back.
+      bInfoImpl.setImplType(originalImplType) ;
       bInfoImpl = backlevel ;
       break ;
     }
