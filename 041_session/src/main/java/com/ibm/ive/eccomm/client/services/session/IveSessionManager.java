@@ -118,11 +118,11 @@ public class IveSessionManager implements BundleActivator, ServiceListener {
 		}
 
 		if(session==null) {
-			// The new session is stored in the table before authenticate runs, so if authenticate
-			// throws, the entry stays but the reference is not linked to it.
+			// The new session is stored in the table only after authenticate succeeds, so if
+			// authenticate throws, no entry is stored and the reference is not linked to it.
 			session=new IveSession(reference.getCommonName(),reference.getPartner(),this);
-			getSessions().put(reference.getPartner(),session);
 			session.authenticate();
+			getSessions().put(reference.getPartner(),session);
 			reference.setSession(session);
 		}
 
