@@ -126,6 +126,18 @@ public class BundleProvisioningTest {
 	}
 
 	@Test
+	public void installSetPassesOverAVersionWithAnImportNoneExports() throws Exception {
+		TestServer.registerSystemBundle();
+		byte[] jar = TestServer.bundle("META-INF/MANIFEST.MF", "lacks", "0.9.0");
+		TestServer.register(jar, "lacks09.jar", "admin");
+		// the later version imports a package that no bundle exports
+		TestServer.register(bundle("lacks", "lacks.a", "lacks.none"), "lacks10.jar", "admin");
+		String sid = TestServer.open();
+		String reply = installSet(sid, "lacks", "");
+		assertArrayEquals(reply, jar, getBundle(sid, TestServer.element(reply, "URI"), TestServer.element(reply, "DownloadKey")));
+	}
+
+	@Test
 	public void unknownBundleAndSessionAreRefused() throws Exception {
 		TestServer.registerSystemBundle();
 		String reply = installSet(TestServer.open(), "nosuch", "");

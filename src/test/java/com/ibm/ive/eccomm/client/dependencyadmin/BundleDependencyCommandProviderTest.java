@@ -3,10 +3,13 @@ package com.ibm.ive.eccomm.client.dependencyadmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.ibm.ive.eccomm.client.BundleHost;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -16,6 +19,8 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +66,26 @@ public class BundleDependencyCommandProviderTest {
 		BundleHost.call(provider, "_uninstallgc", interpreter(provider, out, new String[] {"9999", id.toString()}));
 		assertEquals("Cannot find bundle 9999\n", out.toString());
 		assertNull(BundleHost.call(host.context, "getBundle", id));
+	}
+
+	@Test
+	public void serviceListedAfterACommaAndSpaceMakesADependency() throws Exception {
+		host.start(Files.createTempDirectory("host").toFile(), null, new String[] {"smf", "dependencyadmin"});
+		Object admin = host.awaitService("com.ibm.ive.eccomm.client.dependencyadmin.service.DependencyAdminService");
+		Object provider = BundleHost.call(host.context, "installBundle", bundle("svcprovider", "Export-Service: svc.a, svc.b"));
+		Object user = BundleHost.call(host.context, "installBundle", bundle("svcuser", "Import-Service: svc.b"));
+		Object[] children = (Object[])BundleHost.call(admin, "getDependentChildren", user);
+		assertEquals(1, children.length);
+		assertSame(provider, children[0]);
+	}
+
+	/** @return the location of a bundle jar with only a manifest of the given header */
+	static String bundle(String name, String header) throws Exception {
+		File jar = File.createTempFile(name, ".jar");
+		Manifest m = new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: "
+				+ name + "\n" + header + "\n").getBytes()));
+		new JarOutputStream(new FileOutputStream(jar), m).close();
+		return jar.toURI().toString();
 	}
 
 	@Test

@@ -38,4 +38,12 @@ public class DefaultLogServiceHttpInterfaceTest {
 		String dtd = host.get("/xml/Log/Log.dtd");
 		assertTrue(dtd, dtd.contains("<!ELEMENT LogEntry"));
 	}
+
+	@Test
+	public void getWithoutActionListsTheLog() throws Exception {
+		host.start(Files.createTempDirectory("host").toFile(), null, new String[] {"smf", "eccomm", "loghttp"});
+		host.awaitService("org.osgi.service.log.LogService");
+		String reply = host.awaitGet("/Services/com.ibm.ive.eccomm.client.services.log.LogService");
+		assertTrue(reply, reply.contains("<Reply Status=\"0\">") && reply.contains("<LogEntry "));
+	}
 }
