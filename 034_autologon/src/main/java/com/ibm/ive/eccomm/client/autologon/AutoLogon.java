@@ -45,9 +45,9 @@ public class AutoLogon implements BundleActivator, Constants, ServiceListener {
     protected String getServerURI() {
     	String webAppName, serverPath;
     	String hostName = bc.getProperty("com.ibm.osg.smf.bd.server");
-		// webAppName must be set. A null value would throw at the equals call on the next line.
+		// a missing value or an unsubstituted placeholder means the default web application
 		webAppName = bc.getProperty("com.ibm.osg.smf.bd.server.webappname");
-		if (webAppName.equals("$CDSVAME")) webAppName = "/servlet";
+		if (webAppName == null || webAppName.equals("$CDSVAME")) webAppName = "/servlet";
 		serverPath = webAppName.equals("/servlet") ? "/com.ibm.ive.eccomm.server.EServer" : "/EServer";
 	
 		// build the server url
