@@ -82,23 +82,7 @@ public class WSDDInstallHandlerTest {
 		File siteDir = new File(root, "eclipse");
 		siteDir.mkdirs();
 
-		Map entryAnswers = new HashMap();
-		entryAnswers.put("getIdentifier", "payload.jar");
-		INonPluginEntry entry = (INonPluginEntry) stub(INonPluginEntry.class, entryAnswers);
-		Map providerAnswers = new HashMap();
-		providerAnswers.put("getNonPluginEntryArchiveReferences", new ContentReference[] { new ContentReference("payload.jar", payload) });
-		Map siteAnswers = new HashMap();
-		siteAnswers.put("getURL", siteDir.toURI().toURL());
-		Map featureAnswers = new HashMap();
-		featureAnswers.put("getVersionedIdentifier", new VersionedIdentifier("test.feature", "1.0.0"));
-		featureAnswers.put("getNonPluginEntries", new INonPluginEntry[] { entry });
-		featureAnswers.put("getPluginEntries", new IPluginEntry[0]);
-		featureAnswers.put("getSite", stub(ISite.class, siteAnswers));
-		featureAnswers.put("getFeatureContentProvider", stub(IFeatureContentProvider.class, providerAnswers));
-		IFeature feature = (IFeature) stub(IFeature.class, featureAnswers);
-
-		WSDDInstallHandler handler = new WSDDInstallHandler();
-		handler.initialize(0, feature, null, null);
+		WSDDInstallHandler handler = handlerFor(payload, siteDir);
 		handler.completeConfigure();
 
 		File tool = new File(root, "tools/bin/tool.sh");
@@ -118,6 +102,19 @@ public class WSDDInstallHandlerTest {
 		File siteDir = new File(tmp.newFolder("root"), "eclipse");
 		siteDir.mkdirs();
 
+		WSDDInstallHandler handler = handlerFor(payload, siteDir);
+		try {
+			handler.completeConfigure();
+			fail("configure succeeded");
+		} catch (CoreException e) {
+			// the payload could not be unpacked
+		} finally {
+			InstallHandlerLog.close();
+		}
+	}
+
+	/** A handler initialised for a feature whose one non-plug-in entry is the payload, on the site folder. */
+	private WSDDInstallHandler handlerFor(File payload, File siteDir) throws Exception {
 		Map entryAnswers = new HashMap();
 		entryAnswers.put("getIdentifier", "payload.jar");
 		INonPluginEntry entry = (INonPluginEntry) stub(INonPluginEntry.class, entryAnswers);
@@ -131,16 +128,10 @@ public class WSDDInstallHandlerTest {
 		featureAnswers.put("getPluginEntries", new IPluginEntry[0]);
 		featureAnswers.put("getSite", stub(ISite.class, siteAnswers));
 		featureAnswers.put("getFeatureContentProvider", stub(IFeatureContentProvider.class, providerAnswers));
+		IFeature feature = (IFeature) stub(IFeature.class, featureAnswers);
 
 		WSDDInstallHandler handler = new WSDDInstallHandler();
-		handler.initialize(0, (IFeature) stub(IFeature.class, featureAnswers), null, null);
-		try {
-			handler.completeConfigure();
-			fail("configure succeeded");
-		} catch (CoreException e) {
-			// the payload could not be unpacked
-		} finally {
-			InstallHandlerLog.close();
-		}
+		handler.initialize(0, feature, null, null);
+		return handler;
 	}
 }

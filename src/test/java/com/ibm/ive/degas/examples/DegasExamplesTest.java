@@ -76,9 +76,7 @@ public class DegasExamplesTest {
 	@Test
 	public void examplesComputeFromTheirInput() throws Exception {
 		// the calculator's keys 1, 2, +, 3, = (the middle of each 8x8 placeholder button)
-		String out = MainRun.run(getClass().getName(), new String[] { "com.ibm.ive.degas.examples.calculator.Calculator", "60", "70" },
-			"", 0, 15000, "-Dcom.ibm.ive.egfx.input=" + input("sleep 700\ndown 100 258\nup 100 258\ndown 140 258\nup 140 258\n"
-				+ "down 220 258\nup 220 258\ndown 180 258\nup 180 258\ndown 209 324\nup 209 324\nsleep 300\n"));
+		String out = calculator("down 220 258\nup 220 258\ndown 180 258\nup 180 258\n");
 		assertTrue(out, out.contains("label: 15.0\n"));
 		// palette swatch 37 (at 100,40) clicked: its colour is drawn and described
 		out = MainRun.run(getClass().getName(), new String[] { "com.ibm.ive.degas.examples.paletteSample.PaletteSample", "110", "50" },
@@ -89,9 +87,14 @@ public class DegasExamplesTest {
 	@Test
 	public void calculatorKeepsItsValueWhenNoSecondOperandIsTyped() throws Exception {
 		// the calculator's keys 1, 2, *, = (the middle of each 8x8 placeholder button)
-		String out = MainRun.run(getClass().getName(), new String[] { "com.ibm.ive.degas.examples.calculator.Calculator", "60", "70" },
-			"", 0, 15000, "-Dcom.ibm.ive.egfx.input=" + input("sleep 700\ndown 100 258\nup 100 258\ndown 140 258\nup 140 258\n"
-				+ "down 220 178\nup 220 178\ndown 209 324\nup 209 324\nsleep 300\n"));
+		String out = calculator("down 220 178\nup 220 178\n");
 		assertTrue(out, out.contains("label: 12\n"));
+	}
+
+	/** Runs the calculator on the keys 1, 2, then the given presses, then =. */
+	private String calculator(String presses) throws Exception {
+		return MainRun.run(getClass().getName(), new String[] { "com.ibm.ive.degas.examples.calculator.Calculator", "60", "70" },
+			"", 0, 15000, "-Dcom.ibm.ive.egfx.input=" + input("sleep 700\ndown 100 258\nup 100 258\ndown 140 258\nup 140 258\n"
+				+ presses + "down 209 324\nup 209 324\nsleep 300\n"));
 	}
 }

@@ -33,17 +33,21 @@ public class ClassLoadingHttpServerTest {
 		return response;
 	}
 
-	@Test
-	public void servesTheClassesOfItsClassPath() throws Exception {
-		final int port = MainRun.freePort();
-		// the server listens on the address of this machine's name
+	/** The server listens on the address of this machine's name. */
+	private static String serverAddress() {
 		String address = null;
 		try {
 			address = InetAddress.getLocalHost().getHostAddress();
 		} catch (java.net.UnknownHostException e) {
 			assumeNoException("this machine's name has no address", e);
 		}
-		final String host = address;
+		return address;
+	}
+
+	@Test
+	public void servesTheClassesOfItsClassPath() throws Exception {
+		final int port = MainRun.freePort();
+		final String host = serverAddress();
 		final Object[] replies = new Object[2];
 		Thread client = new Thread() {
 			public void run() {
@@ -69,13 +73,7 @@ public class ClassLoadingHttpServerTest {
 	@Test
 	public void anEmptyReplyOnAPersistentConnectionIsReadAtOnce() throws Exception {
 		final int port = MainRun.freePort();
-		String address = null;
-		try {
-			address = InetAddress.getLocalHost().getHostAddress();
-		} catch (java.net.UnknownHostException e) {
-			assumeNoException("this machine's name has no address", e);
-		}
-		final String host = address;
+		final String host = serverAddress();
 		final long[] took = { -1 };
 		Thread client = new Thread() {
 			public void run() {
