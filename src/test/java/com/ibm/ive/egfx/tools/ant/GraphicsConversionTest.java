@@ -2,6 +2,7 @@ package com.ibm.ive.egfx.tools.ant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
@@ -17,6 +18,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.types.FileSet;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.RGB;
@@ -116,6 +118,21 @@ public class GraphicsConversionTest {
 		assertEquals(1, data.depth);
 		assertEquals(new RGB(255, 255, 255), data.palette.getRGB(data.getPixel(1, 1)));
 		assertEquals(new RGB(0, 0, 0), data.palette.getRGB(data.getPixel(0, 0)));
+	}
+
+	@Test
+	public void aFormWithoutDepthIsReportedAsAnInvalidEfrmFile() throws Exception {
+		File dest = tmp.newFolder("badefrm");
+		run(new ConvertToEfrm(), png().getParentFile(), dest);
+		byte[] form = java.nio.file.Files.readAllBytes(new File(dest, "pic.efrm").toPath());
+		for (int i = 16; i < 20; i++)
+			form[i] = 0; // the depth
+		try {
+			Util.getImageData("pic.efrm", new ByteArrayInputStream(form));
+			fail("a form without depth was loaded");
+		} catch (SWTException e) {
+			assertEquals("Invalid EFRM file", e.getCause().getMessage());
+		}
 	}
 
 	@Test
