@@ -51,6 +51,22 @@ public class MiniDBTest {
 	}
 
 	@Test
+	public void recordsAddedInALaterSessionKeepTheEarlierOnes() throws Exception {
+		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		for (int session = 0; session < 2; session++) {
+			StringBuffer in = new StringBuffer();
+			for (int i = 0; i < 100; i++)
+				in.append(":set key" + (100 + session * 100 + i) + " value " + i + "\n");
+			MainRun.run(MiniDB.class.getName(), new String[] { db }, in + ":exit\n", 0, 20000);
+		}
+		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":list\n:exit\n", 0, 20000);
+		int at = 0;
+		for (int i = 100; i < 300 && at >= 0; i++)
+			at = out.indexOf("key: key" + i + ": value " + (i % 100) + "\n", at);
+		assertTrue(out, at >= 0);
+	}
+
+	@Test
 	public void blankLinesAndCommandsWithoutAKeyLeaveTheSessionRunning() throws Exception {
 		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
 		String out = MainRun.run(MiniDB.class.getName(), new String[] { db },

@@ -188,8 +188,11 @@ public class Btree implements LruCachePurgeHandler {
 		try {
 			flushCaches();
 			reinitializeCaches();
-			if (indexSetFile != null)
+			if (indexSetFile != null) {
+				// the extents and free lists have moved since the descriptor was last written
+				writeBlock(0, indexBlockSize, descriptorBytes(), indexSetFile);
 				indexSetFile.close();
+			}
 			if (sequenceSetFile != null)
 				sequenceSetFile.close();
 		} catch (IOException e) {
