@@ -1,13 +1,12 @@
 package com.ibm.ive.jxe.build;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-
 import com.ibm.ive.buildtool.internal.Build;
 import com.ibm.ive.buildtool.internal.BuildToolPlugin;
 import com.ibm.ive.buildtool.internal.IconicElement;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
@@ -17,7 +16,7 @@ import org.eclipse.swt.graphics.Image;
  */
 public class BuildLabelProvider extends LabelProvider {
 	/** Images created from icon descriptors, disposed with this provider. */
-	private final Map images = new HashMap();
+	private final ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 
 	/*
 	 * (non-Javadoc)
@@ -36,32 +35,18 @@ public class BuildLabelProvider extends LabelProvider {
 			if (id != null) {
 				Build build = BuildToolPlugin.getDefault().getManager().getBuild(id);
 				if (build != null) {
-					Object icon = ((IconicElement) build).getIcon();
-					image = (Image) images.get(icon);
-					if (image == null) {
-						image = ((IconicElement) build).getIcon().createImage();
-						images.put(icon, image);
-					}
+					image = images.createImageWithDefault(((IconicElement) build).getIcon());
 				}
 			}
 		} else if (element instanceof Build) {
 			// The Image for the build's icon descriptor is created once and reused.
-			Object icon = ((Build) element).getIcon();
-			Image cached = (Image) images.get(icon);
-			if (cached == null) {
-				cached = ((Build) element).getIcon().createImage();
-				images.put(icon, cached);
-			}
-			return cached;
+			return images.createImageWithDefault(((Build) element).getIcon());
 		}
 		return image;
 	}
 
 	public void dispose() {
-		for (Iterator it = images.values().iterator(); it.hasNext();) {
-			((Image) it.next()).dispose();
-		}
-		images.clear();
+		images.dispose();
 		super.dispose();
 	}
 }

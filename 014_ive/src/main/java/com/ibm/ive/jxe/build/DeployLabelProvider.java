@@ -2,18 +2,17 @@ package com.ibm.ive.jxe.build;
 
 import com.ibm.ive.buildtool.internal.Deploy;
 
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
-
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Only Deploy elements get an icon; text labels come from the base provider.
  */
 public class DeployLabelProvider extends LabelProvider {
-    private final Map images = new HashMap();
+    private final ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
     /**
      * Constructor for DeployLabelProvider.
      */
@@ -34,21 +33,13 @@ public class DeployLabelProvider extends LabelProvider {
         if (element instanceof Deploy) {
             Deploy displayer = (Deploy) element;
             // Images are created once per icon and disposed with this provider.
-            Object icon = displayer.getIcon();
-            img = (Image) images.get(icon);
-            if (img == null) {
-                img = displayer.getIcon().createImage();
-                images.put(icon, img);
-            }
+            img = images.createImageWithDefault(displayer.getIcon());
         }
         return img;
     }
 
     public void dispose() {
-        for (Iterator it = images.values().iterator(); it.hasNext();) {
-            ((Image) it.next()).dispose();
-        }
-        images.clear();
+        images.dispose();
         super.dispose();
     }
 

@@ -4,19 +4,18 @@ import com.ibm.ive.buildtool.internal.Element;
 import com.ibm.ive.buildtool.internal.IconicElement;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
-
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Label provider that shows element names, optionally followed by their ids.
  */
 public class BuildLabelProvider extends LabelProvider {
 	private boolean fUseIds;
-	private Map fImages= new HashMap();
+	private ResourceManager fImages= new LocalResourceManager(JFaceResources.getResources());
 	
 	public final static int NONE= 0;
 	public final static int ID= 1;
@@ -61,11 +60,7 @@ public class BuildLabelProvider extends LabelProvider {
             ImageDescriptor descriptor= ((IconicElement)element).getIcon(); 
             if (descriptor != null) {
                 // Images are cached per descriptor and disposed with this provider.
-                image= (Image)fImages.get(descriptor);
-                if (image == null) {
-                    image= descriptor.createImage(true);
-                    fImages.put(descriptor, image);
-                }
+                image= fImages.createImageWithDefault(descriptor);
             }
         }
 		
@@ -76,13 +71,7 @@ public class BuildLabelProvider extends LabelProvider {
 	 * @see org.eclipse.jface.viewers.IBaseLabelProvider#dispose()
 	 */
 	public void dispose() {
-		for (Iterator i= fImages.values().iterator(); i.hasNext();) {
-			Image image= (Image)i.next();
-			if (image != null) {
-				image.dispose();
-			}
-		}
-		fImages.clear();
+		fImages.dispose();
 		super.dispose();
 	}
 }

@@ -16,10 +16,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -31,7 +29,11 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.resource.DeviceResourceException;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
@@ -97,7 +99,7 @@ public class DeviceDialog extends TitleAreaDialog implements
      */
     public static class DeviceLabelProvider extends LabelProvider {
         final DeviceDialog deviceDialog;
-        private final Map fImages = new HashMap();
+        private final ResourceManager fImages = new LocalResourceManager(JFaceResources.getResources());
 
         public DeviceLabelProvider(DeviceDialog dialog) {
             deviceDialog = dialog;
@@ -118,22 +120,18 @@ public class DeviceDialog extends TitleAreaDialog implements
             if (d == null) {
                 return null;
             }
-            Image image = (Image) fImages.get(d);
-            if (image == null) {
-                image = d.createImage(false);
-                if (image != null) fImages.put(d, image);
+            try {
+                return fImages.createImage(d);
+            } catch (DeviceResourceException e) {
+                return null;
             }
-            return image;
         }
 
         /**
          * @see org.eclipse.jface.viewers.IBaseLabelProvider#dispose()
          */
         public void dispose() {
-            for (Iterator it = fImages.values().iterator(); it.hasNext();) {
-                ((Image) it.next()).dispose();
-            }
-            fImages.clear();
+            fImages.dispose();
             super.dispose();
         }
 
