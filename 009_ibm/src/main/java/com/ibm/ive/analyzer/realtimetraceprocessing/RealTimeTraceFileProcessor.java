@@ -109,8 +109,6 @@ public class RealTimeTraceFileProcessor extends TraceFileProcessor {
 			writeTraceFileHeader();
 			writeJxeLookupTable();
 			writeTraceFileEvents();
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			close();
 		}

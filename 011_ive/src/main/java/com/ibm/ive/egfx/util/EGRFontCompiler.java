@@ -43,9 +43,8 @@ public EGRFontCompiler(Class cls, String srcFile, String dstFile) throws IOExcep
  */
 public int create(EGObject eg) {
 	try {
-		if (getPropStream() == null) {
-			throw new FileNotFoundException();
-		}
+		if (getPropStream() == null)
+			return 0;
 		FontDecoder decoder = new FontDecoder(getSrcStream(), getPropStream());
 		JavaBitmapFont font = decoder.getResult();
 		return create(eg, font);

@@ -151,10 +151,9 @@ public class DefaultCacheManager implements CacheInterface {
 			}
 			currentSize += size;
 		} else {
-			currentSize += size - previousValue.getSize();
-			if (shredder != null) {
-				shredder.shred(previousValue.getValue());
-			}
+			// the replaced value leaves the cache first
+			garbage(field);
+			currentSize += size;
 		}
 		cachedObjects.put(field, new CachedObject(field, value, size));
 	}

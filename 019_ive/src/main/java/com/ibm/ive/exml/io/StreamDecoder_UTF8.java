@@ -85,7 +85,6 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 		return charIndex - off == 0 ? -1 : (charIndex - off);
 	}
 	int byteIndex = 0;
-	int consumedByte = 0;
 	while (charIndex < end && byteIndex < count) {
 		byte a = buf[byteIndex++];
 		if (a >= 0){
@@ -97,13 +96,11 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 		if (byteIndex == count){
 			buf = new byte[1];
 			byteIndex = 0;
-			consumedByte = 0;
 			if (-1 == (count = stream.read(buf))){
 				throw new IOException(EXmlMsg.getDefault().getString(47, Integer.toHexString(a)));
 			}
 		}
 		byte b = buf[byteIndex++];
-		consumedByte++;
 		if ((a & 0xE0) == 0xC0) {
 			int high = a & 0x1F;
 			int low = b & 0x3F;
@@ -114,13 +111,11 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 		if (byteIndex == count){
 			buf = new byte[1];
 			byteIndex = 0;
-			consumedByte = 0;
 			if (-1 == (count = stream.read(buf))){
 				throw new IOException(EXmlMsg.getDefault().getString(48, new String[] {Integer.toHexString(a), Integer.toHexString(b)}));
 			}
 		}
 		byte c = buf[byteIndex++];
-		consumedByte++;
 
 		if ((a & 0xF0) == 0xE0) {
 			int high = a & 0x0F;
@@ -133,13 +128,11 @@ public int read(char[] cbuf, int off, int len) throws IOException {
 		if (byteIndex == count){
 			buf = new byte[1];
 			byteIndex = 0;
-			consumedByte = 0;
 			if (-1 == (count = stream.read(buf))){
 				throw new IOException(EXmlMsg.getDefault().getString(49, new String[] {Integer.toHexString(a), Integer.toHexString(b), Integer.toHexString(c)}));
 			}
 		}
 		byte d = buf[byteIndex++];
-		consumedByte++;
 		cbuf[charIndex++] = (char)(((((a & 0x7) << 2) + ((b >> 4) & 0x3) - 1) << 6) + ((b & 0xF) << 2) + ((c >> 4) & 0x3)
 				+ 0xD800);
 		// If the pair does not fit, only the high surrogate is written and the low one waits for

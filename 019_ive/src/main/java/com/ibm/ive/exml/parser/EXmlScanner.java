@@ -99,7 +99,7 @@ public class EXmlScanner implements Locator {
         }
 
         // Only a reader built on a byte stream can switch its encoding
-        if (source.getCharacterStream() == null && source.getByteStream() != null) {
+        if (reader instanceof XmlInputStreamReader) {
             ((XmlInputStreamReader) reader).setEncoding(ianaEncoding);
         }
     }

@@ -216,14 +216,7 @@ public class EFNTReader {
 	private void skipTo(int offset) throws IOException {
 		if (fCurrOffset>offset)
 			throw new java.io.IOException(EmbeddedGraphicsToolsMessages.getString("EFNTReader.error.direction")); //$NON-NLS-1$
-		while (fCurrOffset < offset) {
-			long skipped= fIStream.skip(offset-fCurrOffset);
-			if (skipped <= 0) {
-				if (fIStream.read() < 0)
-					throw new EOFException();
-				skipped= 1;
-			}
-			fCurrOffset+= skipped;
-		}
+		// read rather than skip: a stream may skip fewer bytes than asked, or none
+		readBytes(offset-fCurrOffset);
 	}
 }

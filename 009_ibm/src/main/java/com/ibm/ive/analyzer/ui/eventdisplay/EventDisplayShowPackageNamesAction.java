@@ -43,7 +43,7 @@ public class EventDisplayShowPackageNamesAction extends AnalyzerAction {
 			try {
 				// Each parent is flipped only once, even when several dependants share it.
 				if (flipped.add(settings))
-				settings.setElementProperty(ISelectedEventsProperties.P_SHOW_PACKAGE_NAMES, new Boolean(!settings.getShowPackageNames()));
+					settings.setElementProperty(ISelectedEventsProperties.P_SHOW_PACKAGE_NAMES, new Boolean(!settings.getShowPackageNames()));
 				setChecked(settings.getShowPackageNames());
 			} catch (SetPropertyVetoException e) {
 				// the setting stays as it was

@@ -118,7 +118,7 @@ public class RuntimeInfoFinder
    * 
    * @param   xmlFile XML file to parse.
    */
-  private void visitXmlFile(File xmlFile) 
+  private void visitXmlFile(final File xmlFile) 
   {
     try 
     {

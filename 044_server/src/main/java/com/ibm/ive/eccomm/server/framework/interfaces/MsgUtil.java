@@ -18,10 +18,7 @@ public class MsgUtil
 {
 
 	/** Variable bundle. */
-	private static ResourceBundle bundle = null;
-
-	/** Bundle used by this instance. */
-	private ResourceBundle localBundle = null;
+	private ResourceBundle bundle = null;
 
 	/** The resource. */
 	public static final String RESOURCE = "resource_framework_interfaces"; //$NON-NLS-1$
@@ -33,7 +30,7 @@ public class MsgUtil
 	public MsgUtil( )
 	{
 		// The bundle is held by this instance only, so other MsgUtil instances are not affected.
-		localBundle = loadBundle( Locale.getDefault( ) );
+		setLocale( Locale.getDefault( ) );
 	}
 
 	/*------------------------------------------------------*/
@@ -50,12 +47,13 @@ public class MsgUtil
 		if ( rb == null )
 		{
 			String lang = req.getHeader( "Accept-Language" );
-			rb = loadBundle( getLocale( lang ) );
+			setLocale( getLocale( lang ) );
 			// Stores the bundle loaded for this session; this may be null if no
 			// resource bundle was found.
-			sess.putValue( RESOURCE, rb );
+			sess.putValue( RESOURCE, bundle );
 		}
-		localBundle = rb;
+		else
+			bundle = rb;
 	}
 
 	/*------------------------------------------------------*/
@@ -71,11 +69,11 @@ public class MsgUtil
 	{
 		// Without a bundle, or with an unknown key, the key itself is returned so callers always
 		// get a non-null string.
-		if ( localBundle == null )
+		if ( bundle == null )
 			return key;
 		try
 		{
-			return localBundle.getString( key );
+			return bundle.getString( key );
 		}
 		catch ( MissingResourceException e )
 		{
@@ -169,11 +167,11 @@ public class MsgUtil
 		// Starts from the key so formatting still runs when lookup fails, for example key "x {0}"
 		// with argument 5 yields "x 5".
 		String text = key;
-		if ( localBundle != null )
+		if ( bundle != null )
 		{
 			try
 			{
-				text = localBundle.getString( key );
+				text = bundle.getString( key );
 			}
 			catch ( MissingResourceException e )
 			{
@@ -257,22 +255,14 @@ public class MsgUtil
 	 * 
 	 * @param loc Locale to use for obtaining messages.
 	 */
-	public static void setLocale( final Locale loc )
-	{
-		bundle = loadBundle( loc );
-	}
-
-	/**
-	 * Load the message bundle for the given locale, or null if none is found.
-	 */
-	private static ResourceBundle loadBundle( final Locale loc )
+	public void setLocale( final Locale loc )
 	{
 		try
 		{
 
 			// Loads in a privileged block so the lookup runs with this class's permissions; a
-			// missing bundle gives null and lookups fall back to keys.
-			return (ResourceBundle) AccessController.doPrivileged( new PrivilegedAction( )
+			// missing bundle leaves bundle null and lookups fall back to keys.
+			bundle = (ResourceBundle) AccessController.doPrivileged( new PrivilegedAction( )
 			{
 				public Object run( )
 				{
@@ -283,7 +273,7 @@ public class MsgUtil
 		}
 		catch ( MissingResourceException ignored )
 		{
-			return null;
+			bundle = null;
 		}
 	}
 

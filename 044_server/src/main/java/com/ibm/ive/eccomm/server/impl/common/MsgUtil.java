@@ -15,17 +15,16 @@ import javax.servlet.http.HttpSession;
  */
 public class MsgUtil {
 	/**
-	 * The bundle last chosen through setLocale. Each instance keeps its own bundle in messages.
+	 * Each instance keeps its own bundle, chosen by setLocale or by the session lookup.
 	 */
-	private static ResourceBundle bundle;
-	private ResourceBundle messages;
+	private ResourceBundle bundle;
 	public final static String RESOURCE = "resource_impl_common";
 	
 	/**
 	 * Constructor MsgUtil, using the default locale.
 	 */
 	public MsgUtil() {
-		messages = loadBundle(Locale.getDefault());
+		setLocale(Locale.getDefault());
 	}
 	
 	/**
@@ -39,11 +38,11 @@ public class MsgUtil {
 		// consulted on the first request of a session.
 		ResourceBundle value = (java.util.ResourceBundle) session.getValue(RESOURCE);
 		if (value == null) {
-			messages = loadBundle(getLocale(request.getHeader(("Accept-Language"))));
+			setLocale(getLocale(request.getHeader(("Accept-Language"))));
 			// save the resource bundle for future use...
-			session.putValue(RESOURCE, messages);
+			session.putValue(RESOURCE, bundle);
 		} else
-			messages = value;
+			bundle = value;
 	}
 	
 	/**
@@ -56,11 +55,11 @@ public class MsgUtil {
 		
 		// With no bundle, whether setLocale failed or was never called, the key itself is returned
 		// as the message.
-		if (messages == null)
+		if (bundle == null)
 			value = key;
 		else
 		try {
-			value = messages.getString(key);
+			value = bundle.getString(key);
 		} catch (MissingResourceException e) {
 			value = key;
 		}
@@ -114,9 +113,9 @@ public class MsgUtil {
 	 */
 	public String getString(String key, Object[] argv) {
 		String pattern = key;
-		if (messages != null) {
+		if (bundle != null) {
 	        try {   
-				pattern = messages.getString(key);
+				pattern = bundle.getString(key);
 	        } catch (MissingResourceException e) {
 	            // the key is used as the pattern
 	        }
@@ -184,21 +183,17 @@ public class MsgUtil {
 	 * Change the locale of the messages
 	 * @param locale New locale
 	 */
-	public static void setLocale(final Locale locale) {
-		bundle = loadBundle(locale);
-	}
-
-	private static ResourceBundle loadBundle(final Locale locale) {
+	public void setLocale(final Locale locale) {
 		try {
 			// The bundle is loaded inside doPrivileged so that loading still works when the
 			// calling code lacks the permission.
-			return (java.util.ResourceBundle)java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
+			bundle = (java.util.ResourceBundle)java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
 					public Object run() {
 					return ResourceBundle.getBundle("com.ibm.ive.eccomm.server.impl.common.nls.ExternalMessages",locale);
 				}});
 		} catch (java.util.MissingResourceException e) {
 			// if we can not open the bundle then we will used the key as the message...
-			return null;
+			bundle = null;
 		}
 	}
 	

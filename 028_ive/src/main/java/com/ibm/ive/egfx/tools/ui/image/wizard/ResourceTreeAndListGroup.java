@@ -181,8 +181,7 @@ public class ResourceTreeAndListGroup {
 			if (isWhite(container)) {
 				// the container stays partly checked: its other files and subcontainers
 				for (Object c = container; c != null && c != root; c = treeProvider.getParent(c)) {
-					if (isWhite(c))
-						keepOthersChecked(c, container);
+					keepOthersChecked(c, container);
 					if (whiteChecked.remove(c))
 						break;
 				}
