@@ -91,10 +91,7 @@ public class CompServerActivatorTest {
 		// the browser pages answer under /smf as under /servlet: the welcome page sets the cookie, the log-in gives the menu
 		CookieHandler.setDefault(new CookieManager());
 		assertTrue(host.get("/smf").indexOf("LoginWeb") >= 0);
-		HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + port + "/smf/LoginWeb").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("UserID=admin&Passcode=admin".getBytes());
-		String menu = new java.util.Scanner(c.getInputStream(), "ISO-8859-1").useDelimiter("\\A").next();
+		String menu = post("/smf/LoginWeb", "UserID=admin&Passcode=admin");
 		assertTrue(menu, menu.indexOf("Main menu") >= 0 && menu.indexOf("WebAdminServlet?FUNCTION=AllUser") >= 0);
 	}
 

@@ -58,21 +58,15 @@ public class BmgSampleTest {
 
 	@Test
 	public void sample05DrawsWhatTheMouseDrags() throws Exception {
-		BmgImage screen = run(Sample05.class, "sleep 1000\ndown 10 100\nmove 30 100\nmove 60 100\nup 60 100\nkey q\n");
+		BmgImage screen = run(Sample05.class, "sleep 1000\ndown 10 100\nmove 30 100\nmove 60 100\nup 60 100\n"
+				+ "down 200 200\nmove 210 200\nmove 240 200\nup 240 200\nkey q\n");
 		assertEquals(320, screen.getWidth());
 		byte[] bytes = screen.getImageBytes();
 		assertEquals(0x0000FF, rgbAt(screen, bytes, 5, 5));      // the current color square
 		assertEquals(0x0000FF, rgbAt(screen, bytes, 45, 100));   // the dragged line
 		assertEquals(0x000000, rgbAt(screen, bytes, 45, 101));
 		assertEquals(0x000000, rgbAt(screen, bytes, 20, 100));   // before the first move: no line
-	}
-
-	/** a new stroke starts where the mouse is pressed, not where the last stroke ended */
-	@Test
-	public void sample05StartsEachStrokeAfresh() throws Exception {
-		BmgImage screen = run(Sample05.class, "sleep 1000\ndown 10 100\nmove 30 100\nmove 60 100\nup 60 100\n"
-				+ "down 200 200\nmove 210 200\nmove 240 200\nup 240 200\nkey q\n");
-		byte[] bytes = screen.getImageBytes();
+		// a new stroke starts where the mouse is pressed, not where the last stroke ended
 		assertEquals(0x0000FF, rgbAt(screen, bytes, 225, 200));  // the second stroke
 		assertEquals(0x000000, rgbAt(screen, bytes, 135, 150));  // between the strokes: no line
 	}

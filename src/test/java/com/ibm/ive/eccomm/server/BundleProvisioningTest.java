@@ -10,8 +10,6 @@ import com.ibm.ive.eccomm.server.framework.services.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -97,24 +95,12 @@ public class BundleProvisioningTest {
 		assertEquals(reply, uriB, TestServer.element(reply, "URI"));
 	}
 
-	/** A bundle jar whose manifest exports one package and imports another. */
-	private static byte[] bundle(String name, String exports, String imports) throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(b);
-		zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-		zip.write(("Manifest-Version: 1.0\nBundle-Name: " + name + "\nBundle-Version: 1.0.0\nExport-Package: " + exports
-				+ "\nImport-Package: " + imports + "\n\n").getBytes());
-		zip.closeEntry();
-		zip.close();
-		return b.toByteArray();
-	}
-
 	@Test(timeout = 30000)
 	public void orderedInstallSetOfAnImportCycleIsAnswered() throws Exception {
 		TestServer.registerSystemBundle();
-		TestServer.register(bundle("cyca", "cyc.a", "cyc.b"), "cyca.jar", "admin");
-		TestServer.register(bundle("cycb", "cyc.b", "cyc.c"), "cycb.jar", "admin");
-		TestServer.register(bundle("cycc", "cyc.c", "cyc.a"), "cycc.jar", "admin");
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "cyca", "1.0.0", "Export-Package: cyc.a\nImport-Package: cyc.b\n"), "cyca.jar", "admin");
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "cycb", "1.0.0", "Export-Package: cyc.b\nImport-Package: cyc.c\n"), "cycb.jar", "admin");
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "cycc", "1.0.0", "Export-Package: cyc.c\nImport-Package: cyc.a\n"), "cycc.jar", "admin");
 		// bundleordering 1: the install set is ordered by imports
 		Config.setBundleOrderingOption(1);
 		try {
@@ -131,7 +117,7 @@ public class BundleProvisioningTest {
 		byte[] jar = TestServer.bundle("META-INF/MANIFEST.MF", "lacks", "0.9.0");
 		TestServer.register(jar, "lacks09.jar", "admin");
 		// the later version imports a package that no bundle exports
-		TestServer.register(bundle("lacks", "lacks.a", "lacks.none"), "lacks10.jar", "admin");
+		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "lacks", "1.0.0", "Export-Package: lacks.a\nImport-Package: lacks.none\n"), "lacks10.jar", "admin");
 		String sid = TestServer.open();
 		String reply = installSet(sid, "lacks", "");
 		assertArrayEquals(reply, jar, getBundle(sid, TestServer.element(reply, "URI"), TestServer.element(reply, "DownloadKey")));

@@ -26,8 +26,7 @@ public class PushInstallQueueTest {
 		String reply = dev("InstallBundle", "<StationID>offline1</StationID><Bundle>pushoff</Bundle><JobName>push</JobName>");
 		assertTrue(reply, reply.indexOf("<Reply Status=\"0\"/>") >= 0);
 		// the station finds the job when it next asks its queue
-		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
-				+ "<CommonName>admin</CommonName><StationID>offline1</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
+		String sid = TestServer.open("offline1");
 		reply = queue(sid, "GetQueuedRequest", "");
 		assertEquals(reply, "pushoff", TestServer.element(reply, "Name"));
 		queue(sid, "JobComplete", "<JobID>" + TestServer.element(reply, "JobID") + "</JobID><Status>0</Status>");
@@ -37,8 +36,7 @@ public class PushInstallQueueTest {
 	public void placedJobIsQueuedUntilComplete() throws Exception {
 		TestServer.register(TestServer.bundle("META-INF/MANIFEST.MF", "pushed", "1.0.0"), "pushed.jar", "admin");
 		String sid = TestServer.open();
-		String reply = TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"InstallBundle\" CommonName=\"admin\" Proof=\"admin\">"
-				+ "<StationID>station1</StationID><Bundle>pushed</Bundle><JobName>push</JobName></Request></Message>");
+		String reply = dev("InstallBundle", "<StationID>station1</StationID><Bundle>pushed</Bundle><JobName>push</JobName>");
 		assertTrue(reply, reply.indexOf("<Reply Status=\"0\"/>") >= 0);
 		assertEquals("1", TestServer.element(queue(sid, "GetQueueLength", ""), "QueueLength"));
 

@@ -112,11 +112,16 @@ public class TestServer {
 
 	/** A bundle jar holding one manifest entry (META-INF/MANIFEST.MF or META-INF/SYSTEMBUNDLE.MF). */
 	public static byte[] bundle(String entry, String name, String version) throws Exception {
+		return bundle(entry, name, version, "");
+	}
+
+	/** A bundle jar whose manifest also has the given header lines (each ending in \n). */
+	public static byte[] bundle(String entry, String name, String version, String headers) throws Exception {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(b);
 		zip.putNextEntry(new ZipEntry(entry));
 		zip.write(("Manifest-Version: 1.0\nBundle-Name: " + name + "\nBundle-Version: " + version
-				+ "\nBundle-Description: " + name + " bundle\n\n").getBytes());
+				+ "\nBundle-Description: " + name + " bundle\n" + headers + "\n").getBytes());
 		zip.closeEntry();
 		zip.close();
 		return b.toByteArray();
@@ -160,6 +165,12 @@ public class TestServer {
 	public static String open(int port) throws Exception {
 		return element(eserver(port, "ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:8081/client</ContactURL>"
 				+ "<CommonName>admin</CommonName><StationID>station1</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
+	}
+
+	/** Opens a session for the shipped user and a station, with a ContactURL nothing answers; returns the session id. */
+	public static String open(String stationId) throws Exception {
+		return element(eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
+				+ "<CommonName>admin</CommonName><StationID>" + stationId + "</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
 	}
 
 	/** A port nothing listens on now. */

@@ -135,8 +135,7 @@ public class RemoteBundleAdminTest {
 		assertEquals(Integer.valueOf(1), BundleHost.call(lib, "getState"));
 
 		// the job is complete on the server: the station's queue is empty
-		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
-				+ "<CommonName>admin</CommonName><StationID>device4</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
+		String sid = TestServer.open("device4");
 		assertEquals("0", TestServer.element(TestServer.eserver("QUEUE", "<Message><Request Action=\"GetQueueLength\" SessionID=\""
 				+ sid + "\"/></Message>"), "QueueLength"));
 	}

@@ -73,8 +73,7 @@ public class BundleAdminServletTest {
 		TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"AddStation\" CommonName=\"admin\" Proof=\"admin\"><StationID>webstation</StationID></Request></Message>");
 
 		// the station is connected (a session), so the job is scheduled and the station told
-		String sid = TestServer.element(TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>http://127.0.0.1:1/</ContactURL>"
-				+ "<CommonName>admin</CommonName><StationID>webstation</StationID><Proof>admin</Proof></Request></Message>"), "SessionID");
+		String sid = TestServer.open("webstation");
 		String page = b.get("BundleAdminServlet?FUNCTION=PushInstallPage");
 		assertTrue(page, page.indexOf("<select name=\"webpush$$VERSION$$\"><option>Any</option><option>2.0.0</option></select>") >= 0
 				&& page.indexOf("name=\"StationIDs\" value=\"webstation\"") >= 0);

@@ -46,9 +46,7 @@ public class WebAdminServletTest {
 		page = b.post("WebAdminServlet", form("UpdateUser", new String[] {"USERID", "anna", "PASSWORD", "ab", "UPDATE", "Update"}));
 		assertTrue(page, page.indexOf("Passwords must be a minimum 4 characters in length!") >= 0);
 		// a 99-character password is saved like any other
-		String pw = "";
-		while (pw.length() < 99)
-			pw += "p";
+		String pw = "p".repeat(99);
 		page = b.post("WebAdminServlet", form("UpdateUser", new String[] {"USERID", "anna", "PASSWORD", pw, "UPDATE", "Update"}));
 		assertTrue(page, page.indexOf("User successfully updated. UserID: anna") >= 0);
 		assertTrue(new Browser(b.port).login("anna", pw).indexOf("Main menu") >= 0);
@@ -66,8 +64,11 @@ public class WebAdminServletTest {
 		String page = b.post("WebAdminServlet", form("AddStation", new String[] {"STATIONID", "shop1", "NETWORK_ADDRESS", "127.0.0.1", "SERVICE_PORT", "8081", "SERVICE_NAME", "Services/"}));
 		assertTrue(page, page.indexOf("Station successfully added. StationID = shop1") >= 0);
 		b.post("WebAdminServlet", form("AddStation", new String[] {"STATIONID", "shop2"}));
+		b.post("WebAdminServlet", form("AddStation", new String[] {"STATIONID", "R&D"}));
 		page = b.get("WebAdminServlet?FUNCTION=AllStation");
 		assertTrue(page, page.indexOf("StationID=shop1\">shop1</a>") >= 0 && page.indexOf("StationID=shop2\">shop2</a>") >= 0);
+		// a station ID is listed as text
+		assertTrue(page, page.indexOf(">R&amp;D</a>") >= 0);
 
 		page = b.get("WebAdminServlet?FUNCTION=ViewStationDetails&StationID=shop1");
 		assertTrue(page, page.indexOf("name=\"SERVICE_NAME\" value=\"/Services\"") >= 0 && page.indexOf("name=\"SERVICE_PORT\" value=\"8081\"") >= 0);
@@ -78,16 +79,7 @@ public class WebAdminServletTest {
 
 		page = b.post("WebAdminServlet", form("DeleteStation", new String[] {"STATIONID", "shop2", "DELETE", "Delete"}));
 		assertTrue(page, page.indexOf("Station successfully deleted. StationID: shop2") >= 0);
-		assertEquals(-1, b.get("WebAdminServlet?FUNCTION=AllStation").indexOf("shop2"));
-	}
-
-	@Test
-	public void aStationIdIsListedAsText() throws Exception {
-		Browser b = Browser.ofTestServer();
-		b.login("admin", "admin");
-		b.post("WebAdminServlet", form("AddStation", new String[] {"STATIONID", "R&D"}));
-		String page = b.get("WebAdminServlet?FUNCTION=AllStation");
-		assertTrue(page, page.indexOf(">R&amp;D</a>") >= 0);
 		b.post("WebAdminServlet", form("DeleteStation", new String[] {"STATIONID", "R&D", "DELETE", "Delete"}));
+		assertEquals(-1, b.get("WebAdminServlet?FUNCTION=AllStation").indexOf("shop2"));
 	}
 }

@@ -72,6 +72,13 @@ public class GraphicsConversionTest {
 		}
 	}
 
+	/** the same RGB at every pixel of the 5 x 3 images */
+	private static void assertSamePixels(ImageData orig, ImageData data) {
+		for (int y = 0; y < 3; y++)
+			for (int x = 0; x < 5; x++)
+				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+	}
+
 	private static void run(AbstractConversion task, File src, File dest) {
 		Project project = new Project();
 		task.setProject(project);
@@ -99,9 +106,7 @@ public class GraphicsConversionTest {
 		assertTrue(java.util.Arrays.asList(form.getPalette().getColors()).contains(red));
 		ImageData data = Util.getImageData("pic.efrm", new FileInputStream(efrm));
 		ImageData orig = Util.getImageDataFromFile(png);
-		for (int y = 0; y < 3; y++)
-			for (int x = 0; x < 5; x++)
-				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+		assertSamePixels(orig, data);
 	}
 
 	/** a black and white image gives a 1-bit form, which reads back too */
@@ -143,15 +148,11 @@ public class GraphicsConversionTest {
 		run(task, png.getParentFile(), dest);
 		File bif = new File(dest, "pic.bif");
 		assertTrue(bif.exists());
-		InputStream in = new FileInputStream(bif);
-		ImageData data = new BIFReader(in).read();
-		in.close();
+		ImageData data = new BIFReader(new Trickle(java.nio.file.Files.readAllBytes(bif.toPath()))).read();
 		ImageData orig = Util.getImageDataFromFile(png);
 		assertEquals(5, data.width);
 		assertEquals(3, data.height);
-		for (int y = 0; y < 3; y++)
-			for (int x = 0; x < 5; x++)
-				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+		assertSamePixels(orig, data);
 	}
 
 	/** with a palette image each color becomes the palette's nearest; with masks a direct image of those masks */
@@ -203,17 +204,6 @@ public class GraphicsConversionTest {
 		assertEquals(0, data.transparentPixel);
 	}
 
-	@Test
-	public void bifIsReadFromAStreamThatGivesFewBytesAtATime() throws Exception {
-		ImageData orig = Util.getImageDataFromFile(png());
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new BIFWriter(out).write(orig);
-		ImageData data = new BIFReader(new Trickle(out.toByteArray())).read();
-		for (int y = 0; y < 3; y++)
-			for (int x = 0; x < 5; x++)
-				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
-	}
-
 	/** a 24-bit image written little endian with a scanline padding other than its own */
 	@Test
 	public void bifWrittenWithOtherPaddingAndLittleEndianIsReadBack() throws Exception {
@@ -227,17 +217,15 @@ public class GraphicsConversionTest {
 		writer.setBigEndian(false);
 		writer.write(orig);
 		ImageData data = new BIFReader(new ByteArrayInputStream(out.toByteArray())).read();
-		for (int y = 0; y < 3; y++)
-			for (int x = 0; x < 5; x++)
-				assertEquals(orig.palette.getRGB(orig.getPixel(x, y)), data.palette.getRGB(data.getPixel(x, y)));
+		assertSamePixels(orig, data);
 	}
 
 	@Test
 	public void fontWrittenByTheBuilderIsReadBack() throws Exception {
 		// two spans: 'A'..'B' (widths 3, 4) and 'x' (width 2); glyph strip 9 x 4
-		byte[] bytes = EFontBuilderTestAccess.encode("Tiny", 9, 4, new int[][] {{'A', 'B'}, {'x', 'x'}}, new int[] {3, 4, 2});
-		EFont font = new EFNTReader().readFont(new ByteArrayInputStream(bytes));
-		assertEquals("Tiny", font.getName());
+		byte[] bytes = EFontBuilderTestAccess.encode("Ti", 9, 4, new int[][] {{'A', 'B'}, {'x', 'x'}}, new int[] {3, 4, 2});
+		EFont font = new EFNTReader().readFont(new Trickle(bytes));
+		assertEquals("Ti", font.getName());
 		assertEquals(3, font.getCharWidth('A'));
 		assertEquals(4, font.getCharWidth('B'));
 		assertEquals(2, font.getCharWidth('x'));
@@ -247,16 +235,6 @@ public class GraphicsConversionTest {
 		assertEquals(9, font.getImageData().width);
 		assertEquals(1, font.getImageData().getPixel(8, 3));
 		assertEquals(0, font.getImageData().getPixel(7, 3));
-	}
-
-	@Test
-	public void fontIsReadFromAStreamThatSkipsFewBytesAtATime() throws Exception {
-		byte[] bytes = EFontBuilderTestAccess.encode("Ti", 9, 4, new int[][] {{'A', 'B'}, {'x', 'x'}}, new int[] {3, 4, 2});
-		EFont font = new EFNTReader().readFont(new Trickle(bytes));
-		assertEquals("Ti", font.getName());
-		assertEquals(2, font.getCharWidth('x'));
-		assertEquals(7, font.getCharOffset('x'));
-		assertEquals(1, font.getImageData().getPixel(8, 3));
 	}
 
 	@Test

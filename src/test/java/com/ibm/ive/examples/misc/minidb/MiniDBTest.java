@@ -13,17 +13,26 @@ import org.junit.Test;
 
 public class MiniDBTest {
 
+	/** The path of a database in a new temporary folder */
+	private static String newDb() throws Exception {
+		return new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+	}
+
+	/** Runs MiniDB on a database with the given input; its output */
+	private static String miniDB(String db, String input) throws Exception {
+		return MainRun.run(MiniDB.class.getName(), new String[] { db }, input, 0, 20000);
+	}
+
 	@Test
 	public void recordsAreKeptInTheBtreeFile() throws Exception {
-		File dir = Files.createTempDirectory("minidb").toFile();
-		String db = new File(dir, "people").getPath();
+		String db = newDb();
 		StringBuffer in = new StringBuffer();
 		// enough records to split index blocks below the root
 		for (int i = 0; i < 300; i++)
 			in.append(":set key" + (100 + i) + " value number " + i + "\n");
 		in.append(":exit\n");
-		MainRun.run(MiniDB.class.getName(), new String[] { db }, in.toString(), 0, 20000);
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":get key342\n:list\n:exit\n", 0, 20000);
+		miniDB(db, in.toString());
+		String out = miniDB(db, ":get key342\n:list\n:exit\n");
 		assertTrue(out, out.contains("Data for key342 is value number 242"));
 		int first = out.indexOf("key: key100: value number 0");
 		int last = out.indexOf("key: key399: value number 299");
@@ -32,7 +41,7 @@ public class MiniDBTest {
 
 	@Test
 	public void recordsPutInRandomOrderAreListedInOrderAfterReopening() throws Exception {
-		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		String db = newDb();
 		List<String> keys = new ArrayList<String>();
 		for (int i = 0; i < 300; i++)
 			keys.add("key" + i); // keys of 4 to 6 characters
@@ -40,8 +49,8 @@ public class MiniDBTest {
 		StringBuffer in = new StringBuffer();
 		for (String key : keys)
 			in.append(":set " + key + " value of " + key + "\n");
-		MainRun.run(MiniDB.class.getName(), new String[] { db }, in + ":exit\n", 0, 20000);
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":get key242\n:list\n:exit\n", 0, 20000);
+		miniDB(db, in + ":exit\n");
+		String out = miniDB(db, ":get key242\n:list\n:exit\n");
 		assertTrue(out, out.contains("Data for key242 is value of key242"));
 		Collections.sort(keys);
 		int at = 0;
@@ -52,14 +61,14 @@ public class MiniDBTest {
 
 	@Test
 	public void recordsAddedInALaterSessionKeepTheEarlierOnes() throws Exception {
-		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		String db = newDb();
 		for (int session = 0; session < 2; session++) {
 			StringBuffer in = new StringBuffer();
 			for (int i = 0; i < 100; i++)
 				in.append(":set key" + (100 + session * 100 + i) + " value " + i + "\n");
-			MainRun.run(MiniDB.class.getName(), new String[] { db }, in + ":exit\n", 0, 20000);
+			miniDB(db, in + ":exit\n");
 		}
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { db }, ":list\n:exit\n", 0, 20000);
+		String out = miniDB(db, ":list\n:exit\n");
 		int at = 0;
 		for (int i = 100; i < 300 && at >= 0; i++)
 			at = out.indexOf("key: key" + i + ": value " + (i % 100) + "\n", at);
@@ -68,20 +77,18 @@ public class MiniDBTest {
 
 	@Test
 	public void blankLinesAndCommandsWithoutAKeyLeaveTheSessionRunning() throws Exception {
-		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { db },
-				":set key1 one\n \t \n:get\n:set\n:get key1\n:exit\n", 0, 20000);
+		String db = newDb();
+		String out = miniDB(db, ":set key1 one\n \t \n:get\n:set\n:get key1\n:exit\n");
 		assertTrue(out, out.contains("Data for key1 is one"));
 	}
 
 	@Test
 	public void aLongValueCanBeSetAgain() throws Exception {
-		String db = new File(Files.createTempDirectory("minidb").toFile(), "people").getPath();
+		String db = newDb();
 		StringBuffer value = new StringBuffer();
 		for (int i = 0; i < 60; i++)
 			value.append(" word" + i); // spans several blocks
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { db },
-				":set long first" + value + "\n:set long second" + value + "\n:get long\n:exit\n", 0, 20000);
+		String out = miniDB(db, ":set long first" + value + "\n:set long second" + value + "\n:get long\n:exit\n");
 		assertTrue(out, out.contains("Data for long is second" + value));
 	}
 
@@ -89,8 +96,7 @@ public class MiniDBTest {
 	public void aFileThatIsNoIndexIsNotOpened() throws Exception {
 		File dir = Files.createTempDirectory("minidb").toFile();
 		Files.write(new File(dir, "people.bti").toPath(), "a text file, not an index\n".getBytes("US-ASCII"));
-		String out = MainRun.run(MiniDB.class.getName(), new String[] { new File(dir, "people").getPath() },
-				":exit\n", 0, 20000);
+		String out = miniDB(new File(dir, "people").getPath(), ":exit\n");
 		assertTrue(out, out.contains("Failed to open the database"));
 	}
 }

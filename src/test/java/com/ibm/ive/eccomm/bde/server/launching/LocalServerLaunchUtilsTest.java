@@ -20,10 +20,10 @@ import org.junit.Test;
  */
 public class LocalServerLaunchUtilsTest {
 
-	@Test
-	public void serverOptionsBecomeSystemProperties() throws Exception {
+	/** A launch configuration that keeps the attributes set on it */
+	static ILaunchConfigurationWorkingCopy config() {
 		final Map attributes = new HashMap();
-		ILaunchConfigurationWorkingCopy config = (ILaunchConfigurationWorkingCopy) Proxy.newProxyInstance(getClass().getClassLoader(),
+		return (ILaunchConfigurationWorkingCopy) Proxy.newProxyInstance(LocalServerLaunchUtilsTest.class.getClassLoader(),
 				new Class[] {ILaunchConfigurationWorkingCopy.class}, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						if (method.getName().equals("setAttribute"))
@@ -32,6 +32,18 @@ public class LocalServerLaunchUtilsTest {
 						return attributes.containsKey(args[0]) ? attributes.get(args[0]) : args[1];
 					}
 				});
+	}
+
+	/** A launch configuration whose attributes are only the given VM arguments */
+	static ILaunchConfigurationWorkingCopy config(String vmArguments) {
+		ILaunchConfigurationWorkingCopy config = config();
+		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, vmArguments);
+		return config;
+	}
+
+	@Test
+	public void serverOptionsBecomeSystemProperties() throws Exception {
+		ILaunchConfigurationWorkingCopy config = config();
 		new LocalServerOptionsTab().setDefaults(config);
 		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, "-Xmx64m -Dorg.osgi.service.http.port=80");
 		config.setAttribute("-Dorg.osgi.service.http.port=", "8081");
@@ -43,18 +55,6 @@ public class LocalServerLaunchUtilsTest {
 		assertTrue(args, args.indexOf(" -Dcom.ibm.ive.eccomm.server.context.names=/smf ") >= 0);
 		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUser=Admin ") >= 0);
 		assertTrue(args, args.indexOf(" -Dcom.ibm.osg.smf.bd.initialUserPassword=Admin ") >= 0);
-	}
-
-	/** A launch configuration whose attributes are only the given VM arguments */
-	static ILaunchConfigurationWorkingCopy config(String vmArguments) {
-		final Map attributes = new HashMap();
-		attributes.put(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, vmArguments);
-		return (ILaunchConfigurationWorkingCopy) Proxy.newProxyInstance(LocalServerLaunchUtilsTest.class.getClassLoader(),
-				new Class[] {ILaunchConfigurationWorkingCopy.class}, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						return attributes.containsKey(args[0]) ? attributes.get(args[0]) : args[1];
-					}
-				});
 	}
 
 	/** VM arguments given one per line: the port given on the second line is replaced, not kept beside the option */

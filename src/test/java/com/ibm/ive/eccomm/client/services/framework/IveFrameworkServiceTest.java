@@ -21,15 +21,20 @@ public class IveFrameworkServiceTest {
 		host.stop();
 	}
 
-	@Test
-	public void registersServiceWithServerURIs() throws Exception {
-		System.setProperty("com.ibm.osg.smf.bd.server", "127.0.0.1:8080");
-		System.setProperty("com.ibm.osg.smf.bd.server.webappname", "/servlet");
+	/** Starts the framework and returns the IVE properties of its IveSMFService */
+	Properties iveProperties() throws Exception {
 		File dir = Files.createTempDirectory("host").toFile();
 		host.start(dir, null, new String[] {"smf", "eccomm"});
 		Object service = host.awaitService("com.ibm.ive.eccomm.service.framework.IveSMFService");
 		assertNotNull(service);
-		Properties props = (Properties)BundleHost.call(service, "getIVEProperties");
+		return (Properties)BundleHost.call(service, "getIVEProperties");
+	}
+
+	@Test
+	public void registersServiceWithServerURIs() throws Exception {
+		System.setProperty("com.ibm.osg.smf.bd.server", "127.0.0.1:8080");
+		System.setProperty("com.ibm.osg.smf.bd.server.webappname", "/servlet");
+		Properties props = iveProperties();
 		String uri = "http://127.0.0.1:8080/servlet/com.ibm.ive.eccomm.server.EServer";
 		assertEquals(uri, props.get("com.ibm.ive.server.uri"));
 		assertEquals(uri + "/QUEUE", props.get("com.ibm.ive.jobserver"));
@@ -42,11 +47,7 @@ public class IveFrameworkServiceTest {
 		System.setProperty("com.ibm.osg.smf.bd.server", "127.0.0.1:8080");
 		System.clearProperty("com.ibm.osg.smf.bd.server.webappname");
 		System.clearProperty("com.ibm.ive.server.uri");
-		File dir = Files.createTempDirectory("host").toFile();
-		host.start(dir, null, new String[] {"smf", "eccomm"});
-		Object service = host.awaitService("com.ibm.ive.eccomm.service.framework.IveSMFService");
-		assertNotNull(service);
-		Properties props = (Properties)BundleHost.call(service, "getIVEProperties");
+		Properties props = iveProperties();
 		assertEquals("http://127.0.0.1:8080/servlet/com.ibm.ive.eccomm.server.EServer", props.get("com.ibm.ive.server.uri"));
 	}
 }

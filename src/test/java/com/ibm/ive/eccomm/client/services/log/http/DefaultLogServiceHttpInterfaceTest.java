@@ -31,19 +31,14 @@ public class DefaultLogServiceHttpInterfaceTest {
 		String path = "/Services/com.ibm.ive.eccomm.client.services.log.LogService";
 		String reply = host.awaitGet(path + "?Action=GetLog&Level=4");
 		assertTrue(reply, reply.contains("<Reply Status=\"0\">"));
+		// a GET without Action lists the log
+		String all = host.get(path);
+		assertTrue(all, all.contains("<Reply Status=\"0\">") && all.contains("<LogEntry "));
 		Matcher m = Pattern.compile("<LogEntry Level=\"1\" Key=\"(\\d+)\">\\s*<TimeStamp>(?s:.*?)<EntryMessage>disk &lt;full&gt;</EntryMessage>").matcher(reply);
 		assertTrue(reply, m.find());
 		String entry = host.get(path + "?Action=GetEntry&Key=" + m.group(1));
 		assertTrue(entry, entry.contains("<EntryMessage>disk &lt;full&gt;</EntryMessage>"));
 		String dtd = host.get("/xml/Log/Log.dtd");
 		assertTrue(dtd, dtd.contains("<!ELEMENT LogEntry"));
-	}
-
-	@Test
-	public void getWithoutActionListsTheLog() throws Exception {
-		host.start(Files.createTempDirectory("host").toFile(), null, new String[] {"smf", "eccomm", "loghttp"});
-		host.awaitService("org.osgi.service.log.LogService");
-		String reply = host.awaitGet("/Services/com.ibm.ive.eccomm.client.services.log.LogService");
-		assertTrue(reply, reply.contains("<Reply Status=\"0\">") && reply.contains("<LogEntry "));
 	}
 }
