@@ -18,8 +18,7 @@ public class UTF8EscapeFilterInputStream extends InputStream {
 	protected char[] unicode = new char[] {' ',' ',' ',' ',' '};
 	
 	/**
-	 * Reads the whole stream up front, then closes it. The bytes are decoded with the platform
-	 * default charset.
+	 * Reads the whole stream up front, then closes it. The bytes are decoded as UTF-8.
 	 */
 	public UTF8EscapeFilterInputStream(InputStream in) throws IOException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -30,7 +29,7 @@ public class UTF8EscapeFilterInputStream extends InputStream {
 			read = in.read(buf);
 		}
 		in.close();
-		this.in = bos.toString();
+		this.in = bos.toString("UTF-8");
 	}	
 	
 	public UTF8EscapeFilterInputStream(String in){
