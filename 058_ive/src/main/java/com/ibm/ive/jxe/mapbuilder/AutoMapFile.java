@@ -83,7 +83,9 @@ public class AutoMapFile {
 		// it.
 		mapDir.toFile().mkdirs();
 		// The state file is written before jxelink runs, so a failed link still leaves a state
-		// matching the inputs.
+		// matching the inputs; the old map is deleted first so a failed link leaves no map and
+		// the next update rebuilds it.
+		getMapFileName().toFile().delete();
 		MapFileState newState = MapFileState.computeState(cp, getMacros());
 		
 		try {
