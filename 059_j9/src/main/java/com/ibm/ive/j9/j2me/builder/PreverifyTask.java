@@ -98,8 +98,8 @@ public class PreverifyTask extends AntTask {
 		throw new BuildException(msg);
 	}
 	/**
-	 * Builds a path-separated, duplicate-free list; project-backed roots map to that project's
-	 * output folder, others to the entry path itself.
+	 * Builds a path-separated, duplicate-free list; workspace archives map to their location,
+	 * other project-backed roots to that project's output folder, others to the entry path itself.
 	 */
 	private String getClasspath() throws CoreException {
 		List resolvedEntries = new ArrayList();
@@ -109,7 +109,9 @@ public class PreverifyTask extends AntTask {
 			IPackageFragmentRoot[] roots = project.getPackageFragmentRoots(entries[i]);
 			for (int j = 0; j < roots.length; j++) {
 				String osPath = null;
-				if (roots[j].getCorrespondingResource() != null) {
+				if (roots[j].isArchive() && roots[j].getCorrespondingResource() != null) {
+					osPath = roots[j].getCorrespondingResource().getLocation().toOSString();
+				} else if (roots[j].getCorrespondingResource() != null) {
 					IProject p = roots[j].getCorrespondingResource().getProject();
 					IJavaProject jp = JavaCore.create(p);
 					if (jp.exists()) {
