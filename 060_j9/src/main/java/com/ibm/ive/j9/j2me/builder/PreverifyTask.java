@@ -94,10 +94,10 @@ public class PreverifyTask extends AntTask {
 			// Clears leftovers from an earlier run so stale classes do not end up in the new jar.
 			recursiveDelete(getPreverifyDir());
 			unpackage();
-			// The source jar is deleted once it has been unpacked, so if preverify or repackaging
-			// fails, the jar is left missing.
-			fJarFile.delete(true, new NullProgressMonitor());
 			runPreverify();
+			// The source jar is deleted only once preverify has succeeded, so that repackaging
+			// writes a fresh jar.
+			fJarFile.delete(true, new NullProgressMonitor());
 			repackage();
 			// Cleans up the temporary folder only on success; after a failure it stays until the
 			// next run clears it at the start.
@@ -145,13 +145,17 @@ public class PreverifyTask extends AntTask {
 			if (roots.length != 0) {
 				for (int j = 0; j < roots.length; j++) {
 					String osPath = null;
-					// A root backed by a workspace resource means a source folder or project, so
-					// its project's output folder is used instead of the sources.
+					// A non-archive root backed by a workspace resource means a source folder or
+					// project, so its project's output folder is used instead of the sources.
 					if (roots[j].getCorrespondingResource() != null) {
-						IProject p = roots[j].getCorrespondingResource().getProject();
-						IJavaProject jp = JavaCore.create(p);
-						if (jp.exists())
-							osPath = p.getFolder(jp.getOutputLocation().removeFirstSegments(1)).getLocation().toOSString();
+						if (roots[j].isArchive()) {
+							osPath = roots[j].getCorrespondingResource().getLocation().toOSString();
+						} else {
+							IProject p = roots[j].getCorrespondingResource().getProject();
+							IJavaProject jp = JavaCore.create(p);
+							if (jp.exists())
+								osPath = p.getFolder(jp.getOutputLocation().removeFirstSegments(1)).getLocation().toOSString();
+						}
 					} else {
 						osPath = entries[i].getPath().toOSString();
 					}
