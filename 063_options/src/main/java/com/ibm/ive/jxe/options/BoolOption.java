@@ -57,9 +57,9 @@ public class BoolOption {
 	 */
 	public void setImplicitValue(boolean newValue) {
 		value = newValue;
-		// Counts as set only when it differs from myDefault; with the provider constructor
-		// myDefault stays false.
-		set = value != myDefault;
+		// Counts as set only when it differs from the default in effect: the provider's
+		// default when one was given, else myDefault.
+		set = value != (fDefaultProvider == null ? myDefault : fDefaultProvider.getDefault());
 	}
 
 }
