@@ -13,11 +13,13 @@ class SegmentValueSerializer implements ObjectSerializer {
 	
 	/**
 	 * Each segment with an address is written as "i=0x<hex>" followed by "\n-<opt> ", so the next
-	 * value starts a new option. Returns false and writes nothing when the values are not set.
+	 * value starts a new option. Returns false and writes nothing when the values are not set or
+	 * hold no address.
 	 */
 	public boolean serialize(Object object, StringBuffer buffer) {
 		SegmentValues myValues = (SegmentValues) object;
 		if (myValues.isSet()) {
+			int start = buffer.length();
 			for (int i = 0; i < myValues.getAdresses().length; i++) {
 				if (myValues.getAdresses()[i] != -1) {
 					buffer.append(i);
@@ -34,9 +36,11 @@ class SegmentValueSerializer implements ObjectSerializer {
 				buffer.append(Long.toHexString(myValues.getAdress()));
 			} else {
 				// drop the trailing "\n-<opt> " separator
-				buffer.delete(buffer.length() - 3 - myOpt.length(), buffer.length());
+				if (buffer.length() > start) {
+					buffer.delete(buffer.length() - 3 - myOpt.length(), buffer.length());
+				}
 			}
-			return true;
+			return buffer.length() > start;
 		}
 		return false;
 	}
