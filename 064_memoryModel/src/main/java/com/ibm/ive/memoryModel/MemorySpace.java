@@ -52,7 +52,12 @@ public class MemorySpace {
 	
 		// When the thread has no space (-1), baseMemorySpace stays null, and create and remove
 		// then report that memory spaces are unsupported.
-		long baseMemorySpaceAddress = MemorySpace.getCurrentJ9MemorySpaceFor(Thread.currentThread());
+		long baseMemorySpaceAddress = -1;
+		try {
+			baseMemorySpaceAddress = MemorySpace.getCurrentJ9MemorySpaceFor(Thread.currentThread());
+		} catch (UnsatisfiedLinkError e) {
+			// natives are unavailable, so memory spaces stay unsupported
+		}
 		if (baseMemorySpaceAddress != -1) {
 			baseMemorySpace = new MemorySpace(BASE_MS_NAME, baseMemorySpaceAddress);
 		}
