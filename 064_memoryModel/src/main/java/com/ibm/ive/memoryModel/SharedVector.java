@@ -133,7 +133,7 @@ public class SharedVector extends Vector implements SharedCollection
   *
   * @throws    SharedCollectionFullException - collection is full
   */
-  public boolean addAll( Collection c )
+  public synchronized boolean addAll( Collection c )
   {
     return addAll( elementCount, c );
   }
