@@ -606,8 +606,8 @@ public synchronized String substring(int start, int end) {
  *
  * @return		the contents of this SharedStringBuffer.
  */
-public String toString() {
-	// Not synchronized, unlike the other readers, so it can run during a concurrent change.
+public synchronized String toString() {
+	// Synchronized like the other readers, so it never runs during a concurrent change.
 	shared = true;
 	return new String(value, 0, count);
 }
