@@ -97,9 +97,11 @@ public class JadEditor extends EditorPart implements ModifyListener {
 		// Unregisters the workspace listener so no resource event reaches this editor after its
 		// widgets are gone.
 		this.onClose();
-		// The system list colour is disposed here along with the colours this editor allocated
-		// itself.
-		fBackgroundColor.dispose();
+		// The background colour is a copy of the system list colour made by this editor, so it is
+		// disposed here along with the other colours this editor allocated itself; it is null when
+		// the JAD could not be read and the editor was never shown.
+		if (fBackgroundColor != null)
+			fBackgroundColor.dispose();
 		fBorderColor.dispose();
 		GRAY_COLOR.dispose();
 		LIGHT_GRAY_COLOR.dispose();
@@ -128,7 +130,7 @@ public class JadEditor extends EditorPart implements ModifyListener {
 	 */
 	public void createPartControl(Composite parent) {
 		
-		fBackgroundColor= parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+		fBackgroundColor= new Color(parent.getDisplay(), parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
 		ScrolledComposite scroller= new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);
 		Composite comp= new Composite(scroller, SWT.BORDER);
 		scroller.setContent(comp);
@@ -147,12 +149,16 @@ public class JadEditor extends EditorPart implements ModifyListener {
 		createMidletManagerControl(comp);
 		createCustomPropertyControl(comp);
 
-		// Read errors are swallowed here, so the editor opens with whatever fields were filled
+		// Read errors are logged here, so the editor opens with whatever fields were filled
 		// before the failure.
 		try {
 			populateControls();
 		} catch (IOException e) {
+			fAutoSet = false;
+			MidpPlugin.log(e);
 		} catch (CoreException e) {
+			fAutoSet = false;
+			MidpPlugin.log(e);
 		}
 		
 		// Code to tell the scroller how small it can be...
@@ -366,11 +372,11 @@ public class JadEditor extends EditorPart implements ModifyListener {
 		setTitle(input.getName());
 		fMyFile= ((IFileEditorInput) input).getFile();
 		try {
-				// If reading the descriptor fails, the exception is only printed, and the next
-				// line then depends on descriptor having been set.
+				// If reading the descriptor fails, the editor cannot be opened.
 				createDescriptor(fMyFile);
 		} catch (Exception e) {
-			e.printStackTrace();
+			MidpPlugin.log(e);
+			throw new PartInitException(MidpPlugin.getString("Midp.Error_reading_file_19")); //$NON-NLS-1$
 		}
 
 		// Sized from the descriptor so that index i of fields lines up with property i.
@@ -573,6 +579,8 @@ public class JadEditor extends EditorPart implements ModifyListener {
 		if (fIsSaving) return; // don't worry if it is me
 		// look at the delta
 		IResourceDelta delta= event.getDelta();
+		if (delta == null)
+			return;
 		FileDeltaVisitor v= new FileDeltaVisitor(fMyFile);
 		try {
 			delta.accept(v);
@@ -582,8 +590,8 @@ public class JadEditor extends EditorPart implements ModifyListener {
 		}
 		if (v.fileHasChanged() == false)
 			return;
-		// A file that no longer exists after a change closes the editor without saving. A
-		// PRE_DELETE event instead goes to the reload branch.
+		// A file that no longer exists after a change closes the editor without saving. Any
+		// other event goes to the reload branch.
 		if (event.getType() == IResourceChangeEvent.POST_CHANGE && !fMyFile.exists()) {
 			close(false);			
 		} else {
