@@ -39,11 +39,14 @@ public class BuildsDialog extends TitleAreaDialog {
 
 	/**
 	 * On OK the selected build's JAD path is stored before the dialog closes. With no list
-	 * selection the index is -1 and getItem throws.
+	 * selection the press is ignored and the dialog stays open.
 	 */
 	protected void buttonPressed(int buttonId) {
 		if (buttonId == IDialogConstants.OK_ID){
 			int selection = list.getSelectionIndex();
+			if (selection < 0) {
+				return;
+			}
 			
 			String buildSelected = list.getItem(selection);
 			jadloc1 = GetJAD(buildSelected);
