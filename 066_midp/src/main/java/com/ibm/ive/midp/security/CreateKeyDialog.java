@@ -43,7 +43,7 @@ public class CreateKeyDialog extends Dialog {
 			IDialogConstants.CANCEL_ID,
 			IDialogConstants.CANCEL_LABEL,
 			false);		
-		// OK starts disabled. The modify listeners on the seven fields enable it once getFStatus()
+		// OK starts disabled. The modify listeners on the seven fields enable it only while getFStatus()
 		// reports that none of them is empty.
 		getButton(IDialogConstants.OK_ID).setEnabled(false);
 	}
@@ -95,8 +95,7 @@ public class CreateKeyDialog extends Dialog {
 		// order in which they are filled does not matter.
 		Alias.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());
 			}
 		});
 
@@ -109,8 +108,7 @@ public class CreateKeyDialog extends Dialog {
 		CommonName.setLayoutData(labelData);
 		CommonName.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());
 			}
 		});
 		Label orgUnitLabel = new Label(composite, SWT.LEFT);
@@ -122,8 +120,7 @@ public class CreateKeyDialog extends Dialog {
 		OrgUnit.setLayoutData(labelData);
 		OrgUnit.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());
 			}
 		});
 		
@@ -136,8 +133,7 @@ public class CreateKeyDialog extends Dialog {
 		OrgName.setLayoutData(labelData);
 		OrgName.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());
 			}
 		});
 		Label localNameLabel = new Label(composite, SWT.LEFT);
@@ -149,8 +145,7 @@ public class CreateKeyDialog extends Dialog {
 		LocalName.setLayoutData(labelData);
 		LocalName.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());
 			}
 		});
 		Label stateNameLabel = new Label(composite, SWT.LEFT);
@@ -162,8 +157,7 @@ public class CreateKeyDialog extends Dialog {
 		StateName.setLayoutData(labelData);
 		StateName.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);			}
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());			}
 		});
 		Label countryLabel = new Label(composite, SWT.LEFT);
 		countryLabel.setText(Messages.getString("CreateKeyDialog.Country__9")); //$NON-NLS-1$
@@ -174,8 +168,7 @@ public class CreateKeyDialog extends Dialog {
 		Country.setLayoutData(labelData);
 		Country.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e){
-				if(getFStatus())
-						getButton(IDialogConstants.OK_ID).setEnabled(true);
+				getButton(IDialogConstants.OK_ID).setEnabled(getFStatus());
 			}
 		});
 		return parent;
