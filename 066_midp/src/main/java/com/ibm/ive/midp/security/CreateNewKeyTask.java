@@ -28,7 +28,7 @@ public class CreateNewKeyTask
 	public String getCommonName(String commonName) {
 		// Each helper puts its fixed attribute prefix in front of the value it is given. The value
 		// is inserted as is, with no escaping of commas or quotes.
-		String returnString = new StringBuffer("CN=")//$NON-NLS-1$
+		String returnString = new StringBuffer("CN")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(commonName)
 							 .toString();
@@ -39,7 +39,7 @@ public class CreateNewKeyTask
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getOrgUnit(String orgUnit) {
-		String returnString = new StringBuffer("OU=")//$NON-NLS-1$
+		String returnString = new StringBuffer("OU")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(orgUnit)
 							 .toString();
@@ -50,7 +50,7 @@ public class CreateNewKeyTask
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getOrgName(String orgName){
-		String returnString = new StringBuffer("O=")//$NON-NLS-1$
+		String returnString = new StringBuffer("O")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(orgName)
 							 .toString();
@@ -61,7 +61,7 @@ public class CreateNewKeyTask
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getLocalityName(String localityName){
-		String returnString = new StringBuffer("L=")//$NON-NLS-1$
+		String returnString = new StringBuffer("L")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(localityName)
 							 .toString();
@@ -72,7 +72,7 @@ public class CreateNewKeyTask
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getStateName(String stateName){
-		String returnString = new StringBuffer("S=")//$NON-NLS-1$
+		String returnString = new StringBuffer("S")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(stateName)
 							 .toString();
@@ -83,7 +83,7 @@ public class CreateNewKeyTask
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getCountry(String country){
-		String returnString = new StringBuffer("C=")//$NON-NLS-1$
+		String returnString = new StringBuffer("C")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(country)
 							 .toString();
