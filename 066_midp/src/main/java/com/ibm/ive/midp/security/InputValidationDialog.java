@@ -286,11 +286,17 @@ public class InputValidationDialog extends Dialog {
 		if (validator != null) {
 			errorMessage = validator.isValid(text.getText());
 		}
+		if (errorMessage == null && this.text != null && this.validator != null)
+			errorMessage = this.validator.isValid(this.text.getText());
+		if (errorMessage == null && text1 != null && validator1 != null)
+			errorMessage = validator1.isValid(text1.getText());
+		if (errorMessage == null && text2 != null && validator2 != null)
+			errorMessage = validator2.isValid(text2.getText());
 		errorMessageLabel.setText(errorMessage == null ? "" : errorMessage); //$NON-NLS-1$
 		Color red = new Color(parent.getShell().getDisplay(),255,0,0);
 		errorMessageLabel.setForeground(red);
-		// OK requires both a valid current field and enableok. Only the field being edited is
-		// validated, not the others.
+		// OK requires every present field to be valid and enableok. The field being edited is
+		// checked first, then the others.
 		okButton.setEnabled(errorMessage == null && enableok);
 		errorMessageLabel.getParent().update();
 	}
