@@ -33,16 +33,15 @@ public class KeyStoreManagement
      */
     public static final String COMMA_AND_SPACE = ", ";
     /**
-     * Wraps the whole dname string; see generateDname.
+     * Double quote character.
      */
     public static final String QUOTE = "\"";
 
     public final String getIveDir()
     {
-        // toString() is called before the null check, so a null from getDefaultIveDir() throws
-        // NullPointerException and the dialog is never shown. If the check does pass on a null
-        // string, the dialog opens and null is still returned.
-        String iveDir = J9Launching.getDefaultIveDir().toString();
+        // A null from getDefaultIveDir() gives a null string. In that case the dialog opens and
+        // null is still returned.
+        String iveDir = J9Launching.getDefaultIveDir() == null ? null : J9Launching.getDefaultIveDir().toString();
         if (iveDir == null) {
             MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
                     Messages.getString("KeyStoreManagement.Error_1"), //$NON-NLS-1$
@@ -115,11 +114,10 @@ public class KeyStoreManagement
                                 String stateName,
                                 String country)
     {
-        // The value includes the surrounding double quotes. Because exec passes arguments without
-        // a shell, those quote characters reach keytool as part of the -dname value. An example
-        // result is "CN=a, OU=b, O=c, L=d, S=e, C=f" with the quotes. Field values are not
+        // The value has no surrounding quotes, because exec passes arguments without a shell. An
+        // example result is CN=a, OU=b, O=c, L=d, S=e, C=f. Field values are not
         // escaped, so a comma inside one adds an extra RDN.
-        String Dname = new StringBuffer(QUOTE)
+        String Dname = new StringBuffer()
             .append("CN=")
             .append(commonName)
             .append(COMMA_AND_SPACE)
@@ -137,7 +135,6 @@ public class KeyStoreManagement
             .append(COMMA_AND_SPACE)
             .append("C=")
             .append(country)
-            .append(QUOTE)
             .toString();
         return Dname;
     }
@@ -221,9 +218,10 @@ public class KeyStoreManagement
     public String[] openKeyStore(String storeType, String keyStore, String storePass)
     {
         String[] cmdArgs = generateOpenKeyStoreCmd(storeType, keyStore, storePass);
-        // When the command cannot be started, p is null and the next statement throws
-        // NullPointerException.
+        // When the command cannot be started, p is null and null is returned.
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return null;
 
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getInputStream()));
@@ -275,6 +273,8 @@ public class KeyStoreManagement
         boolean cmdSuccessful = true;
         String[] cmdArgs = generateChangeStorePasswordCmd(newStorePass, storeType, keyStore, storePass);
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return false;
 
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getInputStream()));
@@ -318,6 +318,8 @@ public class KeyStoreManagement
         String[] cmdArgs = generateNewKeyCmd(alias, dname, keyPass, storeType, "RSA", "SHA1withRSA",
                                                 keyStore, storePass, validity);
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return false;
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getInputStream()));
         try
@@ -352,6 +354,8 @@ public class KeyStoreManagement
 
         String[] cmdArgs = generateDeleteKeyCmd(alias, storeType, keyStore, storePass);
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return false;
 
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getInputStream()));
@@ -388,6 +392,8 @@ public class KeyStoreManagement
         boolean cmdSuccessful = true;
         String[] cmdArgs = generateGenerateCSRCmd(alias, certFile, storeType, keyStore, storePass);
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return false;
 
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getInputStream()));
@@ -425,6 +431,8 @@ public class KeyStoreManagement
         boolean cmdSuccessful = true;
         String[] cmdArgs = generateImportSignedCertCmd(alias, keyPass, certFile, storeType, keyStore, storePass);
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return false;
 
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getInputStream()));
@@ -461,6 +469,8 @@ public class KeyStoreManagement
         boolean cmdSuccessful = true;
         String[] cmdArgs = generateSignMIDPApplicationCmd(keyStore, storePass, alias, keyPass, jadFile);
         Process p = runMIDPSecurityCmd(cmdArgs);
+        if (p == null)
+            return false;
         BufferedReader cmdOutputStream = new BufferedReader(new
                 InputStreamReader(p.getErrorStream()));
 
@@ -525,13 +535,13 @@ public class KeyStoreManagement
         try
         {
             // exec with a String[] passes each element as one argument without shell parsing, so
-            // values with spaces need no quoting. If exec throws, the exception is dropped and
-            // null is returned, so a caller that calls getInputStream() on the result gets a
-            // NullPointerException.
+            // values with spaces need no quoting. If exec throws, the exception is printed and
+            // null is returned, so callers must check the result for null.
             p = Runtime.getRuntime().exec(cmd);
         }
         catch (IOException e)
         {
+            e.printStackTrace();
         }
         return p;
     }
