@@ -386,8 +386,14 @@ public class MainDialog extends Dialog {
 			// The JAD is read into the two permission lists right after the widgets exist; a read
 			// failure is only logged and leaves the lists empty.
 			JadFile = getJadFile(fProject);			
-			jadname.setText(JadFile.getFullPath().toOSString());
-			try {
+			if (JadFile == null)
+			{
+				add1.setEnabled(false);
+				addcustom1.setEnabled(false);
+				add2.setEnabled(false);
+				addcustom2.setEnabled(false);
+			} else try {
+				jadname.setText(JadFile.getFullPath().toOSString());
 				ReadPermissions(JadFile);
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -517,12 +523,12 @@ public class MainDialog extends Dialog {
 		Shell fShell = parent.getShell();
 		FileDialog dialog = new FileDialog(fShell, SWT.OPEN);
 		dialog.setText(Messages.getString("MainDialog.Open_Keystore_6")); //$NON-NLS-1$
-		// keystorefile is set straight from the file dialog, and every failure path below sets it
-		// back to null; SignApplication treats null as "no keystore open".
-		keystorefile = dialog.open();
+		// keystorefile and storePassword change only once the chosen store opens, so a failure
+		// leaves any open store in place; SignApplication treats null as "no keystore open".
+		String newfile = dialog.open();
 		String[] keyaliases;
 	
-		if (this.getKeystorefile() != null)
+		if (newfile != null)
 		{
 			// With passlen 1 any non-empty password without spaces is accepted.
 			passlen = 1;
@@ -531,19 +537,20 @@ public class MainDialog extends Dialog {
 				promptPassword.open();
 				if (promptPassword.getReturnCode() == InputDialog.OK)
 				{	
-					storePassword = promptPassword.getPass();
-					keyaliases = ksm.openKeyStore("JKS", keystorefile, storePassword); //$NON-NLS-1$
+					String newpass = promptPassword.getPass();
+					keyaliases = ksm.openKeyStore("JKS", newfile, newpass); //$NON-NLS-1$
 					// A null alias array means the store could not be opened with this password,
-					// so nothing in the dialog is updated and the file is forgotten.
+					// so nothing in the dialog is updated.
 					if (keyaliases != null)
 					{
-						this.setKeystorefile(keystorefile);
+						storePassword = newpass;
+						this.setKeystorefile(newfile);
 						keystore.setText(keystorefile);					
 						RefreshList(keyaliases);
 						changepwd.setEnabled(true);
 						importCertButton.setEnabled(true);
-					} else keystorefile = null;
-				} else keystorefile = null;
+					}
+				}
 					
 		} 							
 	}
@@ -552,6 +559,8 @@ public class MainDialog extends Dialog {
 	{
 		FileDialog newKeyStore = new FileDialog(fShell, SWT.SAVE);
 		newKeyStore.setText((Messages.getString("MainDialog.New_Keystore_25"))); //$NON-NLS-1$
+		String oldfile = keystorefile;
+		String oldpass = storePassword;
 		keystorefile = newKeyStore.open();
 		if (keystorefile != null)
 		{
@@ -561,7 +570,7 @@ public class MainDialog extends Dialog {
 			if (testing.exists())
 			{
 				DisplayMessage(parent, Messages.getString("MainDialog.Error_26"), Messages.getString("MainDialog.The_keystore_file_already_exists._27"), 1, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				keystorefile = null;
+				keystorefile = oldfile;
 				return;
 			}
 			
@@ -583,6 +592,7 @@ public class MainDialog extends Dialog {
 					{				
 						Dname = ksm.generateDname(ck.getFCommonName(), ck.getFOrgUnit(), ck.getFOrgName(), ck.getFLocalName(), ck.getFStateName(), ck.getFCountry());						
 						try {
+							keyCreated = false;
 							// Running with fork false keeps the work on the UI thread, and
 							// cancelable false hides the cancel button; run returns only after the
 							// runnable ends, so keyCreated is final by the time it is read below.
@@ -600,23 +610,33 @@ public class MainDialog extends Dialog {
 							setKeystorefile(keystorefile);
 							keystore.setText(keystorefile);																		
 							changepwd.setEnabled(true);
+							list.removeAll();
 							list.add(ck.getFAlias());
 							String[] msgargs = {ck.getFAlias()};
 							String msg = Messages.getString("MainDialog.A_new_key_pair_with_key_alias_{0}_has_been_created_successfully._34"); //$NON-NLS-1$
 							String fMsg = MessageFormat.format(msg, msgargs);																			
 							DisplayMessage(parent, Messages.getString("MainDialog.Create_New_Key_Pair_33"), fMsg , 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						}
-						else keystorefile = null; 
-					} else keystorefile = null;
+						else
+						{
+							keystorefile = oldfile;
+							storePassword = oldpass;
+						}
+					}
+					else
+					{
+						keystorefile = oldfile;
+						storePassword = oldpass;
+					}
 				} 
 				else 
 				{
-					keystorefile = null;
+					keystorefile = oldfile;
 					DisplayMessage(parent, Messages.getString("MainDialog.Passwords_35"), Messages.getString("MainDialog.The_new_password_and_the_confirm_password_entries_were_inconsistent._The_keystore_was_not_created._36"), 1, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$				
 
 				}
-			} else keystorefile = null;
-		}
+			} else keystorefile = oldfile;
+		} else keystorefile = oldfile;
 	}
 
 	public IRunnableWithProgress getRunnable() {
@@ -762,7 +782,8 @@ public class MainDialog extends Dialog {
 				if (resources[i].getName().endsWith(".jad")) //$NON-NLS-1$
 					jadloc1 = resources[i].getName();				
 			}
-			fileresources = project.getFile(jadloc1);
+			if (jadloc1 != null)
+				fileresources = project.getFile(jadloc1);
 			
 		} catch (CoreException e) {
 			e.printStackTrace();
