@@ -31,11 +31,12 @@ class MainDialogClosure15 extends SelectionAdapter {
           dialog.WritePermissions(dialog.JadFile);
         } catch (CoreException e3) {
           e3.printStackTrace();
+          return;
         } catch (IOException e3) {
           e3.printStackTrace();
+          return;
         }
-        // The update button is disabled and success is shown even when the write threw, because
-        // exceptions are only printed.
+        // The update button is disabled and success is shown only when the write completed.
         dialog.updateButton.setEnabled(false);
         dialog.DisplayMessage(parent,Messages.getString("MainDialog.MIDP_2.0_Project_Updated_4"),Messages.getString("MainDialog.Your_MIDP2.0_application_project_has_been_updated_5"),2,new String[]{Messages.getString("MainDialog.OK_27")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       }
