@@ -31,14 +31,19 @@ public class NewMidletEntryWizard extends Wizard
         if (runnable != null) {
 	        WorkspaceModifyDelegatingOperation op = new WorkspaceModifyDelegatingOperation(runnable);
 			ProgressMonitorDialog pmd = new ProgressMonitorDialog(getShell());
-			// The dialog is opened by hand and never closed here.
+			// The dialog is opened by hand and closed once the operation ends.
 			pmd.open();
 	        try {
-		        // Interrupts and failures are ignored, so the wizard still finishes and returns
-		        // true.
+		        // Interrupts and failures leave the descriptor untouched and keep the wizard
+		        // open.
 		        op.run(pmd.getProgressMonitor());
 	        } catch (InterruptedException e) {
+	        	return false;
 	        } catch (InvocationTargetException e) {
+	        	MidpPlugin.log(e.getTargetException());
+	        	return false;
+	        } finally {
+	        	pmd.close();
 	        }
         }
         // The result goes back through the caller's array, replacing element 0.
