@@ -459,7 +459,7 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 		boolean midletNameComplete = !"".equals(fMidletName.getText());
 		boolean classNameComplete;
 		if (fReuseClass.getSelection()) {
-			classNameComplete = !"".equals(fClassName);
+			classNameComplete = fClassName != null && !"".equals(fClassName);
 		} else {
 			classNameComplete = fInnerWizardPageErrorHandler.findError() == null;
 		}
