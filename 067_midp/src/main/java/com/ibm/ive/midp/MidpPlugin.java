@@ -103,9 +103,9 @@ public class MidpPlugin extends AbstractWSDDPlugin {
 			// Looked up again on every call; getString caches the result in resourceBundle.
 			return ResourceBundle.getBundle(RESOURCE_BUNDLE);
 		} catch (MissingResourceException x) {
-			// Logging here goes through log(Throwable), which calls getString again; since the
-			// bundle stays null, a missing bundle can repeat this lookup.
-			log(x);
+			// Logged with a plain status rather than log(Throwable), so logging does not look up
+			// the bundle again.
+			log(new Status(IStatus.ERROR, getPluginId(), IStatus.OK, x.getMessage(), x));
 			return null;
 		}
 	}
