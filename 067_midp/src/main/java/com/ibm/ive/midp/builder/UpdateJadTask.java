@@ -5,6 +5,7 @@ import com.ibm.ive.j9.util.PropertyFile;
 import com.ibm.ive.midp.MidpPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.tools.ant.BuildException;
 import org.eclipse.core.resources.IFile;
@@ -80,7 +81,13 @@ public class UpdateJadTask extends AntTask {
 
 	private PropertyFile getMasterJadDescriptor() throws CoreException, IOException {
 		// available() on the content stream is taken as the jar size in bytes.
-		int size= fJarFile.getContents().available();
+		InputStream contents= fJarFile.getContents();
+		int size;
+		try {
+			size= contents.available();
+		} finally {
+			contents.close();
+		}
 		PropertyFile master= PropertyFile.load(fInputJadFile, false);
 		master.setProperty("MIDlet-Jar-Size", String.valueOf(size)); //$NON-NLS-1$
 		// Only the file name is stored, so the jar is expected next to the JAD.
