@@ -109,7 +109,8 @@ public class JadEditor extends EditorPart implements ModifyListener, SelectionLi
 	public void dispose() {
 		super.dispose();
 		onClose();
-		fBackgroundColor.dispose();
+		if (fBackgroundColor != null)
+			fBackgroundColor.dispose();
 		fBorderColor.dispose();
 		GRAY_COLOR.dispose();
 		LIGHT_GRAY_COLOR.dispose();
@@ -141,7 +142,7 @@ public class JadEditor extends EditorPart implements ModifyListener, SelectionLi
 	}
 	
 	public void createPartControl(Composite parent) {
-		fBackgroundColor= parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+		fBackgroundColor= new Color(parent.getDisplay(), parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
 
 		ScrolledComposite scroller = new ScrolledComposite(parent, SWT.V_SCROLL|SWT.H_SCROLL);
 		Composite comp = new Composite(scroller, SWT.BORDER);
@@ -403,6 +404,8 @@ public class JadEditor extends EditorPart implements ModifyListener, SelectionLi
  		try {
  		    createDescriptor(fMyFile);
  		} catch (Exception e) {
+ 		    MidpPlugin.log(e);
+ 		    throw new PartInitException(MidpPlugin.getString("Midp.Invalid_input_12"));
  		}
 				
 		// One Text per descriptor field. Index i of fields matches property index i of the
@@ -773,6 +776,7 @@ public class JadEditor extends EditorPart implements ModifyListener, SelectionLi
         // Skips events produced by this editor's own save in doSave.
         if (fIsSaving) return;
         IResourceDelta delta = event.getDelta();
+        if (delta == null) return;
         FileDeltaVisitor visitor = new FileDeltaVisitor(fMyFile);
         try {
             delta.accept(visitor);
