@@ -30,12 +30,12 @@ public class CertReqTask extends SecurityTask {
 	}
 	
 	/**
-	 * Unlike the other keytool calls, the keytool path is not quoted, so it breaks if the install
+	 * As with the other keytool calls, the keytool path is quoted, so it works if the install
 	 * directory contains spaces.
 	 */
 	protected void run() {
 		String[] arguments = new String[]{
-		getKeytoolLocation(),
+		quote(getKeytoolLocation()),
 		"-J" + getMEToolBootpath(), //$NON-NLS-1$
 		"-certreq", //$NON-NLS-1$
 		"-keystore", quote(fKeystore.getLocation().toOSString()), //$NON-NLS-1$
