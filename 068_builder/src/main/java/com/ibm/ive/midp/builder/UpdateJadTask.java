@@ -93,9 +93,13 @@ public class UpdateJadTask extends AntTask {
 	 */
 	private JadFileDescriptor getJadFileDescriptor() throws CoreException, IOException {
 		InputStream jarStream= fJarFile.getContents();
-		// The size is the available() count of a freshly opened stream, which is closed right
+		// The size is the number of bytes read from a freshly opened stream, which is closed right
 		// after because only this number is needed.
-		int size= jarStream.available();
+		int size= 0;
+		byte[] buffer= new byte[8192];
+		for (int n= jarStream.read(buffer); n != -1; n= jarStream.read(buffer)) {
+			size+= n;
+		}
 		jarStream.close();
 
 		InputStream is= fInputJadFile.getContents();
