@@ -5,6 +5,7 @@ import com.ibm.ive.j9.util.PropertyFile;
 import com.ibm.ive.midp.MidpPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.tools.ant.BuildException;
 import org.eclipse.core.resources.IFile;
@@ -86,9 +87,18 @@ public class UpdateJadTask extends AntTask {
 	}
 
 	private PropertyFile getMasterJadDescriptor() throws CoreException, IOException {
-		// Jar size is taken from available() on the content stream, so the reported
-		// MIDlet-Jar-Size is only the byte count that stream reports as readable without blocking.
-		int size= fJarFile.getContents().available();
+		// Jar size is counted by reading the whole content stream, which is then closed.
+		InputStream in= fJarFile.getContents();
+		int size= 0;
+		try {
+			byte[] buffer= new byte[8192];
+			int n;
+			while ((n= in.read(buffer)) != -1) {
+				size+= n;
+			}
+		} finally {
+			in.close();
+		}
 		
 		PropertyFile master= PropertyFile.load(fInputJadFile, false);
 
