@@ -189,7 +189,7 @@ public class AdditionalCommandListenerWizardPage extends WizardPage implements I
 
 		NewWizardElementFactory.createLabel(commandPropertiesContainer,
 				Messages.getString("Command_type__4")); //$NON-NLS-1$
-		fCommandType = new Combo(commandPropertiesContainer, SWT.NONE);
+		fCommandType = new Combo(commandPropertiesContainer, SWT.READ_ONLY);
 		fCommandType.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// The combo order must match commandTypes, because the Add handler indexes that array by
