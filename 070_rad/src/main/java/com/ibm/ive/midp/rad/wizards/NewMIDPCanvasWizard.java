@@ -71,6 +71,8 @@ public class NewMIDPCanvasWizard extends NewElementWizard {
 	 * @see IWizard#canFinish
 	 */
 	public boolean canFinish() {
+		if (page == null)
+			return false;
 		// A complete first page allows finishing without visiting the command listener page.
 		if (page.isPageComplete())
 			return true;
