@@ -258,7 +258,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 			public void widgetSelected(SelectionEvent e) {
 				// The values 0, 1 and 2 follow the button order Exclusive, Implicit and Multiple,
 				// and Exclusive is selected by default.
-				fInnerPage.setListType(0);
+				if (((Button) e.widget).getSelection()) fInnerPage.setListType(0);
 			}
 			public void widgetDefaultSelected(SelectionEvent e) {}
 		});
@@ -266,7 +266,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 		b.setText(Messages.getString("Implicit_6")); //$NON-NLS-1$
 		b.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
-				fInnerPage.setListType(1);
+				if (((Button) e.widget).getSelection()) fInnerPage.setListType(1);
 			}
 			public void widgetDefaultSelected(SelectionEvent e) {}
 		});
@@ -274,7 +274,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 		b.setText(Messages.getString("Multiple_7")); //$NON-NLS-1$
 		b.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
-				fInnerPage.setListType(2);
+				if (((Button) e.widget).getSelection()) fInnerPage.setListType(2);
 			}
 			public void widgetDefaultSelected(SelectionEvent e) {}
 		});
