@@ -155,14 +155,16 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
 	        fProjectStatus = fEmptyStatus;	  
 	}
     /**
-     * The most severe of the three statuses wins, and any ERROR leaves the page incomplete.
-     * Capacity validity is not in this array, so its error goes through the error handler.
+     * The most severe of the four statuses wins, and any ERROR leaves the page incomplete.
+     * Capacity validity is included in this array, so an invalid capacity keeps the page incomplete.
      */
     public void doStatusUpdate() {
 		 IStatus[] status= new IStatus[] {
 		 			fProjectStatus,
 		 			fProjectSelector.getStatus(),
-					((InnerClassCreationPage)(fInnerPage)).getStatus()
+					((InnerClassCreationPage)(fInnerPage)).getStatus(),
+					fIsCapacityValid ? fEmptyStatus : new StatusInfo(IStatus.ERROR,
+							Messages.getString("Maximum_size_must_be_a_positive_integer_4")) //$NON-NLS-1$
 					}; 
 		 
 		 updateStatus(status);
