@@ -23,7 +23,7 @@ public class NewMidletCommandListenerCreationPage extends AbstractNewMidletComma
     }
 	public void initFields() {
 		super.initFields();
-		setSuperClass("javax.microedition.lcdui.Displayable", false); //$NON-NLS-1$
+		setSuperClass("javax.microedition.lcdui.Form", false); //$NON-NLS-1$
 		// The second argument asks the superclass to validate the interface list.
 		setSuperInterfaces(superInterfaces, true);		
 	}
@@ -43,7 +43,7 @@ public class NewMidletCommandListenerCreationPage extends AbstractNewMidletComma
 		buf.append("\n\tpublic "); //$NON-NLS-1$				
 		buf.append(newType.getElementName());
 		buf.append("() {\n"); //$NON-NLS-1$
-		buf.append("\t\tsuper();\n");				 //$NON-NLS-1$
+		buf.append("\t\tsuper(\"\");\n");				 //$NON-NLS-1$
 		addCommandsInConstructor(buf, newType);
 		buf.append("\t}");						 //$NON-NLS-1$
 		newType.createMethod(buf.toString(), null, false, monitor);
