@@ -13,10 +13,10 @@ public class NewMidletTextBoxCreationPage extends AbstractNewMidletCommandListen
 {
     private IStatusHandler statusHandler;
 	/**
-	 * The default title is the two-character literal "" including the quotes; it is wrapped in
-	 * another pair of quotes when generated.
+	 * The default title is empty; it is wrapped in
+	 * a pair of quotes when generated.
 	 */
-	private String textBoxTitle = "\"\""; //$NON-NLS-1$
+	private String textBoxTitle = ""; //$NON-NLS-1$
 	private String capacity = "256"; //$NON-NLS-1$
 	private String initialContents = ""; //$NON-NLS-1$
 	private int type;
@@ -93,7 +93,7 @@ public class NewMidletTextBoxCreationPage extends AbstractNewMidletCommandListen
         // line.
         buf.append("    public " + newType.getElementName() + "() {");//$NON-NLS-2$//$NON-NLS-1$
         // Capacity is emitted unquoted as an int literal, so it must hold a number. Title and
-        // contents are inserted without escaping. Example: defaults give super("""", "", 256,
+        // contents are inserted without escaping. Example: defaults give super("", "", 256,
         // TextField.ANY).
         buf.append("        super(\"" + textBoxTitle + "\", \"" + initialContents +"\", "+capacity+", TextField."+tbTypes[type]+");");//$NON-NLS-5$//$NON-NLS-4$//$NON-NLS-3$//$NON-NLS-2$//$NON-NLS-1$
         
