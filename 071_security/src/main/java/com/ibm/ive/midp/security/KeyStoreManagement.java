@@ -107,24 +107,24 @@ public class KeyStoreManagement {
     }
 	
 	/**
-	 * Create a quoted distinguished name (dname) string based on the parameters.
+	 * Create a distinguished name (dname) string based on the parameters.
 	 * @param commonName Common (first and last) name of the key owner. 
 	 * @param orgUnit
 	 * @param orgName
 	 * @param localityName
 	 * @param stateName
 	 * @param country	Two letter ISO-encoded country.
-	 * @return	The distinguished name, enclosed in quotes.
+	 * @return	The distinguished name.
 	 */
 	public String generateDname(String commonName, String orgUnit, String orgName, String localityName, String stateName, String country) {
 		// The values are inserted without escaping. For example, ("A","B","C","D","E","F") gives
-		// "CN=A, OU=B, O=C, L=D, S=E, C=F", including the surrounding quote characters.
-		String Dname = new StringBuffer(QUOTE).append("CN=").append(commonName).append(COMMA_AND_SPACE). //$NON-NLS-1$
+		// "CN=A, OU=B, O=C, L=D, S=E, C=F", without surrounding quote characters.
+		String Dname = new StringBuffer().append("CN=").append(commonName).append(COMMA_AND_SPACE). //$NON-NLS-1$
 			append("OU=").append(orgUnit).append(COMMA_AND_SPACE). //$NON-NLS-1$
 			append("O=").append(orgName).append(COMMA_AND_SPACE). //$NON-NLS-1$
 			append("L=").append(localityName).append(COMMA_AND_SPACE). //$NON-NLS-1$
 			append("S=").append(stateName).append(COMMA_AND_SPACE). //$NON-NLS-1$
-			append("C=").append(country).append(QUOTE).toString(); //$NON-NLS-1$
+			append("C=").append(country).toString(); //$NON-NLS-1$
 		return Dname;
 	}
 	
@@ -221,6 +221,9 @@ public class KeyStoreManagement {
 		// containing spaces are not split by a shell.
 		String[] cmdArgs = generateOpenKeyStoreCmd(storeType, keyStore, storePass);
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return null;
+		}
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String cmdOutput;
 		ArrayList aliases = new ArrayList();
@@ -265,6 +268,9 @@ public class KeyStoreManagement {
 		boolean cmdSuccessful = true;
 		String[] cmdArgs = generateChangeStorePasswordCmd(newStorePass, storeType, keyStore, storePass);
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return false;
+		}
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String cmdOutput;
 		try {
@@ -302,6 +308,9 @@ public class KeyStoreManagement {
 		// callers.
 		String [] cmdArgs = generateNewKeyCmd(alias, dname, keyPass, storeType, "RSA", "SHA1withRSA", keyStore, storePass, validity); //$NON-NLS-1$ //$NON-NLS-2$ 
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return false;
+		}
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String cmdOutput;
 		try {
@@ -333,6 +342,9 @@ public class KeyStoreManagement {
 		boolean cmdSuccessful = true;
 		String [] cmdArgs = generateDeleteKeyCmd(alias, storeType, keyStore, storePass);
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return false;
+		}
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String cmdOutput;
 		try {
@@ -364,6 +376,9 @@ public class KeyStoreManagement {
 		boolean cmdSuccessful = true;
 		String [] cmdArgs = generateGenerateCSRCmd(alias, certFile, storeType, keyStore, storePass);
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return false;
+		}
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String cmdOutput;
 		try {
@@ -396,6 +411,9 @@ public class KeyStoreManagement {
 		boolean cmdSuccessful = true;
 		String [] cmdArgs = generateImportSignedCertCmd(alias, keyPass, certFile, storeType, keyStore, storePass);
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return false;
+		}
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String cmdOutput;
 		try {
@@ -427,6 +445,9 @@ public class KeyStoreManagement {
 		boolean cmdSuccessful = true;
 		String[] cmdArgs = generateSignMIDPApplicationCmd(keyStore, storePass, alias, keyPass, jadFile);
 		Process p = runMIDPSecurityCmd(cmdArgs);
+		if (p == null) {
+			return false;
+		}
 		// jadsigner reports its errors on the error stream
 		BufferedReader cmdOutputStream = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 		String cmdError;
@@ -490,6 +511,7 @@ public class KeyStoreManagement {
 			return p;
 		
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
