@@ -110,9 +110,10 @@ public class BmgViewer extends AbstractViewer {
 	 */
 	public void setPaletteFrom(URI uri) {
 		try {
-			// A null stream here is not checked as it is in BmgBitmapRequestManager. An
+			// A null stream here is treated as an IOException. An
 			// undecodable image fires error 20, and an IOException fires error 1.
 			InputStream is = uri.openStream();
+			if (is == null) throw new IOException(uri.toString());
 			BmgImage image = BmgImage.loadImage(is, uri.toString());
 			is.close();
 			if (image == null) {
