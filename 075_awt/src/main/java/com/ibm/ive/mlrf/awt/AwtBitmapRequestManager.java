@@ -14,6 +14,8 @@ import com.ibm.ive.util.uri.URIonURL;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -130,7 +132,13 @@ public class AwtBitmapRequestManager extends AbstractBitmapRequestManager {
 			for (int i=0,l=list.length;i<l;i++) {
 				URIonURL url = (URIonURL)x.newWith(new StringBuffer(String.valueOf(x.getRef())).append('.').append(list[i]).toString());
 				// The first extension in the lookup order that yields an image wins.
-				Image image = Toolkit.getDefaultToolkit().getImage(url.getURL());
+				URL u = url.getURL();
+				try {
+					u.openStream().close();
+				} catch (IOException e) {
+					continue;
+				}
+				Image image = Toolkit.getDefaultToolkit().getImage(u);
 				if (image!=null) return image;
 			}
 			return null;
@@ -152,7 +160,9 @@ public class AwtBitmapRequestManager extends AbstractBitmapRequestManager {
 			String [] list = getBitmapExtensionsLookupOrder();
 			if (list==null) return null;
 			for (int i=0,l=list.length;i<l;i++) {
-				Image image = Toolkit.getDefaultToolkit().getImage(new StringBuffer(String.valueOf(ref)).append('.').append(list[i]).toString());
+				String name = new StringBuffer(String.valueOf(ref)).append('.').append(list[i]).toString();
+				if (!new File(name).exists()) continue;
+				Image image = Toolkit.getDefaultToolkit().getImage(name);
 				if (image!=null) return image;
 			}
 		}
