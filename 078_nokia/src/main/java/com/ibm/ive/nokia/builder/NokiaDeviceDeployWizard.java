@@ -91,6 +91,7 @@ public class NokiaDeviceDeployWizard extends Wizard {
             _runner.stop();
             _runner = null;
         }
+        super.dispose();
     }
     
     private boolean validateNdsPath(String ndsPath) {
