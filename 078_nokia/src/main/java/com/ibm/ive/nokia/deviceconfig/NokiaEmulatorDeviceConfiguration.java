@@ -189,11 +189,17 @@ public class NokiaEmulatorDeviceConfiguration extends AbstractDeviceConfiguratio
 	
 		Process osProcess = null;
 		try{
-			// The preverifier is started but not waited for, so the refresh below can run before
-			// its output exists.
+			// The preverifier is waited for, so the refresh below runs after its output exists.
 			osProcess = Runtime.getRuntime().exec(cmdLine);
 			IProcess process = DebugPlugin.newProcess(launch, osProcess, J9Launching.renderProcessLabel(cmdLine));
 			process.setAttribute(IProcess.ATTR_CMDLINE, J9Launching.renderCommandLine(cmdLine));
+			int exitValue = osProcess.waitFor();
+			if (exitValue != 0) {
+				NokiaPlugin.abort(Messages.getString("Nokia.Preverify_error") + exitValue, null, IStatus.OK); //$NON-NLS-1$
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			NokiaPlugin.abort(Messages.getString("Nokia.Preverify_error") + e.getLocalizedMessage(), e, IStatus.OK); //$NON-NLS-1$
 		} catch (IOException e) {
 			String msg = Messages.getString("Nokia.Preverify_error") + e.getLocalizedMessage(); //$NON-NLS-1$
 			NokiaPlugin.logErrorMessage(Messages.getString("Nokia.Preverify_error") + getPreverifyExecutable() + ", " + "-classpath" + ", " + classpath + ", " + "-d" + ", " + directory + ", " + classDirectory); //$NON-NLS-1$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
