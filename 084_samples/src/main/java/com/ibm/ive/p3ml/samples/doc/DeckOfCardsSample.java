@@ -9,7 +9,8 @@ public class DeckOfCardsSample extends AbstractSample {
 	protected IButtonElement[] buttons;
 	protected int currentButtonIndex;
 	protected IButtonElement currentButton;
-	protected boolean running;
+	protected volatile boolean running;
+	private volatile Thread loopThread;
 	protected boolean initialized;
 
 	protected IDeckElement deck;
@@ -93,13 +94,12 @@ protected void initialize() {
 protected void startHelloLoop() {
 	Thread thread = new Thread() {
 		public void run() {
-			// The flag is set on the new thread, so a "start" arriving before it runs sees running
-			// still false and may start a second loop.
-			running = true;
+			// The flag is set before this thread starts, and a loop that is no longer the
+			// current one exits on its next check.
 			IButtonElement oldButton = null;
 			try {
 				for(;;) {
-					if(!running) return;
+					if(!running || loopThread != this) return;
 					oldButton = currentButton;
 					currentButton = nextButton();
 					if(oldButton != null) {
@@ -117,6 +117,8 @@ protected void startHelloLoop() {
 			}
 		}
 	};
+	running = true;
+	loopThread = thread;
 	thread.start();
 }
 
