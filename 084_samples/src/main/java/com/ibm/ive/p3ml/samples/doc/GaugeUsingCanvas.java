@@ -121,7 +121,8 @@ public class GaugeUsingCanvas extends AbstractSample {
 							GaugeUsingCanvas.this.nextStep();
 						}else{
 							synchronized(GaugeUsingCanvas.this){
-								GaugeUsingCanvas.this.wait();
+								if(GaugeUsingCanvas.this.threadRunning && !GaugeUsingCanvas.this.running)
+									GaugeUsingCanvas.this.wait();
 							}
 						}
 					}
