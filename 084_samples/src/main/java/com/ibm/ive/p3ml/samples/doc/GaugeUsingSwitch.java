@@ -67,7 +67,8 @@ public class GaugeUsingSwitch extends AbstractSample {
                         else {
                             // Sleeps until switchThreadState or uninstallThread notifies
                             synchronized(GaugeUsingSwitch.this) {
-                                GaugeUsingSwitch.this.wait();
+                                if (threadRunning && !running)
+                                    GaugeUsingSwitch.this.wait();
                             }
                         }
                     }
