@@ -63,7 +63,7 @@ public class MovingSample
             return;
         runningThread = new Thread() {
             public void run() {
-                while (running) {
+                while (running && runningThread == this) {
                     nextMove();
                     try {
                         Thread.sleep(Laps);
