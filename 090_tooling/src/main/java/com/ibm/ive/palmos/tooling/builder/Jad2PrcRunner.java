@@ -320,10 +320,11 @@ public class Jad2PrcRunner {
 		// The relative jar URL is joined onto the jad's own folder with "/", so jad2prc gets an
 		// absolute jar path. For example, folder /ws/demo and URL demo.jar give /ws/demo/demo.jar.
 		String absoluteJarURL = new StringBuffer().append(dir).append("/").append(currentJarURL).toString(); //$NON-NLS-1$
-		// The jad file on disk is rewritten with the absolute URL before the tool runs. If run
-		// throws, the restore below is skipped and the jad keeps the absolute URL.
+		// The jad file on disk is rewritten with the absolute URL before the tool runs. The
+		// finally block below restores the original URL even if run throws.
 		jadFileDescriptor.setProperty(MIDLET_JAR_URL_ATTR, absoluteJarURL);
 		IProgressMonitor pm = new NullProgressMonitor();
+		try {
 		((PropertyFile)jadFileDescriptor).serialize(fJadFile, pm); //update the jad's jararl property
 
 		//version from the jad file
@@ -433,12 +434,14 @@ public class Jad2PrcRunner {
 		command.addElement(this.suppressSplashScreen());
 		command.addElement(this.hawkeyeSupportFile());
 		
-		// Any exec error from the tool is thrown here, before the jad's jar URL is restored.
+		// Any exec error from the tool is thrown here; the jad's jar URL is still restored below.
 		run(logger, command);
 		
+		} finally {
 		// reset the jar property
 		jadFileDescriptor.setProperty(MIDLET_JAR_URL_ATTR, currentJarURL);
 		((PropertyFile)jadFileDescriptor).serialize(fJadFile, pm); //update the jad's jararl property
+		}
 		
 		
 		// refresh new files
