@@ -149,10 +149,9 @@ public class PrcBuildManager extends J9BuildManager {
 		String smallIconFile = copyFileToBuildFolder(settings.getSmallIconFilePath(), buildFolder);
 		String keystoreFile = copyFileToBuildFolder(settings.getKeystoreFilePath(), buildFolder);
 		
-		// jadCollector is dereferenced here without the null check used above, so this line
-		// requires getUpdateJadCollector to have returned a collector.
+		// When getUpdateJadCollector returned no collector, no JAD file name is passed on.
 		Jad2PrcBuildStageCollector jad2prcCollector = getJad2PrcCollector(baseName, appType, settings.getApplicationName(), settings.getCreatorID(), jxeLinkCollector.getOutputFileName(), platformString, 
-				jadCollector.getOutputJadFileName(), largeIconFile, smallIconFile, keystoreFile, 
+				jadCollector != null ? jadCollector.getOutputJadFileName() : null, largeIconFile, smallIconFile, keystoreFile, 
 				settings.isHighResolution(), settings.isSaveDebugInfo());
 		setupCollector(targetScript, jad2prcCollector);
 		collector.addCollector("com.ibm.ive.palmos.tooling.builder.Jad2PrcBuildStage", jad2prcCollector); //$NON-NLS-1$
