@@ -142,6 +142,9 @@ public class PalmApplicationWizard extends ChainedBasicNewResourceWizard {
 		boolean result= executor.runWithDialog(getShell());
 		if (result) {
 			IType type= fPalmApplicationPage.getCreatedType();
+			if (type == null) {
+				return result;
+			}
 			// A working copy is mapped to its original element so the file on disk is selected and
 			// opened.
 			ICompilationUnit cu= type.getCompilationUnit();
