@@ -93,7 +93,7 @@ public final class PrcPlugin extends AbstractWSDDPlugin {
 		try {
 			return ResourceBundle.getBundle(RESOURCE_BUNDLE);
 		} catch (MissingResourceException e) {
-			PrcPlugin.log(e);
+			PrcPlugin.log(new Status(IStatus.ERROR, getPluginId(), 0, e.getMessage(), e));
 		}
 		return null;
 	}
