@@ -3,6 +3,7 @@ package com.ibm.ive.prc.viewer;
 import com.ibm.ive.prc.PrcPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -107,7 +108,13 @@ public class PrcEditor extends EditorPart {
 		PrintWriter printWriter= new PrintWriter(stringWriter);
 		try {
 			IStorageEditorInput input= (IStorageEditorInput)getEditorInput();
-			PrcInfo prcInfo = new PrcInfo(input.getStorage().getContents());
+			InputStream contents = input.getStorage().getContents();
+			PrcInfo prcInfo;
+			try {
+				prcInfo = new PrcInfo(contents);
+			} finally {
+				contents.close();
+			}
 			printWriter.println(PrcPlugin.getString("Prc.Editor.PalmOS_Application_2")); //$NON-NLS-1$
 			printWriter.println("--------------------------------"); //$NON-NLS-1$
 			printWriter.println(PrcPlugin.getString("Prc.Editor.name____3") + prcInfo.name ); //$NON-NLS-1$
