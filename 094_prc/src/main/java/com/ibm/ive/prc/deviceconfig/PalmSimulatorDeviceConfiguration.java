@@ -309,7 +309,7 @@ public class PalmSimulatorDeviceConfiguration extends AbstractPalmDeviceConfigur
 
 	/**
 	 * Very crude method for copying files.
-	 * Limited error checking; read and write failures are ignored.
+	 * Limited error checking; read and write failures return false.
 	 */
 	protected static boolean copyFile(String sourceName, String destinationName) throws CoreException {
 		File sourceFile = new File(sourceName);
@@ -371,7 +371,9 @@ public class PalmSimulatorDeviceConfiguration extends AbstractPalmDeviceConfigur
 				destination.write(buffer, 0, bytesRead);
 			}
 		} catch (FileNotFoundException e) {
+			return false;
 		} catch (IOException e) {
+			return false;
 		} finally {
 			if (source != null) {
 				try {
@@ -386,7 +388,7 @@ public class PalmSimulatorDeviceConfiguration extends AbstractPalmDeviceConfigur
 				}
 			}
 		}
-		// Returns true even when an I/O error interrupted the copy; only abort signals failure.
+		// Returns false when an I/O error interrupted the copy; abort signals failed preconditions.
 		return true;
 	}
 
