@@ -156,13 +156,15 @@ public class Sorter {
                         ((OutputField) newMember).getClassName());
                 if (result == 1)
                     return true;
-                return false;
+                if (result == 0)
+                    return false;
             } else if (newMember instanceof OutputMethod) {
                 result = compare(((OutputMethod) member).getClassName(),
                         ((OutputMethod) newMember).getClassName());
                 if (result == 1)
                     return true;
-                return false;
+                if (result == 0)
+                    return false;
             }
 
         }
