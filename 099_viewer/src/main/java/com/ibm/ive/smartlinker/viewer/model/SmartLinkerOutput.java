@@ -88,11 +88,13 @@ public class SmartLinkerOutput {
 			// For a jxe or stats file this may shorten name to the first segment's base, so the
 			// lookups below use that base.
 			findFirstSegment(dir, this.name, extension);
-			addArchiveFile((IFile)dir.findMember(new StringBuffer(this.name).append('.').append(JXE_EXTENSION).toString()));
+			IFile first = (IFile)dir.findMember(new StringBuffer(this.name).append('.').append(JXE_EXTENSION).toString());
+			addArchiveFile(first == null ? file : first);
 		}
 		if (extension.equals(STAT_EXTENSION)) {
 			findFirstSegment(dir, this.name, extension);
-			addStatsFile((IFile)dir.findMember(new StringBuffer(this.name).append('.').append(STAT_EXTENSION).toString()));
+			IFile first = (IFile)dir.findMember(new StringBuffer(this.name).append('.').append(STAT_EXTENSION).toString());
+			addStatsFile(first == null ? file : first);
 		}
 		// A reftree file given directly is kept; otherwise it is looked up by base name, and may
 		// be null if it is missing.
@@ -107,7 +109,8 @@ public class SmartLinkerOutput {
 	private void findFirstSegment(IContainer dir, String rootName, String extension) {
 		// If no file with the current name and extension is found, name and segment are left as
 		// they were.
-		if (!dir.findMember(new StringBuffer(rootName).append('.').append(extension).toString()).exists()) {
+		IResource current = dir.findMember(new StringBuffer(rootName).append('.').append(extension).toString());
+		if (current == null || !current.exists()) {
 			return;
 		}
 		// Stops at the first non-digit or the first shorter name with no file, so "app12" only
