@@ -315,8 +315,8 @@ public class LogParser extends LineParser {
 			return;
 		}
 		// A resource counts only when its segment has a matching archive file. A segment of -1
-		// fails at get() and is not caught here.
-		if (output.getArchiveFiles().size() <= segment) {
+		// has no archive file and is skipped here.
+		if (segment < 0 || output.getArchiveFiles().size() <= segment) {
 			return;
 		}
 		IFile archiveFile = (IFile) output.getArchiveFiles().get(segment);
