@@ -23,6 +23,7 @@ public class StatsParser {
 	private String nextLine;
 	private SmartLinkerOutput output;
 	private ArrayList files;
+	private String methodClassName;
 
 	/**
 	 * Constructor
@@ -126,6 +127,7 @@ public class StatsParser {
 			return;
 		}
 		if(nextLine.startsWith("Methods:")){
+			methodClassName = className;
 			setMethod();
 			return;
 		}
@@ -150,7 +152,11 @@ public class StatsParser {
 		int index = nextLine.indexOf(' ');
 		int size = Integer.parseInt(nextLine.substring(0,index));
 		
-		OutputMethod method = output.addMethod(nextLine.substring(index+1, nextLine.length()));
+		nextLine = nextLine.substring(index+1, nextLine.length()).trim();
+		int index2 = nextLine.indexOf(' ');
+		if (index2 != -1)
+			nextLine = methodClassName+"/"+nextLine.substring(index2+1, nextLine.length()).trim();
+		OutputMethod method = output.addMethod(nextLine);
 		method.setSize(size);
 		
 		setMethod();
