@@ -94,9 +94,6 @@ public class HyperLink extends Canvas {
 	}
 	
 	public void dispose() {
-		fForeground.dispose();
-		CURSOR_ARROW.dispose();
-		CURSOR_HAND.dispose();
 		super.dispose();
 	}
 	
