@@ -312,7 +312,7 @@ public class TreeBuilder{
 				item= createMethodItem(pullItem, (OutputMethod) outputMember);
 			else
 				J9Plugin.logErrorMessage(Messages.getString("SLViewer.SmartLinker_Viewer___Member_unknown_4")); //$NON-NLS-1$
-			if (item == null)
+			if (i == pull.size() - 1 && pullItem.getItemCount() == 0)
 				pullItem.dispose();
 		}	
 	}
@@ -345,7 +345,7 @@ public class TreeBuilder{
 				item= createRuleItem(pulledByItem, (OutputRule) pulledByOutputMember);
 			else if (pulledByOutputMember instanceof OutputOther)
 				item= createOtherItem(pulledByItem, (OutputOther) pulledByOutputMember);
-			if (item == null)
+			if (i == pulledBy.size() - 1 && pulledByItem != parent && pulledByItem.getItemCount() == 0)
 				pulledByItem.dispose();
 		}
 	}
