@@ -69,7 +69,7 @@ public class WinCEPlugin extends AbstractWSDDPlugin {
         try {
             return ResourceBundle.getBundle(RESOURCE_BUNDLE);
         } catch (MissingResourceException x) {
-            log(x);
+            log(new Status(IStatus.ERROR, getPluginId(), 0, x.getMessage(), x));
             return null;
         }
     }
