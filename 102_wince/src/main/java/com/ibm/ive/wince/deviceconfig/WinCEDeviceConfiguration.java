@@ -179,6 +179,9 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
                 // The retry runs beginTask again on the same monitor with a new connection, and
                 // passes true so it cannot recurse further.
                 copyFile(launchResourceName, hostLocation, instLocation, monitor, true);
+            } else {
+                monitor.done();
+                WinCEPlugin.abort(WinCEPlugin.getString("wince.Error_copying_file_to_device_5"), e, 0); //$NON-NLS-1$
             }
         }
     }
