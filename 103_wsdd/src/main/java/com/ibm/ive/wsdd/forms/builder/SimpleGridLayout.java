@@ -49,8 +49,8 @@ public class SimpleGridLayout extends Layout {
 	}
 	
 	protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-		// Integer division drops a last row that is only partly filled.
-		int numRows = composite.getChildren().length / numCols;
+		// Rows are counted from the cells the children span, including a partly filled last row.
+		int numRows = countRows(composite);
 		int[] widths = new int[numCols];
 		int[] heights = new int[numRows];
 		// Zero available space means relative columns and rows add nothing, so the preferred size
@@ -90,7 +90,7 @@ public class SimpleGridLayout extends Layout {
 	private void computeDefaultWidths(Composite composite, int[] widths) {
 		Control[] children = composite.getChildren();
 		int curCol = 0;
-		int totalRows = children.length / numCols;
+		int totalRows = countRows(composite);
 		GridData defaultData = new GridData();
 		for (int idx = 0; idx < children.length; ++idx) {
 			Control child = children[idx];
@@ -154,7 +154,7 @@ public class SimpleGridLayout extends Layout {
 	}
 	
 	protected void layout(Composite composite, boolean flushCache) {
-		int numRows = composite.getChildren().length / numCols;
+		int numRows = countRows(composite);
 		int[] widths = new int[numCols];
 		int[] heights = new int[numRows];
 		computeWidths(composite, widths, ((Scrollable)composite).getClientArea().width - 2 * marginWidth);
@@ -165,7 +165,7 @@ public class SimpleGridLayout extends Layout {
 		int startPos = ((Scrollable)composite).getClientArea().x + marginWidth;
 		int startx = startPos;
 		int starty = ((Scrollable)composite).getClientArea().y + marginHeight;
-		int totalRows = children.length / numCols;
+		int totalRows = numRows;
 		GridData defaultData = new GridData();
 		for (int idx = 0; idx < children.length; ++idx) {
 			Control child = children[idx];
@@ -193,7 +193,7 @@ public class SimpleGridLayout extends Layout {
 	}
 	
 	private void computeHeights(Composite composite, int[] widths, int[] heights, int availableHeight) {
-		int numRows = composite.getChildren().length / numCols;
+		int numRows = heights.length;
 		for (int idx = 0; idx < numRows; ++idx) {
 			heights[idx] = 0;
 		}
@@ -245,6 +245,17 @@ public class SimpleGridLayout extends Layout {
 				}
 			}
 		}
+	}
+	
+	private int countRows(Composite composite) {
+		Control[] children = composite.getChildren();
+		GridData defaultData = new GridData();
+		int cells = 0;
+		for (int idx = 0; idx < children.length; ++idx) {
+			GridData data = (GridData)children[idx].getLayoutData();
+			cells += (data == null ? defaultData : data).horizontalSpan;
+		}
+		return (cells + numCols - 1) / numCols;
 	}
 	
 	private RowInfo getRowInfo(int row) {
