@@ -79,7 +79,8 @@ public class WSDDMigrationPlugin extends AbstractUIPlugin implements IStartup {
 		try {
 			return ResourceBundle.getBundle(RESOURCE_BUNDLE);
 		} catch (MissingResourceException x) {
-			log(x);
+			getPlugin().getLog().log(
+					new Status(IStatus.ERROR, getPluginId(), 0, x.getMessage(), x));
 			return null;
 		}
 	}
