@@ -136,7 +136,7 @@ public class MigrationStartup implements IStartup {
     }
     
     private static boolean needsMigration(IProject project) throws CoreException {
-    	if (MigrationStartup.isOldProjectVersion(project)) {
+    	if (project.isOpen() && MigrationStartup.isOldProjectVersion(project)) {
     		String [] natureIds = project.getDescription().getNatureIds();
             for (int j = 0; j < natureIds.length; j++) {
                 String natureId = natureIds[j];
