@@ -78,7 +78,7 @@ public class WSDDStartupPlugin extends WSDDStarterPlugin implements IStartup {
 		try {
 			return ResourceBundle.getBundle(RESOURCE_BUNDLE);
 		} catch(MissingResourceException e) {
-			log(e);
+			getPlugin().getLog().log(new Status(IStatus.ERROR,  getPluginId(), 0, e.getMessage(), e));
 			// Null makes getString fall back to the key marked with exclamation marks, for example
 			// "!Foo!".
 			return null;
