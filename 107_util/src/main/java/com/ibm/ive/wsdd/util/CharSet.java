@@ -124,9 +124,9 @@ public class CharSet	{
 		int len = contents.size();
 		int idx = 0;
 		// Walks every char below the capacity in ascending order, so the returned array is sorted.
-		for(char test='\000'; test<len; test++)	{
-			if(contains(test))
-				result[idx++] = test;
+		for(int test=0; test<len; test++)	{
+			if(contains((char)test))
+				result[idx++] = (char)test;
 		}
 		return result;
 	}
