@@ -18,6 +18,7 @@ public class XsdComplexTypeVisitor extends XsdNodeVisitor {
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts, XsdSchemaBuilder builder) {
 		String name = getStringAttribute(atts, "name", null);
 		if(name == null) {
+			builder.pushNode(builder.getCurrentNode());
 			return;
 		}
 		
@@ -27,7 +28,7 @@ public class XsdComplexTypeVisitor extends XsdNodeVisitor {
 	}
 
 	/**
-	 * Pops on every end tag, even when the start pushed nothing.
+	 * Pops on every end tag; a start without a name pushes the current node again.
 	 */
 	public void endElement(String namespaceURI, String localName, String qName, XsdSchemaBuilder builder) {
 		builder.popNode();
