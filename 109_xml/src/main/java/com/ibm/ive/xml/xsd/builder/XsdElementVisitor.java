@@ -20,6 +20,7 @@ public class XsdElementVisitor extends XsdNodeVisitor {
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts, XsdSchemaBuilder builder) {
 		String name = getStringAttribute(atts, "name", null);
 		if(name == null) {
+			builder.pushNode(builder.getCurrentNode());
 			return;
 		}
 		
