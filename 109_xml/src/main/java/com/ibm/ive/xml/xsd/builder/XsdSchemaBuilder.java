@@ -28,6 +28,7 @@ public class XsdSchemaBuilder extends DefaultHandler {
 	Vector visitorStack;
 	Vector nodeStack;
 	XsdNodeVisitor currentVisitor;
+	private int unknownDepth;
 	
 	/**
 	 * Shared by every builder; the visitor tree is built once when the class loads.
@@ -84,6 +85,7 @@ public class XsdSchemaBuilder extends DefaultHandler {
 		nodeStack = new Vector();
 		currentVisitor = null;
 		currentNode = null;
+		unknownDepth = 0;
 	}
 		
 	public void endDocument() throws SAXException {
@@ -92,17 +94,26 @@ public class XsdSchemaBuilder extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 		// At the top level only a root element named schema is accepted; below that, only the
 		// children registered for the current visitor.
+		if(unknownDepth > 0) {
+			unknownDepth++;
+			return;
+		}
 		XsdNodeVisitor visitor = getVisitorFor(localName);
 		if(visitor != null) {
 			visitor.startElement(namespaceURI, localName, qName, atts, this);
 			pushVisitor(visitor);
 		} else {
-			// Unknown elements push no visitor, so their end tags pop the enclosing visitor.
+			// Unknown elements push no visitor; their subtree is skipped up to the matching end tag.
+			unknownDepth = 1;
 			System.out.println(">> Unknown element: <" + localName + ">!");
 		}
 	}
 			
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+		if(unknownDepth > 0) {
+			unknownDepth--;
+			return;
+		}
 		currentVisitor.endElement(namespaceURI, localName, qName, this);
 		popVisitor();
 	}
