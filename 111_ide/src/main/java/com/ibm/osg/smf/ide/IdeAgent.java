@@ -660,7 +660,9 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
             } // end if
             Bundle[] bundles = getBundleContext().getBundles();
             for (int i = 0; i < bundles.length; i++) {
-                bundles[i].uninstall();
+                if (bundles[i].getBundleId() != 0L) {
+                    bundles[i].uninstall();
+                } // end if
             } // end for
             if (active) {
                 smf.launch();
