@@ -191,7 +191,8 @@ public class Requestor {
     public void stopListening() throws MessageException {
         if (isListening){
             try {
-                String listenerAddress = InetAddress.getLocalHost().getHostAddress();
+                String listenerAddress = getHost().equals("localhost") ? "localhost"
+                                         : InetAddress.getLocalHost().getHostAddress();
                 try {
                     sendRequest("RemoveListener", "<Host>"+listenerAddress+"</Host>"+
                                                   "<Port>"+server.getPort()+"</Port>");
@@ -200,6 +201,7 @@ public class Requestor {
                     // ignored
                 }
                 server.stop();
+                server = null;
                 isListening = false;
             }
             catch (UnknownHostException uhe){
