@@ -79,6 +79,8 @@ public class MemorySpaceTools {
     for (int i = 0; i < target.length; ++i) {
       if (MemorySpace.getMemorySpaceFor(target[i]) == ms) {
 	Object[] references = MemorySpace.getReferencesTo(target[i]);
+	Vector pathTree = (Vector) objectTree.clone();
+	pathTree.addElement(references);
 	// Only references that are neither the objects array nor inside ms are counted; null entries
 	// still count because they are printed below.
 	int actualNumberOfReferences = references.length;
@@ -108,7 +110,7 @@ public class MemorySpaceTools {
 	      if (references[j] instanceof Class || maxDepth <= 1)
 		;
 	      else
-		listReferencesTo(out, references[j], 2, maxDepth, objectTree);
+		listReferencesTo(out, references[j], 2, maxDepth, pathTree);
 	    }
 	  }
 	}
