@@ -407,7 +407,7 @@ public class PNodeImpl implements PersistenceNode {
 			
 			if (path.length() > 0 && path.charAt(0) == '/') {
 				// path is absolute
-				sn = rootNode;
+				nextNode = sn = rootNode;
 			}
 	
 			// It seems that pnode expects path to be specifed according to
@@ -462,7 +462,7 @@ public class PNodeImpl implements PersistenceNode {
 					throw new IllegalStateException("This node or an ancestor node has been removed.");
 				}
 			} else{
-				String fsPath = encodePath(expandPath(path));
+				String fsPath = encodePath(((path.length() > 0 && path.charAt(0) == '/') ? (PNodeImpl)rootNode : this).expandPath(path));
 				File f = new File(fsPath);
 				if(f.exists()){
 					rVal = true;
@@ -475,7 +475,7 @@ public class PNodeImpl implements PersistenceNode {
 
 	/**
 	 * Children are removed first. Both this lock and the parent's lock are held, in
-	 * child-then-parent order.
+	 * parent-then-child order.
 	 */
 	public void removeNode() throws PersistenceException {
 		if(isRoot){
@@ -483,8 +483,8 @@ public class PNodeImpl implements PersistenceNode {
 			throw new RuntimeException("Can not remove a root node.");
 		}
 		
-		synchronized(lock){
-			synchronized(parentNode.lock){
+		synchronized(parentNode.lock){
+			synchronized(lock){
 				checkRemoved();
 				Enumeration elements = kids_dir2name.elements();
 				PersistenceNode kid = null;
@@ -658,9 +658,11 @@ public class PNodeImpl implements PersistenceNode {
 			String fixedKey = key;
 			
 			// A dirty value wins over the disk value. A key marked deleted returns
-			// Void.TYPE.toString(), not def.
+			// def.
 			Object val = userDirtyPreferences.get(fixedKey);
-			if(val == null){
+			if(val == Void.TYPE){
+				rVal = def;
+			} else if(val == null){
 				rVal = userDiskPreferences.getProperty(fixedKey, def);
 			} else{
 				rVal = val.toString();
@@ -848,11 +850,11 @@ public class PNodeImpl implements PersistenceNode {
 					sb.append(nextNode);
 				} else{
 					File encodedFile = new File(sb + NODE_FILE_NAME);
-					// Only the name->dir table is needed; the other tables share one collection.
+					// Only the name->dir table is needed; each table still gets its own collection.
 					Properties localProps = new Properties();
 					Properties localKids_name2dir = new Properties();
 					try{
-						loadAllProps(encodedFile, localProps, localKids_name2dir, localProps, localProps);
+						loadAllProps(encodedFile, localProps, localKids_name2dir, new Properties(), new Properties());
 					} catch(IOException ioex){
 						ioex.printStackTrace();
 						throw new RuntimeException("Error reading properties from " + encodedFile);
