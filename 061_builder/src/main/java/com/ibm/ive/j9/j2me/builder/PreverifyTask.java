@@ -120,8 +120,9 @@ public class PreverifyTask extends AntTask {
     }
     
     /**
-     * Builds the preverify classpath from the project's resolved classpath. A root backed by a
-     * workspace resource contributes its project's output folder, not its source folder.
+     * Builds the preverify classpath from the project's resolved classpath. A workspace archive
+     * contributes its location; another root backed by a workspace resource contributes its
+     * project's output folder, not its source folder.
      * Duplicates are dropped, and entries are joined with the platform path separator, for example
      * "a" and "b" give "a:b" on Unix. An empty classpath gives an empty string.
      */
@@ -134,7 +135,9 @@ public class PreverifyTask extends AntTask {
             IPackageFragmentRoot[] roots = project.getPackageFragmentRoots(entries[i]);
             for (int j = 0; j < roots.length; j++) {
                 String osPath = null;
-                if (roots[j].getCorrespondingResource() != null) {
+                if (roots[j].isArchive() && roots[j].getCorrespondingResource() != null) {
+                    osPath = roots[j].getCorrespondingResource().getLocation().toOSString();
+                } else if (roots[j].getCorrespondingResource() != null) {
                     IProject p = roots[j].getCorrespondingResource().getProject();
                     IJavaProject jp = JavaCore.create(p);
                     if (jp.exists()) {
