@@ -33,7 +33,7 @@ import java.io.InputStream;
  			length = stream.read(buffer);
  		}
  		stream.close();
- 		in = nativeBytes.toString();
+ 		in = nativeBytes.toString("UTF-8");
 	 }
 	
 	public UTF8EscapeFilterInputStream(String in) {
