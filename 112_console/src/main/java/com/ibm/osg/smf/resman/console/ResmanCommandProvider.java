@@ -499,6 +499,8 @@ public class ResmanCommandProvider implements CommandProvider {
             // named, with their owning space.
             if (MemorySpace.getMemorySpaceFor(objects[i]) == id) {
                 Object[] res = MemorySpace.getReferencesTo(objects[i]);
+                Vector resChain = (Vector)done.clone();
+                resChain.addElement(res);
                 // Count references not within same space
                 int count = res.length;
                 for(int j = 0; j < res.length ; j++) {
@@ -527,7 +529,7 @@ public class ResmanCommandProvider implements CommandProvider {
 
                             // Do not follow the references of classes
                             if (!(res[j] instanceof Class) && (maxLevel > 1)) {
-                                listReferencesTo(res[j], 2, maxLevel, done, intp);
+                                listReferencesTo(res[j], 2, maxLevel, resChain, intp);
                             }
                         }
                     }
