@@ -117,4 +117,23 @@ public class SmartlinkerOptionsTest {
 		p.parse(new String[] {"-w"}); //$NON-NLS-1$
 		assertEquals(InvalidOptionException.INVALID_MISSING_PARAMETER, ((InvalidOptionException) p.getParseExceptions().next()).getType());
 	}
+
+	@Test
+	public void anImplicitValueAgainstAFollowedDefaultIsKept() throws Exception {
+		OptionAccess access= parser(false).getOptionAccess();
+		access.getOptionSetter(IOptionNames.outputType).setOption(new Integer(IOptionConstants.OutputTypeJar));
+		access.getOptionSetter(IOptionNames.compressJar).setImplicit(Boolean.FALSE);
+		assertFalse(access.getBoolOptionValue(IOptionNames.compressJar));
+	}
+
+	@Test
+	public void aRefusedSegmentAddressLeavesTheOtherOptionsWritten() throws Exception {
+		J9JarBuilderCLParser p= parser(false);
+		read(p, "-segmented\n-maxSegmentSize 2=0\n-noremoveUnused\n", new File("app.jxeLinkOptions")); //$NON-NLS-1$ //$NON-NLS-2$
+		J9JarBuilderCLParser again= parser(false);
+		read(again, new CommandLineSerializer(p.getOptionAccess(), null).serializeOptions(), new File("app.jxeLinkOptions")); //$NON-NLS-1$
+		assertFalse(again.getParseExceptions().hasNext());
+		assertTrue(again.getOptionAccess().getBoolOptionValue(IOptionNames.segmented));
+		assertFalse(again.getOptionAccess().getBoolOptionValue(IOptionNames.removeUnused));
+	}
 }
