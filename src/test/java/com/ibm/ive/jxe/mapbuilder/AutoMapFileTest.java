@@ -1,6 +1,7 @@
 package com.ibm.ive.jxe.mapbuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -81,5 +82,23 @@ public class AutoMapFileTest {
 		classes.setLastModified(System.currentTimeMillis() + 5000);
 		maps.update();
 		assertTrue(map.lastModified() > 1000);
+	}
+
+	@Test
+	public void aFailedLinkLeavesNoOlderMapTakenAsCurrent() throws Exception {
+		File ive= tmp.newFolder("ive"); //$NON-NLS-1$
+		File jxelink= new File(ive, "bin/jxelink"); //$NON-NLS-1$
+		jxelink.getParentFile().mkdirs();
+		write(jxelink, "#!/bin/sh\nexit 1\n"); //$NON-NLS-1$
+		jxelink.setExecutable(true);
+		PathContext context= new PathContext();
+		context.pushResolver(new VmPathResolver(new Path(ive.getPath())));
+		File mapDir= tmp.newFolder("maps"); //$NON-NLS-1$
+		File map= new File(mapDir, "lib.map"); //$NON-NLS-1$
+		write(map, "lib.Old\n"); //$NON-NLS-1$
+		AutoMapFile maps= new AutoMapFile(new Path(mapDir.getPath()), "lib", context, new Install(ive)); //$NON-NLS-1$
+		maps.setInputClasspath(new String[] {tmp.newFolder("classes").getPath()}); //$NON-NLS-1$
+		maps.update();
+		assertFalse(map.exists());
 	}
 }
