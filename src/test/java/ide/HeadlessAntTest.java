@@ -154,6 +154,17 @@ public class HeadlessAntTest {
 	}
 
 	@Test
+	public void preverifyWithoutAPreverifierKeepsTheJar() throws Exception {
+		Path workspace = Files.createTempDirectory("ant-workspace");
+		Path project = project(workspace, "Pre", "<inplatform method=\"deviceVm\" arg=\"" + Files.createDirectories(workspace.resolve("vm"))
+				+ "\"/><preverify jarFile=\"Hello.jar\"/>");
+		new JarOutputStream(Files.newOutputStream(project.resolve("Hello.jar"))).close();
+		String out = antRunner(workspace, project.resolve("build.xml"));
+		assertTrue(out, out.contains("BUILD FAILED"));
+		assertTrue(out, Files.exists(project.resolve("Hello.jar")));
+	}
+
+	@Test
 	public void jniBuilderWritesTheHeadersWithTheJavahOfTheDeviceVm() throws Exception {
 		Path workspace = Files.createTempDirectory("ant-workspace");
 		Path project = project(workspace, "Jni", "<inplatform method=\"deviceVm\" arg=\"" + Paths.get("stubs/devicevm").toAbsolutePath()
