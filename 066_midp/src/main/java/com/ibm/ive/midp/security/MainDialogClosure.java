@@ -23,12 +23,18 @@ class MainDialogClosure extends SelectionAdapter {
 	  if (dialog.fProject !=null) {
 	    dialog.projectname.setText(dialog.fProject.getName());
 	    dialog.JadFile = dialog.getJadFile(dialog.fProject);
-	    dialog.jadname.setText(dialog.JadFile.getFullPath().toOSString());
-	    dialog.add1.setEnabled(true);
-	    dialog.addcustom1.setEnabled(true);
-	    dialog.add2.setEnabled(true);
-	    dialog.addcustom2.setEnabled(true);
-	    try {
+	    boolean jad = dialog.JadFile != null;
+	    dialog.jadname.setText(jad ? dialog.JadFile.getFullPath().toOSString() : ""); //$NON-NLS-1$
+	    dialog.add1.setEnabled(jad);
+	    dialog.addcustom1.setEnabled(jad);
+	    dialog.add2.setEnabled(jad);
+	    dialog.addcustom2.setEnabled(jad);
+	    // A project without a JAD has no permissions to show or write.
+	    if (!jad) {
+	      dialog.list1.removeAll();
+	      dialog.list2.removeAll();
+	      dialog.updateButton.setEnabled(false);
+	    } else try {
 	      // Read failures are only printed; the dialog stays open with whatever was loaded.
 	      dialog.ReadPermissions(dialog.JadFile);
 	    } catch (IOException e1) {
