@@ -40,7 +40,7 @@ public class KeyStoreManagement {
     public final String getIveDir() {
     	// The returned directory is the root for both executable paths built below, so every
     	// command depends on this lookup.
-    	String iveDir = J9Launching.getDefaultIveDir().toString();
+    	String iveDir = J9Launching.getDefaultIveDir() == null ? null : J9Launching.getDefaultIveDir().toString();
     	if (iveDir == null) {
     		MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
     				Messages.getString("KeyStoreManagement.Error_1"),
