@@ -106,4 +106,14 @@ public class KeyStoreManagementTest {
 		signature.update(Files.readAllBytes(jar.toPath()));
 		assertTrue(signature.verify(Base64.getDecoder().decode(signed.getProperty("MIDlet-Jar-RSA-SHA1")))); //$NON-NLS-1$
 	}
+
+	/** The security dialog's key: its dname comes from generateDname. */
+	@Test
+	public void createsAKeyWithTheGeneratedDname() throws Exception {
+		KeyStoreManagement keys= new KeyStoreManagement();
+		String store= new File(tmp.getRoot(), "dialog.ks").getPath(); //$NON-NLS-1$
+		String dname= keys.generateDname("Demo", "Dev", "Demo", "Town", "State", "US"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(keys.createNewKey("signer", dname, "keypass1", "JKS", store, "storepass1", "365")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertArrayEquals(new String[] {"signer"}, keys.openKeyStore("JKS", store, "storepass1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
 }
