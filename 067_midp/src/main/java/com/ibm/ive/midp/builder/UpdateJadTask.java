@@ -80,11 +80,14 @@ public class UpdateJadTask extends AntTask {
 	}
 
 	private PropertyFile getMasterJadDescriptor() throws CoreException, IOException {
-		// available() on the content stream is taken as the jar size in bytes.
+		// The jar size is the number of bytes read from the content stream.
 		InputStream contents= fJarFile.getContents();
-		int size;
+		int size= 0;
 		try {
-			size= contents.available();
+			byte[] buffer= new byte[8192];
+			for (int n= contents.read(buffer); n != -1; n= contents.read(buffer)) {
+				size+= n;
+			}
 		} finally {
 			contents.close();
 		}
