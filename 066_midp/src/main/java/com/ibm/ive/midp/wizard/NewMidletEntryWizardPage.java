@@ -211,14 +211,13 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 		// the overlapping creation pane.
 		data.width=parent.computeSize(SWT.DEFAULT,SWT.DEFAULT,true).x;
 		fMidletSelectionControl.setLayoutData(data);
+		ProgressMonitorDialog pmd = new ProgressMonitorDialog(getShell());
 		try {
-			ProgressMonitorDialog pmd = new ProgressMonitorDialog(getShell());
 			pmd.open();
 		
-			// The progress dialog closes only on success; if the search throws, the exception is
-			// logged and the dialog is left as it is.
+			// The progress dialog is closed once the search ends; if the search throws, the
+			// exception is logged.
 			java.util.List midlets = MidletSearchEngine.searchSubtypes(fScope, pmd.getProgressMonitor());
-			pmd.close();
 			// Defaults to index 0, so with no descriptor match the first MIDlet becomes
 			// fClassName; a match found later moves the selection and fClassName to that entry,
 			// since each item is checked as it is added.
@@ -239,6 +238,8 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 			MidpPlugin.log(e);
 		} catch (CoreException e) {
 			MidpPlugin.log(e);
+		} finally {
+			pmd.close();
 		}
 		return list;
 	}

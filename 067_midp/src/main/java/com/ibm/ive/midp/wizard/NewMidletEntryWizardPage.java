@@ -204,15 +204,13 @@ public class NewMidletEntryWizardPage extends WizardPage implements
 		// already holds the creation panel, so both panels get about the same width.
 		data.width = parent.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
 		fMidletSelectionControl.setLayoutData(data);
+		// The search runs while the page is being built, with a progress dialog of its own; if
+		// the search throws, the dialog is closed too and the list stays empty.
+		ProgressMonitorDialog pmd = new ProgressMonitorDialog(getShell());
 		try {
-
-			// The search runs while the page is being built, with a progress dialog of its own; if
-			// the search throws, the dialog is not closed here and the list stays empty.
-			ProgressMonitorDialog pmd = new ProgressMonitorDialog(getShell());
 			pmd.open();
 			java.util.List midlets = MidletSearchEngine.searchSubtypes(fScope,
 					pmd.getProgressMonitor());
-			pmd.close();
 			// Row 0 is selected unless the descriptor's class is found. Because the index check
 			// comes after add, a match at index 3 also selects row 3, and the later match
 			// overrides the earlier one, so fClassName ends up with the matching name. With no
@@ -237,6 +235,8 @@ public class NewMidletEntryWizardPage extends WizardPage implements
 			MidpPlugin.log(e);
 		} catch (CoreException e) {
 			MidpPlugin.log(e);
+		} finally {
+			pmd.close();
 		}
 		return list;
 	}
