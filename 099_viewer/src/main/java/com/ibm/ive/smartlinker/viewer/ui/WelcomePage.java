@@ -333,11 +333,10 @@ public class WelcomePage {
 	}
 
 	/**
-	 * Runs through the dispose listener when the content composite goes away. Both colours are
-	 * released here.
+	 * Runs through the dispose listener when the content composite goes away. The border colour
+	 * is released here; the background is a system colour, owned by the display.
 	 */
 	public void dispose() {
-		fBackground.dispose();
 		fBorderColor.dispose();
 	}
 }
