@@ -1,17 +1,21 @@
 package com.ibm.ive.midp.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -30,13 +34,23 @@ public class UpdateJadTaskTest {
 	@Rule
 	public TemporaryFolder tmp= new TemporaryFolder();
 
+	/** The contents streams of workspace files that are not closed yet. */
+	static final Set unclosed= new HashSet();
+
 	/** A workspace file that is the given file on disk. */
 	static IFile file(final File file) {
 		return (IFile) Proxy.newProxyInstance(IFile.class.getClassLoader(), new Class[] {IFile.class}, new InvocationHandler() {
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 				String name= method.getName();
 				if (name.equals("getContents")) { //$NON-NLS-1$
-					return new FileInputStream(file);
+					FileInputStream in= new FileInputStream(file) {
+						public void close() throws IOException {
+							unclosed.remove(this);
+							super.close();
+						}
+					};
+					unclosed.add(in);
+					return in;
 				}
 				if (name.equals("setContents") || name.equals("create")) { //$NON-NLS-1$ //$NON-NLS-2$
 					ByteArrayOutputStream out= new ByteArrayOutputStream();
@@ -104,6 +118,22 @@ public class UpdateJadTaskTest {
 		assertEquals("1.1", jad.getProperty("MIDlet-Version")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Game, /icon.png, demo.Game", jad.getProperty("MIDlet-1")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Demo", jad.getProperty("MIDlet-Vendor")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void writesANewSuiteJadAndClosesTheJar() throws Exception {
+		Files.write(tmp.newFile("template.jad").toPath(), "MIDlet-Name: Game\n".getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Files.write(tmp.newFile("Game.jar").toPath(), new byte[10]);
+		unclosed.clear();
+
+		UpdateJadTask task= task();
+		task.setJarFile("Game.jar"); //$NON-NLS-1$
+		task.setInputJadFile("template.jad"); //$NON-NLS-1$
+		task.setOutputJadFile("Game.jad"); //$NON-NLS-1$
+		task.execute();
+
+		assertEquals("10", read(new File(tmp.getRoot(), "Game.jad")).getProperty("MIDlet-Jar-Size")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue("open: " + unclosed, unclosed.isEmpty()); //$NON-NLS-1$
 	}
 
 	@Test(expected= BuildException.class)
