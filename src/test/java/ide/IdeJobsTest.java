@@ -107,6 +107,7 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("markupEditor").contains(" com.ibm.ive.p3mltools.editors.P3mlEditor "));
 		assertTrue(all, jobs.get("masterBuildEditor").endsWith(" com.ibm.ive.jxe.build.MasterBuildEditor"));
 		assertTrue(all, jobs.get("jadEditor").endsWith(" com.ibm.ive.midp.editor.JadEditor"));
+		assertTrue(all, jobs.get("jadEditorOtherProjectDeleted").endsWith(" logged=[]"));
 		assertTrue(all, jobs.get("clientLogView").endsWith(" com.ibm.ive.eccomm.bde.ui.client.ClientLogView"));
 		assertTrue(all, jobs.get("bundleEditors").endsWith("[com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest.BundleManifestEditor, "
 				+ "com.ibm.ive.eccomm.bde.ui.tooling.editors.iveattrs.BundleAttributesEditor, com.ibm.ive.eccomm.bde.ui.tooling.editors.iveres.BundleResourceDefinitionEditor]"));

@@ -17,6 +17,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -256,6 +257,24 @@ public class IdeDriver implements IStartup {
 			jad.create(new ByteArrayInputStream(("MIDlet-1: Hello, , demo.Hello\nMIDlet-Name: Game\nMIDlet-Vendor: Tester\nMIDlet-Version: 1.0\n" //$NON-NLS-1$
 					+ "MIDlet-Jar-URL: Game.jar\nMicroEdition-Configuration: CLDC-1.0\nMicroEdition-Profile: MIDP-2.0\n").getBytes()), true, null); //$NON-NLS-1$
 			return ui(() -> IDE.openEditor(page(), jad, true).getClass().getName());
+		});
+		job("jadEditorOtherProjectDeleted", () -> { //$NON-NLS-1$
+			// a project deleted while the JAD editor is open: the errors of the editor's classes that the platform logs
+			final List logged= java.util.Collections.synchronizedList(new ArrayList());
+			ILogListener listener= (status, plugin) -> {
+				Throwable e= status.getException();
+				if (e != null && e.getStackTrace().length > 0 && e.getStackTrace()[0].getClassName().startsWith("com.ibm.ive.midp.editor.")) //$NON-NLS-1$
+					logged.add(e + " at " + e.getStackTrace()[0]); //$NON-NLS-1$
+			};
+			Platform.addLogListener(listener);
+			try {
+				IProject other= ResourcesPlugin.getWorkspace().getRoot().getProject("other"); //$NON-NLS-1$
+				other.create(null);
+				other.delete(true, null);
+			} finally {
+				Platform.removeLogListener(listener);
+			}
+			return "logged=" + logged; //$NON-NLS-1$
 		});
 		job("clientLogView", () -> ui(() -> page().showView("com.ibm.ive.eccomm.bde.ui.client.ClientLogView").getClass().getName())); //$NON-NLS-1$
 		job("bundleEditors", () -> { //$NON-NLS-1$
