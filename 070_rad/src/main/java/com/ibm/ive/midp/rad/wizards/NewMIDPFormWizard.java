@@ -59,6 +59,7 @@ public class NewMIDPFormWizard extends NewElementWizard {
 	
 	
     public boolean canFinish() {
+        if (page == null) return false;
         // A complete first page is enough to finish; the command listener page can be skipped.
         if (page.isPageComplete()) return true;
         else return super.canFinish();
