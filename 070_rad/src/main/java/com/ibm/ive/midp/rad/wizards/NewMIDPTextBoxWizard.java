@@ -62,6 +62,8 @@ public class NewMIDPTextBoxWizard extends NewElementWizard {
 	}
 	
 	public boolean canFinish() {
+		if (page == null)
+			return false;
 		// The wizard may finish once the first page is complete, even if the command listener page
 		// is not.
 		if(page.isPageComplete()) {
