@@ -262,7 +262,7 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
         });
 
         NewWizardElementFactory.createLabel(container, Messages.getString("TextBox_type_4")); //$NON-NLS-1$
-        fTextBoxType = new Combo(container, SWT.NONE);
+        fTextBoxType = new Combo(container, SWT.READ_ONLY);
 
         // Combo entries follow the order of tbTypes, so getSelectionIndex can be used directly as
         // an index into that array.
@@ -272,8 +272,6 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
         fTextBoxType.addModifyListener(new ModifyListener() {
 
             public void modifyText(ModifyEvent e) {
-                // SWT.NONE makes the combo editable; typed text that matches no entry gives a
-                // selection index of -1.
                 fInnerPage.setType(fTextBoxType.getSelectionIndex()); 
             }});
     }
