@@ -320,7 +320,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		});
 
 		NewWizardElementFactory.createLabel(container, Messages.getString("Alert_type_4")); //$NON-NLS-1$
-		fAlertType = new Combo(container, SWT.NONE);
+		fAlertType = new Combo(container, SWT.READ_ONLY);
 		
 		for(int i = 0; i < NewMidletAlertCreationPage.alertTypes.length; i++) {
 			fAlertType.add(NewMidletAlertCreationPage.alertTypes[i]);
