@@ -193,16 +193,17 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 	}
 	
 	/**
-	 * Collects the project, project selector and class page statuses
+	 * Collects the project, project selector, class page and timeout statuses
 	 * and updates the page status from the most severe one.
 	 */
 	public void doStatusUpdate() {
-		// All three statuses are recomputed on each call, so a cleared error also clears from the
+		// All four statuses are recomputed on each call, so a cleared error also clears from the
 		// status line.
 		IStatus[] status = new IStatus[] {
 			fProjectStatus,
 			fProjectSelector.getStatus(),
-			((InnerClassCreationPage)fInnerPage).getStatus()
+			((InnerClassCreationPage)fInnerPage).getStatus(),
+			fIsTimeoutValid ? fEmptyStatus : new StatusInfo(IStatus.ERROR, Messages.getString("Timeout_must_be_a_positive_integer_6")) //$NON-NLS-1$
 		};
 		updateStatus(status);
 	}
