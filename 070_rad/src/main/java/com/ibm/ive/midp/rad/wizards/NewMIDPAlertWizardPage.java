@@ -286,6 +286,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		fAlertDefault.setSelection(true);
 		fAlertDefault.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				if (!fAlertDefault.getSelection()) return;
 				// Default and Defined are the only two radios, so the text field is enabled
 				// exactly when Defined is chosen.
 				fAlertTimeout.setEnabled(fAlertDefined.getSelection());
@@ -298,6 +299,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		fAlertDefined = new Button(radioTimeoutGrp,SWT.RADIO);
 		fAlertDefined.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				if (!fAlertDefined.getSelection()) return;
 				fAlertTimeout.setEnabled(fAlertDefined.getSelection());
 				// Re-sends the current text, since edits made while Default was selected were
 				// never applied.
