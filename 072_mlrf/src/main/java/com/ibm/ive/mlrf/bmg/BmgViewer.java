@@ -91,6 +91,7 @@ public class BmgViewer extends AbstractViewer {
 	public void setPaletteFrom(URI uri) {
 		try {
 			InputStream is = uri.openStream();
+			if (is == null) throw new IOException(uri.toString());
 			BmgImage image = BmgImage.loadImage(is, uri.toString());
 			is.close();
 			// On a failed load or read the current palette stays unchanged.
