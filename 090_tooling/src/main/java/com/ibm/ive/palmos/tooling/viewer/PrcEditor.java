@@ -3,6 +3,7 @@ package com.ibm.ive.palmos.tooling.viewer;
 import com.ibm.ive.palmos.tooling.PalmOSToolingPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DateFormat;
@@ -116,7 +117,13 @@ public class PrcEditor extends EditorPart {
 		try {
 			// init accepts only IStorageEditorInput, so this cast holds.
 			IStorageEditorInput input = (IStorageEditorInput) getEditorInput();
-			PrcInfo prcInfo = new PrcInfo(input.getStorage().getContents());
+			InputStream contents = input.getStorage().getContents();
+			PrcInfo prcInfo;
+			try {
+				prcInfo = new PrcInfo(contents);
+			} finally {
+				contents.close();
+			}
 
 			printWriter.println(PalmOSToolingPlugin.getString("PalmOSTooling.Editor.PalmOS_Application_2")); //$NON-NLS-1$
 			printWriter.println("--------------------------------"); //$NON-NLS-1$
