@@ -332,8 +332,8 @@ public class PalmOS5SimulatorDeviceConfiguration extends AbstractPalmDeviceConfi
 	}
 	
 	/**
-	 * Each failed precondition aborts with a CoreException. IO errors during the copy are only
-	 * logged, so the method always returns true when it returns normally.
+	 * Each failed precondition aborts with a CoreException. IO errors during the copy are
+	 * logged and return false.
 	 */
 	protected static boolean copyFile(String sourceName, String destinationName) throws CoreException {
 		File sourceFile = new File(sourceName);
@@ -399,8 +399,10 @@ public class PalmOS5SimulatorDeviceConfiguration extends AbstractPalmDeviceConfi
 			}			
 		} catch (FileNotFoundException e) {
 			PalmOSToolingPlugin.log(e);
+			return false;
 		} catch (IOException e) {
 			PalmOSToolingPlugin.log(e);
+			return false;
 		} finally {
 			// Clean up
 			if (source != null) {
