@@ -260,7 +260,7 @@ public class MIDletSuiteWizard extends NewElementWizard {
 		 boolean result = executor.runWithDialog(getShell());
 		 
 		// automatically open the class in the editor
-         if( result ) {
+         if( result && midletName != null ) {
             // the created type
             IType type= fMIDletSuitePage.getCreatedType();
             // The created type is assumed to be non-null once the actions succeed.
