@@ -1,6 +1,7 @@
 package com.ibm.ive.mlrf.awt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.mlrf.DocumentListener;
@@ -10,14 +11,20 @@ import com.ibm.ive.mlrf.parser.p3ml.P3mlDisplayableFileRequestManager;
 import com.ibm.ive.mlrf.widgets.MemoryMLView;
 import com.ibm.ive.mlrf.widgets.Renderer;
 import com.ibm.ive.util.uri.URIonClass;
+import com.ibm.ive.util.uri.URIonURL;
 
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * A page shown on the AWT MLView, drawn into an off-screen image (no display needed):
@@ -27,6 +34,19 @@ import org.junit.Test;
 public class AwtMLViewTest {
 	/** The view's graphics draw into this image, as they would onto the screen. */
 	final BufferedImage screen = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** An image named without extension is looked up under each extension in turn. */
+	@Test
+	public void bitmapWithoutExtensionIsFoundUnderALaterExtension() throws Exception {
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(tmp.getRoot(), "logo.png"));
+		AwtBitmapRequestManager manager = new AwtBitmapRequestManager();
+		manager.setMLView(new MLView());
+		manager.setBitmapExtensionsLookupOrder(new String[] {"gif", "png"});
+		assertNotNull(manager.loadBitmap(new URIonURL(tmp.getRoot().toURI().toURL(), "logo"), null));
+	}
 
 	@Test
 	public void pageIsPaintedAndAClickFollowsTheLink() throws Exception {
