@@ -135,6 +135,19 @@ public class HeadlessAntTest {
 	}
 
 	@Test
+	public void jad2prcThatCannotRunLeavesTheJadAsItWas() throws Exception {
+		Path workspace = Files.createTempDirectory("ant-workspace");
+		// a device VM folder without the Palm tools
+		Path suite = project(workspace, "Suite", "<inplatform method=\"deviceVm\" arg=\"" + Files.createDirectories(workspace.resolve("vm"))
+				+ "\"/><jad2prc jadFile=\"Game.jad\" outputFile=\"Game.prc\" creatorId=\"GaMe\" applicationName=\"Game\"><efileset dir=\".\" includes=\"Game.jar\"/></jad2prc>");
+		Files.writeString(suite.resolve("Game.jad"), "MIDlet-Name: Game\nMIDlet-Jar-URL: Game.jar\n");
+		Files.writeString(suite.resolve("Game.jar"), "jar bytes");
+		String out = antRunner(workspace, suite.resolve("build.xml"));
+		assertTrue(out, out.contains("BUILD FAILED"));
+		assertTrue(out, Files.readString(suite.resolve("Game.jad")).contains("MIDlet-Jar-URL: Game.jar\n"));
+	}
+
+	@Test
 	public void preverifyRunsThePreverifierBesideTheDeviceVm() throws Exception {
 		Path workspace = Files.createTempDirectory("ant-workspace");
 		Path project = project(workspace, "Pre", "<inplatform method=\"deviceVm\" arg=\"" + Paths.get("stubs/devicevm").toAbsolutePath()
