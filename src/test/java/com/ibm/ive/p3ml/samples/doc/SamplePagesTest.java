@@ -13,6 +13,10 @@ import com.ibm.ive.pgl.event.ParserErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URIonClass;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 /**
@@ -54,5 +58,22 @@ public class SamplePagesTest {
 			ErrorHandlerManager.getDefault().removeListener(handler);
 		}
 		assertEquals("", errors.toString());
+	}
+
+	/** Stop, then start while the old thread still sleeps: the cursor moves on the new thread only. */
+	@Test
+	public void restartedMovingSampleMovesOnOneThread() throws Exception {
+		final Set threads = Collections.synchronizedSet(new HashSet());
+		MovingSample sample = new MovingSample() {
+			protected void nextMove() { threads.add(Thread.currentThread()); }
+		};
+		sample.startSliding();
+		sample.stopSliding();
+		sample.startSliding();
+		Thread.sleep(4 * MovingSample.Laps);
+		threads.clear();
+		Thread.sleep(4 * MovingSample.Laps);
+		sample.stopSliding();
+		assertEquals(1, threads.size());
 	}
 }
