@@ -216,7 +216,7 @@ public class WSDDMigrationPlugin extends AbstractUIPlugin implements IStartup {
 	 * nature. Checking only nature ids means a project with one of them is reported once.
 	 */
 	static boolean needsMigration(IProject project) throws CoreException {
-		if (isOldProjectVersion(project)) { 
+		if (project.isOpen() && isOldProjectVersion(project)) { 
 			IProjectDescription description = project.getDescription();
 			String[] natureIds = description.getNatureIds();
 			for (int j = 0; j < natureIds.length; j++) {
