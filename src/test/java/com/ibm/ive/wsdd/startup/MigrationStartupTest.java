@@ -43,6 +43,8 @@ public class MigrationStartupTest {
 							return properties.get(args[0]);
 						if (name.equals("setPersistentProperty"))
 							return properties.put(args[0], args[1]);
+						if (name.equals("isOpen"))
+							return Boolean.TRUE;
 						if (name.equals("getNature") || name.equals("getName"))
 							return null;
 						throw new UnsupportedOperationException(name);
