@@ -13,6 +13,9 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.junit.Test;
 
 /**
@@ -22,7 +25,7 @@ import org.junit.Test;
  */
 public class MigrationStartupTest {
 
-	/** A project in memory: its nature ids and its persistent properties. */
+	/** A project in memory: its nature ids and its persistent properties (null: a closed project). */
 	private static IProject project(final String[] natureIds, final Map properties) {
 		final IProjectDescription description = (IProjectDescription) Proxy.newProxyInstance(
 				IProjectDescription.class.getClassLoader(), new Class[] { IProjectDescription.class },
@@ -35,16 +38,18 @@ public class MigrationStartupTest {
 				});
 		return (IProject) Proxy.newProxyInstance(IProject.class.getClassLoader(), new Class[] { IProject.class },
 				new InvocationHandler() {
-					public Object invoke(Object proxy, Method m, Object[] args) {
+					public Object invoke(Object proxy, Method m, Object[] args) throws CoreException {
 						String name = m.getName();
+						if (name.equals("isOpen"))
+							return Boolean.valueOf(properties != null);
+						if (properties == null) // as the workspace answers for a closed project
+							throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources", 372, "Resource is not open.", null));
 						if (name.equals("getDescription"))
 							return description;
 						if (name.equals("getPersistentProperty"))
 							return properties.get(args[0]);
 						if (name.equals("setPersistentProperty"))
 							return properties.put(args[0], args[1]);
-						if (name.equals("isOpen"))
-							return Boolean.TRUE;
 						if (name.equals("getNature") || name.equals("getName"))
 							return null;
 						throw new UnsupportedOperationException(name);
@@ -77,5 +82,10 @@ public class MigrationStartupTest {
 
 		// projects without the old natures are never migrated
 		assertFalse(call("needsMigration", project(new String[] { "org.eclipse.jdt.core.javanature" }, new HashMap())));
+	}
+
+	@Test
+	public void closedProjectsAreLeftUntilOpened() throws Exception {
+		assertFalse(call("needsMigration", project(new String[] { "com.ibm.ive.j9.J2MENature" }, null)));
 	}
 }
