@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -17,7 +18,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * SmartLinkerOutput reads a linker output set (app.log, app.reftree, app.jxeStats) into its
@@ -26,6 +29,20 @@ import org.junit.Test;
 public class SmartLinkerOutputTest {
 
 	private static final File DIR = new File("src/test/resources/com/ibm/ive/smartlinker/viewer/output"); //$NON-NLS-1$
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File write(String name, String text) throws Exception {
+		File file = tmp.newFile(name);
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+		return file;
+	}
+
+	private static final String STATS = "Class: com.acme.App\n\nStatic slots:        1\nInstance slots:      2\nTotal inst. slots:   2\nObject size:         16\n" //$NON-NLS-1$
+			+ "Class size:          120\nROM size:            800\nRAM (no JIT):        300\nRAM (JIT):           400\nStatic fields:\nMethods:\n%s\n\nSummary:\n"; //$NON-NLS-1$
 
 	/** A workspace file or folder over a file of this machine. */
 	static Object resource(final File file, Class type) {
@@ -92,5 +109,31 @@ public class SmartLinkerOutputTest {
 		assertEquals(2, output.getRules().size());
 		assertEquals("icons/logo.png", ((OutputResource) output.getResources().get(0)).getFullName()); //$NON-NLS-1$
 		assertFalse(output.isSegmented());
+	}
+
+	@Test
+	public void readsAStatsMethodLineWithItsCount() throws Exception {
+		File stats = write("app.jxeStats", String.format(STATS, "154 2  <clinit>()V")); //$NON-NLS-1$ //$NON-NLS-2$
+		SmartLinkerOutput output = new SmartLinkerOutput((IFile) resource(stats, IFile.class));
+		output.parse();
+		assertEquals(154, find(output.addClass("com.acme.App").getMethods(), "<clinit>()V").getSize()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void opensAStatsFileWithTwoDotsInItsName() throws Exception {
+		File stats = write("app.v2.jxeStats", String.format(STATS, "52 com.acme.App.main([Ljava/lang/String;)V")); //$NON-NLS-1$ //$NON-NLS-2$
+		SmartLinkerOutput output = new SmartLinkerOutput((IFile) resource(stats, IFile.class));
+		output.parse();
+		assertEquals(1, output.getAllExistingFiles().size());
+		assertEquals(52, find(output.addClass("com.acme.App").getMethods(), "main([Ljava/lang/String;)V").getSize()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void readsALogWithAResourceBeforeTheOutputFile() throws Exception {
+		File jar = write("app.jar", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		write("app.log", "JXELNK41I - Resource added as icons/logo.png\nJXELNK02I - Class included: com.acme.App\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		SmartLinkerOutput output = new SmartLinkerOutput((IFile) resource(jar, IFile.class));
+		output.parse();
+		assertTrue(output.addClass("com.acme.App").isIncluded()); //$NON-NLS-1$
 	}
 }
