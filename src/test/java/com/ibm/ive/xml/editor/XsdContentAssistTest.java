@@ -54,6 +54,22 @@ public class XsdContentAssistTest {
 	}
 
 	@Test
+	public void referencesAndUnknownContentLeaveTheFollowingDeclarationsInPlace() throws Exception {
+		File xsd = File.createTempFile("note", ".xsd");
+		xsd.deleteOnExit();
+		java.nio.file.Files.write(xsd.toPath(), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xs:element name=\"note\" type=\"noteType\"/><xs:complexType name=\"noteType\"><xs:sequence>"
+				+ "<xs:element ref=\"to\"/><xs:element name=\"body\" type=\"xs:string\"><xs:annotation><xs:documentation>"
+				+ "The text</xs:documentation></xs:annotation></xs:element><xs:element name=\"from\" type=\"xs:string\"/></xs:sequence>"
+				+ "<xs:attribute ref=\"lang\"/><xs:attribute name=\"id\" type=\"xs:string\"/></xs:complexType></xs:schema>").getBytes("UTF-8"));
+		XsdSchemaBuilder builder = new XsdSchemaBuilder();
+		builder.parse(xsd.toURI().toURL());
+		XsdElement note = builder.getMainSchema().getElement("note");
+		assertEquals("[body, from]", names(note.getChildren()).toString());
+		assertEquals("[id]", names(note.getAttributes()).toString());
+	}
+
+	@Test
 	public void contentAssistProposesWhatTheSchemaAllowsAtTheCursor() throws Exception {
 		XsdSchema schema = schema();
 		assertEquals("[<label>]", proposals(schema, "<p3ml><body><la").toString());
