@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -100,6 +101,8 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		    writeToInstallFile = new PrintWriter(new BufferedWriter(new FileWriter(ftrVersionedDir + gSep + installListFileName, false)));
 		   
 	    }catch (IOException e) {			    	
+	    	if (writeToLogFile == null) writeToLogFile = new PrintWriter(new StringWriter());
+	    	if (writeToInstallFile == null) writeToInstallFile = new PrintWriter(new StringWriter());
 	    	logCons("initializeWriters",  "IOException occured");
 	    }
          
