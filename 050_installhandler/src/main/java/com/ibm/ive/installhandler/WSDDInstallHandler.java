@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -114,7 +115,9 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 				new StringBuffer(featurePath).append(File.separator).append("installList.txt").toString(), false)));
 
 		} catch (IOException ioe) {
-			// An IOException here leaves writeToInstallFile unset.
+			// A writer that failed to open discards its output.
+			if (writeToLogFile == null) writeToLogFile = new PrintWriter(new StringWriter());
+			if (writeToInstallFile == null) writeToInstallFile = new PrintWriter(new StringWriter());
 			logCons("initializeWriters", "IOException occured");
 		}
 	}
