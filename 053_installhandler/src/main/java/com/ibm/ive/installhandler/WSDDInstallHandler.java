@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -117,6 +118,8 @@ public class WSDDInstallHandler extends BaseInstallHandler{
 			// unzipEntry adds one line to it for every file written.
 			writeToInstallFile = new PrintWriter(new BufferedWriter(new FileWriter(featureDirName + gSep + installListFileName, false)));
 		} catch (IOException ioe) {
+			if (writeToLogFile == null) writeToLogFile = new PrintWriter(new StringWriter());
+			if (writeToInstallFile == null) writeToInstallFile = new PrintWriter(new StringWriter());
 			logCons("initializeWriters", "IOException occured");
 		}
 
