@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -88,7 +89,10 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 			//writeToInstallFile contains a list of files created during WSDD setup 
 			writeToInstallFile = new PrintWriter(new BufferedWriter(new FileWriter(featureDir + gSep  + "installList.txt",false)));
 		}
-		catch (IOException ioe) {logCons("initializeWriters","IOException occured");}	
+		catch (IOException ioe) {
+			if (writeToLogFile == null) writeToLogFile = new PrintWriter(new StringWriter());
+			if (writeToInstallFile == null) writeToInstallFile = new PrintWriter(new StringWriter());
+			logCons("initializeWriters","IOException occured");}	
 	}
 
 	private void logCons(String method, String output){
