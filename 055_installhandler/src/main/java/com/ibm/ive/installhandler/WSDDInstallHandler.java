@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -129,6 +130,8 @@ public class WSDDInstallHandler extends BaseInstallHandler {
         }
 
         catch (java.io.IOException ioe) {
+            if (writeToLogFile == null) writeToLogFile = new PrintWriter(new StringWriter());
+            if (writeToInstallFile == null) writeToInstallFile = new PrintWriter(new StringWriter());
             logCons("initializeWriters", "IOException occured");
         }
     }
