@@ -118,8 +118,15 @@ public class VariantInstallHandlersTest {
 		zip.write(text.getBytes("UTF-8"));
 	}
 
-	/** Installs the feature archive with the handler of the part; returns the installation folder. */
 	private File install(String part) throws Exception {
+		return install(part, true);
+	}
+
+	/**
+	 * Installs the feature archive with the handler of the part; returns the installation folder.
+	 * Without its feature folder the feature's install list can't be written.
+	 */
+	private File install(String part, boolean featureFolder) throws Exception {
 		File dir = tmp.newFolder(part + "-run");
 		File archive = new File(dir, "tools.jar");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
@@ -133,7 +140,7 @@ public class VariantInstallHandlersTest {
 		Files.write(new File(installed, "conf/app.cfg").toPath(), "user settings".getBytes("UTF-8"));
 		File site = new File(dir, "eclipse/site");
 		VersionedIdentifier id = new VersionedIdentifier("test.feature", "1.0.0");
-		new File(site, "features/" + id).mkdirs();
+		new File(site, featureFolder ? "features/" + id : "").mkdirs();
 
 		Map entry = new HashMap();
 		entry.put("getIdentifier", "tools.jar");
@@ -192,6 +199,13 @@ public class VariantInstallHandlersTest {
 			if (chmodRuns())
 				assertTrue(parts[i], new File(installed, "bin/tool.sh").canExecute());
 		}
+	}
+
+	@Test
+	public void installWithoutItsInstallList() throws Exception {
+		String[] parts = { "050_installhandler", "053_installhandler", "054_installhandler", "055_installhandler", "056_installhandler" };
+		for (int i = 0; i < parts.length; i++)
+			install(parts[i], false);
 	}
 
 	@Test
