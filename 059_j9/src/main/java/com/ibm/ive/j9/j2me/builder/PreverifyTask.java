@@ -67,10 +67,10 @@ public class PreverifyTask extends AntTask {
 			checkValidity();
 			recursiveDelete(getPreverifyDir());
 			unpackage();
-			// From here on, a failure leaves the jar deleted; its contents exist only in the
-			// staging folder.
-			fJarFile.delete(true, new NullProgressMonitor());
 			runPreverify();
+			// The jar is deleted only once preverify has succeeded, so that repackaging writes a
+			// fresh jar.
+			fJarFile.delete(true, new NullProgressMonitor());
 			repackage();
 			recursiveDelete(getPreverifyDir());
 			refreshOutputFolder(fJarFile.getParent());

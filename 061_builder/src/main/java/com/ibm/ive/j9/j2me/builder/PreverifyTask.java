@@ -76,11 +76,10 @@ public class PreverifyTask extends AntTask {
             // into the new jar.
             recursiveDelete(getPreverifyDir());
             unpackage();
-            // The jar is deleted only after its contents are unpacked, and before the repackage
-            // writes a new jar at the same location. If preverify fails, the original jar is
-            // already gone and only the scratch folder holds the classes.
-            fJarFile.delete(true, new NullProgressMonitor());
             runPreverify();
+            // The jar is deleted only once preverify has succeeded, before the repackage writes
+            // a new jar at the same location.
+            fJarFile.delete(true, new NullProgressMonitor());
             repackage();
             recursiveDelete(getPreverifyDir());
             
