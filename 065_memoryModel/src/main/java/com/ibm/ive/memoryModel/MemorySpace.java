@@ -46,7 +46,12 @@ public class MemorySpace
 		// this table.
 		currentMemorySpaces = new Hashtable();
 		// Try to create a MemorySpace object from the current J9MemorySpace
-		long baseAddress = getCurrentJ9MemorySpaceFor(Thread.currentThread());
+		long baseAddress = -1;
+		try {
+			baseAddress = getCurrentJ9MemorySpaceFor(Thread.currentThread());
+		} catch (UnsatisfiedLinkError e) {
+			// natives are unavailable, so memory spaces stay unsupported
+		}
 		// If we could, then memory spaces are supported and we set up the
 		// baseMemorySpace
 		if (baseAddress != -1)
