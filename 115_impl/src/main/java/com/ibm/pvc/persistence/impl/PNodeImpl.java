@@ -462,7 +462,7 @@ public class PNodeImpl implements PersistenceNode {
 					throw new IllegalStateException("This node or an ancestor node has been removed.");
 				}
 			} else{
-				String fsPath = encodePath(((path.length() > 0 && path.charAt(0) == '/') ? (PNodeImpl)rootNode : this).expandPath(path));
+				String fsPath = encodePath(expandPath(path));
 				File f = new File(fsPath);
 				if(f.exists()){
 					rVal = true;
@@ -757,10 +757,12 @@ public class PNodeImpl implements PersistenceNode {
 	
 	/**
 	 * Builds a file system path below this node using decoded names, which encodePath turns into
-	 * numbered directories. A leading '/' is dropped and does not make the path start from the
-	 * root.
+	 * numbered directories. A path with a leading '/' starts from the root.
 	 */
 	String expandPath(String path){
+		if(!isRoot && path.length() > 0 && path.charAt(0) == '/'){
+			return rootNode.expandPath(path);
+		}
 		if(decodedPrependString == null){
 			decodedPrependString = decodePath(prependString);
 		}

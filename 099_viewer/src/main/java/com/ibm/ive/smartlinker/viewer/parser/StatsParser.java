@@ -23,7 +23,6 @@ public class StatsParser {
 	private String nextLine;
 	private SmartLinkerOutput output;
 	private ArrayList files;
-	private String methodClassName;
 
 	/**
 	 * Constructor
@@ -127,8 +126,7 @@ public class StatsParser {
 			return;
 		}
 		if(nextLine.startsWith("Methods:")){
-			methodClassName = className;
-			setMethod();
+			setMethod(className);
 			return;
 		}
 		int index = nextLine.indexOf(' ');
@@ -143,7 +141,7 @@ public class StatsParser {
 		setField(className);
 	}
 	
-	private void setMethod() {
+	private void setMethod(String className) {
 		//154 2  <clinit>()V
 		readNextLine();
 		// A blank line ends the method list of the class.
@@ -155,11 +153,11 @@ public class StatsParser {
 		nextLine = nextLine.substring(index+1, nextLine.length()).trim();
 		int index2 = nextLine.indexOf(' ');
 		if (index2 != -1)
-			nextLine = methodClassName+"/"+nextLine.substring(index2+1, nextLine.length()).trim();
+			nextLine = className+"/"+nextLine.substring(index2+1, nextLine.length()).trim();
 		OutputMethod method = output.addMethod(nextLine);
 		method.setSize(size);
 		
-		setMethod();
+		setMethod(className);
 	}
 
 	/**
