@@ -300,7 +300,7 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
 		
 		String path = getAnalyzerModel().getWorkingDirectoryPath();
 		// Store an empty default path rather than null.
-		if (path == null) path = (String)""; //$NON-NLS-1$
+		if (path == null) path = ""; //$NON-NLS-1$
 		
 		store.setDefault("com.ibm.ive.analyzer.analyzerInfoPath", //$NON-NLS-1$
 						 path);

@@ -244,6 +244,6 @@ public class ThreadViewGlobalPart
 	 * The input comes from the event display viewer, not from drawingViewer.
 	 */
 	public IElement getInput() {
-		return (IElement) eventDisplayViewer.getInput();
+		return eventDisplayViewer.getInput();
 	}
 }

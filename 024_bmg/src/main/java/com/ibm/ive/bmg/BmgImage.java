@@ -235,7 +235,7 @@ public class BmgImage {
 			bmgImage.fImageData = BmgOSMemory.allocate(imageDatas[0].data.length);
 			BmgOSMemory.arraycopy(imageDatas[0].data, 0, bmgImage.fImageData, 0, imageDatas[0].data.length);
 		} else {
-			bmgImage.fImageData = (BmgOSMemory) imageDatas[0].dataPointer;
+			bmgImage.fImageData = imageDatas[0].dataPointer;
 		}	
 		return bmgImage;		
 	}

@@ -330,7 +330,7 @@ public class ESWEInstallHandler extends BaseInstallHandler {
             zipFile = new ZipFile(zipFileName);
 
         ZipEntry preInstallFile =
-            (ZipEntry) zipFile.getEntry(this.preInstallFileName);
+            zipFile.getEntry(this.preInstallFileName);
         if (preInstallFile != null) {
             // Write logCons to logFile
             logCons("unzip file: ", Msg.getString("WSDDInstallHandler.Executing_PreInstall_Commands_61"));
@@ -1321,7 +1321,7 @@ public class ESWEInstallHandler extends BaseInstallHandler {
         } else {
             logCons("chmod: ", new StringBuffer().append(Msg
                     .getString("WSDDInstallHandler.non-zero_result_from___194")).append(
-                    chmodCommand).append(" : ").append((int) rc).toString());
+                    chmodCommand).append(" : ").append(rc).toString());
 
         }
 

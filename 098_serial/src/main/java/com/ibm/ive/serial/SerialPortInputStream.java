@@ -31,7 +31,7 @@ public int read()
 			break;
 	}
 	
-	return (int)(b[0] & 0xff);
+	return b[0] & 0xff;
 }
 
 public int read(byte buffer[], int offset, int length)

@@ -368,7 +368,7 @@ class AnalyzerTab extends AbstractLaunchConfigurationTab {
 			if (selected != -1) {
 				// The combo items were added in the same order as fJ9Configurations, so a combo
 				// index is also an index into that array.
-				ILaunchConfiguration selectedConfig = (ILaunchConfiguration) fJ9Configurations[selected];
+				ILaunchConfiguration selectedConfig = fJ9Configurations[selected];
 				configuration.setAttribute(AnalyzerLaunchConfigurations.NESTED_MEMENTO_ATTR, selectedConfig.getMemento());
 			}
 			if (fTcpRadioButton.getSelection())

@@ -114,7 +114,7 @@ public class Pointer extends InputDevice implements PointerEventListener {
 	public void pointerEvent(PointerEvent event) {
 		if(event instanceof PointerEvent) {
 
-			PointerEvent e = (PointerEvent)event;
+			PointerEvent e = event;
 			int cx = e.getX();
 			int cy = e.getY();
 			int masks = e.getMasks();

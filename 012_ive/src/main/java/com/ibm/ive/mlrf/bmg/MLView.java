@@ -364,7 +364,7 @@ public class MLView implements IMLView {
 	public IBitmap loadBitmap(URIonClass uri,DisplayableObject source) {
 		// The resource is looked up on the class of the URI, so the ref is resolved relative to
 		// that class's package.
-		InputStream is =(InputStream)uri.getClassReference().getResourceAsStream(uri.getRef());
+		InputStream is =uri.getClassReference().getResourceAsStream(uri.getRef());
 		if (is == null)
 			return null;
 		try {

@@ -116,7 +116,7 @@ public class BuildpathCalculator {
 					IPath path = cp[i].getPath();
 					// The referenced project is looked up by its workspace path; if no resource
 					// exists there, create receives null.
-					IJavaProject relJavaProject = (IJavaProject) JavaCore.create((IResource)((IContainer)ws.getRoot()).findMember(path));
+					IJavaProject relJavaProject = (IJavaProject) JavaCore.create(((IContainer)ws.getRoot()).findMember(path));
 					
 					// The referenced project's own entries and its further references both follow
 					// followDependant.

@@ -71,7 +71,7 @@ public class MasterBuildDialog extends TitleAreaDialog {
 	 */
 	private IActivateListener fButtonListener = new IActivateListener() {
 		public void activated(IFormControl source) {
-			BuildScriptReference ref = (BuildScriptReference)((BuildListControl)fBuildListControl).getValue();
+			BuildScriptReference ref = (BuildScriptReference)fBuildListControl.getValue();
 			if (source == fAddButton)
 				executeAdd();
 			else if (source == fDeleteButton)

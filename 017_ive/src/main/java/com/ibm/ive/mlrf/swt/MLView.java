@@ -410,7 +410,7 @@ public class MLView extends Canvas
 			default:
 				// Anything outside the table falls back to its character. Keys with character 0
 				// (e.g. bare modifiers) return null.
-				char c = (char) event.character;
+				char c = event.character;
 				if (c != 0)
 					if (onKeyPressed)
 						return new Key(Character.toUpperCase(c));

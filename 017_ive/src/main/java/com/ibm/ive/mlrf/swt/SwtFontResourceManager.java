@@ -53,7 +53,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 
 		AvailableFonts = new Vector();
 		// true requests scalable fonts.
-		FontData[] allFontData = display.getFontList(null, (boolean) true);
+		FontData[] allFontData = display.getFontList(null, true);
 		for (int i = 0; i < allFontData.length; i++) {
 			// The check uses the raw name while lower-case names are stored. Names differing only
 			// in case can therefore still be added more than once.

@@ -77,7 +77,7 @@ public class ScrollingWrapper
 
 	protected Scrollable getScrollable()
 		{
-		return (Scrollable)wrapped;
+		return wrapped;
 		}
 
 	/**
@@ -341,7 +341,7 @@ public class ScrollingWrapper
 	public void show( DisplayableObject dObject )
 		{
 		// If the object is above, find it
-		int dXOffset = ((DisplayableObject)dObject).getXContainer(),dYOffset = ((DisplayableObject)dObject).getYContainer();
+		int dXOffset = dObject.getXContainer(),dYOffset = dObject.getYContainer();
 
 		int newXScrollingOffset;
 		// Scrolls only as far as needed: an object left of the view aligns its left edge; one past
@@ -351,9 +351,9 @@ public class ScrollingWrapper
 			{
 			newXScrollingOffset=dXOffset;
 			}
-		else if( xScrollingOffset+getWidth() < dXOffset+((DisplayableObject)dObject).getWidth() )
+		else if( xScrollingOffset+getWidth() < dXOffset+dObject.getWidth() )
 			{
-			newXScrollingOffset=xScrollingOffset + (dXOffset+((DisplayableObject)dObject).getWidth()) - (xScrollingOffset+getWidth());
+			newXScrollingOffset=xScrollingOffset + (dXOffset+dObject.getWidth()) - (xScrollingOffset+getWidth());
 			}
 		else
 			{
@@ -365,9 +365,9 @@ public class ScrollingWrapper
 			{
 			newYScrollingOffset=dYOffset;
 			}
-		else if( yScrollingOffset+getHeight() < dYOffset+((DisplayableObject)dObject).getHeight() )
+		else if( yScrollingOffset+getHeight() < dYOffset+dObject.getHeight() )
 			{
-			newYScrollingOffset=yScrollingOffset + (dYOffset+((DisplayableObject)dObject).getHeight()) - (yScrollingOffset+getHeight());
+			newYScrollingOffset=yScrollingOffset + (dYOffset+dObject.getHeight()) - (yScrollingOffset+getHeight());
 			}
 		else
 			{

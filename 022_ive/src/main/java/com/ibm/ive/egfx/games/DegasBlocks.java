@@ -105,14 +105,14 @@ public class DegasBlocks extends GraphicsGame {
 
 	public void init() {
 		EGMasksBundle masks = (EGMasksBundle)(Object)GraphicsSurface.getMasks();
-		white = (Bitmap)((EGBitmapBundle)masks).getBitmap("white");
-		black = (Bitmap)((EGBitmapBundle)masks).getBitmap("black");
+		white = ((EGBitmapBundle)masks).getBitmap("white");
+		black = ((EGBitmapBundle)masks).getBitmap("black");
 		grays = new Bitmap[] {
 			black,
-			(Bitmap)((EGBitmapBundle)masks).getBitmap("dark gray"),
-			(Bitmap)((EGBitmapBundle)masks).getBitmap("gray"),
-			(Bitmap)((EGBitmapBundle)masks).getBitmap("light gray"),
-			(Bitmap)((EGBitmapBundle)masks).getBitmap("very light gray")
+			((EGBitmapBundle)masks).getBitmap("dark gray"),
+			((EGBitmapBundle)masks).getBitmap("gray"),
+			((EGBitmapBundle)masks).getBitmap("light gray"),
+			((EGBitmapBundle)masks).getBitmap("very light gray")
 		};
 		
 		Point size = Display.getDefaultDisplay().getBuffer().getExtent();

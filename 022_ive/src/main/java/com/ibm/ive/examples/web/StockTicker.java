@@ -98,7 +98,7 @@ public class StockTicker implements Runnable {
 		StringTokenizer sTok = new StringTokenizer(content,"\n");
 		
 		while (sTok.hasMoreElements()) {
-			String line = (String) sTok.nextToken();
+			String line = sTok.nextToken();
 			// Carriage returns are blanked and trimmed so CRLF responses parse like LF ones; lines
 			// that do not form a valid quote are skipped.
 			line = line.replace('\r',' ').trim();

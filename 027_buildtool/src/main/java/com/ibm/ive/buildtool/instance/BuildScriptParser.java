@@ -193,7 +193,7 @@ public class BuildScriptParser implements BuildInstanceConstants {
 		MessageFormat parseFormat = new MessageFormat("{0}=\"{1}\"");
 		// Returns null when no further pair matches, which ends the loop; data with no quoted
 		// value, such as "configurable-start", yields an empty map.
-		Object[] parseResult = (Object[]) parseFormat.parse(data, position);
+		Object[] parseResult = parseFormat.parse(data, position);
 
 		//check for more
 		while (parseResult != null) {
@@ -205,7 +205,7 @@ public class BuildScriptParser implements BuildInstanceConstants {
 			map.put(key.trim().toLowerCase(), value);
 
 			//grab the next
-			parseResult = (Object[]) parseFormat.parse(data, position);
+			parseResult = parseFormat.parse(data, position);
 		}
 		//done
 

@@ -495,7 +495,7 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
      */
     public IWizardPage getNextPage() {
     	// Without a J9 VM there is no next page, so the wizard cannot move on.
-    	IWizardPage result = ((IWizardPage)super.getNextPage());
+    	IWizardPage result = super.getNextPage();
     	if (!validJ9) {
     		return null;
     	}

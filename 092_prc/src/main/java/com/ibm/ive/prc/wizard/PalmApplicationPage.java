@@ -231,7 +231,7 @@ public class PalmApplicationPage extends WizardPage {
 		
 		public IType getCreatedType() {
 			// Valid only after the class creation runnable has run.
-			return (IType) fInnerPage.getCreatedType();
+			return fInnerPage.getCreatedType();
 			
 		}
 }

@@ -97,7 +97,7 @@ public class PrcInfo {
 		long epoch = new GregorianCalendar(1904,0,1).getTime().getTime();
 		// The mask treats the seconds as unsigned, so 0xFFFFFFFF is 4294967295 s, about 136 years
 		// after the epoch, instead of -1. The epoch is midnight in the default time zone.
-		long timeInMillis = (long) epoch + (pilotTime & 0xFFFFFFFFL)*1000L;
+		long timeInMillis = epoch + (pilotTime & 0xFFFFFFFFL)*1000L;
 		return new Date(timeInMillis);
 	}
 }

@@ -89,7 +89,7 @@ public class PrcInfo {
 		long epoch = new GregorianCalendar(1904,0,1).getTime().getTime();
 		// Masking reads the seconds as unsigned; for example 0xFFFFFFFF becomes 4294967295 s after
 		// the 1904 epoch instead of one second before it.
-		long timeInMillis = (long) epoch + (pilotTime & 0xFFFFFFFFL)*1000L;
+		long timeInMillis = epoch + (pilotTime & 0xFFFFFFFFL)*1000L;
 		return new Date(timeInMillis);
 	}
 }

@@ -50,7 +50,7 @@ public class ClassHashtable {
 					if (cls.isAssignableFrom(key))
 						if (bestClass == null || (bestClass.isInterface() && !cls.isInterface()) || bestClass.isAssignableFrom(cls)) {
 							bestClass = cls;
-							result = (Object)next.getValue();
+							result = next.getValue();
 						}
 				}
 			} else
@@ -71,7 +71,7 @@ public class ClassHashtable {
 
 		for(Iterator iter = registeredValues.iterator();iter.hasNext();) {
 			Map.Entry next = (Map.Entry)iter.next();
-			result.add((Object)next.getValue());
+			result.add(next.getValue());
 		}
 
 		return result;

@@ -144,7 +144,7 @@ public abstract class P3MLTagRenderer extends TagRenderer
 			public void visit(Node node) {
 				P3MLTagRenderer tr = (P3MLTagRenderer)getRendererNamed(node.getNodeName());
 				if (tr != null)
-					tr.render(node, (IContainer)fileRendering, (DocumentStatus)status);
+					tr.render(node, fileRendering, status);
 				else {
 					if (node.getNodeType() != Node.TEXT_NODE) {
 						status.getErrorHandlerManager().fireErrorEvent(

@@ -647,7 +647,7 @@ public boolean isSaveAsAllowed() {
      * Does not call super, so only the customizer is set here.
      */
     protected void configurePaletteViewer() {
-		PaletteViewer viewerImpl = (PaletteViewer)getPaletteViewer();
+		PaletteViewer viewerImpl = getPaletteViewer();
 		viewerImpl.setCustomizer(new MIDletPaletteCustomizer());
     }
     
@@ -667,7 +667,7 @@ public boolean isSaveAsAllowed() {
 
         // The action is built on this editor, as the context menu in configureGraphicalViewer
         // expects it.
-        action = new DeleteAction((MIDletEditor)this);
+        action = new DeleteAction(this);
 		registry.registerAction(action);
 		getSelectionActions().add(action.getId());
     }

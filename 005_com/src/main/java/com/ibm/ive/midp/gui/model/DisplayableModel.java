@@ -142,7 +142,7 @@ public abstract class DisplayableModel extends AbstractModel implements IPositio
     public final void setLocation (Point aPoint) {
         Assert.isNotNull(aPoint);
         Point oldPoint = point;
-        point = (Point)aPoint;
+        point = aPoint;
         // The keys are built from toString(), so the saved position is found again only while
         // toString() yields the same text, e.g. "name:x" and "name:y".
         String propertyName = toString();

@@ -1078,7 +1078,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 				MethodInvocation invocation = (MethodInvocation)arg;
 				String otherMethodName = invocation.getName().getIdentifier();
 				defaultDisplayable = getIdentifierFromGetter(otherMethodName);
-				defaultDisplayableMethodInvocation = (MethodInvocation)invocation;
+				defaultDisplayableMethodInvocation = invocation;
 				handled = true;
 			} else if (arg.getNodeType() == ASTNode.NULL_LITERAL) { 
 				// setCurrent(null)
@@ -1203,7 +1203,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 				MethodInvocation methodExp = (MethodInvocation)expression;
 				expression = methodExp.getExpression();
 				String methodName = methodExp.getName().getIdentifier();
-				List args = (List)methodExp.arguments();
+				List args = methodExp.arguments();
 				handled = handleMethodInvocation(methodName,args);
 				break;
 		}

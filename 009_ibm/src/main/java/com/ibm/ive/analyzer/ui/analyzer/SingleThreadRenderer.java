@@ -422,7 +422,7 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));		
 
-		double nsp = (double) settings.getLocalViewResolution();
+		double nsp = settings.getLocalViewResolution();
 		long rcStart = localStart.getTotalNanoseconds();
 
 		long rcStop = localStop.getTotalNanoseconds();

@@ -269,7 +269,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
     }
 
     public IElement getInput() {
-        return ((AbstractElementViewer) viewer).getInput();
+        return viewer.getInput();
     }
 
     /**
@@ -1271,7 +1271,7 @@ public abstract class ThreadDrawing extends Canvas implements Listener,
     private int promptForEventType(int[] userEventTypes) {
 
         UserEventTypeDialog dialog = new UserEventTypeDialog(
-                ((AbstractElementViewer) viewer).getShell());
+                viewer.getShell());
         dialog.setEventTypes(userEventTypes);
         int returnCode = dialog.open();
         // -1 means the dialog was cancelled. Callers treat it as "do nothing".

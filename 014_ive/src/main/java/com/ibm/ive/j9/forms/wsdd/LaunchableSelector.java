@@ -43,7 +43,7 @@ public class LaunchableSelector extends BrowsableTextbox {
         LaunchableSelectionWizard wizard = new LaunchableSelectionWizard(finder, J9Plugin.getString("LaunchableSelector.application"),J9Plugin.getString("Launch.build_1"),""); //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
         WizardDialog myDialog = new WizardDialog(getShell(), wizard);
         if (myDialog.open() == WizardDialog.OK) {
-            ILaunchable result = (ILaunchable) wizard.getSelection();
+            ILaunchable result = wizard.getSelection();
             // Only the element name is kept; getLaunchable resolves it again on each call.
             setText(((ISpecifiedElement) result).getElementName());
         }

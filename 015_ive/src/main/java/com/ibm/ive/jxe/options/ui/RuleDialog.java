@@ -215,7 +215,7 @@ public class RuleDialog extends Dialog {
 			// A type missing from the list gives -1, which selects no combo item.
 			typeIndex=-1;
 			for (int i=1; i<fCondTypeList.size(); i++) {
-				if (((InclusionType)fCondTypeList.get(i)).getVal()==((ConditionType)cond.getType()).getConditionVal()) {
+				if (((InclusionType)fCondTypeList.get(i)).getVal()==cond.getType().getConditionVal()) {
 					typeIndex=i;
 					break;
 				}
@@ -320,7 +320,7 @@ public class RuleDialog extends Dialog {
 	
 		if (!result) {
 			// Forces a repaint so the error text appears while the dialog stays open.
-			Composite c=(Composite)fErrLabel.getParent();
+			Composite c=fErrLabel.getParent();
 			((Control)c).update ();
 		}
 

@@ -62,9 +62,9 @@ public class MazeRunner implements VioConstants, SamplesConstants
 
 	// This key toggles pause: the loop spins until the same key is pressed again, and that key
 	// then falls through the switch as a no-op.
-	if (k == (int) (0x5800))
+	if (k == 0x5800)
 	{
-	    while ((k = vio.kb_keynw()) != (int) (0x5800))
+	    while ((k = vio.kb_keynw()) != 0x5800)
 	    {
 		vio.pause(20);
 	    }

@@ -73,7 +73,7 @@ public class BundleDependencyAdminActivator implements BundleActivator, ServiceL
 	
 	public void serviceChanged(ServiceEvent event) {
 		if(event.getType() == ServiceEvent.REGISTERED) {
-			ServiceReference ref = (ServiceReference) event.getServiceReference();
+			ServiceReference ref = event.getServiceReference();
 			String[] services = (String[])ref.getProperty("objectclass");
 			// check if the service being registered is one of our tracked services
 			for(int i=0; i<services.length; i++) {
@@ -82,7 +82,7 @@ public class BundleDependencyAdminActivator implements BundleActivator, ServiceL
 				}
 			}
 		} else if(event.getType() == ServiceEvent.UNREGISTERING) {
-			ServiceReference ref = (ServiceReference) event.getServiceReference();
+			ServiceReference ref = event.getServiceReference();
 			// Only the held reference triggers a release; after a release nothing looks up another
 			// registered PackageAdmin until a new REGISTERED event arrives.
 			if(ref.equals(packageAdminServiceRef)) {

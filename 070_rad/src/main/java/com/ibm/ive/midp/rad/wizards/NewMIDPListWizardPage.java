@@ -75,7 +75,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
     private IStatus fProjectErrorStatus = new StatusInfo(IStatus.ERROR, J9Plugin.getString("ProjectSelector.Project_name_may_not_be_empty_4"));
     private IStatus fProjectStatus = fProjectErrorStatus;
 
-    private IStatus fCurrStatus = (IStatus)fEmptyStatus;
+    private IStatus fCurrStatus = fEmptyStatus;
 
 	
 	public NewMIDPListWizardPage(IStructuredSelection selection) {
@@ -200,7 +200,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 		// the inner page status.
 		IStatus[] status= new IStatus[] {
             fProjectStatus,
-            ((ProjectSelector) fProjectSelector).getStatus(),
+            fProjectSelector.getStatus(),
             ((InnerClassCreationPage) fInnerPage).getStatus(),
         };	
 		updateStatus(status);

@@ -57,7 +57,7 @@ public class Jad2PrcBuildStage extends AbstractBuildStageManager {
 	 * container.
 	 */
 	public void createInstance(ITargetContext context, Object parameter) throws CoreException{
-		DocumentFragment taskContainer= (DocumentFragment) context.getTaskContainer();
+		DocumentFragment taskContainer= context.getTaskContainer();
 		try {
 			// A parameter of any other type throws ClassCastException, which is caught below and
 			// reported through targetElementFailure.
@@ -167,7 +167,7 @@ public class Jad2PrcBuildStage extends AbstractBuildStageManager {
 		Jad2PrcBuildStageCollector collector = new Jad2PrcBuildStageCollector();
 		if (context != null) {
 			collector.setLocation(context);
-			TreeWalker walker = getElementIterator((DocumentFragment) context.getTaskContainer());
+			TreeWalker walker = getElementIterator(context.getTaskContainer());
 			// should only be children if the target was created correctly
 			Element jad2prcTask = (Element) walker.firstChild();
 			if (jad2prcTask != null) {

@@ -62,7 +62,7 @@ public class WinCEConfigEditor extends AbstractDeviceConfigEditor {
 			// up on the device, and an empty text pre-selects nothing.
 			RapiFileSelectionDialog dialog = new RapiFileSelectionDialog(fShell, fText.getText(), fTitle, SWT.SINGLE);
 			if (dialog.open() == Window.OK) {
-				RapiFile f = (RapiFile)dialog.getSelectedElement();
+				RapiFile f = dialog.getSelectedElement();
 				// The dialog returns null when OK was pressed with nothing selected. The field is
 				// then left unchanged.
 				if (f != null) {

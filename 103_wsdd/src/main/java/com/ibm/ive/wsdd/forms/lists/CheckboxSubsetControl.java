@@ -111,7 +111,7 @@ public class CheckboxSubsetControl extends AbstractFormControl {
 		return true;
 	}
 	private void disposeCheckboxes() {
-		Control container= (Control)mainControl.getContent();
+		Control container= mainControl.getContent();
 		container.dispose();
 		mainControl.setContent(null);
 		// The old checkboxes were disposed with their container, so the table is replaced instead

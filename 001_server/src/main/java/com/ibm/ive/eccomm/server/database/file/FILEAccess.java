@@ -3085,7 +3085,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     }
     Sorter.insertionSort(names);
     for (i=0;i<size;i++) {
-      String instance = (String)names[i];
+      String instance = names[i];
       v.addElement((Object)instance);
     }
     return v;
@@ -3126,7 +3126,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     }
     Sorter.insertionSort(names);
     for (i=0;i<size;i++) {
-      String instance = (String)names[i];
+      String instance = names[i];
       v.addElement((Object)instance);
     }
     return v;
@@ -3255,7 +3255,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     }
     Sorter.insertionSort(names);
     for (j=0;j<size;j++) {
-      String instance = (String)names[j];
+      String instance = names[j];
       v.addElement((Object)instance);
     }
     return v;
@@ -4234,7 +4234,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     }
     Sorter.insertionSort(names);
     for (i=0;i<size;i++) {
-      String instance = (String)names[i];
+      String instance = names[i];
       v.addElement((Object)instance);
     }
     return v;

@@ -147,7 +147,7 @@ public static String toHex(byte b) {
             result = result + toHex(buf[ndx++]);
         }
 
-        return (String) result;
+        return result;
     }
 
     //******************************************************************************

@@ -72,7 +72,7 @@ public class Tools implements EConstants
 				for (j=0;j<numSpaces;j++)
 					{
 					// The column count only grows, even across newline characters.
-					newString.append((char)' ');
+					newString.append(' ');
 					charsOnLine++;
 					}
 				}

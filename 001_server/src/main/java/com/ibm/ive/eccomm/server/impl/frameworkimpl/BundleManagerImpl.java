@@ -414,7 +414,7 @@ public BundleInfo[] getSnapShot(String stationID, String sessionID, SnapShot sna
 	if (verbose != 0) {
 		System.out.println("REQUEST FOR SNAPSHOT: " + snapShotIn.getName());
 		for (index = 0; index < outVec.length; index++) {
-			BundleInfo bi = (BundleInfo) outVec[index];
+			BundleInfo bi = outVec[index];
 			System.out.println("      " + bi.getName());
 		}
 	}
@@ -602,7 +602,7 @@ public void saveSnapShot(SnapShot si, ClientState ci, boolean overWrite)
 			if (index == 0) {
 				snapData = snapData + "|";
 			}
-			BundleInfo bi2 = (BundleInfo) b[index];
+			BundleInfo bi2 = b[index];
 			snapData = snapData + bi2.getBundleKey();
 			snapData = snapData + "|";
 		}

@@ -140,7 +140,7 @@ public class DeviceBundleStatus implements WebConstants,WebServerAdminConstants,
 
             pushTask = new PushInstallTask();
             db = DatabaseFactory.getAccess(connection);
-            bundleInfo =  (BundleInfoImpl) db.selectBundleInfoByBndURI(bundleURI);
+            bundleInfo =  db.selectBundleInfoByBndURI(bundleURI);
             pushTask.setBundleURL(bundleURI);
             pushTask.setBundleName(bundleInfo.getName());
             
@@ -234,7 +234,7 @@ public class DeviceBundleStatus implements WebConstants,WebServerAdminConstants,
                     // own bundle URI.
                     if((key.indexOf("&") < 0 )&& (bundleInfo.getBundleKey() != null) && (bundleInfo.getBundleKey().length() > 0))
                     {
-                        bundleInfo = (BundleInfoImpl) db.selectBundleInfoByKey(bundleInfo.getBundleKey());
+                        bundleInfo = db.selectBundleInfoByKey(bundleInfo.getBundleKey());
                         bundles.put(bundleInfo.getBundleURI(),bundleInfo);
                     }
                 }
@@ -364,7 +364,7 @@ public class DeviceBundleStatus implements WebConstants,WebServerAdminConstants,
                     if( (key.indexOf("&") < 0) &&   // & is invalid character in a URI
                         (bundleInfo.getBundleKey() != null) && (bundleInfo.getBundleKey().length() > 0))
                     {
-                        bundleInfo = (BundleInfoImpl) db.selectBundleInfoByKey(bundleInfo.getBundleKey());
+                        bundleInfo = db.selectBundleInfoByKey(bundleInfo.getBundleKey());
                         bundles.put(bundleInfo.getBundleURI(),bundleInfo);
                         // Removal goes by name, so every version sharing that name drops out of
                         // the available list.

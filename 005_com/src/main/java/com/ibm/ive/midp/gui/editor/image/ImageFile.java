@@ -80,7 +80,7 @@ public final class ImageFile {
 					throw new IllegalArgumentException();
 				} else if (matches.length > 1) {
 					try {
-						String fullPath = (String)project.getPersistentProperty(getQualifiedPropertyName());
+						String fullPath = project.getPersistentProperty(getQualifiedPropertyName());
 						if (fullPath != null) {
 							// The stored value is a full workspace path and is resolved against
 							// the workspace root.

@@ -249,10 +249,10 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
 			rootElement.getTargetInterface().setTraceThreadSwitchEvents(traceThreadSwitchCheckBox.getSelection());
 		// transport types: 1 network, 2 file, 3 memory
 		} else if (actionCommand.equals("writeToNetwork")) { //$NON-NLS-1$
-			((TraceRulesElement)settings).getCurrentMode().setTraceTransportType(1);
+			settings.getCurrentMode().setTraceTransportType(1);
 			updateTransportTypeEnabledWidgets();
 		} else if (actionCommand.equals("writeToFile")) { //$NON-NLS-1$
-			((TraceRulesElement)settings).getCurrentMode().setTraceTransportType(2);
+			settings.getCurrentMode().setTraceTransportType(2);
 			updateTransportTypeEnabledWidgets();
 		} else if (actionCommand.equals("writeToMemory")) { //$NON-NLS-1$
 			settings.getCurrentMode().setTraceTransportType(3);
@@ -358,7 +358,7 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
 			// The network and memory buttons are enabled according to what the current mode
 			// allows. Only one of them is selected, matching the stored transport type. Type 2
 			// (file) selects neither button.
-			ControlSettings currentMode = ((TraceRulesElement)settings).getCurrentMode();
+			ControlSettings currentMode = settings.getCurrentMode();
 			writeToNetworkButton.setEnabled(currentMode.allowsWriteToNetwork());
 			writeToMemoryButton.setEnabled(currentMode.allowsWriteToMemory());
       int type = currentMode.getTraceTransportType();			
@@ -367,7 +367,7 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
     }
 	
 	private void updateTransportTypeEnabledWidgets() {
-		int type = ((TraceRulesElement)settings).getCurrentMode().getTraceTransportType();
+		int type = settings.getCurrentMode().getTraceTransportType();
 		
 		writeToMemoryPanel.setWidgetsEnabled(type == 3);
 	}

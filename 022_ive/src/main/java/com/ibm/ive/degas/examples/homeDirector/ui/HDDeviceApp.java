@@ -365,7 +365,7 @@ public class HDDeviceApp extends HDListDetailApp {
 	 */
 	protected void updateEditValue(String value) {
 		// Also set the label for the view (for painting)
-		LabelView dimView = (LabelView) getEditView();
+		LabelView dimView = getEditView();
 		dimView.setLabel(value);
 
 		/*

@@ -219,7 +219,7 @@ protected void updateDetailPage() {
     Vector vector;
     Bitmap none;
 
-    containerView = (ContainerView) getPageWithID(2);
+    containerView = getPageWithID(2);
 
     //  update the toggle buttons, active days, schedule start time, and the schedule end time.
     //  If there are fewer than MaxNumSchedules Schedules,  update these views with blanks.

@@ -377,7 +377,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	protected void toggleMode(String mode) {
 		int selection = 0;
 
-		ContainerView page = (ContainerView) getPageWithID(2);
+		ContainerView page = getPageWithID(2);
 
 		HDThermostat thermostat = getThermostat();
 		String selectedmode = thermostat.getMode();
@@ -422,7 +422,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 			thermostat.setCurrentRoutineName(Routine);
 		}
 
-		ContainerView page = (ContainerView) getPageWithID(2);
+		ContainerView page = getPageWithID(2);
 
 		for (int i = 0; i < routineNames.length; i++) {
 			String routineName = routineNames[i];
@@ -440,7 +440,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateCurrentTemperature() {
-		ContainerView page = (ContainerView) getCurrentPage();
+		ContainerView page = getCurrentPage();
 		// This runs on the probe thread, so it does nothing unless the detail page is showing.
 		if (page.getID() != 2) {
 			return;
@@ -467,7 +467,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateDetailPage() {
-		ContainerView page = (ContainerView) getPageWithID(2);
+		ContainerView page = getPageWithID(2);
 		ButtonView fanButton = (ButtonView) page.getView(VID_FAN);
 		fanButton.getModel().setValue(new Boolean(getThermostat().getIsFanOn()));
 		for (int i = 0; i < modeNames.length; i++) {
@@ -514,14 +514,14 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateModes() {
-		ContainerView page = (ContainerView) getPageWithID(2);
+		ContainerView page = getPageWithID(2);
 		for (int i = 0; i < modeNames.length; i++) {
 			String name = modeNames[i];
 			Bitmap onOff;
 			if (getThermostat().isMode(name)) {
-				onOff = (Bitmap) getBitmap(name + "On");
+				onOff = getBitmap(name + "On");
 			} else {
-				onOff = (Bitmap) getBitmap(name + "Off");
+				onOff = getBitmap(name + "Off");
 			}
 			BitmapView theSwitch = (BitmapView) page.getView(modeViewIDs[i]);
 			if (theSwitch.getBitmap() != onOff) {
@@ -531,7 +531,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateSettings() {
-		ContainerView page = (ContainerView) getPageWithID(2);
+		ContainerView page = getPageWithID(2);
 		HDThermostat thermostat = getThermostat();
 		HDThermostatRoutine routine = thermostat.getCurrentRoutine();
 

@@ -201,7 +201,7 @@ protected void installBundle (IBundleName bundle, Shell shell) {
 	} else {
 		InstallBundleAction installAction = new InstallBundleAction();
 		ActionDelegateWrapper wrapper = new ActionDelegateWrapper("", installAction);	 //$NON-NLS-1$
-		wrapper.init(this, new StructuredSelection((IBundleName)bundle));
+		wrapper.init(this, new StructuredSelection(bundle));
 		wrapper.run();
 	}
 }

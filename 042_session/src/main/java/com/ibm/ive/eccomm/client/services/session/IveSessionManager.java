@@ -176,7 +176,7 @@ private Hashtable getReferences() {
  */
 synchronized Session getSession(Bundle bundle, IveSessionReference ref)
 	throws SessionException {
-	IveSession result = (IveSession) ref.getSession();
+	IveSession result = ref.getSession();
 	// The bound session is reused unless it is missing or its state is 4. In either of those
 	// cases, the session shared for this partner is tried instead.
 	if (result == null || result.getState() == 4) {

@@ -341,7 +341,7 @@ public class MsgUtil
 					qvalue = qvalue.substring( 2 ).trim( );
 				try
 				{
-					q = (double) ( new Double( qvalue ) ).doubleValue( );
+					q = ( new Double( qvalue ) ).doubleValue( );
 				}
 				catch ( Throwable ignore )
 				{

@@ -163,7 +163,7 @@ public void doPost(HttpServletRequest req,HttpServletResponse response) throws S
 	ServerException sEx=null;
 
 	try	{	
-		interchangeRequest=(InterchangeDocument)getRequest();
+		interchangeRequest=getRequest();
 		context=(ServiceContext)getContext();
 		Hashtable attrs=null;
 	

@@ -202,10 +202,10 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 		String servicePortParam = null;
 		String serviceNameParam = null;
 		
-		stationidParam = (String) request.getParameter("STATIONID");
-		networkAddressParam = (String) request.getParameter("NETWORK_ADDRESS");
-		servicePortParam = (String) request.getParameter("SERVICE_PORT");
-		serviceNameParam = (String) request.getParameter("SERVICE_NAME");
+		stationidParam = request.getParameter("STATIONID");
+		networkAddressParam = request.getParameter("NETWORK_ADDRESS");
+		servicePortParam = request.getParameter("SERVICE_PORT");
+		serviceNameParam = request.getParameter("SERVICE_NAME");
 		
 		if (stationidParam == null){
 			throw new Exception("Missing Argument: 'StationID'");
@@ -452,7 +452,7 @@ public class StationAdmin implements WebConstants, WebServerAdminConstants {
 			template = Tools.changeAll(LOOP,"", template);				
 			
 			admin = new AdminImplWeb(connection);
-			session = ((AdminImpl)admin).getStationSession(station);
+			session = admin.getStationSession(station);
 			if (session != null) {
 				template = Tools.changeAll( "$$USERID$$", session.getUserImpl().getID(), template);
 				template = Tools.changeAll( "$$DATE_CREATED$$", session.getDateCreated().toString(), template);

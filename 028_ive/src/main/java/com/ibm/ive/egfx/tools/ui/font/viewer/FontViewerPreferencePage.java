@@ -52,7 +52,7 @@ public class FontViewerPreferencePage extends FieldEditorPreferencePage implemen
 	public void init(IWorkbench workbench) {
 		// Field editors load and store their values in the plugin's preference store, the same
 		// store the viewers listen to.
-		setPreferenceStore(((GraphicsUIPlugin) GraphicsUIPlugin.getDefault()).getPreferenceStore());
+		setPreferenceStore(GraphicsUIPlugin.getDefault().getPreferenceStore());
 	}
 
 }

@@ -206,7 +206,7 @@ public class ImageViewer extends EgfxViewer
 	 */
 	void drawBackground(GC gc, int x, int y, int width, int height) {
 		Color save = gc.getBackground();
-		Color color = new Color(null, (int)0xff, (int)0xaf, (int) 0xaf);
+		Color color = new Color(null, 0xff, 0xaf, 0xaf);
 		gc.setBackground(color);
 		int count = 5;
 		Rectangle rect = gc.getClipping();

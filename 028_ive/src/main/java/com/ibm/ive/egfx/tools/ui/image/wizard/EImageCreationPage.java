@@ -435,7 +435,7 @@ public class EImageCreationPage extends WizardPage implements ISelectionValidato
 					// The default destination comes only from the first initial resource; if that
 					// one is a file of an unsupported type, no default is set even when later
 					// items are valid.
-					if (i == 0) firstContainer = (IContainer) currentResource.getParent();
+					if (i == 0) firstContainer = currentResource.getParent();
 				}
 			}
 			else {

@@ -210,7 +210,7 @@ public class EImageCreationWizard extends Wizard implements IWorkbenchWizard, IN
 	public boolean canFinish() 
 	{
 	
-		if (! ( (EImageCreationPage)mainPage).isPageComplete() )	return false;
+		if (! mainPage.isPageComplete() )	return false;
 
 		// getOptionPage returns null for an unknown format, which would throw here.
 		return getOptionPage().isPageComplete();

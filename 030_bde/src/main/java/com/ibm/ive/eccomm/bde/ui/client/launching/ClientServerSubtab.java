@@ -473,7 +473,7 @@ public class ClientServerSubtab extends AbstractClientSubtab {
         }
     }
     public void performApply(ILaunchConfigurationWorkingCopy configuration2) {            
-        ILaunchConfigurationWorkingCopy wc = (ILaunchConfigurationWorkingCopy) configuration2;
+        ILaunchConfigurationWorkingCopy wc = configuration2;
         try {
             // The properties map is edited in place and then written back with setAttribute in
             // this method.

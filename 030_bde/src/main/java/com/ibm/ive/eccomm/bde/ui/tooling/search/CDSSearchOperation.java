@@ -180,8 +180,8 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 		}
 		
 		private String getFileName(IMarker marker) {
-			String name = (String) marker.getAttribute("searchStorageName", "");
-			String location = (String) marker.getAttribute("searchStorageLocation", "");
+			String name = marker.getAttribute("searchStorageName", "");
+			String location = marker.getAttribute("searchStorageLocation", "");
 			// For example, "MANIFEST.MF - /lib/x.jar"; a missing attribute becomes an empty part.
 			return new StringBuffer(name).append(" - ").append(location).toString();
 		}

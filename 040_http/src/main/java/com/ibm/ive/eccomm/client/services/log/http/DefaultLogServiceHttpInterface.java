@@ -322,7 +322,7 @@ public class DefaultLogServiceHttpInterface extends HttpServlet implements
                 res.setHeader("Content-type", "text/xml");
 
                 // get a print writer to deliver the result
-                pw = (PrintWriter)res.getWriter();
+                pw = res.getWriter();
 
                 // write the reply
                 writeXmlFrontMatter( pw, "/xml/Log/LogEntry.xsl");
@@ -369,7 +369,7 @@ public class DefaultLogServiceHttpInterface extends HttpServlet implements
             res.setHeader("Content-type", "text/xml");
           
             // get a print writer to deliver the result
-            pw = (PrintWriter)res.getWriter();
+            pw = res.getWriter();
 
             // write the reply
             writeXmlFrontMatter( pw, getXslDocPath());

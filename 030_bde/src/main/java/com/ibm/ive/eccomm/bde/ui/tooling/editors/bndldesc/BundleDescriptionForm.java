@@ -87,7 +87,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 				BundleDescription bd = (BundleDescription) element;
 				return bd.getInclusions();
 			}
-			return (Object[]) list.toArray(new Object[list.size()]);
+			return list.toArray(new Object[list.size()]);
 		}
 
 		/**
@@ -193,7 +193,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 			if (descriptionForm.fMarkers != null && element instanceof IBundleDescriptionRule) {
 				IBundleDescriptionRule rule = (IBundleDescriptionRule) element;
 				for (int i = 0; i < descriptionForm.fMarkers.length; i++) {
-					String key = (String) descriptionForm.fMarkers[i].getAttribute("keyId", null);
+					String key = descriptionForm.fMarkers[i].getAttribute("keyId", null);
 					// Only markers whose keyId attribute equals the rule's full path apply to this
 					// rule; the highest severity among them wins, so one error outweighs any
 					// number of warnings.
@@ -491,7 +491,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 			// are all exclusions. If any inclusion is among them, the whole tree is refreshed,
 			// since the top level changed.
 			if (bee.getEventType() == 1) {
-				Object[] rules = (Object[]) bee.getEventData();
+				Object[] rules = bee.getEventData();
 				if (!containsInclusions(rules)) {
 					Object[] parents = getParentInclusions(rules);
 					for (int i = 0; i < parents.length; i++)
@@ -613,7 +613,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 	public void gotoMarker(IMarker marker) {
 		// A marker with no keyId falls back to an empty path. If no rule matches, the selection is
 		// left unchanged.
-		String key = (String)marker.getAttribute("keyId", "");
+		String key = marker.getAttribute("keyId", "");
 		IBundleDescriptionRule rule = findRule(new Path(key));
 		if (rule != null) {
 			fTreeViewer.setSelection(new StructuredSelection(rule), true);

@@ -155,7 +155,7 @@ public class ImportPackagesFormSection extends BundlePackagesFormSection
 		BundlePackageId[] pkgIds = new BundlePackageId[candidates.length];
 		for (int i=0; i<candidates.length; i++) {
 			// Copies the array element by element; every element is already a BundlePackageId.
-			pkgIds[i] = (BundlePackageId) candidates[i];
+			pkgIds[i] = candidates[i];
 		}
 		return getProposedPackageImports(pkgIds);
 		

@@ -358,7 +358,7 @@ public class NativeCodeClauseFormSection extends FormSection {
 		 * textValueChanged ignore it.
 		 */
 		String getParameterName(FormEntry formEntry) {
-			Text text= (Text)formEntry.getControl();
+			Text text= formEntry.getControl();
 			if (fText[PROCESSOR] == text)
 				return "processor"; //$NON-NLS-1$
 			if (fText[OS_NAME] == text)
