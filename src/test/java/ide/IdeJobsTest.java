@@ -15,7 +15,7 @@ import com.ibm.ive.eccomm.server.TestServer;
 import ide.driver.IdeDriver;
 
 /**
- * The IDE jobs of issue 19 in the IDE of target/ide: the test-only plug-in ide.driver
+ * The IDE jobs in the IDE of target/ide: the test-only plug-in ide.driver
  * (src/test/resources/ide/driver/plugin.xml, class ide.driver.IdeDriver), added to a copy of the
  * IDE's configuration, runs them at the workbench's start on a fresh workspace and writes what
  * happened; the project's server runs in this VM with one bundle on it.

@@ -82,7 +82,7 @@ import com.ibm.ive.jxe.options.IEnvVarProvider;
 import com.ibm.ive.jxe.options.OptionAccess;
 
 /**
- * Runs the jobs of issue 19 in the running IDE through the plug-ins' own classes (started by the
+ * Runs the IDE jobs in the running IDE through the plug-ins' own classes (started by the
  * IDE as an org.eclipse.ui.startup of the test-only plug-in ide.driver) and writes one line a job,
  * "name: dialogs=[the dialogs it opened] what happened (or FAILED and the stack trace)", to the file named by ide.driver.out;
  * then closes the workbench. ide.driver.devicevm names the device VM folder, ide.driver.jcl the

@@ -35,7 +35,7 @@ import com.ibm.ive.midp.gui.model.MIDletModel;
 import com.ibm.ive.midp.gui.model.TextBoxModel;
 
 /**
- * Job 4 of issue 15 in the running IDE: the visual MIDlet editor's model. A Java project "midlet"
+ * A job in the running IDE: the visual MIDlet editor's model. A Java project "midlet"
  * (class library: the default VM's, like the driver's "project" job) holds small source stand-ins
  * of the MIDP API it needs and a MIDlet with a Form and a TextBox screen. The MIDlet is opened in
  * the visual editor (SplitPaneEditor, "com.ibm.ive.midp.gui.editor"), whose MIDletEditor builds the
