@@ -1142,9 +1142,8 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     if (b.getBundleType() == 2) {
       extension = ".jxe";
     }
-    String fileName = RepositoryPath + "bundles/" +
+    return RepositoryPath + "bundles/" +
      b.getName()+"_"+b.getBundleKey()+extension;
-    return fileName;
   }
 
   private Vector getTokens(String s) {

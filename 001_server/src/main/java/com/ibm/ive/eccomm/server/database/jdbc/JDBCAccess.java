@@ -2292,8 +2292,7 @@ public class JDBCAccess implements DataAccess, ServerConstants {
         where = where + " AND BnpVersion >= '" + escapeLiteral(version.asExpandedString()) + "' " +
         				"ORDER BY BndVersion DESC";        
         
-        Vector matches = selectBundleInfos(where);
-        return matches;
+        return selectBundleInfos(where);
     }
     
     public Vector selectActiveBundleInfoByResource(String name) throws Exception
@@ -3583,9 +3582,8 @@ public class JDBCAccess implements DataAccess, ServerConstants {
 		// BnpVersion is compared as a string, so this only orders versions correctly because they
 		// are stored in expanded form and compared against the expanded form of the requested
 		// version. Results are sorted with the highest BndVersion first.
-		Vector bundles = selectBundleInfos(where + " AND BnpVersion > '" + String.valueOf(version.asExpandedString()).replace("'", "''") +
-				  "' ORDER BY BndVersion DESC");			  			 	
-		return bundles;
+		return selectBundleInfos(where + " AND BnpVersion > '" + String.valueOf(version.asExpandedString()).replace("'", "''") +
+				  "' ORDER BY BndVersion DESC");
 	}
 
 

@@ -858,27 +858,23 @@ public static String stringToPcData(String s)
 static public String strip(String s)
 	{
 	// Only the space character is removed here, not tabs or other whitespace.
-	String newString = stripLeft(stripRight(s));
-	return newString;
+	return stripLeft(stripRight(s));
 	}
 
 static public String strip(String s, char ch)
 	{
-	String newString = stripLeft(stripRight(s, ch), ch);
-	return newString;
+	return stripLeft(stripRight(s, ch), ch);
 	}
 
 static public String strip(String s, int ch)
 	{
 	// The int is taken as a character code, as in stripAll.
-	String newString = stripLeft(stripRight(s, ch), ch);
-	return newString;
+	return stripLeft(stripRight(s, ch), ch);
 	}
 
 static public String strip(String s, String characters)
 	{
-	String newString = stripLeft(stripRight(s, characters), characters);
-	return newString;
+	return stripLeft(stripRight(s, characters), characters);
 	}
 
 static public String stripAll(String s)
