@@ -87,8 +87,7 @@ public class MLRFObjectInputStream extends InputStream implements MLRFObjectStre
 			if (type == NULL)
 				return null;
 			else if (type == POINTER) {
-				MlrfSerializable res = (MlrfSerializable)getObject(primReadInt());
-				return res;
+				return (MlrfSerializable)getObject(primReadInt());
 			} else if (type != NEW_OBJECT) 
 				throw new IOException(MLRFMsg.NLS.getString("Corrupted_file")); 
 			type = primReadByte();
