@@ -107,8 +107,7 @@ public class Repository {
 			} catch (Exception e) {
 				throw e;
 			}
-			BundleRegStatus bRSStatus = bReg.registerAndReleaseBundle(fileData, installer, releaseBundle);
-			return bRSStatus;
+			return bReg.registerAndReleaseBundle(fileData, installer, releaseBundle);
 		} catch (Exception e) {
 			throw new Exception("Unable to Replace Bundle " + bundleFilePath + " - " + e.getMessage());
 		}
