@@ -75,7 +75,6 @@ public class AlertScreenFigure extends ScreenContentFigure {
 	 * Only delegates to the superclass; hit testing is unchanged.
 	 */
 	public IFigure findFigureAt(int x, int y, TreeSearch search) {
-		IFigure f = super.findFigureAt(x, y, search);
-		return f;
+		return super.findFigureAt(x, y, search);
 	}
 }

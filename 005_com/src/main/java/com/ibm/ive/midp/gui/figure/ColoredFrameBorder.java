@@ -106,9 +106,8 @@ public class ColoredFrameBorder extends FrameBorder {
 
 	private SchemeBorder.Scheme getScheme() {
 		// Both scheme colors are the border color, giving a single-color frame.
-		SchemeBorder.Scheme scheme = new SchemeBorder.Scheme(
+		return new SchemeBorder.Scheme(
 			new Color[] {	border, 	border}
 		);
-		return scheme;
 	}
 }

@@ -184,8 +184,7 @@ public class FormModel extends ScreenModel implements PropertyChangeListener {
 
     // image appends are not turned into item models; always yields null
     private ImageItemModel handleImage(ExpressionStatement expression, ImageModel imageModel) {
-        ImageItemModel model = null;
-        return model;
+        return null;
     }
     /**
      * delete, insert and set are not modelled: each only places a marker on the call and reports

@@ -172,13 +172,11 @@ public class ImageModel extends AbstractModel {
 	 * Image setters after creation are not modelled, so every invocation is reported unhandled.
 	 */
 	public boolean handleMethodInvocation(String methodName, List args) {
-		boolean handled = false;
-		return handled;
+		return false;
 	}
 
 	public boolean handleVariableDeclFragment(SimpleName typeName, VariableDeclarationFragment fragment) {
-		boolean handled = false;
-		return handled;
+		return false;
 	}
 
 	public String getClassName() {

@@ -764,8 +764,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 	 */
 	public java.util.List getChildren() {
 		// copy the displayables
-		List children = new ArrayList(displayables.values());
-		return children;
+		return new ArrayList(displayables.values());
 	}
 
 	/**

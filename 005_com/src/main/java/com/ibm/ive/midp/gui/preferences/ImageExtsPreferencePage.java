@@ -66,8 +66,7 @@ public class ImageExtsPreferencePage
 		protected String getNewInputObject() {
 			InputDialog nameDialog = new InputDialog(getShell(), GuiPlugin.getResourceString("dialog.prefs.imgext.newext.title") ,GuiPlugin.getResourceString("dialog.prefs.imgext.newext.message"),"ext",this);
 			nameDialog.open();
-			String result = nameDialog.getValue();
-			return result;
+			return nameDialog.getValue();
 		}
 
 		/**

@@ -110,8 +110,7 @@ public final class ImageFile {
 	}
 
 	private QualifiedName getQualifiedPropertyName() {
-		QualifiedName name = new QualifiedName(GuiPlugin.getDefault().getDescriptor().getUniqueIdentifier(), getPropertyName());
-		return name;
+		return new QualifiedName(GuiPlugin.getDefault().getDescriptor().getUniqueIdentifier(), getPropertyName());
 	}
 
 	private String getPropertyName() {

@@ -62,8 +62,7 @@ public class TextBoxEditPart extends ScreenEditPart {
 		protected IFigure createFigure() {
 			// Calls boxPart.getFigure(), so the outer part's figure is created first if it does
 			// not yet exist.
-			TextBoxScreenFigure figure = new TextBoxScreenFigure((MIDletScreen)boxPart.getFigure());
-			return figure;
+			return new TextBoxScreenFigure((MIDletScreen)boxPart.getFigure());
 		}
 	}
 }

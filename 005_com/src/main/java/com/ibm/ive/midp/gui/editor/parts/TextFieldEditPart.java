@@ -15,8 +15,7 @@ public class TextFieldEditPart extends ItemEditPart {
 	 * @see org.eclipse.gef.EditPart#createFigure()
 	 */
 	protected IFigure createFigure() {
-		TextFieldFigure figure = new TextFieldFigure();		
-		return figure;
+		return new TextFieldFigure();
 	}
 
 	protected void refreshUnderstoodVisuals() {
