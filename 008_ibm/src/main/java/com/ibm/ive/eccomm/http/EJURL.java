@@ -217,8 +217,7 @@ public class EJURL implements HttpConstants {
 
 	public HttpClientResponse post(byte[] data) throws EchttpException {
 		try {
-			HttpClientResponse result = (new HttpClientRequest(this, data)).doPost();
-			return result;
+			return (new HttpClientRequest(this, data)).doPost();
 		} catch (IOException e) {
 			throw new EchttpException(ERROR_WRITEERROR);
 		}
@@ -226,8 +225,7 @@ public class EJURL implements HttpConstants {
 
 	public HttpClientResponse post(String data) throws EchttpException {
 		try {
-			HttpClientResponse result = (new HttpClientRequest(this, data)).doPost();
-			return result;
+			return (new HttpClientRequest(this, data)).doPost();
 		} catch (IOException e) {
 			throw new EchttpException(ERROR_WRITEERROR);
 		}
