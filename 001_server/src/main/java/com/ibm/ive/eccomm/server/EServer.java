@@ -80,7 +80,7 @@ public class EServer
 		try
 		{
 			res.setContentType("text/xml");
-			res.setStatus(405);
+			res.setStatus(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
 		}
 		catch (Exception ex)
 		{
@@ -93,7 +93,7 @@ public class EServer
 	public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
 	{
 
-		int status = 0;
+		int status = STATUS_OK;
 		ServerException exp = null;
 		Object context = null;
 		String servName = "";
@@ -135,7 +135,7 @@ public class EServer
 					else
 					{
 						throw new ServerException(
-							4,
+							STATUS_INVALIDREQUEST,
 							"Missing Argument-2: 'Request'");
 					}
 
@@ -158,7 +158,7 @@ public class EServer
 						|| (app = serverApps.getApplicationInfo(appName)) == null)
 					{
 						throw new ServerException(
-							1004,
+							APPLICATION_NOT_FOUND,
 							"Application Not Found: '"
 								+ appName
 								+ "'");
@@ -188,7 +188,7 @@ public class EServer
 				else
 				{
 					throw new ServerException(
-						4,
+						STATUS_INVALIDREQUEST,
 						"Missing Argument-1: 'Request'");
 				}
 			}
@@ -232,11 +232,11 @@ public class EServer
 			{
 				e.printStackTrace();
 			}
-			status = 10;
+			status = STATUS_SYSTEM_ERROR;
 			exp = new ServerException(status, e.getMessage());
 		}
 
-		if (status != 0)
+		if (status != STATUS_OK)
 		{
 			// Log error
 			Config.console.println(
@@ -246,7 +246,7 @@ public class EServer
 			Config.console.flush();
 		}
 
-		if (status == 0)
+		if (status == STATUS_OK)
 		{
 			res.setStatus(HttpServletResponse.SC_OK);
 		}
@@ -258,7 +258,7 @@ public class EServer
 				res.setContentType("text/xml");
 				EServerOutputStream out = null;
 
-				if (status <= 500)
+				if (status <= LAST_STATUS_CODE)
 				{
 					res.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 					out =
@@ -291,7 +291,7 @@ public class EServer
 
 					switch (status)
 					{
-						case 1004 :
+						case APPLICATION_NOT_FOUND :
 							res.setStatus(HttpServletResponse.SC_GONE);
 							break;
 						default :
@@ -340,60 +340,60 @@ public class EServer
 	 */
 	private int resolveExceptionStatus(int status)
 	{
-		if (status <= 500)
+		if (status <= LAST_STATUS_CODE)
 			return status;
 
 		int result;
 
 		switch (status)
 		{
-			case 501 :
-				result = 112;
+			case EXCEPTION_INSUFFICIENT_RESOURCES :
+				result = STATUS_INSUFFICIENTRESOURCES;
 				break;
 
-			case 502 :
-				result = 4;
+			case EXCEPTION_INVALID_ARGUMENT :
+				result = STATUS_INVALIDREQUEST;
 				break;
 
-			case 503 :
-				result = 10;
+			case EXCEPTION_CONFIGURATION_ERROR :
+				result = STATUS_SYSTEM_ERROR;
 				break;
 
-			case 511 :
-				result = 104;
+			case EXCEPTION_SESSION_INVALID :
+				result = STATUS_NOSUCHSESSION;
 				break;
 
-			case 512 :
-				result = 100;
+			case EXCEPTION_USER_INVALID :
+				result = STATUS_AUTHFAILED;
 				break;
 
-			case 513 :
-				result = 103;
+			case EXCEPTION_STATION_INVALID :
+				result = STATUS_FORBIDDEN_STATION;
 				break;
 
-			case 601 :
-				result = 110;
+			case EXCEPTION_BUNDLE_NOT_FOUND :
+				result = STATUS_NOSUCHBUNDLE;
 				break;
 
-			case 611 :
-				result = 123;
+			case EXCEPTION_SNAPSHOT_EXISTS :
+				result = STATUS_SNAPSHOT_EXISTS;
 				break;
 
-			case 612 :
-				result = 122;
+			case EXCEPTION_SNAPSHOT_NOT_FOUND :
+				result = STATUS_SNAPSHOT_NOT_FOUND;
 				break;
 
-			case 651 :
+			case EXCEPTION_JOBQUEUE_EMPTY :
 				result = 121;
 				break;
 
-			case 652 :
+			case EXCEPTION_JOB_NOT_FOUND :
 				result = 120;
 				break;
 
 			default :
 				// Server error
-				result = 10;
+				result = STATUS_SYSTEM_ERROR;
 				break;
 		}
 
@@ -478,7 +478,7 @@ public class EServer
 				if (stationID == null || userID == null)
 				{
 					throw new ServerException(
-						104,
+						STATUS_NOSUCHSESSION,
 						"No Session");
 				}
 			}
@@ -497,16 +497,16 @@ public class EServer
 				{
 				}
 
-				if (se.getStatus() == 2002
+				if (se.getStatus() == COOKIE_EXPIRED
 					&& Config.getSessionTimeout() > 0)
 				{
 					throw new ServerException(
-						106,
+						STATUS_SESSIONEXPIRED,
 						"Session Expired");
 				}
 
 				throw new ServerException(
-					104,
+					STATUS_NOSUCHSESSION,
 					"No Session");
 			}
 
@@ -519,7 +519,7 @@ public class EServer
 			if (!admin.verifySession(stationID, cookie))
 			{
 				throw new ServerException(
-					104,
+					STATUS_NOSUCHSESSION,
 					"No Session");
 			}
 
@@ -551,7 +551,7 @@ public class EServer
 				errMsg = "Authorization Failure";
 			}
 
-			throw new ServerException(100, errMsg);
+			throw new ServerException(STATUS_AUTHFAILED, errMsg);
 		}
 	}
 }

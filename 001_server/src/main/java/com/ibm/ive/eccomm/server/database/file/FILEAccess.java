@@ -1139,7 +1139,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   private String getBundleFileName(BundleInfoImpl b) {
     // Bundles of type 2 are stored with a '.jxe' extension
     String extension = ".jar";
-    if (b.getBundleType() == 2) {
+    if (b.getBundleType() == BUNDLE_TYPE_JXE) {
       extension = ".jxe";
     }
     return RepositoryPath + "bundles/" +

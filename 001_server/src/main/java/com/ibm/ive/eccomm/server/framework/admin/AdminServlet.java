@@ -64,7 +64,7 @@ public class AdminServlet  extends EServer
      
          ie1 = irequest.firstOccurrenceOf("SessionID");
          if (ie1 == null)
-            throw new ServerException(4,"Missing Argument: 'SessionID'");    
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'SessionID'");    
          
          admin  = (Admin) serviceMgr.resolve(serviceCntxt, FrameworkConstants.INTERFACE_ADMIN);
          logService = (LogService) serviceMgr.resolve(serviceCntxt, FrameworkConstants.INTERFACE_LOG_SERVICE);
@@ -81,7 +81,7 @@ public class AdminServlet  extends EServer
             if (tEMessage == null || tEMessage.trim().length() == 0) {
                tEMessage = "User Authorization Failure";
             }
-            throw new ServerException(100,tEMessage);
+            throw new ServerException(STATUS_AUTHFAILED,tEMessage);
          }
       
          hresponse.setContentType("text/xml");
@@ -97,7 +97,7 @@ public class AdminServlet  extends EServer
          out.close();
          
          logEntry = new LogEntry();
-         logEntry.setMessageLevel(1);
+         logEntry.setMessageLevel(INFORMATION);
          logEntry.setEventID("AdminServlet:Close Session");
          logEntry.setUserID(sessionData.getPrincipalID());
          logEntry.setStationID(sessionData.getStationID());
@@ -106,7 +106,7 @@ public class AdminServlet  extends EServer
       } catch (ServerException se) {
          throw se;
       } catch (Exception e) {
-         throw new ServerException(10,"CloseSession: " + e);
+         throw new ServerException(STATUS_SYSTEM_ERROR,"CloseSession: " + e);
       }
    }
 
@@ -130,10 +130,10 @@ public class AdminServlet  extends EServer
          // Obtain the Request attributes
          attributes = ireq.getAttributeTable("Request");
          if (attributes == null)
-            throw new ServerException(4, "Missing Argument: 'Request'");
+            throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Request'");
          action = (String) attributes.get("Action");
          if (action == null)
-            throw new ServerException(4, "Missing Argument: 'Action'");
+            throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Action'");
          request = new ClientRequest();
          request.setHttpRequest(hrequest);
          request.setHttpResponse(hresponse);
@@ -149,13 +149,13 @@ public class AdminServlet  extends EServer
           else if (action.equals("Close"))
             this.closeSession(request);
          else {
-            throw new ServerException(4,
+            throw new ServerException(STATUS_INVALIDREQUEST,
                                       "Request Action Not Supported: " + "'" + action + "'");
          }
       } catch (ServerException tServerExcp) {
          serverExcp = tServerExcp;
       } catch (Exception e) {
-         serverExcp =  new ServerException (10, "AdminServlet doPost: " + e);
+         serverExcp =  new ServerException (STATUS_SYSTEM_ERROR, "AdminServlet doPost: " + e);
       }
       if (serverExcp != null) {throw serverExcp;}
 
@@ -204,18 +204,18 @@ public class AdminServlet  extends EServer
      
          ie1 = irequest.firstOccurrenceOf("ContactURL");
          if (ie1 == null)
-            throw new ServerException(4,"Missing Argument: 'ContactURL'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'ContactURL'");
          ie2 = irequest.firstOccurrenceOf("CommonName");
          if (ie2 == null)
-            throw new ServerException(4,"Missing Argument: 'CommonName'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'CommonName'");
          
          ie3 = irequest.firstOccurrenceOf("StationID");
          if (ie3 == null)
-            throw new ServerException(4,"Missing Argument: 'StationID'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'StationID'");
          
          ie4 = irequest.firstOccurrenceOf("Proof");
          if (ie4 == null)
-            throw new ServerException(4,"Missing Argument: 'Proof'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Proof'");
          
          ie5 = irequest.firstOccurrenceOf("ClientVersion");
       
@@ -278,7 +278,7 @@ public class AdminServlet  extends EServer
             if (tEMessage == null || tEMessage.trim().length() == 0) {
                tEMessage = "User Authorization Failure";
             }
-            throw new ServerException(100,tEMessage);
+            throw new ServerException(STATUS_AUTHFAILED,tEMessage);
          }
 
          hresponse.setContentType("text/xml");
@@ -294,7 +294,7 @@ public class AdminServlet  extends EServer
          out.close();
       
          logEntry = new LogEntry();
-         logEntry.setMessageLevel(1);
+         logEntry.setMessageLevel(INFORMATION);
          logEntry.setEventID("AdminServlet:Open Session");
          logEntry.setUserID(principalID);
          logEntry.setStationID(stationID);
@@ -304,7 +304,7 @@ public class AdminServlet  extends EServer
       } catch (ServerException se) {
          throw se;
       } catch (Exception e) {
-         throw new ServerException(10,"OpenSession: " + e);
+         throw new ServerException(STATUS_SYSTEM_ERROR,"OpenSession: " + e);
       }
    }
 
@@ -344,19 +344,19 @@ public class AdminServlet  extends EServer
      
          ie1 = irequest.firstOccurrenceOf("SessionID");
          if (ie1 == null)
-            throw new ServerException(4,"Missing Argument: 'SessionID'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'SessionID'");
          
          ie2 = irequest.firstOccurrenceOf("CommonName");
          if (ie2 == null)
-            throw new ServerException(4,"Missing Argument: 'CommonName'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'CommonName'");
          
          ie3 = irequest.firstOccurrenceOf("StationID");
          if (ie3 == null)
-            throw new ServerException(4,"Missing Argument: 'StationID'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'StationID'");
          
          ie4 = irequest.firstOccurrenceOf("Proof");
          if (ie4 == null)
-            throw new ServerException(4,"Missing Argument: 'Proof'");
+            throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Proof'");
          
          admin  = (Admin) serviceMgr.resolve(serviceCntxt, FrameworkConstants.INTERFACE_ADMIN);
          user  = (User) serviceMgr.resolve(serviceCntxt, FrameworkConstants.INTERFACE_USER);
@@ -393,7 +393,7 @@ public class AdminServlet  extends EServer
             if (tEMessage == null || tEMessage.trim().length() == 0) {
                tEMessage = "User Authorization Failure";
             }
-            throw new ServerException(100,tEMessage);
+            throw new ServerException(STATUS_AUTHFAILED,tEMessage);
          }
 
          hresponse.setContentType("text/xml");
@@ -409,7 +409,7 @@ public class AdminServlet  extends EServer
          out.close();
 
          logEntry = new LogEntry();
-         logEntry.setMessageLevel(1);
+         logEntry.setMessageLevel(INFORMATION);
          logEntry.setEventID("AdminServlet:Resume Session");
          logEntry.setUserID(principalID);
          logEntry.setStationID(stationID);
@@ -419,7 +419,7 @@ public class AdminServlet  extends EServer
       } catch (ServerException se) {
          throw se;
       } catch (Exception e) {
-         throw new ServerException(10,"ResumeSession: " + e);
+         throw new ServerException(STATUS_SYSTEM_ERROR,"ResumeSession: " + e);
       }
    }
 

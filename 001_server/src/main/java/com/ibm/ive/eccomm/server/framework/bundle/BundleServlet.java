@@ -106,10 +106,10 @@ public class BundleServlet extends EServer {
 			// The REQUEST tag and its Action attribute are mandatory. Both failures use status 4,
 			// the same status as the other missing-argument errors.
 			if (attrs == null)
-				throw new ServerException(4, "Missing Argument: 'Request'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Request'");
 
 			if ((action = (String) attrs.get("Action")) == null)
-				throw new ServerException(4, "Missing Argument: 'Action'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Action'");
 
 			// Initialize a clientRequest holder object
 			ClientRequest clientRequest = new ClientRequest();
@@ -135,7 +135,7 @@ public class BundleServlet extends EServer {
 			else if (action.equals("LoadSnapShot"))
 				loadSnapShot(clientRequest);
 			else
-				throw new ServerException(4, "Request Action Not Supported: '" + action + "'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Request Action Not Supported: '" + action + "'");
 
 		} catch (ServerException e) {
 
@@ -146,7 +146,7 @@ public class BundleServlet extends EServer {
 
 			String message = "Bundle doPost: " + e;
 
-			abort = new ServerException(10, message);
+			abort = new ServerException(STATUS_SYSTEM_ERROR, message);
 		}
 
 		if (abort != null)
@@ -181,7 +181,7 @@ public class BundleServlet extends EServer {
 			// The session ID comes from the Request attributes, not from the Bundle element. It is
 			// validated before any download key is checked.
 			if (sessionID == null)
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 
 			// Request Elements
 			InterchangeElement bx = ixdoc.firstOccurrenceOf("Bundle");
@@ -198,9 +198,9 @@ public class BundleServlet extends EServer {
 			}
 
 			if (bundleURI == null)
-				throw new ServerException(4, "Missing Argument: 'URI'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'URI'");
 			if (downloadKey == null)
-				throw new ServerException(4, "Missing Argument: 'DownloadKey'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'DownloadKey'");
 
 			String bundleURL = bundleURI.getText();
 			String key = downloadKey.getText();
@@ -238,14 +238,14 @@ public class BundleServlet extends EServer {
 			httpResponse.setContentType(content_type);
 
 			// Optionally Compress the byte stream
-			if (Config.getCompressionStrategy() == 0) {
+			if (Config.getCompressionStrategy() == COMPRESSION_TYPE_NONE) {
 
 				data = bundle.getBundleData();
-			} else if (Config.getCompressionStrategy() == 1) {
+			} else if (Config.getCompressionStrategy() == COMPRESSION_TYPE_GZIP) {
 
 				httpResponse.setHeader("Content-encoding", "x-gzip");
 				data = GZIPCompression.compressByteArray(bundle.getBundleData());
-			} else if (Config.getCompressionStrategy() == 2) {
+			} else if (Config.getCompressionStrategy() == COMPRESSION_TYPE_INFLATER) {
 
 				Boolean zipFormat = new Boolean(DeflateCompression.getZipCompatibility());
 				// The header value carries the zip-compatibility flag, for example
@@ -254,7 +254,7 @@ public class BundleServlet extends EServer {
 				data = DeflateCompression.compressByteArray(bundle.getBundleData());
 			} else {
 
-				throw new ServerException(1000, "Invalid Compression Option Specified in Configuration");
+				throw new ServerException(INTERNAL_ERROR, "Invalid Compression Option Specified in Configuration");
 			}
 
 			// The content length is the compressed size, because the header must match the bytes
@@ -267,7 +267,7 @@ public class BundleServlet extends EServer {
 			out.close();
 			//LOG
 			LogEntry entry = new LogEntry();
-			entry.setMessageLevel(1);
+			entry.setMessageLevel(INFORMATION);
 			entry.setEventID("BundleServlet:getBundle");
 			entry.setStationID(stationID);
 			entry.setMessageText("Bundle returned: " + bundleURL);
@@ -283,7 +283,7 @@ public class BundleServlet extends EServer {
 			String message = e.getMessage();
 			if (message == null || message.trim().length() == 0)
 				message = "Unable to Authorize Download";
-			throw new ServerException(10, message);
+			throw new ServerException(STATUS_SYSTEM_ERROR, message);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class BundleServlet extends EServer {
 			// Validate session
 			String sessionID = (String) attrs.get("SessionID");
 			if (sessionID == null)
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 
 			// Client Session Information
 			String stationID = validateSession(request, sessionID).getStationID();
@@ -369,7 +369,7 @@ public class BundleServlet extends EServer {
 				String message = e1.getMessage();
 				if (message == null || message.trim().length() == 0)
 					message = "Bundle Access Authorization Failure";
-				throw new ServerException(100, message);
+				throw new ServerException(STATUS_AUTHFAILED, message);
 			}
 
 			// Get Bundle Requirements
@@ -399,7 +399,7 @@ public class BundleServlet extends EServer {
 				String message = e1.getMessage();
 				if (message == null || message.trim().length() == 0)
 					message = "Unable to Locate A Matching Bundle";
-				throw new ServerException(110, message);
+				throw new ServerException(STATUS_NOSUCHBUNDLE, message);
 			}
 
 			// Build the Response
@@ -456,7 +456,7 @@ public class BundleServlet extends EServer {
 			out.close();
 
 			LogEntry entry = new LogEntry();
-			entry.setMessageLevel(1);
+			entry.setMessageLevel(INFORMATION);
 			entry.setEventID("BundleServlet:getInstallSet '" + requestedBundle.getName() + "'");
 			entry.setStationID(stationID);
 			// The logged count is the full requirement list length, including the requested bundle
@@ -469,7 +469,7 @@ public class BundleServlet extends EServer {
 			throw e;
 		} catch (Exception e) {
 
-			throw new ServerException(10, "getInstallSet: " + e);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "getInstallSet: " + e);
 		}
 	}
 
@@ -508,7 +508,7 @@ public class BundleServlet extends EServer {
 			// Validate session
 			String sessionID = (String) attrs.get("SessionID");
 			if (sessionID == null)
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 
 			// Client Session Information
 			String stationID = validateSession(request, sessionID).getStationID();
@@ -543,7 +543,7 @@ public class BundleServlet extends EServer {
 			// any requested version so updateInstalledBundle compares against what the client
 			// actually has.
 			if (installedIX == -1)
-				throw new ServerException(113, "Update requested for uninstalled Bundle");
+				throw new ServerException(STATUS_CONFLICT, "Update requested for uninstalled Bundle");
 
 			// Dump requested bundle
 			if (Config.console.getPrintLevel() > 1)
@@ -559,7 +559,7 @@ public class BundleServlet extends EServer {
 				String message = e1.getMessage();
 				if (message == null || message.trim().length() == 0)
 					message = "Bundle Access Authorization Failure";
-				throw new ServerException(100, message);
+				throw new ServerException(STATUS_AUTHFAILED, message);
 			}
 
 			// Get Bundle Requirements
@@ -585,7 +585,7 @@ public class BundleServlet extends EServer {
 				if (message == null || message.trim().length() == 0)
 					message = "Unable to Locate A Matching Bundle";
 
-				throw new ServerException(110, message);
+				throw new ServerException(STATUS_NOSUCHBUNDLE, message);
 			}
 
 			httpResponse.setContentType("text/xml");
@@ -640,7 +640,7 @@ public class BundleServlet extends EServer {
 			out.close();
 
 			LogEntry entry = new LogEntry();
-			entry.setMessageLevel(1);
+			entry.setMessageLevel(INFORMATION);
 			entry.setEventID("BundleServlet:getUpdateSet '" + requestedBundle.getName() + "'");
 			entry.setStationID(stationID);
 			entry.setMessageText("URLs Returned: " + length);
@@ -651,7 +651,7 @@ public class BundleServlet extends EServer {
 			throw e;
 		} catch (Exception e) {
 
-			throw new ServerException(10, "getUpdateSet: " + e);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "getUpdateSet: " + e);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class BundleServlet extends EServer {
 			// Validate session
 			sessionID = (String) attrs.get("SessionID");
 			if (sessionID == null)
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 			// Client Session Information
 			String stationID = validateSession(request, sessionID).getStationID();
 
@@ -720,7 +720,7 @@ public class BundleServlet extends EServer {
 				String message = e1.getMessage();
 				if (message == null || message.trim().length() == 0)
 					message = "Snapshot Authorization Failure";
-				throw new ServerException(100, message);
+				throw new ServerException(STATUS_AUTHFAILED, message);
 			}
 
 			// Load snapshot
@@ -762,7 +762,7 @@ public class BundleServlet extends EServer {
 
 			//LOG
 			LogEntry entry = new LogEntry();
-			entry.setMessageLevel(1);
+			entry.setMessageLevel(INFORMATION);
 			entry.setEventID("BundleServlet:loadSnapShot '" + requestedSnapShot.getName() + "'");
 			entry.setStationID(stationID);
 			entry.setMessageText("URLs Returned: " + length);
@@ -773,7 +773,7 @@ public class BundleServlet extends EServer {
 			throw e;
 		} catch (Exception e) {
 
-			throw new ServerException(10, "loadSnapShot: " + e);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "loadSnapShot: " + e);
 		}
 	}
 
@@ -809,7 +809,7 @@ public class BundleServlet extends EServer {
 
 		out.print("<BundleFormat>");
 		// Bundle type 2 is reported as "jxe"; every other type is reported as "jar".
-		if (info.getBundleType() == 2) {
+		if (info.getBundleType() == BUNDLE_TYPE_JXE) {
 
 			out.print("jxe");
 		} else {
@@ -855,12 +855,12 @@ public class BundleServlet extends EServer {
 			// Validate session
 			sessionID = (String) attrs.get("SessionID");
 			if (sessionID == null)
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 
 			// Save is replaceable
 			String replace = (String) attrs.get("Replace");
 			if (replace == null)
-				throw new ServerException(4, "Missing Argument: 'Replace'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Replace'");
 			// Any value other than a case-insensitive "YES" means the existing snapshot must not
 			// be replaced. The attribute itself is still required.
 			if (replace.equalsIgnoreCase("YES"))
@@ -921,7 +921,7 @@ public class BundleServlet extends EServer {
 		} catch (ServerException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new ServerException(10, "saveSnapShot: " + e);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "saveSnapShot: " + e);
 		}
 	}
 
@@ -1063,7 +1063,7 @@ public class BundleServlet extends EServer {
 			// Status 4 is raised inside the try and rethrown unchanged by the ServerException
 			// catch, so it is not re-wrapped as 999.
 			if (!nameSet)
-				throw new ServerException(4, "BundleName Required");
+				throw new ServerException(STATUS_INVALIDREQUEST, "BundleName Required");
 		} catch (ServerException e) {
 
 			throw e;
@@ -1256,9 +1256,9 @@ public class BundleServlet extends EServer {
 		// System Bundle Name and Version is required.
 		//
 		if (name == null || name.length() == 0)
-			throw new ServerException(4, "System Bundle Name Required");
+			throw new ServerException(STATUS_INVALIDREQUEST, "System Bundle Name Required");
 		if (version == null || version.length() == 0)
-			throw new ServerException(4, "System Bundle Version Required");
+			throw new ServerException(STATUS_INVALIDREQUEST, "System Bundle Version Required");
 		// The system bundle is recorded only once both values are known. A later Name or Version
 		// child inside SystemBundle overwrites an earlier one.
 		state.setSystemBundle(name, version);

@@ -21,7 +21,7 @@ public class Bakery implements FrameworkConstants
 public static String getTokenFromCookie(String cookie) throws ServerException
 {
 	
-	if(cookie==null)throw new ServerException(2001,"Cookie Invalid");
+	if(cookie==null)throw new ServerException(COOKIE_INVALID,"Cookie Invalid");
 	
 	/* Provide for debugging using a fixed debug ticket */
 
@@ -77,7 +77,7 @@ public static String getTokenFromCookie(String cookie) throws ServerException
 	
 	catch (Exception we)
 	{
-		throw new ServerException(2001,"Cookie Invalid");
+		throw new ServerException(COOKIE_INVALID,"Cookie Invalid");
 	}
 
 	if(duration>0)
@@ -85,7 +85,7 @@ public static String getTokenFromCookie(String cookie) throws ServerException
 		Date nowNow = new Date();		
 		if((nowNow.getTime()/1000)>now)
 		{
-			ServerException e = new ServerException(2002,"Cookie Has Expired");			
+			ServerException e = new ServerException(COOKIE_EXPIRED,"Cookie Has Expired");			
 			e.setExceptionData(contextInfo);						
 			throw e;
 		}

@@ -133,8 +133,8 @@ public class EHttpClient implements EConstants, FrameworkConstants
                         response.setReason(attributeValue);
                     }
                 }
-                if (response.getClientStatus()!=0) {
-                    throw new ServerException(2004,"<CS: "+response.getClientStatus()+"> "+response.getReason());
+                if (response.getClientStatus()!=STATUS_OK) {
+                    throw new ServerException(PARTNER_APPLICATION_ERROR,"<CS: "+response.getClientStatus()+"> "+response.getReason());
                 }
 
             } else {
@@ -144,13 +144,13 @@ public class EHttpClient implements EConstants, FrameworkConstants
             // Checked after the body is processed, so a non-XML reply with a non-200 status still
             // ends in error 2003 even though its content was set.
             if (response.getHttpStatus()!=200) {
-                throw new ServerException(2003,"<HS: "+response.getHttpStatus()+"> Connection Attempt Failed");
+                throw new ServerException(PARTNER_SERVER_ERROR,"<HS: "+response.getHttpStatus()+"> Connection Attempt Failed");
             }            
             
         } catch (ServerException e) {
             throw e;
         } catch (Exception e) {
-            throw new ServerException(10,"Internal Error");
+            throw new ServerException(STATUS_SYSTEM_ERROR,"Internal Error");
         }
         
         return response;
@@ -212,7 +212,7 @@ public class EHttpClient implements EConstants, FrameworkConstants
                 // apart from I/O errors that happen later (2002).
                 socketToServer.setSoTimeout(EHttpClient.SOCKET_TIMEOUT);
             } catch (Exception e) {
-                throw new ServerException(2001,"Connection Failed");
+                throw new ServerException(CONNECTION_FAILED,"Connection Failed");
             }
             
 
@@ -263,7 +263,7 @@ public class EHttpClient implements EConstants, FrameworkConstants
 
         } catch (IOException e) {
             if (Config.getDebugOption()>1) e.printStackTrace();
-            throw new ServerException(2002,"Connection Lost");
+            throw new ServerException(CONNECTION_LOST,"Connection Lost");
         
         } finally {
             // Only reached with a non-null socket on the error path, because the normal path

@@ -444,7 +444,7 @@ public Hashtable getAttributeTable(String elementCondition)
 	try {
 		parseInputStream(new FileInputStream(filename));
 	} catch(IOException ioe) {
-		throw new ServerException(1003,ioe.getMessage());
+		throw new ServerException(PARSE_EXCEPTION,ioe.getMessage());
 	}
  }
 
@@ -483,9 +483,9 @@ public Hashtable getAttributeTable(String elementCondition)
 			System.out.println("---- End: XML Parse --------------------------------\n");
 		}
 	} catch (SAXException e) {
-		throw new ServerException(1003,e.getMessage());
+		throw new ServerException(PARSE_EXCEPTION,e.getMessage());
 	} catch (IOException e) {
-		throw new ServerException(1003,e.getMessage());
+		throw new ServerException(PARSE_EXCEPTION,e.getMessage());
 	}
  }
 

@@ -45,11 +45,11 @@ public class QueueServlet extends EServer {
 			// action runs.
 			reqatts=ireq.getAttributeTable("Request");
 			if (reqatts==null) {
-				throw new ServerException(4,"Missing Argument: 'Request'");
+				throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Request'");
 			}
 			action = (String)reqatts.get("Action");
 			if (action==null) {
-				throw new ServerException(4,"Missing Argument: 'Action'");
+				throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Action'");
 			}
 			
 			// Bundles the HTTP objects, the request document and the service manager, so each
@@ -69,13 +69,13 @@ public class QueueServlet extends EServer {
 			} else if (action.equals("JobComplete")) {
 				jobComplete(creq);
 			} else {
-				throw new ServerException(4,
+				throw new ServerException(STATUS_INVALIDREQUEST,
 					"Request Action Not Supported: '" + action + "'");
 			}
 		} catch (ServerException ex) {
 			serr = ex;
 		} catch (Exception ex) {
-			serr = new ServerException(10, 
+			serr = new ServerException(STATUS_SYSTEM_ERROR, 
 				"Queue doPost: "+ex);
 		}
 		if (serr != null) {
@@ -111,7 +111,7 @@ public class QueueServlet extends EServer {
 			// Get Session ID and Station ID
 			sessionid = (String)reqatts.get("SessionID");
 			if (sessionid == null) {
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 			}
 			stationID = validateSession(creq,sessionid).getStationID();
 			
@@ -129,13 +129,13 @@ public class QueueServlet extends EServer {
 				} else {
 					// Only types 1 to 6 pass this check, so the action mapping below always sets
 					// an action name.
-					if (qreq.getRequestType() != 1 &&
-						qreq.getRequestType() != 2 &&
-						qreq.getRequestType() != 3 &&
-						qreq.getRequestType() != 4 &&
-						qreq.getRequestType() != 3 && 
-						qreq.getRequestType() != 5 && 
-						qreq.getRequestType() != 6 ) 
+					if (qreq.getRequestType() != REQUEST_INSTALL_BUNDLE &&
+						qreq.getRequestType() != REQUEST_INSTALL_BUNDLE_WITHPREREQS &&
+						qreq.getRequestType() != REQUEST_UPDATE_BUNDLE &&
+						qreq.getRequestType() != REQUEST_UNINSTALL_BUNDLE &&
+						qreq.getRequestType() != REQUEST_UPDATE_BUNDLE && 
+						qreq.getRequestType() != REQUEST_START_BUNDLE && 
+						qreq.getRequestType() != REQUEST_STOP_BUNDLE ) 
 					{
 						throw new Exception("Invalid Request Queued");
 					}
@@ -178,17 +178,17 @@ public class QueueServlet extends EServer {
 				// QueueLength in the reply counts the items left after this one. For example, a
 				// size of 3 is reported as 2.
 				qsize--;
-				if (idx == 1) {
+				if (idx == REQUEST_INSTALL_BUNDLE) {
 					action="Install";
-				} else if (idx == 2) {
+				} else if (idx == REQUEST_INSTALL_BUNDLE_WITHPREREQS) {
 					action="InstallWithPrereqs";
-				} else if (idx == 3) {
+				} else if (idx == REQUEST_UPDATE_BUNDLE) {
 					action="Update";
-				} else if (idx == 4) {
+				} else if (idx == REQUEST_UNINSTALL_BUNDLE) {
 					action="Uninstall";
-				} else if (idx == 6) {
+				} else if (idx == REQUEST_STOP_BUNDLE) {
 					action="Stop";
-				} else if (idx == 5) {
+				} else if (idx == REQUEST_START_BUNDLE) {
 					action="Start";
 				}
 				ostream.println("<Reply"
@@ -220,7 +220,7 @@ public class QueueServlet extends EServer {
 		} catch (ServerException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			throw new ServerException(10, "getQueueStatus: "+ex);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "getQueueStatus: "+ex);
 		}
 	}	
 
@@ -249,7 +249,7 @@ public class QueueServlet extends EServer {
 			// Get Session ID and Station ID
 			sessionid = (String)reqatts.get("SessionID");
 			if (sessionid == null) {
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 			}
 			stationID = validateSession(creq,sessionid).getStationID();
 			
@@ -284,7 +284,7 @@ public class QueueServlet extends EServer {
 		} catch (ServerException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			throw new ServerException(10, "getQueueStatus: "+ex);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "getQueueStatus: "+ex);
 		}
 	}	
 	
@@ -315,7 +315,7 @@ public class QueueServlet extends EServer {
 			// Get Session ID and Station ID
 			sessionid = (String)reqatts.get("SessionID");
 			if (sessionid == null) {
-				throw new ServerException(4, "Missing Argument: 'SessionID'");
+				throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 			}
 			stationID = validateSession(creq,sessionid).getStationID();
 			iele=ireq.firstOccurrenceOf("JobID");
@@ -347,7 +347,7 @@ public class QueueServlet extends EServer {
 				if ((msg == null) || (msg.trim().length() == 0)) {
 					msg = "Job Completion Confirmation Failed";
 				}
-				throw new ServerException(10, msg);
+				throw new ServerException(STATUS_SYSTEM_ERROR, msg);
 			}
 			
 			// Setup response mime type
@@ -362,7 +362,7 @@ public class QueueServlet extends EServer {
 		} catch (ServerException ex) {
 			throw ex;
 		} catch (Exception ex) {
-			throw new ServerException(10, "confirm: "+ex);
+			throw new ServerException(STATUS_SYSTEM_ERROR, "confirm: "+ex);
 		}
 	}	
 

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.server.framework.services;
 
 import com.ibm.ive.eccomm.server.framework.FrameworkConstants;
 import com.ibm.ive.eccomm.server.framework.interfaces.Console;
+import com.ibm.ive.eccomm.server.framework.interfaces.InterfaceConstants;
 import com.ibm.ive.eccomm.server.framework.interfaces.ServerException;
 import com.ibm.ive.eccomm.server.framework.interfaces.ServiceManager;
 
@@ -178,7 +179,7 @@ public class Config implements FrameworkConstants {
 			fis = new FileInputStream(fileName);
 			p.load(fis);
 		} catch (Exception e) {
-			throw new ServerException(503, "Configuration File: '" + fileName + "' not found");
+			throw new ServerException(InterfaceConstants.EXCEPTION_CONFIGURATION_ERROR, "Configuration File: '" + fileName + "' not found");
 		} finally {
 			try {
 				if (fis != null)

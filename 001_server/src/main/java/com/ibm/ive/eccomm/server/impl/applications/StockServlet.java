@@ -88,12 +88,12 @@ public void doPost(javax.servlet.http.HttpServletRequest request, javax.servlet.
 
 		Hashtable reqAtts = ireq.getAttributeTable("Request");
 		if (reqAtts == null) {
-			throw new ServerException(4, "Missing Argument: 'Request'");
+			throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Request'");
 		}
 
 		String action = (String) reqAtts.get("Action");
 		if (action == null) {
-			throw new ServerException(4, "Missing Argument: 'Action'");
+			throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'Action'");
 		}
 
 		ClientRequest cr = new ClientRequest();
@@ -108,13 +108,13 @@ public void doPost(javax.servlet.http.HttpServletRequest request, javax.servlet.
 		if (action.equals("GetQuote")) {
 			getQuote(cr);
 		} else {
-			throw new ServerException(4, "Request Action Not Supported: '" + action + "'");
+			throw new ServerException(STATUS_INVALIDREQUEST, "Request Action Not Supported: '" + action + "'");
 		}
 
 	} catch (ServerException e) {
 		se = e;
 	} catch (Exception e) {
-		se = new ServerException(1000, "StockServlet doPost: " + e);
+		se = new ServerException(INTERNAL_ERROR, "StockServlet doPost: " + e);
 	}
 
 	if (se != null)
@@ -337,7 +337,7 @@ private void getQuote(ClientRequest cr) throws ServerException {
 		// Retrieve request parms 
 		sessionID = (String) reqAtts.get("SessionID");
 		if (sessionID == null)
-			throw new ServerException(4, "Missing Argument: 'SessionID'");
+			throw new ServerException(STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'");
 
 		// Validate the session
 		validateSession(cr, sessionID).getStationID();
@@ -347,7 +347,7 @@ private void getQuote(ClientRequest cr) throws ServerException {
 
 		ie = ireq.firstOccurrenceOf("SYMBOL");
 		if (ie == null)
-			throw new ServerException(4, "Missing XML Tag: 'SYMBOL'");
+			throw new ServerException(STATUS_INVALIDREQUEST, "Missing XML Tag: 'SYMBOL'");
 		String stockSymbol = Tools.pcDataToString(ie.getText());
 
 		// The quote is fetched before anything is written, so a lookup failure raises an exception
@@ -382,11 +382,11 @@ private void getQuote(ClientRequest cr) throws ServerException {
 		sos.close();
 
 	} catch (IOException ioe) {
-		throw new ServerException(2001, ioe.getMessage());
+		throw new ServerException(CONNECTION_FAILED, ioe.getMessage());
 	} catch (ServerException se) {
 		throw se;
 	} catch (Exception e) {
-		throw new ServerException(1000, "Internal Error: " + e.getMessage());
+		throw new ServerException(INTERNAL_ERROR, "Internal Error: " + e.getMessage());
 	}
 }
 
@@ -416,7 +416,7 @@ private StockQuote getStockQuote(String stockSymbol) throws ServerException {
 	// Any status other than 200 is reported as a connection failure with code 2001, and no parsing
 	// is attempted.
 	if (httpRespStatusCode != HttpServletResponse.SC_OK)
-		throw new ServerException(2001, "getQuote(): Internet Connection Failed: HTTPResponseCode=" + httpRespStatusCode);
+		throw new ServerException(CONNECTION_FAILED, "getQuote(): Internet Connection Failed: HTTPResponseCode=" + httpRespStatusCode);
 
 	return parseQuote((String) httpResp.getContent());
 

@@ -101,7 +101,7 @@ public class SessionCleanup implements EventTimerListener, ServerConstants, ECon
 		} catch (ServerException e) {
 			try {
 				// status 2002: the session has expired
-				if (e.getStatus() == 2002) {
+				if (e.getStatus() == COOKIE_EXPIRED) {
 					access.deleteSession(sessionID);
 				}
 			} catch (Exception ex) {

@@ -301,7 +301,7 @@ private Vector getBundlesForSnapShot(SnapShot snapShotIn, ClientState clientStat
 	}
 	
 	if (si == null) {
-		throw new ServerException(612, "SnapShot Not Found");
+		throw new ServerException(EXCEPTION_SNAPSHOT_NOT_FOUND, "SnapShot Not Found");
 	}
 	
 
@@ -317,7 +317,7 @@ private Vector getBundlesForSnapShot(SnapShot snapShotIn, ClientState clientStat
 				if (myS.length() > 0) {
 						BundleInfoImpl bi = dbAccess.selectBundleInfoByKey(myS);
 					if (bi == null)
-						throw new ServerException(601, "Bundle Not Found");
+						throw new ServerException(EXCEPTION_BUNDLE_NOT_FOUND, "Bundle Not Found");
 					retVec.addElement(bi);
 				}
 			}
@@ -555,7 +555,7 @@ private BundleImpl retrieveBundle(String stationID, String sessionID, String bun
 	} catch (Exception e) {
 		LogServiceImpl lsi = null;
 		LogEntry le = new LogEntry();
-		le.setMessageLevel(3);
+		le.setMessageLevel(ERROR);
 		le.setEventID("BundleManagerImpl:retrieveBundle");
 		le.setStationID(stationID);
 		if (msgDigestValid == true) {
@@ -595,7 +595,7 @@ public void saveSnapShot(SnapShot si, ClientState ci, boolean overWrite)
 			updateSnapShot = true;
 	
 		if (updateSnapShot == true && overWrite == false)
-			throw new ServerException(611, "SnapShot Already Exists");
+			throw new ServerException(EXCEPTION_SNAPSHOT_EXISTS, "SnapShot Already Exists");
 		String snapData = "";
 		BundleInfo[] b = ci.getInstalledBundleArray();
 		for (int index = 0; index < b.length; index++) {
@@ -782,7 +782,7 @@ public boolean verifyAccessRights(String stationID, String sessionID, BundleInfo
 		if (!authorized) {
 			LogServiceImpl lsi = null;
 			LogEntry le = new LogEntry();
-			le.setMessageLevel(2);
+			le.setMessageLevel(WARNING);
 			le.setEventID("BundleManagerImpl:verifyAccessRights");
 			le.setStationID(stationID);
 			le.setUserID(session.getUser().getID());
@@ -835,7 +835,7 @@ public boolean verifyAccessRights(String stationID, String sessionID, SnapShot s
 		if (!authorized) {
 			LogServiceImpl lsi = null;
 			LogEntry le = new LogEntry();
-			le.setMessageLevel(2);
+			le.setMessageLevel(WARNING);
 			le.setEventID("BundleManagerImpl:verifyAccessRights");
 			le.setStationID(stationID);
 			le.setUserID(session.getUser().getID());
