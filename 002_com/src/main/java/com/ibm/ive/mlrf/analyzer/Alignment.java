@@ -1,5 +1,7 @@
 package com.ibm.ive.mlrf.analyzer;
 
+import com.ibm.ive.mlrf.apis.IPosition;
+
 abstract public class Alignment {
 
 	public final static String LEFT_ST = "LEFT";
@@ -17,13 +19,13 @@ abstract public class Alignment {
 		alignment = alignment.toUpperCase();
 		
 		if (alignment.equals(LEFT_ST)) {
-			return 0;
+			return IPosition.LEFT;
 		} else if (alignment.equals(RIGHT_ST)) {
-			return 10;
+			return IPosition.RIGHT;
 		} else if (alignment.equals(CENTER_ST)) {
-			return 5;
+			return IPosition.CENTER;
 		} else {
-			return 0;
+			return IPosition.LEFT;
 		}
 	}	
 	
@@ -34,13 +36,13 @@ abstract public class Alignment {
 		alignment = alignment.toUpperCase();
 
 		if (alignment.equals(TOP_ST)) {
-			return 0;
+			return IPosition.TOP;
 		} else if (alignment.equals(BOTTOM_ST)) {
-			return 10;
+			return IPosition.BOTTOM;
 		} else if (alignment.equals(MIDDLE_ST)) {
-			return 5;
+			return IPosition.MIDDLE;
 		} else {
-			return 0;
+			return IPosition.TOP;
 		}
 	}	
 	
@@ -49,9 +51,9 @@ abstract public class Alignment {
 	 */
 	public static String convertHAlignment(int alignment) {
 		switch (alignment) {
-		case 0:
+		case IPosition.LEFT:
 			return LEFT_ST;
-		case 10:
+		case IPosition.RIGHT:
 			return RIGHT_ST;
 		default:
 			return CENTER_ST;
@@ -60,9 +62,9 @@ abstract public class Alignment {
 	
 	public static String convertVAlignment(int alignment) {
 		switch (alignment) {
-		case 0:
+		case IPosition.TOP:
 			return TOP_ST;
-		case 10:
+		case IPosition.BOTTOM:
 			return BOTTOM_ST;
 		default:
 			return MIDDLE_ST;
