@@ -47,7 +47,7 @@ public class DevAdminServlet extends WebServlet
   private void processRequest(HttpServletRequest request, HttpServletResponse response)
     throws ServletException
   {
-    int status = 0;
+    int status = OK;
     String message = "";
 
     try
@@ -61,7 +61,7 @@ public class DevAdminServlet extends WebServlet
     }
     catch(Exception ex)
     {
-      status = 200;
+      status = STATUS_INTERNAL_ERROR;
       message = ex.getMessage();
     }
 
@@ -74,7 +74,7 @@ public class DevAdminServlet extends WebServlet
 
       output.println("STATUS=" + status);
 
-      if(status != 0 && message != null && message.length() > 0)
+      if(status != OK && message != null && message.length() > 0)
         output.println("REASON=" + message);
     }
     catch(Throwable t)

@@ -151,25 +151,25 @@ public class DeviceBundleStatus implements WebConstants,WebServerAdminConstants,
             //
             if(operation.equals("UninstallBundle"))
             {
-                pushTask.setRequestType(4);
+                pushTask.setRequestType(REQUEST_UNINSTALL_BUNDLE);
                 pushJob.setDescription("Uninstall Bundle");
             }
             else
             if(operation.equals("StartBundle"))
             {
-                pushTask.setRequestType(5);
+                pushTask.setRequestType(REQUEST_START_BUNDLE);
                 pushJob.setDescription("Start Bundle");
             }
             else
             if(operation.equals("StopBundle"))
             {
-                pushTask.setRequestType(6);
+                pushTask.setRequestType(REQUEST_STOP_BUNDLE);
                 pushJob.setDescription("Stop Bundle");
             }
             else
             if (operation.equals("UpdateBundle"))
             {
-            	pushTask.setRequestType(3);
+            	pushTask.setRequestType(REQUEST_UPDATE_BUNDLE);
                 pushJob.setDescription("Update Bundle");
             }
 			pushJob.addTask(pushTask);
@@ -195,11 +195,11 @@ public class DeviceBundleStatus implements WebConstants,WebServerAdminConstants,
                 // failure, and anything else is reported as an internal error.
                 switch (se.getStatus())
                 {
-                case 2001:
+                case CONNECTION_FAILED:
                     throw new Exception("Device Not Connected");
-                case 2002:
-                case 2003:
-                case 2004:
+                case CONNECTION_LOST:
+                case PARTNER_SERVER_ERROR:
+                case PARTNER_APPLICATION_ERROR:
                     throw new Exception("Device Session Failure");
                 default:
                     throw new Exception("Internal Error");
@@ -318,11 +318,11 @@ public class DeviceBundleStatus implements WebConstants,WebServerAdminConstants,
             {
                 switch (se.getStatus())
                 {
-                case 2001:
+                case CONNECTION_FAILED:
                     throw new Exception("Device Not Connected");
-                case 2002:
-                case 2003:
-                case 2004:
+                case CONNECTION_LOST:
+                case PARTNER_SERVER_ERROR:
+                case PARTNER_APPLICATION_ERROR:
                     throw new Exception("Device Session Failure");
                 default:
                     throw new Exception("Internal Error");

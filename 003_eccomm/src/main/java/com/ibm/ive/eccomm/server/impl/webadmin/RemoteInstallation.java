@@ -65,7 +65,7 @@ public class RemoteInstallation implements WebServerAdminConstants, EConstants, 
 		task.setBundleVersion("") ;
 		task.setStationID(stationId) ; 
 			
-		task.setRequestType(1) ;
+		task.setRequestType(REQUEST_INSTALL_BUNDLE) ;
 		pij.addTask(task) ;
 		infoMessage = (new InstallationManager(connection)).addPushInstallJob(pij) ;
 	}
