@@ -158,7 +158,7 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 			String m = "system property com.ibm.ive.eccomm.server.home must be set. No servlets published.";
 			System.out.println(m);
 			System.out.flush();
-			log (1, m, null);
+			log (LogService.LOG_ERROR, m, null);
 			return;
 		}
 		if (!(serverHome.endsWith("/")) && !(serverHome.endsWith("\\"))) serverHome += "/";
@@ -168,7 +168,7 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 
 		// the bootstrap properties file must exist and be readable
 		if (!(bootstrap.exists() && bootstrap.isFile() && bootstrap.canRead())) {
-			log (1, "bootstrap file " + bootstrapFileName + " not found or can't be read.  No servlets published.", null);
+			log (LogService.LOG_ERROR, "bootstrap file " + bootstrapFileName + " not found or can't be read.  No servlets published.", null);
 			return;
 		}
 		
