@@ -2,6 +2,7 @@ package com.ibm.pvc.messaging;
 
 import com.ibm.ive.eccomm.http.EJURL;
 import com.ibm.ive.eccomm.http.EchttpException;
+import com.ibm.ive.eccomm.http.HttpConstants;
 import com.ibm.ive.eccomm.http.HttpClientRequest;
 import com.ibm.ive.eccomm.http.HttpClientResponse;
 import com.ibm.pvc.nanoxml.XmlException;
@@ -39,21 +40,21 @@ public class Requestor {
 	class StartTransactionAction implements Action{
 		public ActionReply execute(Node message){
 			Node transaction = message.firstOccurrenceOf("StartTransaction");
-			if (transaction == null) return new ActionReply(101, "Invalid Request", "");
+			if (transaction == null) return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 			
 			Node ele = transaction.firstOccurrenceOf("Id");
-			if (ele == null) return new ActionReply(101, "Invalid Request", "");
+			if (ele == null) return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 
 			String idString =  ele.getText();
 			Integer value = null;
 			try{
 				value = new Integer(idString);
 			} catch (NumberFormatException e){
-				return new ActionReply(101, "Invalid Request", "");
+				return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 			}
 			Node nameEle = transaction.firstOccurrenceOf("Name");
 			Node descriptionEle = transaction.firstOccurrenceOf("Description");
-			if (nameEle == null || descriptionEle == null) return new ActionReply(101, "Invalid Request", "");
+			if (nameEle == null || descriptionEle == null) return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 			// busy and current are set before listeners are told, so a listener added meanwhile is
 			// replayed this transaction with empty name and description.
 			busy = true;
@@ -84,17 +85,17 @@ public class Requestor {
 	class EndTransactionAction implements Action{
 		public ActionReply execute(final Node message){
 			Node transaction = message.firstOccurrenceOf("EndTransaction");
-			if (transaction == null) return new ActionReply(101, "Invalid Request", "");
+			if (transaction == null) return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 			
 			Node ele = transaction.firstOccurrenceOf("Id");
-			if (ele == null) return new ActionReply(101, "Invalid Request", "");
+			if (ele == null) return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 
 			final String idString =  ele.getText();
 			final Integer value;
 			try{
 				value = new Integer(idString);
 			} catch (NumberFormatException e){
-				return new ActionReply(101, "Invalid Request", "");
+				return new ActionReply(MessageConstants.ERROR_INVALID_REQUEST, "Invalid Request", "");
 			}
 				
 			busy = false;
@@ -277,7 +278,7 @@ public class Requestor {
 		}
 		
 		if (status > 100){
-			if (status == 103){
+			if (status == MessageConstants.ERROR_EXCEPTION_OCCURRED){
 				String reason = ele.firstOccurrenceOf("MessageDetails").getText();
 				String trace = ele.firstOccurrenceOf("Trace").getText();
 				throw new RemoteException(reason, trace);
@@ -296,20 +297,20 @@ public class Requestor {
 	 */
 	protected String getErrorMessage(int code){
 		switch (code){
-			case 1: return "Unsupported protocol";
-			case 2: return "Bad close";
-			case 3: return "Request failed";
-			case 4: return "Empty response";
-			case 5: return "Line fault";
-			case 6: return "Write error";
-			case 7: return "Bad escaped string";
-			case 8: return "Empty request";
-			case 9: return "Missing method";
-			case 10: return "Invalid request handler";
-			case 11: return "Invalid url format";
-			case 12: return "Connection unavailable";
-			case 13: return "Lease extension rejected";
-			case 14: return "Unknown host";
+			case HttpConstants.ERROR_UNSUPPORTEDPROTOCOL: return "Unsupported protocol";
+			case HttpConstants.ERROR_BADCLOSE: return "Bad close";
+			case HttpConstants.ERROR_REQUESTFAILED: return "Request failed";
+			case HttpConstants.ERROR_EMPTYRESPONSE: return "Empty response";
+			case HttpConstants.ERROR_LINEFAULT: return "Line fault";
+			case HttpConstants.ERROR_WRITEERROR: return "Write error";
+			case HttpConstants.ERROR_BADESCAPEDSTRING: return "Bad escaped string";
+			case HttpConstants.ERROR_EMPTYREQUEST: return "Empty request";
+			case HttpConstants.ERROR_MISSINGMETHOD: return "Missing method";
+			case HttpConstants.ERROR_INVALIDREQUESTHANDLER: return "Invalid request handler";
+			case HttpConstants.ERROR_INVALIDURLFORMAT: return "Invalid url format";
+			case HttpConstants.ERROR_CONNECTIONUNAVAILABLE: return "Connection unavailable";
+			case HttpConstants.ERROR_LEASEEXTENSIONREJECTED: return "Lease extension rejected";
+			case HttpConstants.ERROR_UNKNOWNHOST: return "Unknown host";
 		}
 		return "Unknown error";
 	}

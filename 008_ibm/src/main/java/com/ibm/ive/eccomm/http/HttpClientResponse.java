@@ -85,7 +85,7 @@ public class HttpClientResponse extends HttpIncomingMessage {
 		String convertedPath = buf.toString();
 		try {
 			this.in = new HttpInputStream(new FileInputStream(convertedPath), this);
-			this.statusCode = 200;
+			this.statusCode = STATUS_OK;
 			setValueOfHeader(HEADER_CONTENTLENGTH, Long.toString(new File(convertedPath).length()));
 			if ((extensionStart >= 0) && (extensionStart < convertedPath.length()))
 				setValueOfHeader(HEADER_CONTENTTYPE, EJURL.mapToMimeType(convertedPath.substring(extensionStart, convertedPath.length())));
@@ -93,7 +93,7 @@ public class HttpClientResponse extends HttpIncomingMessage {
 				setValueOfHeader(HEADER_CONTENTTYPE, EJURL.getDefaultMimeType());
 		} catch (IOException e) {
 			// A file that cannot be opened is reported as status 404 rather than thrown.
-			this.statusCode = 404;
+			this.statusCode = STATUS_NOTFOUND;
 		}
 	}
 
