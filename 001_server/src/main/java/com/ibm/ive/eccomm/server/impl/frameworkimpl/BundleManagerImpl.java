@@ -81,8 +81,7 @@ private BundleDigestImpl createDigestImpl(String stationID, String sessionID, St
 		currentTime = currentTime + 3600 * 1000;
 		String expire = "" + currentTime;
 		String digestData = this.buildDownloadKey(stationID, sessionID, expire, bundleURI);
-		String snature = expire + "-" + digestData;
-		bi.setSignature(snature);
+		bi.setSignature(expire + "-" + digestData);
 		return bi;
 	} catch (Exception e) {
 		throw new Exception("Unable to create Digest");
