@@ -70,8 +70,8 @@ import javax.servlet.http.HttpServletResponse;
    */
   public void createRightsInterpretationDependentMenuCallback(final PrintWriter output, final String contents) throws Exception {
   	if(contents.indexOf("$$RIGHT_INTERPRETATION_DEPENDENT$$") != -1) {
-  		final String rouw = Tools.changeAll("$$RIGHT_INTERPRETATION_DEPENDENT$$" , "" , contents);
-  		output.print(Tools.changeAll("$$INTERPRETATION$$" , "Restrictions" , rouw));
+  		final String line = Tools.changeAll("$$RIGHT_INTERPRETATION_DEPENDENT$$" , "" , contents);
+  		output.print(Tools.changeAll("$$INTERPRETATION$$" , "Restrictions" , line));
   	}
   	output.flush();
   }
