@@ -191,8 +191,8 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 					httpSvc.registerServlet(name, l, initParamTable, cdsServerResourceContext);
 					log(LogService.LOG_DEBUG, "Login servlet published to context \"" + name + "\".", null);
 
-					LoginWeb g = new LoginWeb();
-					httpSvc.registerServlet(path + "LoginWeb", g, initParamTable, cdsServerResourceContext);
+					LoginWeb lw = new LoginWeb();
+					httpSvc.registerServlet(path + "LoginWeb", lw, initParamTable, cdsServerResourceContext);
 					log(LogService.LOG_DEBUG, "LoginWeb servlet published to context \"" + name + "\".", null);
 
 					Logout lo = new Logout();
@@ -211,8 +211,8 @@ public class CompServerActivator extends HttpServlet implements BundleActivator,
 					}
 					log(LogService.LOG_DEBUG, "DevAdminServlet servlet published to context \"" + name + "\".", null);
 
-					DeveloperServlet baS2 = new DeveloperServlet();
-					httpSvc.registerServlet(path + "DeveloperServlet", baS2, initParamTable, cdsServerResourceContext);
+					DeveloperServlet developer = new DeveloperServlet();
+					httpSvc.registerServlet(path + "DeveloperServlet", developer, initParamTable, cdsServerResourceContext);
 					log(LogService.LOG_DEBUG, "DeveloperServlet servlet published to context \"" + name + "\".", null);
 
 					RemoteAdminServlet ras = new RemoteAdminServlet();
