@@ -1,5 +1,7 @@
 package com.ibm.ive.eccomm.server.impl.webadmin;
 
+import com.ibm.ive.eccomm.server.constants.EConstants;
+
 /**
  * One entry of the message log read from a device (DeviceMessageLog): time stamp, key, message
  * and severity level.
@@ -38,10 +40,10 @@ public class DeviceListEntry
 	{
 		switch(severity)
 		{
-			case 1: return "Error";
-			case 2: return "Warning";
-			case 3: return "Information";
-			case 4: return "Debug";
+			case EConstants.SEVERITY_ERROR: return "Error";
+			case EConstants.SEVERITY_WARNING: return "Warning";
+			case EConstants.SEVERITY_INFORMATION: return "Information";
+			case EConstants.SEVERITY_DEBUG: return "Debug";
 			default:
 		}
 		return "??";

@@ -46,10 +46,10 @@ public class DeviceLogEntry implements EConstants
     {
         switch(severity)
         {
-            case 1: return "Error";
-            case 2: return "Warning";
-            case 3: return "Information";
-            case 4: return "Debug";
+            case SEVERITY_ERROR: return "Error";
+            case SEVERITY_WARNING: return "Warning";
+            case SEVERITY_INFORMATION: return "Information";
+            case SEVERITY_DEBUG: return "Debug";
             default:
         }
         return "??";
