@@ -49,8 +49,7 @@ public class MemorySpaceRecord extends AnalyzerDataPacket {
 	}
 	public String getName() {
 		// Return the name of the memory space.
-		String toBeReturned = getString(4, MAX_NAME_LENGTH);
-		return toBeReturned;
+		return getString(4, MAX_NAME_LENGTH);
 	}
 	
 	public String toString () {

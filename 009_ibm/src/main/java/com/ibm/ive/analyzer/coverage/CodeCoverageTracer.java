@@ -33,8 +33,7 @@ public class CodeCoverageTracer extends Tracer  {
 	}
 
 	public int getEsprofEventFlags(){
-		int flags = 0;
-		return flags;
+		return 0;
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public class CodeCoverageTracer extends Tracer  {
 		if ( methodName == null) {
 			return null;}
 			
-		MethodInfo methodInfo = new MethodInfo(methodName);		
-			return methodInfo;
+		return new MethodInfo(methodName);
 	}
 	public Integer getMethodOffset(TraceData td){
 		return new Integer(jxe.getOffset(td));

@@ -107,8 +107,7 @@ if(data instanceof TraceFileEvent) {
 		if(data.getProgramCounter() < nextJxe.getBaseAddress())
 			break;
 	}
-	Jxe matchingJxe = (Jxe)loadedJxes.elementAt(i-1);
-	return matchingJxe;
+	return (Jxe)loadedJxes.elementAt(i-1);
 }
 public Jxe getJxeMatchingTraceFileEvent(TraceFileEvent data) {
 	// When no jxe is loaded or unloaded, there is nothing to search.

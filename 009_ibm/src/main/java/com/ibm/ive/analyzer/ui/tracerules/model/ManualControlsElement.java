@@ -19,7 +19,6 @@ public class ManualControlsElement
 	 * Manual control has no settings to check, so it is always valid.
 	 */
 	public Vector getErrorStrings() {
-		Vector errorStrings = new Vector();
-		return errorStrings;
+		return new Vector();
 	}
 }
