@@ -146,8 +146,7 @@ public View getItemAt(Point p) {
  * Answer the items in this list
  */
 public Vector getItems() {
-	Vector items = itemContainer.getViews();
-	return items;
+	return itemContainer.getViews();
 	}
 public int getListInset() {
 	// Border width plus the fixed inset of 4.

@@ -106,13 +106,12 @@ public class EGIndexedPalette extends EGObject implements Palette {
 
  public int nearestPixel(Color color) {
   EGMemory eGMemory = getMemory();
-  int rc = primNearestPixel(
+  return primNearestPixel(
    eGMemory.getPointer(),
    eGMemory.getLength(),
    eGMemory.getTop(),
    getOop(),
    color.getValue());
-  return rc;
  }
 
  private native int primNearestPixel(int ePtr, int eLength, int eTop, int indexedPalette, int color);

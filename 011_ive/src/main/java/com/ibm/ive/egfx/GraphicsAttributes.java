@@ -96,8 +96,7 @@ public class GraphicsAttributes implements Cloneable {
         try {
             // Shallow copy: colors, font and the clip rectangle are shared with the original, so
             // mutating a shared Rectangle passed to setClipRect affects every copy.
-            GraphicsAttributes newAttributes = (GraphicsAttributes) super.clone();
-            return newAttributes;
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             // Can't happen!
             return null;

@@ -74,8 +74,7 @@ public class Rectangle implements Cloneable, Displayable{
      */
     public Object clone(){
         try {
-            Rectangle newRect = (Rectangle) super.clone();
-            return newRect;
+            return super.clone();
         } catch (CloneNotSupportedException e){
             // can't happen!
         }

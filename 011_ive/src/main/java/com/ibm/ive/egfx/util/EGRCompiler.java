@@ -210,8 +210,7 @@ public static java.io.File findFile(Class cls, String tail) {
 		java.io.File target0 = new java.io.File(classpath + System.getProperty("file.separator") + pth2);
 		// The first class path entry that already has the package directory wins.
 		if (target0.exists() && target0.isDirectory() ) {
-			java.io.File target1 = new java.io.File(classpath + System.getProperty("file.separator") + pth1);
-			return target1;
+			return new java.io.File(classpath + System.getProperty("file.separator") + pth1);
 		}
 		cpPos1 = cpPos2 == -1 ? cp.length() : cpPos2 + 1;
 	} while (cpPos1 < cp.length());
