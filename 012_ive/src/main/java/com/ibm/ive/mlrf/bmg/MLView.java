@@ -291,8 +291,7 @@ public class MLView implements IMLView {
 	 */
 	public IOutputDevice getNewOutputDeviceOnView() {
 		// Each call makes a new device on a new GC of the display.
-		BmgOutputDevice device = new BmgOutputDevice(fDisplay, fDisplay.getGC());
-		return device;
+		return new BmgOutputDevice(fDisplay, fDisplay.getGC());
 	}
 	/**
 	 * @see IMLView#getNewOutputDeviceOnBuffer(IBitmap)
@@ -302,8 +301,7 @@ public class MLView implements IMLView {
 
 		// Drawing goes into the buffer's GC, with a device on the display attached so the buffer
 		// can be shown on the view.
-		BmgOutputDevice device = new BmgOutputDevice(fDisplay, buffer.getGC(), doubleBuffer, getNewOutputDeviceOnView());
-		return device;
+		return new BmgOutputDevice(fDisplay, buffer.getGC(), doubleBuffer, getNewOutputDeviceOnView());
 	}
 	/**
 	 * @see IMLView#getNewOutputDeviceForScreenShot(IBitmap, int, int)
@@ -329,8 +327,7 @@ public class MLView implements IMLView {
 		} else
 			image = (BmgImage) buffer.getPeer();
 
-		BmgOutputDevice device = new BmgOutputDevice(fDisplay, image.getGC(), buffer, null);
-		return device;
+		return new BmgOutputDevice(fDisplay, image.getGC(), buffer, null);
 	}
 	/**
 	 * @see IMLView#getNewBitmap(int, int)
