@@ -330,15 +330,15 @@ public class TargetInspectorViewPart extends PollingInfoViewPart implements Sele
 		// the display thread. syncExec blocks the caller until the tab update has finished.
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				// The status codes are handled as plain ints. Code 2 only switches to the target
-				// info tab. Codes 8, 9, 12 and 19 rebuild the tabs, action states and title. Every
-				// other code is ignored.
-				if (eventStatus == 2) {
+				// A started connection only switches to the target info tab. A started or stopped
+				// trace, a stopped connection and a stopped download rebuild the tabs, action
+				// states and title. Every other status is ignored.
+				if (eventStatus == CONNECTION_STARTED) {
 					selectTargetInfoTab();
-				} else if (eventStatus == 8 ||
-						eventStatus == 9 ||
-						eventStatus == 12 ||
-						eventStatus == 19) { 
+				} else if (eventStatus == TRACE_STARTED ||
+						eventStatus == CONNECTION_STOPPED ||
+						eventStatus == TRACE_STOPPED ||
+						eventStatus == DOWNLOAD_STOPPED) { 
 					AnalyzerElement analyzer= getAnalyzerElement();
 					setTabs(analyzer);
 					setActionStates(analyzer);

@@ -85,18 +85,17 @@ public class AnalyzerLaunchConfigurationDelegate extends AbstractJavaLaunchConfi
 
 		// other connection settings.
 		if (AnalyzerLaunchConfigurations.getTrace(configuration)) {
-			// 1 selects the trace connection and 0 the poll connection. launchAndConnect branches
-			// on the same trace flag, so the two must agree.
-			connectionSettings.setConnectionType(1);
+			// Tracing from the start uses a passive connection, polling an active one.
+			// launchAndConnect branches on the same trace flag, so the two must agree.
+			connectionSettings.setConnectionType(TargetInterface.PASSIVE_CONNECTION);
 		} else {
-			connectionSettings.setConnectionType(0);
+			connectionSettings.setConnectionType(TargetInterface.ACTIVE_CONNECTION);
 		}
 
 		if (AnalyzerLaunchConfigurations.isTCP(configuration)) {
-			// 1 selects TCP and 0 selects UDP for the control transport.
-			connectionSettings.switchControlTransportType(1);
-		} else { // UDP
-			connectionSettings.switchControlTransportType(0);
+			connectionSettings.switchControlTransportType(TargetInterface.TCP);
+		} else {
+			connectionSettings.switchControlTransportType(TargetInterface.UDP);
 		}
 
 		connectionSettings.setTargetAddress(AnalyzerLaunchConfigurations.getTargetName(configuration));

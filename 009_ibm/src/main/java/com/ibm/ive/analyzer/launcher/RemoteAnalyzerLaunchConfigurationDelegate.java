@@ -47,17 +47,16 @@ public class RemoteAnalyzerLaunchConfigurationDelegate extends AbstractJavaLaunc
 		AnalyzerPlugin.trace("Host Port = " + port);
 		collector.setHostPort(port);
 		
-		// connection type: 1 when tracing from start, 0 otherwise
+		// passive connection when tracing from start, active otherwise
 		if (AnalyzerLaunchConfigurations.getTrace(configuration))
-			tgInterface.setConnectionType(1);
+			tgInterface.setConnectionType(TargetInterface.PASSIVE_CONNECTION);
 		else
-			tgInterface.setConnectionType(0);
+			tgInterface.setConnectionType(TargetInterface.ACTIVE_CONNECTION);
  			
-		// transport type: 1 for TCP, 0 otherwise
  		if (AnalyzerLaunchConfigurations.isTCP(configuration))
-			tgInterface.switchControlTransportType(1);
+			tgInterface.switchControlTransportType(TargetInterface.TCP);
 		else
-			tgInterface.switchControlTransportType(0);
+			tgInterface.switchControlTransportType(TargetInterface.UDP);
 			
 		// The disconnect flag is cleared and any existing connection dropped before connecting, so
 		// a connection left from an earlier launch does not keep the old address or ports.

@@ -13,8 +13,7 @@ public class TcpSettingsUI extends IpSettingsUI {
      */
     public void applyChanges() {
         super.applyChanges();
-        // 1 selects the TCP transport
-        switchControlTransportType(1);
+        switchControlTransportType(TargetInterface.TCP);
     }
 
     public String getTransportTypeString() {

@@ -13,8 +13,7 @@ public class UdpSettingsUI extends IpSettingsUI {
      */
     public void applyChanges() {
         super.applyChanges();
-        // 0 selects the UDP transport
-        switchControlTransportType(0);
+        switchControlTransportType(TargetInterface.UDP);
     }
 
     public String getTransportTypeString() {

@@ -392,14 +392,14 @@ public abstract class PollingInfoViewPart extends AnalyzerViewPart
      */
     public void targetInterfaceStatusEvent(TargetInterface tif, int details) {
         switch (details) {
-            // Status codes 12 and 19 only update action states; 8 and 9 also stop the elapsed
-            // timer before doing so.
-            case 12:
-            case 19:
+            // A stopped trace or download only updates action states; a started trace and a
+            // stopped connection also stop the elapsed timer before doing so.
+            case TRACE_STOPPED:
+            case DOWNLOAD_STOPPED:
                 setActionStates(getAnalyzerElement());
                 break;
-            case 8:
-            case 9:
+            case TRACE_STARTED:
+            case CONNECTION_STOPPED:
                 stopTimer();
                 setActionStates(getAnalyzerElement());
         }
