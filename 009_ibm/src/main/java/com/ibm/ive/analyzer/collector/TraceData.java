@@ -148,90 +148,90 @@ public class TraceData extends BasicTraceEvent {
 
 	public boolean isJxeEvent() {
 		// Return : Returns true if this trace event is for a JXE
-		if (getEvent() == 0x18 ||
-		    getEvent() == 0x19 ||
-		    getEvent() == 0x3D)
+		if (getEvent() == Jxe_Load ||
+		    getEvent() == Jxe_Unload ||
+		    getEvent() == Jxe_Load_Continued)
 		    return true;
 		return false;
 	}
 	
 	public boolean isJxeLoad() {
 		// Return : Returns true if this was a JXE Load Event
-		if (getEvent() == 0x18 )
+		if (getEvent() == Jxe_Load )
 		    return true;
 		return false;
 	}
 	
 	public boolean isJxeLoadContinued() {
 		// Return : Returns true if this was a JXE Load Continued Event
-		if (getEvent() == 0x3D )
+		if (getEvent() == Jxe_Load_Continued )
 		    return true;
 		return false;
 	}
 	
 	public boolean isMonitorContendedEvent() {
 		// Return : true if the event is a monitor call
-		if (getEvent() == 0x11 || getEvent() == 0x12 || getEvent() == 0x13 )
+		if (getEvent() == Monitor_Contended_Enter || getEvent() == Monitor_Contended_Entered || getEvent() == Monitor_Contended_Exit )
 		    return true;
 		return false;
 	}
 	
 	public boolean isMonitorEvent() {
 		// Return : true if the event is a monitor call
-		if (getEvent() == 0x11 || getEvent() == 0x12 || getEvent() == 0x13 ||
-			getEvent() == 0x14 || getEvent() == 0x15)
+		if (getEvent() == Monitor_Contended_Enter || getEvent() == Monitor_Contended_Entered || getEvent() == Monitor_Contended_Exit ||
+			getEvent() == Monitor_Wait || getEvent() == Monitor_Waited)
 		    return true;
 		return false;
 	}
 	
 	public boolean isMonitorWaiEvent() {
 		// Return : true if the event is a monitor call
-		if (getEvent() == 0x14 || getEvent() == 0x15)
+		if (getEvent() == Monitor_Wait || getEvent() == Monitor_Waited)
 		    return true;
 		return false;
 	}
 	
 	public boolean isThreadEnd() {
 		// Return : Returns true if this was a ThreadEnd Trace
-		if (getEvent() == 0x17)
+		if (getEvent() == Thread_End)
 		    return true;
 		return false;
 	}
 	
 	public boolean isThreadName() {
 		// Return : Returns true if this was a ThreadName Trace
-		if (getEvent() == 0x38)
+		if (getEvent() == Thread_Name)
 		    return true;
 		return false;
 	}
 	
 	public boolean isThreadNameContinued() {
 		// Return : Returns true if this was a ThreadNameContinued Trace
-		if (getEvent() == 0x39)
+		if (getEvent() == Thread_Name_Continued)
 		    return true;
 		return false;
 	}
 	
 	public boolean isThreadStart() {
 		// Return : Returns true if this was a ThreadStart Trace
-		if (getEvent() == 0x16)
+		if (getEvent() == Thread_Start)
 		    return true;
 		return false;
 	}
 	
 	public boolean isThreadSwitch() {
 		// Return : Returns true if this was a ThreadSwitch Trace
-		if (getEvent() == 0x3B)
+		if (getEvent() == Thread_Switch)
 		    return true;
 		return false;
 	}
 	
 	/**
-	 * User events are numbered from 100 upward. That is decimal, unlike the hex codes above.
+	 * User events are numbered from First_User_Event (100) upward.
 	 */
 	public boolean isUserEvent() {
 		// Return : Returns true if this was a User Event Trace
-		if (getEvent() >= 100)
+		if (getEvent() >= First_User_Event)
 		    return true;
 		return false;
 	}

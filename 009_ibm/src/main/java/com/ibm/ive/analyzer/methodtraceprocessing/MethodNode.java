@@ -1,6 +1,7 @@
 package com.ibm.ive.analyzer.methodtraceprocessing;
 
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
+import com.ibm.ive.analyzer.collector.IEventTypeConstants;
 import com.ibm.ive.analyzer.collector.TraceData;
 
 import java.io.Serializable;
@@ -94,24 +95,24 @@ public AnalyzerTime getTimeUsedInMethod() {
 }
 
 /**
- * Only event codes 1, 2, 4 and 5 are handled; any other code makes the thread's current node null.
+ * Only method and JNI enter and exit events are handled; any other event makes the thread's current node null.
  */
 public void handleEvent(TraceData methodEvent, MethodTraceProcessor processor, TraceFileThread thread) {
 	MethodNode currentNode = null;
 	switch (methodEvent.getEvent()) {
-		case 1: // method enter
+		case IEventTypeConstants.Method_Enter:
 			currentNode = handleMethodEnterEvent(methodEvent, processor, thread);
 			break;
 		
-		case 2: // method exit
+		case IEventTypeConstants.Method_Exit:
 			currentNode = handleMethodExitEvent(methodEvent, processor, thread);
 			break;
 			
-		case 4: // JNI enter
+		case IEventTypeConstants.JNI_Enter:
 			currentNode = handleJniEnterEvent(methodEvent, processor, thread);
 			break;
 		
-		case 5: // JNI exit
+		case IEventTypeConstants.JNI_Exit:
 			currentNode = handleJniExitEvent(methodEvent, processor, thread);
 			break;
 	}	

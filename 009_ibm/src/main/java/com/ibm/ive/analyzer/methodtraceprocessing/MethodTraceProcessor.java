@@ -180,15 +180,15 @@ private void processTraceEvent(TraceData traceData) {
 		threadProcessor.setThreadName(threadKey.toString());
 	}
 	switch (traceData.getEvent()) {
-		case 22:
+		case Thread_Start:
 			break;
-		case 23: // thread death
+		case Thread_End:
 			handleThreadDeath(threadProcessor);
 			break;
-		case 56: // thread name
+		case Thread_Name:
 			threadProcessor.setThreadName(traceData.getThreadName());
 			break;
-		case 57: // thread name continued
+		case Thread_Name_Continued:
 			threadProcessor.appendThreadName(traceData.getThreadName());
 			break;
 		default:

@@ -105,40 +105,40 @@ protected void processControlEvent(TraceData traceData) {
 	else
 		top = (CallTree)stack.peek();
 	switch(traceData.getEvent()) {
-		case 9: // gc start
+		case Gc_Start:
 			top.currentGCTime = traceData.getTime();
 			break;
-		case 10: // gc end
+		case Gc_End:
 			if (top.currentGCTime != null) {
 				top.gcCount++;
 				top.gcTime.addInTime(traceData.getTime().difference(top.currentGCTime));
 				top.currentGCTime = null;
 			}
 			break;
-		case 11: // scavenge start
+		case Scavenge_Start:
 			top.currentScavengeTime = traceData.getTime();
 			break;
-		case 12: // scavenge stop
+		case Scavenge_End:
 			if (top.currentScavengeTime != null) {
 				top.scavengeCount++;
 				top.scavengeTime.addInTime(traceData.getTime().difference(top.currentScavengeTime));
 				top.currentScavengeTime = null;
 			}
 			break;
-		case 52: // packet send start
+		case Packet_Send_Start:
 			top.currentPacketSendTime = traceData.getTime();
 			break;
-		case 53: // packet send stop
+		case Packet_Send_End:
 			if (top.currentPacketSendTime != null) {
 				top.packetSendCount++;
 				top.packetSendTime.addInTime(traceData.getTime().difference(top.currentPacketSendTime));
 				top.currentPacketSendTime = null;
 			}
 			break;
-		case 54: // poll start
+		case Poll_Start:
 			top.currentPollTime = traceData.getTime();
 			break;
-		case 55: // poll stop
+		case Poll_End:
 			if (top.currentPollTime != null) {
 				top.pollCount++;
 				top.pollTime.addInTime(traceData.getTime().difference(top.currentPollTime));
@@ -154,17 +154,17 @@ protected void processMethodEvent(TraceData traceData) {
 	else
 		top = (CallTree)stack.peek();
 	switch(traceData.getEvent()) {
-		case 1: // method enter events
-		case 4:
+		case Method_Enter:
+		case JNI_Enter:
 			CallTree tree = new CallTree(top);
 			top.add(tree);
 			tree.setMethod(processor.getMethod(traceData));
 			tree.currentTime = traceData.getTime();
 			stack.push(tree);
 			break;
-		case 2: // method exit events
-		case 3:
-		case 5:
+		case Method_Exit:
+		case Method_Exit_Unwind:
+		case JNI_Exit:
 			if (!(top.isRoot()) && (processor.isSameMethod(top.getMethod(), traceData) || traceData.isMethodExitUnwind())) {
 				CallTree exitTree = (CallTree) stack.pop();
 				exitTree.calls++;
@@ -188,21 +188,21 @@ protected void processMethodEvent(TraceData traceData) {
 }
 public void processTraceEvent(TraceData traceData) {
 	switch(traceData.getEvent()) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:	
-		case 5:
+		case Method_Enter:
+		case Method_Exit:
+		case Method_Exit_Unwind:
+		case JNI_Enter:	
+		case JNI_Exit:
 			processMethodEvent(traceData);
 			break;
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 52:
-		case 53:
-		case 54:
-		case 55:
+		case Gc_Start:
+		case Gc_End:
+		case Scavenge_Start:
+		case Scavenge_End:
+		case Packet_Send_Start:
+		case Packet_Send_End:
+		case Poll_Start:
+		case Poll_End:
 			processControlEvent(traceData);
 			break;
 	}

@@ -14,12 +14,12 @@ class DefaultGlobalState extends GlobalState {
 
 	void handleEvent(TraceData traceEvent, RealTimeTraceFileProcessor eps, PerThreadTraceFileProcessor threadEps) {
 		switch( traceEvent.getEvent() ) {
-		 case 59: // thread switch
+		 case Thread_Switch:
 			eps.switchTo(threadEps, traceEvent);
 			break;
 		 // Every live thread records the gap event before the global state changes, so each thread
 		 // can pop it when the recovery state handles the next event.
-		 case 60:
+		 case Missing_Thread_Switch_Data:
 		 	// add event to each thread and switch to new state
 			Enumeration e = eps.getLiveThreads();
 			while( e.hasMoreElements() ) {
@@ -29,7 +29,7 @@ class DefaultGlobalState extends GlobalState {
 			// handle missing thread switch data
 			eps.push(GlobalState.in_missingThreadSwitchData);
 			break;
-		 case 99: // missing packet
+		 case Missing_Packet:
 		 	// clear the state
 		 	eps.handleMissingPacket(traceEvent);
 		 	e = eps.getLiveThreads();

@@ -21,62 +21,62 @@ class DefaultLocalState extends LocalState {
 		
 		switch (traceEvent.getEvent()) {
 			// method event
-			case 1 :
+			case Method_Enter :
 				pushEvent(traceEvent, threadEps);
 				threadEps.getStateStack().push(LocalState.in_method);
 				break;
 			// JNI event
-			case 4 :
+			case JNI_Enter :
 				pushEvent(traceEvent,threadEps);
 				threadEps.getStateStack().push(LocalState.in_jni);
 				break;
 			// GC and scavenge begin
-			case 9 :
+			case Gc_Start :
 				pushEvent(traceEvent,threadEps);
 				threadEps.getStateStack().push(LocalState.in_gcOrScavenge);
 				break;
-			case 11 :
+			case Scavenge_Start :
 				pushEvent(traceEvent,threadEps);
 				threadEps.getStateStack().push(LocalState.in_gcOrScavenge);
 				break;
 			// monitor contended enter
-			case 17 :				
+			case Monitor_Contended_Enter :				
 				threadEps.monitorContendedEnter(traceEvent);
 				threadEps.getStateStack().push(LocalState.in_monitorContendedEnter);
 				break;					
 			// monitor wait
-			case 20 :
+			case Monitor_Wait :
 				pushEvent(traceEvent, threadEps);
 				threadEps.getStateStack().push(LocalState.in_monitorWait);
 				break;					
 			// poll
-			case 54:
+			case Poll_Start:
 				pushEvent(traceEvent, threadEps);
 				threadEps.getStateStack().push(LocalState.in_poll);
 				break;					
 			// packet send
-			case 52:
+			case Packet_Send_Start:
 				pushEvent(traceEvent, threadEps);
 				threadEps.getStateStack().push(LocalState.in_packetSend);
 				break;					
 	
 			// thread death
-			case 23:
+			case Thread_End:
 				addEvent(traceEvent,threadEps);
 				eps.handleThreadDeath(threadEps);
 				// clear the stack and state of all unmatched end events
 				threadEps.clearStack(traceEvent.getTime());
 				threadEps.clearState();		
 				break;				
-			case 22:
+			case Thread_Start:
 				addEvent(traceEvent,threadEps);
 				break;					
 			// thread name
-			case 56:
+			case Thread_Name:
 				threadEps.setThreadName(traceEvent.getThreadName());
 				break;					
 			// thread name continued
-			case 57:
+			case Thread_Name_Continued:
 				threadEps.setThreadName(threadEps.getThreadName() + traceEvent.getThreadName());						
 				break;	
 

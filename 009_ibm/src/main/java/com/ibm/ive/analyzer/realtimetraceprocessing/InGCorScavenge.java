@@ -11,8 +11,8 @@ class InGCorScavenge extends DefaultLocalState {
 
 	public void handleEvent(TraceData traceEvent, RealTimeTraceFileProcessor eps, PerThreadTraceFileProcessor threadEps) {
 		switch( traceEvent.getEvent() ) {
-		      case 10:// fall-through
-		      case 12:
+		      case Gc_End:// fall-through
+		      case Scavenge_End:
 			  	// When the top of the stack does not match, nothing is popped, which keeps the
 			  	// state stack and the event stack aligned.
 			  	if( threadEps.getStateStack().peek() != in_gcOrScavenge ) {
@@ -22,7 +22,7 @@ class InGCorScavenge extends DefaultLocalState {
 				threadEps.getStateStack().pop();
 				popEvent(traceEvent,threadEps);
 				break;
-		      case 52:
+		      case Packet_Send_Start:
 		      	super.handleEvent(traceEvent, eps, threadEps);
 		      	break;
 			default:

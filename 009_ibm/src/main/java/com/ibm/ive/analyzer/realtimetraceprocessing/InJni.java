@@ -11,7 +11,7 @@ class InJni extends DefaultLocalState{
 	 */
 	public void handleEvent(TraceData traceEvent,RealTimeTraceFileProcessor eps,PerThreadTraceFileProcessor threadEps) {
 		 switch( traceEvent.getEvent() ) {
-		 	case 5 : // JNI returned
+		 	case JNI_Exit :
 				if( threadEps.getStateStack().peek() != in_jni)
 				    eps.fireInfo(AnalyzerPluginMessages.getString("InJni.Bad_state_transition._JNI_end_not_expected._1")); //$NON-NLS-1$
 				TraceFileEventTree tfet = threadEps.getTop(); 

@@ -12,7 +12,7 @@ class InMethod extends DefaultLocalState {
 	 */
 	public void handleEvent(TraceData traceEvent, RealTimeTraceFileProcessor eps, PerThreadTraceFileProcessor threadEps) {
 		 switch( traceEvent.getEvent() ) {
-		 	case 2 : // method returned
+		 	case Method_Exit :
 				if( threadEps.getStateStack().peek() != in_method) 
 					eps.fireInfo(AnalyzerPluginMessages.getString("InMethod.Bad_state_transition._Method_end_not_expected._1")); //$NON-NLS-1$
 				threadEps.getTop();

@@ -11,7 +11,7 @@ class InMonitorContendedEnter extends DefaultLocalState{
 	 */
 	public void handleEvent(TraceData traceEvent,RealTimeTraceFileProcessor eps,PerThreadTraceFileProcessor threadEps) {
 		 switch( traceEvent.getEvent() ) {
-		 	case 18: // monitor contended entered
+		 	case Monitor_Contended_Entered:
 				if (threadEps.getStateStack().peek() != in_monitorContendedEnter) {
 				    eps.fireInfo(AnalyzerPluginMessages.getString("InMonitorContendedEnter.Bad_state_transition._monitor_contended_enter_expected")); //$NON-NLS-1$
 				    break;
@@ -19,9 +19,9 @@ class InMonitorContendedEnter extends DefaultLocalState{
 				threadEps.getStateStack().pop();
 				threadEps.monitorContendedEntered(traceEvent);
 				break;			
-			case 56:
-			case 57:			
-			case 52:
+			case Thread_Name:
+			case Thread_Name_Continued:			
+			case Packet_Send_Start:
 				super.handleEvent(traceEvent,eps,threadEps);
 				break;
 			default:

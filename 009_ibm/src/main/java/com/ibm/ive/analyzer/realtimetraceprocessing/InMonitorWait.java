@@ -13,7 +13,7 @@ public class InMonitorWait extends DefaultLocalState{
 	 */
 	public void handleEvent(TraceData traceEvent,RealTimeTraceFileProcessor eps,PerThreadTraceFileProcessor threadEps) {
 		 switch( traceEvent.getEvent() ) {
-		 	case 21: // monitor waited
+		 	case Monitor_Waited:
 				if( threadEps.getStateStack().peek() != in_monitorWait ) {
 				    eps.fireInfo(AnalyzerPluginMessages.getString("InMonitorWait.Bad_state_transition._monitor_wait_expected")); //$NON-NLS-1$
 				    break;
@@ -21,9 +21,9 @@ public class InMonitorWait extends DefaultLocalState{
 				threadEps.getStateStack().pop();
 				this.popEvent(traceEvent, threadEps);
 				break;			
-			case 56:
-			case 57:			
-			case 52:
+			case Thread_Name:
+			case Thread_Name_Continued:			
+			case Packet_Send_Start:
 				super.handleEvent(traceEvent,eps,threadEps);
 				break;
 			default:

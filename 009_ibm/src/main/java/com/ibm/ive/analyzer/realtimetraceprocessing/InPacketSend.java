@@ -13,7 +13,7 @@ public class InPacketSend extends DefaultLocalState{
 	 */
 	public void handleEvent(TraceData traceEvent,RealTimeTraceFileProcessor eps,PerThreadTraceFileProcessor threadEps) {
 		 switch( traceEvent.getEvent() ) {
-		 	case 53 : // packet send end
+		 	case Packet_Send_End :
 				if( threadEps.getStateStack().peek() != in_packetSend )
 				    eps.fireInfo(AnalyzerPluginMessages.getString("InPacketSend.Bad_state_transition_packet_send_end_expected")); //$NON-NLS-1$
 				threadEps.getStateStack().pop();

@@ -13,7 +13,7 @@ public class InPoll extends DefaultLocalState{
 	 */
 	public void handleEvent(TraceData traceEvent,RealTimeTraceFileProcessor eps,PerThreadTraceFileProcessor threadEps) {
 		 switch( traceEvent.getEvent() ) {
-		 	case 55 : // poll end
+		 	case Poll_End :
 				if( threadEps.getStateStack().peek() != in_poll) {
 				    eps.fireInfo(AnalyzerPluginMessages.getString("InPoll.Bad_state_transition._poll_end_expected")); //$NON-NLS-1$
 				    break;

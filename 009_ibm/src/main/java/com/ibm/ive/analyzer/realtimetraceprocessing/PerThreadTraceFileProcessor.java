@@ -1,6 +1,7 @@
 package com.ibm.ive.analyzer.realtimetraceprocessing;
 
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
+import com.ibm.ive.analyzer.collector.IEventTypeConstants;
 import com.ibm.ive.analyzer.collector.TraceData;
 import com.ibm.ive.analyzer.traceprocessing.Jxe;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
@@ -312,8 +313,8 @@ public class PerThreadTraceFileProcessor {
 		// The new switch node is added under the current stack top; it stays open until switchAway
 		// or clearThreadSwitch gives it an end time.
 		currentThreadSwitch = add(traceData);
-		// Event 62 marks a switch back to the same thread (kernel call).
-		currentThreadSwitchIsKernelCall = (traceData.getEvent() == 62);
+		// A kernel call event marks a switch back to the same thread.
+		currentThreadSwitchIsKernelCall = (traceData.getEvent() == IEventTypeConstants.Kernel_Call);
 	}
 	/**
 	 * @see java.lang.Object#toString

@@ -80,51 +80,51 @@ public AnalyzerTime getStopTime() {
 	return time;
 }
 public boolean isGarbageCollect() {
-	if((getEvent() == 9) || (getEvent() == 10))
+	if((getEvent() == Gc_Start) || (getEvent() == Gc_End))
 		return true;
 	else
 		return false;
 }
 public boolean isGarbageCollectStart() {
-	if(getEvent() == 9)
+	if(getEvent() == Gc_Start)
 		return true;
 	else
 		return false;
 }
 public boolean isPoll() {
-	// Both tests check 54, so only event 54 counts as a poll.
-	if((getEvent() == 54) || (getEvent() == 54))
+	// Both tests check Poll_Start, so only a poll start counts as a poll.
+	if((getEvent() == Poll_Start) || (getEvent() == Poll_Start))
 		return true;
 	else
 		return false;
 }
 public boolean isThreadSwitch() {
-	if((getEvent() == 59) || (getEvent() == 62))
+	if((getEvent() == Thread_Switch) || (getEvent() == Kernel_Call))
 		return true;
 	else
 		return false;
 }
 public boolean isScavenge() {
-	if((getEvent() == 11) || (getEvent() == 12))
+	if((getEvent() == Scavenge_Start) || (getEvent() == Scavenge_End))
 		return true;
 	else
 		return false;
 }
 public boolean isScavengeStart() {
-	if(getEvent() == 11)
+	if(getEvent() == Scavenge_Start)
 		return true;
 	else
 		return false;
 }
 public boolean isSendEvent() {
-	if(getEvent() == 52 || getEvent() == 53)
+	if(getEvent() == Packet_Send_Start || getEvent() == Packet_Send_End)
 		return true;
 	else
 		return false;
 }
 public boolean isUserEventFlag() {
-	// Event numbers 100 and up are taken as user events.
-	if(getEvent() >= 100) 
+	// Event numbers from First_User_Event (100) up are taken as user events.
+	if(getEvent() >= First_User_Event) 
 		return true;
 	else
 		return false;

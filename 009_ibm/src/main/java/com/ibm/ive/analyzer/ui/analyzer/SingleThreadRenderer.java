@@ -1,6 +1,7 @@
 package com.ibm.ive.analyzer.ui.analyzer;
 
 import com.ibm.ive.analyzer.collector.AnalyzerTime;
+import com.ibm.ive.analyzer.collector.IEventTypeConstants;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 import com.ibm.ive.analyzer.ui.model.IRendererSettings;
 import com.ibm.ive.analyzer.ui.model.ColorSettings;
@@ -92,8 +93,8 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		AnalyzerTime visibleTime = getVisibleTime(nextEvent);
 		AnalyzerTime markerTime = getMarkerTime(stats, nextEvent);
 		
-		// Only events of type 59 count toward CPU time, matching getCpuTime.
-		if(nextEvent.getEvent() == 59) {
+		// Only thread switch events count toward CPU time, matching getCpuTime.
+		if(nextEvent.getEvent() == IEventTypeConstants.Thread_Switch) {
 			stats.cpuTimeAll.addInTime(nextEvent.getDuration());
 			if(visibleTime != null) 
 				stats.cpuTimeVisible.addInTime(visibleTime);
@@ -184,7 +185,7 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		AnalyzerTime cpuTime = new AnalyzerTime(0);
 		for(int i = 0; i < selectedEvents.size(); i++) {
 			TraceFileEvent nextEvent = (TraceFileEvent)selectedEvents.elementAt(i);
-			if(nextEvent.getEvent() == 59)
+			if(nextEvent.getEvent() == IEventTypeConstants.Thread_Switch)
 				cpuTime.addInTime(nextEvent.getDuration());
 		}
 		return cpuTime;

@@ -1,5 +1,6 @@
 package com.ibm.ive.analyzer.ui.model;
 
+import com.ibm.ive.analyzer.collector.IEventTypeConstants;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileEvent;
 
 public class EventArrayCache implements IEventArrayMasks {
@@ -40,28 +41,28 @@ public class EventArrayCache implements IEventArrayMasks {
 	 * Returns the bit mask used to mark the given event in the event array.
 	 */
 	public static short getMaskForEvent (TraceFileEvent event) {
-		// Several event codes share one bit. Codes of 100 and above map to bit 1, and codes with
-		// no bit get 0, which leaves the array unchanged.
+		// Several event codes share one bit. User event codes map to USER_EVENT_MASK, and codes
+		// with no bit get 0, which leaves the array unchanged.
 		switch (event.getEvent()) {
-			case 1 : return 16; 
-			case 4 : return 8; 
-			case 9 : return 2; 
-			case 11 : return 4; 
-			case 17 :
-			case 18 :
-			case 19 :
-			case 20 :
-			case 21 : return 128; 
-			case 22 :
-			case 23 : return 32; 
-			case 52 :
-			case 54 : return 64; 
-			case 59 : return 512; 
-			case 60 : return 1024; 
-			case 62 : return 2048; 
-			case 99 : return 256; 
-			default : if (event.getEvent() >= 100) {
-							return 1;
+			case IEventTypeConstants.Method_Enter : return METHOD_MASK; 
+			case IEventTypeConstants.JNI_Enter : return JNI_MASK; 
+			case IEventTypeConstants.Gc_Start : return GC_MASK; 
+			case IEventTypeConstants.Scavenge_Start : return SCAVENGE_MASK; 
+			case IEventTypeConstants.Monitor_Contended_Enter :
+			case IEventTypeConstants.Monitor_Contended_Entered :
+			case IEventTypeConstants.Monitor_Contended_Exit :
+			case IEventTypeConstants.Monitor_Wait :
+			case IEventTypeConstants.Monitor_Waited : return MONITOR_MASK; 
+			case IEventTypeConstants.Thread_Start :
+			case IEventTypeConstants.Thread_End : return THREAD_EVENT_MASK; 
+			case IEventTypeConstants.Packet_Send_Start :
+			case IEventTypeConstants.Poll_Start : return PACKET_SEND_MASK; 
+			case IEventTypeConstants.Thread_Switch : return RUNNING_MASK; 
+			case IEventTypeConstants.Missing_Thread_Switch_Data : return MISSING_THREAD_SWITCH_MASK; 
+			case IEventTypeConstants.Kernel_Call : return KERNEL_CALL_MASK; 
+			case IEventTypeConstants.Missing_Packet : return MISSING_PACKET_MASK; 
+			default : if (event.getEvent() >= IEventTypeConstants.First_User_Event) {
+							return USER_EVENT_MASK;
 					  } else return 0; 
 		} 
 			
