@@ -254,7 +254,7 @@ private void writeJxeLookupTable() throws IOException {
 	byte[] buffer = new byte[packetSize];
 	// build one packet holding all jxe records
 	AnalyzerPacketHeader header = new AnalyzerPacketHeader(buffer);
-	header.setPacketType(11);
+	header.setPacketType(AnalyzerPacketHeader.JXE_TABLE);
 	header.setSize(dataSize);
 	header.setMessageCount(records.length);
 	int offset = AnalyzerPacketHeader.staticFixedSize();

@@ -385,8 +385,7 @@ public class RealTimeTraceFileProcessor extends TraceFileProcessor {
 		int packetSize = AnalyzerPacketHeader.staticFixedSize()+dataSize;
 		byte[] buffer = new byte[packetSize];
 		AnalyzerPacketHeader header = new AnalyzerPacketHeader(buffer);
-		// Packet type 11 identifies the written JXE table.
-		header.setPacketType(11);
+		header.setPacketType(AnalyzerPacketHeader.JXE_TABLE);
 		// Size counts only the record data, not the packet header.
 		header.setSize(dataSize);
 		header.setMessageCount(records.length);

@@ -75,20 +75,20 @@ public void startTrace(AnalyzerRequest request) throws TracingException {
 		packetInputStream.setConverter(new BigEndianConverter());
 		
 		while ((aPacket = packetInputStream.readPacket()) != null) {
-			// Only types 5 and 1280 get the target's converter; other packet types keep the
-			// converter they were read with.
-			if (aPacket.getPacketType() == 5 || aPacket.getPacketType() == 1280) {
+			// Only trace data packets, in either byte order, get the target's converter; other
+			// packet types keep the converter they were read with.
+			if (aPacket.getPacketType() == AnalyzerPacketHeader.TRACE_DATA || aPacket.getPacketType() == AnalyzerPacketHeader.TRACE_DATA_SWAPPED) {
 				aPacket.setConverter(converter);
 			}
 
 			switch(aPacket.getPacketType()) {
-				case 5 :
+				case AnalyzerPacketHeader.TRACE_DATA :
 					tracePacketReceived(aPacket);
 					break;
 
 				// packets carrying the target info
-				case 1 :
-				case 8 :
+				case AnalyzerPacketHeader.TARGET_INFO :
+				case AnalyzerPacketHeader.CONNECTION_START :
 					targetInfoPacket = aPacket;
 					TargetInfo info = (TargetInfo)(aPacket.getDataPacket());
 					// an endian value of 0 means big endian

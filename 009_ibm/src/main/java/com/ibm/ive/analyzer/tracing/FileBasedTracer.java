@@ -100,7 +100,7 @@ abstract public class FileBasedTracer extends Tracer {
 	
 		tiPacket.setOffset(0);
 		tiPacket.setSize(TargetInfo.staticAlignedFixedSize());
-		tiPacket.setPacketType(1);
+		tiPacket.setPacketType(AnalyzerPacketHeader.TARGET_INFO);
 		tiPacket.setMessageCount(1);
 	
 		TargetInfo targetInfo = new TargetInfo(targetInfoSpace);
@@ -350,7 +350,7 @@ abstract public class FileBasedTracer extends Tracer {
 		// Here the size field holds only the body size, and the write below adds the header size
 		// back. The fallback target info packet stores only its body size in the same way.
 		aPacket.setSize(HostTraceInfo.staticFixedSize());
-		aPacket.setPacketType(10);
+		aPacket.setPacketType(AnalyzerPacketHeader.HOST_TRACE_INFO);
 		aPacket.setMessageCount(1);
 	
 		HostTraceInfo hostTraceInfo = new HostTraceInfo(buff);

@@ -408,10 +408,10 @@ public class TcpAnalyzingCollector implements AnalyzingCollector, Runnable {
 					}
 					offset += result;
 				}
-				// Only packet types 5 and 1280 are decoded with the target's byte order. The
-				// others keep the header's default.
-				if (packet.getPacketType() == 5
-						|| packet.getPacketType() == 1280) {
+				// Only trace data packets, in either byte order, are decoded with the target's byte
+				// order. The others keep the header's default.
+				if (packet.getPacketType() == AnalyzerPacketHeader.TRACE_DATA
+						|| packet.getPacketType() == AnalyzerPacketHeader.TRACE_DATA_SWAPPED) {
 					packet.setConverter(converter);
 				}
 
@@ -457,7 +457,7 @@ public class TcpAnalyzingCollector implements AnalyzingCollector, Runnable {
 
 				// The connection-start packet sets the byte order before it is queued, so headers
 				// read after it are decoded with that order.
-				if (packet.getPacketType() == 8) {
+				if (packet.getPacketType() == AnalyzerPacketHeader.CONNECTION_START) {
 					packet.setBuffer(buffer);
 					handleConnectionStart(packet);
 				}

@@ -816,9 +816,9 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     private AnalyzerRequest getTraceRequest() {
         AnalyzerRequest request = new AnalyzerRequest();
         TraceRulesElement element = ((AnalyzerElement) getDomain().getRootElement()).getTraceControlSettings();
-        // Request type 5 asks the target to start a trace, and the triggering type depends on the
+        // The request asks the target to start a trace, and the triggering type depends on the
         // control mode.
-        request.setRequestType((byte) 5);
+        request.setRequestType(RemoteAnalyzer.START_TRACE_REQUEST);
         request.setTransportType(element.getCurrentMode().getTraceTransportType());
         request.setEventReporterFlags(getRealTimeEventReporterFlags());
         request.setEsprofEventFlags(getRealTimeEsprofEventFlags());
