@@ -71,22 +71,21 @@ public class MemorySegmentElement extends AnalyzerPropertySource {
 		} else if (propKey.equals("growth")) {
 			return getSegmentGrowthDescription();
 		} else if (propKey.equals("size")) {
-			// Category numbers follow getValueFor: 1 size, 2 free, 3 allocated, 4 max allocated.
-			return toString(getTotalsFor(1), asHex);
+			return toString(getTotalsFor(CAT_SIZE), asHex);
 		} else if (propKey.equals("free")) {
-			return toString(getTotalsFor(2), asHex);
+			return toString(getTotalsFor(CAT_FREE), asHex);
 		} else if (propKey.equals("used")) {
-			return toString(getTotalsFor(3), asHex);
+			return toString(getTotalsFor(CAT_USED), asHex);
 		} else if (propKey.equals("max")) {
-			return toString(getTotalsFor(4), asHex);
+			return toString(getTotalsFor(CAT_MAX), asHex);
 		} else if (propKey.equals("allSize")) {
-			return toString(getTotalsForAll(1), asHex);
+			return toString(getTotalsForAll(CAT_SIZE), asHex);
 		} else if (propKey.equals("allFree")) {
-			return toString(getTotalsForAll(2), asHex);
+			return toString(getTotalsForAll(CAT_FREE), asHex);
 		} else if (propKey.equals("allUsed")) {
-			return toString(getTotalsForAll(3), asHex);
+			return toString(getTotalsForAll(CAT_USED), asHex);
 		} else if (propKey.equals("allMax")) {
-			return toString(getTotalsForAll(4), asHex);
+			return toString(getTotalsForAll(CAT_MAX), asHex);
 		}
 		return IAnalyzerConstants.EMPTY_STRING;
 	}
@@ -283,15 +282,14 @@ public class MemorySegmentElement extends AnalyzerPropertySource {
 	 * Any category outside 1 to 4 returns -1.
 	 */
 	public int getValueFor(int category) {
-		// 1 = size, 2 = free, 3 = allocated, 4 = max allocated
 		switch (category) {
-			case 1 :
+			case CAT_SIZE :
 				return getSize();
-			case 2 :
+			case CAT_FREE :
 				return getFree();
-			case 3 :
+			case CAT_USED :
 				return getAllocated();
-			case 4 :
+			case CAT_MAX :
 				return getMaxAllocated();
 		}
 		return -1;

@@ -97,13 +97,13 @@ public class MemorySpaceElement extends AnalyzerPropertySource implements Compar
 		// Categories 1 to 4 are size, free, used and max, summed by the parent across all memory
 		// spaces, not just this one.
 		if (propKey.equals("allSize") )   //$NON-NLS-1$
-			return toString( getTotalsForAll(1), asHex );
+			return toString( getTotalsForAll(CAT_SIZE), asHex );
 		if (propKey.equals("allFree") )   //$NON-NLS-1$
-			return toString( getTotalsForAll(2), asHex );
+			return toString( getTotalsForAll(CAT_FREE), asHex );
 		if (propKey.equals("allUsed") )   //$NON-NLS-1$
-			return toString( getTotalsForAll(3), asHex );
+			return toString( getTotalsForAll(CAT_USED), asHex );
 		if (propKey.equals("allMax") )   //$NON-NLS-1$
-			return toString( getTotalsForAll(4), asHex );
+			return toString( getTotalsForAll(CAT_MAX), asHex );
 		// Unknown keys give an empty string rather than null.
 		return IAnalyzerConstants.EMPTY_STRING;
 	}

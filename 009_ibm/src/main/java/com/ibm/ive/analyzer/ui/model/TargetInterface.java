@@ -833,10 +833,10 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
 
         int triggerPosition;
         switch (traceControlMode) {
-            case 0:
+            case MANUAL_CONTROL:
                 request.setTriggeringType(1);
                 break;
-            case 1:
+            case START_STOP_EVENTS_CONTROL:
                 request.setTriggeringType(3);
                 // Only the top bit is set here, and it is OR'd into both user event numbers in
                 // start/stop mode. Triggering type 3 goes with this mode.
@@ -845,7 +845,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
                 request.setStopEvent(mask | element.getStartStopEventsSettings().getStopEvent());
                 AnalyzerPlugin.trace(request.toString());
                 break;
-            case 2:
+            case LIGHTWEIGHT_CONTROL:
                 request.setTriggeringType(2);
                 request.setStartEvent(element.getLightweightSettings().getCompositeMask());
                 // Converts the trigger position percentage into a record count. Example: a
@@ -856,7 +856,7 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
                 triggerPosition = ((element.getMemoryBufferSize() * element.getLightweightSettings().getTriggerPosition()) / 100) / TraceData.staticFixedSize();
                 request.setTriggerPosition(triggerPosition);
                 break;
-            case 3: // All events
+            case ADVANCED_CONTROL: // All events
                 request.setTriggeringType(1);
                 break;
         }
@@ -1382,21 +1382,21 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     }
 
     private void setTraceRules() {
-        // Mode 0 needs no rules, and mode 3 gets its own copy of the rules so edits made while
-        // tracing don't affect the running trace.
+        // Manual control needs no rules, and advanced control gets its own copy of the rules so
+        // edits made while tracing don't affect the running trace.
         TraceRulesElement element = ((AnalyzerElement) getDomain().getRootElement()).getTraceControlSettings();
         switch (traceControlMode) {
-            case 1:
+            case START_STOP_EVENTS_CONTROL:
                 StartStopEventsControlsElement startStopEventsSettings = element.getStartStopEventsSettings();
                 userEventTracer.setStartUserEvent(startStopEventsSettings.getStartEvent());
                 userEventTracer.setStopUserEvent(startStopEventsSettings.getStopEvent());
                 break;
-            case 2:
+            case LIGHTWEIGHT_CONTROL:
                 LightweightControlsElement singleTriggerSettings = element.getLightweightSettings();
                 singleTriggerTracer.setTriggerPosition(singleTriggerSettings.getTriggerPosition());
                 singleTriggerTracer.setTriggerMask(singleTriggerSettings.getTriggerMask());
                 break;
-            case 3: // All events
+            case ADVANCED_CONTROL: // All events
                 AdvancedControlsElement advancedSettings = element.getAdvancedSettings();
                 advancedTracer.setTraceRules(advancedSettings.getTraceRules().copy());
                 break;
@@ -1549,16 +1549,16 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
     public void switchTraceControlMode(int newMode) {
         traceControlMode = newMode;
         switch (newMode) {
-            case 0:
+            case MANUAL_CONTROL:
                 setTracer(manualTracer);
                 break;
-            case 1:
+            case START_STOP_EVENTS_CONTROL:
                 setTracer(userEventTracer);
                 break;
-            case 2:
+            case LIGHTWEIGHT_CONTROL:
                 setTracer(singleTriggerTracer);
                 break;
-            case 3: // All events
+            case ADVANCED_CONTROL: // All events
                 setTracer(advancedTracer);
                 break;
         }
@@ -1638,10 +1638,10 @@ public class TargetInterface extends AnalyzerNamedElement implements Serializabl
 
         // Modes 0 to 3 all process the realtime trace, and any other mode skips processing.
         switch (traceControlMode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case MANUAL_CONTROL:
+            case START_STOP_EVENTS_CONTROL:
+            case LIGHTWEIGHT_CONTROL:
+            case ADVANCED_CONTROL:
                 processRealtimeTrace();
                 break;
         }

@@ -34,8 +34,7 @@ public class TraceRulesElement extends AnalyzerNamedElement implements ITraceMod
 	{
 		super(dm,getTypeString(),getNameString());
 		
-		// Mode 0 selects the manual settings; see getCurrentMode.
-		fControlMode = 0;  
+		fControlMode = MANUAL_CONTROL;  
 			
 		AnalyzerModel am = (AnalyzerModel) dm;
 		
@@ -62,13 +61,13 @@ public class TraceRulesElement extends AnalyzerNamedElement implements ITraceMod
 	public ControlSettings getCurrentMode() {
 
 		switch(fControlMode) {
-			case 0 :
+			case MANUAL_CONTROL :
 				return fManualSettings;
-			case 1 :
+			case START_STOP_EVENTS_CONTROL :
 				return fStartStopEventsSettings;
-			case 2 :
+			case LIGHTWEIGHT_CONTROL :
 				return fLightweightSettings; 
-			case 3 :
+			case ADVANCED_CONTROL :
 				return fAdvancedSettings;
 		}
 		

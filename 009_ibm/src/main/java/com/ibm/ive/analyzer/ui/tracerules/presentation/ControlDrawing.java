@@ -41,10 +41,10 @@ protected DrawingPolicy getCurrentPolicy() {
 	// Control modes 0 to 3 select the manual, start/stop, lightweight and advanced policies; any
 	// other value paints only the background.
 	switch (settings.getControlMode()) {
-		case 0: return manualPolicy;
-		case 1: return startStopPolicy;
-		case 2: return lightweightPolicy;
-		case 3: return advancedPolicy;
+		case TraceRulesElement.MANUAL_CONTROL: return manualPolicy;
+		case TraceRulesElement.START_STOP_EVENTS_CONTROL: return startStopPolicy;
+		case TraceRulesElement.LIGHTWEIGHT_CONTROL: return lightweightPolicy;
+		case TraceRulesElement.ADVANCED_CONTROL: return advancedPolicy;
 	}
 	return null;
 }

@@ -230,15 +230,14 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
 		String actionCommand = event.widget.getData().toString();
 		if (settings == null) return;
 		if (event.widget instanceof Button && (event.widget.getStyle() & SWT.RADIO) != 0 && !((Button)event.widget).getSelection()) return;
-		// control modes: 0 manual, 1 start/stop events, 2 lightweight, 3 advanced
 		if (actionCommand.equals("manualControlButton")) { //$NON-NLS-1$
-			setControlMode(0);
+			setControlMode(TraceRulesElement.MANUAL_CONTROL);
 		} else if (actionCommand.equals("startStopEventControlButton")) { //$NON-NLS-1$
-			setControlMode(1);		
+			setControlMode(TraceRulesElement.START_STOP_EVENTS_CONTROL);		
 		} else if (actionCommand.equals("lightweightControlButton")) { //$NON-NLS-1$
-			setControlMode(2);		
+			setControlMode(TraceRulesElement.LIGHTWEIGHT_CONTROL);		
 		} else if (actionCommand.equals("advancedControlButton")) { //$NON-NLS-1$
-			setControlMode(3);		
+			setControlMode(TraceRulesElement.ADVANCED_CONTROL);		
 		} else if (actionCommand.equals("traceJniEvents")) { //$NON-NLS-1$
 			// JNI and thread-switch tracing live on the target interface of the root element, not
 			// on the trace rules settings.
@@ -281,10 +280,10 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
 		// Only the radio button for the current mode is selected. A mode value outside 0 to 3
 		// leaves every mode button unselected.
 		switch (settings.getControlMode()) {
-		case 0: manualControlButton.setSelection(true);break;
-		case 1: startStopEventControlButton.setSelection(true);break;
-		case 2: lightweightControlButton.setSelection(true); break;
-		case 3: advancedControlButton.setSelection(true); break;
+		case TraceRulesElement.MANUAL_CONTROL: manualControlButton.setSelection(true);break;
+		case TraceRulesElement.START_STOP_EVENTS_CONTROL: startStopEventControlButton.setSelection(true);break;
+		case TraceRulesElement.LIGHTWEIGHT_CONTROL: lightweightControlButton.setSelection(true); break;
+		case TraceRulesElement.ADVANCED_CONTROL: advancedControlButton.setSelection(true); break;
 		}
 		
 		updateEnabledWidgets();
@@ -348,9 +347,9 @@ public class TraceRulesDialog extends Dialog implements Listener, IAnalyzerEleme
 		// Only the panel that belongs to the active mode is enabled. Manual mode (0) disables all
 		// three panels.
 		int mode = settings.getControlMode();
-		startStopEventControlPanel.setWidgetsEnabled(mode == 1);
-		lightweightControlPanel.setWidgetsEnabled(mode == 2);
-		advancedControlPanel.setWidgetsEnabled(mode == 3);
+		startStopEventControlPanel.setWidgetsEnabled(mode == TraceRulesElement.START_STOP_EVENTS_CONTROL);
+		lightweightControlPanel.setWidgetsEnabled(mode == TraceRulesElement.LIGHTWEIGHT_CONTROL);
+		advancedControlPanel.setWidgetsEnabled(mode == TraceRulesElement.ADVANCED_CONTROL);
 		updateTransportTypeEnabledWidgets();
 	}
 	
