@@ -344,7 +344,7 @@ public class AnalyzerSettings implements IRendererSettings {
 		Vector renderers = getThreadRenderers();
 		for (int i = 0; i < renderers.size(); i++) {
 			ThreadRenderer next = (ThreadRenderer) renderers.elementAt(i);
-			if (next.containsThreadSwitchFor(getMarkerTime(1))) {
+			if (next.containsThreadSwitchFor(getMarkerTime(MARKER_ONE))) {
 				return i;
 			}
 		}
