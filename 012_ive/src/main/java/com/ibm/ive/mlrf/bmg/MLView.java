@@ -23,6 +23,7 @@ import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IDoubleBufferOutputDevice;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.pgl.Key;
+import com.ibm.ive.pgl.KeyEvent;
 import com.ibm.ive.pgl.MLRF;
 import com.ibm.ive.pgl.bmg.BmgBitmap;
 import com.ibm.ive.pgl.bmg.BmgOutputDevice;
@@ -179,13 +180,13 @@ public class MLView implements IMLView {
 			return 0;
 		int modifiers = 0;
 				
-		if ((stateMask & 0x10000) != 0)
-			modifiers |= 8;
+		if ((stateMask & BmgEvent.KEY_ALT) != 0)
+			modifiers |= KeyEvent.ALT_MASK;
 			
-		if ((stateMask & 0x40000) != 0)
-			modifiers |= 2;
-		if ((stateMask & 0x20000) != 0)
-			modifiers |= 1;	
+		if ((stateMask & BmgEvent.KEY_CTRL) != 0)
+			modifiers |= KeyEvent.CTRL_MASK;
+		if ((stateMask & BmgEvent.KEY_SHIFT) != 0)
+			modifiers |= KeyEvent.SHIFT_MASK;	
     	return modifiers;
 	}
 	
@@ -199,69 +200,69 @@ public class MLView implements IMLView {
 			// Ascii control keys
 			case 11 :
 				return MLRF.Key_BACKSPACE;
-			case 16777226 :
+			case BmgEvent.KEY_DELETE :
 				return MLRF.Key_DELETE;
-			// Both 10 and 13 map to Enter.
-			case 10 :
+			// Both line feed and carriage return map to Enter.
+			case BmgEvent.KEY_LF :
 				return MLRF.Key_ENTER;
-			case 13 :
+			case BmgEvent.KEY_CR :
 				return MLRF.Key_ENTER;
 
-			case 27 :
+			case BmgEvent.KEY_ESC :
 				return MLRF.Key_ESC;
 
-			case 9 :
+			case BmgEvent.KEY_TAB :
 				return MLRF.Key_TAB;
 
 				// Keypad keys
-			case 16777224 :
+			case BmgEvent.KEY_END :
 				return MLRF.Key_END;
 
-			case 16777223 :
+			case BmgEvent.KEY_HOME :
 				return MLRF.Key_HOME;
 
 				// Cursor keys
-			case 16777218 :
+			case BmgEvent.KEY_ARROW_DOWN :
 				return MLRF.Key_ARROW_DOWN;
-			case 16777219 :
+			case BmgEvent.KEY_ARROW_LEFT :
 				return MLRF.Key_ARROW_LEFT;
-			case 16777220 :
+			case BmgEvent.KEY_ARROW_RIGHT :
 				return MLRF.Key_ARROW_RIGHT;
-			case 16777217 :
+			case BmgEvent.KEY_ARROW_UP :
 				return MLRF.Key_ARROW_UP;
 
 			// Powerkeys
-			case 16777225 :
+			case BmgEvent.KEY_INSERT :
 				return MLRF.Key_INSERT;
-			case 16777221 :
+			case BmgEvent.KEY_PAGE_UP :
 				return MLRF.Key_PAGE_UP;
-			case 16777222 :
+			case BmgEvent.KEY_PAGE_DOWN :
 				return MLRF.Key_PAGE_DOWN;
 
 			// Function keys
-			case 16777472 :
+			case BmgEvent.KEY_F1 :
 				return MLRF.Key_F1;
-			case 16777473 :
+			case BmgEvent.KEY_F2 :
 				return MLRF.Key_F2;
-			case 16777474 :
+			case BmgEvent.KEY_F3 :
 				return MLRF.Key_F3;
-			case 16777475 :
+			case BmgEvent.KEY_F4 :
 				return MLRF.Key_F4;
-			case 16777476 :
+			case BmgEvent.KEY_F5 :
 				return MLRF.Key_F5;
-			case 16777477 :
+			case BmgEvent.KEY_F6 :
 				return MLRF.Key_F6;
-			case 16777478 :
+			case BmgEvent.KEY_F7 :
 				return MLRF.Key_F7;
-			case 16777479 :
+			case BmgEvent.KEY_F8 :
 				return MLRF.Key_F8;
-			case 16777480 :
+			case BmgEvent.KEY_F9 :
 				return MLRF.Key_F9;
-			case 16777481 :
+			case BmgEvent.KEY_F10 :
 				return MLRF.Key_F10;
-			case 16777482 :
+			case BmgEvent.KEY_F11 :
 				return MLRF.Key_F11;
-			case 16777483 :
+			case BmgEvent.KEY_F12 :
 				return MLRF.Key_F12;
 		}
 		//not a special key
