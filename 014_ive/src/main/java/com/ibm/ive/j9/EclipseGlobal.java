@@ -78,8 +78,7 @@ public class EclipseGlobal 	{
 		IWorkbenchWindow window= getActiveWorkbenchWindow();
 		if (window == null)
 			return null;
-		IWorkbenchPage page= window.getActivePage();
-		return page;
+		return window.getActivePage();
 	}
 
 	public static IEditorPart getActiveEditor() {

@@ -164,8 +164,7 @@ public class SmartlinkerSupport {
 	public static boolean isProjectPre5_7(IProject project) throws CoreException {
 		String projectVersion = getWSDDProjectVersion(project);
 		if(projectVersion == null) return true;
-		boolean retVal = projectVersion.compareTo(WSDD_CURRENT_VERSION) < 0; 
-		return retVal;
+		return projectVersion.compareTo(WSDD_CURRENT_VERSION) < 0;
 	}
 	
 	public static void updateVersionProperty(IProject project) throws CoreException {

@@ -237,8 +237,7 @@ public class JxeApplicationFinder extends AbstractBuildableFinder implements IWS
 	 * @see com.ibm.ive.j9.launchconfig.AbstractBuildableFinder#getBuildableLaunchable(Element, BuildScript)
 	 */
 	protected IBuildable getBuildableLaunchable(Element target, BuildScript script) throws CoreException {
-		JxeBuildable buildable= getJxeBuildable(target, script);
-		return buildable;
+		return getJxeBuildable(target, script);
 	}
 
 }

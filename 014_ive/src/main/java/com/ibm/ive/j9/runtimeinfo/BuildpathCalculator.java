@@ -51,8 +51,7 @@ public class BuildpathCalculator {
 	 * through project references, depth first.
 	 */
 	public IClasspathEntry[] getHostBuildpath() {
-		IClasspathEntry[] buildpath = (IClasspathEntry[])fResult.toArray(new IClasspathEntry[fResult.size()]);
-		return buildpath;
+		return (IClasspathEntry[])fResult.toArray(new IClasspathEntry[fResult.size()]);
 	}	
 	
 	/**

@@ -155,8 +155,7 @@ public class LibRealization extends PlatformObject implements ILibraryRealizatio
 	}	
 
 	protected IVMInstall getProjectVm(IResource project) {
-	IVMInstall localVM = J9VMContentProvider.getVMInstallFromResource(project);
-	return localVM;
+	return J9VMContentProvider.getVMInstallFromResource(project);
 	}
 
 	

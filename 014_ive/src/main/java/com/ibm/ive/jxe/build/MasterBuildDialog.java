@@ -285,8 +285,7 @@ public class MasterBuildDialog extends TitleAreaDialog {
 		Point suggested = super.getInitialSize();
 		// Enforces a minimum initial size of 640x480. For example, a suggested 500x600 becomes
 		// 640x600.
-		Point actual = new Point(Math.max(640, suggested.x), Math.max(480, suggested.y));
-		return actual;
+		return new Point(Math.max(640, suggested.x), Math.max(480, suggested.y));
 	}
 	
 	protected void executeAdd() {

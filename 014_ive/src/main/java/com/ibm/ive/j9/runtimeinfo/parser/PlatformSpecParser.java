@@ -94,7 +94,6 @@ public class PlatformSpecParser  {
     	// An empty version defaults to "0.0.0", so the specification never holds an empty version.
     	if((version.compareTo("") == 0)) //$NON-NLS-1$
     		version="0.0.0"; //$NON-NLS-1$
-    	PlatformSpecification result = new PlatformSpecification (name, shortName, precompiler, isBigEndian, is64bit, p.getOsName(), p.getProcName(), version);
-    	return result;
+    	return new PlatformSpecification (name, shortName, precompiler, isBigEndian, is64bit, p.getOsName(), p.getProcName(), version);
     }
 }
