@@ -316,8 +316,7 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
   public IDisplayableFileRequestManager getDisplayableFileRequestManager(String namespace, boolean responseOnException) {
     // A null namespace throws IllegalArgumentException. An unknown namespace returns null.
     if (namespace != null) {
-      IDisplayableFileRequestManager rb = (IDisplayableFileRequestManager) builders.get(namespace);
-      return rb;
+      return (IDisplayableFileRequestManager) builders.get(namespace);
     }
     throw new IllegalArgumentException();
   }

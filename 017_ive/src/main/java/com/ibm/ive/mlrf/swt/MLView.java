@@ -209,8 +209,7 @@ public class MLView extends Canvas
 			
 		// A null view device means a screenshot is only drawn into the image and never shown on
 		// screen.
-		IDoubleBufferOutputDevice od = new SwtOutputDevice(new GC(image), buffer, null);
-		return od;
+		return new SwtOutputDevice(new GC(image), buffer, null);
 	}	
 	
 	/******************************************************************************

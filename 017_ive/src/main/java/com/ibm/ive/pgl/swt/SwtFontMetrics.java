@@ -98,8 +98,7 @@ public class SwtFontMetrics implements IFontMetrics {
 	public int getWidth(char aChar) {
 		GC gc = getLocalGC();
 		gc.setFont(getFont());
-		int result = gc.getCharWidth(aChar);
-		return result;
+		return gc.getCharWidth(aChar);
 	}
  
 	public int getWidth(String text) {
