@@ -205,8 +205,7 @@ public class PreverifyTask extends AntTask {
 	 */
 	public String getIveVersion() {
 		IProject project = getIProject();
-		String version = J9VMContentProvider.getVMVersionFromResource(project);
-		return version;
+		return J9VMContentProvider.getVMVersionFromResource(project);
 	}
 
 	// unpackages the jar into the preverify directory
