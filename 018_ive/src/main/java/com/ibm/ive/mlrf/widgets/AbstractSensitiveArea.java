@@ -24,8 +24,8 @@ public abstract class AbstractSensitiveArea extends DisplayableObject implements
   /** Constructor. */
   public AbstractSensitiveArea() {
     super();
-    // Type 0 is the starting switch type until setType changes it.
-    action = new SwitchAction((short) 0);
+    // TOGGLE is the starting switch type until setType changes it.
+    action = new SwitchAction(TOGGLE);
     mousePressed = false;
     hasFocus = false;
   }

@@ -143,7 +143,7 @@ public class DisplayableFile extends Container implements IDisplayableFile, ILoa
             
                     Rectangle rect = getClipRect();
                     // type 2: double buffer device
-                    IOutputDevice dbod = DisplayableFile.this.getOutputDevice((short) 2, new TranslationArea(rect), lastScreenShot);
+                    IOutputDevice dbod = DisplayableFile.this.getOutputDevice(IOutputDevice.ForScreenShot, new TranslationArea(rect), lastScreenShot);
                     if (dbod == null) {
                         return;
                     }

@@ -366,7 +366,7 @@ void displayEvent(Rectangle rect) {
 
 		// Type 0 asks for a direct device; a null device means nothing can be drawn, so the call
 		// ends quietly.
-		od = getContainerOutputDevice((short) 0, new TranslationArea(rect), null);			
+		od = getContainerOutputDevice(IOutputDevice.OnView, new TranslationArea(rect), null);			
 		
 		if (od == null) {
 			return;
@@ -543,7 +543,7 @@ private void refreshEvent(Rectangle rect) {
 			
 			// if rect is not null, then only it is refreshed
 			rect = rect == null ? getClipRect() : rect;
-			dbod = getContainerOutputDevice((short) 1, new TranslationArea(rect), null);
+			dbod = getContainerOutputDevice(IOutputDevice.OnDoubleBuffer, new TranslationArea(rect), null);
 			if (dbod == null) {
 				return;
 			}
@@ -863,7 +863,7 @@ public ErrorHandlerManager getErrorHandlerManager() {
  * @return  the output device
  */
 public IOutputDevice getOutputDevice() {
-	return getOutputDevice((short) 0);
+	return getOutputDevice(IOutputDevice.OnView);
 }
 
 /**
@@ -887,7 +887,7 @@ public IOutputDevice getOutputDevice(short type, TranslationArea tArea, IBitmap 
  * Returns an double buffered output device on this object
  */
 public IDoubleBufferOutputDevice getDBOutputDevice() {
-	return (IDoubleBufferOutputDevice) getOutputDevice((short) 1);
+	return (IDoubleBufferOutputDevice) getOutputDevice(IOutputDevice.OnDoubleBuffer);
 }
 
 public IDoubleBufferOutputDevice getOutputDeviceOnBitmap(int width, int height) {
@@ -1119,7 +1119,7 @@ void moveToEvent(int xLoc, int yLoc) {
 	setY(yLoc);
 	Rectangle r2 = getClipRect();	
 	// Displays the double buffered object and blits the screen						
-	IOutputDevice dbod = container.getOutputDevice((short) 1, new TranslationArea(r1.union(r2)), null);
+	IOutputDevice dbod = container.getOutputDevice(IOutputDevice.OnDoubleBuffer, new TranslationArea(r1.union(r2)), null);
 	
 	if (dbod != null) {						
 		try {

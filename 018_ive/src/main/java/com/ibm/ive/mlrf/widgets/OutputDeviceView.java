@@ -80,14 +80,14 @@ public class OutputDeviceView implements IOutputDeviceView {
 		if (closed) return null;
 		IOutputDevice od;
 		switch (outputId) {
-			case 1 :
+			case IOutputDevice.OnDoubleBuffer :
 				// The buffer has the size of the view: what is drawn at a location of the view
 				// is blitted back at the same location.
 				if (doubleBuffer == null) doubleBuffer = mlView.getNewBitmap(getAreaWidth(), getAreaHeight());
 				if (doubleBuffer == null) return null;
 				od = mlView.getNewOutputDeviceOnBuffer(doubleBuffer);
 				break;
-			case 2 :
+			case IOutputDevice.ForScreenShot :
 				od = mlView.getNewOutputDeviceForScreenShot(buffer, mappingArea.getWidth(), mappingArea.getHeight());
 				break;
 			default :

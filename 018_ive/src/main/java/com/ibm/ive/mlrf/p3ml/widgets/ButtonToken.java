@@ -380,7 +380,7 @@ public boolean mouseReleased(int xDoc, int yDoc, long when) {
  */
 protected void toggleAutoSwitch() {
 	if (autoSwitch) {
-		if (getType() == 0)
+		if (getType() == TOGGLE)
 			setState(!getState());
 	}
 }
@@ -389,7 +389,7 @@ protected void toggleAutoSwitch() {
  */
 protected void triggerAutoSwitch() {
 	if (autoSwitch) {
-		if (getType() == 1)
+		if (getType() == TRIGGER)
 			setState(!getState());
 	}
 }

@@ -91,7 +91,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 	 */
 	public ListToken() {
 		super(new ScrollingWrapper(new TokensWrapper()));
-		action = new SwitchAction((short) 0);
+		action = new SwitchAction(TOGGLE);
 		commonItem = new CommonListItem();
 		commonItem.setContainer(this);
 		mustBeReset = true;
@@ -102,7 +102,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		if (mustBeReset)
 			resetItemsPositions();
 		// A vertical scrolling
-		if (scrollingMotion == 0)
+		if (scrollingMotion == VERTICALMOTION)
 			return computeVerticalDisplayedItems();
 		else
 			return computeHorizontalDisplayedItems();
@@ -570,7 +570,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 	public void setScrollingMotion(String motion) {
 		// Any value other than "HORIZONTAL", in any case, selects vertical scrolling; a null
 		// motion throws.
-		setScrollingMotion(("HORIZONTAL".equals(motion.toUpperCase())) ? (short) 1 : (short) 0);
+		setScrollingMotion(("HORIZONTAL".equals(motion.toUpperCase())) ? HORIZONTALMOTION : VERTICALMOTION);
 	}
 	
 	public short getScrollingMotion() {
@@ -655,7 +655,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		int maxWidth = 0;
 		int maxHeight = 0;
 		// Compute positions
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			for (int i=0; i<itemSize; i++) {
 					ListItem item = (ListItem) itemList.elementAt(i);
 					item.setX(px);
@@ -702,7 +702,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		
 		// Recompute the position of the following items
 		int size = itemList.size();
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			for (int i=index; i<size; i++) {
 					ListItem aItem = (ListItem) itemList.elementAt(i);
 					if (i > 0) {
@@ -726,7 +726,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		// Recompute the size of the container
 		getScrollingWrapper().resetDisplayedTokens();
 		
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			// The wrapper length shrinks by the removed item's size instead of a full relayout,
 			// and the scroll offset is reset so it cannot point past the new end.
 			tw._setHeight(tw.getHeight() - item.getHeight());
@@ -746,7 +746,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		selectedObjects.removeAllElements();
 		// Recompute the size of the container
 		getScrollingWrapper().resetDisplayedTokens();
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			// -1 is stored as the wrapper size on the scrolling axis once the list is empty.
 			tw._setHeight(-1);
 			getScrollingWrapper().resetYScrollingOffset();
@@ -850,7 +850,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		ListItem shownItem = (ListItem) selectedObjects.elementAt(0);
 		// With several items selected, the one nearest the start of the scrolling axis is shown.
 		if (length != 1) {
-			if (scrollingMotion == 1) {
+			if (scrollingMotion == HORIZONTALMOTION) {
 				int xToken = shownItem.getXPage();
 				for (int i=1; i<length; i++) {
 					ListItem item = (ListItem) selectedObjects.elementAt(i);	
@@ -944,7 +944,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		
 		int offset = 0;
 		Rectangle rect = getInsetRect();
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			// The offset aligns the item's start with the inset start if it lies before it, or its
 			// end with the inset end otherwise; for example, an item at y 150 and 20 high, with an
 			// inset from 10 to 110, scrolls by 60.
@@ -983,7 +983,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 	protected void scrollDownTo(ListItem token) {
 		int offset = 0;
 		Rectangle rect = getInsetRect();
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			if (token.getYPage() < rect.y)
 				offset = token.getYPage() - rect.y;
 			else 
@@ -1039,7 +1039,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		if (mustBeReset)
 			resetItemsPositions();	
 			
-		if (scrollingMotion == 0) 
+		if (scrollingMotion == VERTICALMOTION) 
 			getScrollingWrapper().scrollBy(0, offset);
 		else
 			getScrollingWrapper().scrollBy(offset, 0);
@@ -1081,7 +1081,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		if (! hasFocus())
 			return;
 			
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			switch (e.getKeyCode()) {
 				case 9: // tab
 					if (e.isShiftDown())
@@ -1318,7 +1318,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 	public boolean isFullyShowing(DisplayableObject dObject) {
 		Rectangle rect = dObject.getClipRect();
 		Rectangle iRect = getInsetRect();
-		if (scrollingMotion == 0) {
+		if (scrollingMotion == VERTICALMOTION) {
 			// Only the scrolling axis is checked; an item cut off on the other axis still counts
 			// as fully showing.
 			if ((rect.y >= iRect.y) && 

@@ -42,7 +42,7 @@ public class SlidingArea extends AbstractAreaOfTokens implements MouseListener, 
 	private boolean vMotion=false;
 	private boolean hMotion=false;
 	private DisplayableObject cursor =null;
-	private SwitchAction action = new SwitchAction((short) 0);
+	private SwitchAction action = new SwitchAction(TOGGLE);
 	private int slideWidth=-1;
 	private int slideHeight=-1;
 	private Range range=null;
@@ -128,7 +128,7 @@ public class SlidingArea extends AbstractAreaOfTokens implements MouseListener, 
 			mouseMovedAt(xDoc,yDoc);
 			Rectangle clipRect = cursor.getClipRect();
 			Rectangle rArea = pClipRect.union(clipRect);
-			IOutputDevice dbod = getOutputDevice((short) 1, new TranslationArea(rArea), null);
+			IOutputDevice dbod = getOutputDevice(IOutputDevice.OnDoubleBuffer, new TranslationArea(rArea), null);
 			// With no output device the cursor has still moved, but it is not repainted.
 			if (dbod == null) return;
 			try

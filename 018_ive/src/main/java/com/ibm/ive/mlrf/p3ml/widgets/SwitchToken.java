@@ -41,7 +41,7 @@ public class SwitchToken extends AbstractAreaOfTokens implements MouseListener, 
 	public SwitchToken()
 	{
 		stateID = null;
-		action = new SwitchAction((short) 0);
+		action = new SwitchAction(TOGGLE);
 		label = new LabelDecoration(this);
 		autoSwitch=false;
 	}

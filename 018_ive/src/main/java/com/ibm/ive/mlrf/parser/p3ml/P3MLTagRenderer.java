@@ -292,14 +292,14 @@ protected void getSwitchType(
     // delay only for delayed, each defaulting to 0.
     String typeName = getStringAttribute(attributes, "type", "toggle", styles);
     if (typeName.equals("toggle"))
-        token.setType((short) 0);
+        token.setType(ISwitchType.TOGGLE);
     else if (typeName.equals("trigger"))
-        token.setType((short) 1);
+        token.setType(ISwitchType.TRIGGER);
     else if (typeName.equals("repeated")) {
-        token.setType((short) 2);
+        token.setType(ISwitchType.REPEATED);
         token.setPeriod(getIntAttribute(attributes, "period", 0, styles, status));
     } else if (typeName.equals("delayed")) {
-        token.setType((short) 3);
+        token.setType(ISwitchType.DELAYED);
         token.setDelay(getIntAttribute(attributes, "delay", 0, styles, status));
     }
     token.setOnPressed(getStringAttribute(attributes, "onpressed", null, styles));
