@@ -131,10 +131,10 @@ public class SwtViewer extends AbstractViewer {
     }
 
     /**
-     * Allowed only in state 0; it ends in state 1, so a second call throws.
+     * Allowed only in state INSTANCIATED; it ends in state BUILT, so a second call throws.
      */
     public synchronized void showStartingWith(final URI startupBitmap) {
-        if (getState() != 0)
+        if (getState() != INSTANCIATED)
             throw new IllegalMonitorStateException(MLRFMsg.NLS.getString("IViewer_WrongState"));
 	        display.syncExec (new Runnable() {
 				public void run() {
@@ -157,18 +157,18 @@ public class SwtViewer extends AbstractViewer {
 		         }});
         // Sent from the caller's thread after the frame is open.
         getOutputDeviceView().sentViewerOpenedEvent();
-        setState((short) 1);
+        setState(BUILT);
     }
 
     /**
-     * The shell and display are disposed only in state 1 or 2; in any other state the loop thread
-     * keeps running. The state becomes 3 in every case.
+     * The shell and display are disposed only in state BUILT or RUNNING; in any other state the loop
+     * thread keeps running. The state becomes TERMINATED in every case.
      */
     public void shutDown() {
        	display.syncExec (new Runnable() {
             public void run() {
                 SwtViewer.super.shutDown();
-                if (getState() == 1 || getState() == 2) {
+                if (getState() == BUILT || getState() == RUNNING) {
                     shell.dispose();
      	            // Cleared before display.dispose so the loop exits instead of dispatching on a
      	            // disposed display.
@@ -177,7 +177,7 @@ public class SwtViewer extends AbstractViewer {
                 }
             }
         });
-        setState((short) 3);
+        setState(TERMINATED);
     }
     
     public void installResourcesFrom(final URI uri) {
