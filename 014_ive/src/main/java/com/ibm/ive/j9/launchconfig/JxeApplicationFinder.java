@@ -23,6 +23,7 @@ import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
@@ -148,7 +149,7 @@ public class JxeApplicationFinder extends AbstractBuildableFinder implements IWS
 		if (parser.getParseExceptions().hasNext()) {
 			if (parser.getParseExceptions().hasNext()) {
 				OptionException e= (OptionException) parser.getParseExceptions().next();
-				throw new CoreException(new Status(2, "com.ibm.ive.j9", 0, e.getMessage(), e)); //$NON-NLS-1$
+				throw new CoreException(new Status(IStatus.WARNING, "com.ibm.ive.j9", 0, e.getMessage(), e)); //$NON-NLS-1$
 			}
 		}
 		parser.getOptionAccess().getMacros().addMacros(SmartlinkerSupport.getProjectMacros());

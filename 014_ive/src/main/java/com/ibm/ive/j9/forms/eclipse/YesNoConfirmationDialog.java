@@ -29,19 +29,19 @@ public class YesNoConfirmationDialog extends MessageDialog {
         // The tests must stay in the same order as in getLabels, or a button index would map to
         // the wrong id.
         if ((buttonIds & 2) != 0) {
-            _returnCodes[_numCodes++] = 2;
+            _returnCodes[_numCodes++] = IDialogConstants.YES_ID;
         }
         if ((buttonIds & 4) != 0) {
-            _returnCodes[_numCodes++] = 4;        
+            _returnCodes[_numCodes++] = IDialogConstants.YES_TO_ALL_ID;        
         }
         if ((buttonIds & 3) != 0) {
-            _returnCodes[_numCodes++] = 3;        
+            _returnCodes[_numCodes++] = IDialogConstants.NO_ID;        
         }
         if ((buttonIds & 21) != 0) {
-            _returnCodes[_numCodes++] = 21;        
+            _returnCodes[_numCodes++] = IDialogConstants.NO_TO_ALL_ID;        
         }
         if ((buttonIds & 1) != 0) {
-            _returnCodes[_numCodes++] = 1;        
+            _returnCodes[_numCodes++] = IDialogConstants.CANCEL_ID;        
         }
     }
     
@@ -79,7 +79,7 @@ public class YesNoConfirmationDialog extends MessageDialog {
     }
     
     public boolean yesToAll() {
-        if (getReturnCode() == 4) {
+        if (getReturnCode() == IDialogConstants.YES_TO_ALL_ID) {
             return true;
         } else {
             return false;
@@ -87,7 +87,7 @@ public class YesNoConfirmationDialog extends MessageDialog {
     }
 
     public boolean noToAll() {
-        if (getReturnCode() == 21) {
+        if (getReturnCode() == IDialogConstants.NO_TO_ALL_ID) {
             return true;
         } else {
             return false;
@@ -100,8 +100,8 @@ public class YesNoConfirmationDialog extends MessageDialog {
      */
     public boolean yesReturned() {
         switch (getReturnCode()) {
-            case 2  :
-            case 4  :
+            case IDialogConstants.YES_ID :
+            case IDialogConstants.YES_TO_ALL_ID :
                 return true;
             default :
                 break;
@@ -112,7 +112,7 @@ public class YesNoConfirmationDialog extends MessageDialog {
     public boolean cancelled() {
         // -1: dialog closed without pressing a button
         switch (getReturnCode()) {
-            case 1  :
+            case IDialogConstants.CANCEL_ID :
             case -1 :
                 return true;
             default :

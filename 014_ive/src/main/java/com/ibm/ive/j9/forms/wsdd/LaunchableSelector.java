@@ -16,6 +16,7 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
@@ -81,7 +82,7 @@ public class LaunchableSelector extends BrowsableTextbox {
     				}
     				catch (CoreException e){
     					String msg =  finders[idx].getClass().toString();
-    					Status status = new Status(2, "com.ibm.ive.j9", 0, msg, e);
+    					Status status = new Status(IStatus.WARNING, "com.ibm.ive.j9", 0, msg, e);
     					warningStatus.add(status);
     				}
     				if (found != null){
