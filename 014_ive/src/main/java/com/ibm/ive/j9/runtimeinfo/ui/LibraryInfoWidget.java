@@ -49,7 +49,7 @@ public class LibraryInfoWidget {
 		// The details are placed inside a scrolled composite so long descriptions and lists can
 		// scroll instead of growing the dialog.
 		final ScrolledComposite mainControl = new ScrolledComposite(parent, SWT.H_SCROLL|SWT.V_SCROLL|SWT.BORDER);
-		final Composite content = new Composite(mainControl, 0);
+		final Composite content = new Composite(mainControl, SWT.NONE);
 		mainControl.setContent(content);
 		control = mainControl;
 		
@@ -75,7 +75,7 @@ public class LibraryInfoWidget {
 
 		fact.beginRow(true);
 		
-		listsGroup = new Composite(content, 0);
+		listsGroup = new Composite(content, SWT.NONE);
 		fact.attachLayoutData(listsGroup, GridLayoutFactory.FILL);
 		GridLayoutFactory listsFact = new GridLayoutFactory(listsGroup, 1);
 		listsFact.setMargins(5, 0);
