@@ -2,6 +2,7 @@ package com.ibm.ive.mlrf.widgets;
 
 import com.ibm.ive.mlrf.apis.ISwitchType;
 import com.ibm.ive.pgl.KeyEvent;
+import com.ibm.ive.pgl.MLRF;
 import com.ibm.ive.pgl.MouseEvent;
 import com.ibm.ive.pgl.event.FocusListener;
 import com.ibm.ive.pgl.event.MouseListener;
@@ -242,7 +243,7 @@ public abstract class AbstractSensitiveArea extends DisplayableObject implements
     switch (event.getKeyCode()) {
 
       // tab key
-      case 9:
+      case MLRF.TAB:
         // Shift-Tab moves focus back and Tab moves it forward; the event is consumed either way.
         if (event.isShiftDown())
           getInputEventManager().previousFocus();
@@ -252,7 +253,7 @@ public abstract class AbstractSensitiveArea extends DisplayableObject implements
         return;
 
       // enter key
-      case 13:
+      case MLRF.ENTER:
         // Enter and Space both act as a press, the same as a mouse press.
         this.keyPressed(event);
         event.consumed();
@@ -281,7 +282,7 @@ public abstract class AbstractSensitiveArea extends DisplayableObject implements
 
     switch (event.getKeyCode()) {
       // enter key
-      case 13:
+      case MLRF.ENTER:
         // Release mirrors the press handling, but Tab has no release action.
         this.keyReleased(event);
         event.consumed();

@@ -118,12 +118,12 @@ public abstract class AbstractTextFieldToken extends FocusingToken {
          return;
 
       switch (event.getKeyCode()) {
-         case 8: // backspace
+         case MLRF.BACKSPACE:
             backSpace(event);
             event.consumed();
             break;
 
-         case 9: // tab
+         case MLRF.TAB:
             activateLink (event);
             if (event.isShiftDown())
                getInputEventManager().previousFocus();
@@ -132,27 +132,27 @@ public abstract class AbstractTextFieldToken extends FocusingToken {
             event.consumed();
             break;
 
-         case 13: // enter
+         case MLRF.ENTER:
             activateLink (event);
             event.consumed();
             break;
 
-         case 35: // end
+         case MLRF.END:
             moveEnd();
             event.consumed();
             break;
 
-         case 36: // home
+         case MLRF.HOME:
             moveHome();
             event.consumed();
             break;
 
-         case 37: // left
+         case MLRF.ARROW_LEFT:
             moveLeft();
             event.consumed();
             break;
 
-         case 39: // right
+         case MLRF.ARROW_RIGHT:
             moveRight();
             event.consumed();
             break;
@@ -306,19 +306,19 @@ public abstract class AbstractTextFieldToken extends FocusingToken {
 
    public void moveCursor(int keyCode) {
       switch (keyCode) {
-      case 35: // end
+      case MLRF.END:
          moveEnd();
          break;
 
-      case 36: // home
+      case MLRF.HOME:
          moveHome ();
          break;
 
-      case 37: // left
+      case MLRF.ARROW_LEFT:
          moveLeft ();
          break;
 
-      case 39: // right
+      case MLRF.ARROW_RIGHT:
          moveRight ();
          break;
       }

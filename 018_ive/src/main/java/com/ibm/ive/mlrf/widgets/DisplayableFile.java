@@ -543,7 +543,7 @@ public class DisplayableFile extends Container implements IDisplayableFile, ILoa
 	public void fireOnLoadEvent() {
 		if (onLoad != null && firstDisplay) {
             firstDisplay = false;
-            sendHyperlinkEvent(new HyperlinkEvent(this, getBase(), onLoad, 0, null));
+            sendHyperlinkEvent(new HyperlinkEvent(this, getBase(), onLoad, HyperlinkEvent.LOAD, null));
 		}
         else
             firstDisplay = false;
@@ -564,7 +564,7 @@ public class DisplayableFile extends Container implements IDisplayableFile, ILoa
 	public void fireOnUnloadEvent() {
 		if (onUnload != null && !firstDisplay) {
             firstDisplay = true;
-			syncSendHyperlinkEvent(new HyperlinkEvent(this, getBase(), onUnload, 1, null));
+			syncSendHyperlinkEvent(new HyperlinkEvent(this, getBase(), onUnload, HyperlinkEvent.UNLOAD, null));
 		}	
         else
             firstDisplay = true;

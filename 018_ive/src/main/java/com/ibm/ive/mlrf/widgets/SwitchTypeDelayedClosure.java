@@ -1,5 +1,6 @@
 package com.ibm.ive.mlrf.widgets;
 
+import com.ibm.ive.mlrf.HyperlinkEvent;
 import com.ibm.ive.pgl.event.UserEvent;
 
 final class SwitchTypeDelayedClosure extends Thread
@@ -31,7 +32,7 @@ final class SwitchTypeDelayedClosure extends Thread
 				// wait releases the owner's monitor, so a notify on the owner ends the delay
 				// early; the flag is checked again afterwards so a cancelled switch does not fire.
 				owner.wait( action.getDelay() );
-				if( runningFlag.getValue() == true ) activator.activateHyperlink(6,action.getHRef(),state,event);
+				if( runningFlag.getValue() == true ) activator.activateHyperlink(HyperlinkEvent.HREF,action.getHRef(),state,event);
 				}
 			}
 		catch( InterruptedException e )

@@ -1,5 +1,6 @@
 package com.ibm.ive.mlrf.widgets;
 
+import com.ibm.ive.mlrf.HyperlinkEvent;
 import com.ibm.ive.pgl.event.UserEvent;
 
 final class SwitchTypeRepeatedClosure extends Thread
@@ -36,7 +37,7 @@ final class SwitchTypeRepeatedClosure extends Thread
 					// only while the flag is still true; clearing the flag ends the loop after the
 					// current wait.
 					owner.wait( action.getDelay() );
-					if( runningFlag.getValue() == true ) activator.activateHyperlink(6,action.getHRef(),state,event);
+					if( runningFlag.getValue() == true ) activator.activateHyperlink(HyperlinkEvent.HREF,action.getHRef(),state,event);
 					}
 				}
 			}

@@ -12,6 +12,7 @@ import com.ibm.ive.mlrf.p3ml.apis.IFrameElement;
 import com.ibm.ive.mlrf.p3ml.apis.ITextFieldElement;
 import com.ibm.ive.mlrf.parser.p3ml.P3mlDisplayableFileRequestManager;
 import com.ibm.ive.mlrf.widgets.DialogRenderer;
+import com.ibm.ive.pgl.MLRF;
 import com.ibm.ive.util.uri.URI;
 import com.ibm.ive.util.uri.URIonClass;
 
@@ -86,19 +87,17 @@ protected void actionKey(String param) {
 	} else if ("SHF".equals(param)) {
 		switchShift();
 	} else if ("HOME".equals(param)) {
-		// The numbers passed here are the key codes for Home, Up, End, Left, Down and Right, in
-		// the order listed.
-		getScreen().moveCursor(36); // home key code
+		getScreen().moveCursor(MLRF.HOME);
 	} else if ("UP".equals(param)) {
-		getScreen().moveCursor(38); // up key code
+		getScreen().moveCursor(MLRF.ARROW_UP);
 	} else if ("END".equals(param)) {
-		getScreen().moveCursor(35); // end key code
+		getScreen().moveCursor(MLRF.END);
 	} else if ("LEFT".equals(param)) {
-		getScreen().moveCursor(37); // left key code
+		getScreen().moveCursor(MLRF.ARROW_LEFT);
 	} else if ("DOWN".equals(param)) {
-		getScreen().moveCursor(40); // down key code
+		getScreen().moveCursor(MLRF.ARROW_DOWN);
 	} else if ("RIGHT".equals(param)) {
-		getScreen().moveCursor(39); // right key code
+		getScreen().moveCursor(MLRF.ARROW_RIGHT);
 	}
 }
 /**

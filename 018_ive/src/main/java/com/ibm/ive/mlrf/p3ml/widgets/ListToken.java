@@ -1083,7 +1083,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 			
 		if (scrollingMotion == VERTICALMOTION) {
 			switch (e.getKeyCode()) {
-				case 9: // tab
+				case MLRF.TAB:
 					if (e.isShiftDown())
 						getInputEventManager().previousFocus();
 					else
@@ -1091,44 +1091,44 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 						// The focus moves in both directions before the event is consumed.
 						e.consumed();
 						return;
-				case 38: // up
+				case MLRF.ARROW_UP:
 					// Vertical arrows only move the focus, without validating; the horizontal
 					// arrows below also validate the selection.
 					_moveToPreviousItem();
 					e.consumed();
 					return;
-				case 40: // down
+				case MLRF.ARROW_DOWN:
 					_moveToNextItem();
 					e.consumed();
 					return;
-				case 13: // enter
+				case MLRF.ENTER:
 					if (selected != null)
-						activateHyperlink(6, getHRef(), selected, e);
+						activateHyperlink(HyperlinkEvent.HREF, getHRef(), selected, e);
 					e.consumed();
 					return;
 			}	
 		} else {
 			switch (e.getKeyCode()) {
-			case 9: // tab
+			case MLRF.TAB:
 				if (e.isShiftDown())
 					getInputEventManager().previousFocus();
 				else
 					getInputEventManager().nextFocus();
 					e.consumed();
 					return;
-			case 37: // left
+			case MLRF.ARROW_LEFT:
 				moveToPreviousItem();
 				e.consumed();
 				// Unlike the other keys, left falls through to the space check below, which finds
 				// a different key character and does nothing.
 				break;
-			case 39: // right
+			case MLRF.ARROW_RIGHT:
 				moveToNextItem();
 				e.consumed();
 				return;
-			case 13: // enter
+			case MLRF.ENTER:
 				if (selected != null)
-					activateHyperlink(6, getHRef(), selected, e);
+					activateHyperlink(HyperlinkEvent.HREF, getHRef(), selected, e);
 				e.consumed();
 				return;
 			}	
@@ -1136,7 +1136,7 @@ implements IListElement, MouseListener, FocusListener, HyperlinkActivator {
 		// Space toggles the focused item the same way as Enter.
 		if (e.getKeyChar() == ' ') {
 			if (selected != null)
-				activateHyperlink(6, getHRef(), selected, e);
+				activateHyperlink(HyperlinkEvent.HREF, getHRef(), selected, e);
 			e.consumed();
 		}
 	}

@@ -25,6 +25,6 @@ public class TextFieldToken extends AbstractTextFieldToken implements ITextField
 		// Without an href, activating the field does nothing.
 		if (getHRef()==null) return;
 		// The text is appended unencoded as the query, sent with hyperlink id 6.
-		sendHyperlinkEvent(new HyperlinkEvent(this,getFile().getBase(),new StringBuffer().append(getHRef()).append("?").append(getText()).toString(),6,event));
+		sendHyperlinkEvent(new HyperlinkEvent(this,getFile().getBase(),new StringBuffer().append(getHRef()).append("?").append(getText()).toString(),HyperlinkEvent.HREF,event));
 	}
 }

@@ -40,7 +40,7 @@ public class TimerThreadFactory implements IThreadFactory
 						wait(period);
 						if(!super.isInterrupted())
 						{
-							final HyperlinkEvent event = new HyperlinkEvent(file,file.getBase(),href,6,null);
+							final HyperlinkEvent event = new HyperlinkEvent(file,file.getBase(),href,HyperlinkEvent.HREF,null);
 							IOutputDeviceView view=file.getView();
 							if(view!=null)
 							{
