@@ -449,11 +449,11 @@ protected void getXYPosition(
  */
 protected String convertHAlignment(short align) {
     switch (align) {
-        case 0 :
+        case IPosition.LEFT :
             return "left";
-        case 5 :
+        case IPosition.CENTER :
             return "center";
-        case 10 :
+        case IPosition.RIGHT :
             return "right";
         default :
             return "left";
@@ -466,20 +466,20 @@ protected String convertHAlignment(short align) {
 protected short convertHAlignment(String alignment) {
     String align = alignment;
     if (align.equals("left"))
-        return 0;
+        return IPosition.LEFT;
     if (align.equals("right"))
-        return 10;
+        return IPosition.RIGHT;
     if (align.equals("center"))
-        return 5;
-    return 0;
+        return IPosition.CENTER;
+    return IPosition.LEFT;
 }
 protected String convertVAlignment(short align) {
     switch (align) {
-        case 0 :
+        case IPosition.TOP :
             return "top";
-        case 5 :
+        case IPosition.MIDDLE :
             return "middle";
-        case 10 :
+        case IPosition.BOTTOM :
             return "bottom";
         default :
             return "top";
@@ -492,12 +492,12 @@ protected String convertVAlignment(short align) {
 protected short convertVAlignment(String alignment) {
     String align = alignment;
     if (align.equals("top"))
-        return 0;
+        return IPosition.TOP;
     if (align.equals("bottom"))
-        return 10;
+        return IPosition.BOTTOM;
     if (align.equals("middle"))
-        return 5;
-    return 0;
+        return IPosition.MIDDLE;
+    return IPosition.TOP;
 }
 /**
  * Splits the attribute value at each ';'.
