@@ -5,6 +5,7 @@ import com.ibm.ive.j9.J9Plugin;
 import com.ibm.ive.j9.WorkspaceUtil;
 import com.ibm.ive.jxe.EnvVarProvider;
 import com.ibm.ive.jxe.SmartlinkerSupport;
+import com.ibm.ive.jxe.options.IOptionConstants;
 import com.ibm.ive.jxe.options.J9JarBuilderCLParser;
 import com.ibm.ive.jxe.options.OptionException;
 
@@ -157,7 +158,7 @@ public class JxeApplicationFinder extends AbstractBuildableFinder implements IWS
 		String osFileName= parser.getOptionAccess().getBaseName().getFileName();
 		// outputType 0 means a .jxe, and any other value means a .jar. For example, base name
 		// "out/app" with outputType 0 gives "out/app.jxe".
-		boolean isJxe= parser.getOptionAccess().getIntegerOptionValue("outputType") == 0; //$NON-NLS-1$
+		boolean isJxe= parser.getOptionAccess().getIntegerOptionValue("outputType") == IOptionConstants.OutputTypeJxe; //$NON-NLS-1$
 
 		String ext= isJxe ? "jxe" : "jar"; //$NON-NLS-1$ //$NON-NLS-2$
 		File tmpFile= new File(osFileName + "." + ext); //$NON-NLS-1$

@@ -10,6 +10,7 @@ import com.ibm.ive.j9.runtimeinfo.ui.LibImplSelectionWizard;
 import com.ibm.ive.j9.runtimeinfo.ui.LibrarySelectionState;
 import com.ibm.ive.jxe.EnvVarProvider;
 import com.ibm.ive.jxe.SmartlinkerSupport;
+import com.ibm.ive.jxe.options.IOptionConstants;
 import com.ibm.ive.jxe.options.OptionAccess;
 import com.ibm.ive.jxe.options.ui.OptionWidgetInfo;
 
@@ -218,7 +219,7 @@ public abstract class NewBuildTargetWizard extends ChainedWizard implements IPla
         addInitialJxeLinkOptions();
         // An outputType of 0 means jxe output. The property listener below keeps this flag in sync
         // when the value changes later.
-        fOutputtypeJxe = getOptionAccess().getIntegerOptionValue("outputType") == 0; //$NON-NLS-1$
+        fOutputtypeJxe = getOptionAccess().getIntegerOptionValue("outputType") == IOptionConstants.OutputTypeJxe; //$NON-NLS-1$
         LibImplSelectionWizard libImplSelectionWizard;
         
         LibrarySelectionState libState = null;
