@@ -157,8 +157,8 @@ public class OptionAccess
 	private Map fOptionValues;
 	
 	private static Object[][] outputTypeStringIntMap = {
-		{new Integer(0),"jxe"}, //$NON-NLS-1$
-		{new Integer(1),"jar"} //$NON-NLS-1$
+		{new Integer(IOptionConstants.OutputTypeJxe),"jxe"}, //$NON-NLS-1$
+		{new Integer(IOptionConstants.OutputTypeJar),"jar"} //$NON-NLS-1$
 	};
 
 	/** given the name of the actual option and a struct describing its properties, 
