@@ -62,10 +62,10 @@ public class EclipseGlobal 	{
         IVMInstallType types[] = getVMInstallTypes();
         
         for(int idx = 0; idx < types.length; idx++) {
-            IVMInstall thistype[] = types[idx].getVMInstalls();
+            IVMInstall typeInstalls[] = types[idx].getVMInstalls();
             
-            for(int installIdx = 0; installIdx < thistype.length; installIdx++)
-                installs.add(thistype[installIdx]);
+            for(int installIdx = 0; installIdx < typeInstalls.length; installIdx++)
+                installs.add(typeInstalls[installIdx]);
         }
         return installs;
     }

@@ -205,7 +205,7 @@ public class BuildListScript extends Observable {
 	 * not thrown. Only a missing file throws, with WARNING severity. Observers are notified only
 	 * after a parse that completed.
 	 */
-	public void loadBuilds(IProgressMonitor montior) throws CoreException {
+	public void loadBuilds(IProgressMonitor monitor) throws CoreException {
 		clear();
 		IFile file = getFile();
 		if (file.exists()) {

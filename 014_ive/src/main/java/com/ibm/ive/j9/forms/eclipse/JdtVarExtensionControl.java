@@ -35,7 +35,7 @@ public class JdtVarExtensionControl extends FilenameControl {
 	 * and puts the chosen path into the text field.
 	 */
 	public void browse() {
-		LabelProvider temp = new LabelProvider() {
+		LabelProvider labelProvider = new LabelProvider() {
 			
 			// Images come from shared registries, so the provider never disposes them.
 			private final Image IMG_FOLDER = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FOLDER); 
@@ -71,7 +71,7 @@ public class JdtVarExtensionControl extends FilenameControl {
 		};
 
 		TreeControl tree = new TreeControl(1L, new JdtVarPathContentProvider());
-		tree.setLabelProvider(temp);
+		tree.setLabelProvider(labelProvider);
 		// An empty path is the tree root; the content provider lists the variable names beneath
 		// it.
 		tree.setInput(new Path("")); //$NON-NLS-1$
