@@ -74,7 +74,6 @@ package com.ibm.ive.examples.misc.minidb.btree;
 		return 4 + length();
 	}
 		public byte[] toBytes() {
-		byte[] answer = new byte[0];
-		return answer;
+		return new byte[0];
 	}
 }
