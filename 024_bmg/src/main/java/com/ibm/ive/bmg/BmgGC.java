@@ -99,8 +99,7 @@ public abstract class BmgGC {
         }
         xse[i] = xs[0];
         yse[i] = ys[0];
-        int rc = drawPolyline(xse, yse, xse.length);
-        return rc;
+        return drawPolyline(xse, yse, xse.length);
     }
 
     /**
