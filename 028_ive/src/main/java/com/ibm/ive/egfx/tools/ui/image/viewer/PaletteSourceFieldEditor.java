@@ -224,8 +224,7 @@ public class PaletteSourceFieldEditor extends FieldEditor {
 	public boolean isValidExitValue() {
 		// Exit state is considered valid if the "Select Resource" button is disabled,
 		// or the current value is not the default value.
-		boolean value = ((selectButton.isEnabled() == false) || (presentsDefaultValue() == false));
-		return value;
+		return ((selectButton.isEnabled() == false) || (presentsDefaultValue() == false));
 	}
 
 	/**
