@@ -108,8 +108,7 @@ public class XmlParser
 		}
 		// The token that ended the run belongs to the next construct, so it is pushed back.
 		scanner.pushToken(token);
-		String result = b.toString();
-		return result;
+		return b.toString();
 	}
 
 	private void document() throws XmlException
