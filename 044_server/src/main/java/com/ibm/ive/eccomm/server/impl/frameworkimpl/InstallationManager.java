@@ -408,9 +408,8 @@ public class InstallationManager implements EConstants, ServerConstants{
     // "/svc/JobManagement", and "/svc/" gives the same path.
     String service = session.getStationImpl().getServiceName() + (session.getStationImpl().getServiceName().endsWith("/") ? "" : "/"); // append final slash
     // The response is not checked; only an exception makes notifyStation report a failure.
-    EHttpClientResponse response = EHttpClient.sendPOSTRequest( session.getStationImpl().getNetworkAddress(), session.getStationImpl().getServicePort(), 
+    return EHttpClient.sendPOSTRequest( session.getStationImpl().getNetworkAddress(), session.getStationImpl().getServicePort(), 
         (service + "JobManagement"), data);
-    return response;
   }
 
   /**
