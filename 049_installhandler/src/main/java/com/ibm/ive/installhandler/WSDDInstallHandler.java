@@ -191,8 +191,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		try {
 			// asFile may fail with IOException; that is rethrown as a CoreException with the cause
 			// attached.
-			File file = contentReferences[0].asFile();
-			return file;
+			return contentReferences[0].asFile();
 		} catch (IOException e) {
 			message =
 				Messages.getString("installhandler.ioexception.opening.content.reference"); //$NON-NLS-1$

@@ -51,8 +51,7 @@ public class InstallLayoutReader {
 		// With external entities off and references not expanded, a layout file cannot pull in
 		// content from other files.
 		factory.setExpandEntityReferences(false);
-		Document document = factory.newDocumentBuilder().parse(stream);		
-		return document;
+		return factory.newDocumentBuilder().parse(stream);
 	}
 
 	protected void buildModel(Document document) throws Exception {
