@@ -181,14 +181,14 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 			// Routine Name
 			x = x + titleWidth + vertInset;
 			int viewID = routineViewIDs[pos];
-			ButtonView cityar = new ButtonView(viewID, getBitmap(name + "On"), getBitmap(name + "Off"));
-			cityar.setOrigin(new Point(x, y));
-			cityar.setExtent(cityar.getBitmap());
-			ToggleButtonController cityarResponder = new ToggleButtonController(this);
-			cityar.setController(cityarResponder);
-			cityar.setToggle();
-			cityarResponder.setHighlighter(cityar);
-			page.add(cityar);
+			ButtonView button = new ButtonView(viewID, getBitmap(name + "On"), getBitmap(name + "Off"));
+			button.setOrigin(new Point(x, y));
+			button.setExtent(button.getBitmap());
+			ToggleButtonController buttonController = new ToggleButtonController(this);
+			button.setController(buttonController);
+			button.setToggle();
+			buttonController.setHighlighter(button);
+			page.add(button);
 
 			// Heat and cool settings below the routine button
 			int settingY = y + vertInset + titleHeight + (titleHeight / 2) - (theFont.getHeight() / 2);
@@ -223,26 +223,26 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 		for (int pos = 0; pos < modeNames.length; pos++) {
 			String name = modeNames[pos];
 			int viewID = modeViewIDs[pos];
-			ButtonView cityar = new ButtonView(viewID, getBitmap(name + "On"), getBitmap(name + "Off"));
-			cityar.setOrigin(new Point(x, y));
-			cityar.setExtent(cityar.getBitmap());
-			ToggleButtonController cityarResponder = new ToggleButtonController(this);
-			cityar.setController(cityarResponder);
-			cityar.setToggle();
-			cityarResponder.setHighlighter(cityar);
-			page.add(cityar);
+			ButtonView button = new ButtonView(viewID, getBitmap(name + "On"), getBitmap(name + "Off"));
+			button.setOrigin(new Point(x, y));
+			button.setExtent(button.getBitmap());
+			ToggleButtonController buttonController = new ToggleButtonController(this);
+			button.setController(buttonController);
+			button.setToggle();
+			buttonController.setHighlighter(button);
+			page.add(button);
 			y = y + titleHeight + vertInset;
 		}
 
 		// Fan button
-		ButtonView cityar = new ButtonView(VID_FAN, getBitmap("FanOn"), getBitmap("FanOff"));
-		cityar.setOrigin(new Point(x, y + vertInset));
-		cityar.setExtent(cityar.getBitmap());
-		ToggleButtonController cityarResponder = new ToggleButtonController(this);
-		cityar.setController(cityarResponder);
-		cityar.setToggle();
-		cityarResponder.setHighlighter(cityar);
-		page.add(cityar);
+		ButtonView button = new ButtonView(VID_FAN, getBitmap("FanOn"), getBitmap("FanOff"));
+		button.setOrigin(new Point(x, y + vertInset));
+		button.setExtent(button.getBitmap());
+		ToggleButtonController buttonController = new ToggleButtonController(this);
+		button.setController(buttonController);
+		button.setToggle();
+		buttonController.setHighlighter(button);
+		page.add(button);
 
 		return page;
 	}
