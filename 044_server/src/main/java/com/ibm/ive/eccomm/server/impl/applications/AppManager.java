@@ -99,11 +99,11 @@ public class AppManager extends EServer implements FrameworkConstants
 			reqAttrTab = ireq.getAttributeTable( "Request" );
 			// Status 4 marks a missing or unsupported request argument.
 			if ( reqAttrTab == null )
-				throw new ServerException( 4, "Missing Argument: 'Request'" );
+				throw new ServerException( STATUS_INVALIDREQUEST, "Missing Argument: 'Request'" );
 
 			action = (String) reqAttrTab.get( "Action" );
 			if ( action == null )
-				throw new ServerException( 4, "Missing Argument: 'Action'" );
+				throw new ServerException( STATUS_INVALIDREQUEST, "Missing Argument: 'Action'" );
 
 			ClientRequest cr = new ClientRequest( );
 			cr.setHttpRequest( request );
@@ -116,7 +116,7 @@ public class AppManager extends EServer implements FrameworkConstants
 			if ( action.equals( "GetAvailableApps" ) )
 				getAvailableApplications( cr );
 			else
-				throw new ServerException( 4, "Request Action Not Supported: '" + action + "'" );
+				throw new ServerException( STATUS_INVALIDREQUEST, "Request Action Not Supported: '" + action + "'" );
 
 		}
 		catch ( ServerException se )
@@ -127,7 +127,7 @@ public class AppManager extends EServer implements FrameworkConstants
 		}
 		catch ( Exception exc )
 		{
-			e = new ServerException( 1000, "AppManager doPost: " + exc );
+			e = new ServerException( INTERNAL_ERROR, "AppManager doPost: " + exc );
 		}
 
 		if ( e != null )
@@ -159,7 +159,7 @@ public class AppManager extends EServer implements FrameworkConstants
 
 			sessID = (String) reqAttrTab.get( "SessionID" );
 			if ( sessID == null )
-				throw new ServerException( 4, "Missing Argument: 'SessionID'" );
+				throw new ServerException( STATUS_INVALIDREQUEST, "Missing Argument: 'SessionID'" );
 
 			// The session must validate before any bundle lookup, since the station ID comes from
 			// it.
@@ -185,7 +185,7 @@ public class AppManager extends EServer implements FrameworkConstants
 				if ( msg == null || msg.trim( ).length( ) == 0 )
 					msg = "Unable to Get Available Applications";
 
-				throw new ServerException( 1000, msg );
+				throw new ServerException( INTERNAL_ERROR, msg );
 			}
 
 			res.setContentType( "text/xml" ); //$NON-NLS-1$
@@ -230,7 +230,7 @@ public class AppManager extends EServer implements FrameworkConstants
 		}
 		catch ( Exception e )
 		{
-			throw new ServerException( 1000, "getAvailableApplications: " + e );
+			throw new ServerException( INTERNAL_ERROR, "getAvailableApplications: " + e );
 		}
 
 	}

@@ -71,17 +71,17 @@ public class AdminImpl
 	{
 		try {
 			if (sessionID == null) {
-				throw new ServerException(502, "closeSession: Invalid parameter");
+				throw new ServerException(EXCEPTION_INVALID_ARGUMENT, "closeSession: Invalid parameter");
 				}
 			SessionImpl session = getSessionImpl( sessionID);
 			if( session == null ){
-				throw new ServerException(511, "Session does not exist.");
+				throw new ServerException(EXCEPTION_SESSION_INVALID, "Session does not exist.");
 			}
 			DataAccess dbAccess = DatabaseFactory.getAccess(connection);
 			dbAccess.deleteSession( session );
 		}		
 		catch (Exception e) {
-			throw new ServerException(511, e.getMessage());
+			throw new ServerException(EXCEPTION_SESSION_INVALID, e.getMessage());
 			}
 		}
 
@@ -94,7 +94,7 @@ public class AdminImpl
 			return getSessionImpl( sessionID);
 		}
 		catch (Exception e) {
-			throw new ServerException(511, e.getMessage());
+			throw new ServerException(EXCEPTION_SESSION_INVALID, e.getMessage());
 		}
 	}
 
@@ -143,7 +143,7 @@ public class AdminImpl
 			return session;
 		}
 		catch (Exception e) {
-			throw new ServerException(513, e.getMessage());
+			throw new ServerException(EXCEPTION_STATION_INVALID, e.getMessage());
 		}
 	}
 
@@ -193,7 +193,7 @@ public class AdminImpl
 		catch ( ServerException se )
 			{
 			LogEntry eventLog = new LogEntry();
-			eventLog.setMessageLevel(3);
+			eventLog.setMessageLevel(ERROR);
 			eventLog.setEventID("AdminImpl:login");
 			eventLog.setStationID( station.getID());
 			eventLog.setUserID( user.getID());
@@ -204,7 +204,7 @@ public class AdminImpl
 		//catch any other exceptions, add log entry and throw a ServerException
 		catch (Exception e) {
 			LogEntry eventLog = new LogEntry();
-			eventLog.setMessageLevel(3);
+			eventLog.setMessageLevel(ERROR);
 			eventLog.setEventID("AdminImpl:login");
 			eventLog.setStationID( station.getID());
 			eventLog.setUserID( user.getID());
@@ -231,14 +231,14 @@ public class AdminImpl
 				verifyUser( user );
 				}
 			catch (Exception e) {
-				throw new ServerException(512, e.getMessage());
+				throw new ServerException(EXCEPTION_USER_INVALID, e.getMessage());
 				}
 			//Verify the stationID
 			try {
 				verifyStation( station );
 				}
 			catch (Exception e) {
-				throw new ServerException(513, e.getMessage());
+				throw new ServerException(EXCEPTION_STATION_INVALID, e.getMessage());
 				}
 			try {
 				//save the current session to the database
@@ -307,12 +307,12 @@ public class AdminImpl
 					isSessionValid = verifySessionForStation(stationID, sessionID);
 					}
 				catch (Exception e) {
-					throw new ServerException(511, e.getMessage());
+					throw new ServerException(EXCEPTION_SESSION_INVALID, e.getMessage());
 					}
 				//Log failed verification in log
 				if( !isSessionValid){
 					LogEntry eventLog = new LogEntry();
-					eventLog.setMessageLevel(2);
+					eventLog.setMessageLevel(WARNING);
 					eventLog.setEventID("AdminImpl:verifySession");
 					eventLog.setStationID(stationID);
 					eventLog.setMessageText((new MsgUtil()).getString( "Session_Verification_Failed_12" ));  //verifySession failed
