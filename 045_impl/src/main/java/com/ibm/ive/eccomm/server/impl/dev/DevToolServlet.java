@@ -69,14 +69,14 @@ private void addStation(ClientRequest request) throws ServerException {
 	
 		// get station ID
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("StationID");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'StationID'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'StationID'");
 	
 		// create station
 		DataAccess dao=DatabaseFactory.getAccess(context.getConnection());
 		StationImpl station=new StationImpl();
 		String stationID=iele.getText();
 		StationImpl existingStation=dao.selectStation(stationID);
-		if(existingStation != null) throw new ServerException(209,"Station ID Already Exists: '" + stationID + "'");
+		if(existingStation != null) throw new ServerException(STATUS_STATION_EXISTS,"Station ID Already Exists: '" + stationID + "'");
 		station.setID(stationID);
 		dao.insertStation(station);
 	
@@ -90,7 +90,7 @@ private void addStation(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"addStation: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"addStation: " + ex);  
 	}	
 }
 private void addUser(ClientRequest request) throws ServerException {			
@@ -105,9 +105,9 @@ private void addUser(ClientRequest request) throws ServerException {
 	
 		// get user ID
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("UserID");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'UserID'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'UserID'");
 		String userID=iele.getText().trim();
-		if(userID.length() == 0) throw new ServerException(210,"User ID Less Than Minimum Length");
+		if(userID.length() == 0) throw new ServerException(STATUS_USERID_INVALID,"User ID Less Than Minimum Length");
 		
 		// create user account
 		UserImpl user=new UserImpl();
@@ -140,7 +140,7 @@ private void addUser(ClientRequest request) throws ServerException {
 		
 		DataAccess dao=DatabaseFactory.getAccess(context.getConnection());
 		UserImpl existingUser=dao.selectUser(userID);
-		if(existingUser != null) throw new ServerException(208,"User ID Already Exists: '" + userID + "'");
+		if(existingUser != null) throw new ServerException(STATUS_USER_EXISTS,"User ID Already Exists: '" + userID + "'");
 		dao.insertUser(user);
 	
 		// create post response
@@ -153,7 +153,7 @@ private void addUser(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"addUser: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"addUser: " + ex);  
 	}	
 }
 /**
@@ -168,9 +168,9 @@ public void doPost(HttpServletRequest req,HttpServletResponse response) throws S
 		Hashtable attrs=null;
 	
 		attrs=interchangeRequest.getAttributeTable("Request");
-		if(attrs == null) throw new ServerException(4,"Missing Argument: 'Request'");
+		if(attrs == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Request'");
 		String action=(String)attrs.get("Action");
-		if(action == null) throw new ServerException(4,"Missing Argument: 'Action'");
+		if(action == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Action'");
 
 		// create a new request
 		ClientRequest clientRequest=new ClientRequest();
@@ -201,11 +201,11 @@ public void doPost(HttpServletRequest req,HttpServletResponse response) throws S
 		else if(action.equals("ListSnapShotContents")) listSnapShotContents(clientRequest);
 		else if(action.equals("RemoveSnapShot")) removeSnapShot(clientRequest);
 		else if(action.equals("InstallBundle")) installBundle(clientRequest);
-		else throw new ServerException(4,"Request Action Not Supported: '" + action + "'");
+		else throw new ServerException(STATUS_INVALIDREQUEST,"Request Action Not Supported: '" + action + "'");
 	}
 	catch(ServerException svrEx)	{sEx=svrEx;} 
 	catch(Exception ex)	{
-		sEx=new ServerException(1000,"DevToolServlet doPost: " + ex);  
+		sEx=new ServerException(INTERNAL_ERROR,"DevToolServlet doPost: " + ex);  
 	} 
 	// check if any errors were encountered
 	if(sEx != null) throw sEx;
@@ -227,14 +227,14 @@ private void exportBundle(ClientRequest request) throws ServerException {
 		
 		// get URI
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String bndURI=iele.getText();
 	
 		// find bundle
 		BundleInfoImpl bundleInfo=dao.selectBundleInfoByBndURI(bndURI);
-		if(bundleInfo == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundleInfo == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 		bundle=dao.selectBundleByKey(bundleInfo.getBundleKey());
-		if(bundle == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundle == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 		bundleData=bundle.getBundleData();
 	
 		// create post response stream
@@ -246,7 +246,7 @@ private void exportBundle(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"getBundleDetail: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"getBundleDetail: " + ex);  
 	}	
 }
 private void getBundleDetail(ClientRequest request) throws ServerException {			
@@ -264,12 +264,12 @@ private void getBundleDetail(ClientRequest request) throws ServerException {
 		
 		// get URI
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String bndURI=iele.getText();
 	
 		// find bundle
 		BundleInfoImpl bundleInfo=dao.selectBundleInfoByBndURI(bndURI);
-		if(bundleInfo == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundleInfo == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 
 		// create post response stream
 		httpResponse.setContentType("text/xml");
@@ -372,7 +372,7 @@ private void getBundleDetail(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"getBundleDetail: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"getBundleDetail: " + ex);  
 	}	
 }
 private void getBundleManifest(ClientRequest request) throws ServerException {			
@@ -392,20 +392,20 @@ private void getBundleManifest(ClientRequest request) throws ServerException {
 		
 		// get URI
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String bndURI=iele.getText();
 	
 		// find bundle
 		BundleInfoImpl bundleInfo=dao.selectBundleInfoByBndURI(bndURI);
-		if(bundleInfo == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundleInfo == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 		bundle=dao.selectBundleByKey(bundleInfo.getBundleKey());
-		if(bundle == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundle == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 		bundleData=bundle.getBundleData();
 		
 		// get manifest content
 		ByteArrayInputStream bais=new ByteArrayInputStream(bundleData);
 		byte[] manifest=ZIPCompression.decompressEntryIgnoreCase("META-INF/MANIFEST.MF",bais);
-		if(manifest == null) throw new ServerException(211,"Bundle Not Found");
+		if(manifest == null) throw new ServerException(STATUS_BUNDLE_INVALID,"Bundle Not Found");
 		bais.close();
 	
 		// create post response stream
@@ -417,7 +417,7 @@ private void getBundleManifest(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"getBundleDetail: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"getBundleDetail: " + ex);  
 	}	
 }
 private void getBundleRegistry(ClientRequest request) throws ServerException {			
@@ -464,7 +464,7 @@ private void getBundleRegistry(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"getBundleRegistry: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"getBundleRegistry: " + ex);  
 	}	
 } 
 private void listBundleNames(ClientRequest request) throws ServerException {			
@@ -500,7 +500,7 @@ private void listBundleNames(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listBundleNames: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listBundleNames: " + ex);  
 	}	
 }
 private void listBundles(ClientRequest request) throws ServerException {			
@@ -541,7 +541,7 @@ private void listBundles(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listBundles: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listBundles: " + ex);  
 	}	
 }
 private void listSnapShotContents(ClientRequest request) throws ServerException {			
@@ -559,14 +559,14 @@ private void listSnapShotContents(ClientRequest request) throws ServerException 
 		
 		// extract snapshot
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String snapShotURI=iele.getText();
 
 		// extract snapshot using ID
 		SnapShotImpl snapShot=new SnapShotImpl();
 		snapShot.setSnapShotURI(snapShotURI);
 		SnapShotImpl existingSnapShot=dao.selectSnapShotByID(snapShot.getID());
-		if(existingSnapShot == null) throw new ServerException(122,"SnapShot Not Found - " + snapShot.getID());
+		if(existingSnapShot == null) throw new ServerException(STATUS_SNAPSHOT_NOT_FOUND,"SnapShot Not Found - " + snapShot.getID());
 
 		// create post response
 		httpResponse.setContentType("text/xml");
@@ -585,7 +585,7 @@ private void listSnapShotContents(ClientRequest request) throws ServerException 
 					String bundleKey=tokenizer.nextToken();
 					if(bundleKey != null && bundleKey.length() > 0) {
 						BundleInfoImpl bundleInfo=dao.selectBundleInfoByKey(bundleKey);
-						if(bundleInfo == null) throw new ServerException(110,"Bundle Not Found - " + bundleKey); 
+						if(bundleInfo == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found - " + bundleKey); 
 						outputBundleInfo(out,bundleInfo);
 					}
 				} while(true);
@@ -600,7 +600,7 @@ private void listSnapShotContents(ClientRequest request) throws ServerException 
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listSnapShots: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listSnapShots: " + ex);  
 	}	
 }
 private void listSnapShotNames(ClientRequest request) throws ServerException {			
@@ -636,7 +636,7 @@ private void listSnapShotNames(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listSnapShots: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listSnapShots: " + ex);  
 	}	
 }
 private void installBundle(ClientRequest request) throws ServerException {			
@@ -654,12 +654,12 @@ private void installBundle(ClientRequest request) throws ServerException {
 	
 		// get station ID
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("StationID");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'StationID'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'StationID'");
 		stationID=iele.getText();
 		
 		// get bundle name
 		iele=interchangeRequest.firstOccurrenceOf("Bundle");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'Bundle'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Bundle'");
 		bundleName=iele.getText();
 		
 		// get job name
@@ -690,7 +690,7 @@ private void installBundle(ClientRequest request) throws ServerException {
 		}
 		if(bundleIDs == null || bundleIDs.size()==0) {
 			Vector bundles = dao.selectActiveBundleInfoByName(bundleName);
-			if(bundles == null || bundles.size() == 0) throw new ServerException(110,"Bundle Not Found");
+			if(bundles == null || bundles.size() == 0) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 			bundleIDs = new Vector();
 			bundleIDs.addElement(bundleName);
 		} 
@@ -739,7 +739,7 @@ private void installBundle(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"installBundle: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"installBundle: " + ex);  
 	}	
 }
 private void listSnapShots(ClientRequest request) throws ServerException {			
@@ -795,7 +795,7 @@ private void listSnapShots(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listSnapShots: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listSnapShots: " + ex);  
 	}	
 }
 private void listStations(ClientRequest request) throws ServerException {			
@@ -852,7 +852,7 @@ private void listStations(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listStations: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listStations: " + ex);  
 	}	
 }
 private void listUsers(ClientRequest request) throws ServerException {			
@@ -900,7 +900,7 @@ private void listUsers(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"listUsers: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"listUsers: " + ex);  
 	}	
 }
 private void outputBundleInfo(EServerOutputStream out,BundleInfoImpl info) throws java.lang.Exception,IOException,ServerException {
@@ -952,13 +952,13 @@ private void outputManifestInfo(DataAccess dao,BundleInfoImpl info,EServerOutput
 try {
 	// get bundle
 	BundleImpl bundle=dao.selectBundleByKey(info.getBundleKey());
-	if(bundle == null) throw new ServerException(110,"Bundle Not Found");
+	if(bundle == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 	byte[] bundleData=bundle.getBundleData();
 	
 	// get manifest content
 	bais=new ByteArrayInputStream(bundleData);
 	byte[] manifestData=ZIPCompression.decompressEntryIgnoreCase("META-INF/MANIFEST.MF",bais);
-	if(manifestData == null) throw new ServerException(211,"Bundle Not Found");
+	if(manifestData == null) throw new ServerException(STATUS_BUNDLE_INVALID,"Bundle Not Found");
 	bais.close();
 	
 	// create reader
@@ -1002,7 +1002,7 @@ try {
 }
 catch(Exception ex) {
 	ex.printStackTrace();
-	throw new ServerException(211,"Bundle Invalid");
+	throw new ServerException(STATUS_BUNDLE_INVALID,"Bundle Invalid");
 }
 finally {
 	try {
@@ -1036,12 +1036,12 @@ private void removeBundle(ClientRequest request) throws ServerException {
 		
 		// get URI
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String bndURI=iele.getText();
 		
 		// find bundle
 		BundleInfoImpl bundleInfo=dao.selectBundleInfoByBndURI(bndURI);
-		if(bundleInfo == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundleInfo == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 
 		// ensure no snapshots are referencing this bundle
 		Vector snapShots=dao.selectSnapshotReferencesForBundle(bundleInfo.getBundleKey());
@@ -1055,7 +1055,7 @@ private void removeBundle(ClientRequest request) throws ServerException {
 				errorMessage += snapShot.getName();
 			}
 			errorMessage=errorMessage + ")";
-			throw new ServerException(212,errorMessage);
+			throw new ServerException(STATUS_SNAPSHOT_REFERENCES,errorMessage);
 		}
 
 		// delete bundle 
@@ -1071,7 +1071,7 @@ private void removeBundle(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"removeBundle: " + ex.getMessage());  
+		throw new ServerException(INTERNAL_ERROR,"removeBundle: " + ex.getMessage());  
 	}	
 }
 private void removeSnapShot(ClientRequest request) throws ServerException {			
@@ -1089,14 +1089,14 @@ private void removeSnapShot(ClientRequest request) throws ServerException {
 		
 		// extract snapshot
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String snapShotURI=iele.getText();
 
 		// extract snapshot using ID
 		SnapShotImpl snapShot=new SnapShotImpl();
 		snapShot.setSnapShotURI(snapShotURI);
 		SnapShotImpl existingSnapShot=dao.selectSnapShotByID(snapShot.getID());
-		if(existingSnapShot == null) throw new ServerException(122,"SnapShot Not Found - " + snapShot.getID());
+		if(existingSnapShot == null) throw new ServerException(STATUS_SNAPSHOT_NOT_FOUND,"SnapShot Not Found - " + snapShot.getID());
 
 		// delete snapshot 
 		dao.deleteSnapShot(existingSnapShot.getID());
@@ -1111,7 +1111,7 @@ private void removeSnapShot(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"removeSnapShot: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"removeSnapShot: " + ex);  
 	}	
 }
 private void removeStation(ClientRequest request) throws ServerException {			
@@ -1129,12 +1129,12 @@ private void removeStation(ClientRequest request) throws ServerException {
 		
 		// get station ID
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("StationID");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'StationID'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'StationID'");
 		String stationID=iele.getText();
 	
 		// determine if station exists
 		StationImpl existingStation=dao.selectStation(stationID);
-		if(existingStation == null) throw new ServerException(213,"Station Does Not Exist: '" + stationID + "'");
+		if(existingStation == null) throw new ServerException(STATUS_STATION_NOT_FOUND,"Station Does Not Exist: '" + stationID + "'");
 		
 		// delete station
 		dao.deleteStation(stationID);
@@ -1149,7 +1149,7 @@ private void removeStation(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"removeSnapShot: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"removeSnapShot: " + ex);  
 	}	
 }
 private void removeUser(ClientRequest request) throws ServerException {			
@@ -1167,12 +1167,12 @@ private void removeUser(ClientRequest request) throws ServerException {
 		
 		// get user ID
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("UserID");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'UserID'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'UserID'");
 		String userID=iele.getText();
 	
 		// determine if user account exists
 		UserImpl existingUser=dao.selectUser(userID);
-		if(existingUser == null) throw new ServerException(204,"User ID Not Found: '" + userID + "'");
+		if(existingUser == null) throw new ServerException(STATUS_USER_NOT_FOUND,"User ID Not Found: '" + userID + "'");
 		
 		// delete user account
 		dao.deleteUser(userID);
@@ -1187,7 +1187,7 @@ private void removeUser(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"removeSnapShot: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"removeSnapShot: " + ex);  
 	}	
 }
 private void setAttribute(SnapShot snapShot,String key,String value) {
@@ -1230,12 +1230,12 @@ private void updateBundleStatus(ClientRequest request) throws ServerException {
 		
 		// get URI
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("URI");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'URI'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'URI'");
 		String bndURI=iele.getText();
 		
 		// find bundle
 		BundleInfoImpl bundleInfo=dao.selectBundleInfoByBndURI(bndURI);
-		if(bundleInfo == null) throw new ServerException(110,"Bundle Not Found");
+		if(bundleInfo == null) throw new ServerException(STATUS_NOSUCHBUNDLE,"Bundle Not Found");
 
 		// get enable status
 		boolean enabled=false;
@@ -1243,7 +1243,7 @@ private void updateBundleStatus(ClientRequest request) throws ServerException {
 		if(iele != null) {
 			if(iele.getText().startsWith("Y")) enabled = true;
 			else if(iele.getText().startsWith("N")) enabled = false;
-			else throw new ServerException(4,"Value Not Supported: 'Enabled'");
+			else throw new ServerException(STATUS_INVALIDREQUEST,"Value Not Supported: 'Enabled'");
 		}
 		
 		// update status if necessary
@@ -1270,7 +1270,7 @@ private void updateBundleStatus(ClientRequest request) throws ServerException {
 						errorMessage += snapShot.getName();
 					}
 					errorMessage=errorMessage + ")";
-					throw new ServerException(212,errorMessage); 
+					throw new ServerException(STATUS_SNAPSHOT_REFERENCES,errorMessage); 
 				}
 				bundleInfo.setStatus(46);
 			}
@@ -1287,7 +1287,7 @@ private void updateBundleStatus(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"removeBundle: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"removeBundle: " + ex);  
 	}	
 }
 private void updateUser(ClientRequest request) throws ServerException {			
@@ -1302,13 +1302,13 @@ private void updateUser(ClientRequest request) throws ServerException {
 	
 		// get user ID
 		InterchangeElement iele=interchangeRequest.firstOccurrenceOf("UserID");
-		if(iele == null) throw new ServerException(4,"Missing Argument: 'UserID'");
+		if(iele == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'UserID'");
 		String userID=iele.getText().trim();
 	
 		// determine if user account exists
 		DataAccess dao=DatabaseFactory.getAccess(context.getConnection());
 		UserImpl user=dao.selectUser(userID);
-		if(user == null) throw new ServerException(204,"User ID Not Found: '" + userID + "'");
+		if(user == null) throw new ServerException(STATUS_USER_NOT_FOUND,"User ID Not Found: '" + userID + "'");
 		
 		// get password
 		iele=interchangeRequest.firstOccurrenceOf("Passcode");
@@ -1345,15 +1345,15 @@ private void updateUser(ClientRequest request) throws ServerException {
 	}
 	catch(ServerException svrEx) {throw svrEx;}
 	catch(Exception ex) {
-		throw new ServerException(1000,"removeSnapShot: " + ex);  
+		throw new ServerException(INTERNAL_ERROR,"removeSnapShot: " + ex);  
 	}	
 }
 private void verifyRequesterAccess(Hashtable attrs) throws ServerException {
 	// determine if client is valid
 	String commonName=(String)attrs.get("CommonName");
-	if(commonName == null) throw new ServerException(4,"Missing Argument: 'CommonName'");
+	if(commonName == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'CommonName'");
 	String password=(String)attrs.get("Proof");
-	if(password == null) throw new ServerException(4,"Missing Argument: 'Proof'");
+	if(password == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'Proof'");
 
 	this.principalUser=commonName;
 	
@@ -1362,13 +1362,13 @@ private void verifyRequesterAccess(Hashtable attrs) throws ServerException {
 	try {
 		DataAccess dao=DatabaseFactory.getAccess(context.getConnection());
 		user=dao.selectUser(commonName);
-		if(user == null) throw new ServerException(204,"User Not Found");
+		if(user == null) throw new ServerException(STATUS_USER_NOT_FOUND,"User Not Found");
 	}
 	catch(Exception ex) {
-		throw new ServerException(204,ex.getMessage());
+		throw new ServerException(STATUS_USER_NOT_FOUND,ex.getMessage());
 	}
-	if(!user.getPassword().equals(password)) throw new ServerException(207,"Invalid password");
+	if(!user.getPassword().equals(password)) throw new ServerException(STATUS_USER_NOT_AUTHENTICATED,"Invalid password");
 	// only developers and administrators are allowed
-	if((user.getType() & 2) != 2 && (user.getType() & 1) != 1) throw new ServerException(205,"User - Insufficient Access");
+	if((user.getType() & 2) != 2 && (user.getType() & 1) != 1) throw new ServerException(STATUS_USER_NOT_AUTHORIZED,"User - Insufficient Access");
 }
 }
