@@ -58,7 +58,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 		this.calcDisplay.setExtent(new Point(218, 29));
 
 		this.calcDisplay.setFont(Font.getFont("Sans", 14, 0));
-		this.calcDisplay.setJustification(2);
+		this.calcDisplay.setJustification(LabelView.JustifyRight);
 
 		this.calcDisplay.setLabel("0");
 		super.view.add(this.calcDisplay);
@@ -90,7 +90,7 @@ public class CalculatorApp extends DefaultApplication implements ButtonListener 
 
 	public boolean handleEvent(ButtonEvent e) {
 		// Only event type 1 is acted on; every other type is consumed without change.
-		if (e.getType() != 1)
+		if (e.getType() != ButtonEvent.PRESSED)
 			return true;
 
 		int keyId = e.getID();

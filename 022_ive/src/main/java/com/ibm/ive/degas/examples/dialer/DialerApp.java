@@ -40,7 +40,7 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 		dialerLabel.setOrigin(new Point(25, 25));
 		dialerLabel.setExtent(new Point(124, 24));
 		dialerLabel.setFont(Font.getFont("Hvysrf", 14, 1));
-		dialerLabel.setJustification(2);
+		dialerLabel.setJustification(LabelView.JustifyRight);
 		super.view.add(dialerLabel);
 
 
@@ -56,9 +56,9 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 			super.view.add(dialKey);
 		}
 
-		// ID 100 is VID_STAR; the bottom rows use the IDs in the switch of handleEvent, so they
+		// The bottom rows use the IDs in the switch of handleEvent, so they
 		// must agree.
-		ButtonView dial = new ButtonView(100, getBitmap("Dialaskp"), getBitmap("Dialasku"));
+		ButtonView dial = new ButtonView(VID_STAR, getBitmap("Dialaskp"), getBitmap("Dialasku"));
 		dial.setOrigin(new Point(0, 178));
 		ButtonController bc = new ButtonController(this);
 		bc.setHighlighter(dial);
@@ -72,28 +72,28 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 		dial.setController(bc);
 		super.view.add(dial);
 
-		dial = new ButtonView(101, getBitmap("Dialpndp"), getBitmap("Dialpndu"));
+		dial = new ButtonView(VID_PND, getBitmap("Dialpndp"), getBitmap("Dialpndu"));
 		dial.setOrigin(new Point(112, 178));
 		bc = new ButtonController(this);
 		bc.setHighlighter(dial);
 		dial.setController(bc);
 		super.view.add(dial);
 
-		dial = new ButtonView(102, getBitmap("Dialclrp"), getBitmap("Dialclru"));
+		dial = new ButtonView(VID_CLR, getBitmap("Dialclrp"), getBitmap("Dialclru"));
 		dial.setOrigin(new Point(0, 214));
 		bc = new ButtonController(this);
 		bc.setHighlighter(dial);
 		dial.setController(bc);
 		super.view.add(dial);
 
-		dial = new ButtonView(103, getBitmap("Dialendp"), getBitmap("Dialendu"));
+		dial = new ButtonView(VID_END, getBitmap("Dialendp"), getBitmap("Dialendu"));
 		dial.setOrigin(new Point(56, 214));
 		bc = new ButtonController(this);
 		bc.setHighlighter(dial);
 		dial.setController(bc);
 		super.view.add(dial);
 
-		dial = new ButtonView(104, getBitmap("Dialsndp"), getBitmap("Dialsndu"));
+		dial = new ButtonView(VID_SND, getBitmap("Dialsndp"), getBitmap("Dialsndu"));
 		dial.setOrigin(new Point(112, 214));
 		bc = new ButtonController(this);
 		bc.setHighlighter(dial);
@@ -103,7 +103,7 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 
 	public boolean handleEvent(ButtonEvent e) {
 		//reset label color to black when using keypad after having sent
-		if(e.getType() == 1){
+		if(e.getType() == ButtonEvent.PRESSED){
 			// Red marks a sent number; the next type-1 press of any key turns it back to black
 			// before that key is handled.
 			if(this.dialerLabel.getAttributes().foregroundColor.equals(new Color(255,0,0)))
@@ -114,23 +114,23 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 		// always reported as consumed.
 		switch (e.getID()) {
 			case VID_PND :
-				if (e.getType() == 1)
+				if (e.getType() == ButtonEvent.PRESSED)
 					this.dialerLabel.setLabel(dialerLabel.getLabel() + "#");
 				break;
 			case VID_STAR :
-				if (e.getType() == 1)
+				if (e.getType() == ButtonEvent.PRESSED)
 					this.dialerLabel.setLabel(dialerLabel.getLabel() + "*");
 				break;
 			case VID_CLR :
-				if (e.getType() == 1)
+				if (e.getType() == ButtonEvent.PRESSED)
 					dialerLabel.setLabel("");
 				break;
 			case VID_END :
-				if (e.getType() == 1)
+				if (e.getType() == ButtonEvent.PRESSED)
 					;
 				break;
 			case VID_SND :
-				if (e.getType() == 1)
+				if (e.getType() == ButtonEvent.PRESSED)
 					this.dialerLabel.setForegroundColor(new Color(255, 0, 0));
 				break;
 			case 0 :
@@ -144,7 +144,7 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 			case 8 :
 			case 9 :
 				int id = e.getID();
-				if (e.getType() == 1)
+				if (e.getType() == ButtonEvent.PRESSED)
 					dialerLabel.setLabel(dialerLabel.getLabel() + id);
 				break;
 		}

@@ -50,7 +50,7 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 		((DefaultView)dialerLabel).setOrigin(new Point(101, 186));
 		((DefaultView)dialerLabel).setExtent(new Point(124, 24));
 		((DefaultView)dialerLabel).setFont(Font.getFont("Hvysrf", 14, 1));
-		dialerLabel.setJustification(2);
+		dialerLabel.setJustification(LabelView.JustifyRight);
 		((ContainerView)super.view).add(dialerLabel);
 		
 		// Set up and add each button to the display...
@@ -152,29 +152,29 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 	public boolean handleEvent(ButtonEvent be) {
 		// An event of type 1 is the one every key acts on. Any such press first turns a red (sent)
 		// label back to black, so the next digit typed after Send shows in black.
-		if	(be.getType() == 1)
+		if	(be.getType() == ButtonEvent.PRESSED)
 			if	(((DefaultView)dialerLabel).getAttributes().foregroundColor.equals(new Color(255, 0, 0)))
 				((DefaultView)dialerLabel).setForegroundColor(new Color(0, 0, 0));
 		switch	(be.getID()) {
 		case	VID_STAR:
-			if	(be.getType() == 1)
+			if	(be.getType() == ButtonEvent.PRESSED)
 				dialerLabel.setLabel(dialerLabel.getLabel() + '*');
 			break;
 		case	VID_PND:
-			if	(be.getType() == 1)
+			if	(be.getType() == ButtonEvent.PRESSED)
 				dialerLabel.setLabel(dialerLabel.getLabel() + '#');
 			break;
 		
 		case	VID_CLR:
-			if	(be.getType() == 1)
+			if	(be.getType() == ButtonEvent.PRESSED)
 				dialerLabel.setLabel("");
 			break;
 		case	VID_END:
-			if	(be.getType() == 1)
+			if	(be.getType() == ButtonEvent.PRESSED)
 				;
 			break;
 		case	VID_SND:
-			if	(be.getType() == 1)
+			if	(be.getType() == ButtonEvent.PRESSED)
 				((DefaultView)dialerLabel).setForegroundColor(new Color(255, 0, 0));
 			break;
 		case 	0: // Various number buttons
@@ -190,7 +190,7 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 			// The button ID is the digit to append. Appending the int to the String adds its
 			// decimal text, for example "55" + 7 gives "557".
 			int val	= be.getID();
-			if	(be.getType() == 1)
+			if	(be.getType() == ButtonEvent.PRESSED)
 				dialerLabel.setLabel(dialerLabel.getLabel() + val);
 			break;
 		}

@@ -75,7 +75,7 @@ public void createView() {
 
 public boolean handleEvent(ButtonEvent thisEvent) {
 	// Only events of type 1 update the label; all other types are consumed unchanged.
-	if (((ControllerEvent) thisEvent).getType() != 1) 
+	if (((ControllerEvent) thisEvent).getType() != ButtonEvent.PRESSED) 
 		return true;
 		
 	// The event id is the swatch index, so it always falls inside values for swatch events.

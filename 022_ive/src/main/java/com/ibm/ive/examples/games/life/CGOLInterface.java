@@ -148,11 +148,11 @@ public class CGOLInterface {
 			} else if (request.getPath().equals("/control/setEdgeBehavior")) {
 				// edge rules: 0 = wrap, 1 = dead, 2 = live
 				if (request.getQuery().equals("edges=wrap")) {
-					this.game.setEdgeRule(0);
+					this.game.setEdgeRule(CGOL.EDGES_WRAP);
 				} else if (request.getQuery().equals("edges=live")) {
-					this.game.setEdgeRule(2);
+					this.game.setEdgeRule(CGOL.EDGES_LIVE);
 				} else if (request.getQuery().equals("edges=dead")) {
-					this.game.setEdgeRule(1);
+					this.game.setEdgeRule(CGOL.EDGES_DEAD);
 				}
 				document = this.htmlViewSettings();
 			} else if (request.getPath().equals("/control/setGameRules")) {
@@ -470,17 +470,17 @@ public class CGOLInterface {
 				.append("<FORM METHOD=GET ACTION=\"/control/setEdgeBehavior\">\r\n");
 		document.append("<P>\r\n");
 		document.append("<INPUT TYPE=radio NAME=edges ");
-		if (this.game.getEdgeRule() == 0) {
+		if (this.game.getEdgeRule() == CGOL.EDGES_WRAP) {
 			document.append("CHECKED ");
 		}
 		document.append("VALUE=\"wrap\"> Wrap<BR>\r\n");
 		document.append("<INPUT TYPE=radio NAME=edges ");
-		if (this.game.getEdgeRule() == 1) {
+		if (this.game.getEdgeRule() == CGOL.EDGES_DEAD) {
 			document.append("CHECKED ");
 		}
 		document.append("VALUE=\"dead\"> Dead<BR>\r\n");
 		document.append("<INPUT TYPE=radio NAME=edges ");
-		if (this.game.getEdgeRule() == 2) {
+		if (this.game.getEdgeRule() == CGOL.EDGES_LIVE) {
 			document.append("CHECKED ");
 		}
 		document.append("VALUE=\"live\"> Live\r\n");

@@ -209,7 +209,7 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 
 	public boolean handleEvent(ButtonEvent event) {
 		// Only event type 1 is acted on; any other button event type is consumed and ignored.
-		if (((ControllerEvent) event).getType() != 1)
+		if (((ControllerEvent) event).getType() != ButtonEvent.PRESSED)
 			return true;
 		return handleEvent(((ControllerEvent) event).getID(), true);
 	}

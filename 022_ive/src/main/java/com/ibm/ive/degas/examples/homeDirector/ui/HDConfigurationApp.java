@@ -157,7 +157,7 @@ public void createView()
 	ButtonController cb = new ButtonController(this);
 	cb.disableHighlight();
 	label.setController(cb); 
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	xPos = groupX;
 	label.setOrigin(new Point(xPos, yPos));
@@ -172,7 +172,7 @@ public void createView()
 	cb = new ButtonController(this);
 	cb.disableHighlight();
 	label.setController(cb); 
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	// Each label starts hs pixels right of the previous one. A month label at x 15 with width 40
 	// puts the day at x 60.
@@ -187,7 +187,7 @@ public void createView()
 	cb = new ButtonController(this);
 	cb.disableHighlight();
 	label.setController(cb); 
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	xPos = prevLabel.getOrigin().x + prevLabel.getExtent().x + hs;
 	label.setOrigin(new Point(xPos, yPos));
@@ -202,7 +202,7 @@ public void createView()
 	cb = new ButtonController(this);
 	cb.disableHighlight();
 	label.setController(cb); 
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	xPos = groupX;
 	label.setOrigin(new Point(xPos, yPos));
@@ -214,7 +214,7 @@ public void createView()
 	// The colon has no controller and no ID, so tapping it starts no edit and getView cannot find
 	// it.
 	label = new LabelView();
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	xPos = prevLabel.getOrigin().x + prevLabel.getExtent().x + hs;
 	label.setOrigin(new Point(xPos, yPos));
@@ -227,7 +227,7 @@ public void createView()
 	cb = new ButtonController(this);
 	cb.disableHighlight();
 	label.setController(cb); 
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	xPos = prevLabel.getOrigin().x + prevLabel.getExtent().x + hs;
 	label.setOrigin(new Point(xPos, yPos));
@@ -240,7 +240,7 @@ public void createView()
 	cb = new ButtonController(this);
 	cb.disableHighlight();
 	label.setController(cb); 
-	label.setJustification(1);
+	label.setJustification(LabelView.JustifyCenter);
 	label.setFont(largeFont);
 	xPos = prevLabel.getOrigin().x + prevLabel.getExtent().x + hs;
 	label.setOrigin(new Point(xPos, yPos));
@@ -442,7 +442,7 @@ public boolean handleEvent(ButtonEvent ce)
 			case VID_SAVE:
 				// A type 1 event on Save is consumed without saving. Any other type saves and
 				// switches to the main menu.
-				if ( ce.getType() == 1 )
+				if ( ce.getType() == ButtonEvent.PRESSED )
 					return true;
 				
 				// Otherwise save and return to the main menu
@@ -451,7 +451,7 @@ public boolean handleEvent(ButtonEvent ce)
 				break;
 	
 			case VID_BACK:
-				if ( ce.getType() == 1 )
+				if ( ce.getType() == ButtonEvent.PRESSED )
 					return true;
 				
 				// Otherwise return to the main menu
@@ -466,7 +466,7 @@ public boolean handleEvent(ButtonEvent ce)
 
 	// Type 2 events are consumed here without starting an edit. Save and Back never reach
 	// editValue, because the next switch ignores their IDs.
-	if ( ce.getType() == 2 )
+	if ( ce.getType() == ButtonEvent.RELEASED )
 		return true;
 
 	switch (id)

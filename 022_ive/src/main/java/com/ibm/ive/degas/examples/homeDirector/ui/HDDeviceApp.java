@@ -49,7 +49,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		// Page 2 is the detail page; the dim views must come off before it shows, since a device
 		// that can't dim has no dim value to edit.
 		switch (((DefaultView)pView).getID()) {
-			case 2 :
+			case VID_DETAIL :
 				// if the device can't dim then take out the dim percentage view.
 				if (!getDevice().canDim()) {
 					// remove dim percentage view
@@ -69,7 +69,7 @@ public class HDDeviceApp extends HDListDetailApp {
 	 */
 	protected void addDimPercentageView() {
 
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 		page.add(dimValueView);
 		page.add(dimLabelView);
 
@@ -81,7 +81,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		int eventID = ((ControllerEvent) event).getID();
 
 		// Ignore events of type 2
-		if (((ControllerEvent) event).getType() == 2)
+		if (((ControllerEvent) event).getType() == ButtonEvent.RELEASED)
 			return;
 
 		switch (eventID) {
@@ -91,7 +91,7 @@ public class HDDeviceApp extends HDListDetailApp {
 				 * Get current device object then set on state
 				 */
 				getDevice().toggleIsOn();
-				ContainerView pView = getPageWithID(2);
+				ContainerView pView = getPageWithID(VID_DETAIL);
 				ButtonView buttonView = (ButtonView) pView.getView(VID_DEVICE_OFF);
 				// Turning the device on flips its state, so the off button's toggle is resynced
 				// from the device to keep the two buttons opposite.
@@ -102,7 +102,7 @@ public class HDDeviceApp extends HDListDetailApp {
 				 * Get current device object then set off state
 				 */
 				getDevice().toggleIsOff();
-				pView = getPageWithID(2);
+				pView = getPageWithID(VID_DETAIL);
 				buttonView = (ButtonView) pView.getView(VID_DEVICE_ON);
 				// Mirror of the on case: the on button's toggle follows the device after the off
 				// state flips.
@@ -144,7 +144,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		/*
 		 * Get the name view in the page
 		 */
-		View firstView = page.getView(4);
+		View firstView = page.getView(VID_NAME);
 
 		/*
 		 * the origin of the name's view + it's height + buffer for the device on/off views
@@ -214,7 +214,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		y = deviceOffView.getOrigin().y + deviceOffView.getExtent().y + yBetweenItems;
 
 		LabelView dimView = new LabelView();
-		dimView.setJustification(1);
+		dimView.setJustification(LabelView.JustifyCenter);
 		ButtonController dimController = new ButtonController(this);
 		dimController.disableHighlight();
 		dimView.setController(dimController);
@@ -302,7 +302,7 @@ public class HDDeviceApp extends HDListDetailApp {
 	 * Remove the percentage views (editable label and string)
 	 */
 	protected void removeDimPercentageView() {
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 		page.remove(dimValueView);
 		page.remove(dimLabelView);
 	}
@@ -314,7 +314,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		// aboutToSwitchIn removed, as long as the detail object has not changed in between.
 		super.switchedOut(pView);
 		switch (((DefaultView)pView).getID()) {
-			case 2 :
+			case VID_DETAIL :
 				// if the device can't dim then restore the dim percentage view.
 				if (!getDevice().canDim()) {
 					// add percentage view back
@@ -333,7 +333,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		/*
 		 * Sync up On button toggle with on/off data object
 		 */
-		ContainerView pView = getPageWithID(2);
+		ContainerView pView = getPageWithID(VID_DETAIL);
 		ButtonView buttonView = (ButtonView) pView.getView(VID_DEVICE_ON);
 
 		// Turn the toggle based on the data object's isOn state

@@ -305,7 +305,7 @@ abstract protected Bitmap getTitleBitmap();
  */
 protected void handleDetailButtonEvent(ButtonEvent event) {
     // Events of type 1 are ignored, so the action runs only on the other event types.
-    if (event.getType() == 1) return;
+    if (event.getType() == ButtonEvent.PRESSED) return;
     int button = event.getID();
     switch (button) {
         case VID_SAVE:
@@ -380,7 +380,7 @@ public void handleEvent(ListEvent event) {
 public void handleListButtonEvent(ButtonEvent event) {
     int button = event.getID();
     // This ignores type 1 events, as handleDetailButtonEvent does.
-    if (event.getType() == 1) return;
+    if (event.getType() == ButtonEvent.PRESSED) return;
     ContainerView page = getCurrentPage();
     switch (button) {
         case VID_SCROLL_UP:

@@ -131,7 +131,7 @@ protected HDScreenApplication getScreenApp() {
  */
 public boolean handleEvent(ButtonEvent event) {
     // Only type 2 events switch applications.
-    if (event.getType() == 2) {
+    if (event.getType() == ButtonEvent.RELEASED) {
         try {
             switch (event.getID()) {
                 case VID_THERMOSTATS:

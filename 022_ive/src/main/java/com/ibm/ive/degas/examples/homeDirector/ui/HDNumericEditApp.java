@@ -41,7 +41,7 @@ public String getZeroPad() {
  */
 protected void scrollDownPressed() {
     // View 3 is the popup's editable label. Its text must parse as an int, or parseInt throws.
-    LabelView editLabelView = (LabelView) ((ContainerView)view).getView(3);
+    LabelView editLabelView = (LabelView) ((ContainerView)view).getView(VID_EDIT);
     String label = editLabelView.getLabel();
     int value = Integer.parseInt(label) - deltaValue;
     // Going below the minimum wraps to the maximum. For example, with min 0, max 59 and delta 5, a
@@ -62,7 +62,7 @@ protected void scrollDownPressed() {
  * Process a scroll up event
  */
 protected void scrollUpPressed() {
-    LabelView editLabelView = (LabelView) ((ContainerView)view).getView(3);
+    LabelView editLabelView = (LabelView) ((ContainerView)view).getView(VID_EDIT);
     String label = editLabelView.getLabel();
     int value = Integer.parseInt(label) + deltaValue;
     // Going above the maximum wraps to the minimum.

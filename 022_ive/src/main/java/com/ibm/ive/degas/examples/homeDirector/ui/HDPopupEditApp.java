@@ -123,7 +123,7 @@ public String getValue() {
 public boolean handleEvent(ButtonEvent event) {
 
     // Type 1 events return early, so a scroll button acts on only one event type per press.
-    if (event.getType() == 1) {
+    if (event.getType() == ButtonEvent.PRESSED) {
         // ignore all events of type 1
         return true;
     }

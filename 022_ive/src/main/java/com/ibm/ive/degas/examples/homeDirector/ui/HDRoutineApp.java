@@ -46,7 +46,7 @@ int ndx = event.getID();
     // VID_SCHED_START1, so only the toggle button IDs reach elementAt.
     if ((ndx >= VID_SCHED_ENABLED1) & (ndx < (VID_SCHED_ENABLED1 + HDRoutine.MaxNumSchedules))) {
         // it is one of the Enabled toggle buttons.  Toggle its state
-        if (event.getType() == 2) {
+        if (event.getType() == ButtonEvent.RELEASED) {
             return;
         }
         // The index is taken directly from the button ID. Rows past the routine's schedule count
@@ -91,7 +91,7 @@ protected ContainerView createDetailPage() {
     int schedStartX, schedNextX;
     
     // ID 2 is the one updateDetailPage uses to look this page up again.
-    containerView = new ContainerView(2);
+    containerView = new ContainerView(VID_DETAIL);
     containerView.setOrigin(view.getOrigin());
     containerView.setExtent(view.getExtent());
 
@@ -99,7 +99,7 @@ protected ContainerView createDetailPage() {
     
     // create the label view
 
-    labelView = new LabelView(4);
+    labelView = new LabelView(VID_NAME);
     labelView.setOrigin(new Point(xinset, yinset));
     labelView.setFont(mediumFont);
     labelView.setExtent(labelView.getLabel());
@@ -173,7 +173,7 @@ protected ContainerView createDetailPage() {
     controller.enableHighlight();
     
     // ID 6 is given to the back button; the handling of this ID is outside this class.
-    bitmapView = new BitmapView( 6, getBitmap("Back"));
+    bitmapView = new BitmapView( VID_BACK, getBitmap("Back"));
     bitmapView.setOrigin(getScreenApp().getBackButtonOrigin());
     bitmapView.setController(controller);
     
@@ -219,7 +219,7 @@ protected void updateDetailPage() {
     Vector vector;
     Bitmap none;
 
-    containerView = getPageWithID(2);
+    containerView = getPageWithID(VID_DETAIL);
 
     //  update the toggle buttons, active days, schedule start time, and the schedule end time.
     //  If there are fewer than MaxNumSchedules Schedules,  update these views with blanks.

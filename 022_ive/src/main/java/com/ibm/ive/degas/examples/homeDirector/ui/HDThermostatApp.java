@@ -73,7 +73,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 		int button = event.getID();
 		// Events of type 2 are ignored, so each press runs its action once and not again for that
 		// second event type.
-		if (((ControllerEvent) event).getType() == 2)
+		if (((ControllerEvent) event).getType() == ButtonEvent.RELEASED)
 			return;
 		switch (button) {
 		case VID_HEAT:
@@ -198,7 +198,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 			ButtonController disableTemp = new ButtonController(this);
 			disableTemp.disableHighlight();
 			temp.setController(disableTemp);
-			temp.setJustification(1);
+			temp.setJustification(LabelView.JustifyCenter);
 			temp.setExtent(labelDepth);
 			temp.setFont(theFont);
 			page.add(temp);
@@ -206,7 +206,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 			LabelView temp2 = new LabelView(routineCoolViews[pos]);
 			temp2.setOrigin(new Point(x, settingY + titleHeight + vertInset));
 			temp2.setExtent(new Point(titleWidth, theFont.getHeight()));
-			temp2.setJustification(1);
+			temp2.setJustification(LabelView.JustifyCenter);
 			temp2.setExtent(labelDepth);
 			disableTemp = new ButtonController(this);
 			disableTemp.disableHighlight();
@@ -366,8 +366,8 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 
 	protected void switchedIn(ContainerView page) {
 		// Page 2 is the detail page. View 4 on it holds the thermostat's name.
-		if (page.getID() == 2) {
-			LabelView infoLabel = (LabelView) page.getView(4);
+		if (page.getID() == VID_DETAIL) {
+			LabelView infoLabel = (LabelView) page.getView(VID_NAME);
 			infoLabel.setLabel(getDetailObject().getDisplayName());
 			infoLabel = (LabelView) page.getView(VID_THERMOSTAT_TEMP);
 			infoLabel.setLabel(String.valueOf(getThermostat().getCurrentTemperature()));
@@ -377,7 +377,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	protected void toggleMode(String mode) {
 		int selection = 0;
 
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 
 		HDThermostat thermostat = getThermostat();
 		String selectedmode = thermostat.getMode();
@@ -422,7 +422,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 			thermostat.setCurrentRoutineName(Routine);
 		}
 
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 
 		for (int i = 0; i < routineNames.length; i++) {
 			String routineName = routineNames[i];
@@ -442,7 +442,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	protected void updateCurrentTemperature() {
 		ContainerView page = getCurrentPage();
 		// This runs on the probe thread, so it does nothing unless the detail page is showing.
-		if (page.getID() != 2) {
+		if (page.getID() != VID_DETAIL) {
 			return;
 		}
 		LabelView mainTempLabel = (LabelView) page.getView(VID_THERMOSTAT_TEMP);
@@ -467,7 +467,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateDetailPage() {
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 		ButtonView fanButton = (ButtonView) page.getView(VID_FAN);
 		fanButton.getModel().setValue(new Boolean(getThermostat().getIsFanOn()));
 		for (int i = 0; i < modeNames.length; i++) {
@@ -514,7 +514,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateModes() {
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 		for (int i = 0; i < modeNames.length; i++) {
 			String name = modeNames[i];
 			Bitmap onOff;
@@ -531,7 +531,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 	}
 
 	protected void updateSettings() {
-		ContainerView page = getPageWithID(2);
+		ContainerView page = getPageWithID(VID_DETAIL);
 		HDThermostat thermostat = getThermostat();
 		HDThermostatRoutine routine = thermostat.getCurrentRoutine();
 
