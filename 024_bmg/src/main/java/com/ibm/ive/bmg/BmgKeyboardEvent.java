@@ -18,26 +18,26 @@ public class BmgKeyboardEvent extends BmgEvent {
 		if (BmgKeyboardEvent.ACTION_PRESSED == action) {
 			switch (key) {
 				// These three modifier key codes double as their own shift-state bits.
-				case 0x10000:
-					BmgEvent.addGlobalShiftState(0x10000);
+				case KEY_ALT:
+					BmgEvent.addGlobalShiftState(KEY_ALT);
 					break;
-				case 0x20000:
-					BmgEvent.addGlobalShiftState(0x20000);
+				case KEY_SHIFT:
+					BmgEvent.addGlobalShiftState(KEY_SHIFT);
 					break;
-				case 0x40000:
-					BmgEvent.addGlobalShiftState(0x40000);
+				case KEY_CTRL:
+					BmgEvent.addGlobalShiftState(KEY_CTRL);
 					break;
 			}
 		} else {
 			switch (key) {
-				case 0x10000:
-					BmgEvent.removeGlobalShiftState(0x10000);
+				case KEY_ALT:
+					BmgEvent.removeGlobalShiftState(KEY_ALT);
 					break;
-				case 0x20000:
-					BmgEvent.removeGlobalShiftState(0x20000);
+				case KEY_SHIFT:
+					BmgEvent.removeGlobalShiftState(KEY_SHIFT);
 					break;
-				case 0x40000:
-					BmgEvent.removeGlobalShiftState(0x40000);
+				case KEY_CTRL:
+					BmgEvent.removeGlobalShiftState(KEY_CTRL);
 					break;
 			}
 		}

@@ -103,17 +103,17 @@ public final class BmgPalette {
 		// Types 257 to 260 return indexed palettes of 2, 4, 16 and 256 entries. Types 513 to 517
 		// return RGB-direct masks. Any other type is rejected.
 		switch (type) {
-			case 257: return new BmgPalette(gDefaultPaletteColors_1);
-			case 258: return new BmgPalette(gDefaultPaletteColors_2);
-			case 259: return new BmgPalette(gDefaultPaletteColors_4);
-			case 260: return new BmgPalette(gDefaultPaletteColors_8);
+			case BmgImage.IMAGE_TYPE_PALETTE_1: return new BmgPalette(gDefaultPaletteColors_1);
+			case BmgImage.IMAGE_TYPE_PALETTE_2: return new BmgPalette(gDefaultPaletteColors_2);
+			case BmgImage.IMAGE_TYPE_PALETTE_4: return new BmgPalette(gDefaultPaletteColors_4);
+			case BmgImage.IMAGE_TYPE_PALETTE_8: return new BmgPalette(gDefaultPaletteColors_8);
 			// For example, a 0x0f00 red mask keeps 4 bits of red, and 0xf800/0x07e0/0x001f splits
 			// 16 bits as 5-6-5.
-			case 513: return new BmgPalette(0x00000f00, 0x000000f0, 0x0000000f);
-			case 514: return new BmgPalette(0x00007c00, 0x000003e0, 0x0000001f);
-			case 515: return new BmgPalette(0x0000f800, 0x000007e0, 0x0000001f);
-			case 516: return new BmgPalette(0x00ff0000, 0x0000ff00, 0x000000ff);
-			case 517: return new BmgPalette(0x00ff0000, 0x0000ff00, 0x000000ff);
+			case BmgImage.IMAGE_TYPE_DIRECT_444: return new BmgPalette(0x00000f00, 0x000000f0, 0x0000000f);
+			case BmgImage.IMAGE_TYPE_DIRECT_555: return new BmgPalette(0x00007c00, 0x000003e0, 0x0000001f);
+			case BmgImage.IMAGE_TYPE_DIRECT_565: return new BmgPalette(0x0000f800, 0x000007e0, 0x0000001f);
+			case BmgImage.IMAGE_TYPE_DIRECT_888: return new BmgPalette(0x00ff0000, 0x0000ff00, 0x000000ff);
+			case BmgImage.IMAGE_TYPE_DIRECT_8888: return new BmgPalette(0x00ff0000, 0x0000ff00, 0x000000ff);
 			default:throw new IllegalArgumentException(BmgMsg.getString("BMG01b")); 
 		}
 	}

@@ -93,7 +93,7 @@ class BmgFont_EFNT extends BmgFont {
 		BmgImage tmpImage =
 			new BmgImage(imageWidth,
 				imageHeight,
-				257,
+				BmgImage.IMAGE_TYPE_PALETTE_1,
 				tmpBpl,
 				0,
 				tmpPalette,

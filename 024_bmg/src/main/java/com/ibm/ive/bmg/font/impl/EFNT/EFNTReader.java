@@ -60,7 +60,7 @@ class EFNTReader {
 			new BmgImage(
 				fGlyphWidth,
 				fGlyphHeight,
-				257,
+				BmgImage.IMAGE_TYPE_PALETTE_1,
 				fGlyphBytesPerLine,
 				0,
 				palette,

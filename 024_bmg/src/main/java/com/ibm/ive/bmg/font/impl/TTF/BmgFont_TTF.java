@@ -98,7 +98,7 @@ class BmgFont_TTF extends BmgFont {
 		int dbTrans;
 		// For glyph type 257 a two-colour palette is built from the foreground colour; index 0
 		// becomes white only when the foreground is 0, so both entries never share a colour.
-		if ( 257 == glyphImage.getType() ) {
+		if ( BmgImage.IMAGE_TYPE_PALETTE_1 == glyphImage.getType() ) {
 			int fgColor = gc.getColor().getRGB();
 			if (fgColor == 0) {
 				palette = new BmgPalette( new int[]{0xffffff, fgColor} );
@@ -124,7 +124,7 @@ class BmgFont_TTF extends BmgFont {
 		dbGC.setColor(gc.getColor());		
 
 		// Only copy dest to dbImage if the double buffer image does not use the glyph palette.
-		if ( 257 != glyphImage.getType() ) { //same test as used when setting dbTrans, dbType and palette
+		if ( BmgImage.IMAGE_TYPE_PALETTE_1 != glyphImage.getType() ) { //same test as used when setting dbTrans, dbType and palette
 			// The destination is copied in only for the non-257 case, so drawing the buffer back
 			// keeps the background under the glyphs.
 			dbGC.drawImage(destImage, -x, -y);
