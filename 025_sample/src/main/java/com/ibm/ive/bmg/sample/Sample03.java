@@ -26,7 +26,7 @@ public class Sample03 implements IBmgEventListener
         }
         
         // keyboard event (type 2), key pressed (action 1)
-        if ((2 == aBmgEvent.type) && (1 == aBmgEvent.action))
+        if ((2 == aBmgEvent.type) && (BmgKeyboardEvent.ACTION_PRESSED == aBmgEvent.action))
         {
             // The cast relies on type 2 events always being keyboard events.
             BmgKeyboardEvent keyboardEvent = (BmgKeyboardEvent) aBmgEvent;

@@ -26,7 +26,7 @@ public class Sample04 implements IBmgEventListener
         }
         
         // keyboard event (type 2), key pressed (action 1)
-        if ((2 == aBmgEvent.type) && (1 == aBmgEvent.action))
+        if ((2 == aBmgEvent.type) && (BmgKeyboardEvent.ACTION_PRESSED == aBmgEvent.action))
         {
             BmgKeyboardEvent keyboardEvent = (BmgKeyboardEvent) aBmgEvent;
             if ('Q' == Character.toUpperCase((char) keyboardEvent.key))

@@ -120,7 +120,7 @@ public class Sample09 {
 	    (byte)0x18, (byte)0x24, (byte)0x42, (byte)0x81, (byte)0x81, (byte)0x42, (byte)0x24, (byte)0x18};
 
 	return new BmgImage(width, height,
-			    257,
+			    BmgImage.IMAGE_TYPE_PALETTE_1,
 			    scanlineLength,
 			    0,
 			    p, bits);

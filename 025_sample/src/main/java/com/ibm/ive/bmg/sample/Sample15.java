@@ -68,7 +68,7 @@ public class Sample15 {
 		// color comes from the GC color at draw time.
 		int[] rgb = new int[2];
 		BmgPalette palette = new BmgPalette(rgb);
-		return new BmgImage(width, height, 0x301, width, -1, palette, data);
+		return new BmgImage(width, height, BmgImage.IMAGE_TYPE_ALPHA_8, width, -1, palette, data);
 		
 	}
 
