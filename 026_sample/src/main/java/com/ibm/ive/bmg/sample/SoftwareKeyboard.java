@@ -177,7 +177,7 @@ public class SoftwareKeyboard {
 	 */
 	private void handleMouseEvent(BmgMouseEvent event) {
 		// Pointer moves (action 1) are ignored, so only presses (2) and releases (5) are mapped.
-		if (event.action == 1) {
+		if (event.action == BmgMouseEvent.ACTION_MOVE) {
 			return;
 		}
 		
@@ -187,9 +187,9 @@ public class SoftwareKeyboard {
 			return;
 		}
 		
-		if (event.action == 2) {
+		if (event.action == BmgMouseEvent.ACTION_BUTTON1_PRESSED) {
 			fPressedKey = key;
-		} else if (event.action == 5) {
+		} else if (event.action == BmgMouseEvent.ACTION_BUTTON1_RELEASED) {
 			// The release still posts its key even when it does not match the press, and only the
 			// message notes the mismatch.
 			if (key != fPressedKey) {
@@ -204,7 +204,7 @@ public class SoftwareKeyboard {
 	private void postKeyEvent(char key) {
 		// post key to the event queue
 		System.out.println("postKeyEvent " + key);
-		fEventQueue.postEvent(new BmgKeyboardEvent(3, key));
+		fEventQueue.postEvent(new BmgKeyboardEvent(BmgKeyboardEvent.ACTION_CHARACTER, key));
 	}
 	
 	/**
