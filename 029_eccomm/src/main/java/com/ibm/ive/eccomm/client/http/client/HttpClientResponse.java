@@ -96,7 +96,7 @@ public class HttpClientResponse extends HttpIncomingMessage
 		String fileStr = sb.toString();
 		try {
 			in = new HttpInputStream( new FileInputStream( fileStr ), this );
-			statusCode = 200;
+			statusCode = HttpConstants.STATUS_OK;
 			setValueOfHeader( "Content-length", 
 				Long.toString( (new File(fileStr)).length() ) );
 			if ( lastDot >= 0 && lastDot < fileStr.length() )
@@ -108,7 +108,7 @@ public class HttpClientResponse extends HttpIncomingMessage
 		} catch ( IOException e )
 		{
 			// A missing file gives status 404 with no stream and no headers set.
-			statusCode = 404;
+			statusCode = HttpConstants.STATUS_NOTFOUND;
 		}
 	}
 /**
