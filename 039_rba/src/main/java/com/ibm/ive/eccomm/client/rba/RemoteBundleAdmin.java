@@ -414,10 +414,10 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
       else if (requestName.equals("Inventory"))
         doServerInventory(i_response);
       else
-        genHttpReply(i_response, 400, 4, new StringBuffer().append("Unexpected request:").append(requestName).toString());
+        genHttpReply(i_response, HttpURLConnection.HTTP_BAD_REQUEST, STATUS_INVALIDREQUEST, new StringBuffer().append("Unexpected request:").append(requestName).toString());
     }
     catch (XmlException e) {
-      genHttpReply(i_response, 400, 4, e.toString());
+      genHttpReply(i_response, HttpURLConnection.HTTP_BAD_REQUEST, STATUS_INVALIDREQUEST, e.toString());
     }
   }
 
@@ -474,7 +474,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
       serverQueueEmpty = Integer.parseInt(i_data.requestQueueLength) < 1;
     }
     catch (NumberFormatException e) {
-      genHttpReply(i_response, 400, 4, e.toString());
+      genHttpReply(i_response, HttpURLConnection.HTTP_BAD_REQUEST, STATUS_INVALIDREQUEST, e.toString());
       return;
     }
     genHttpReply(i_response, HttpURLConnection.HTTP_OK, 0, "OK");
