@@ -612,9 +612,8 @@ public class JavaModelInterface {
 	 * Creates a search scope for the specified project's classpath
 	 */
 	public IJavaSearchScope createProjectSearchScope(IProject project) {
-		IJavaSearchScope scope = SearchEngine.createJavaSearchScope(
+		return SearchEngine.createJavaSearchScope(
 			new IJavaElement[]{getJavaProject(project)});
-		return scope;
 	}
 	
 	List filterToSearchPath(List elements, IProject project, int searchPath) {

@@ -73,8 +73,7 @@ public class MaskPreferenceStore extends PreferenceStore {
 		// store instead of raising an error.
 		if (obj != null && obj instanceof String) {
 			try {
-				double val = Double.parseDouble ((String)obj);
-				return val;
+				return Double.parseDouble ((String)obj);
 			} catch (NumberFormatException e) {
 				// fall through
 			}
@@ -98,8 +97,7 @@ public class MaskPreferenceStore extends PreferenceStore {
 		}
 		if (obj != null && obj instanceof String) {
 			try {
-				float val = Float.parseFloat ((String)obj);
-				return val;
+				return Float.parseFloat ((String)obj);
 			} catch (NumberFormatException e) {
 				// fall through
 			}
@@ -122,8 +120,7 @@ public class MaskPreferenceStore extends PreferenceStore {
 		}
 		if (obj != null && obj instanceof String) {
 			try {
-				int val = Integer.parseInt ((String)obj);
-				return val;
+				return Integer.parseInt ((String)obj);
 			} catch (NumberFormatException e) {
 				// fall through
 			}
@@ -148,8 +145,7 @@ public class MaskPreferenceStore extends PreferenceStore {
 		}
 		if (obj != null && obj instanceof String) {
 			try {
-				long val = Long.parseLong ((String)obj);
-				return val;
+				return Long.parseLong ((String)obj);
 			} catch (NumberFormatException e) {
 				// fall through
 			}

@@ -61,8 +61,7 @@ public class LocalClientLaunchDelegate extends AbstractClientLaunchDelegate
         javaDelegate.launch(config,mode,launch,monitor);
         // The local client is always reached on localhost, at the port parsed from the program
         // arguments.
-        IClient newClient=ClientCore.getDefault().getNewClient("localhost",clientPort);
-        return newClient;
+        return ClientCore.getDefault().getNewClient("localhost",clientPort);
 	}
 
 	public void launch(ILaunchConfiguration configuration, final String mode, final ILaunch launch, final IProgressMonitor monitor) throws CoreException {

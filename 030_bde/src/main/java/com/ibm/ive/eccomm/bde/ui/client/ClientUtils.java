@@ -344,7 +344,6 @@ public class ClientUtils {
 	public static ArgumentList getProgramArguments(ILaunchConfiguration configuration) throws CoreException {
 		// A missing attribute reads as an empty argument string, giving an empty list.
 		String programArgs= configuration.getAttribute(IJavaLaunchConfigurationConstants.ATTR_PROGRAM_ARGUMENTS,""); //$NON-NLS-1$
-		ArgumentList list = new ArgumentList(programArgs);
-		return list;
+		return new ArgumentList(programArgs);
 	}
 }

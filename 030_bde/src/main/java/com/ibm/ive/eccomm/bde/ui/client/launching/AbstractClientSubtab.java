@@ -35,8 +35,7 @@ public abstract class AbstractClientSubtab extends AbstractLaunchConfigurationTa
     protected ArgumentList getVMArguments(ILaunchConfiguration configuration) throws CoreException {
         // A missing VM-arguments attribute is read as an empty string, giving an empty list.
         String vmArgs = configuration.getAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_ARGUMENTS, ""); //$NON-NLS-1$
-        ArgumentList list = new ArgumentList(vmArgs);
-        return list;
+        return new ArgumentList(vmArgs);
     }
     
     protected void createSpacer(Composite parent, int spacerWidth) {

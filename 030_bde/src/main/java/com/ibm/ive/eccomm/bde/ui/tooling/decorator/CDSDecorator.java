@@ -159,8 +159,7 @@ public class CDSDecorator extends LabelProvider implements ILabelDecorator, IDec
 				return null;
 			}
 
-			IResource result = (IResource) decoratorNeedsUpdating.remove(0);
-			return result;
+			return (IResource) decoratorNeedsUpdating.remove(0);
 		} catch (InterruptedException e) {
 			// No need to handle
 		}

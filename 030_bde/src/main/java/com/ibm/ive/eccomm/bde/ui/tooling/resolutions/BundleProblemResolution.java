@@ -62,8 +62,7 @@ public abstract class BundleProblemResolution implements IMarkerResolution {
 				reset();
 				return null;
 			}
-			IBundleElement elem = fBundleElementProvider.getBundleElement(fEditorInput);
-			return elem;
+			return fBundleElementProvider.getBundleElement(fEditorInput);
 		}
 		return null;
 	}
@@ -85,8 +84,7 @@ public abstract class BundleProblemResolution implements IMarkerResolution {
 			for (int j=0; j < pages.length; j++) {
 				IEditorPart part = pages[j].findEditor(input);
 				if (part instanceof AbstractBundleEditor) {
-					AbstractBundleEditor editor = (AbstractBundleEditor)part;
-					return editor;
+					return (AbstractBundleEditor)part;
 				}
 			}
 		}

@@ -24,8 +24,7 @@ public class AttributeCellProvider extends KeyValueCellProvider {
 	}
 	
 	public ICell getKeyCell(IKeyValue keyValue, boolean isReadOnly) {
-		ICell cell = new LabelKeyCell(keyValue, true);
-		return cell;
+		return new LabelKeyCell(keyValue, true);
 	}
 
 	/**

@@ -36,8 +36,7 @@ public abstract class BundleServicesFormSection extends UserDefinedFormSection{
 		public String getText(Object element){
 			if (element instanceof BundleServiceId){
 				BundleServiceId svcId = (BundleServiceId) element;
-				String label = svcId.getFullSvcIdName();
-				return label;
+				return svcId.getFullSvcIdName();
 			}
 			return super.getText(element);
 		}
