@@ -842,19 +842,19 @@ public class NativeCodeClauseFormSection extends FormSection {
 	void bundleElementChanged(BundleElementEvent bundleEvent) {
 		// content types of the code clause: processor, os name, os version, language, paths
 		switch (bundleEvent.getContentType()) {
-			case 17 :
+			case BundleElementEvent.NATIVE_PROCESSOR :
 				fText[PROCESSOR].setText(fSectionInput.getEnvironmentParameterText("processor")); //$NON-NLS-1$
 				break;
-			case 18 :
+			case BundleElementEvent.NATIVE_OS_NAME :
 				fText[OS_NAME].setText(fSectionInput.getEnvironmentParameterText("osname")); //$NON-NLS-1$
 				break;
-			case 19 :
+			case BundleElementEvent.NATIVE_OS_VERSION :
 				fText[OS_VERSION].setText(fSectionInput.getEnvironmentParameterText("osversion")); //$NON-NLS-1$
 				break;
-			case 20 :
+			case BundleElementEvent.NATIVE_LANGUAGE :
 				fText[LANGUAGE].setText(fSectionInput.getEnvironmentParameterText("language")); //$NON-NLS-1$
 				break;
-			case 21 :
+			case BundleElementEvent.NATIVE_PATHS :
 				fPathsTableViewer.refresh();
 				break;
 			default :
