@@ -130,7 +130,7 @@ public class BundleAttributes extends BundleKeyValueStore {
 	}
 
 	protected int getContentType() {
-		return 32;
+		return BundleElementEvent.ATTRIBUTES;
 	}
 
 	/**

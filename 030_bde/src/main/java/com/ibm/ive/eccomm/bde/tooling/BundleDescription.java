@@ -129,12 +129,12 @@ public class BundleDescription implements IBundleElement, Cloneable {
     public void add(IBundleDescriptionRule[] rules) {
         // Listeners are told before and after every change, and the same event object is passed
         // both times.
-        BundleElementEvent bee = new BundleElementEvent(this, rules, 64, 1);
+        BundleElementEvent bee = new BundleElementEvent(this, rules, BundleElementEvent.BUNDLE_DESCRIPTIONS, BundleElementEvent.ADDED);
         fireBundleElementAboutToBeChanged(bee);
         // Only type 1 rules (inclusions) are stored by this method. Rules of any other type are
         // still passed in the event but are otherwise ignored.
         for (int i = 0; i < rules.length; i++) {
-            if (rules[i].getRuleType() == 1) {
+            if (rules[i].getRuleType() == IBundleDescriptionRule.INCLUSION) {
                 fInclusions.add(rules[i]);
             }
         }
@@ -142,14 +142,14 @@ public class BundleDescription implements IBundleElement, Cloneable {
     }
 
     public void remove(IBundleDescriptionRule[] rules) {
-        BundleElementEvent bee = new BundleElementEvent(this, rules, 64, 2);
+        BundleElementEvent bee = new BundleElementEvent(this, rules, BundleElementEvent.BUNDLE_DESCRIPTIONS, BundleElementEvent.REMOVED);
         fireBundleElementAboutToBeChanged(bee);
         for (int i = 0; i < rules.length; i++) {
             // Type 1 rules are inclusions and are removed from the list directly. Type 2 rules are
             // exclusions; each is removed from the first inclusion that reports it removed.
-            if (rules[i].getRuleType() == 1) {
+            if (rules[i].getRuleType() == IBundleDescriptionRule.INCLUSION) {
                 fInclusions.remove(rules[i]);
-            } else if (rules[i].getRuleType() == 2) {
+            } else if (rules[i].getRuleType() == IBundleDescriptionRule.EXCLUSION) {
                 for (Iterator it = fInclusions.iterator(); it.hasNext();) {
                     BundleInclusionRule inclusion = (BundleInclusionRule)it.next();
                     if (inclusion.remove((BundleExclusionRule)rules[i])) {

@@ -83,13 +83,13 @@ public abstract class BundleKeyValueStore implements IBundleElement, Cloneable {
 			item = new BundleKeyValue(key, value);
 			// Event kind 1 is sent for an added entry, 3 for a changed value, 2 for a removal and
 			// 4 for a rename.
-			bee = new BundleElementEvent(this, new Object[] {item}, getContentType(), 1);
+			bee = new BundleElementEvent(this, new Object[] {item}, getContentType(), BundleElementEvent.ADDED);
 			fireBundleElementAboutToBeChanged(bee);
 			// Listeners are told before the entry is added and again after, with the same event
 			// both times.
 			fResources.add(item);
 		} else {	
-			bee = new BundleElementEvent(this, new Object[] {item}, getContentType(), 3);
+			bee = new BundleElementEvent(this, new Object[] {item}, getContentType(), BundleElementEvent.CHANGED);
 			fireBundleElementAboutToBeChanged(bee);
 			((BundleKeyValue)item).setValue(value);
 		}
@@ -98,7 +98,7 @@ public abstract class BundleKeyValueStore implements IBundleElement, Cloneable {
 	}
 
 	public void remove(IKeyValue[] keyValues) {
-		BundleElementEvent bee = new BundleElementEvent(this, keyValues, getContentType(), 2);
+		BundleElementEvent bee = new BundleElementEvent(this, keyValues, getContentType(), BundleElementEvent.REMOVED);
 		fireBundleElementAboutToBeChanged(bee);
 		ArrayUtil.removeAll(keyValues, fResources);
 		fireBundleElementChanged(bee);
@@ -111,7 +111,7 @@ public abstract class BundleKeyValueStore implements IBundleElement, Cloneable {
 	public IKeyValue rename(String oldKey, String newKey) {
 		IKeyValue item= getKeyValue(oldKey);
 		if(item != null) {
-			BundleElementEvent bee = new BundleElementEvent(this, new Object[] {item}, getContentType(), 4);
+			BundleElementEvent bee = new BundleElementEvent(this, new Object[] {item}, getContentType(), BundleElementEvent.RENAMED);
 			fireBundleElementAboutToBeChanged(bee);
 			((BundleKeyValue)item).setKey(newKey);
 			fireBundleElementChanged(bee);

@@ -382,7 +382,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 	 * Adds the corresponding exported packages
 	 */
 	public void addExportPkgs(BundlePackageId[] pkgIds) {
-		addEntries(this.fExportPkgs, pkgIds, 2);
+		addEntries(this.fExportPkgs, pkgIds, BundleElementEvent.EXPORT_PKGS);
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 	 * Adds the corresponding exported service
 	 */
 	public void addExportSvcs(BundleServiceId[] svcIds) {
-		addEntries(this.fExportSvcs, svcIds, 3);
+		addEntries(this.fExportSvcs, svcIds, BundleElementEvent.EXPORT_SVCS);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 	 * Adds the corresponding imported package
 	 */
 	public void addImportPkgs(BundlePackageId[] pkgIds) {
-		addEntries(this.fImportPkgs, pkgIds, 4);
+		addEntries(this.fImportPkgs, pkgIds, BundleElementEvent.IMPORT_PKGS);
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 	 * Adds the corresponding imported service
 	 */
 	public void addImportSvcs(BundleServiceId[] svcIds) {
-		addEntries(this.fImportSvcs, svcIds, 5);
+		addEntries(this.fImportSvcs, svcIds, BundleElementEvent.IMPORT_SVCS);
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 	 * Adds the native code clause
 	 */
 	public void addNativeCodeClauses(BundleNativeCodeClause[] clauses) {
-		addEntries(this.fNativeCodeClauses, clauses, 16);
+		addEntries(this.fNativeCodeClauses, clauses, BundleElementEvent.NATIVE_CODE_CLAUSES);
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 
 	protected void addEntries(Collection target, Object entries[], int contentType) {
 		// Adding (1)
-		BundleElementEvent bee = new BundleElementEvent(this, entries, contentType, 1);
+		BundleElementEvent bee = new BundleElementEvent(this, entries, contentType, BundleElementEvent.ADDED);
 
 		// Listeners are notified around the whole batch, once before and once after, not once per
 		// entry.
@@ -471,7 +471,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 			Object eventData[] = new Object[1];
 			eventData[0] = item;
 			// Adding (1)
-			bee = new BundleElementEvent(this, eventData, 1, 1);
+			bee = new BundleElementEvent(this, eventData, BundleElementEvent.MANIFEST_ITEMS, BundleElementEvent.ADDED);
 
 			this.fireBundleElementAboutToBeChanged(bee);
 			fManifestItems.add(item);
@@ -479,7 +479,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 			Object eventData[] = new Object[1];
 			eventData[0] = item;
 			// Setting (3)
-			bee = new BundleElementEvent(this, eventData, 1, 3);
+			bee = new BundleElementEvent(this, eventData, BundleElementEvent.MANIFEST_ITEMS, BundleElementEvent.CHANGED);
 			this.fireBundleElementAboutToBeChanged(bee);
 			item.setValue(value);
 		}
@@ -500,32 +500,32 @@ public class BundleManifest implements IBundleElement, Cloneable {
 	}
 
 	public void removeExportPkgs(BundlePackageId[] pkgIds) {
-		removeEntries(this.fExportPkgs, pkgIds, 2);
+		removeEntries(this.fExportPkgs, pkgIds, BundleElementEvent.EXPORT_PKGS);
 	}
 
 	public void removeExportSvcs(BundleServiceId[] svcIds) {
-		removeEntries(this.fExportSvcs, svcIds, 3);
+		removeEntries(this.fExportSvcs, svcIds, BundleElementEvent.EXPORT_SVCS);
 	}
 
 	public void removeImportPkgs(BundlePackageId[] pkgIds) {
-		removeEntries(this.fImportPkgs, pkgIds, 4);
+		removeEntries(this.fImportPkgs, pkgIds, BundleElementEvent.IMPORT_PKGS);
 	}
 
 	public void removeImportSvcs(BundleServiceId[] svcIds) {
-		removeEntries(this.fImportSvcs, svcIds, 5);
+		removeEntries(this.fImportSvcs, svcIds, BundleElementEvent.IMPORT_SVCS);
 	}
 
 	public void removeManifestItems(IKeyValue items[]) {
-		removeEntries(this.fManifestItems, items, 1);
+		removeEntries(this.fManifestItems, items, BundleElementEvent.MANIFEST_ITEMS);
 	}
 
 	public void removeNativeCodeClauses(BundleNativeCodeClause[] clauses) {
-		removeEntries(this.fNativeCodeClauses, clauses, 16);
+		removeEntries(this.fNativeCodeClauses, clauses, BundleElementEvent.NATIVE_CODE_CLAUSES);
 	}
 
 	protected void removeEntries(Collection target, Object entries[], int contentType) {
 		// Removing (2)
-		BundleElementEvent bee = new BundleElementEvent(this, entries, contentType, 2);
+		BundleElementEvent bee = new BundleElementEvent(this, entries, contentType, BundleElementEvent.REMOVED);
 		this.fireBundleElementAboutToBeChanged(bee);
 		ArrayUtil.removeAll(entries, target);
 		this.fireBundleElementChanged(bee);
@@ -537,7 +537,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 			Object eventData[] = new Object[1];
 			eventData[0] = item;			
 			// Renaming (4)
-			BundleElementEvent bee = new BundleElementEvent(this, eventData, 1, 4);
+			BundleElementEvent bee = new BundleElementEvent(this, eventData, BundleElementEvent.MANIFEST_ITEMS, BundleElementEvent.RENAMED);
 			this.fireBundleElementAboutToBeChanged(bee);
 			item.setKey(newKey);
 			this.fireBundleElementChanged(bee);
@@ -552,19 +552,19 @@ public class BundleManifest implements IBundleElement, Cloneable {
 		// Only these four keys are accepted; any other key returns silently, with no event and no
 		// change.
 		if ("processor".equals(key)) { //$NON-NLS-1$
-			contentFlag = 17;
+			contentFlag = BundleElementEvent.NATIVE_PROCESSOR;
 		} else if ("osname".equals(key)) { //$NON-NLS-1$
-			contentFlag = 18;
+			contentFlag = BundleElementEvent.NATIVE_OS_NAME;
 		} else if ("osversion".equals(key)) { //$NON-NLS-1$
-			contentFlag = 19;
+			contentFlag = BundleElementEvent.NATIVE_OS_VERSION;
 		} else if ("language".equals(key)) { //$NON-NLS-1$
-			contentFlag = 20;
+			contentFlag = BundleElementEvent.NATIVE_LANGUAGE;
 		} else {
 			// the key is invalid
 			return;
 		}
 		// Setting (3)
-		BundleElementEvent bee = new BundleElementEvent(this, eventData, contentFlag, 3);
+		BundleElementEvent bee = new BundleElementEvent(this, eventData, contentFlag, BundleElementEvent.CHANGED);
 		this.fireBundleElementAboutToBeChanged(bee);
 		codeClause.setEnvironmentParameter(key, values);
 		this.fireBundleElementChanged(bee);
@@ -574,7 +574,7 @@ public class BundleManifest implements IBundleElement, Cloneable {
 		Object eventData[] = new Object[1];
 		eventData[0] = codeClause;
 		// Setting (3)
-		BundleElementEvent bee = new BundleElementEvent(this, eventData, 21, 3);
+		BundleElementEvent bee = new BundleElementEvent(this, eventData, BundleElementEvent.NATIVE_PATHS, BundleElementEvent.CHANGED);
 		this.fireBundleElementAboutToBeChanged(bee);
 		codeClause.setNativePaths(paths);
 		this.fireBundleElementChanged(bee);
@@ -584,15 +584,15 @@ public class BundleManifest implements IBundleElement, Cloneable {
 		int contentType;
 
 		if (isPackageExport) {
-			contentType = 2;
+			contentType = BundleElementEvent.EXPORT_PKGS;
 		} else {
-			contentType = 4;
+			contentType = BundleElementEvent.IMPORT_PKGS;
 		}
 
 		Object eventData[] = new Object[1];
 		eventData[0] = pkgId;
 		// Setting (3)
-		BundleElementEvent bee = new BundleElementEvent(this, eventData, contentType, 3);
+		BundleElementEvent bee = new BundleElementEvent(this, eventData, contentType, BundleElementEvent.CHANGED);
 		this.fireBundleElementAboutToBeChanged(bee);
 		pkgId.setVersion(version);
 		this.fireBundleElementChanged(bee);

@@ -94,7 +94,7 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
 	}
 	protected int getContentType() {
 		// Content type code for this store, returned to BundleKeyValueStore.
-		return 48;
+		return BundleElementEvent.RESOURCE_DEFINITIONS;
 	}
 	/**
 	 * Pre-seeds every defined resource with a null value. They exist as keys, but outputTo omits

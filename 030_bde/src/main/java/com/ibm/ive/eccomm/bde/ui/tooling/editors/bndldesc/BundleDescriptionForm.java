@@ -236,9 +236,9 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 				// Type 1 rules are shown by their full path made relative; type 2 rules are cast
 				// to BundleExclusionRule and shown by their path relative to the inclusion. Any
 				// other type falls back to toString.
-				if (rule.getRuleType() == 1)
+				if (rule.getRuleType() == IBundleDescriptionRule.INCLUSION)
 					path = rule.getFullPath().makeRelative();
-				else if (rule.getRuleType() == 2)
+				else if (rule.getRuleType() == IBundleDescriptionRule.EXCLUSION)
 					path = ((BundleExclusionRule) rule).getRelativePath().makeRelative();
 				if (path != null)
 					return path.toString();
@@ -490,7 +490,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 			// For event type 1, only the parent inclusions are refreshed when the changed rules
 			// are all exclusions. If any inclusion is among them, the whole tree is refreshed,
 			// since the top level changed.
-			if (bee.getEventType() == 1) {
+			if (bee.getEventType() == BundleElementEvent.ADDED) {
 				Object[] rules = bee.getEventData();
 				if (!containsInclusions(rules)) {
 					Object[] parents = getParentInclusions(rules);
@@ -500,7 +500,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 					fTreeViewer.refresh();
 			}
 			// For event type 2, the event data is passed straight to the viewer's remove.
-			if (bee.getEventType() == 2) {
+			if (bee.getEventType() == BundleElementEvent.REMOVED) {
 				fTreeViewer.remove(bee.getEventData());
 				updateWidgetEnablement();
 			}

@@ -259,31 +259,31 @@ public class BundleManifestForm extends AbstractBundleForm {
 		if (bee.getBundleElement() == ((BundleManifestEditor)fEditor).getBundleManifest()) {
 			// content types: 1 manifest item, 2-5 export/import packages and services, 16-21 native code clauses
 			switch (bee.getContentType()) {
-				case 1 :
+				case BundleElementEvent.MANIFEST_ITEMS :
 					// For a manifest item change the first event datum is the changed key/value
 					// pair; its key decides which of the two item sections receives the event.
 					IKeyValue keyValue = (IKeyValue) bee.getEventData()[0];
 					KeyValueFormSection section = getSection(keyValue.getKey());
 					section.bundleElementChanged(bee);
 					break;
-				case 2 :
+				case BundleElementEvent.EXPORT_PKGS :
 					fExportPackagesFormSection.bundleElementChanged(bee);
 					break;
-				case 3 :
+				case BundleElementEvent.EXPORT_SVCS :
 					fExportServicesFormSection.bundleElementChanged(bee);
 					break;
-				case 4 :
+				case BundleElementEvent.IMPORT_PKGS :
 					fImportPackagesFormSection.bundleElementChanged(bee);
 					break;
-				case 5 :
+				case BundleElementEvent.IMPORT_SVCS :
 					fImportServicesFormSection.bundleElementChanged(bee);
 					break;
-				case 16:
-				case 17:
-				case 18:
-				case 19 :
-				case 20 :
-				case 21 :
+				case BundleElementEvent.NATIVE_CODE_CLAUSES:
+				case BundleElementEvent.NATIVE_PROCESSOR:
+				case BundleElementEvent.NATIVE_OS_NAME:
+				case BundleElementEvent.NATIVE_OS_VERSION :
+				case BundleElementEvent.NATIVE_LANGUAGE :
+				case BundleElementEvent.NATIVE_PATHS :
 					fNativeCodeClausesFormSection.bundleElementChanged(bee);
 					break;
 			}

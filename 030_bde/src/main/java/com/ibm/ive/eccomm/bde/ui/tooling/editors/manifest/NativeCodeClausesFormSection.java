@@ -556,7 +556,7 @@ public class NativeCodeClausesFormSection extends FormSection {
 		switch (bee.getContentType()) {
 		// Event data for these content types is expected to hold only BundleNativeCodeClause
 		// objects. Any other element fails the cast.
-		case 16:
+		case BundleElementEvent.NATIVE_CODE_CLAUSES:
 			// clauses were added to or removed from the manifest
 			updateListContainer(new Runnable() {
 				public void run() {			
@@ -566,11 +566,11 @@ public class NativeCodeClausesFormSection extends FormSection {
 						// Event type 1 adds entries and 2 removes them. Any other type is ignored
 						// for each element.
 						switch (eventType) {
-						case 1 : {
+						case BundleElementEvent.ADDED : {
 							createClauseEntry(clause);
 							break;
 						}
-						case 2 : {
+						case BundleElementEvent.REMOVED : {
 							removeClauseEntry(clause);
 							break;
 						}
@@ -578,16 +578,16 @@ public class NativeCodeClausesFormSection extends FormSection {
 					}
 					// Markers are only re-attached after additions, because new entries start with
 					// no markers. Removal leaves the markers on the remaining entries in place.
-					if (eventType == 1)
+					if (eventType == BundleElementEvent.ADDED)
 						updateMarkerImages();
 				}
 			});
 			break;
-		case 17 :
-		case 18 :
-		case 19 :
-		case 20 :
-		case 21 :
+		case BundleElementEvent.NATIVE_PROCESSOR :
+		case BundleElementEvent.NATIVE_OS_NAME :
+		case BundleElementEvent.NATIVE_OS_VERSION :
+		case BundleElementEvent.NATIVE_LANGUAGE :
+		case BundleElementEvent.NATIVE_PATHS :
 			// details of existing clauses changed
 			for (int i = 0; i < eventData.length; i++) {
 				BundleNativeCodeClause codeClause = (BundleNativeCodeClause) eventData[i];
