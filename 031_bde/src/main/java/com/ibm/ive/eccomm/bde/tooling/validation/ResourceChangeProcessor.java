@@ -326,7 +326,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 		switch (delta.getKind()) {
 			case IResourceDelta.ADDED:
 				// marker will be picked up by validation delta
-				if (bundle.getType() == 4) {
+				if (bundle.getType() == IBundlepathEntry.BPE_SOURCE) {
 					SourceBundle sb = (SourceBundle)bundle;
 					switch(type) {
 						case 2:
@@ -356,7 +356,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 					case 4:
 					case 8:
 					case 16:
-						if (bundle.getType() == 4) {
+						if (bundle.getType() == IBundlepathEntry.BPE_SOURCE) {
 							SourceBundle sb = (SourceBundle)bundle;
 							if (type == 4)
 								sb.setAttributes(null, null);
@@ -372,7 +372,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 			case IResourceDelta.CHANGED:
 				// ignore sync and touch
 				if ((delta.getFlags() & IResourceDelta.CONTENT) != 0) {
-					if (bundle.getType() == 4) {
+					if (bundle.getType() == IBundlepathEntry.BPE_SOURCE) {
 						SourceBundle sb = (SourceBundle)bundle;
 						IBundleElement previous = null;
 						switch(type) {

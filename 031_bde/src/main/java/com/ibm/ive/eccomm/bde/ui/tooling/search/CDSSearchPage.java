@@ -435,7 +435,7 @@ public class CDSSearchPage extends DialogPage implements ISearchPage {
 	 */
 	void collectBundles(List list, IBundlepathEntry bundlepath) {
 		// Entries of type 2 are skipped.
-		if (bundlepath.getType() != 2) {
+		if (bundlepath.getType() != IBundlepathEntry.BPE_PROJECT) {
 			IResolvedBundle bundle= bundlepath.getResolvedBundle();
 			if (!list.contains(bundle)) {
 				list.add(bundle);

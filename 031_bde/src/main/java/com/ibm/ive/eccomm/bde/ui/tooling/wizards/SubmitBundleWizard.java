@@ -94,7 +94,7 @@ public class SubmitBundleWizard extends Wizard implements IWorkbenchWizard {
 			} else if (resource instanceof IFolder) {
 				IFolder folder = (IFolder) resource;
 				IBundlepathEntry bpe = bmm.getBundlepathEntryForSourceFolder(folder);
-				if (bpe != null && bpe.getType() == 4 ) {
+				if (bpe != null && bpe.getType() == IBundlepathEntry.BPE_SOURCE ) {
 				    list.add(bpe);
 				}
 			}

@@ -695,7 +695,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 						// Every resolved bundle is cast to SourceBundle below, so each bundlepath
 						// entry must be of type 4; any other type fails this assertion inside the
 						// runnable.
-						Assert.isTrue(fBundlepaths[i].getType() == 4);
+						Assert.isTrue(fBundlepaths[i].getType() == IBundlepathEntry.BPE_SOURCE);
 						SourceBundle bundle = (SourceBundle) fBundlepaths[i].getResolvedBundle();
 						BundleJarPackageData jarPkgData = new BundleJarPackageData();
 						bundle.initJarPackageData(jarPkgData);
