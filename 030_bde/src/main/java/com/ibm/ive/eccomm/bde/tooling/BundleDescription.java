@@ -508,7 +508,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
 
 		//	 do not export META-INF files other than CDS files
 		if (((IResource) file.getParent()).getName().equals("META-INF")) //$NON-NLS-1$
-			if (BundleModelManager.getBundleModelManager().getBundleFileType(file) != 64)
+			if (BundleModelManager.getBundleModelManager().getBundleFileType(file) != IBundleFileConstants.UNKNOWN)
 				return;
 
         if (isExcludedResource(file)) {

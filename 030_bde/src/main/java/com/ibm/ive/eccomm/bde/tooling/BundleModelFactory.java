@@ -78,19 +78,19 @@ public class BundleModelFactory {
 		for(int i = 0; i < storage.length; i++) {	
 			int type = BundleModelManager.getBundleModelManager().getBundleFileType(storage[i]);
 			switch(type) {
-				case 1 :
-				case 2 :
+				case IBundleFileConstants.SYSTEM_BUNDLE :
+				case IBundleFileConstants.MANIFEST :
 					BundleManifest bm = BundleManifest.fromStorage(bundle, storage[i]);
 					if(bm != null)
 						bundle.setManifest(bm, storage[i]);
 					break;
-				case 4 :
+				case IBundleFileConstants.IVE_ATTRS :
 					bundle.setAttributes(BundleAttributes.fromStorage(storage[i]), storage[i]);
 					break;
-				case 16 :
+				case IBundleFileConstants.BUNDLE_DESCRIPTION :
 					bundle.setBundleDescription(BundleDescription.fromStorage(bundle, storage[i]), storage[i]);	
 					break;
-				case 8 :
+				case IBundleFileConstants.IVE_RES :
 					bundle.setResourceDefinition(BundleResourceDefinition.fromStorage(storage[i]), storage[i]);	
 					break;
 				default:
@@ -109,8 +109,8 @@ public class BundleModelFactory {
 		for(int i = 0; i < storage.length; i++) {	
 			int type = BundleModelManager.getBundleModelManager().getBundleFileType(storage[i]);
 			switch(type) {
-				case 1 :
-				case 2 :
+				case IBundleFileConstants.SYSTEM_BUNDLE :
+				case IBundleFileConstants.MANIFEST :
 					// we need to use the jar file, so check to see if it is in the library bundle table
 					Hashtable libraryBundles = BundleModelManager.getBundleModelManager().getLibrayBundles();
 					// The library table is keyed by the jar path, and each value is a Vector of

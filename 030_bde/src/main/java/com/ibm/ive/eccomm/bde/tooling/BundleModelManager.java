@@ -247,7 +247,7 @@ public class BundleModelManager {
 			VisibleBundles vb = getVisibleBundles(file.getProject());
 			if ( vb != null ) {
 				// 4: source bundles
-				IResolvedBundle[] bundles = vb.getResolvedBundles(4);
+				IResolvedBundle[] bundles = vb.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 				for (int i = 0; i < bundles.length; i++) {
 					// Only source bundles are searched here, because jar bundles have no workspace
 					// source folder to compare against.
@@ -266,7 +266,7 @@ public class BundleModelManager {
 		VisibleBundles vb = getVisibleBundles(storage.getProject());
 		if ( vb != null ) {
 			// 1: jar bundles
-			IResolvedBundle[] bundles = vb.getResolvedBundles(1);
+			IResolvedBundle[] bundles = vb.getResolvedBundles(IBundlepathEntry.BPE_LIBRARY);
 			for (int i = 0; i < bundles.length; i++) {
 				// A jar entry is matched by its jar's classpath path; the first matching bundle
 				// wins.
@@ -386,13 +386,13 @@ public class BundleModelManager {
 		// MANIFEST.MF is tested first, but a name cannot equal both manifest names, so the order
 		// does not change the result. Other names are tested by suffix, so "xpermission.info" also
 		// gets 32.
-		if (name.equals("MANIFEST.MF")) return 2;
-		if (name.equals("IVEATTRS.XML")) return 4;
-		if (name.equals("IVERES.XML")) return 8;
-		if (name.equals("SYSTEMBUNDLE.MF")) return 1;
-		if (name.endsWith(".bndldesc")) return 16;
-		if (name.endsWith("permission.info"))  return 32;
-		return 64;
+		if (name.equals("MANIFEST.MF")) return IBundleFileConstants.MANIFEST;
+		if (name.equals("IVEATTRS.XML")) return IBundleFileConstants.IVE_ATTRS;
+		if (name.equals("IVERES.XML")) return IBundleFileConstants.IVE_RES;
+		if (name.equals("SYSTEMBUNDLE.MF")) return IBundleFileConstants.SYSTEM_BUNDLE;
+		if (name.endsWith(".bndldesc")) return IBundleFileConstants.BUNDLE_DESCRIPTION;
+		if (name.endsWith("permission.info"))  return IBundleFileConstants.PERMISSION_INFO;
+		return IBundleFileConstants.UNKNOWN;
 	}
 
 

@@ -43,7 +43,7 @@ public class BundlepathEntry extends PlatformObject implements IBundlepathEntry 
 		newSourceEntry.fClasspathEntry = classpathEntry;
 		newSourceEntry.fBundle = bundle;
 		// Type 4 marks a source entry; getType callers compare against these literal codes.
-		newSourceEntry.fType = 4;
+		newSourceEntry.fType = BPE_SOURCE;
 		return newSourceEntry;
 	}
 
@@ -69,7 +69,7 @@ public class BundlepathEntry extends PlatformObject implements IBundlepathEntry 
 		newLibraryEntry.fClasspathEntry = classpathEntry;
 		newLibraryEntry.fBundle = bundle;
 		// Type 1 marks a library entry.
-		newLibraryEntry.fType = 1;
+		newLibraryEntry.fType = BPE_LIBRARY;
 		return newLibraryEntry;
 	}
 	
@@ -96,7 +96,7 @@ public class BundlepathEntry extends PlatformObject implements IBundlepathEntry 
 		newProjectEntry.fBundle = null;
 		// Type 2 marks a project entry, which changes how the resolved project and bundle are
 		// reported.
-		newProjectEntry.fType = 2;
+		newProjectEntry.fType = BPE_PROJECT;
 		return newProjectEntry;
 	}	
 	
@@ -137,7 +137,7 @@ public class BundlepathEntry extends PlatformObject implements IBundlepathEntry 
 	
 	public IProject getResolvedProject(){
 		// For project entries, the classpath entry path names the target project.
-		if(fType == 2){
+		if(fType == BPE_PROJECT){
 			// A project entry's classpath path names the target project, unlike the containing
 			// project kept in the other entry types.
 			return CDSPlugin.getProject(fClasspathEntry.getPath().toString());
@@ -151,7 +151,7 @@ public class BundlepathEntry extends PlatformObject implements IBundlepathEntry 
 
 	public IResolvedBundle getResolvedBundle(){
 		// Project entries have no resolved bundle.
-		if(fType == 2){
+		if(fType == BPE_PROJECT){
 			return null;
 		} else {
 			return fBundle;

@@ -87,7 +87,7 @@ public class LibraryBundle implements IResolvedBundle {
 	 */
 	public int getType() {
 		// A fixed type code for library bundles.
-		return 1;
+		return IBundlepathEntry.BPE_LIBRARY;
 	}
 	
 

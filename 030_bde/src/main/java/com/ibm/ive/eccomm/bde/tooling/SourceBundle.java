@@ -78,7 +78,7 @@ public class SourceBundle extends LibraryBundle {
 	}
 	
 	public int getType() {
-		return 4;
+		return IBundlepathEntry.BPE_SOURCE;
 	}
 	
 	public InputStream getJarStream() throws IOException {

@@ -62,7 +62,7 @@ public class VisibleBundles
             fBundlepathEntries.add(bundlepath);
 
             // type 2 is a project entry
-            if (bundlepath.getType() != 2)
+            if (bundlepath.getType() != IBundlepathEntry.BPE_PROJECT)
             {
                 // Only non-project entries have their manifest exports cached here; project
                 // entries contribute through their own VisibleBundles, reached in the collect
@@ -86,7 +86,7 @@ public class VisibleBundles
         // step with addBundle.
         boolean success = fBundlepathEntries.remove(bundlepath);
 
-        if (success && (bundlepath.getType() != 2))
+        if (success && (bundlepath.getType() != IBundlepathEntry.BPE_PROJECT))
         {
             IResolvedBundle bundle = bundlepath.getResolvedBundle();
 
@@ -250,7 +250,7 @@ public class VisibleBundles
             {
                 // A project entry is replaced by the resolved bundles of that project's own
                 // VisibleBundles, reached recursively with the same types mask.
-                if (bpe.getType() == 2)
+                if (bpe.getType() == IBundlepathEntry.BPE_PROJECT)
                 {
                     VisibleBundles vb = BundleModelManager
                                               .getBundleModelManager()

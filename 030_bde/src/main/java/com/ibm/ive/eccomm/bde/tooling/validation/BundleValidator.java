@@ -78,16 +78,16 @@ public class BundleValidator implements IBundleValidationConstants {
 					case 1 :
 					case 2 :
 						// Manifest types 1 and 2 use every manifest bit at once (0x3ff).
-						fManifestValidator.validate(bundle, 0x3ff);
+						fManifestValidator.validate(bundle, VALIDATE_ENTIRE_MANIFEST);
 						break;
 					case 4 :
-						fAttributesValidator.validate(bundle, 0x1000);
+						fAttributesValidator.validate(bundle, VALIDATE_ENTIRE_IVEATTRS);
 						break;
 					case 8 :
-						fResourceDefinitionValidator.validate(bundle, 0x2000);
+						fResourceDefinitionValidator.validate(bundle, VALIDATE_ENTIRE_IVERES);
 						break;
 					case 16 :
-						fBundleDescriptionValidator.validate(bundle, 0x4000);
+						fBundleDescriptionValidator.validate(bundle, VALIDATE_ENTIRE_BNDLDESC);
 						break;
 				}
 				if (DEBUG_VALIDATION) {
@@ -145,10 +145,10 @@ public class BundleValidator implements IBundleValidationConstants {
 			for (int j = 0; j < bundles.length; j++) {
 				// Passing all bits lets each validator both delete its old markers and run every
 				// check it has.
-				fManifestValidator.validate(bundles[j], 0x3ff | 0x1000 | 0x2000 | 0x4000);
-				fAttributesValidator.validate(bundles[j], 0x3ff | 0x1000 | 0x2000 | 0x4000);
-				fResourceDefinitionValidator.validate(bundles[j], 0x3ff | 0x1000 | 0x2000 | 0x4000);
-				fBundleDescriptionValidator.validate(bundles[j], 0x3ff | 0x1000 | 0x2000 | 0x4000);
+				fManifestValidator.validate(bundles[j], FULL_VALIDATION);
+				fAttributesValidator.validate(bundles[j], FULL_VALIDATION);
+				fResourceDefinitionValidator.validate(bundles[j], FULL_VALIDATION);
+				fBundleDescriptionValidator.validate(bundles[j], FULL_VALIDATION);
 			}
 		}
 		if (DEBUG_VALIDATION) {
@@ -179,13 +179,13 @@ public class BundleValidator implements IBundleValidationConstants {
 						System.out.println("\tvalidating bundle: " + bundle.getClasspathEntry().getPath() + " [" + validations + "]");
 					// Each validator runs only if at least one of its bits is set, and it gets the
 					// whole mask to pick its own checks.
-					if ((validations & 0x3ff) != 0)
+					if ((validations & VALIDATE_ENTIRE_MANIFEST) != 0)
 						fManifestValidator.validate(bundle, validations);
-					if ((validations & 0x1000) != 0)
+					if ((validations & VALIDATE_ENTIRE_IVEATTRS) != 0)
 						fAttributesValidator.validate(bundle, validations);
-					if ((validations & 0x2000) != 0)
+					if ((validations & VALIDATE_ENTIRE_IVERES) != 0)
 						fResourceDefinitionValidator.validate(bundle, validations);
-					if ((validations & 0x4000) != 0)
+					if ((validations & VALIDATE_ENTIRE_BNDLDESC) != 0)
 						fBundleDescriptionValidator.validate(bundle, validations);
 				}
 			}

@@ -143,14 +143,14 @@ public class ValidationDelta implements IBundleValidationConstants {
 		
 		// Removing a project changes what every source bundle can resolve, so all of them are
 		// marked with flag 1.
-		markAllBundles(1);
+		markAllBundles(VALIDATE_BUNDLE_NAME);
 											
 		if (vb.exportsPackages(false)) {
-			markReferencingBundles(project, 16);
+			markReferencingBundles(project, VALIDATE_IMPORT_PACKAGES);
 		}
 		
 		if (vb.exportsServices(false))	{
-			markAllBundles(32);			
+			markAllBundles(VALIDATE_IMPORT_SERVICES);			
 		} 
 		
 	}
@@ -170,15 +170,15 @@ public class ValidationDelta implements IBundleValidationConstants {
 	void logBundleChange(IBundlepathEntry bundlepath, boolean wasAdded) {
 		switch (bundlepath.getType()) {
 			
-			case 1:
-			case 4:
+			case IBundlepathEntry.BPE_LIBRARY:
+			case IBundlepathEntry.BPE_SOURCE:
 			
 				IResolvedBundle bundle = bundlepath.getResolvedBundle();
-				markAllBundles(1);
-				if (wasAdded && (bundlepath.getType() == 4)) {
+				markAllBundles(VALIDATE_BUNDLE_NAME);
+				if (wasAdded && (bundlepath.getType() == IBundlepathEntry.BPE_SOURCE)) {
 						// A newly added bundle of type 4 also gets a wide validation of its own,
 						// on top of the flag 1 given to all bundles.
-						markBundle(bundle, 29695);						
+						markBundle(bundle, FULL_VALIDATION);						
 				}
 				
 				BundleManifest bm = bundle.getBundleManifest();
@@ -186,20 +186,20 @@ public class ValidationDelta implements IBundleValidationConstants {
 					IProject project = bundlepath.getContainingProject();
 					// The changed bundle is exempted here, yet it can still be marked through
 					// markReferencingBundles if its own project requires this project.
-					markBundlesExcept(project, bundle, 16);
-					markReferencingBundles(project, 16);							
+					markBundlesExcept(project, bundle, VALIDATE_IMPORT_PACKAGES);
+					markReferencingBundles(project, VALIDATE_IMPORT_PACKAGES);							
 				}
 				if (bm.getExportSvcs().length > 0) {
-					markAllBundles(32);
+					markAllBundles(VALIDATE_IMPORT_SERVICES);
 				}
 				
 				break;
-			case 2:
+			case IBundlepathEntry.BPE_PROJECT:
 				IProject referencedProject = bundlepath.getResolvedProject();
 				VisibleBundles vb = BundleModelManager.getBundleModelManager().getVisibleBundles(referencedProject);
 				if (vb != null && vb.exportsPackages(false)) {
 					IProject referencingProject = bundlepath.getContainingProject();
-					markBundles(referencingProject, 16);
+					markBundles(referencingProject, VALIDATE_IMPORT_PACKAGES);
 				}
 				break;
 		}
@@ -210,16 +210,16 @@ public class ValidationDelta implements IBundleValidationConstants {
 		
 		if (type == 2) {								
 			BundleManifest bm = bundle.getBundleManifest();
-			markAllBundles(1);
+			markAllBundles(VALIDATE_BUNDLE_NAME);
 									
 			if (bm.getExportPkgs().length > 0) {
 				IProject project = bundle.getResolvedProject();
-				markBundlesExcept(project, bundle, 16);
-				markReferencingBundles(project, 16);							
+				markBundlesExcept(project, bundle, VALIDATE_IMPORT_PACKAGES);
+				markReferencingBundles(project, VALIDATE_IMPORT_PACKAGES);							
 			}
 			
 			if (bm.getExportSvcs().length > 0) {
-				markAllBundles(32);
+				markAllBundles(VALIDATE_IMPORT_SERVICES);
 			}				
 			return;
 		}
@@ -239,18 +239,18 @@ public class ValidationDelta implements IBundleValidationConstants {
 			
 			markBundle(bundle, validations);
 									
-			if ((validations & 1) == 1) {
-				markAllBundles(1);
+			if ((validations & VALIDATE_BUNDLE_NAME) == VALIDATE_BUNDLE_NAME) {
+				markAllBundles(VALIDATE_BUNDLE_NAME);
 			}
 			
-			if ((validations & 64) == 64) {
+			if ((validations & VALIDATE_EXPORT_PACKAGES) == VALIDATE_EXPORT_PACKAGES) {
 				IProject project = bundle.getResolvedProject();
-				markBundlesExcept(project, bundle, 16);
-				markReferencingBundles(project, 16);							
+				markBundlesExcept(project, bundle, VALIDATE_IMPORT_PACKAGES);
+				markReferencingBundles(project, VALIDATE_IMPORT_PACKAGES);							
 			}
 			
-			if ((validations & 128) == 128) {	
-				markAllBundles(32);
+			if ((validations & VALIDATE_EXPORT_SERVICES) == VALIDATE_EXPORT_SERVICES) {	
+				markAllBundles(VALIDATE_IMPORT_SERVICES);
 			}	
 			return;
 		}
@@ -268,16 +268,16 @@ public class ValidationDelta implements IBundleValidationConstants {
 	protected void logRemovedBundleFile(IFile file, int type, IResolvedBundle bundle) {
 		if (type == 2) {								
 			BundleManifest bm = bundle.getBundleManifest();
-			markAllBundles(1);
+			markAllBundles(VALIDATE_BUNDLE_NAME);
 									
 			if (bm.getExportPkgs().length > 0) {
 				IProject project = bundle.getResolvedProject();
-				markBundlesExcept(project, bundle, 16);
-				markReferencingBundles(project, 16);							
+				markBundlesExcept(project, bundle, VALIDATE_IMPORT_PACKAGES);
+				markReferencingBundles(project, VALIDATE_IMPORT_PACKAGES);							
 			}
 			
 			if (bm.getExportSvcs().length > 0) {
-				markAllBundles(32);
+				markAllBundles(VALIDATE_IMPORT_SERVICES);
 			}				
 			return;
 		}
@@ -332,7 +332,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 			
 			String activator = bm.getManifestItemValue("Bundle-Activator");
 			if (fullyQualifiedName.equals(activator)) {
-				markBundle(bundles[i], 4);
+				markBundle(bundles[i], VALIDATE_BUNDLE_ACTIVATOR);
 			}
 			
 			if (getBundleScope(bundles[i]).encloses(je)) {
@@ -341,13 +341,13 @@ public class ValidationDelta implements IBundleValidationConstants {
 				
 				for (int j = 0; j < svcIds.length; j++) {	
 					if (fullyQualifiedName.equals(svcIds[j].getFullSvcIdName())) {				
-						markBundle(bundles[i], 128);
+						markBundle(bundles[i], VALIDATE_EXPORT_SERVICES);
 						break;
 					}
 				}
 				// Any class change inside the bundle's scope marks 512, whether or not it matches
 				// an exported service.
-				markBundle(bundles[i], 512);
+				markBundle(bundles[i], VALIDATE_PACKAGE_IMPORT_REFERENCES);
 			}
 		}
 			
@@ -378,7 +378,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 			}
 			
 			if (fullyQualifiedName.equals(activator)) {
-				markBundle(bundles[i], 4);
+				markBundle(bundles[i], VALIDATE_BUNDLE_ACTIVATOR);
 			}
 			
 			IPath[] enclosingProjects = getBundleScope(bundles[i]).enclosingProjectsAndJars();
@@ -386,11 +386,11 @@ public class ValidationDelta implements IBundleValidationConstants {
 											
 				for (int j = 0; j < svcIds.length; j++) {	
 					if (fullyQualifiedName.equals(svcIds[j].getFullSvcIdName())) {				
-						markBundle(bundles[i], 128);
+						markBundle(bundles[i], VALIDATE_EXPORT_SERVICES);
 						break;
 					}
 				}
-				markBundle(bundles[i], 512);
+				markBundle(bundles[i], VALIDATE_PACKAGE_IMPORT_REFERENCES);
 			}
 		}
 	}	
@@ -403,7 +403,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 		for (int i = 0; i < bundles.length; i++) {
 			int validations = getBundleValidations(bundles[i]);
 			
-			if ((validations & 256) == 256) {
+			if ((validations & VALIDATE_NATIVE_CODE_CLAUSES) == VALIDATE_NATIVE_CODE_CLAUSES) {
 				continue;
 			}
 			
@@ -418,7 +418,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 					String[] nccPaths = ncc[j].getPaths();
 					for (int k = 0; k < nccPaths.length; k++) {
 					 	if (filepath.equals(nccPaths[k])) {
-					 		markBundle(bundles[i], 256);
+					 		markBundle(bundles[i], VALIDATE_NATIVE_CODE_CLAUSES);
 					 		break;
 					 	}
 					}
@@ -486,7 +486,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 	}
 
 	IResolvedBundle[] getAllSourceBundles() {
-		return BundleModelManager.getBundleModelManager().getResolvedBundles(4);
+		return BundleModelManager.getBundleModelManager().getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 	}	
 
 	void markReferencingBundles(IProject project, int validation) {
@@ -497,7 +497,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 			IProject p = (IProject) it.next();
 			VisibleBundles vb = BundleModelManager.getBundleModelManager().getVisibleBundles(p);
 			if (vb != null) {
-				IResolvedBundle[] bundles = vb.getResolvedBundles(4);
+				IResolvedBundle[] bundles = vb.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 				for (int i = 0; i < bundles.length; i++) {
 					markBundle(bundles[i], validation);
 				}
@@ -512,7 +512,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 	void markBundlesExcept(IProject project, IResolvedBundle exemptBundle, int validation) {
 		VisibleBundles vb =  BundleModelManager.getBundleModelManager().getVisibleBundles(project);
 		if (vb != null) {
-			IResolvedBundle[] bundles = vb.getResolvedBundles(4);
+			IResolvedBundle[] bundles = vb.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 			for (int i = 0; i < bundles.length; i++) {
 				if (bundles[i] != exemptBundle)
 					markBundle(bundles[i], validation);
@@ -536,16 +536,16 @@ public class ValidationDelta implements IBundleValidationConstants {
 		int validation = 0;
 		switch (type) {
 			case 2:
-				validation = 1023;
+				validation = VALIDATE_ENTIRE_MANIFEST;
 				break;
 			case 4:
-				validation = 4096;
+				validation = VALIDATE_ENTIRE_IVEATTRS;
 				break;
 			case 8:
-				validation = 8192;
+				validation = VALIDATE_ENTIRE_IVERES;
 				break;
 			case 16:
-				validation = 16384;
+				validation = VALIDATE_ENTIRE_BNDLDESC;
 				break;
 			default:
 				validation = 0;
