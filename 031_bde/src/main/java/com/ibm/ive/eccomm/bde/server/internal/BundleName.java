@@ -39,7 +39,7 @@ public class BundleName extends PlatformObject implements IBundleName {
      * @see com.ibm.ive.eccomm.bde.server.IBundleName#getType()
      */
     public int getType() {
-        return 2;
+        return BUNDLE_NAME;
     }
     
     public IServerBundle[] getBundles() throws BundleException {

@@ -342,7 +342,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 							sb.setBundleDescription(BundleDescription.fromStorage(sb, file), file);
 							break;
 					}
-					fireBundleModelEvent(new BundleModelEvent(file, 100));
+					fireBundleModelEvent(new BundleModelEvent(file, BundleModelEvent.ADDED));
 					fValidationDelta.logAddedBundleFile(file, type, sb);
 				}
 				 	break;
@@ -364,7 +364,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 								sb.setResourceDefinition(null, null);
 							else if (type == 16)
 								sb.setBundleDescription(null, null);
-							fireBundleModelEvent(new BundleModelEvent(file, 101));
+							fireBundleModelEvent(new BundleModelEvent(file, BundleModelEvent.REMOVED));
 							fValidationDelta.logRemovedBundleFile(file, type, sb);
 						}
 					}
@@ -405,7 +405,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 								sb.setBundleDescription(BundleDescription.fromStorage(sb, file), file);
 								break;
 						}
-						fireBundleModelEvent(new BundleModelEvent(file, 102, 201));
+						fireBundleModelEvent(new BundleModelEvent(file, BundleModelEvent.CHANGED, 201));
 						fValidationDelta.logChangedBundleFile(file, type, sb, previous);
 					}
 				}

@@ -95,7 +95,7 @@ public class BundleGarbageCollectAction extends FrameworkAction {
             IClientBundle[] bundles = client.getBundles();
             for (int i = 0; i < bundles.length; i++) {
                 // state 32 is the active bundle state
-                if (bundles[i].getName().equals("DependencyAdmin") && (bundles[i].getState() == 32)) { //$NON-NLS-1$
+                if (bundles[i].getName().equals("DependencyAdmin") && (bundles[i].getState() == IClientBundle.STATE_ACTIVE)) { //$NON-NLS-1$
                     return true;
                 }
             }
