@@ -230,7 +230,7 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 
 	public static void logErrorMessage(String message) {
 		// All plugin error statuses use the fixed code 9999.
-		log(new Status(IStatus.ERROR, getPluginId(), 9999, message, null));
+		log(new Status(IStatus.ERROR, getPluginId(), IBundleStatusConstants.INTERNAL_ERROR, message, null));
 	}
 
 	public static void logErrorStatus(String message, IStatus status) {
@@ -240,7 +240,7 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 		}
 		// The given status is wrapped as a child so that the message appears as the parent entry
 		// in the log.
-		MultiStatus multi = new MultiStatus(getPluginId(), 9999, message, null);
+		MultiStatus multi = new MultiStatus(getPluginId(), IBundleStatusConstants.INTERNAL_ERROR, message, null);
 		multi.add(status);
 		log(multi);
 	}
@@ -264,7 +264,7 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 	}
 
 	public static void log(Throwable t) {
-		log(new Status(IStatus.ERROR, getPluginId(), 9999, CDSBundleCoreMessages.getString("CDSPlugin.Internal_CDS_Error"), t));
+		log(new Status(IStatus.ERROR, getPluginId(), IBundleStatusConstants.INTERNAL_ERROR, CDSBundleCoreMessages.getString("CDSPlugin.Internal_CDS_Error"), t));
 	}
 
 	/**

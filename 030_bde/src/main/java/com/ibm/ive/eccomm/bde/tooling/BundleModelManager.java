@@ -497,10 +497,10 @@ public class BundleModelManager {
 				vb = new VisibleBundles();
 				fVisibleBundles.put(project, vb);
 				vb.addBundle(bpe);
-				fireBundleModelEvent(new BundleModelEvent(project, 100));
+				fireBundleModelEvent(new BundleModelEvent(project, BundleModelEvent.ADDED));
 			} else {
 				vb.addBundle(bpe);
-				fireBundleModelEvent(new BundleModelEvent(bpe, 100));
+				fireBundleModelEvent(new BundleModelEvent(bpe, BundleModelEvent.ADDED));
 			}
 			if (delta != null) 
 				delta.logAddedBundle(bpe);
@@ -521,7 +521,7 @@ public class BundleModelManager {
 			// The removed bundles are handed to the delta.
 			VisibleBundles bundles = (VisibleBundles) fVisibleBundles.remove(project);
 			// 101: bundle removed event
-			fireBundleModelEvent(new BundleModelEvent(project, 101));
+			fireBundleModelEvent(new BundleModelEvent(project, BundleModelEvent.REMOVED));
 			if (delta != null) 
 				delta.logRemovedProject(project, bundles);
 		}
@@ -546,7 +546,7 @@ public class BundleModelManager {
 				}
 				IBundlepathEntry bpe = vb.getBundlepathEntry(classpath);
 				vb.removeBundle(bpe);
-				fireBundleModelEvent(new BundleModelEvent(bpe, 101));
+				fireBundleModelEvent(new BundleModelEvent(bpe, BundleModelEvent.REMOVED));
 				if (delta != null) 
 					delta.logRemovedBundle(bpe);
 			}

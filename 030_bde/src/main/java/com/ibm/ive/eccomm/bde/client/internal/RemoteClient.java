@@ -579,11 +579,11 @@ public class RemoteClient extends AbstractClient implements TransactionListener,
             IClientBundle bundle = (IClientBundle) iter.next();
             if (bundle.getNumber() == 0)
             {
-                bundle.setState(16);
+                bundle.setState(IClientBundle.STATE_STOPPING);
                 continue;
             }
-            if (bundle.getState() != 4)
-                bundle.setState(4);
+            if (bundle.getState() != IClientBundle.STATE_RESOLVED)
+                bundle.setState(IClientBundle.STATE_RESOLVED);
         }
     }
 
@@ -1008,7 +1008,7 @@ public class RemoteClient extends AbstractClient implements TransactionListener,
             {
                 continue;
             }
-            bundle.setState(2);
+            bundle.setState(IClientBundle.STATE_INSTALLED);
         }
     }
 

@@ -552,7 +552,7 @@ public class BundleServer extends PlatformObject implements IBundleServer {
 	 * @see IBundleServer#getType()
 	 */
 	public int getType() {
-		return 1;
+		return SERVER;
 	}
 
 	/**

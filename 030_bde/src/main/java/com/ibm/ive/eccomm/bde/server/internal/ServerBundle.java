@@ -202,7 +202,7 @@ public class ServerBundle extends PlatformObject implements IServerBundle {
 	 * Fixed type code for this kind of server object; the other classes here return their own
 	 * distinct codes.
 	 */
-	public int getType() { return 4; }
+	public int getType() { return BUNDLE; }
 
 	/**
 	 * @see com.ibm.ive.eccomm.bde.base.IBundle#getIveAttrs()

@@ -105,7 +105,7 @@ public class Snapshot extends PlatformObject implements ISnapshot {
 	/**
 	 * Fixed type code distinguishing snapshots from the other server objects.
 	 */
-	public int getType() { return 7; }
+	public int getType() { return SNAPSHOT; }
 
 	/* @see ISnapshot#getBundles()
 	 */

@@ -29,7 +29,7 @@ public class SnapshotName extends PlatformObject implements ISnapshotName {
 	}
 
 	public int getType() {
-		return 6;
+		return SNAPSHOT_NAME;
 	}
 
 	public ISnapshot[] getSnapshots() throws BundleException {

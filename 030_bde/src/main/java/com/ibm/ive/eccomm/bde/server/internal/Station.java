@@ -90,7 +90,7 @@ public class Station extends PlatformObject implements IStation {
 		return dateLastAccessed;
 	}
 
-	public int getType() { return 5; }
+	public int getType() { return STATION; }
 	
 
 }

@@ -157,7 +157,7 @@ public class User extends PlatformObject implements IUser {
 		this.client = client;
 	}
 
-	public int getType() { return 3; }
+	public int getType() { return USER; }
 
 	
 	/* (non-Javadoc)

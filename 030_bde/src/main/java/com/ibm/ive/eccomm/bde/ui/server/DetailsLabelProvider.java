@@ -21,18 +21,18 @@ public class DetailsLabelProvider extends LabelProvider implements ITableLabelPr
 			return ""; //$NON-NLS-1$
 		IServerBundle b = (IServerBundle) element;
 		switch (columnIndex) {
-			case 0 : return b.getName();
-			case 1 : return b.getVersion();
-			case 2 : return b.isEnabled() ? CDSServerMessages.getString("BundleDetails.Yes") : CDSServerMessages.getString("BundleDetails.No"); //$NON-NLS-1$ //$NON-NLS-2$
-			case 3 : return b.getProcessor();
-			case 4 : return b.getAddressLength();
-			case 5 : return b.getEndian();
-			case 6 : return b.getOS();
-			case 7 : return b.getOSVersion();
-			case 8 : return b.getVM();
-			case 9 : return b.getImplType();
-			case 10 : return b.getLanguage();
-			case 11 : return b.getCountry();
+			case BundleDetails.NAME_COLUMN : return b.getName();
+			case BundleDetails.VERSION_COLUMN : return b.getVersion();
+			case BundleDetails.ENABLED_COLUMN : return b.isEnabled() ? CDSServerMessages.getString("BundleDetails.Yes") : CDSServerMessages.getString("BundleDetails.No"); //$NON-NLS-1$ //$NON-NLS-2$
+			case BundleDetails.PROCESSOR_COUMN : return b.getProcessor();
+			case BundleDetails.ADDR_LENGTH_COLUMN : return b.getAddressLength();
+			case BundleDetails.ENDIAN_COLUMN : return b.getEndian();
+			case BundleDetails.OS_COLUMN : return b.getOS();
+			case BundleDetails.OS_VERSION_COLUMN : return b.getOSVersion();
+			case BundleDetails.VM_COLUMN : return b.getVM();
+			case BundleDetails.IMPL_TYPE_COLUMN : return b.getImplType();
+			case BundleDetails.LANG_COLUMN : return b.getLanguage();
+			case BundleDetails.COUNTRY_COLUMN : return b.getCountry();
 		}
 		return ""; //$NON-NLS-1$
 	}

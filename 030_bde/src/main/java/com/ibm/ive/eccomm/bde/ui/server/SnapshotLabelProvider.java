@@ -21,17 +21,17 @@ public class SnapshotLabelProvider extends LabelProvider implements ITableLabelP
 			return ""; //$NON-NLS-1$
 		ISnapshot s = (ISnapshot) element;
 		switch (columnIndex) {
-			case 0 : return s.getName();
-			case 1 : return s.getDescription();
-			case 2 : return s.getProcessor();
-			case 3 : return s.getAddressLength();
-			case 4 : return s.getEndian();
-			case 5 : return s.getOS();
-			case 6 : return s.getOSVersion();
-			case 7 : return s.getVM();
-			case 8 : return s.getImplType();
-			case 9 : return s.getLanguage();
-			case 10 : return s.getCountry();
+			case SnapshotList.NAME_COLUMN : return s.getName();
+			case SnapshotList.DESCRIPTION_COLUMN : return s.getDescription();
+			case SnapshotList.PROCESSOR_COUMN : return s.getProcessor();
+			case SnapshotList.ADDR_LENGTH_COLUMN : return s.getAddressLength();
+			case SnapshotList.ENDIAN_COLUMN : return s.getEndian();
+			case SnapshotList.OS_COLUMN : return s.getOS();
+			case SnapshotList.OS_VERSION_COLUMN : return s.getOSVersion();
+			case SnapshotList.VM_COLUMN : return s.getVM();
+			case SnapshotList.IMPL_TYPE_COLUMN : return s.getImplType();
+			case SnapshotList.LANG_COLUMN : return s.getLanguage();
+			case SnapshotList.COUNTRY_COLUMN : return s.getCountry();
 		}
 		return ""; //$NON-NLS-1$
 	}
