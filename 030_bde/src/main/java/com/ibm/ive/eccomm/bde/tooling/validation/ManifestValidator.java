@@ -307,7 +307,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 		// Only when every check bit from 0x1 through 0x200 is set are all bundle markers dropped
 		// wholesale; any partial mask keeps markers of the checks not being rerun, so their
 		// results survive until those checks run again.
-		if ((validations & 0x3ff) == 0x3ff) 
+		if ((validations & VALIDATE_ENTIRE_MANIFEST) == VALIDATE_ENTIRE_MANIFEST) 
 			BundleValidator.deleteAllBundleMarkers(resource);
 		else {
 			try {
@@ -319,48 +319,48 @@ public class ManifestValidator implements IBundleValidationConstants {
 					int sectionId = markers[i].getAttribute("sectionId", 0);
 					switch (sectionId) {
 					
-						case 4098:
-							if ((validations & 0x40) == 0x40) 
+						case IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES:
+							if ((validations & VALIDATE_EXPORT_PACKAGES) == VALIDATE_EXPORT_PACKAGES) 
 								toDelete.add(markers[i]);
 							break;
 						
-						case 4100:
-							if ((validations & 0x80) == 0x80)
+						case IBundleModelMarker.MANIFEST_EXPORTED_SERVICES:
+							if ((validations & VALIDATE_EXPORT_SERVICES) == VALIDATE_EXPORT_SERVICES)
 								toDelete.add(markers[i]);
 							break;
 					
-						case 4104:
-							if ((validations & 0x10) == 0x10)
+						case IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES:
+							if ((validations & VALIDATE_IMPORT_PACKAGES) == VALIDATE_IMPORT_PACKAGES)
 								toDelete.add(markers[i]);
 							break;
 					
-						case 4112:
-							if ((validations & 0x20) == 0x20) 
+						case IBundleModelMarker.MANIFEST_IMPORTED_SERVICES:
+							if ((validations & VALIDATE_IMPORT_SERVICES) == VALIDATE_IMPORT_SERVICES) 
 								toDelete.add(markers[i]);
 							break;
 					
 						// Section 4097 is shared by the four single-value headers, so the keyId
 						// attribute decides which validation bit owns the marker; a marker with an
 						// unknown keyId is kept.
-						case 4097:
+						case IBundleModelMarker.BUNDLE_MANIFEST_ITEMS:
 							String keyId = markers[i].getAttribute("keyId", "");
-							if (keyId.equals("Bundle-Name") && (validations & 1) == 1) 
+							if (keyId.equals("Bundle-Name") && (validations & VALIDATE_BUNDLE_NAME) == VALIDATE_BUNDLE_NAME) 
 								toDelete.add(markers[i]);
-							else if (keyId.equals("Bundle-Version") && (validations & 2) == 2) 
+							else if (keyId.equals("Bundle-Version") && (validations & VALIDATE_BUNDLE_VERSION) == VALIDATE_BUNDLE_VERSION) 
 								toDelete.add(markers[i]);
-							else if (keyId.equals("Bundle-Activator") && (validations & 4) == 4) 
+							else if (keyId.equals("Bundle-Activator") && (validations & VALIDATE_BUNDLE_ACTIVATOR) == VALIDATE_BUNDLE_ACTIVATOR) 
 								toDelete.add(markers[i]);
-							else if (keyId.equals("Bundle-ClassPath") && (validations & 8) == 8) 
+							else if (keyId.equals("Bundle-ClassPath") && (validations & VALIDATE_BUNDLE_CLASSPATH) == VALIDATE_BUNDLE_CLASSPATH) 
 								toDelete.add(markers[i]);
 							break;
 					
-						case 4128:
-							if ((validations & 0x100) == 0x100) 
+						case IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES:
+							if ((validations & VALIDATE_NATIVE_CODE_CLAUSES) == VALIDATE_NATIVE_CODE_CLAUSES) 
 								toDelete.add(markers[i]);
 							break;
 
-						case 4160:
-							if ((validations & 0x200) == 0x200) 
+						case IBundleModelMarker.MANIFEST_PACKAGE_IMPORT_REFERENCES:
+							if ((validations & VALIDATE_PACKAGE_IMPORT_REFERENCES) == VALIDATE_PACKAGE_IMPORT_REFERENCES) 
 								toDelete.add(markers[i]);
 							break;
 							
@@ -423,7 +423,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 	void validateBundleName(String bundleName) {
 		if (bundleName == null || bundleName.trim().length() == 0) {
 			createManifestItemMarker(
-				8193,
+				IBundleModelMarker.CODE_Bundle_name_missing,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.Bundle_name_missing"),
 				"Bundle-Name");
 		}
@@ -435,12 +435,12 @@ public class ManifestValidator implements IBundleValidationConstants {
 			if (names.indexOf(bundleName) != names.lastIndexOf(bundleName)) {
 				BundleValidator.createWarningMarker(
 					fManifestFile,
-					8194,
+					IBundleModelMarker.CODE_Bundle_name_not_unique,
 					CDSBundleCoreMessages.getString("ManifestValidator.warning.Bundle_name_not_unique"),
-					4097,
+					IBundleModelMarker.BUNDLE_MANIFEST_ITEMS,
 						"Bundle-Name",
 					null,
-					2);
+					IBundleModelMarker.ASPECT_VALUE);
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 	void validateBundleVersion(String bundleVersion) {
 		if (bundleVersion == null || bundleVersion.trim().length() == 0) {
 			createManifestItemMarker(
-				8195,
+				IBundleModelMarker.CODE_Bundle_version_missing,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.Bundle_version_missing"),
 				"Bundle-Version");
 		}	
@@ -476,7 +476,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 			IType type = getJavaModelInterface().findTypeOnClasspath(activator, getProject(), 7);
 				if (type == null || !((IJavaElement)type).exists())
 					createManifestItemMarker(
-						8210,
+						IBundleModelMarker.CODE_Activator_does_not_exist,
 						CDSBundleCoreMessages.getFormattedString(
 							"ManifestValidator.error.Does_not_exist", activator),
 						"Bundle-Activator");
@@ -486,7 +486,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 					catch (JavaModelException e) { isClass = false; }
 					if (!isClass)
 						createManifestItemMarker(
-							8211,
+							IBundleModelMarker.CODE_Activator_not_a_class,
 							CDSBundleCoreMessages.getFormattedString(
 								"ManifestValidator.error.Not_a_class", activator),
 							"Bundle-Activator");
@@ -496,13 +496,13 @@ public class ManifestValidator implements IBundleValidationConstants {
 						catch (JavaModelException e) { isAbstract = false; }
 						if (isAbstract)
 							createManifestItemMarker(
-								8212,
+								IBundleModelMarker.CODE_Activator_is_abstract,
 								CDSBundleCoreMessages.getFormattedString(
 									"ManifestValidator.error.Is_abstract", activator),
 								"Bundle-Activator");
 						else if (!doesImplement(type, "org.osgi.framework.BundleActivator")) {
 							createManifestItemMarker(
-								8213,
+								IBundleModelMarker.CODE_Activator_not_implementor,
 								CDSBundleCoreMessages.getFormattedString(
 									"ManifestValidator.error.Activator_not_implementor", activator),
 								"Bundle-Activator");
@@ -603,7 +603,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 			// This is an entry in the bundle-classpath and it couldn't be resolved.
 			String path = (String) it.next();
 			createManifestItemMarker(
-				8227,
+				IBundleModelMarker.CODE_Bundle_classpath_entry_unresolved,
 				CDSBundleCoreMessages.getFormattedString("ManifestValidator.error.Bundle_classpath_entry_unresolved", path),
 				"Bundle-ClassPath");
 		}	
@@ -619,9 +619,9 @@ public class ManifestValidator implements IBundleValidationConstants {
 			fManifestFile, 
 			problemCode,
 			problemText,  
-			4097, keyId, 
+			IBundleModelMarker.BUNDLE_MANIFEST_ITEMS, keyId, 
 			null, 
-			2);  
+			IBundleModelMarker.ASPECT_VALUE);  
 	}
 
 	//
