@@ -34,7 +34,7 @@ public class IntegerValidator {
 					"IntegerValidator.Not_positive_integer", //$NON-NLS-1$
 					toCheck.toString());
 				
-			} catch (NumberFormatException bigfloat) {
+			} catch (NumberFormatException e) {
 				// not a number; reported below
 			}
 		}
