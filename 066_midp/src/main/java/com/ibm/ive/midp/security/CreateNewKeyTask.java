@@ -28,66 +28,60 @@ public class CreateNewKeyTask
 	public String getCommonName(String commonName) {
 		// Each helper puts its fixed attribute prefix in front of the value it is given. The value
 		// is inserted as is, with no escaping of commas or quotes.
-		String returnString = new StringBuffer("CN")//$NON-NLS-1$
+		return new StringBuffer("CN")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(commonName)
 							 .toString();
-		return returnString;
 	}
 	/** 
 	 * Organizational Unit Name Parameter needed to generate the String input to the 
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getOrgUnit(String orgUnit) {
-		String returnString = new StringBuffer("OU")//$NON-NLS-1$
+		return new StringBuffer("OU")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(orgUnit)
 							 .toString();
-	    return returnString; 							 
 	}
 	/** 
 	 * Organization Name Parameter needed to generate the String input to the 
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getOrgName(String orgName){
-		String returnString = new StringBuffer("O")//$NON-NLS-1$
+		return new StringBuffer("O")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(orgName)
 							 .toString();
-		return returnString;						 
 	}
 	/** 
 	 * Location Name Parameter needed to generate the String input to the 
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getLocalityName(String localityName){
-		String returnString = new StringBuffer("L")//$NON-NLS-1$
+		return new StringBuffer("L")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(localityName)
 							 .toString();
-		return returnString;						 
 	}
 	/** 
 	 * State Name Parameter needed to generate the String input to the 
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getStateName(String stateName){
-		String returnString = new StringBuffer("S")//$NON-NLS-1$
+		return new StringBuffer("S")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(stateName)
 							 .toString();
-		return returnString;						 
 	}
 	/** 
 	 * Country Parameter needed to generate the String input to the 
 	 * -dname option of JAVA keytool.exe
 	 */
 	public String getCountry(String country){
-		String returnString = new StringBuffer("C")//$NON-NLS-1$
+		return new StringBuffer("C")//$NON-NLS-1$
 							 .append("=")	//$NON-NLS-1$
 							 .append(country)
 							 .toString();
-		return returnString;						 
 	}
 	/** 
 	 * calls the above helper funtions and prepares the command string 

@@ -414,8 +414,7 @@ public class MainDialog extends Dialog {
 	 */
 	protected String GetListSelection(List list){
 		int selection =  list.getSelectionIndex();
-		String itemSelected  = list.getItem(selection);
-		return itemSelected;
+		return list.getItem(selection);
 	}
 
 	protected void SignApplication(Composite parent)
@@ -858,8 +857,7 @@ public class MainDialog extends Dialog {
 	private String GetPropertyValue(IFile fMyFile, int id) throws CoreException, IOException
 	{
 		JadFileDescriptor descriptor = JadFileDescriptor.getDescriptor(fMyFile);		
-		String property = descriptor.getProperty(id);		
-		return property;
+		return descriptor.getProperty(id);		
 	}
 
 	public void ReadPermissions(IFile JadFile) throws IOException, CoreException {
@@ -902,8 +900,7 @@ public class MainDialog extends Dialog {
 		if (dialog.open() == ElementListSelectionDialog.OK) {
 			// The selection dialog is single-choice here, so the first result is the chosen
 			// project.
-			IProject selection = (IProject) dialog.getFirstResult();
-			return selection;				
+			return (IProject) dialog.getFirstResult();
 		} else {
 			return null;				
 		}	
