@@ -210,8 +210,7 @@ public class NokiaEmulatorDeviceConfiguration extends AbstractDeviceConfiguratio
 	}
 	
 	private VMRunnerConfiguration getEmulatorVMRunnerConfig() throws CoreException{
-		VMRunnerConfiguration emulatorVMConfig = new VMRunnerConfiguration(getEmulatorClass(), getEmulatorClassPath());
-		return emulatorVMConfig;
+		return new VMRunnerConfiguration(getEmulatorClass(), getEmulatorClassPath());
 	}
 	
 	public void start(ILaunch launch, DeviceVMRunnerConfiguration vmRunConfig, IProgressMonitor monitor) throws CoreException {
