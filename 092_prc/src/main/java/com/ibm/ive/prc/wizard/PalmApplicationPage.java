@@ -213,8 +213,7 @@ public class PalmApplicationPage extends WizardPage {
 			// The resource takes the same name as the class page reports.
 			String resourceName = fInnerPage.getClassName();
 			IPackageFragmentRoot packageRoot = fInnerPage.getPackageFragmentRoot();
-			IRunnableWithProgress action = new PalmResourceCreationAction(packageRoot, resourceName);
-			return action;
+			return new PalmResourceCreationAction(packageRoot, resourceName);
 		}
 		
 		public ProjectSelector getProjectSelector() { 

@@ -127,8 +127,7 @@ public abstract class AbstractPalmDeviceConfiguration extends AbstractDeviceConf
 	protected PrcBuildable getPrcBuildable(DeviceVMRunnerConfiguration vmRunConfig) throws CoreException {
 		if (!(vmRunConfig.getLaunchable() instanceof PrcBuildable))
 			PrcPlugin.abort(PrcPlugin.getString("Prc.Application_is_not_a_PrcBuildable_6"),null,0);		 //$NON-NLS-1$
-		PrcBuildable prcBuildable = (PrcBuildable) vmRunConfig.getLaunchable();
-		return prcBuildable;
+		return (PrcBuildable) vmRunConfig.getLaunchable();
 	}
 
 	/**

@@ -76,15 +76,13 @@ public class PrcInfo {
 	private int readInt2(DataInputStream in) throws IOException {
 		in.readFully(data,0,2);
 		// Casting to short sign-extends, so bytes 0xFF 0xFE give -2 rather than 65534.
-		short i = (short) (data[0] << 8 | data[1] & 0xFF);
-		return i;
+		return (short) (data[0] << 8 | data[1] & 0xFF);
 	}
 
 	private int readInt4(DataInputStream in) throws IOException {
 		in.readFully(data,0,4);
 		// Signed result; offsets and counts of 0x80000000 or more read as negative.
-		int i = data[0] << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
-		return i;
+		return data[0] << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
 	}
 	
 	private Date readTime(DataInputStream in) throws IOException{

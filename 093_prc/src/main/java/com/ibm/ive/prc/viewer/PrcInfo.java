@@ -69,14 +69,12 @@ public class PrcInfo {
 	private int readInt2(DataInputStream in) throws IOException {
 		in.readFully(data,0,2);
 		// Sign-extended, so values of 0x8000 and above read as negative.
-		short i = (short) (data[0] << 8 | data[1] & 0xFF);
-		return i;
+		return (short) (data[0] << 8 | data[1] & 0xFF);
 	}
 
 	private int readInt4(DataInputStream in) throws IOException {
 		in.readFully(data,0,4);
-		int i = data[0] << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
-		return i;
+		return data[0] << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
 	}
 	
 	private Date readTime(DataInputStream in) throws IOException{

@@ -154,15 +154,13 @@ public class PalmOS5SimulatorDeviceConfiguration extends AbstractPalmDeviceConfi
 	
 	protected String getRomLocation() throws CoreException {
 		// If no ROM is configured, this yields a bare "-rom:".
-		String romLocation = new StringBuffer("-rom:").append(getInfo().getAttribute("palm.simulator.rom", "")).toString();
-		return romLocation;
+		return new StringBuffer("-rom:").append(getInfo().getAttribute("palm.simulator.rom", "")).toString();
 	}
 	
 	protected String getCreatorString(DeviceVMRunnerConfiguration vmRunConfig) throws CoreException {
 		// This assumes the launchable is a PrcBuildable. Any other type throws ClassCastException.
 		PrcBuildable prc = (PrcBuildable) vmRunConfig.getLaunchable();
-		String creatorString = new StringBuffer("-appcreator:").append(prc.getCreatorId()).toString();
-		return creatorString;
+		return new StringBuffer("-appcreator:").append(prc.getCreatorId()).toString();
 	}
 	
 	protected String getRunApp(DeviceVMRunnerConfiguration vmRunConfig) throws CoreException {
@@ -434,8 +432,7 @@ public class PalmOS5SimulatorDeviceConfiguration extends AbstractPalmDeviceConfi
 	protected File getSimulatorDirectory() throws CoreException {				
 		// The simulator directory is the parent of the configured executable path.
 		IPath simulatorFilePath = new Path(getSimulatorLocation());
-		File simulatorRootDirectory = new File(simulatorFilePath.removeLastSegments(1).toOSString());			
-		return simulatorRootDirectory;
+		return new File(simulatorFilePath.removeLastSegments(1).toOSString());			
 	}
 	
 	// AutoLoad Path

@@ -71,8 +71,7 @@ public class PrcInfo {
 	private int readInt2(DataInputStream in) throws IOException {
 		in.readFully(data, 0, 2);
 		// The cast to short sign-extends, so 0xFF 0xFE gives -2, not 65534.
-		short i = (short)(((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
-		return i;
+		return (short)(((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
 	}
 	
 	/**
