@@ -117,8 +117,7 @@ public class RapiConnection {
 		// Only the device path gets the trailing NULL
 		String s = desktopSource;                    
 		String d = deviceDest + '\0';
-		int rc = RapiCopyFile(s, d, listener);
-		return rc;
+		return RapiCopyFile(s, d, listener);
 	}
 	
 	/**

@@ -170,8 +170,7 @@ public class RapiCopyTask extends RapiTask implements IRunnableWithProgress, Run
 	private String getCopyDescriptionString(String src, String dest) {
         String msgformat = WinCEPlugin.getString("wince.Copying_{0}_to_{1}_6"); //$NON-NLS-1$
         String[] msgargs = {src, dest};
-        String msg = MessageFormat.format(msgformat, msgargs);
-        return msg;		
+        return MessageFormat.format(msgformat, msgargs);
 	}
 	
 	private void logCopy(String src, String dest) {

@@ -201,8 +201,7 @@ public class RapiDeleteTask extends RapiTask implements IRunnableWithProgress, R
 	private String getCopyDescriptionString(String src, String dest) {
 	        String msgformat = WinCEPlugin.getString("wince.Copying_{0}_to_{1}_6"); //$NON-NLS-1$
 	        String[] msgargs = {src, dest};
-	        String msg = MessageFormat.format(msgformat, msgargs);
-	        return msg;	
+	        return MessageFormat.format(msgformat, msgargs);
 	}
 	
 	private void logCopy(String src, String dest) {

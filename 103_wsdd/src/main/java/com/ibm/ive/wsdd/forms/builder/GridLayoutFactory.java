@@ -140,8 +140,7 @@ public class GridLayoutFactory {
 		String msgformat = FormConstants.getResourceString("%form.label.format");//$NON-NLS-1$
 		Object[] msgargs = new Object[1];
 		msgargs[0] = text;
-		String formatted = MessageFormat.format(msgformat, msgargs);
-		return formatted;
+		return MessageFormat.format(msgformat, msgargs);
 	}
 	
 	public void beginRow() {

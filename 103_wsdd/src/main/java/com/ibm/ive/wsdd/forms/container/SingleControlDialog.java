@@ -44,8 +44,7 @@ public class SingleControlDialog {
 		// Uses the wizard dialog variant without a progress area.
 		WizardDialogWithoutProgress newDialog= new WizardDialogWithoutProgress(shell, theWizard);
 
-		int result = newDialog.open();
-		return result;
+		return newDialog.open();
 	}
 
 }
