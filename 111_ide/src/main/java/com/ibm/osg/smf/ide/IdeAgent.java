@@ -167,8 +167,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
                     appendElement("State", Integer.toString(bundle.getState()), buffer);
                     appendElement("Location", bundle.getLocation(), buffer);
 
-                    Object metaData = com.ibm.osg.smf.Bundle.of(bundle).getMetadata();
-                    return metaData;
+                    return com.ibm.osg.smf.Bundle.of(bundle).getMetadata();
                 } // end run
             }; // end PrivilegedExceptionAction
             Dictionary metadata = (Dictionary) AccessController.doPrivileged(pea);
