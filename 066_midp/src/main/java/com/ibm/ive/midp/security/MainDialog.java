@@ -420,7 +420,7 @@ public class MainDialog extends Dialog {
 	protected void SignApplication(Composite parent)
 	{
 		if (this.getKeystorefile()==null)
-			DisplayMessage(parent, Messages.getString("MainDialog.Error_15"), Messages.getString("MainDialog.Please_open_a_Keystore_and_select_a_Key_Alias._16"), 1, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$						
+			DisplayMessage(parent, Messages.getString("MainDialog.Error_15"), Messages.getString("MainDialog.Please_open_a_Keystore_and_select_a_Key_Alias._16"), MessageDialog.ERROR, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$						
 		else
 		{
 			BuildsDialog dialog2 = new BuildsDialog(parent.getShell(), fProject);
@@ -430,9 +430,9 @@ public class MainDialog extends Dialog {
 				// The alias is taken from the current selection in the key alias list, and the
 				// store password doubles as the key password.
 				if (ksm.signMIDPApplication(getKeystorefile(), this.storePassword, GetListSelection(list), this.storePassword, dialog2.getJadloc()))
-					DisplayMessage(parent, Messages.getString("MainDialog.Sign_MIDP_Application_4"), Messages.getString("MainDialog.The_MIDP_application_was_signed_succefully._5"), 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					DisplayMessage(parent, Messages.getString("MainDialog.Sign_MIDP_Application_4"), Messages.getString("MainDialog.The_MIDP_application_was_signed_succefully._5"), MessageDialog.INFORMATION, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				else
-					DisplayMessage(parent, Messages.getString("MainDialog.Sign_MIDP_Application_6"), Messages.getString("MainDialog.There_was_an_error_when_signing_the_MIDP_application._7"), 1, new String[] {Messages.getString("MainDialog.OK_17")});					 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					DisplayMessage(parent, Messages.getString("MainDialog.Sign_MIDP_Application_6"), Messages.getString("MainDialog.There_was_an_error_when_signing_the_MIDP_application._7"), MessageDialog.ERROR, new String[] {Messages.getString("MainDialog.OK_17")});					 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		} 		
 	}
@@ -486,7 +486,7 @@ public class MainDialog extends Dialog {
 		{
 			list.remove(key);
 			deleteButton.setEnabled(false);			
-			DisplayMessage(parent, Messages.getString("MainDialog.Delete_Key_11"), Messages.getString("MainDialog.The_selected_key_alias_was_deleted_successfully._12"), 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			DisplayMessage(parent, Messages.getString("MainDialog.Delete_Key_11"), Messages.getString("MainDialog.The_selected_key_alias_was_deleted_successfully._12"), MessageDialog.INFORMATION, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 	}
 	
@@ -509,10 +509,10 @@ public class MainDialog extends Dialog {
 				if (ksm.changeStorePassword(promptChangePassword.getPass1(), "JKS", this.getKeystorefile(), promptChangePassword.getPass())) //$NON-NLS-1$
 				{
 					storePassword = promptChangePassword.getPass1();
-					DisplayMessage(parent, Messages.getString("MainDialog.Change_Password_18"), Messages.getString("MainDialog.The_keystore_password_had_been_changed_successfully._19"), 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					DisplayMessage(parent, Messages.getString("MainDialog.Change_Password_18"), Messages.getString("MainDialog.The_keystore_password_had_been_changed_successfully._19"), MessageDialog.INFORMATION, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 			}
-			else  DisplayMessage(parent, Messages.getString("MainDialog.Passwords_20"), Messages.getString("MainDialog.The_new_password_and_the_confirm_password_entries_were_inconsistent._The_password_was_not_changed._21"), 1, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$						
+			else  DisplayMessage(parent, Messages.getString("MainDialog.Passwords_20"), Messages.getString("MainDialog.The_new_password_and_the_confirm_password_entries_were_inconsistent._The_password_was_not_changed._21"), MessageDialog.ERROR, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$						
 		}	
 	}
 	
@@ -568,7 +568,7 @@ public class MainDialog extends Dialog {
 			// that is already there.
 			if (testing.exists())
 			{
-				DisplayMessage(parent, Messages.getString("MainDialog.Error_26"), Messages.getString("MainDialog.The_keystore_file_already_exists._27"), 1, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				DisplayMessage(parent, Messages.getString("MainDialog.Error_26"), Messages.getString("MainDialog.The_keystore_file_already_exists._27"), MessageDialog.ERROR, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				keystorefile = oldfile;
 				return;
 			}
@@ -614,7 +614,7 @@ public class MainDialog extends Dialog {
 							String[] msgargs = {ck.getFAlias()};
 							String msg = Messages.getString("MainDialog.A_new_key_pair_with_key_alias_{0}_has_been_created_successfully._34"); //$NON-NLS-1$
 							String fMsg = MessageFormat.format(msg, msgargs);																			
-							DisplayMessage(parent, Messages.getString("MainDialog.Create_New_Key_Pair_33"), fMsg , 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+							DisplayMessage(parent, Messages.getString("MainDialog.Create_New_Key_Pair_33"), fMsg , MessageDialog.INFORMATION, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						}
 						else
 						{
@@ -631,7 +631,7 @@ public class MainDialog extends Dialog {
 				else 
 				{
 					keystorefile = oldfile;
-					DisplayMessage(parent, Messages.getString("MainDialog.Passwords_35"), Messages.getString("MainDialog.The_new_password_and_the_confirm_password_entries_were_inconsistent._The_keystore_was_not_created._36"), 1, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$				
+					DisplayMessage(parent, Messages.getString("MainDialog.Passwords_35"), Messages.getString("MainDialog.The_new_password_and_the_confirm_password_entries_were_inconsistent._The_keystore_was_not_created._36"), MessageDialog.ERROR, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$				
 
 				}
 			} else keystorefile = oldfile;
@@ -684,7 +684,7 @@ public class MainDialog extends Dialog {
 					String[] msgargs = {ck.getFAlias()};
 					String msg = Messages.getString("MainDialog.A_new_key_pair_with_key_alias_{0}_has_been_created_successfully._34"); //$NON-NLS-1$
 					String fMsg = MessageFormat.format(msg, msgargs);					
-					DisplayMessage(parent, Messages.getString("MainDialog.Create_New_Key_Pair_33"), fMsg, 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$				
+					DisplayMessage(parent, Messages.getString("MainDialog.Create_New_Key_Pair_33"), fMsg, MessageDialog.INFORMATION, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$				
 				}
 			} catch (InvocationTargetException e) {				
 				e.printStackTrace();
@@ -806,7 +806,7 @@ public class MainDialog extends Dialog {
 			// buttonPressed uses to warn before closing.
 			list.add(permission);
 			(updateButton).setEnabled(true);
-		} else DisplayMessage(parent, Messages.getString("MainDialog.Duplicate_Permission_45"), Messages.getString("MainDialog.The_permission_API_you_selected_is_already_defined._46"), 2, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} else DisplayMessage(parent, Messages.getString("MainDialog.Duplicate_Permission_45"), Messages.getString("MainDialog.The_permission_API_you_selected_is_already_defined._46"), MessageDialog.INFORMATION, new String[] {Messages.getString("MainDialog.OK_17")}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 		
 	public void WritePermissions(IFile JadFile) throws IOException, CoreException {
@@ -815,10 +815,10 @@ public class MainDialog extends Dialog {
 		String allopt[] = list2.getItems();		
 		String pop="", popopt="";
 		
-		// property 11 holds the critical permissions, 12 the optional ones
+		// PERMISSIONS holds the critical permissions, PERMISSIONS_OPT the optional ones
 		JadFileDescriptor descriptor = JadFileDescriptor.getDescriptor(JadFile);
-		String buildd = descriptor.getProperty(11);	
-		String buildoptd = descriptor.getProperty(12);		
+		String buildd = descriptor.getProperty(JadFileDescriptor.PERMISSIONS);	
+		String buildoptd = descriptor.getProperty(JadFileDescriptor.PERMISSIONS_OPT);		
 		
 		// Items are joined with commas and no trailing separator, e.g. ["a","b","c"] gives
 		// "a,b,c", one item gives "a", and an empty list gives "".
@@ -831,7 +831,7 @@ public class MainDialog extends Dialog {
 			} else popopt = popopt + allopt[h];									
 		}
 		// An empty list writes an empty string rather than removing the property.
-		descriptor.setProperty(12, popopt);
+		descriptor.setProperty(JadFileDescriptor.PERMISSIONS_OPT, popopt);
 		
 		for (int g = 0; g < all.length; g++)
 		{			
@@ -841,7 +841,7 @@ public class MainDialog extends Dialog {
 				else pop = pop + all[g] + ","; //$NON-NLS-1$
 			} else pop = pop + all[g];
 		}		
-		descriptor.setProperty(11, pop);
+		descriptor.setProperty(JadFileDescriptor.PERMISSIONS, pop);
 		// force true writes even if the workspace copy is out of sync with disk, and keepHistory
 		// true keeps the previous contents in local history.
 		JadFile.setContents(new UTF8EscapeFilterInputStream(descriptor.serialize()), true, true, null);
@@ -862,8 +862,8 @@ public class MainDialog extends Dialog {
 
 	public void ReadPermissions(IFile JadFile) throws IOException, CoreException {
 		
-		String perm = GetPropertyValue(JadFile, 11);
-		String permopt = GetPropertyValue(JadFile, 12);
+		String perm = GetPropertyValue(JadFile, JadFileDescriptor.PERMISSIONS);
+		String permopt = GetPropertyValue(JadFile, JadFileDescriptor.PERMISSIONS_OPT);
 		if (perm != null)
 		{
 			list1.removeAll();

@@ -81,15 +81,15 @@ public class JadCreationAction implements IRunnableWithProgress {
 		else {
 			fJadFileDescriptor= JadFileDescriptor.getDescriptor(fProject);
 			// property indexes: suite name, version, vendor, profile, configuration
-			fJadFileDescriptor.setProperty(0, fSuiteName);
-			fJadFileDescriptor.setProperty(1, INITIAL_MIDLET_VERSION);
-			fJadFileDescriptor.setProperty(2, INITIAL_MIDLET_VENDOR);
+			fJadFileDescriptor.setProperty(JadFileDescriptor.NAME, fSuiteName);
+			fJadFileDescriptor.setProperty(JadFileDescriptor.VERSION, INITIAL_MIDLET_VERSION);
+			fJadFileDescriptor.setProperty(JadFileDescriptor.VENDOR, INITIAL_MIDLET_VENDOR);
 			// Profile and configuration are written only when set; otherwise the descriptor's own
 			// values stay.
 			if (fProfileVersion != null)
-				fJadFileDescriptor.setProperty(9, fProfileVersion);
+				fJadFileDescriptor.setProperty(JadFileDescriptor.PROFILE_NAME, fProfileVersion);
 			if (fConfiguration != null)
-				fJadFileDescriptor.setProperty(10, fConfiguration);
+				fJadFileDescriptor.setProperty(JadFileDescriptor.CONFIGURATION_NAME, fConfiguration);
 		}
 		// A null MIDlet name means no class is being created, so no MIDlet entry is added.
 		if (fMidletName != null) {
