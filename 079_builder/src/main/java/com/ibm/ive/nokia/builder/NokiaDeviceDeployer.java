@@ -44,7 +44,7 @@ public class NokiaDeviceDeployer implements TerminalListener
 
 		// The current device list is sent before the listener is registered, so the client has a
 		// list even if no terminal event ever arrives.
-		sendResponse(2, 
+		sendResponse(IDeployerResponses.TERMINAL_LIST, 
 				OBEXDeployer.getOBEXDeployer().getTerminals());
 		OBEXDeployer.getOBEXDeployer().addTerminalListener(this);
 	}
@@ -71,11 +71,11 @@ public class NokiaDeviceDeployer implements TerminalListener
 		{
 			// Both an I/O failure and a missing native library are reported as error 201, and the
 			// process exits.
-			abort(201);
+			abort(IDeployerResponses.DEPLOYERROR);
 		}
 		catch (UnsatisfiedLinkError ex)
 		{
-			abort(201);
+			abort(IDeployerResponses.DEPLOYERROR);
 		}
 	}
 	
@@ -106,14 +106,14 @@ public class NokiaDeviceDeployer implements TerminalListener
 	
 	public void terminalConnected(TerminalEvent e)
 	{
-		sendResponse(2, 
+		sendResponse(IDeployerResponses.TERMINAL_LIST, 
 				OBEXDeployer.getOBEXDeployer().getTerminals());
 
 	}
 	
 	public void terminalDisconnected(TerminalEvent e)
 	{
-		sendResponse(2, 
+		sendResponse(IDeployerResponses.TERMINAL_LIST, 
 				OBEXDeployer.getOBEXDeployer().getTerminals());
 	}
 	
@@ -155,7 +155,7 @@ public class NokiaDeviceDeployer implements TerminalListener
         if (!is14Vm())
         {
         	// Error 200 is sent and the process exits before any device listing happens.
-        	NokiaDeviceDeployer.abort(200);
+        	NokiaDeviceDeployer.abort(IDeployerResponses.BADVM);
         }
         
         String cmd = "";
@@ -198,7 +198,7 @@ public class NokiaDeviceDeployer implements TerminalListener
     // Abort the loop with a given error
 	private static void abort(int errorCode)
 	{
-		sendResponse(0, 
+		sendResponse(IDeployerResponses.ABORT, 
 				new String[] { Integer.toString(errorCode) });
 		try
 		{
@@ -213,13 +213,13 @@ public class NokiaDeviceDeployer implements TerminalListener
 	// Log an error
 	private static void logError(String message)
 	{
-		sendResponse(1, new String[] { message });
+		sendResponse(IDeployerResponses.LOG, new String[] { message });
 	}
 	
 	// Sends an event
 	private static void sendEvent(Integer eventCode)
 	{
-		sendResponse(3, 
+		sendResponse(IDeployerResponses.DEPLOY_EVENT, 
 				new String[] { eventCode.toString() });
 	}
 	
@@ -258,14 +258,14 @@ public class NokiaDeviceDeployer implements TerminalListener
 	    		// Command codes other than 0 and 1 are ignored without any reply.
 	    		switch (Integer.parseInt(command[0]))
 	    		{
-	    		case 0:
+	    		case IDeployerCommands.DEPLOY:
 	    			// A deploy command needs a device name, as in "0,deviceName". StringTokenizer
 	    			// drops empty tokens, so "0," has only one token, and the missing index is
 	    			// reported through logError.
 	    			instance.deploy(command[1]);
 	    			break;
 	    		
-	    		case 1:
+	    		case IDeployerCommands.SHUTDOWN:
 	    			// Closing the socket here makes the next readLine throw, so main breaks out
 	    			// and calls shutdown a second time.
 	    			instance.shutdown();
