@@ -148,11 +148,11 @@ public abstract class BrowsableTextbox extends AbstractFormControl implements IT
      * value exists.
      */
     public void checkErrors(ErrorCollector collector) {
-        // An empty value skips all the existence and format checks. It is only an error when flag
-        // 1 is set, and then it is reported with priority 0.
+        // An empty value skips all the existence and format checks. It is only an error when
+        // REQUIRED is set, and then it is reported with priority 0.
         if (getText().equals(""))//$NON-NLS-1$
         {
-            if (hasFlags(1L))
+            if (hasFlags(FormConstants.REQUIRED))
                 collector.setError(getRequiredErrorMessage(), 0);
             return;
         }
@@ -163,16 +163,16 @@ public abstract class BrowsableTextbox extends AbstractFormControl implements IT
             collector.setError(getInvalidErrorMessage(), 3);
 
         if (valueExists()) {
-            // Flags 16 and 4 can both be set; then the same text is reported as a message with
-            // priority 2 and as an error with priority 3.
-            if (hasFlags(16L))
+            // SHOULDNOTEXIST and MUSTNOTEXIST can both be set; then the same text is reported as a
+            // message with priority 2 and as an error with priority 3.
+            if (hasFlags(FormConstants.SHOULDNOTEXIST))
                 collector.setMessage(getExistsErrorMessage(), 2);
-            if (hasFlags(4L))
+            if (hasFlags(FormConstants.MUSTNOTEXIST))
                 collector.setError(getExistsErrorMessage(), 3);
         } else {
-            if (hasFlags(8L))
+            if (hasFlags(FormConstants.SHOULDEXIST))
                 collector.setMessage(getMissingErrorMessage(), 2);
-            if (hasFlags(2L))
+            if (hasFlags(FormConstants.MUSTEXIST))
                 collector.setError(getMissingErrorMessage(), 3);
         }
 

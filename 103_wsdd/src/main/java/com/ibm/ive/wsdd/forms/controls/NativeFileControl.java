@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
 
@@ -27,8 +28,8 @@ public class NativeFileControl extends FilenameControl {
 	 */
 	public void browse() {
 		IPath selectionPath;
-		// Flag 128 switches browsing from picking a file to picking a folder.
-		if(hasFlags(128L))
+		// RESOURCEFOLDER switches browsing from picking a file to picking a folder.
+		if(hasFlags(FormConstants.RESOURCEFOLDER))
 			selectionPath = browseFolder();
 		else
 			selectionPath = browseFile();
@@ -103,8 +104,8 @@ public class NativeFileControl extends FilenameControl {
      */
     public void checkErrors(ErrorCollector collector){
         super.checkErrors(collector);
-        // The missing-folder warning is raised only when one of the flag bits in 40 is set.
-        if(this.hasAnyFlags(40L)) {
+        // The missing-folder warning is raised only when PATHSHOULDEXIST or SHOULDEXIST is set.
+        if(this.hasAnyFlags(FormConstants.PATHSHOULDEXIST | FormConstants.SHOULDEXIST)) {
         	if(!pathExists())
         		collector.setMessage(FormConstants.getResourceString("%form.file.warning.pathexists"), 2 ); //$NON-NLS-1$
         }
@@ -117,10 +118,10 @@ public class NativeFileControl extends FilenameControl {
      */
 	protected IPath browseFolder(){
 		 int dialogFlags = 0;
-		 if(hasAnyFlags(10L))
-		     dialogFlags |= 0x1000;
-		 else if(hasAnyFlags(20L))
-		     dialogFlags |= 0x2000;
+		 if(hasAnyFlags(FormConstants.MUSTEXIST | FormConstants.SHOULDEXIST))
+		     dialogFlags |= SWT.OPEN;
+		 else if(hasAnyFlags(FormConstants.MUSTNOTEXIST | FormConstants.SHOULDNOTEXIST))
+		     dialogFlags |= SWT.SAVE;
 		DirectoryDialog dialog = new DirectoryDialog(getShell(), getDialogFlags());
 		IPath initialPath = new Path(originPath);
 		IPath initialFilename = new Path(getText());
@@ -200,11 +201,12 @@ public class NativeFileControl extends FilenameControl {
      */
 	private int getDialogFlags() {
 	     int dialogFlags = 0;
-	     // Flags 10 give dialog style 0x1000, else flags 20 give 0x2000; only one is ever set.
-	     if(hasAnyFlags(10L))
-	         dialogFlags |= 0x1000;
-	     else if(hasAnyFlags(20L))
-	         dialogFlags |= 0x2000;
+	     // MUSTEXIST or SHOULDEXIST gives SWT.OPEN, else MUSTNOTEXIST or SHOULDNOTEXIST gives
+	     // SWT.SAVE; only one is ever set.
+	     if(hasAnyFlags(FormConstants.MUSTEXIST | FormConstants.SHOULDEXIST))
+	         dialogFlags |= SWT.OPEN;
+	     else if(hasAnyFlags(FormConstants.MUSTNOTEXIST | FormConstants.SHOULDNOTEXIST))
+	         dialogFlags |= SWT.SAVE;
 	     return dialogFlags;
 	}
 

@@ -80,7 +80,7 @@ public class TextFormControl extends AbstractFormControl implements ITextControl
 		//Test for missing value
 		String text = getText();
 		// An empty required value is reported only as an error, and the validators are skipped.
-		if(text.equals("") && (flags & 1L) != 0){ //$NON-NLS-1$
+		if(text.equals("") && (flags & FormConstants.REQUIRED) != 0){ //$NON-NLS-1$
 			collector.setError(requiredErrorMsg,0);
 			return;
 		}
