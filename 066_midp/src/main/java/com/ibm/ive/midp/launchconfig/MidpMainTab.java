@@ -11,6 +11,7 @@ import com.ibm.ive.midp.MidpPlugin;
 import com.ibm.ive.wsdd.forms.builder.IFormBuilder;
 import com.ibm.ive.wsdd.forms.builder.TopLabelledBuilder;
 import com.ibm.ive.wsdd.forms.controls.AbstractFormControl;
+import com.ibm.ive.wsdd.forms.core.FormConstants;
 import com.ibm.ive.wsdd.forms.core.IFormModifyListener;
 import com.ibm.ive.wsdd.forms.core.IValueProvider;
 
@@ -24,7 +25,7 @@ import org.eclipse.swt.widgets.Composite;
  * from that project and device.
  */
 public class MidpMainTab extends AbstractWSDDMainTab {
-	private JavaProjectControl _javaProjCtrl= new JavaProjectControl(1L, new String[] {"com.ibm.ive.j9.J2MENature", "com.ibm.ive.j9.CustomNature"}, new String[] {"jclMidp", "jclMidpNG", "midp20", "midp20"}, true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+	private JavaProjectControl _javaProjCtrl= new JavaProjectControl(FormConstants.REQUIRED, new String[] {"com.ibm.ive.j9.J2MENature", "com.ibm.ive.j9.CustomNature"}, new String[] {"jclMidp", "jclMidpNG", "midp20", "midp20"}, true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 	private Image _image;
 	private DeviceControl _deviceCtrl;
 	private LaunchableControl _launchCtrl;
@@ -41,11 +42,11 @@ public class MidpMainTab extends AbstractWSDDMainTab {
 		_javaProjCtrl.setInvalidErrorMessage(MidpPlugin.getString("MidpMainTab.The_project_specified_is_not_a_MIDP_project_5")); //$NON-NLS-1$
 		_javaProjCtrl.initProjectContext();
 
-		_deviceCtrl = new DeviceControl(1L, "midp"); //$NON-NLS-1$
+		_deviceCtrl = new DeviceControl(FormConstants.REQUIRED, "midp"); //$NON-NLS-1$
 		_deviceCtrl.setLabel(MidpPlugin.getString("MidpMainTab.&Device_or_JRE_6")); //$NON-NLS-1$
 		_deviceCtrl.setRequiredErrorMsg(MidpPlugin.getString("MidpMainTab.There_are_no_VMs_or_devices_currently_configured_to_run_MIDlets_7")); //$NON-NLS-1$
 
-		_launchCtrl = new LaunchableControl(1L, new String[] {"midp"}); //$NON-NLS-1$
+		_launchCtrl = new LaunchableControl(FormConstants.REQUIRED, new String[] {"midp"}); //$NON-NLS-1$
 		_launchCtrl.setLabel(MidpPlugin.getString("MidpMainTab.MIDlet_&Suite_8")); //$NON-NLS-1$
 		_launchCtrl.setRequiredErrorMsg(MidpPlugin.getString("MidpMainTab.There_are_no_MIDlet_suites_available_for_the_selected_project_and_device_9")); //$NON-NLS-1$
 			

@@ -6,6 +6,7 @@ import com.ibm.ive.nokia.deviceconfig.ui.NokiaImageManager;
 import com.ibm.ive.nokia.preferences.NokiaPreferencePage;
 import com.ibm.ive.wsdd.forms.builder.GridLayoutFactory;
 import com.ibm.ive.wsdd.forms.controls.NativeFileControl;
+import com.ibm.ive.wsdd.forms.core.FormConstants;
 import com.ibm.ive.wsdd.forms.core.IFormModifyListener;
 import com.ibm.ive.wsdd.forms.core.IValueProvider;
 
@@ -30,7 +31,7 @@ public class NdsPathPage extends WizardPage {
         setDescription(Messages.getString("NdsPathPage.Locate_the_directory_containing_the_Nokia_Developer__s_Suite_3")); //$NON-NLS-1$
         
         // This flags value is passed to NativeFileControl as given.
-        _ndsPath = new NativeFileControl(131L);
+        _ndsPath = new NativeFileControl(FormConstants.REQUIRED | FormConstants.MUSTEXIST | FormConstants.RESOURCEFOLDER);
         _ndsPath.setLabel(Messages.getString("NdsPathPage.Nokia_Developer__s_Suite_4")); //$NON-NLS-1$
         _ndsPath.setButtonText(Messages.getString("NdsPathPage.&Browse_5")); //$NON-NLS-1$
         _ndsPath.setText(((AbstractUIPlugin)NokiaPlugin.getPlugin()).getPreferenceStore().getString(INdsConstants.NDS_PATH_PREF));

@@ -6,6 +6,7 @@ import com.ibm.ive.wsdd.forms.builder.GridLayoutFactory;
 import com.ibm.ive.wsdd.forms.builder.RowInfo;
 import com.ibm.ive.wsdd.forms.builder.SimpleGridLayout;
 import com.ibm.ive.wsdd.forms.controls.ScrollableTextControl;
+import com.ibm.ive.wsdd.forms.core.FormConstants;
 import com.ibm.ive.wsdd.forms.core.IFormModifyListener;
 import com.ibm.ive.wsdd.forms.core.IValueProvider;
 import com.ibm.ive.wsdd.forms.lists.ListControl;
@@ -39,7 +40,7 @@ class NokiaDeviceSelectionPage extends WizardPage implements IDeployEventListene
         setPageComplete(false);
         
         _deployOutputTextControl = new ScrollableTextControl(false);
-        _deviceListCtrl = new ListControl(0L);
+        _deviceListCtrl = new ListControl(FormConstants.NONE);
         _deviceListCtrl.setLabel(Messages.getString("NokiaDeviceSelectionPage.Connected_Devices_4")); //$NON-NLS-1$
         _deviceListCtrl.addModifyListener(new IFormModifyListener() {
             public void modifyEvent(IValueProvider control, boolean changed) {

@@ -6,6 +6,7 @@ import com.ibm.ive.wsdd.forms.container.FormWizardPage;
 import com.ibm.ive.wsdd.forms.controls.CheckboxControl;
 import com.ibm.ive.wsdd.forms.controls.NativeFileControl;
 import com.ibm.ive.wsdd.forms.controls.TextFormControl;
+import com.ibm.ive.wsdd.forms.core.FormConstants;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Composite;
@@ -30,13 +31,13 @@ public class PalmBuildSettingsPage extends FormWizardPage {
 	public PalmBuildSettingsPage(String pageName, String description, IProject project) {
 		super(pageName, description);
 
-		// The constructor argument 1 is passed on unchanged; its meaning belongs to
-		// PalmCreatorIdControl.
-		this.uuidControl = new PalmCreatorIdControl(1);
+		// The flag is passed on unchanged; PalmCreatorIdControl hands it to
+		// TextFormControl.
+		this.uuidControl = new PalmCreatorIdControl(FormConstants.REQUIRED);
 		this.uuidControl.setLabel(PalmOSToolingPlugin.getString("PalmBuildSettingsPage.&Creator_ID_1")); //$NON-NLS-1$
 		addControl(this.uuidControl);
 
-		this.appName = new TextFormControl(1);
+		this.appName = new TextFormControl(FormConstants.REQUIRED);
 		// The application name is capped at 31 characters by the text control.
 		this.appName.setTextLimit(31);
 		// This records the control's starting text as the current default, so setDefaultAppName
@@ -49,17 +50,17 @@ public class PalmBuildSettingsPage extends FormWizardPage {
 		// Both icon pickers expect these image extensions.
 		String[] extensions = new String[]{"bmp", "jpg", "png", "gif"}; //$NON-NLS-4$ //$NON-NLS-3$ //$NON-NLS-2$ //$NON-NLS-1$
 
-		this.largeIconFilePath = new NativeFileControl(2);
+		this.largeIconFilePath = new NativeFileControl(FormConstants.MUSTEXIST);
 		largeIconFilePath.setLabel(PalmOSToolingPlugin.getString("PalmBuildSettingsPage.Large_Icon_4")); //$NON-NLS-1$
 		largeIconFilePath.setExpectedExtensions(extensions);
 		addControl(this.largeIconFilePath);
 
-		this.smallIconFilePath = new NativeFileControl(2);
+		this.smallIconFilePath = new NativeFileControl(FormConstants.MUSTEXIST);
 		smallIconFilePath.setLabel(PalmOSToolingPlugin.getString("PalmBuildSettingsPage.Small_Icon_5")); //$NON-NLS-1$
 		smallIconFilePath.setExpectedExtensions(extensions);
 		addControl(this.smallIconFilePath);
 
-		this.keystoreFilePath = new NativeFileControl(2);
+		this.keystoreFilePath = new NativeFileControl(FormConstants.MUSTEXIST);
 		keystoreFilePath.setLabel(PalmOSToolingPlugin.getString("PalmBuildSettingsPage.Keystore_6")); //$NON-NLS-1$
 		addControl(this.keystoreFilePath);
 
