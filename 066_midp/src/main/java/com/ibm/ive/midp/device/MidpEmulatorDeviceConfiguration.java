@@ -42,9 +42,9 @@ public class MidpEmulatorDeviceConfiguration extends LocalHostConfiguration{
 		// Only J9 installs are told apart by version; any other VM is launched directly.
 		if( vm instanceof J9VMInstall){
 			J9VMInstall j9VM = (J9VMInstall) vm;
-			boolean is2xx = j9VM.is21J9Version();
+			boolean is21 = j9VM.is21J9Version();
 			// 2.1-level J9 installs hand the whole launch to the UEI device configuration.
-			if(is2xx) {
+			if(is21) {
 				MidpUEIDeviceConfiguration delegate = new MidpUEIDeviceConfiguration( this );
 				delegate.start(launch,vmRunConfig,monitor);	
 			} else {

@@ -34,7 +34,7 @@ public class BuildsDialog extends TitleAreaDialog {
 	private BuildListControl fBuildListControl;
 	private IProject fProject;
 	private String [] jadloc = null;
-	private String jadloc1 = null;
+	private String jadLocation = null;
 	private List list;
 
 	/**
@@ -49,8 +49,8 @@ public class BuildsDialog extends TitleAreaDialog {
 			}
 			
 			String buildSelected = list.getItem(selection);
-			jadloc1 = GetJAD(buildSelected);
-			this.setJadloc(jadloc1);
+			jadLocation = GetJAD(buildSelected);
+			this.setJadloc(jadLocation);
 			super.buttonPressed(buttonId);
 		}
 		else {
@@ -129,12 +129,12 @@ public class BuildsDialog extends TitleAreaDialog {
 	/**
 	 * Finds the project's top-level member named by the build's folder attribute and returns the
 	 * local file-system path of a .jad file in it. With several JAD files the last one listed
-	 * wins. If none is found, the previous value of jadloc1 is returned, which may be null.
+	 * wins. If none is found, the previous value of jadLocation is returned, which may be null.
 	 */
 	protected String GetJAD(String bld){
-		BuildListScript test = fBuildListControl.getBuildListScript();
-		BuildScriptReference te = test.getBuildScriptReference(bld);				
-		Element e = te.getElement();
+		BuildListScript script = fBuildListControl.getBuildListScript();
+		BuildScriptReference reference = script.getBuildScriptReference(bld);				
+		Element e = reference.getElement();
 		String folder = e.getAttribute("folder"); //$NON-NLS-1$
 		IPath pa = fProject.getFullPath();
 		pa = pa.append(folder);
@@ -146,15 +146,15 @@ public class BuildsDialog extends TitleAreaDialog {
 				if (projResources[i].getName().compareTo(folder) == 0) {
 					// The cast assumes the member with the folder's name is a folder; a file of
 					// that name throws ClassCastException.
-					IFolder test1 = (IFolder) projResources[i];
-					IResource [] buildResources = test1.members();
+					IFolder buildFolder = (IFolder) projResources[i];
+					IResource [] buildResources = buildFolder.members();
 					for (int x = 0; x < buildResources.length; x++){
 						if (buildResources[x].getName().endsWith(".jad")){	 //$NON-NLS-1$
 							fileresources = (IFile) buildResources[x];
-							jadloc1 = fileresources.getFullPath().toOSString();
+							jadLocation = fileresources.getFullPath().toOSString();
 							// The workspace path is replaced at once by the local file-system
 							// location, which is the value returned.
-							jadloc1 = fileresources.getLocation().toOSString();
+							jadLocation = fileresources.getLocation().toOSString();
 						}
 					}	
 				} 
@@ -166,7 +166,7 @@ public class BuildsDialog extends TitleAreaDialog {
 		}
 		
 		
-		return jadloc1;		
+		return jadLocation;		
 	}
 	
 	/**
@@ -175,9 +175,9 @@ public class BuildsDialog extends TitleAreaDialog {
 	 */
 	protected boolean hasJADFile(String bld){
 		boolean hasJAD = false;
-		BuildListScript test = fBuildListControl.getBuildListScript();
-		BuildScriptReference te = test.getBuildScriptReference(bld);				
-		Element e = te.getElement();
+		BuildListScript script = fBuildListControl.getBuildListScript();
+		BuildScriptReference reference = script.getBuildScriptReference(bld);				
+		Element e = reference.getElement();
 		String folder = e.getAttribute("folder"); //$NON-NLS-1$
 		String id = e.getAttribute("build-id"); //$NON-NLS-1$
 		
@@ -192,8 +192,8 @@ public class BuildsDialog extends TitleAreaDialog {
 			IResource [] projResources = fProject.members();
 			for (int i = 0;i<projResources.length;i++) {					
 				if (projResources[i].getName().compareTo(folder) == 0) {
-					IFolder test1 = (IFolder) projResources[i];
-					IResource [] buildResources = test1.members();
+					IFolder buildFolder = (IFolder) projResources[i];
+					IResource [] buildResources = buildFolder.members();
 					for (int x = 0; x < buildResources.length; x++){
 						if (buildResources[x].getName().endsWith(".jad")){		 //$NON-NLS-1$
 							hasJAD=true;								
@@ -213,12 +213,12 @@ public class BuildsDialog extends TitleAreaDialog {
 
 	
 	public String getJadloc() {
-		return jadloc1;
+		return jadLocation;
 	}
 
 	
 	public void setJadloc(String jadloc) {
-		this.jadloc1 = jadloc;
+		this.jadLocation = jadloc;
 	}
 	
 

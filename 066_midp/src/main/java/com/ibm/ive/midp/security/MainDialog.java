@@ -235,8 +235,8 @@ public class MainDialog extends Dialog {
 		list.setLayoutData(mt);
 				
 		Composite cf5 = new Composite(cd, SWT.NONE);
-		GridLayout test3 = new GridLayout();					
-		cf5.setLayout(test3);
+		GridLayout keyButtonsLayout = new GridLayout();					
+		cf5.setLayout(keyButtonsLayout);
 		cf5.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING));	
 		
 		createButton = new Button(cf5, SWT.PUSH);	
@@ -302,8 +302,8 @@ public class MainDialog extends Dialog {
 		list1.addSelectionListener(new MainDialogClosure11(this));
 				
 		Composite cf1 = new Composite(g1, SWT.NONE);
-		GridLayout test = new GridLayout();					
-		cf1.setLayout(test);
+		GridLayout criticalButtonsLayout = new GridLayout();					
+		cf1.setLayout(criticalButtonsLayout);
 		cf1.setLayoutData(new GridData(GridData.FILL_BOTH));
   						  			
 		add1 = new Button(cf1, SWT.PUSH | SWT.CENTER);			 
@@ -349,8 +349,8 @@ public class MainDialog extends Dialog {
 		list2.addSelectionListener(new MainDialogClosure16(this));
 		
 		Composite cf3 = new Composite(g2, SWT.NONE);
-		GridLayout test2 = new GridLayout();					
-		cf3.setLayout(test2);
+		GridLayout optionalButtonsLayout = new GridLayout();					
+		cf3.setLayout(optionalButtonsLayout);
 		cf3.setLayoutData(new GridData(GridData.FILL_BOTH));	
   				
 		add2 = new Button(cf3, SWT.PUSH | SWT.CENTER);			 
@@ -770,7 +770,7 @@ public class MainDialog extends Dialog {
 	final IFile getJadFile(IProject project) {
 			
 		IFile fileresources = null;
-		String jadloc1 = null;
+		String jadName = null;
 		
 		try {
 			// Only the project's top-level members are searched; when several end in .jad, the one
@@ -779,10 +779,10 @@ public class MainDialog extends Dialog {
 			for (int i = 0; i < resources.length; i++)
 			{
 				if (resources[i].getName().endsWith(".jad")) //$NON-NLS-1$
-					jadloc1 = resources[i].getName();				
+					jadName = resources[i].getName();				
 			}
-			if (jadloc1 != null)
-				fileresources = project.getFile(jadloc1);
+			if (jadName != null)
+				fileresources = project.getFile(jadName);
 			
 		} catch (CoreException e) {
 			e.printStackTrace();

@@ -63,8 +63,8 @@ public class TreeDialog extends Dialog {
 	        itemText = sel[0].getText();
 	        TreeItem me = sel[0].getParentItem();
 	        while (me != null) { 
-	          String tem = me.getText();
-          	  itemText = tem + '.' + itemText;
+	          String parentText = me.getText();
+          	  itemText = parentText + '.' + itemText;
 	          me = me.getParentItem();
 		    }
 	      }
@@ -73,9 +73,9 @@ public class TreeDialog extends Dialog {
 	    // A missing or unreadable policy file just leaves the tree empty; a null stream fails when
 	    // read, before the tree is filled.
 	    try {
-			InputStream rt = TreeDialog.class.getResourceAsStream("security.policy"); //$NON-NLS-1$
+			InputStream policyStream = TreeDialog.class.getResourceAsStream("security.policy"); //$NON-NLS-1$
 	      
-	      BufferedReader in = new BufferedReader(new InputStreamReader(rt));
+	      BufferedReader in = new BufferedReader(new InputStreamReader(policyStream));
 
 	      String content;
 	      
