@@ -413,10 +413,10 @@ public class SmartLinkerOutput {
 		Object[][] info = null;
 		IFile firstSegmentFile = (IFile)archiveFiles.get(0);
 		String fileName = firstSegmentFile.getName();
-		int ddx = fileName.indexOf('.');
+		int dotIndex = fileName.indexOf('.');
 		// Everything after the first dot is taken as the extension, matching how the constructor
 		// splits the name.
-		String extension = fileName.substring(ddx + 1, fileName.length());		
+		String extension = fileName.substring(dotIndex + 1, fileName.length());		
 		if (segmented) {
 			// need to get size agreggated for myself. 
 			long agSize = Math.max(totalSize, firstSegmentFile.getLocation().toFile().length());
@@ -523,8 +523,8 @@ public class SmartLinkerOutput {
 									// The value before the first space is read as milliseconds
 									// since the epoch. If there is no space or the number does not
 									// parse, the raw text is shown as is.
-									int ddx = date.indexOf(' ');
-									String dateS = date.substring(0, ddx);
+									int spaceIndex = date.indexOf(' ');
+									String dateS = date.substring(0, spaceIndex);
 									Date d = new Date(Long.parseLong(dateS));
 									dateS = DateFormat.getDateTimeInstance().format(d);
 									date = dateS;
