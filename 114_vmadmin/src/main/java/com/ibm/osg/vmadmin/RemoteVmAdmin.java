@@ -312,8 +312,8 @@ public class RemoteVmAdmin extends HttpServlet implements BundleActivator,
 
 		// Process the response
 		String tenuretext = "tenuredefault"; //$NON-NLS-1$
-		String tenuresize = req.getParameter(tenuretext);
-		if (tenuresize == null || !tenuresize.equals("on")) { //$NON-NLS-1$
+		String tenureDefault = req.getParameter(tenuretext);
+		if (tenureDefault == null || !tenureDefault.equals("on")) { //$NON-NLS-1$
 			String tenuresizetext = "tenuresize"; //$NON-NLS-1$
 			String tenuresizestring = req.getParameter(tenuresizetext);
 			try {
@@ -326,8 +326,8 @@ public class RemoteVmAdmin extends HttpServlet implements BundleActivator,
 		}
 
 		String alloctext = "allocdefault"; //$NON-NLS-1$
-		String allocsize = req.getParameter(alloctext);
-		if (allocsize == null || !allocsize.equals("on")) { //$NON-NLS-1$
+		String allocDefault = req.getParameter(alloctext);
+		if (allocDefault == null || !allocDefault.equals("on")) { //$NON-NLS-1$
 			String allocsizetext = "allocsize"; //$NON-NLS-1$
 			String allocsizestring = req.getParameter(allocsizetext);
 			try {
