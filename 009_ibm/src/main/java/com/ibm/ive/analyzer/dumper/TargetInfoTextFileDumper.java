@@ -5,6 +5,7 @@ import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.collector.TargetInfo;
 import com.ibm.ive.analyzer.collector.VmStat;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
+import com.ibm.ive.analyzer.ui.model.AnalyzerPropertySource;
 import com.ibm.ive.analyzer.ui.model.MemorySegmentElement;
 import com.ibm.ive.analyzer.ui.model.MemorySettingsElement;
 import com.ibm.ive.analyzer.ui.model.MemorySpaceElement;
@@ -168,19 +169,19 @@ public class TargetInfoTextFileDumper extends TextFileDumper implements ITargetI
 			Integer type = (Integer)types.nextElement();
 			int t = type.intValue();
 			append(sb, (String) segmentTypes.get(type), 
-				memoryInfo.getTotalsForAll(1, t),
-				memoryInfo.getTotalsForAll(2, t),
-				memoryInfo.getTotalsForAll(3, t),
-				memoryInfo.getTotalsForAll(4, t));
+				memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_SIZE, t),
+				memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_FREE, t),
+				memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_USED, t),
+				memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_MAX, t));
 			appendLF(sb);			
 		}
 		appendLF(sb);			
 		// The grand total row follows the per-type rows and uses the same column order.
 		append(sb, AnalyzerPluginMessages.getString("MS.AllCategory"),  //$NON-NLS-1$
-			memoryInfo.getTotalsForAll(1),
-			memoryInfo.getTotalsForAll(2),
-			memoryInfo.getTotalsForAll(3),
-			memoryInfo.getTotalsForAll(4));
+			memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_SIZE),
+			memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_FREE),
+			memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_USED),
+			memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_MAX));
 		appendLF(sb);			
 		appendLF(sb);			
 		appendLF(sb);			

@@ -4,6 +4,7 @@ import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.collector.TargetInfo;
 import com.ibm.ive.analyzer.collector.VmStat;
 import com.ibm.ive.analyzer.ui.model.AnalyzerElement;
+import com.ibm.ive.analyzer.ui.model.AnalyzerPropertySource;
 import com.ibm.ive.analyzer.ui.model.MemorySegmentElement;
 import com.ibm.ive.analyzer.ui.model.MemorySettingsElement;
 import com.ibm.ive.analyzer.ui.model.MemorySpaceElement;
@@ -235,18 +236,18 @@ public class TargetInfoXmlFileDumper extends XmlFileDumper implements ITargetInf
 			t = type.intValue();
 			// Arguments 1 to 4 are passed in the same order as appendUsage's size, free, used and
 			// max parameters.
-			appendUsage(sb, memoryInfo.getTotalsForAll(1, t), 
-					 		memoryInfo.getTotalsForAll(2, t), 
-							memoryInfo.getTotalsForAll(3, t),
-							memoryInfo.getTotalsForAll(4, t));
+			appendUsage(sb, memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_SIZE, t), 
+					 		memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_FREE, t), 
+							memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_USED, t),
+							memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_MAX, t));
 			sb.append("</MemorySegmentType>\r\n");
 		}
 		sb.append("</MemorySegmentTotals>\r\n<MemoryTotals>");
 		// Same four selectors as above with no type, giving the totals over all segments.
-		appendUsage(sb, memoryInfo.getTotalsForAll(1),
-						memoryInfo.getTotalsForAll(2),
-						memoryInfo.getTotalsForAll(3),
-						memoryInfo.getTotalsForAll(4));
+		appendUsage(sb, memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_SIZE),
+						memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_FREE),
+						memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_USED),
+						memoryInfo.getTotalsForAll(AnalyzerPropertySource.CAT_MAX));
 		sb.append("</MemoryTotals>\r\n");
 		outputStream.write(sb.toString());
 	}
