@@ -1,5 +1,6 @@
 package com.ibm.ive.mlrf.widgets;
 
+import com.ibm.ive.mlrf.apis.IBorder;
 import com.ibm.ive.pgl.Color;
 import com.ibm.ive.pgl.IOutputDevice;
 import com.ibm.ive.pgl.Rectangle;
@@ -17,7 +18,7 @@ public class Border {
 
    public Border () {
       color = null;
-      type = 0;
+      type = IBorder.RECTANGLE;
    }
 
    public Border (short type) {
@@ -74,19 +75,19 @@ public class Border {
       outputDevice.setLineWidth(width);
 
       switch (type) {
-      case 0: // solid
+      case IBorder.RECTANGLE: // solid
          outputDevice.drawRect (rect.x, rect.y, rect.width, rect.height, width);
          break;
-      case 1: // rounded
+      case IBorder.ROUNDED: // rounded
          // The line width also serves as the corner arc size.
          outputDevice.drawRoundRectangle(rect.x, rect.y, rect.width, rect.height, width, width);
          break;
       // Types 2 and 3 draw opposite bevels for the same switchState, so a pressed state flips
       // each.
-      case 2: // 3D, drawn in when switched
+      case IBorder.IN3D: // 3D, drawn in when switched
          draw3DRectangle (outputDevice, rect, fgColor, bgColor, !switchState);
          break;
-      case 3: // 3D, drawn out when switched
+      case IBorder.OUT3D: // 3D, drawn out when switched
          draw3DRectangle (outputDevice, rect, fgColor, bgColor, switchState);
          break;
       // Unknown types draw as solid.

@@ -1,5 +1,6 @@
 package com.ibm.ive.mlrf.widgets;
 
+import com.ibm.ive.mlrf.apis.IBorder;
 import com.ibm.ive.pgl.Color;
 import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IOutputDevice;
@@ -21,7 +22,7 @@ public class Decoration {
 		bgColor= null;
 		border= new Border();
 		// Type 0 is the starting border type until setBorderType changes it.
-		border.setType((short) 0);
+		border.setType(IBorder.RECTANGLE);
 	}
 
 	/**
