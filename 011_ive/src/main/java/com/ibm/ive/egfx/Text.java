@@ -43,10 +43,10 @@ public Text(String aString, Font aFont) {
 public void display(GraphicsSurface surface) {
 	// The caller's font is saved first and put back after drawing, so displaying this text leaves
 	// the surface attributes as they were.
-	Font temp = surface.getAttributes().getFont();
+	Font savedFont = surface.getAttributes().getFont();
 	surface.getAttributes().setFont(getFont());
 	surface.draw(getString(), new Point());
-	surface.getAttributes().setFont(temp);
+	surface.getAttributes().setFont(savedFont);
 }
 /**
  * Answer the point on the screen which describes the size of the receiver

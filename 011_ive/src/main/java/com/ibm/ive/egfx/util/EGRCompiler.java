@@ -205,11 +205,11 @@ public static java.io.File findFile(Class cls, String tail) {
 	do {
 		// Class path entries are split on the system's path separator (';' or ':').
 		cpPos2 = cp.indexOf(java.io.File.pathSeparatorChar, cpPos1);
-		int epp = cpPos2 == -1 ? cp.length() : cpPos2;
-		String classpath = cp.substring(cpPos1, epp);
-		java.io.File target0 = new java.io.File(classpath + System.getProperty("file.separator") + pth2);
+		int entryEnd = cpPos2 == -1 ? cp.length() : cpPos2;
+		String classpath = cp.substring(cpPos1, entryEnd);
+		java.io.File targetDir = new java.io.File(classpath + System.getProperty("file.separator") + pth2);
 		// The first class path entry that already has the package directory wins.
-		if (target0.exists() && target0.isDirectory() ) {
+		if (targetDir.exists() && targetDir.isDirectory() ) {
 			return new java.io.File(classpath + System.getProperty("file.separator") + pth1);
 		}
 		cpPos1 = cpPos2 == -1 ? cp.length() : cpPos2 + 1;
