@@ -46,16 +46,16 @@ public class LaunchableLabelProvider extends JavaElementLabelProvider {
 			IAdaptable a = ((ISpecifiedElement)bld).getElement();
 			// The IFile class object is looked up once and cached in a static field; concurrent
 			// first calls may each load it, which is harmless.
-			Class tmp = iFileClass;
-			if (tmp == null) {
+			Class fileClass = iFileClass;
+			if (fileClass == null) {
 				try {
-					tmp = Class.forName("org.eclipse.core.resources.IFile");
+					fileClass = Class.forName("org.eclipse.core.resources.IFile");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
-				iFileClass = tmp;
+				iFileClass = fileClass;
 			}
-			f = (IFile)a.getAdapter(tmp);
+			f = (IFile)a.getAdapter(fileClass);
 			if (f != null && f.exists()) {
 				// The build name is only used when the file exists and its parent container has a
 				// build script; otherwise the default text is used.
