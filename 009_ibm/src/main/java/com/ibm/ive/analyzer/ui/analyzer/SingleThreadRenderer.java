@@ -7,6 +7,7 @@ import com.ibm.ive.analyzer.ui.model.IRendererSettings;
 import com.ibm.ive.analyzer.ui.model.ColorSettings;
 import com.ibm.ive.analyzer.ui.model.EventArrayCache;
 import com.ibm.ive.analyzer.ui.model.EventSource;
+import com.ibm.ive.analyzer.ui.model.IEventArrayMasks;
 
 import java.lang.reflect.Array;
 import java.util.Enumeration;
@@ -384,27 +385,27 @@ public class SingleThreadRenderer extends ThreadRenderer {
 		// scavenge share height5, and kernel call, missing event and running share the first band,
 		// with running on top.
 		gc.setBackground(colors.getMissingPacketColor());
-		drawArray(eventArray, (short)0x100, baseY+1, settings.getThreadHeight()-1, gc);		
+		drawArray(eventArray, IEventArrayMasks.MISSING_PACKET_MASK, baseY+1, settings.getThreadHeight()-1, gc);		
 		gc.setForeground(colors.getUserEventColor());
-		drawEventArray(eventArray, (short)0x1, baseY+settings.getThreadHeight(), lineHeight, gc);		
+		drawEventArray(eventArray, IEventArrayMasks.USER_EVENT_MASK, baseY+settings.getThreadHeight(), lineHeight, gc);		
 		gc.setBackground(colors.getJniColor());
-		drawArray(eventArray, (short)0x8, baseY+height4, lineHeight, gc);		
+		drawArray(eventArray, IEventArrayMasks.JNI_MASK, baseY+height4, lineHeight, gc);		
 		gc.setBackground(colors.getGarbageCollectorColor());
-		drawArray(eventArray, (short)0x2, baseY+height5, lineHeight, gc);		
+		drawArray(eventArray, IEventArrayMasks.GC_MASK, baseY+height5, lineHeight, gc);		
 		gc.setBackground(colors.getScavengeColor());
-		drawArray(eventArray, (short)0x4, baseY+height5, lineHeight, gc);
+		drawArray(eventArray, IEventArrayMasks.SCAVENGE_MASK, baseY+height5, lineHeight, gc);
 		gc.setForeground(colors.getThreadEventColor());
-		drawThreadEventArray(eventArray, (short)0x20, baseY+settings.getThreadHeight(), lineHeight, gc);		
+		drawThreadEventArray(eventArray, IEventArrayMasks.THREAD_EVENT_MASK, baseY+settings.getThreadHeight(), lineHeight, gc);		
 		gc.setBackground(colors.getPollAndSocketColor());
-		drawArray(eventArray, (short)0x40, baseY+height3, lineHeight, gc);		
+		drawArray(eventArray, IEventArrayMasks.PACKET_SEND_MASK, baseY+height3, lineHeight, gc);		
 		gc.setBackground(colors.getMonitorColor());
-		drawArray(eventArray, (short)0x80, baseY+height2, lineHeight, gc);		
+		drawArray(eventArray, IEventArrayMasks.MONITOR_MASK, baseY+height2, lineHeight, gc);		
 		gc.setBackground(colors.getKernelCallColor());
-		drawArray(eventArray, (short)0x800, baseY+lineHeight, lineHeight, gc);		
+		drawArray(eventArray, IEventArrayMasks.KERNEL_CALL_MASK, baseY+lineHeight, lineHeight, gc);		
 		gc.setBackground(colors.getMissingEventColor());
-		drawArray(eventArray, (short)0x400, baseY+lineHeight, lineHeight, gc);		
+		drawArray(eventArray, IEventArrayMasks.MISSING_THREAD_SWITCH_MASK, baseY+lineHeight, lineHeight, gc);		
 		gc.setBackground(colors.getRunningColor());
-		drawArray(eventArray, (short)0x200, baseY+lineHeight, lineHeight, gc);
+		drawArray(eventArray, IEventArrayMasks.RUNNING_MASK, baseY+lineHeight, lineHeight, gc);
 		gc.setForeground(colors.getThreadSeparatorColor());
 		int bottom = baseY+settings.getThreadHeight();
 		gc.drawLine(0, bottom, width, bottom);
