@@ -20,8 +20,8 @@ public class BmgFontMetrics implements IFontMetrics {
 	public BmgFontMetrics(String family, int size, int style) {
 		// Converts points to pixels at a ratio of 0.75 points per pixel, rounded; for example 12
 		// points gives 16 pixels and 9 points gives 12.
-		int z= (int) (size / 0.75 +0.5);
-		fFont= BmgFontManager.getFontData(family, z, style).getFont(z);
+		int pixelSize= (int) (size / 0.75 +0.5);
+		fFont= BmgFontManager.getFontData(family, pixelSize, style).getFont(pixelSize);
 		// Falls back to the default font when no font of the computed pixel size exists, so fFont
 		// is never null after this constructor.
 		if (fFont == null) {
