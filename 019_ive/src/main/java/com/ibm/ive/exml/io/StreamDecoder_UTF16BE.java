@@ -7,7 +7,7 @@ import java.io.IOException;
 public class StreamDecoder_UTF16BE extends StreamDecoder {
 
 public StreamDecoder_UTF16BE(SimpleBufferedInputStream simpleBufferedInputStream) {
-	super(simpleBufferedInputStream,"UTF-16BE");
+	super(simpleBufferedInputStream,UTF16BE_Encoding);
 }
 
 public int read(char[] cbuf, int off, int len) throws IOException {

@@ -7,7 +7,7 @@ import java.io.IOException;
 public class StreamDecoder_UTF16LE extends StreamDecoder {
 
 public StreamDecoder_UTF16LE(SimpleBufferedInputStream simpleBufferedInputStream) {
-	super(simpleBufferedInputStream,"UTF-16LE");
+	super(simpleBufferedInputStream,UTF16LE_Encoding);
 }
 
 public int read(char[] cbuf, int off, int len) throws IOException {

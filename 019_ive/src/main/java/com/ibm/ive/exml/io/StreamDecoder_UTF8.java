@@ -14,7 +14,7 @@ public class StreamDecoder_UTF8 extends StreamDecoder {
 	boolean readOneMoreChar = false;
 
 public StreamDecoder_UTF8(SimpleBufferedInputStream stream) {
-	super(stream, "UTF-8");
+	super(stream, UTF8_Encoding);
 }
 
 public int read() throws IOException {
