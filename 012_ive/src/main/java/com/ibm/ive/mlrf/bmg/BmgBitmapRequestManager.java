@@ -6,6 +6,7 @@ import com.ibm.ive.mlrf.widgets.DisplayableObject;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.bmg.BmgBitmap;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
 
@@ -34,7 +35,7 @@ public class BmgBitmapRequestManager extends AbstractBitmapRequestManager {
 					.fireErrorEvent(
 						new RuntimeErrorEvent(
 							this,
-							0,
+							ErrorEvent.MissingBitmapRsc,
 							source != null ? source.getSourceFile() : null,
 							uri.toString()));
 				return null;
@@ -53,7 +54,7 @@ public class BmgBitmapRequestManager extends AbstractBitmapRequestManager {
 				.fireErrorEvent(
 					new RuntimeErrorEvent(
 						this,
-						20,
+						ErrorEvent.UnsupportedFormat,
 						source != null ? source.getSourceFile() : null,
 						uri.toString()));
 		} catch (IOException e) {

@@ -8,6 +8,7 @@ import com.ibm.ive.mlrf.pgl.TargetFontResourceManager;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IFontMetrics;
 import com.ibm.ive.pgl.bmg.BmgFontMetrics;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
 import com.ibm.ive.util.uri.URIonClass;
@@ -69,7 +70,7 @@ public class BmgFontResourceManager extends TargetFontResourceManager {
 				fontURI = new URIonClass(clazz,src);
 			} catch (ClassNotFoundException e1){
 				// Error 15 with the base name means the base class could not be found.
-				ErrorHandlerManager.getDefault().fireErrorEvent(new RuntimeErrorEvent(this,15,source,id,base));
+				ErrorHandlerManager.getDefault().fireErrorEvent(new RuntimeErrorEvent(this,ErrorEvent.FDBaseClassMissing,source,id,base));
 				return null;				
 			}
 		} else if (source!=null){
@@ -77,7 +78,7 @@ public class BmgFontResourceManager extends TargetFontResourceManager {
 		}
 		// Reached when src is null, or when base is given without src and source is null.
 		if (fontURI == null) {
-			ErrorHandlerManager.getDefault().fireErrorEvent(new RuntimeErrorEvent(this,15,source,id,null));
+			ErrorHandlerManager.getDefault().fireErrorEvent(new RuntimeErrorEvent(this,ErrorEvent.FDBaseClassMissing,source,id,null));
 			return null;				
 		}
 		return installFont(id, fontURI, isDefault, source);
@@ -98,7 +99,7 @@ public class BmgFontResourceManager extends TargetFontResourceManager {
 		} catch (IOException e) {;
 		}
 		if (fData == null) {
-			ErrorHandlerManager.getDefault().fireErrorEvent(new RuntimeErrorEvent(this,2,source,fontURI.toString()));
+			ErrorHandlerManager.getDefault().fireErrorEvent(new RuntimeErrorEvent(this,ErrorEvent.MissingFontRsc,source,fontURI.toString()));
 			return null;
 		} else {
 			// Only the first font of the loaded data is kept under the given id; a repeated id

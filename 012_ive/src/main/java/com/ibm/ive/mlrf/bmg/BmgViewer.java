@@ -12,6 +12,7 @@ import com.ibm.ive.mlrf.widgets.MLRFMsg;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.Point;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
 
@@ -214,14 +215,14 @@ public class BmgViewer extends AbstractViewer {
 			if (image == null) {
 				ErrorHandlerManager.getDefault().fireErrorEvent(
 					new RuntimeErrorEvent(this,
-						20,uri,uri.toString()));
+						ErrorEvent.UnsupportedFormat,uri,uri.toString()));
 			} else {
 				setPalette(image.getPalette());
 			}
 		} catch (IOException e) {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				new RuntimeErrorEvent(this,
-					3,null,uri.toString()));
+					ErrorEvent.MissingFileRsc,null,uri.toString()));
 		}
 	}
 	/**
