@@ -4,6 +4,7 @@ import com.ibm.ive.mlrf.pgl.AbstractBitmapRequestManager;
 import com.ibm.ive.mlrf.widgets.DisplayableObject;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IBitmap;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.pgl.swt.SwtBitmap;
 import com.ibm.ive.pgl.swt.efrm.EFRMFileFormat;
@@ -57,7 +58,7 @@ public class SwtBitmapRequestManager extends AbstractBitmapRequestManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 			    new RuntimeErrorEvent(
 			        this,
-				    0,
+				    ErrorEvent.MissingBitmapRsc,
 				    (source != null) ? source.getSourceFile() : null,
 				    uri.toString()));
 			// Error 0 is reported; the source file is included only when source is non-null.
@@ -86,7 +87,7 @@ public class SwtBitmapRequestManager extends AbstractBitmapRequestManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				    new RuntimeErrorEvent(
 				        this,
-					    20,
+					    ErrorEvent.UnsupportedFormat,
 					    (source != null) ? source.getSourceFile() : null,
 					    uri.toString()));
 			// Error 20 reports an undecodable image and returns null.

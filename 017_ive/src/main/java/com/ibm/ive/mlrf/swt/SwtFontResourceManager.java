@@ -5,6 +5,7 @@ import com.ibm.ive.mlrf.pgl.AbstractFontResourceManager;
 import com.ibm.ive.mlrf.pgl.TargetFontResourceManager;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IFontMetrics;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.pgl.swt.SwtFontMetrics;
 import com.ibm.ive.util.uri.URI;
@@ -118,7 +119,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				    new RuntimeErrorEvent(
 					        this,
-						    10,
+						    ErrorEvent.FDFontNameExpected,
 						    source,
 						    id , src));			return null;
 		}
@@ -132,7 +133,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				    new RuntimeErrorEvent(
 					        this,
-						    12,
+						    ErrorEvent.FDFontStyleExpected,
 						    source,	
 						    id , src));
 			return null;
@@ -144,7 +145,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				    new RuntimeErrorEvent(
 					        this,
-						    2,
+						    ErrorEvent.MissingFontRsc,
 						    source,
 						    fontname, src));
 		}
@@ -158,7 +159,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 					new RuntimeErrorEvent(
 					        this,
-						    13,
+						    ErrorEvent.FDFontStyleUnknown,
 						    source,
 						    id , src));
 			return null;
@@ -175,7 +176,7 @@ public class SwtFontResourceManager extends TargetFontResourceManager {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 					new RuntimeErrorEvent(
 					        this,
-						    14,
+						    ErrorEvent.FDPointSizeError,
 						    source,						     
 						    id , src));
 			return null;
