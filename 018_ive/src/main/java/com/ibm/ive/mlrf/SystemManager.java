@@ -12,6 +12,7 @@ import com.ibm.ive.pgl.Color;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IBitmap;
 import com.ibm.ive.pgl.IFontMetrics;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
 
@@ -200,7 +201,7 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
       // The event needs a non-null source, because the source file of the DisplayableObject is
       // read to build it.
       getErrorHandlerManager().fireErrorEvent(
-          new RuntimeErrorEvent(source, 2, source.getSourceFile(), descriptor));
+          new RuntimeErrorEvent(source, ErrorEvent.MissingFontRsc, source.getSourceFile(), descriptor));
       f = (fontManager != null) ? fontManager.getErrorFont() : null;
     }
     return f;
@@ -244,7 +245,7 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
     }
 
     getErrorHandlerManager().fireErrorEvent(
-        new RuntimeErrorEvent(this, 4, sourceFile, colorValue));
+        new RuntimeErrorEvent(this, ErrorEvent.MissingColorRsc, sourceFile, colorValue));
     // The value here is always null, since c was not found.
     return c;
   }
@@ -269,7 +270,7 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
     // Error event 20 is fired only when no loader accepts the URI. An empty loader list always
     // reaches this point.
     getErrorHandlerManager().fireErrorEvent(
-        new RuntimeErrorEvent(this, 20, requestURI, requestURI.toString()));
+        new RuntimeErrorEvent(this, ErrorEvent.UnsupportedFormat, requestURI, requestURI.toString()));
   }
 
   public void installResourcesFrom(URI requestURI, IFontResourceManager frm) {

@@ -6,6 +6,7 @@ import com.ibm.ive.mlrf.widgets.DisplayableFile;
 import com.ibm.ive.pgl.Color;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IFontMetrics;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.pgl.internal.PGLMsg;
 import com.ibm.ive.util.uri.URI;
@@ -159,7 +160,7 @@ public abstract class DocumentStatus
 				ErrorHandlerManager.getDefault().fireErrorEvent(
 					new RuntimeErrorEvent(
 						tagName,
-						7,
+						ErrorEvent.ParsingAttributeErr,
 						getCurrentFile(),
 						tagName, attName, attValue));
 	}
@@ -171,7 +172,7 @@ public abstract class DocumentStatus
 		ErrorHandlerManager.getDefault().fireErrorEvent(
 			new RuntimeErrorEvent(
 				tagName,
-				17,
+				ErrorEvent.ParsingNlsErr,
 				getCurrentFile(),
 				attValue));
 	}

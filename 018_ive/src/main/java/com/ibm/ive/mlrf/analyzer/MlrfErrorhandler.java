@@ -1,6 +1,7 @@
 package com.ibm.ive.mlrf.analyzer;
 
 import com.ibm.ive.pgl.ErrorHandlerManager;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.ParserErrorEvent;
 
 import org.xml.sax.SAXException;
@@ -37,7 +38,7 @@ public class MlrfErrorhandler
     	// Code 16 marks a recoverable error. No exception is thrown, so the parser keeps going.
     	errorHandlerManager.fireErrorEvent(
     			new ParserErrorEvent(exception, 
-	    			     16,
+	    			     ErrorEvent.ParserError,
 	    			     systemId));
     }
     
@@ -58,7 +59,7 @@ public class MlrfErrorhandler
     	// the parser.
     	errorHandlerManager.fireErrorEvent(
     			new ParserErrorEvent(exception, 
-    					18,
+    					ErrorEvent.ParserFatalError,
     					systemId));
     }
     
@@ -78,7 +79,7 @@ public class MlrfErrorhandler
     	// Code 19 marks a warning.
     	errorHandlerManager.fireErrorEvent(
     			new ParserErrorEvent(exception, 
-    					19,
+    					ErrorEvent.ParserWarning,
 						systemId));
     }
 }

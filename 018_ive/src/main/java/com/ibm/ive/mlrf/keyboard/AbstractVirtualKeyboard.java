@@ -8,6 +8,7 @@ import com.ibm.ive.mlrf.widgets.IOutputDeviceView;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.event.ActionEvent;
 import com.ibm.ive.pgl.event.ActionListener;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 
 /**
@@ -45,7 +46,7 @@ public abstract class  AbstractVirtualKeyboard implements IKeyboardDialog {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				new RuntimeErrorEvent(
 					this,
-					21,
+					ErrorEvent.TooSmallAreaForKeyboard,
 					null,
 					getClass().toString()));
 			isOpen = false;

@@ -4,6 +4,7 @@ import com.ibm.ive.mlrf.SystemManager;
 import com.ibm.ive.mlrf.analyzer.MlrfDocumentHandler;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.IFontMetrics;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
 
@@ -363,15 +364,15 @@ public abstract class TargetFontResourceManager extends AbstractFontResourceMana
     } catch (ParserConfigurationException e) {
       // signal a runtime error
       ErrorHandlerManager.getDefault().fireErrorEvent(
-          new RuntimeErrorEvent(this, 22, uri, e.getMessage()));
+          new RuntimeErrorEvent(this, ErrorEvent.ParserConfigurationException, uri, e.getMessage()));
     } catch (SAXException e) {
       // signal a runtime error
       ErrorHandlerManager.getDefault().fireErrorEvent(
-          new RuntimeErrorEvent(this, 18, uri, e.getMessage()));
+          new RuntimeErrorEvent(this, ErrorEvent.ParserFatalError, uri, e.getMessage()));
     } catch (IOException e) {
       // signal a runtime error
       ErrorHandlerManager.getDefault().fireErrorEvent(
-          new RuntimeErrorEvent(this, 23, uri, e
+          new RuntimeErrorEvent(this, ErrorEvent.IOException, uri, e
               .getMessage()));
     }
     // Each failure is reported as an error event and the caller gets null, not an exception.

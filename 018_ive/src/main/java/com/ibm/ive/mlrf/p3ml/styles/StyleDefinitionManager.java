@@ -5,6 +5,7 @@ import com.ibm.ive.mlrf.parser.p3ss.P3mlStylesDocumentHandler;
 import com.ibm.ive.mlrf.pgl.IResourceLoader;
 import com.ibm.ive.pgl.ErrorHandlerManager;
 import com.ibm.ive.pgl.MLRF;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.cache.DefaultCacheManager;
 import com.ibm.ive.util.uri.URI;
@@ -102,20 +103,20 @@ public class StyleDefinitionManager implements IResourceLoader {
 		} catch (ParserConfigurationException e) {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				new RuntimeErrorEvent(this, 
-				22, 
+				ErrorEvent.ParserConfigurationException, 
 				uri,
 				e.getMessage()));
 
 		} catch (SAXException e) {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				new RuntimeErrorEvent(this, 
-				18, 
+				ErrorEvent.ParserFatalError, 
 				uri, 
 				e.getMessage()));
 		} catch (IOException e) {
 			ErrorHandlerManager.getDefault().fireErrorEvent(
 				new RuntimeErrorEvent(this, 
-				23, 
+				ErrorEvent.IOException, 
 				uri, 
 				e.getMessage()));
 		}

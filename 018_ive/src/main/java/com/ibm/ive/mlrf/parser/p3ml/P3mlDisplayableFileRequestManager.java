@@ -9,6 +9,7 @@ import com.ibm.ive.mlrf.stringencoder.StringEncoder_UTF8;
 import com.ibm.ive.mlrf.widgets.DisplayableFile;
 import com.ibm.ive.mlrf.widgets.DisplayableObject;
 import com.ibm.ive.pgl.ErrorHandlerManager;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.ParserErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URI;
@@ -129,7 +130,7 @@ public class P3mlDisplayableFileRequestManager implements IDisplayableFileReques
 	public IDisplayableFile getDisplayableFile(URI uri, SystemManager system, boolean reload, int width, int height) {
 		InputStream stream = uri.openStream();
 		if ( stream == null ) {
-			system.getErrorHandlerManager().fireErrorEvent( new RuntimeErrorEvent( this, 3, uri, uri.toString() ) );
+			system.getErrorHandlerManager().fireErrorEvent( new RuntimeErrorEvent( this, ErrorEvent.MissingFileRsc, uri, uri.toString() ) );
 			return null;
 		}
 		IDisplayableFile dFile = getDisplayableFile( uri, stream, system, reload, width, height );
@@ -172,14 +173,14 @@ public class P3mlDisplayableFileRequestManager implements IDisplayableFileReques
 			displayableFile = dFile;
 			return displayableFile;
 		} catch ( SAXNotRecognizedException e ) {
-			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, 18, uri, e.getMessage() == null ? "SAXNotRecognizedException" : e.getMessage() ) );
+			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, ErrorEvent.ParserFatalError, uri, e.getMessage() == null ? "SAXNotRecognizedException" : e.getMessage() ) );
 		} catch ( SAXNotSupportedException e ) {
-			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, 18, uri, e.getMessage() == null ? "SAXNotSupportedException" : e.getMessage() ) );
+			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, ErrorEvent.ParserFatalError, uri, e.getMessage() == null ? "SAXNotSupportedException" : e.getMessage() ) );
 		} catch ( SAXException e ) {
 			if ( e instanceof SAXParseException )
-				ErrorHandlerManager.getDefault().fireErrorEvent( new ParserErrorEvent( (SAXParseException) e, 18, uri.toString() ) );
+				ErrorHandlerManager.getDefault().fireErrorEvent( new ParserErrorEvent( (SAXParseException) e, ErrorEvent.ParserFatalError, uri.toString() ) );
 			else
-				ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( e, 18, uri, e.getMessage() ) );			
+				ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( e, ErrorEvent.ParserFatalError, uri, e.getMessage() ) );			
 		} catch ( IOException e ) { /* do nothing */ }
 		finally {
 			DisplayableObject.IsNotBuilding = true;}

@@ -8,6 +8,7 @@ import com.ibm.ive.mlrf.p3ml.widgets.CanvasToken;
 import com.ibm.ive.mlrf.widgets.DisplayableFile;
 import com.ibm.ive.mlrf.widgets.IContainer;
 import com.ibm.ive.pgl.ErrorHandlerManager;
+import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 
 import java.util.Vector;
@@ -45,7 +46,7 @@ public class P3mlDocumentStatus extends DocumentStatus {
 	protected StyleDefinition getStyleDefinition( String tagName, String id ) {
 		StyleDefinition style = localStyleDefinitionFile.getStyleDefinition( tagName, id );
 		if ( style == null ) {
-			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, 5, getCurrentFile(), id, tagName ) );
+			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, ErrorEvent.MissingStyleRsc, getCurrentFile(), id, tagName ) );
 			return null;
 		}
 		return style;
