@@ -40,15 +40,13 @@ public void handleUnloadEvent(TraceData data) {
 	}
 }
 public int getJxeOffset(BasicTraceEvent data) {
-	int offset;
 	Jxe jxe = getJxeMatchingTraceEvent(data);
 	
 	// Outside any jxe the program counter is returned unchanged.
 	if(jxe == null)
 		return data.getProgramCounter();
 	else {
-		offset = jxe.getOffset(data);
-		return offset;
+		return jxe.getOffset(data);
 	}
 }
  /**

@@ -351,9 +351,7 @@ public class EventSource implements IEventArrayMasks, Comparable {
         AnalyzerTime firstStopTimeAfter = indicesByStopTime[indexForFirstStopTimeAfter].event.getStopTime();
         System.out.println("firstStopTimeAfter: " + firstStopTimeAfter);
 
-        AnalyzerTime min = firstStartTimeAfter.min(firstStopTimeAfter);
-
-        return min;
+        return firstStartTimeAfter.min(firstStopTimeAfter);
     }
 
     /**
