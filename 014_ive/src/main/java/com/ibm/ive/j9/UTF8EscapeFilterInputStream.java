@@ -97,9 +97,7 @@ import java.io.InputStream;
 			if (size == -1) // input stream is empty
 				return ""; //$NON-NLS-1$
 			else {				
-				String returnString = new String(tmp);
-				returnString = returnString.trim();
-				return returnString;
+				return new String(tmp).trim();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

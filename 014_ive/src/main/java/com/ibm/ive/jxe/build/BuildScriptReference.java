@@ -243,10 +243,8 @@ public class BuildScriptReference implements IBuildScriptReference {
 	}
 	
 	private boolean hasBuildFile(){
-		boolean hasWsddBuildFile = false;
 		IResource buildFile = fFolder.getFile(S_BUILD_FILE_NAME);
-		hasWsddBuildFile = buildFile.exists();
-		return hasWsddBuildFile;		
+		return buildFile.exists();		
 	}
 
 	private void missingAttribute(String attributeName) {

@@ -105,9 +105,7 @@ abstract class LibraryRealization {
 			                    new String[] { fName }),fXmlFile);
 		}
 		
-		LibraryCategory result = new LibraryCategory(parentCategory.getLibPath().append(fId), fDescription, fDescription);
-		 
-		return result;
+		return new LibraryCategory(parentCategory.getLibPath().append(fId), fDescription, fDescription);
 	}
 	
 	public void setRequiredVM(IVMInstall vm) {
