@@ -158,7 +158,6 @@ public class P3mlDisplayableFileRequestManager implements IDisplayableFileReques
 		SAXParser saxParser = getSAXParserFor( uri.toString() );
 		if ( saxParser == null )
 			return null;
-		DisplayableFile displayableFile = null;
 		try {
 			// Create Document Handler
 			DisplayableFile dFile = createDisplayableFile( uri, width, height, system );
@@ -170,8 +169,7 @@ public class P3mlDisplayableFileRequestManager implements IDisplayableFileReques
 			saxParser.parse( stream, dh );
 			// Reached only when parsing completed without an exception, so callers never receive a
 			// partly built file.
-			displayableFile = dFile;
-			return displayableFile;
+			return dFile;
 		} catch ( SAXNotRecognizedException e ) {
 			ErrorHandlerManager.getDefault().fireErrorEvent( new RuntimeErrorEvent( this, ErrorEvent.ParserFatalError, uri, e.getMessage() == null ? "SAXNotRecognizedException" : e.getMessage() ) );
 		} catch ( SAXNotSupportedException e ) {
