@@ -54,7 +54,7 @@ public class BundleList {
 			throws Exception {
 		
 		Vector bVec = new Vector();
-		Version ersion = new Version(v);
+		Version requestedVersion = new Version(v);
 
 		// 	Look for all the bundles that export this package name and 
 		//		version. Return all bundles of the specified export package
@@ -69,7 +69,7 @@ public class BundleList {
 					// A bundle is matched at most once: the break stops scanning its other exports
 					// after the first acceptable one, e.g. exports 1.0 and 2.0 against a request
 					// for 1.5 add the bundle once.
-					if (psVersion.compareTo(ersion) >= 0) {			// ps version is >= to requested version
+					if (psVersion.compareTo(requestedVersion) >= 0) {			// ps version is >= to requested version
 						bVec.addElement(bundleElement.bundleInfo);
 						break;
 					}
