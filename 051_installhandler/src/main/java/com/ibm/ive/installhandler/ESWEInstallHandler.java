@@ -246,7 +246,7 @@ public class ESWEInstallHandler extends BaseInstallHandler {
                 .getString("WSDDInstallHandler.file_exists____44")).append(contentReferenceFile
                 .exists()).toString());
 
-        File dummyFile =
+        File siteFile =
             new File(consumer.getFeature().getSite().getURL().getPath());
 
         // entry identifier without its 4 character extension
@@ -256,24 +256,24 @@ public class ESWEInstallHandler extends BaseInstallHandler {
                 thisPluginEntry.getIdentifier().length()
                     - 4);
         if (new File(
-            dummyFile.getParentFile().getParentFile().getPath()
+            siteFile.getParentFile().getParentFile().getPath()
                 + gSep
                 + wsddFolderName)
             .exists()) { // Update existing installation folder, no need to
                             // create a new one
             logCons("completeInstall", new StringBuffer().append(Msg
-                    .getString("WSDDInstallHandler.wsdd5.0_folder_exists_at__46")).append(dummyFile
+                    .getString("WSDDInstallHandler.wsdd5.0_folder_exists_at__46")).append(siteFile
                     .getParentFile().getParentFile().getPath()).append(gSep)
                     .append(wsddFolderName).toString());
             try {
                 logCons("completeInstall", new StringBuffer().append(Msg
                         .getString("WSDDInstallHandler.calling_unzip__unzipping_to__48")).append(
-                        dummyFile.getParentFile().getParentFile().getPath())
+                        siteFile.getParentFile().getParentFile().getPath())
                         .append(gSep).append(wsddFolderName).toString());
                 unzip(
                     contentReferenceFile,
                     new File(
-                        dummyFile.getParentFile().getParentFile().getPath()
+                        siteFile.getParentFile().getParentFile().getPath()
                             + gSep
                             + wsddFolderName));
             } catch (IOException ioe) {
@@ -285,21 +285,21 @@ public class ESWEInstallHandler extends BaseInstallHandler {
 
         } else { // Create a new installation folder
             logCons(Msg.getString("WSDDInstallHandler.wsdd5.0_folder_does_not_exist_at__51"), new StringBuffer()
-                    .append(dummyFile.getParentFile().getParentFile()
+                    .append(siteFile.getParentFile().getParentFile()
                             .getPath()).append(gSep).append(wsddFolderName)
                     .append(Msg.getString("WSDDInstallHandler._create_new_at__52")).append(
-                            dummyFile.getParentFile().getPath()).append(gSep)
+                            siteFile.getParentFile().getPath()).append(gSep)
                     .append(wsddFolderName).toString());
             try {
                 logCons("calling unzip:", new StringBuffer().append(Msg
                         .getString("WSDDInstallHandler.unzipping_to__54")).append(
-                        dummyFile.getParentFile().getPath()).append(gSep)
+                        siteFile.getParentFile().getPath()).append(gSep)
                         .append(wsddFolderName).toString());
 
                 unzip(
                     contentReferenceFile,
                     new File(
-                        dummyFile.getParentFile().getPath()
+                        siteFile.getParentFile().getPath()
                             + gSep
                             + wsddFolderName));
             } catch (IOException ioe) {
@@ -1360,13 +1360,13 @@ public class ESWEInstallHandler extends BaseInstallHandler {
      * Unzip a particular entry of the zip file.
      * @param zipFile the zip file to parse.
      * @param entry the particular zip entry to unzip.
-     * @param outPuth the path to write the unziped file to.
+     * @param outputPath the path to write the unziped file to.
      * @throws IOException if there is an exception reading the file.
      */
-    public void unzipEntry(ZipFile zipFile, ZipEntry entry, String outPuth)
+    public void unzipEntry(ZipFile zipFile, ZipEntry entry, String outputPath)
         throws IOException {
         String outPutPathName =
-            outPuth.replace('\\', gSep.charAt(0)).replace('/', gSep.charAt(0));
+            outputPath.replace('\\', gSep.charAt(0)).replace('/', gSep.charAt(0));
         File absoluteFile = new File(outPutPathName);
         File dirFile = absoluteFile.getParentFile();
         boolean newDir = dirFile.mkdirs();
