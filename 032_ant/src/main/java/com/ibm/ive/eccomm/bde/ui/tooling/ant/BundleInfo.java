@@ -105,7 +105,6 @@ public class BundleInfo extends DataType {
 		
 		// Ant's getCheckedRef throws BuildException if the reference does not resolve to a
 		// BundleInfo.
-		Object o = getCheckedRef(BundleInfo.class, "bundleinfo"); //$NON-NLS-1$
-		return (BundleInfo)o;
+		return (BundleInfo) getCheckedRef(BundleInfo.class, "bundleinfo"); //$NON-NLS-1$
 	}
 }

@@ -173,7 +173,6 @@ public class BundleServerList extends DataType {
 			return this;
 		
 		// Throws BuildException if the refid does not name a BundleServerList.
-		Object o = getCheckedRef(BundleServerList.class, "bundleserverlist"); //$NON-NLS-1$
-		return (BundleServerList)o;
+		return (BundleServerList) getCheckedRef(BundleServerList.class, "bundleserverlist"); //$NON-NLS-1$
 	}
 }

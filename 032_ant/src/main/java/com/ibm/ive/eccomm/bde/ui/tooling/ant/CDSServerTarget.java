@@ -34,8 +34,7 @@ public class CDSServerTarget extends DataType implements ISubmitTarget {
 			return this;
 		
 		// Throws BuildException when the refid does not name a CDSServerTarget.
-		Object o = getCheckedRef(CDSServerTarget.class, "bundleserver"); //$NON-NLS-1$
-		return (CDSServerTarget)o;
+		return (CDSServerTarget) getCheckedRef(CDSServerTarget.class, "bundleserver"); //$NON-NLS-1$
 	}
 	
 	/*
