@@ -1732,8 +1732,7 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
 	    if (bundleInfo != null && (template.indexOf("$$ERROR_MESSAGE$$") == -1) && (template.indexOf("$$INFO_MESSAGE$$") == -1)) {
         // Enter strings into the template
-        String newString = (bundleInfo.getStatus() == 45) ? enabledMessage: disabledMessage;
-        template = changeAll("$$STATUS$$", newString, template);  // for status
+        template = changeAll("$$STATUS$$", (bundleInfo.getStatus() == 45) ? enabledMessage: disabledMessage, template);  // for status
         template = changeAll("$$CHECKED$$", (bundleInfo.getStatus() == 45) ? "CHECKED" : "", template);  // for the Enabled box
 
         String str = bundleInfo.getBundleKey();
