@@ -58,8 +58,7 @@ public class FileUtil {
 			InstallHandlerLog.logCons(action, message);
 			return;
 		}
-		boolean rc = fileToDelete.delete();        
-		if (rc) {
+		if (fileToDelete.delete()) {
 			String message = Messages.getFormattedString("fileutil.deletion.success", new String[]{fileToDelete.getAbsolutePath()});
 			InstallHandlerLog.logCons(action, message);
 		}

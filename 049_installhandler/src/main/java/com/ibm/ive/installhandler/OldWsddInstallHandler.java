@@ -252,8 +252,7 @@ public class OldWsddInstallHandler  {
         if (! deleteFile.exists()) {
             InstallHandlerLog.logCons("runCommandErase: ", "erase skipped for non-existant file: "+deleteFile.getAbsolutePath());
         } else {
-            boolean rc = deleteFile.delete();
-            if (rc)
+            if (deleteFile.delete())
                 InstallHandlerLog.logCons("runCommandErase: ", "file erased: "+deleteFile.getAbsolutePath());
             else
                 InstallHandlerLog.logCons("runCommandErase: ", "unable to erase file: "+deleteFile.getAbsolutePath());
