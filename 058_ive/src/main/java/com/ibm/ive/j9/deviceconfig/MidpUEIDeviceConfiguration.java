@@ -239,11 +239,9 @@ public class MidpUEIDeviceConfiguration {
 
 			ds = in.readLine();
 			if ( ds != null ) {
-				String dsTmp=null;
 				int index=0;
 				index = ds.indexOf('=');
-				dsTmp  = ds.substring(index+1);
-				ds = dsTmp;
+				ds = ds.substring(index+1);
 			}
 		} catch ( IOException e ) {
 			System.out.println (new StringBuffer(" Could not execute command <").append(cmd).append(">, ...").toString());
