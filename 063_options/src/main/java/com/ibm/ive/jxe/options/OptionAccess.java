@@ -345,7 +345,7 @@ public class OptionAccess
 	  */
 	public boolean getPrecompileAny() {
 		// True when at least one method is listed or the precompile type is nonzero.
-		return !(getListOptionValue("precompileMethod").size() <= 0 && getIntegerOptionValue("UNDEFINED_OP_PRECOMPILETYPE") == 0); //$NON-NLS-1$ //$NON-NLS-2$
+		return !(getListOptionValue("precompileMethod").size() <= 0 && getIntegerOptionValue("UNDEFINED_OP_PRECOMPILETYPE") == IOptionConstants.PrecompileNone); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** utility method for retrieving the appropriate entry point, 
