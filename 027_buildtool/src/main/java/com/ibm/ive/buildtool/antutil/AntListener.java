@@ -8,7 +8,7 @@ public interface AntListener {
 	/**
 	 * err carries the message level from the logger.
 	 */
-	public void messageLogged(String output, int err);
+	public void messageLogged(String output, int priority);
 	public void taskFinished();
 	public void targetStarted(String name, int line);
 }

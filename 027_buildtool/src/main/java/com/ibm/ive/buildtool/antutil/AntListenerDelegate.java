@@ -9,8 +9,8 @@ public class AntListenerDelegate {
 	/**
 	 * Each forwarder does nothing while no listener is set.
 	 */
-	public static void messageLogged(String output, int err) {
-		if (listener != null) listener.messageLogged(output, err);
+	public static void messageLogged(String output, int priority) {
+		if (listener != null) listener.messageLogged(output, priority);
 	}
 	public static void setListener(AntListener l) {
 		listener = l;

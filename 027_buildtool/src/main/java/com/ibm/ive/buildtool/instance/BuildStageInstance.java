@@ -198,7 +198,7 @@ public class BuildStageInstance implements BuildInstanceConstants {
 	//localizeOutputElements
 	private void localizeOutputElements(Element targetElement, DocumentFragment documentFragment, String targetName) {
 		NodeList children = documentFragment.getChildNodes();
-		PropertyTransformer parser = new QualifyingPropertyTransformer(targetName);
+		PropertyTransformer transformer = new QualifyingPropertyTransformer(targetName);
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);
 			//add an output pi and a property element for each output pi
@@ -224,7 +224,7 @@ public class BuildStageInstance implements BuildInstanceConstants {
 					//localize the property
 					String qualifiedName = qualifyName(targetName, outputName);
 					// Rewrites ${x} references in the value to ${targetName|x}.
-					value = parser.transform(value);
+					value = transformer.transform(value);
 					targetElement.appendChild(createPropertyElement(value, qualifiedName));
 				}
 			}

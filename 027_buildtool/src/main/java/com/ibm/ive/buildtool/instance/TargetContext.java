@@ -21,7 +21,7 @@ class TargetContext implements BuildInstanceConstants, ITargetContext {
 	private Range fConfigurableRange;
 	private Range fOutputRange;
 	private BuildStageInstance fInstance;
-	private PropertyTransformer fPropertyParser = new LocalizingPropertyTransformer();
+	private PropertyTransformer fPropertyTransformer = new LocalizingPropertyTransformer();
 	private Element fTargetElement;
 
 	TargetContext(BuildStageInstance instance) {
@@ -51,7 +51,7 @@ class TargetContext implements BuildInstanceConstants, ITargetContext {
 
 		transformOutput(originalFragment, transformedFragment);
 
-		fPropertyParser.transform(transformedFragment);
+		fPropertyTransformer.transform(transformedFragment);
 
 		return transformedFragment;
 	}
@@ -68,7 +68,7 @@ class TargetContext implements BuildInstanceConstants, ITargetContext {
 		DocumentFragment fragment = fConfigurableRange.cloneContents();
 		// Imported into a separate document so later edits to the copy cannot touch the script.
 		fragment = (DocumentFragment) copyDoc.importNode(fragment, true);
-		fPropertyParser.transform(fragment);
+		fPropertyTransformer.transform(fragment);
 		return fragment;
 	}
 	

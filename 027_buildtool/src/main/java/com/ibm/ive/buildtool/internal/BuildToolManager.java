@@ -257,8 +257,8 @@ public final class BuildToolManager {
 	}
     
     private void initializeTypes(IPluginRegistry registry){
-        IExtensionPoint categoryPoint = registry.getExtensionPoint(TYPE_POINT_ID);
-        IConfigurationElement[] elements = categoryPoint.getConfigurationElements();
+        IExtensionPoint typePoint = registry.getExtensionPoint(TYPE_POINT_ID);
+        IConfigurationElement[] elements = typePoint.getConfigurationElements();
         for (int i = 0; i < elements.length; i++) {
             try {
                 initializeTypeFromElement(elements[i]);

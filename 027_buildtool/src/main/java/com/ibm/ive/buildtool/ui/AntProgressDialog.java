@@ -251,7 +251,7 @@ public class AntProgressDialog extends ProgressMonitorDialog implements AntListe
      * (non-Javadoc)
      * @see com.ibm.ive.buildtool.antutil.AntListener#targetStarted(java.lang.String)
      */
-    public void targetStarted(String msg, int priority) {
+    public void targetStarted(String msg, int line) {
         mon.subTask(msg);
         appendText(msg + ":"); //$NON-NLS-1$
     }
@@ -273,7 +273,7 @@ public class AntProgressDialog extends ProgressMonitorDialog implements AntListe
      * (non-Javadoc)
      * @see com.ibm.ive.buildtool.antutil.AntListener#taskStarted(java.lang.String)
      */
-    public void taskStarted(String msg, int priority) {
+    public void taskStarted(String msg, int line) {
         mon.setTaskName(msg);
         // Stays in effect until taskFinished clears it, prefixing every line logged in between.
         fCurrentTask = "\t[" + msg + "] "; //$NON-NLS-2$ //$NON-NLS-1$
