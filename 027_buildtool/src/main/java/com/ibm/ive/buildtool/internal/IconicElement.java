@@ -50,7 +50,7 @@ public class IconicElement extends DescribedElement {
                 // The message arguments are the descriptor text then this element's id.
                 format.format(new Object[] {fIcon.toString(), getId()}, buffer, null);
                 IStatus status = new Status(IStatus.ERROR, BuildToolPlugin.ID, 
-                            2, buffer.toString(), new IllegalStateException());
+                            BuildErrorConstants.UNRESOLVED_ICON, buffer.toString(), new IllegalStateException());
                 throw new CoreException(status);
             }
             // The image was made only as a probe, so it is disposed at once to free the OS

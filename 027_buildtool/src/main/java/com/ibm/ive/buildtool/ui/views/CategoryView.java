@@ -51,7 +51,7 @@ public void createPartControl(Composite parent) {
 	drillDownAdapter = new DrillDownAdapter(fCatagoryViewer);
 	// NONE keeps build stages out of this tree; they appear in the separate stage viewer instead.
 	fCatagoryViewer.setContentProvider(new CategoryContentProvider(CategoryContentProvider.NONE));
-	fCatagoryViewer.setLabelProvider(new BuildLabelProvider(0));
+	fCatagoryViewer.setLabelProvider(new BuildLabelProvider(BuildLabelProvider.NONE));
 	fCatagoryViewer.setSorter(new NameSorter(this));
 	fCatagoryViewer.setInput(BuildToolPlugin.getDefault().getManager());
 	// Selecting a described element shows its description and makes it the stage viewer's input;
@@ -80,7 +80,7 @@ public void createPartControl(Composite parent) {
 
 	fStageViewer = new TreeViewer(composite, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
 	fStageViewer.setContentProvider(new StageContentProvider());
-	fStageViewer.setLabelProvider(new BuildLabelProvider(0));
+	fStageViewer.setLabelProvider(new BuildLabelProvider(BuildLabelProvider.NONE));
 	fStageViewer.setSorter(new NameSorter(this));
 	// A plain object is not a Category, so the stage list starts empty until a category is
 	// selected.

@@ -25,7 +25,7 @@ public void createPartControl(Composite parent) {
 	composite.setLayout(new FillLayout());
 	fTypeViewer = new TreeViewer(composite, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
 	fTypeViewer.setContentProvider(new IParentContentProvider());
-	fTypeViewer.setLabelProvider(new BuildLabelProvider(1));
+	fTypeViewer.setLabelProvider(new BuildLabelProvider(BuildLabelProvider.ID));
 	// IParentContentProvider casts its input to an array, so the top-level types must be passed as
 	// an array.
 	fTypeViewer.setInput(BuildToolPlugin.getDefault().getManager().getToplevelTypes());
