@@ -104,14 +104,12 @@ public class BuildScriptParser implements BuildInstanceConstants {
 
 	//getNextNonTextNode
 	public static Node getNextNonTextNode(Node node) {
-		Node next = null;
 		// Starts from the sibling after the given node, so the node itself is never returned; null
 		// when the rest is all text.
 		do {
 			node = node.getNextSibling();
 		} while (node != null && node.getNodeType() == Node.TEXT_NODE);
-		next = node;
-		return next;
+		return node;
 	}
 
 	//createBuildStageInstance

@@ -29,7 +29,7 @@ public CategoryContentProvider(int flags) {
  * @return Object[]
  */
 public Object[] getChildren(Object parentElement) {
-	Object[] children = (Object[])null;
+	Object[] children = null;
 	
 	if (parentElement instanceof BuildToolManager) {
 		BuildToolManager manager = (BuildToolManager)parentElement;
