@@ -110,7 +110,7 @@ public class BundlePreInstallation
 		// -----------------------------------------------------------------------
 		// Bundle Type - Critical - but deeper inspection required
 		// -----------------------------------------------------------------------
-		if (bi.getBundleType() == 2) {
+		if (bi.getBundleType() == BUNDLE_TYPE_JXE) {
 			// An application bundle built for a ROM image (version > 0) is
 			// rejected if the client reports no ROM image version, or if it was
 			// built for a newer ROM image than the client's current one.

@@ -452,7 +452,7 @@ private void getBundleRegistry(ClientRequest request) throws ServerException {
 		for(int i=0;i<qty;i++) {
 			bundleInfo=(BundleInfoImpl)bundles.elementAt(i);
 			// only bundles of type 0 are listed
-			if(bundleInfo.getBundleType() != 0) continue;
+			if(bundleInfo.getBundleType() != BUNDLE_TYPE_NORMAL) continue;
 			out.println("<Bundle>");			
 			outputTag(out,"URI",bundleInfo.getBundleURI());
 			out.println("</Bundle>");							

@@ -55,7 +55,7 @@ public class BundleRegistration
 	private String defaultBundleName = "";
 	private String defaultBundleVersion = "";
 	private static long seqno = 0;
-	private int bundleType = 0;
+	private int bundleType = BUNDLE_TYPE_NORMAL;
 public BundleRegistration(DataConnection con) {
 	this.con = con;
 }
@@ -191,7 +191,7 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 			if (manRawDocument == null)
 				throw new Exception("Invalid Bundle - Manifest Not Found");
 			// Marks a bundle that only has the system bundle manifest.
-			bnd2.setBundleType(bundleType | 1);
+			bnd2.setBundleType(bundleType | BUNDLE_TYPE_SYSTEM);
 		}
 		// Generate Manifest ID based on manifest contents
 		bnd2.setManifestID(
@@ -220,7 +220,7 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 		// choice.
 		if (jxemfRawDocument != null) {
 			// This determines if we ended up with a JXE or not!
-			bnd2.setBundleType(2);
+			bnd2.setBundleType(BUNDLE_TYPE_JXE);
 			bnd2.setVM("J9");
 		}
 		zipFile.close();
@@ -652,9 +652,9 @@ private void setDefaults() {
 		lastRpos = rpos + 1;
 	// Check name of file - if its a JXE
 	// set flag to indicate such
-	bundleType = 0; // reset 
+	bundleType = BUNDLE_TYPE_NORMAL; // reset 
 	if(registeredFileName.toLowerCase().endsWith(".jxe"))
-		bundleType |= 2;
+		bundleType |= BUNDLE_TYPE_JXE;
 	fileSubmitted = registeredFileName.substring(lastRpos);
 	// Default bundle name is the file name without extension
 	rpos = registeredFileName.lastIndexOf(".");

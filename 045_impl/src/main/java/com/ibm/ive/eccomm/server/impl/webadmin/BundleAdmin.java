@@ -244,9 +244,9 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
                         loopTemplate = changeAll("$$ENABLED$$", "NO", loopTemplate);
                     }
 
-                    if (bundleInfo.getBundleType() == 1) {
+                    if (bundleInfo.getBundleType() == BUNDLE_TYPE_SYSTEM) {
                         loopTemplate = changeAll("$$BUNDLE_TYPE$$", "System", loopTemplate);
-                    } else if (bundleInfo.getBundleType() == 2) {
+                    } else if (bundleInfo.getBundleType() == BUNDLE_TYPE_JXE) {
                         loopTemplate = changeAll("$$BUNDLE_TYPE$$", "Jxe", loopTemplate);
                     } else {
                         loopTemplate = changeAll("$$BUNDLE_TYPE$$", "Jar", loopTemplate);
@@ -1743,9 +1743,9 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
         template = changeAll("$$BUNDLE_NAME$$", str, template);
         template = changeAll("$$BUNDLE_NAME_REF$$", changeAll(" ", "%20", name), template);  // for bundle resource
 
-            if (bundleInfo.getBundleType() == 1)
+            if (bundleInfo.getBundleType() == BUNDLE_TYPE_SYSTEM)
                 template = changeAll("$$BUNDLE_TYPE$$", "System", template);
-            else if (bundleInfo.getBundleType() == 2)
+            else if (bundleInfo.getBundleType() == BUNDLE_TYPE_JXE)
                 template = changeAll("$$BUNDLE_TYPE$$", "Jxe", template);   
             else 
                 template = changeAll("$$BUNDLE_TYPE$$", "Jar", template);
