@@ -487,12 +487,12 @@ public class BundleList {
 
 		sort(v,bndl,order);
 
-		Vector bVec2 = new Vector();
+		Vector sortedBundles = new Vector();
 		for (int i = 0; i < vSize; i++) {
-			bVec2.addElement(bndl[i]);
+			sortedBundles.addElement(bndl[i]);
 		}
 
-		return bVec2;
+		return sortedBundles;
 	}
 
 }

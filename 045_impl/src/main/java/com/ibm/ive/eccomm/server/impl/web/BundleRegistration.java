@@ -126,18 +126,18 @@ private void loadBundleAttrsFromXML(BundleImpl bnd, BufferedReader br)
 		throw new Exception("LoadBundleAttrs: " + x.getMessage());
 	}
 }
-private BundleImpl loadBundleFromByteArray(byte[] bnd) throws Exception {
-	BundleImpl bnd2 = new BundleImpl(con);
+private BundleImpl loadBundleFromByteArray(byte[] bndData) throws Exception {
+	BundleImpl bnd = new BundleImpl(con);
 	try {
-		loadBundleMetaData(bnd, bnd2);
-		bnd2.setBundleSize(bnd.length);
-		bnd2.setBundleData(bnd);
-		bnd2.setDateRegistered((new Clock()).getDateTimeAsString());
-		bnd2.setDateLastAccessed(bnd2.getDateRegistered());
+		loadBundleMetaData(bndData, bnd);
+		bnd.setBundleSize(bndData.length);
+		bnd.setBundleData(bndData);
+		bnd.setDateRegistered((new Clock()).getDateTimeAsString());
+		bnd.setDateLastAccessed(bnd.getDateRegistered());
 	} catch (Exception e) {
 		throw new Exception("LoadBundle Failed: " + e.getMessage());
 	}
-	return bnd2;
+	return bnd;
 }
 private BundleImpl loadBundleFromFile(String fileName) throws Exception {
 	// File contains Bundle in ZIP format
@@ -150,7 +150,7 @@ private BundleImpl loadBundleFromFile(String fileName) throws Exception {
  * Expects Manifest, Bundle Name, & Version to exist.
  */
 // Attributes from the manifest may be overridden by IVEATTRS.XML
-private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
+private void loadBundleMetaData(byte[] bndData, BundleImpl bnd)
 	throws Exception {
 	InputStream zipFile = null;
 	InputStream manifest = null;
@@ -167,9 +167,9 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 	byte[] manRawDocument = null;
 	// Defaults derived from the file name go in first, so the manifest and then IVEATTRS.XML can
 	// override them.
-	bnd2.setName(defaultBundleName);
-	bnd2.setVersion(defaultBundleVersion);
-	bnd2.setBundleType(bundleType);
+	bnd.setName(defaultBundleName);
+	bnd.setVersion(defaultBundleVersion);
+	bnd.setBundleType(bundleType);
 	try {
 		// Take Advantage of different entries within the zip file
 		// to determine type of bundle we are registering
@@ -191,10 +191,10 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 			if (manRawDocument == null)
 				throw new Exception("Invalid Bundle - Manifest Not Found");
 			// Marks a bundle that only has the system bundle manifest.
-			bnd2.setBundleType(bundleType | BUNDLE_TYPE_SYSTEM);
+			bnd.setBundleType(bundleType | BUNDLE_TYPE_SYSTEM);
 		}
 		// Generate Manifest ID based on manifest contents
-		bnd2.setManifestID(
+		bnd.setManifestID(
 			KeyGenerator.generateBundleKey(new String(manRawDocument)));
 		//
 		// Get META-INF/IVEATTRS.XML entry
@@ -220,8 +220,8 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 		// choice.
 		if (jxemfRawDocument != null) {
 			// This determines if we ended up with a JXE or not!
-			bnd2.setBundleType(BUNDLE_TYPE_JXE);
-			bnd2.setVM("J9");
+			bnd.setBundleType(BUNDLE_TYPE_JXE);
+			bnd.setVM("J9");
 		}
 		zipFile.close();
 		//
@@ -232,28 +232,28 @@ private void loadBundleMetaData(byte[] bndData, BundleImpl bnd2)
 		mf = new BufferedReader(new InputStreamReader(manifest));
 		// The manifest is parsed before IVEATTRS.XML so that attribute values win over manifest
 		// values.
-		parseManifest(mf, bnd2);
+		parseManifest(mf, bnd);
 		if (attrRawDocument != null) {
 			attrsFile = new ByteArrayInputStream(attrRawDocument);
 			is = new BufferedReader(new InputStreamReader(attrsFile));
-			loadBundleAttrsFromXML(bnd2, is);
+			loadBundleAttrsFromXML(bnd, is);
 		}
 		// Checked only after both sources are applied, so either one may supply the name and
 		// version.
-		if (bnd2.getName() == null || bnd2.getName().length() == 0)
+		if (bnd.getName() == null || bnd.getName().length() == 0)
 			throw new Exception("Bundle Name Not Specified");
-		if (bnd2.getVersion() == null || bnd2.getVersion().length() == 0)
+		if (bnd.getVersion() == null || bnd.getVersion().length() == 0)
 			throw new Exception("Bundle Version Not Specified");
 		if (resRawDocument != null) {
 			resFile = new ByteArrayInputStream(resRawDocument);
 			res = new BufferedReader(new InputStreamReader(resFile));
-			loadBundleResourcesFromXML(bnd2, res);
+			loadBundleResourcesFromXML(bnd, res);
 		}
 		if (jxemfRawDocument != null) {
 			jxeFile = new ByteArrayInputStream(jxemfRawDocument);
 			jemf = new BufferedReader(new InputStreamReader(jxeFile));
 			// Runs last, so its endian value replaces one set from IVEATTRS.XML.
-			parseJxeMF(jemf, bnd2);
+			parseJxeMF(jemf, bnd);
 		}
 	} catch (Exception e) {
 		if (zipFile != null)
