@@ -144,7 +144,7 @@ public class MakeFont extends Task {
 
         // get DPI via Display, scale font ....
 
-        final Display fDisplay = Display.getDefault();
+        final Display display = Display.getDefault();
         // A local holder lets the anonymous Runnable hand the DPI value back, since it can only
         // capture final variables.
         class IntHolder {
@@ -161,9 +161,9 @@ public class MakeFont extends Task {
         final IntHolder dpiHolder = new IntHolder();
 
         // a SWT display call, must be run in main SWT thread
-        fDisplay.syncExec(new Runnable() {
+        display.syncExec(new Runnable() {
             public void run() {
-                dpiHolder.setValue(fDisplay.getDPI().y); // y is vertical
+                dpiHolder.setValue(display.getDPI().y); // y is vertical
             }
         });
         int swtDPI = dpiHolder.getValue();

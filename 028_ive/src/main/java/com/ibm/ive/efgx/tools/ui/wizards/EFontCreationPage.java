@@ -246,11 +246,11 @@ public final class EFontCreationPage extends WizardPage {
 	public static Vector getAvailableFonts(){
 		Vector allScalableFonts = new Vector();
 		
-		Display fDisplay = Display.getDefault();
-		FontData[] fFontData = fDisplay.getFontList(null,true);
-		for(int i = 0; i < fFontData.length; i++){
-			if(!allScalableFonts.contains(fFontData[i].getName()))
-				allScalableFonts.add(fFontData[i].getName());
+		Display display = Display.getDefault();
+		FontData[] fontData = display.getFontList(null,true);
+		for(int i = 0; i < fontData.length; i++){
+			if(!allScalableFonts.contains(fontData[i].getName()))
+				allScalableFonts.add(fontData[i].getName());
 		}
 		Collections.sort(allScalableFonts);
 		return allScalableFonts;
