@@ -240,7 +240,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
                   l_out.close();
                   l_conn.disconnect();
                   l_session.expired();
-                  if (l_session.getState() == 2) {
+                  if (l_session.getState() == Session.STATE_ACTIVE) {
                     l_conn = (HttpURLConnection) url.openConnection();
                     l_conn.setRequestMethod("POST");
                     l_conn.setRequestProperty("Content-type", "text/xml");
@@ -812,7 +812,7 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
             l_out.close();
             l_conn.disconnect();
             l_session.expired();
-            if (l_session.getState() == 2) {
+            if (l_session.getState() == Session.STATE_ACTIVE) {
               l_conn = (HttpURLConnection) l_url.openConnection();
               l_conn.setRequestMethod("POST");
               l_conn.setRequestProperty("Content-type", "text/xml");

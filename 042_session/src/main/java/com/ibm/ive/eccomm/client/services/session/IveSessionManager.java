@@ -95,7 +95,7 @@ public Object addingService (ServiceReference reference) {
 
 	// A session in state 2 is terminated and authenticated again when the HTTP service appears.
 	// The same happens below on modify and remove. A failure is printed and the tracker continues.
-	if(iveSession.getState() == 2) {
+	if(iveSession.getState() == Session.STATE_ACTIVE) {
 
 		try {
 				iveSession.terminate();
@@ -115,7 +115,7 @@ public void modifiedService(ServiceReference reference, Object serviceObject) {
 	if (reference != null)
 		port = String.valueOf(reference.getProperty(HTTPPORT));
 
-	if(iveSession.getState() == 2) {
+	if(iveSession.getState() == Session.STATE_ACTIVE) {
 
 		try {
 				iveSession.terminate();
@@ -134,7 +134,7 @@ public void removedService(ServiceReference sr, Object obj) {
 	if (sr != null)
 		port = null;
 
-	if(iveSession.getState() == 2) {
+	if(iveSession.getState() == Session.STATE_ACTIVE) {
 
 		try {
 				iveSession.terminate();
@@ -179,7 +179,7 @@ synchronized Session getSession(Bundle bundle, IveSessionReference ref)
 	IveSession result = ref.getSession();
 	// The bound session is reused unless it is missing or its state is 4. In either of those
 	// cases, the session shared for this partner is tried instead.
-	if (result == null || result.getState() == 4) {
+	if (result == null || result.getState() == Session.STATE_TERMINATED) {
 		result = (IveSession) getSessions().get(ref.getPartner());
 		if (result != null) {
 			// A shared session is reused only when its common name matches this reference's name.
