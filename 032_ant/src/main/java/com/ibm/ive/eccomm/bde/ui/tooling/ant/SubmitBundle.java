@@ -120,7 +120,7 @@ public abstract class SubmitBundle extends Task {
 		IBundlepathEntry bpe= BundleModelManager.getBundleModelManager().getBundlepathEntryForSourceFolder(folder);
 		// Only a bundlepath entry of type 4 is accepted, and it is cast to SourceBundle below. Any
 		// other type, or no entry, fails the build.
-		if (bpe == null || bpe.getType() != 4)
+		if (bpe == null || bpe.getType() != IBundlepathEntry.BPE_SOURCE)
 			throw new BuildException(CDSBundleToolUIMessages.getFormattedString("SubmitBundle.error.invalidBundlePath", fBundlepath)); //$NON-NLS-1$
 		
 		return (SourceBundle) bpe.getResolvedBundle();
