@@ -99,8 +99,7 @@ public class BuildsDialog extends TitleAreaDialog {
 		Composite buildListPanel = new Composite(listArea, SWT.NONE);
 		buildListPanel.setLayout(new GridLayout(1, false));
 				
-		// The style value is passed as a raw SWT bit mask.
-		list = new List(buildListPanel, 2564);
+		list = new List(buildListPanel, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		gd.heightHint = 50;
 		list.setLayoutData(gd);

@@ -7,6 +7,7 @@ import com.ibm.ive.j9.util.PropertyFile;
 import com.ibm.ive.jxe.EnvVarProvider;
 import com.ibm.ive.jxe.SmartlinkerSupport;
 import com.ibm.ive.jxe.options.CommandLineSerializer;
+import com.ibm.ive.jxe.options.IRuleType;
 import com.ibm.ive.jxe.options.InclusionType;
 import com.ibm.ive.jxe.options.InvalidOptionException;
 import com.ibm.ive.jxe.options.J9JarBuilderCLParser;
@@ -303,7 +304,7 @@ public class UpdateMidletsInfoAction implements IRunnableWithProgress
     	Iterator iter = classNames.iterator();
     	while (iter.hasNext()) {
     		String className = (String) iter.next();
-    		Rule rule = new Rule(InclusionType.classType, className, 2);
+    		Rule rule = new Rule(InclusionType.classType, className, IRuleType.INCLUDECLASS);
     		try {
     			// A rule that fails is logged and skipped, so the remaining classes are still
     			// added.
