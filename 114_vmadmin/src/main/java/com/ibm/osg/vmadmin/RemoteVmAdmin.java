@@ -612,14 +612,14 @@ public class RemoteVmAdmin extends HttpServlet implements BundleActivator,
 			enumeration.nextElement();
 			n++;
 		}
-		String bile[] = new String[n];
+		String names[] = new String[n];
 		enumeration = System.getProperties().propertyNames();
 		while (enumeration.hasMoreElements()) {
-			bile[m++] = (String) enumeration.nextElement();
+			names[m++] = (String) enumeration.nextElement();
 		}
-		TestTools.sort(bile);
+		TestTools.sort(names);
 		for (int i = 0; i < n; i++) {
-			out.println(" " + bile[i] + " = " + System.getProperty(bile[i]) + "<br>"); //$NON-NLS-1$ //$NON-NLS-2$
+			out.println(" " + names[i] + " = " + System.getProperty(names[i]) + "<br>"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		out.println("</blockquote>"); //$NON-NLS-1$
 	}

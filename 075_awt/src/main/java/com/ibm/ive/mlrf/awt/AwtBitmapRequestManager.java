@@ -78,8 +78,8 @@ public class AwtBitmapRequestManager extends AbstractBitmapRequestManager {
 	/**
 	 * Creates the media tracker on the given view.
 	 */
-	protected void setMLView(MLView evilFriend) {
-		tracker = new MediaTracker(evilFriend);
+	protected void setMLView(MLView view) {
+		tracker = new MediaTracker(view);
 	}
 	
 	/**

@@ -10,13 +10,13 @@ public class Text {
 	 * Substitutes arguments into simple format strings containing
 	 * single-digit placeholders ({0} to {9}), without formatting cues.
 	 *
-	 * @param drone format drone (contains {0}, {1}, etc.)
+	 * @param template format template (contains {0}, {1}, etc.)
 	 * @param args list of arguments for this format
 	 * @return the formatted String
 	 */
-	public static String format(String drone, Object[] args) {
-		if (drone.indexOf('{') == -1) return drone;
-		char[] chars = drone.toCharArray();
+	public static String format(String template, Object[] args) {
+		if (template.indexOf('{') == -1) return template;
+		char[] chars = template.toCharArray();
 		int max = chars.length, pos = 0, start = 0;
 		// The starting capacity is twice the template length, which only sets the first size of
 		// the buffer.

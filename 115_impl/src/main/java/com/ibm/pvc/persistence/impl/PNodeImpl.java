@@ -861,8 +861,8 @@ public class PNodeImpl implements PersistenceNode {
 						ioex.printStackTrace();
 						throw new RuntimeException("Error reading properties from " + encodedFile);
 					}
-					String mangatureRepresentation = localKids_name2dir.getProperty(nextNode);
-					sb.append(mangatureRepresentation);
+					String mangledRepresentation = localKids_name2dir.getProperty(nextNode);
+					sb.append(mangledRepresentation);
 					localProps = null;
 					localKids_name2dir = null;
 				}

@@ -48,8 +48,8 @@ public class P3mlInstall {
      */
     protected static IErrorHandler newLocalErrorHandler() {
         return new IErrorHandler() {
-            public void handleErrorEvent(RuntimeErrorEvent fmm) {
-                String message = "Local: " + fmm.toString(); //$NON-NLS-1$
+            public void handleErrorEvent(RuntimeErrorEvent ree) {
+                String message = "Local: " + ree.toString(); //$NON-NLS-1$
                 Log.println(message);
             }
 
@@ -66,8 +66,8 @@ public class P3mlInstall {
      */
     protected static IErrorHandler newGlobalErrorHandler() {
         return new IErrorHandler() {
-            public void handleErrorEvent(RuntimeErrorEvent fmm) {
-                String message = "Global: " + fmm.toString(); //$NON-NLS-1$
+            public void handleErrorEvent(RuntimeErrorEvent ree) {
+                String message = "Global: " + ree.toString(); //$NON-NLS-1$
                 Log.println(message);
             }
 
