@@ -369,9 +369,7 @@ public int getQueueSize(String stationID)
 	try
 	{
 		InstallationManager im = new InstallationManager(connection);	
-		int size = im.getNextInstallTasksCount(stationID);
-	
-		return size;
+		return im.getNextInstallTasksCount(stationID);
 	}
 	catch(Exception e)
 	{

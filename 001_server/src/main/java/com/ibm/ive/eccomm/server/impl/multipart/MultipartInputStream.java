@@ -42,8 +42,7 @@ class MultipartInputStream {
 		do {
 			len = readLine(buf, 0, buf.length);
 			if (len != -1) {
-				String temp = new String(buf, 0, len,"ISO-8859-1");
-				sb.append(temp);
+				sb.append(new String(buf, 0, len,"ISO-8859-1"));
 			}
 		} while (len == buf.length);
 
