@@ -104,8 +104,7 @@ public class RapiConnection {
 	public RapiFile[] findFiles(String search, int flags) throws RapiException {
 		checkAccess();
 		// Tack on the NULLs... native code expects --> searchString +'\0'
-		String s = search + '\0';
-		return RapiFindAllFiles(s,flags);
+		return RapiFindAllFiles(search + '\0',flags);
 	}
 	
 	/**

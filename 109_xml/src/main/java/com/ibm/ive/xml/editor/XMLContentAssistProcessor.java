@@ -50,8 +50,7 @@ public char[] getContextInformationAutoActivationCharacters() {
  * @see IContentAssistProcessor#getErrorMessage()
  */
 public String getErrorMessage() {	
-	String message = XMLEditorMessages.getString("XMLContentAssistProcessor.No_Text_Completions_2");  //$NON-NLS-1$
-	return message;
+	return XMLEditorMessages.getString("XMLContentAssistProcessor.No_Text_Completions_2");  //$NON-NLS-1$
 }
 /**
  * @see IContentAssistProcessor#getContextInformationValidator()

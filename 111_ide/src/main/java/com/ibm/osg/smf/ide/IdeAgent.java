@@ -859,8 +859,7 @@ public class IdeAgent implements FrameworkListener, SynchronousBundleListener, S
                 byte[] buff = new byte[1024];
                 int num = 0;
                 while ((num = is.read(buff)) != -1) {
-                    String result = new String(buff, 0, num);
-                    requestBuffer.append(result);
+                    requestBuffer.append(new String(buff, 0, num));
                 } // end while
 
             } catch (Exception e) {

@@ -127,9 +127,7 @@ public class SmartWizardPage extends WizardPage {
 
         // Blocks until the dialog closes and returns its return code, such as Window.OK or
         // Window.CANCEL.
-        int result = newDialog.open();
-
-        return result;
+        return newDialog.open();
     }
 
     /**
