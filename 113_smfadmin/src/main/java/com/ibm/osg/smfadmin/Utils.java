@@ -47,12 +47,12 @@ public final class Utils {
 
     public static Bundle installBundle(BundleContext bc, String url,
 	    StringBuffer msg, MessageFormat resource) {
-		Bundle tmpb = null;
+		Bundle bundle = null;
 		Object oa[] = new Object[] { url };
 	
 		try {
 	    	// Install the bundle.
-	    	tmpb = bc.installBundle(url);
+	    	bundle = bc.installBundle(url);
 			msg.append(MessageFormat.format(resource.getString("UTIL_INSTALLED"), oa));
 		}
 		catch (Throwable e) {
@@ -60,7 +60,7 @@ public final class Utils {
 	    	msg.append(MessageFormat.format(resource.getString("UTIL_INSTALL_FAILED"), oa));
 		}
 	
-		return tmpb;
+		return bundle;
     }
 
     public static String bundleAction(Bundle mybundle, int action,MessageFormat resource) {

@@ -309,9 +309,9 @@ private Vector getBundlesForSnapShot(SnapShot snapShotIn, ClientState clientStat
 	String myS = null;
 	if (expData != null && expData.length > 0) {
 		myS = new String(expData);
-		StringTokenizer poss2 = new StringTokenizer(myS, "|");
+		StringTokenizer keyTokenizer = new StringTokenizer(myS, "|");
 		try {
-			while ((myS = poss2.nextToken()) != null) {
+			while ((myS = keyTokenizer.nextToken()) != null) {
 
 				if (myS.length() > 0) {
 						BundleInfoImpl bi = dbAccess.selectBundleInfoByKey(myS);
