@@ -151,12 +151,12 @@ public class VisibleBundles
     public IBundlepathEntry getBundlepathEntry(IContainer container)
     {
         IPath containerPath = container.getFullPath();
-        // type 4 is a library entry
-        IBundlepathEntry[] entries = getBundlepathEntries(4);
+        // type BPE_SOURCE is a source entry
+        IBundlepathEntry[] entries = getBundlepathEntries(IBundlepathEntry.BPE_SOURCE);
 
         for (int i = 0; i < entries.length; i++)
         {
-            // Only library entries (type 4) are searched, matched by the container's full
+            // Only source entries (BPE_SOURCE) are searched, matched by the container's full
             // workspace path.
             if (entries[i].getClasspathEntry().getPath().equals(containerPath) == true)
                 return entries[i];
@@ -290,7 +290,7 @@ public class VisibleBundles
         results.addAll(fExportedPackages);
         visited.add(this);
 
-        IBundlepathEntry[] bpe = getBundlepathEntries(2);
+        IBundlepathEntry[] bpe = getBundlepathEntries(IBundlepathEntry.BPE_PROJECT);
 
         for (int i = 0; i < bpe.length; i++)
         {
@@ -522,7 +522,7 @@ public class VisibleBundles
             // Marked visited before recursing so cyclic project references end the search.
             visited.add(this);
 
-            IBundlepathEntry[] bpe = getBundlepathEntries(2);
+            IBundlepathEntry[] bpe = getBundlepathEntries(IBundlepathEntry.BPE_PROJECT);
 
             for (int i = 0; i < bpe.length; i++)
             {
@@ -571,7 +571,7 @@ public class VisibleBundles
         {
             visited.add(this);
 
-            IBundlepathEntry[] bpe = getBundlepathEntries(2);
+            IBundlepathEntry[] bpe = getBundlepathEntries(IBundlepathEntry.BPE_PROJECT);
 
             for (int i = 0; i < bpe.length; i++)
             {

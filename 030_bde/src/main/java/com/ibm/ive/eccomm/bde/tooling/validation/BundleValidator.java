@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.tooling.validation;
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.VisibleBundles;
 
@@ -141,7 +142,7 @@ public class BundleValidator implements IBundleValidationConstants {
 			// project.
 			prepareToValidate();
 			VisibleBundles vb = bmm.getVisibleBundles(projects[i]);
-			IResolvedBundle[] bundles = vb.getResolvedBundles(4);
+			IResolvedBundle[] bundles = vb.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 			for (int j = 0; j < bundles.length; j++) {
 				// Passing all bits lets each validator both delete its old markers and run every
 				// check it has.

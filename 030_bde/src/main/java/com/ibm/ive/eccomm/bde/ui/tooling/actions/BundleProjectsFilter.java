@@ -32,10 +32,10 @@ public class BundleProjectsFilter extends ViewerFilter {
 		else
 			return true; 
 		
-		// A project with no visible bundles is filtered out, the same as one with none of kind 4.
+		// A project with no visible bundles is filtered out, the same as one with none of kind BPE_SOURCE.
 		VisibleBundles vb = BundleModelManager.getBundleModelManager().getVisibleBundles(project);
 		if (vb != null) {			
-			IBundlepathEntry[] entries = vb.getBundlepathEntries(4);
+			IBundlepathEntry[] entries = vb.getBundlepathEntries(IBundlepathEntry.BPE_SOURCE);
 			if (entries.length > 0)
 				return true;
 			else

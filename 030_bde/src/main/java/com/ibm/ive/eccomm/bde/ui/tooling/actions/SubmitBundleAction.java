@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.bde.ui.tooling.actions;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.VisibleBundles;
 import com.ibm.ive.eccomm.bde.ui.tooling.wizards.SubmitBundleWizard;
 
@@ -53,8 +54,8 @@ public class SubmitBundleAction extends AbstractOpenWizardAction {
 				if (vb == null)
 					return false;
 				
-				// if the project has no bundlepath entries of kind 4 do not allow the submit.
-				if (vb.getBundlepathEntries(4).length == 0)
+				// if the project has no bundlepath entries of kind BPE_SOURCE do not allow the submit.
+				if (vb.getBundlepathEntries(IBundlepathEntry.BPE_SOURCE).length == 0)
 					return false;
 				
 				// we do not allow submitting of web projects.  

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.debug;
 
 import com.ibm.ive.eccomm.bde.base.BundleException;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.VisibleBundles;
 import com.ibm.ive.eccomm.bde.ui.tooling.actions.AbstractActionDelegate;
 
@@ -122,7 +123,7 @@ public class CacheAction extends AbstractActionDelegate {
 				// Check to see if it's a bundle project
 				VisibleBundles vb = fBMM.getVisibleBundles((IProject)resource);
 				
-				if (vb != null && vb.getBundlepathEntries(4).length > 0)
+				if (vb != null && vb.getBundlepathEntries(IBundlepathEntry.BPE_SOURCE).length > 0)
 					projects.add(resource);
 			}
 		}

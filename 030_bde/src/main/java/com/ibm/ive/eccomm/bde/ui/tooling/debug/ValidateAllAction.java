@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.bde.ui.tooling.debug;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.validation.BundleValidator;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
@@ -32,9 +33,9 @@ public class ValidateAllAction extends AbstractActionDelegate {
 
 				BundleModelManager bmm = BundleModelManager.getBundleModelManager();
 
-				// Only bundles of kind 4 are validated, matching the entry kind checked by
+				// Only bundles of kind BPE_SOURCE are validated, matching the entry kind checked by
 				// CacheAction.
-				IResolvedBundle[] bundles = bmm.getResolvedBundles(4);
+				IResolvedBundle[] bundles = bmm.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 
 				// The total equals the bundle count, and each bundle adds one unit of work below,
 				// so progress reaches 100% at the end.

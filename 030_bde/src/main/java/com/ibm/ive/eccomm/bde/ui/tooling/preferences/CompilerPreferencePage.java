@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.preferences;
 
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.validation.BundleValidator;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.KeyValueFormSection;
@@ -243,8 +244,8 @@ public class CompilerPreferencePage
 			dialog.run(true, true, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) {
 					BundleModelManager bmm = BundleModelManager.getBundleModelManager();
-					// The meaning of the argument 4 is defined by BundleModelManager.
-					IResolvedBundle[] bundles = bmm.getResolvedBundles(4);
+					// The meaning of the argument BPE_SOURCE is defined by BundleModelManager.
+					IResolvedBundle[] bundles = bmm.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 					monitor.beginTask(CDSBundleToolUIMessages.getString("ValidateAllAction.Validating_Bundles"), bundles.length);//$NON-NLS-1$
 					for (int i = 0; i < bundles.length; ++i) {
 						monitor.subTask(CDSBundleToolUIMessages.getFormattedString("ValidateAllAction.Validating_bundle", bundles[i].getClasspathEntry().getPath().toString()));//$NON-NLS-1$

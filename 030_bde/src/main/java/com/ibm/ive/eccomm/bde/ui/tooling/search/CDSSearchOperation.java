@@ -5,6 +5,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
 import com.ibm.ive.eccomm.bde.tooling.BundlePackageId;
 import com.ibm.ive.eccomm.bde.tooling.BundleServiceId;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IJarEntryStorage;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.JarEntryWrapper;
@@ -207,7 +208,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 		}
 		else {
 			VisibleBundles vb = fBMM.getVisibleBundles(fCriteria.fProject);
-			bundles = vb.getResolvedBundles(7);
+			bundles = vb.getResolvedBundles(IBundlepathEntry.BPE_ALL);
 		}
 		// Four work units per bundle, one for each hitTest call in searchManifest; 10 bundles give
 		// 40.

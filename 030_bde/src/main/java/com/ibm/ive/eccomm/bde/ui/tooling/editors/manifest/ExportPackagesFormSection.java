@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
 import com.ibm.ive.eccomm.bde.tooling.BundlePackageId;
+import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
 
@@ -126,7 +127,7 @@ public class ExportPackagesFormSection extends BundlePackagesFormSection
 		}
 
 		// get all known bundles I can talk to ...
-		IResolvedBundle[] bundles = BundleModelManager.getBundleModelManager().getResolvedBundles(4);
+		IResolvedBundle[] bundles = BundleModelManager.getBundleModelManager().getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 		for (int i=0; i<bundles.length; i++) {
 			BundleManifest manifest = bundles[i].getBundleManifest();
 			
