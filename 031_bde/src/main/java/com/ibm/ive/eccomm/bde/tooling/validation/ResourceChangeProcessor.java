@@ -598,7 +598,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 			IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(project, 7);
 			
 			// verify non-removed bundle files
-			IBundlepathEntry[] bundles = vb.getBundlepathEntries(7);
+			IBundlepathEntry[] bundles = vb.getBundlepathEntries(IBundlepathEntry.BPE_ALL);
 			// Removals come first, so an entry that was swapped out is uncached before the new set
 			// is cached.
 			for (int i = 0; i < bundles.length; ++i) {

@@ -87,7 +87,7 @@ public class SubmitBundleWizard extends Wizard implements IWorkbenchWizard {
 				IProject project = (IProject) resource;
 
 				VisibleBundles vb = bmm.getVisibleBundles(project);
-				IBundlepathEntry[] bpe = vb.getBundlepathEntries(4);
+				IBundlepathEntry[] bpe = vb.getBundlepathEntries(IBundlepathEntry.BPE_SOURCE);
 				if (bpe.length > 0) {
 					ArrayUtil.addAll(bpe, list);
 				}
