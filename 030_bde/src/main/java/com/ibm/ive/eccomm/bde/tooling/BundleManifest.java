@@ -862,9 +862,9 @@ public class BundleManifest implements IBundleElement, Cloneable {
 		if (sourceFolder != null) {
 			// The TreeSet removes duplicate names and sorts the result alphabetically.
 			SortedSet set = new TreeSet();
-			IType activatorInterface = this.getJavaModelInterface().findTypeOnClasspath(ACTIVATOR_INTERFACE, sourceFolder.getProject(), 1);
+			IType activatorInterface = this.getJavaModelInterface().findTypeOnClasspath(ACTIVATOR_INTERFACE, sourceFolder.getProject(), JavaModelInterface.SEARCHPATH_SOURCE);
 			if (activatorInterface != null) {
-				IType activators[] = this.getJavaModelInterface().getImplementorsOf(activatorInterface, sourceFolder.getProject(), 1);
+				IType activators[] = this.getJavaModelInterface().getImplementorsOf(activatorInterface, sourceFolder.getProject(), JavaModelInterface.SEARCHPATH_SOURCE);
 				for (int i = 0; i < activators.length; i++) {
 					boolean isAbstract;
 					boolean isPublic;

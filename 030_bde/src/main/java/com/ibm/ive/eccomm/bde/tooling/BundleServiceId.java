@@ -120,7 +120,7 @@ public class BundleServiceId implements IBundleDependency, Cloneable {
 		// Resolved at most once; with no manifest the result stays null.
 		if (fSvc == null && fManifest != null) {
 			// lazily resolve the service type on the bundle project's classpath
-			fSvc = JavaModelInterface.getJavaModelInterface().findTypeOnClasspath(getFullSvcIdName(), fManifest.getBundle().getResolvedProject(), 7);
+			fSvc = JavaModelInterface.getJavaModelInterface().findTypeOnClasspath(getFullSvcIdName(), fManifest.getBundle().getResolvedProject(), JavaModelInterface.SEARCHPATH_FULL);
 		}
 		return fSvc;
 	}    

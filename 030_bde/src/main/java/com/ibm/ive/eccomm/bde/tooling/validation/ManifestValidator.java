@@ -91,10 +91,10 @@ public class ManifestValidator implements IBundleValidationConstants {
 	IType[] getAllActivators() {
 		// Cached like the bundle names; cleared only by prepareToValidate.
 		if (fBundleActivators == null) {
-			IType activatorInterface = getJavaModelInterface().findTypeOnClasspath("org.osgi.framework.BundleActivator", fBundle.getResolvedProject(), 7);
+			IType activatorInterface = getJavaModelInterface().findTypeOnClasspath("org.osgi.framework.BundleActivator", fBundle.getResolvedProject(), JavaModelInterface.SEARCHPATH_FULL);
 			List list = new ArrayList();			
 			if (activatorInterface != null) {
-				IType[] activators = getJavaModelInterface().getImplementorsOf(activatorInterface, fBundle.getResolvedProject(), 7);
+				IType[] activators = getJavaModelInterface().getImplementorsOf(activatorInterface, fBundle.getResolvedProject(), JavaModelInterface.SEARCHPATH_FULL);
 				for (int i = 0; i < activators.length; ++i) {
 					boolean isAbstract;
 					try {
@@ -473,7 +473,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 	//
 	void validateBundleActivator(String activator) {
 		if (activator != null && activator.trim().length() != 0) {
-			IType type = getJavaModelInterface().findTypeOnClasspath(activator, getProject(), 7);
+			IType type = getJavaModelInterface().findTypeOnClasspath(activator, getProject(), JavaModelInterface.SEARCHPATH_FULL);
 				if (type == null || !((IJavaElement)type).exists())
 					createManifestItemMarker(
 						IBundleModelMarker.CODE_Activator_does_not_exist,
@@ -574,7 +574,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 		IJavaProject jp = getJavaModelInterface().getJavaProject(getProject());		
 		// Each workspace (non-external) package fragment root must appear in Bundle-ClassPath by
 		// its project-relative path; matched entries are removed so only unmatched ones remain.
-		IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(getProject(), 4);	
+		IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(getProject(), JavaModelInterface.SEARCHPATH_EXTERNAL);	
 		
 		for (int i = 0; i < entries.length; ++i) {
 			IPackageFragmentRoot[] roots = jp.findPackageFragmentRoots(entries[i]);
@@ -704,7 +704,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 
 	boolean isValidExportServiceInterface(IType serviceInterface) {
 		IProject project = getProject();
-		IType[] classes = getJavaModelInterface().getImplementorsOf(serviceInterface, project, 7);
+		IType[] classes = getJavaModelInterface().getImplementorsOf(serviceInterface, project, JavaModelInterface.SEARCHPATH_FULL);
 		
 		for (int i = 0; i < classes.length; ++i) {
 			IType cls = classes[i];

@@ -173,7 +173,7 @@ public class ExportServicesFormSection extends BundleServicesFormSection
 				IType serviceClass = classFiles[i].getType();
 				if (isValidExportServiceClass(serviceClass)) {
 					// add each interface
-					IType[] interfaces = JavaModelInterface.getJavaModelInterface().getInterfacesImplementedBy(serviceClass, project, 7);
+					IType[] interfaces = JavaModelInterface.getJavaModelInterface().getInterfacesImplementedBy(serviceClass, project, JavaModelInterface.SEARCHPATH_FULL);
 					for (int j = 0; j < interfaces.length; j++) {
 						set.add(interfaces[j]);
 					}
@@ -198,7 +198,7 @@ public class ExportServicesFormSection extends BundleServicesFormSection
 					// filter on exportable service classes
 					if (isValidExportServiceClass(types[j])) {
 						// add each interface
-						IType[] interfaces = JavaModelInterface.getJavaModelInterface().getInterfacesImplementedBy(types[j], project, 7);
+						IType[] interfaces = JavaModelInterface.getJavaModelInterface().getInterfacesImplementedBy(types[j], project, JavaModelInterface.SEARCHPATH_FULL);
 						for (int k = 0; k < interfaces.length; k++) {
 							set.add(interfaces[k]);
 						}

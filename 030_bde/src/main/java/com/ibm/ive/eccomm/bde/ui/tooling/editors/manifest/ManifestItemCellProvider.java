@@ -141,14 +141,14 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
 	            findTypeOnClasspath(
 	                    "org.osgi.framework.BundleActivator", 	//$NON-NLS-1$
 	                    bundle.getResolvedProject(),
-	                    7);
+	                    JavaModelInterface.SEARCHPATH_FULL);
 	    if (activatorInterface != null) {
 	        IType [] activators = 
 	            JavaModelInterface.getJavaModelInterface()
 	                .getImplementorsOf(
 	                        activatorInterface,
 	                        bundle.getResolvedProject(),
-	                        7);
+	                        JavaModelInterface.SEARCHPATH_FULL);
             for (int i = 0; i < activators.length; ++i) {
                 if (bundleScope.encloses(activators[i])
                         || 
