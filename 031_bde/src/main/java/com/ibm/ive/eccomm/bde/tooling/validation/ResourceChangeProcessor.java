@@ -518,9 +518,9 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 	 * Cache the project information
 	 */
 	void beginProject(IProject project) {
-		// Only classpath entries of kind 1 are kept here, while the classpath methods below ask
-		// for kind 7.
-		fClasspath = getJavaModelInterface().getClasspathEntries(project, 1);
+		// Only classpath entries of kind SEARCHPATH_SOURCE are kept here, while the classpath methods below ask
+		// for kind SEARCHPATH_FULL.
+		fClasspath = getJavaModelInterface().getClasspathEntries(project, JavaModelInterface.SEARCHPATH_SOURCE);
 		fOutputLocation = getJavaModelInterface().getOutputLocation(project);
 	}
 	
@@ -575,7 +575,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 		if (vb == null)
 			cacheProject(project); // maybe project was opened.
 		else {
-			IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(project, 7);
+			IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(project, JavaModelInterface.SEARCHPATH_FULL);
 			for (int i = 0; i < entries.length; ++i) {
 				if (!vb.includesBundle(entries[i]))
 					cacheClasspathEntry(project, entries[i]);
@@ -595,7 +595,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 		if (vb == null)
 			cacheProject(project); // maybe project was opened.
 		else {
-			IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(project, 7);
+			IClasspathEntry[] entries = getJavaModelInterface().getClasspathEntries(project, JavaModelInterface.SEARCHPATH_FULL);
 			
 			// verify non-removed bundle files
 			IBundlepathEntry[] bundles = vb.getBundlepathEntries(IBundlepathEntry.BPE_ALL);

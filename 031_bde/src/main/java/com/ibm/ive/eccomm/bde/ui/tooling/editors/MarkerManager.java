@@ -147,7 +147,7 @@ public class MarkerManager implements IResourceChangeListener, IResourceDeltaVis
 	}
 
 	void initClasspathEntries(IProject project) {
-		fClasspath = JavaModelInterface.getJavaModelInterface().getClasspathEntries(project, 1);
+		fClasspath = JavaModelInterface.getJavaModelInterface().getClasspathEntries(project, JavaModelInterface.SEARCHPATH_SOURCE);
 	}
 
 	/**
