@@ -267,7 +267,7 @@ public class SourceBundle extends LibraryBundle {
 		    list.add(files[i]);
 		// Only IFile entries are added, and any already in the export list are skipped, so each
 		// file goes into the jar once.
-		IStorage[] storage = BundleModelManager.getBundleModelManager().getMetaInfFiles(this, 111);  // no dups
+		IStorage[] storage = BundleModelManager.getBundleModelManager().getMetaInfFiles(this, IBundleFileConstants.EXPORTABLE_FILETYPES);  // no dups
 		for (int i = 0; i < storage.length; i++) {
 		    if (storage[i] instanceof IFile) {
 		        if (!list.contains(storage[i]))

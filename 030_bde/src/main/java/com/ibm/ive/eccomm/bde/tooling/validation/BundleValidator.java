@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.tooling.validation;
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.VisibleBundles;
@@ -76,18 +77,18 @@ public class BundleValidator implements IBundleValidationConstants {
 				// markers from the other validators stay as they are.
 				int type = bmm.getBundleFileType(file);
 				switch (type) {
-					case 1 :
-					case 2 :
+					case IBundleFileConstants.SYSTEM_BUNDLE :
+					case IBundleFileConstants.MANIFEST :
 						// Manifest types 1 and 2 use every manifest bit at once (0x3ff).
 						fManifestValidator.validate(bundle, VALIDATE_ENTIRE_MANIFEST);
 						break;
-					case 4 :
+					case IBundleFileConstants.IVE_ATTRS :
 						fAttributesValidator.validate(bundle, VALIDATE_ENTIRE_IVEATTRS);
 						break;
-					case 8 :
+					case IBundleFileConstants.IVE_RES :
 						fResourceDefinitionValidator.validate(bundle, VALIDATE_ENTIRE_IVERES);
 						break;
-					case 16 :
+					case IBundleFileConstants.BUNDLE_DESCRIPTION :
 						fBundleDescriptionValidator.validate(bundle, VALIDATE_ENTIRE_BNDLDESC);
 						break;
 				}

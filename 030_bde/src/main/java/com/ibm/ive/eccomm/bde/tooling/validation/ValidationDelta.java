@@ -7,6 +7,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundlePackageId;
 import com.ibm.ive.eccomm.bde.tooling.BundleScope;
 import com.ibm.ive.eccomm.bde.tooling.BundleServiceId;
 import com.ibm.ive.eccomm.bde.tooling.IBundleElement;
+import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.JavaModelInterface;
@@ -208,7 +209,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 	protected void logAddedBundleFile(IFile file, int type, IResolvedBundle bundle) {
 		markBundleFile(bundle, type);
 		
-		if (type == 2) {								
+		if (type == IBundleFileConstants.MANIFEST) {								
 			BundleManifest bm = bundle.getBundleManifest();
 			markAllBundles(VALIDATE_BUNDLE_NAME);
 									
@@ -224,14 +225,14 @@ public class ValidationDelta implements IBundleValidationConstants {
 			return;
 		}
 		
-		if (type == 16) {
+		if (type == IBundleFileConstants.BUNDLE_DESCRIPTION) {
 			markBundle(bundle, ValidationDelta.SCOPE_VALIDATION);
 			return;
 		}		
 	}	
 
 	protected void logChangedBundleFile(IFile file, int type, IResolvedBundle bundle, IBundleElement previous) {
-		if (type == 2) {								
+		if (type == IBundleFileConstants.MANIFEST) {								
 			BundleManifest current = bundle.getBundleManifest();
 			// Only the manifest difference decides what to revalidate; bits 1, 64 and 128 then
 			// widen the marking to other bundles, the same way an add or remove does.
@@ -259,14 +260,14 @@ public class ValidationDelta implements IBundleValidationConstants {
 		// markBundleFile on a change, unlike on an add.
 		markBundleFile(bundle, type);
 			
-		if (type == 16) {
+		if (type == IBundleFileConstants.BUNDLE_DESCRIPTION) {
 			markBundle(bundle, ValidationDelta.SCOPE_VALIDATION);
 			return;
 		}		
 	}
 	
 	protected void logRemovedBundleFile(IFile file, int type, IResolvedBundle bundle) {
-		if (type == 2) {								
+		if (type == IBundleFileConstants.MANIFEST) {								
 			BundleManifest bm = bundle.getBundleManifest();
 			markAllBundles(VALIDATE_BUNDLE_NAME);
 									
@@ -282,7 +283,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 			return;
 		}
 		
-		if (type == 16) {
+		if (type == IBundleFileConstants.BUNDLE_DESCRIPTION) {
 			markBundle(bundle, ValidationDelta.SCOPE_VALIDATION);
 			return;
 		}		
@@ -535,16 +536,16 @@ public class ValidationDelta implements IBundleValidationConstants {
 	void markBundleFile(IResolvedBundle bundle, int type) {
 		int validation = 0;
 		switch (type) {
-			case 2:
+			case IBundleFileConstants.MANIFEST:
 				validation = VALIDATE_ENTIRE_MANIFEST;
 				break;
-			case 4:
+			case IBundleFileConstants.IVE_ATTRS:
 				validation = VALIDATE_ENTIRE_IVEATTRS;
 				break;
-			case 8:
+			case IBundleFileConstants.IVE_RES:
 				validation = VALIDATE_ENTIRE_IVERES;
 				break;
-			case 16:
+			case IBundleFileConstants.BUNDLE_DESCRIPTION:
 				validation = VALIDATE_ENTIRE_BNDLDESC;
 				break;
 			default:

@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.operations;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleAttributes;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
+import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +54,7 @@ public class BundleJxeJarWriter extends BundleJarWriter {
 		int type = bmm.getBundleFileType(resource);
 
 		// 4 is the bundle attributes file type
-		if (type == 4) {
+		if (type == IBundleFileConstants.IVE_ATTRS) {
 
 			// Set before patching so close() never adds a second IVEATTRS.XML, even if writing
 			// this one then throws.

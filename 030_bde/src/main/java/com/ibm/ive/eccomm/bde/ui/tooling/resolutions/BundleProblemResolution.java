@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.resolutions;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
 import com.ibm.ive.eccomm.bde.tooling.IBundleElement;
+import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.ui.tooling.editors.AbstractBundleEditor;
 import com.ibm.ive.eccomm.bde.ui.tooling.editors.bndldesc.BundleDescriptionEditor;
 import com.ibm.ive.eccomm.bde.ui.tooling.editors.iveattrs.BundleAttributesEditor;
@@ -98,14 +99,14 @@ public abstract class BundleProblemResolution implements IMarkerResolution {
 		BundleModelManager bmm = BundleModelManager.getBundleModelManager();
 		int type = bmm.getBundleFileType(file);
 		switch (type) {
-			case 1:
-			case 2:
+			case IBundleFileConstants.SYSTEM_BUNDLE:
+			case IBundleFileConstants.MANIFEST:
 				return BundleManifestEditor.getBundleManifestProvider();
-			case 4:
+			case IBundleFileConstants.IVE_ATTRS:
 				return BundleAttributesEditor.getBundleAttributesProvider();
-			case 8:
+			case IBundleFileConstants.IVE_RES:
 				return BundleResourceDefinitionEditor.getBundleResourceDefinitionProvider();
-			case 16:
+			case IBundleFileConstants.BUNDLE_DESCRIPTION:
 				return BundleDescriptionEditor.getBundleDescriptionProvider();
 		}
 		return null;
