@@ -10,6 +10,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundleModelEvent;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
 import com.ibm.ive.eccomm.bde.tooling.BundleResourceDefinition;
 import com.ibm.ive.eccomm.bde.tooling.IBundleElement;
+import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.JavaModelInterface;
@@ -310,7 +311,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 			 * TODO: If a new bundle is added to a bundle path, this needs to be checked for validation
 			 *	 the meta-inf folder most varification be added, or just first bundle file in each bundlepath folder?
 			 */
-			if (type == 2 && (delta.getKind() == IResourceDelta.ADDED || delta.getKind() == IResourceDelta.CHANGED)) {
+			if (type == IBundleFileConstants.MANIFEST && (delta.getKind() == IResourceDelta.ADDED || delta.getKind() == IResourceDelta.CHANGED)) {
 				IClasspathEntry cpe = getClasspathFor(file);
 				if (cpe != null) {
 					cacheClasspathEntry(file.getProject(), cpe);
@@ -329,16 +330,16 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 				if (bundle.getType() == IBundlepathEntry.BPE_SOURCE) {
 					SourceBundle sb = (SourceBundle)bundle;
 					switch(type) {
-						case 2:
+						case IBundleFileConstants.MANIFEST:
 							sb.setManifest(BundleManifest.fromStorage(sb, file), file);
 							break;
-						case 4:
+						case IBundleFileConstants.IVE_ATTRS:
 							sb.setAttributes(BundleAttributes.fromStorage(file), file);
 							break;
-						case 8:
+						case IBundleFileConstants.IVE_RES:
 							sb.setResourceDefinition(BundleResourceDefinition.fromStorage(file), file);
 							break;
-						case 16:
+						case IBundleFileConstants.BUNDLE_DESCRIPTION:
 							sb.setBundleDescription(BundleDescription.fromStorage(sb, file), file);
 							break;
 					}
@@ -348,21 +349,21 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 				 	break;
 			case IResourceDelta.REMOVED:
 				switch (type) {
-					case 2:
+					case IBundleFileConstants.MANIFEST:
 						// Removing the manifest removes the whole bundle location; the other
 						// bundle files only clear their own slot on the bundle.
 						uncacheClasspathEntry(file.getProject(), bundle.getClasspathEntry());
 						break;
-					case 4:
-					case 8:
-					case 16:
+					case IBundleFileConstants.IVE_ATTRS:
+					case IBundleFileConstants.IVE_RES:
+					case IBundleFileConstants.BUNDLE_DESCRIPTION:
 						if (bundle.getType() == IBundlepathEntry.BPE_SOURCE) {
 							SourceBundle sb = (SourceBundle)bundle;
-							if (type == 4)
+							if (type == IBundleFileConstants.IVE_ATTRS)
 								sb.setAttributes(null, null);
-							else if (type == 8)
+							else if (type == IBundleFileConstants.IVE_RES)
 								sb.setResourceDefinition(null, null);
-							else if (type == 16)
+							else if (type == IBundleFileConstants.BUNDLE_DESCRIPTION)
 								sb.setBundleDescription(null, null);
 							fireBundleModelEvent(new BundleModelEvent(file, BundleModelEvent.REMOVED));
 							fValidationDelta.logRemovedBundleFile(file, type, sb);
@@ -376,7 +377,7 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 						SourceBundle sb = (SourceBundle)bundle;
 						IBundleElement previous = null;
 						switch(type) {
-							case 2:
+							case IBundleFileConstants.MANIFEST:
 								previous = sb.getBundleManifest();
 								BundleManifest newManifest = BundleManifest.fromStorage(sb, file);
 								// A manifest that cannot be parsed is treated like a removed one:
@@ -392,15 +393,15 @@ public class ResourceChangeProcessor implements IResourceChangeListener, IResour
 								vb.recacheManifest(newManifest, (BundleManifest)previous);
 								sb.setManifest(newManifest, file);
 								break;
-							case 4:
+							case IBundleFileConstants.IVE_ATTRS:
 								previous = sb.getBundleAttributes();
 								sb.setAttributes(BundleAttributes.fromStorage(file), file);
 								break;
-							case 8:
+							case IBundleFileConstants.IVE_RES:
 								previous =  sb.getBundleResourceDefinition();
 								sb.setResourceDefinition(BundleResourceDefinition.fromStorage(file), file);
 								break;
-							case 16:
+							case IBundleFileConstants.BUNDLE_DESCRIPTION:
 								previous = sb.getBundleDescription();
 								sb.setBundleDescription(BundleDescription.fromStorage(sb, file), file);
 								break;
