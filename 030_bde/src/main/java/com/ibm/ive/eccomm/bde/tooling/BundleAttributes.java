@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.bde.tooling;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
 import com.ibm.ive.eccomm.bde.ui.common.PreferenceConstants;
 import com.ibm.ive.eccomm.bde.util.ArrayUtil;
@@ -92,9 +93,9 @@ public class BundleAttributes extends BundleKeyValueStore {
 			is = storage.getContents();
 			problems = ba.parse(is);
 		} catch (CoreException ex) {
-			problems = new IStatus[] { new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex) }; //$NON-NLS-1$
+			problems = new IStatus[] { new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex) }; //$NON-NLS-1$
 		} catch (XmlException ex) {
-			problems = new IStatus[] { new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex) }; //$NON-NLS-1$
+			problems = new IStatus[] { new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex) }; //$NON-NLS-1$
 		} finally {
 			try {
 				if (is != null)
@@ -220,14 +221,14 @@ public class BundleAttributes extends BundleKeyValueStore {
 				iveattrsDetected = true;
 				parseIveAttrs(children[i],problems);
 			} else {
-				problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+				problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
 						CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null)); //$NON-NLS-1$
 			}
 		}
 		// A file without the root element is an error, not a warning, and leaves all values as set
 		// by initialize().
 		if (!iveattrsDetected) {
-			problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages //$NON-NLS-1$
+			problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages //$NON-NLS-1$
 					.getFormattedString("BundleFile.error.Missing_tag", IVEATTRS_TAG), null)); //$NON-NLS-1$
 		}
 		return problems.getChildren();
@@ -246,7 +247,7 @@ public class BundleAttributes extends BundleKeyValueStore {
 			}
 			// Reserved attributes are accepted silently.
 			else if (!ArrayUtil.contains(RESERVED_ATTRIBUTE_NAMES, name)) {
-				problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+				problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
 						CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null)); //$NON-NLS-1$
 			}
 		}

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.tooling;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
 import com.ibm.ive.eccomm.bde.util.Assert;
 import com.ibm.pvc.messaging.Node;
@@ -95,9 +96,9 @@ public class BundleDescription implements IBundleElement, Cloneable {
             is = storage.getContents();
             problems = bd.parse(is);
         } catch (CoreException ex) {
-            problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex)}; //$NON-NLS-1$
+            problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex)}; //$NON-NLS-1$
         } catch (XmlException ex) {
-            problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex)}; //$NON-NLS-1$
+            problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex)}; //$NON-NLS-1$
         } finally {
             try {
                 if (is != null) {
@@ -573,13 +574,13 @@ public class BundleDescription implements IBundleElement, Cloneable {
             	bndldescDetected = true;
                 parseBndldesc(children[i], problems);
             } else {
-                problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+                problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                     CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null)); //$NON-NLS-1$
             }
         }
         // valid file need bndldesc tag
         if (!bndldescDetected)
-        	problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+        	problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
         		CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", BNDLDESC_TAG), null)); //$NON-NLS-1$
         return problems.getChildren();
     }
@@ -596,7 +597,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
             else if (name.equals(INCLUDE_TAG)) {
                 parseInclusion(children[i], problems);
             } else {
-                problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+                problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                     CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null)); //$NON-NLS-1$
             }
         }
@@ -605,7 +606,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
     void parseInclusion(Node node, MultiStatus problems) {
         String pathString = node.getAttributeValue(PATH_ATTRIBUTE);
         if (pathString == null || pathString.length() == 0) {
-            problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+            problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                 CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_attribute",  //$NON-NLS-1$
                     new String[] {INCLUDE_TAG, PATH_ATTRIBUTE}), null));
             return;
@@ -621,7 +622,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
             if (name.equals(EXCLUDE_TAG)) {
                 parseExclusion(children[i], problems, inclusion);
             } else {
-                problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+                problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                     CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null)); //$NON-NLS-1$
             }
         }
@@ -630,7 +631,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
     void parseExclusion(Node node, MultiStatus problems, BundleInclusionRule inclusion) {
         String pathString = node.getAttributeValue(PATH_ATTRIBUTE);
         if (pathString == null || pathString.length() == 0) {
-            problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+            problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                 CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_attribute", //$NON-NLS-1$
                     new String[] {EXCLUDE_TAG, PATH_ATTRIBUTE}), null));
             return;
@@ -639,7 +640,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
         // Nested elements inside an exclusion produce a warning and are ignored. The exclusion
         // itself is still created.
         if (node.getChildren().length > 0) {
-            problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+            problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                 CDSBundleCoreMessages.getString("BundleFile.warning.Unsupported_child_tags"), null)); //$NON-NLS-1$
         }
 
@@ -663,7 +664,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
             String name = rules[i].getName();
             String pathString = rules[i].getAttributeValue(PATH_ATTRIBUTE);
             if (pathString == null || pathString.length() == 0) {
-                problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, //$NON-NLS-1$
+                problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, //$NON-NLS-1$
                 CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_attribute",  //$NON-NLS-1$
                     new String[] {name, PATH_ATTRIBUTE}), null));
             } else {

@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.bde.tooling;
 
 import com.ibm.ive.eccomm.bde.CDSPlugin;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
 import com.ibm.ive.eccomm.bde.ui.common.PreferenceConstants;
 import com.ibm.ive.eccomm.bde.util.ArrayUtil;
@@ -149,9 +150,9 @@ public class BundleManifest implements IBundleElement, Cloneable {
 			// parse are cleared by the call below.
 			problems = new IStatus[0];
 		} catch (CoreException ex) {
-			problems = new IStatus[]{new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex)}; //$NON-NLS-1$
+			problems = new IStatus[]{new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex)}; //$NON-NLS-1$
 		} catch (IOException ex) {
-			problems = new IStatus[]{new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex)}; //$NON-NLS-1$
+			problems = new IStatus[]{new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex)}; //$NON-NLS-1$
 		} finally {
 			// Close failures are ignored so they cannot replace the status already recorded for
 			// the parse.

@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.bde.tooling;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 import com.ibm.ive.eccomm.bde.tooling.validation.SafeMarkerUpdater;
 import com.ibm.pvc.messaging.Node;
 import com.ibm.pvc.nanoxml.XmlException;
@@ -70,9 +71,9 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
 			// therefore always receives a status array.
 			problems = brd.parse(input);
 		} catch (CoreException ex) {
-			problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex)};
+			problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex)};
 		} catch (XmlException ex) {
-			problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, ex.getMessage(), ex)};
+			problems = new IStatus[] {new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, ex.getMessage(), ex)};
 		} finally {
 			try {
 				if (input != null) {
@@ -188,13 +189,13 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
         		iveresDetected = true;
         		parseIveRes(children[i], problems);
         	} else {
-        		problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null));
+        		problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null));
         	}
         }
         // A document without an IVERes root child is an error, even when it parsed without any
         // problems.
         if (!iveresDetected) {
-        	problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", IVERES_TAG), null));
+        	problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", IVERES_TAG), null));
         }
 
 		return problems.getChildren();
@@ -206,7 +207,7 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
         	if (name.equals(RES_TAG)) {
         		parseResource(children[i], problems);
         	} else {
-        		problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null));
+        		problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null));
         	}
         }
 	}
@@ -221,7 +222,7 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
         	} else if (name.equals(RQMT_TAG)) {
         		requirement = children[i].getText();
         	} else {
-        		problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null));
+        		problems.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages.getFormattedString("BundleFile.warning.Unexpected_tag", name), null));
         	}
         }
         	
@@ -229,9 +230,9 @@ public class BundleResourceDefinition extends BundleKeyValueStore {
 		// reported if both are missing. A later child with the same tag overwrites the earlier
 		// one.
 		if (resName == null) {
-    		problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", NAME_TAG), null));
+    		problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", NAME_TAG), null));
 		} else if (requirement == null) {
-    		problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 1101, CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", RQMT_TAG), null));
+    		problems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleStatusConstants.STORAGE_PARSING_FAILED, CDSBundleCoreMessages.getFormattedString("BundleFile.error.Missing_tag", RQMT_TAG), null));
 		} else {
 			put(resName, requirement);
 		}

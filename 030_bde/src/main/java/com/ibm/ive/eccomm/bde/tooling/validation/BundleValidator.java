@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.tooling.validation;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
 import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.tooling.IBundlepathEntry;
@@ -105,7 +106,7 @@ public class BundleValidator implements IBundleValidationConstants {
 			public void run(IProgressMonitor pm) throws CoreException {
 				// Nothing shown adds children to this status, so the log call below runs only if
 				// children are added elsewhere.
-				MultiStatus multiStatus = new MultiStatus(CDSPlugin.getPluginId(), 1201,
+				MultiStatus multiStatus = new MultiStatus(CDSPlugin.getPluginId(), IBundleStatusConstants.VALIDATE_FAILED,
 						CDSBundleCoreMessages.getString("BundleValidator.error.Bundle_validation"), //$NON-NLS-1$
 						null);
 				if (delta == ValidationDelta.FULL_BUILD_DELTA) {

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.tooling.validation;
 
 import com.ibm.ive.eccomm.bde.CDSBundleCoreMessages;
 import com.ibm.ive.eccomm.bde.CDSPlugin;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class SafeMarkerUpdater {
 			CDSPlugin.log(new Status(
 				IStatus.ERROR,
 				"com.ibm.ive.eccomm.bde",
-				1301,
+				IBundleStatusConstants.MARKER_UPDATE_FAILED,
 				CDSBundleCoreMessages.getString("SafeMarkerUpdater.Error_updating_markers"),
 				ex));								
 		}		
@@ -73,7 +74,7 @@ public class SafeMarkerUpdater {
 				CDSPlugin.log(new Status(
 					IStatus.ERROR,
 					"com.ibm.ive.eccomm.bde",
-					1301,
+					IBundleStatusConstants.MARKER_UPDATE_FAILED,
 					CDSBundleCoreMessages.getFormattedString("SafeMarkerUpdater.Error_acquiring_markers", resource.getFullPath().toString()),
 					ex));
 				return;
@@ -120,7 +121,7 @@ public class SafeMarkerUpdater {
 				CDSPlugin.log(
 					new MultiStatus(
 						"com.ibm.ive.eccomm.bde",
-						1101,
+						IBundleStatusConstants.STORAGE_PARSING_FAILED,
 						problems,
 						CDSBundleCoreMessages.getFormattedString("SafeMarkerUpdater.Error_parsing_storage", (storage.getFullPath() == null ? CDSBundleCoreMessages.getString("SafeMarkerUpdater.null_1") : storage.getFullPath().toString())),
 						null));

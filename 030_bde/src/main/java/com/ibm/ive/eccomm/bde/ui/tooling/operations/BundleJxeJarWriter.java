@@ -5,6 +5,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundleAttributes;
 import com.ibm.ive.eccomm.bde.tooling.BundleModelManager;
 import com.ibm.ive.eccomm.bde.tooling.IBundleFileConstants;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
+import com.ibm.ive.eccomm.bde.ui.tooling.IBundleUIStatusConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -94,7 +95,7 @@ public class BundleJxeJarWriter extends BundleJarWriter {
 					new Status(
 						IStatus.INFO,
 						"com.ibm.ive.eccomm.bde", //$NON-NLS-1$
-						2106,
+						IBundleUIStatusConstants.JXE_VM_APPLIED,
 						CDSBundleToolUIMessages.getFormattedString(
 							"BundleJxeJarWriter.info.vm_set",
 							fVMOverride), //$NON-NLS-1$
@@ -117,7 +118,7 @@ public class BundleJxeJarWriter extends BundleJarWriter {
 			new Status(
 				IStatus.ERROR,
 				"com.ibm.ive.eccomm.bde", //$NON-NLS-1$
-				2105,
+				IBundleUIStatusConstants.JXE_ADDRESSING_UPDATE_FAILED,
 				CDSBundleToolUIMessages.getFormattedString(
 					"BundleJxeJarWriter.error.patching_iveattrs",
 					path.toString()), //$NON-NLS-1$

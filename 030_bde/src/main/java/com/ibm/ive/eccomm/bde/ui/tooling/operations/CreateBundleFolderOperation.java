@@ -7,6 +7,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleResourceDefinition;
 import com.ibm.ive.eccomm.bde.tooling.JavaModelInterface;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
+import com.ibm.ive.eccomm.bde.ui.tooling.IBundleUIStatusConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -146,7 +147,7 @@ public class CreateBundleFolderOperation extends WorkspaceModifyOperation {
             return folderToCreate;
         } catch (CoreException e) {
             // Errors are recorded, not thrown, so callers must check for a null result.
-            fStatus.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 2002, CDSBundleToolUIMessages //$NON-NLS-1$
+            fStatus.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleUIStatusConstants.FOLDER_CREATION_FAILED, CDSBundleToolUIMessages //$NON-NLS-1$
                     .getFormattedString("CreateBundleFolderOperation.error.Creating_folder", folderPath.toString()), e)); //$NON-NLS-1$
         }
         return null;
@@ -162,14 +163,14 @@ public class CreateBundleFolderOperation extends WorkspaceModifyOperation {
             // is set.
             if (fileToCreate.exists() && !mustNotExist) {
                 // Add a warning...
-                fStatus.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 2003, CDSBundleToolUIMessages //$NON-NLS-1$
+                fStatus.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleUIStatusConstants.FILE_CREATION_FAILED, CDSBundleToolUIMessages //$NON-NLS-1$
                         .getFormattedString("CreateBundleFolderOperation.warning.File_exists", filePath.toString()), null)); //$NON-NLS-1$
             } else {
                 fileToCreate.create(initialContents, false, monitor);
             }
             return fileToCreate;
         } catch (CoreException e) {
-            fStatus.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 2003, CDSBundleToolUIMessages //$NON-NLS-1$
+            fStatus.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleUIStatusConstants.FILE_CREATION_FAILED, CDSBundleToolUIMessages //$NON-NLS-1$
                     .getFormattedString("CreateBundleFolderOperation.error.Creating_file", filePath.toString()), e)); //$NON-NLS-1$
         }
         return null;
@@ -235,7 +236,7 @@ public class CreateBundleFolderOperation extends WorkspaceModifyOperation {
             } catch (JavaModelException ex) {
                 // A classpath failure is only a warning, because the bundle files are already in
                 // place.
-                fStatus.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", 2003, CDSBundleToolUIMessages //$NON-NLS-1$
+                fStatus.add(new Status(IStatus.WARNING, "com.ibm.ive.eccomm.bde", IBundleUIStatusConstants.CLASSPATH_UPDATE_FAILED, CDSBundleToolUIMessages //$NON-NLS-1$
                         .getFormattedString("CreateBundleFolderOperation.warning.Updating_classpath", DEFAULT_JAR_PATH.toString()), ex)); //$NON-NLS-1$
             }
         }

@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.bde.ui.tooling.operations;
 
 import com.ibm.ive.eccomm.bde.CDSPlugin;
+import com.ibm.ive.eccomm.bde.IBundleStatusConstants;
 import com.ibm.ive.eccomm.bde.base.BundleException;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
 
@@ -65,7 +66,7 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
      */
     public IStatus getStatus() {
         if (fProblems.getSeverity() == IStatus.ERROR)
-            return new MultiStatus(CDSPlugin.getPluginId(), 2101, fProblems.getChildren(),
+            return new MultiStatus(CDSPlugin.getPluginId(), IBundleStatusConstants.JXELINK_ERROR, fProblems.getChildren(),
                     CDSBundleToolUIMessages.getString("CreateJxeBundleOperation.errors_detected"), null); //$NON-NLS-1$
         return fProblems;
     }
@@ -84,7 +85,7 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
      */
     public void run(IProgressMonitor progressMonitor) throws InvocationTargetException, InterruptedException {
         fProgressMonitor = progressMonitor;
-        fProblems = new MultiStatus(CDSPlugin.getPluginId(), 2102, CDSBundleToolUIMessages
+        fProblems = new MultiStatus(CDSPlugin.getPluginId(), IBundleStatusConstants.JXELINK_WARNING, CDSBundleToolUIMessages
                 .getString("CreateJxeBundleOperation.warnings_detected"), null); //$NON-NLS-1$
         File stdErrFile = new File(getJxelinkErrFilename());
         File stdOutFile = new File(getJxelinkOutFilename());
@@ -220,13 +221,13 @@ public class CreateJxeBundleOperation implements IRunnableWithProgress {
         // and (W) counts as an error; lines with none are ignored.
         if (line.indexOf("(E)") != -1) { //$NON-NLS-1$
             severity = IStatus.ERROR;
-            code = 2101;
+            code = IBundleStatusConstants.JXELINK_ERROR;
         } else if (line.indexOf("(W)") != -1) { //$NON-NLS-1$
             severity = IStatus.WARNING;
-            code = 2102;
+            code = IBundleStatusConstants.JXELINK_WARNING;
         } else if (line.indexOf("(S)") != -1) { //$NON-NLS-1$
             severity = IStatus.INFO;
-            code = 2103;
+            code = IBundleStatusConstants.JXELINK_INFO;
         }
         if (severity != 0)
             fProblems.add(new Status(severity, CDSPlugin.getPluginId(), code, line.trim(), null));
