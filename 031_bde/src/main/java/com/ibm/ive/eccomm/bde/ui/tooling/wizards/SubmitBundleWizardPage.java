@@ -10,6 +10,7 @@ import com.ibm.ive.eccomm.bde.tooling.SourceBundle;
 import com.ibm.ive.eccomm.bde.ui.common.ProblemDialog;
 import com.ibm.ive.eccomm.bde.ui.common.TargetViewer;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
+import com.ibm.ive.eccomm.bde.ui.tooling.IBundleUIStatusConstants;
 import com.ibm.ive.eccomm.bde.ui.tooling.operations.BundleJarPackageData;
 import com.ibm.ive.eccomm.bde.ui.tooling.operations.BundleJxePackageData;
 import com.ibm.ive.eccomm.bde.ui.tooling.operations.SubmitBundleOperation;
@@ -761,7 +762,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 			// Failures thrown inside the runnable become a single error status with code 2999,
 			// instead of propagating out of the wizard.
 			Throwable targetException = ex.getTargetException();
-			fSubmitProblems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 2999, targetException.getLocalizedMessage(), targetException));
+			fSubmitProblems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleUIStatusConstants.INTERNAL_ERROR, targetException.getLocalizedMessage(), targetException));
 		} catch (InterruptedException ex) {
 			// An interrupted run is recorded as a cancel, so submitBundles returns false and
 			// finish skips the problem report.
@@ -893,7 +894,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 				fileToCreate.create(bais, true, monitor);
 			}
 		} catch (CoreException ex) {
-			fSubmitProblems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", 2003, CDSBundleToolUIMessages.getFormattedString("SubmitBundleWizardPage.error.Creating_ant_script", filePath.toString()), ex));
+			fSubmitProblems.add(new Status(IStatus.ERROR, "com.ibm.ive.eccomm.bde", IBundleUIStatusConstants.FILE_CREATION_FAILED, CDSBundleToolUIMessages.getFormattedString("SubmitBundleWizardPage.error.Creating_ant_script", filePath.toString()), ex));
 		}
 	}
 
