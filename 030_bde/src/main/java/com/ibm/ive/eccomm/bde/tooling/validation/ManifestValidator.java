@@ -197,7 +197,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 		// markers.
 		deleteManifestMarkers(fManifestFile, validations);
 
-		if ((validations & 1) == 1) {
+		if ((validations & VALIDATE_BUNDLE_NAME) == VALIDATE_BUNDLE_NAME) {
 			long start = System.currentTimeMillis();
 			validateBundleName(bm.getManifestItemValue("Bundle-Name"));
 			if (BundleValidator.DEBUG_VALIDATION) {
@@ -205,7 +205,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating bundle name: " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 2) == 2) {
+		if ((validations & VALIDATE_BUNDLE_VERSION) == VALIDATE_BUNDLE_VERSION) {
 			long start = System.currentTimeMillis();
 			validateBundleVersion(bm.getManifestItemValue("Bundle-Version"));
 			if (BundleValidator.DEBUG_VALIDATION) {
@@ -213,7 +213,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating bundle version: " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 4) == 4) {
+		if ((validations & VALIDATE_BUNDLE_ACTIVATOR) == VALIDATE_BUNDLE_ACTIVATOR) {
 			long start = System.currentTimeMillis();
 			validateBundleActivator(bm.getManifestItemValue("Bundle-Activator"));
 			if (BundleValidator.DEBUG_VALIDATION) {
@@ -221,7 +221,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating bundle activator: " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 8) == 8) {
+		if ((validations & VALIDATE_BUNDLE_CLASSPATH) == VALIDATE_BUNDLE_CLASSPATH) {
 			long start = System.currentTimeMillis();
 			validateBundleClasspath(bm.getManifestItemValue("Bundle-ClassPath"));
 			if (BundleValidator.DEBUG_VALIDATION) {
@@ -229,7 +229,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating bundle classpath: " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 0x40) == 0x40) {
+		if ((validations & VALIDATE_EXPORT_PACKAGES) == VALIDATE_EXPORT_PACKAGES) {
 			long start = System.currentTimeMillis();
 			Object[] o = bm.getExportPkgs();				
 			for (int i = 0; i < o.length; ++i)
@@ -239,7 +239,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating exported packages(" + o.length + "): " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 0x80) == 0x80) {
+		if ((validations & VALIDATE_EXPORT_SERVICES) == VALIDATE_EXPORT_SERVICES) {
 			long start = System.currentTimeMillis();
 			 BundleServiceId[] bundleServiceIds = bm.getExportSvcs();			 	
 			for (int i = 0; i < bundleServiceIds.length; ++i)
@@ -250,7 +250,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 						+ (end-start) + "ms, for " + bundleServiceIds.length + " serviceIds");
 			}
 		}
-		if ((validations & 0x10) == 0x10) {
+		if ((validations & VALIDATE_IMPORT_PACKAGES) == VALIDATE_IMPORT_PACKAGES) {
 			long start = System.currentTimeMillis();
 			Object[] o = bm.getImportPkgs();				
 			for (int i = 0; i < o.length; ++i)
@@ -262,7 +262,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 		}
 		// Runs after the per-package import checks but reads the import list afresh; it relies on
 		// neither earlier result.
-		if ((validations & 0x200) == 0x200) {
+		if ((validations & VALIDATE_PACKAGE_IMPORT_REFERENCES) == VALIDATE_PACKAGE_IMPORT_REFERENCES) {
 			long start = System.currentTimeMillis();
 			Object[] o = bm.getImportPkgs();				
 			validatePackageImportReferences(o);
@@ -271,7 +271,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating missing imported packages: " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 0x20) == 0x20) {
+		if ((validations & VALIDATE_IMPORT_SERVICES) == VALIDATE_IMPORT_SERVICES) {
 			long start = System.currentTimeMillis();
 			 BundleServiceId[] bundleServiceIds = bm.getImportSvcs();
 			 int bundleServiceIdsLength = bundleServiceIds.length;			 	
@@ -282,7 +282,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				System.out.println("\t\t\tvalidating imported services(" + bundleServiceIdsLength + "): " + (end-start) + "ms");
 			}
 		}
-		if ((validations & 0x100) == 0x100) {
+		if ((validations & VALIDATE_NATIVE_CODE_CLAUSES) == VALIDATE_NATIVE_CODE_CLAUSES) {
 			long start = System.currentTimeMillis();
 			BundleNativeCodeClause[] bundleNativeCodeClauses = bm.getNativeCodeClauses();	
 			int lengthFiles = bundleNativeCodeClauses.length;
@@ -316,7 +316,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				for (int i = 0; i < markers.length; ++i) {
 					// Markers with no sectionId read as 0, fall to the default case and are never
 					// deleted by a partial run.
-					int sectionId = markers[i].getAttribute("sectionId", 0);
+					int sectionId = markers[i].getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION);
 					switch (sectionId) {
 					
 						case IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES:
@@ -518,12 +518,12 @@ public class ManifestValidator implements IBundleValidationConstants {
 			if (haveActivators) {
 				BundleValidator.createWarningMarker(
 					fManifestFile,
-					8209,
+					IBundleModelMarker.CODE_Activators_exist,
 					CDSBundleCoreMessages.getString("ManifestValidator.warning.Activators_exist"),
-					4097,
+					IBundleModelMarker.BUNDLE_MANIFEST_ITEMS,
 						"Bundle-Activator",
 					null,
-					2);
+					IBundleModelMarker.ASPECT_VALUE);
 			}	
 		}
 	}
@@ -564,12 +564,12 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (!paths.remove(".") && paths.size() > 0)
 			BundleValidator.createWarningMarker(
 				fManifestFile,
-				8225,
+				IBundleModelMarker.CODE_Bundle_classpath_missing_dot,
 				CDSBundleCoreMessages.getString("ManifestValidator.warning.Bundle_classpath_missing_dot"),
-				4097,
+				IBundleModelMarker.BUNDLE_MANIFEST_ITEMS,
 					"Bundle-ClassPath",
 				null,
-				2);
+				IBundleModelMarker.ASPECT_VALUE);
 		
 		IJavaProject jp = getJavaModelInterface().getJavaProject(getProject());		
 		// Each workspace (non-external) package fragment root must appear in Bundle-ClassPath by
@@ -587,12 +587,12 @@ public class ManifestValidator implements IBundleValidationConstants {
 					if (!found)
 						BundleValidator.createWarningMarker(
 							fManifestFile,
-							8226, 
+							IBundleModelMarker.CODE_Bundle_classpath_missing_jar, 
 							CDSBundleCoreMessages.getFormattedString("ManifestValidator.warning.Bundle_classpath_missing_jar",
 								jarPath),
-							4097, "Bundle-ClassPath",
+							IBundleModelMarker.BUNDLE_MANIFEST_ITEMS, "Bundle-ClassPath",
 							null,
-							2);	
+							IBundleModelMarker.ASPECT_VALUE);	
 				}			
 			}
 		}
@@ -630,33 +630,33 @@ public class ManifestValidator implements IBundleValidationConstants {
 	void validateExportedPackage(BundlePackageId pkgId) {
 		IPackageFragment frag = pkgId.getPkg();
 		if (frag == null || !((IJavaElement)frag).exists()) {
-			// Export errors are placed per package in section 4098, keyed by the package name so
+			// Export errors are placed per package in section MANIFEST_EXPORTED_PACKAGES, keyed by the package name so
 			// deleteManifestMarkers can clear them by section.
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8241,
+				IBundleModelMarker.CODE_Exported_package_does_not_exist,
 				CDSBundleCoreMessages.getFormattedString("ManifestValidator.error.Does_not_exist", pkgId.getPkgName()),
-				4098, pkgId.getPkgName(),
+				IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES, pkgId.getPkgName(),
 				null,
-				4);
+				IBundleModelMarker.ASPECT_PACKAGE);
 		}
 		else if (frag.isDefaultPackage()) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8242,
+				IBundleModelMarker.CODE_Default_package_can_not_be_exported,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.Default_package_can_not_be_exported"),
-				4098, pkgId.getPkgName(),
+				IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES, pkgId.getPkgName(),
 				null,
-				4);
+				IBundleModelMarker.ASPECT_PACKAGE);
 		}
 		else if (!(fBundleScope.encloses(frag))) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8243,
+				IBundleModelMarker.CODE_Exported_package_not_owned,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.Exported_package_not_owned"),
-				4098, pkgId.getPkgName(),
+				IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES, pkgId.getPkgName(),
 				null,
-				4);	
+				IBundleModelMarker.ASPECT_PACKAGE);	
 		}
 	}	
 
@@ -669,11 +669,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (type == null || !((IJavaElement)type).exists()) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8257,
+				IBundleModelMarker.CODE_Exported_service_does_not_exist,
 				CDSBundleCoreMessages.getFormattedString("ManifestValidator.error.Does_not_exist", svcId.getSvcName()),
-				4100, svcId.getSvcName(),
+				IBundleModelMarker.MANIFEST_EXPORTED_SERVICES, svcId.getSvcName(),
 				null,
-				3);
+				IBundleModelMarker.ASPECT_TYPE);
 			return;
 		}
 		// The service interface's package is the default package.
@@ -682,23 +682,23 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (pkgFragment.isDefaultPackage()) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8259,
+				IBundleModelMarker.CODE_Exported_service_in_default_package,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.Service_in_default_package"),
-				4100, svcId.getSvcName(),
+				IBundleModelMarker.MANIFEST_EXPORTED_SERVICES, svcId.getSvcName(),
 				null,
-				3);
+				IBundleModelMarker.ASPECT_TYPE);
 			return;
 		}
 		// No usable implementor in the bundle scope or in an imported package.
 		if (!isValidExportServiceInterface(type)) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8260,
+				IBundleModelMarker.CODE_Exported_service_not_implemented,
 				CDSBundleCoreMessages.getFormattedString(
 					"ManifestValidator.error.Exported_service_not_implemented", svcId.getSvcName()),
-				4100, svcId.getSvcName(),
+				IBundleModelMarker.MANIFEST_EXPORTED_SERVICES, svcId.getSvcName(),
 				null,
-				3);
+				IBundleModelMarker.ASPECT_TYPE);
 		}
 	}
 
@@ -752,11 +752,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 			if (!bm.includesExportPkgName(pkgName)) {
 				BundleValidator.createWarningMarker(
 					fManifestFile,
-					8273,
+					IBundleModelMarker.CODE_Imported_own_package,
 					CDSBundleCoreMessages.getFormattedString("ManifestValidator.warning.Imported_own_package", pkgName),
-					4104, pkgName,
+					IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES, pkgName,
 					null,
-					4);
+					IBundleModelMarker.ASPECT_PACKAGE);
 				return;
 			}
 		}
@@ -765,11 +765,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (!ArrayUtil.contains(getExportedPackageNames(getProject()), pkgName)) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8274,
+				IBundleModelMarker.CODE_Imported_package_not_exported,
 				CDSBundleCoreMessages.getFormattedString("ManifestValidator.error.Not_exported", pkgName),
-				4104, pkgName,
+				IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES, pkgName,
 				null,
-				4);
+				IBundleModelMarker.ASPECT_PACKAGE);
 			return;
 		} 
 		
@@ -777,11 +777,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 		else if (!isValidImportPackageVersion(pkgId)) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8275,
+				IBundleModelMarker.CODE_Imported_package_version_invalid,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.Imported_package_version_invalid"),
-				4104, pkgName,
+				IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES, pkgName,
 				null,
-				5);
+				IBundleModelMarker.ASPECT_VERSION);
 			return;
 		}
 	}
@@ -815,11 +815,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 		}
 
 		public void run() {
-			switch (marker.getAttribute("problemCode", 0)) {
-				case 8289:
+			switch (marker.getAttribute("problemCode", IBundleModelMarker.UNRECOGNIZED_PROBLEM_CODE)) {
+				case IBundleModelMarker.CODE_Imported_package_not_referenced:
 					new UnreferencedPackageImportResolution(pkgName).run(marker);
 					break;
-				case 8290:
+				case IBundleModelMarker.CODE_Referenced_package_not_imported:
 					new MissingPackageImportResolution(pkgName).run(marker);
 					break;
 			}
@@ -863,11 +863,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 				if (!requiredImports.remove(pkgName) && !bm.includesExportPkgName(pkgName)) {
 					IMarker marker = BundleValidator.createWarningMarker(
 						fManifestFile,
-						8289,
+						IBundleModelMarker.CODE_Imported_package_not_referenced,
 						CDSBundleCoreMessages.getString("ManifestValidator.warning.Imported_package_not_referenced"),
-						4160, pkgName,
+						IBundleModelMarker.MANIFEST_PACKAGE_IMPORT_REFERENCES, pkgName,
 						null,
-						4);					
+						IBundleModelMarker.ASPECT_PACKAGE);					
 					// Fixes are posted asynchronously so the manifest is not edited while markers
 					// are still being created.
 					if (autoManageImportPackagesFlag && marker != null)
@@ -881,11 +881,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 			String importName = (String) iterator.next();
 			IMarker marker = BundleValidator.createErrorMarker(
 					fManifestFile,
-					8290,
+					IBundleModelMarker.CODE_Referenced_package_not_imported,
 					CDSBundleCoreMessages.getString("ManifestValidator.error.Referenced_package_not_imported"),
-					4160, importName,
+					IBundleModelMarker.MANIFEST_PACKAGE_IMPORT_REFERENCES, importName,
 					null,
-					4);
+					IBundleModelMarker.ASPECT_PACKAGE);
 			if (autoManageImportPackagesFlag && marker != null)
 				CDSPlugin.getDisplay().asyncExec(new ImportPackagesFixerRunnable(importName, marker));
 		}
@@ -901,11 +901,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (!ArrayUtil.contains(getExportedServiceNames(getProject()), svcFullName)) {
 			BundleValidator.createInfoMarker(
 				fManifestFile,
-				8305,
+				IBundleModelMarker.CODE_Imported_service_not_exported,
 				CDSBundleCoreMessages.getFormattedString("ManifestValidator.error.Not_exported", svcId.getSvcName()),
-				4112, svcId.getSvcName(),
+				IBundleModelMarker.MANIFEST_IMPORTED_SERVICES, svcId.getSvcName(),
 				null,
-				3);
+				IBundleModelMarker.ASPECT_TYPE);
 			return;
 		} 
 	}	
@@ -925,22 +925,22 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (processors.length == 0) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8321,
+				IBundleModelMarker.CODE_No_ncc_processors,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.No_ncc_processors"),
-				4128, ncc.getMarkerId(),
+				IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 				null,
-				16);
+				IBundleModelMarker.ASPECT_NCC_PROCESSOR);
 		} else {
 			for (int i = 0; i < processors.length; ++i) {
 				if (!ArrayUtil.contains(BundleAttributesValues.PROCESSOR_TYPES, processors[i]) &&
 					!ArrayUtil.contains(BundleAttributesValues.ADDITIONAL_PROCESSOR_ALIASES, processors[i])) {
 					BundleValidator.createWarningMarker(
 						fManifestFile,
-						12289,
+						IBundleModelMarker.CODE_Processor_unrecognized,
 						CDSBundleCoreMessages.getFormattedString("IveAttrsValidator.warning.Processor_unrecognized", processors[i]),
-						4128, ncc.getMarkerId(),
+						IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 						processors[i],
-						16);
+						IBundleModelMarker.ASPECT_NCC_PROCESSOR);
 				}
 			}
 		}
@@ -951,22 +951,22 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (osNames.length == 0) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8322,
+				IBundleModelMarker.CODE_No_ncc_osnames,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.No_ncc_osnames"),
-				4128, ncc.getMarkerId(),
+				IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 				null,
-				17);
+				IBundleModelMarker.ASPECT_NCC_OSNAME);
 		} else {
 			for (int i = 0; i < osNames.length; ++i) {
 				if (!ArrayUtil.contains(BundleAttributesValues.OS_TYPES, osNames[i]) &&
 					!ArrayUtil.contains(BundleAttributesValues.ADDITIONAL_OS_ALIASES, osNames[i])) {
 					BundleValidator.createWarningMarker(
 						fManifestFile,
-						12290,
+						IBundleModelMarker.CODE_OS_unrecognized,
 						CDSBundleCoreMessages.getFormattedString("IveAttrsValidator.warning.OS_unrecognized", osNames[i]),
-						4128, ncc.getMarkerId(),
+						IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 						osNames[i],
-						17);
+						IBundleModelMarker.ASPECT_NCC_OSNAME);
 				}
 			}
 		}
@@ -986,11 +986,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 			if (!found) {
 				BundleValidator.createWarningMarker(
 					fManifestFile,
-					12294,
+					IBundleModelMarker.CODE_Language_unrecognized,
 					CDSBundleCoreMessages.getFormattedString("IveAttrsValidator.warning.Language_unrecognized", languages[i]),
-					4128, ncc.getMarkerId(),
+					IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 					languages[i],
-					19);
+					IBundleModelMarker.ASPECT_NCC_LANGUAGE);
 			}
 		}
 	}
@@ -1000,11 +1000,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (paths.length == 0) {
 			BundleValidator.createErrorMarker(
 				fManifestFile,
-				8323,
+				IBundleModelMarker.CODE_No_native_paths,
 				CDSBundleCoreMessages.getString("ManifestValidator.error.No_native_paths"),
-				4128, ncc.getMarkerId(),
+				IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 				null,
-				20);
+				IBundleModelMarker.ASPECT_NCC_NATIVE_PATHS);
 			return;
 		}
 
@@ -1031,11 +1031,11 @@ public class ManifestValidator implements IBundleValidationConstants {
 			if (paths[i] != null) {
 				BundleValidator.createErrorMarker(
 					fManifestFile,
-					8324,
+					IBundleModelMarker.CODE_Native_path_not_in_scope,
 					CDSBundleCoreMessages.getFormattedString("ManifestValidator.error.Native_path_not_in_scope", paths[i]),
-					4128, ncc.getMarkerId(),
+					IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES, ncc.getMarkerId(),
 					paths[i],
-					20);	
+					IBundleModelMarker.ASPECT_NCC_NATIVE_PATHS);	
 			}
 		}				
 	}
