@@ -1,5 +1,7 @@
 package com.ibm.ive.eccomm.bde.ui.tooling.resolutions;
 
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
+
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.ui.IMarkerResolution;
 import org.eclipse.ui.IMarkerResolutionGenerator;
@@ -12,9 +14,9 @@ public class CDSResolutionGenerator implements IMarkerResolutionGenerator {
 	
 	public IMarkerResolution [] getResolutions(IMarker marker) {
 		// Markers without a problemCode read as 0 and get no resolutions.
-		int problemCode = marker.getAttribute("problemCode", 0);
+		int problemCode = marker.getAttribute("problemCode", IBundleModelMarker.UNRECOGNIZED_PROBLEM_CODE);
 		switch (problemCode) {
-			case 8289:
+			case IBundleModelMarker.CODE_Imported_package_not_referenced:
 				// An empty or missing keyId gives no resolution, since the resolution needs the
 				// key it refers to.
 				String keyId = marker.getAttribute("keyId", "");
@@ -24,7 +26,7 @@ public class CDSResolutionGenerator implements IMarkerResolutionGenerator {
 					return resolutions;
 				}
 				break;
-			case 8290:
+			case IBundleModelMarker.CODE_Referenced_package_not_imported:
 				keyId = marker.getAttribute("keyId", "");
 				if (!keyId.equals("")) {
 					IMarkerResolution [] resolutions = new IMarkerResolution[1];

@@ -11,6 +11,7 @@ import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.JarEntryWrapper;
 import org.eclipse.jdt.internal.ui.javaeditor.JarEntryEditorInput;
 import com.ibm.ive.eccomm.bde.tooling.VisibleBundles;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.tooling.BundleToolImages;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
 import com.ibm.ive.eccomm.bde.util.ArrayUtil;
@@ -92,7 +93,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 				return;
 			// A type 1 marker carries a jar entry handle in place of a workspace file, so it
 			// cannot be opened through the plain marker path.
-			if (type == 1) {
+			if (type == IBundlepathEntry.BPE_LIBRARY) {
 				showLibraryStorage(marker);
 				return;
 			}
@@ -267,19 +268,19 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 		BundleManifest bm = bundle.getBundleManifest();
 		if (!fMonitor.isCanceled()) {
 			BundlePackageId[] pkgIds = bm.getExportPkgs();
-			hitTest(pkgIds, fCriteria.fExportPackages, 4098);
+			hitTest(pkgIds, fCriteria.fExportPackages, IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES);
 		}
 		if (!fMonitor.isCanceled()) {
 			BundleServiceId[] svcIds = bm.getExportSvcs();
-			hitTest(svcIds, fCriteria.fExportServices, 4100);
+			hitTest(svcIds, fCriteria.fExportServices, IBundleModelMarker.MANIFEST_EXPORTED_SERVICES);
 		}
 		if (!fMonitor.isCanceled()) {
 			BundlePackageId[] pkgIds = bm.getImportPkgs();
-			hitTest(pkgIds, fCriteria.fImportPackages, 4104);
+			hitTest(pkgIds, fCriteria.fImportPackages, IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES);
 		}
 		if (!fMonitor.isCanceled()) {
 			BundleServiceId[] svcIds = bm.getImportSvcs();
-			hitTest(svcIds, fCriteria.fImportServices, 4112);
+			hitTest(svcIds, fCriteria.fImportServices, IBundleModelMarker.MANIFEST_IMPORTED_SERVICES);
 		}
 	}
 	
@@ -292,7 +293,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 			for (int i=0; i < searchPkgs.length; i++) {
 				for (int j=0; j < bundlePkgs.length; j++) {
 					if (bundlePkgs[j].getPkgName().equals(searchPkgs[i].getPkgName())) {
-						logMatch(sectionId, searchPkgs[i].getPkgName(), 4);
+						logMatch(sectionId, searchPkgs[i].getPkgName(), IBundleModelMarker.ASPECT_PACKAGE);
 						break;
 					}
 				}
@@ -310,7 +311,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 				// Service equality follows ArrayUtil.contains on the service ids, unlike packages,
 				// which compare only names.
 				if (ArrayUtil.contains(bundleSvcs, searchSvcs[i])) {
-					logMatch(sectionId, searchSvcs[i].getSvcName(), 3);
+					logMatch(sectionId, searchSvcs[i].getSvcName(), IBundleModelMarker.ASPECT_TYPE);
 				}
 			}
 		}
@@ -324,10 +325,10 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 		// Only bundle types 1 and 4 give a resource for the marker; other types record no match
 		// and are not counted.
 		switch (type) {
-			case 1:
+			case IBundlepathEntry.BPE_LIBRARY:
 				resource = fActiveBundle.getResolvedProject();
 				break;
-			case 4:
+			case IBundlepathEntry.BPE_SOURCE:
 				// For type 4 the manifest storage is itself the workspace resource, so the marker
 				// sits on the manifest file.
 				resource = (IResource)fActiveBundle.getManifestStorage();
@@ -343,7 +344,7 @@ public class CDSSearchOperation extends WorkspaceModifyOperation {
 			marker.setAttribute("searchStorageBundleType", type);
 			// Type 1 markers sit on the project, so the jar entry handle is stored so
 			// GotoMarkerAction can reopen the entry.
-			if (type == 1) {
+			if (type == IBundlepathEntry.BPE_LIBRARY) {
 				IJarEntryStorage jes = (IJarEntryStorage)fActiveBundle.getManifestStorage();
 				marker.setAttribute("searchStorageHandleId", jes.getHandleIdentifier());
 			}

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.iveattrs;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleAttributes;
 import com.ibm.ive.eccomm.bde.tooling.BundleElementEvent;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.PreferenceConstants;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.KeyValueFormSection;
@@ -96,10 +97,10 @@ public class BundleAttributesForm extends AbstractBundleForm {
 	}
 
 	protected ICell getCell(IMarker marker, boolean expand) {
-		int sectionId = marker.getAttribute("sectionId", 0); //$NON-NLS-1$
+		int sectionId = marker.getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION); //$NON-NLS-1$
 		// This must match the id that PredefinedAttributesSectionInput.getMarkerSectionId returns,
 		// or markers will not find their cells.
-		if (sectionId == 8193) {
+		if (sectionId == IBundleModelMarker.BUNDLE_ATTRIBUTES) {
 			return fPredefinedFormSection.getCell(marker, expand);
 		}
 		return null;

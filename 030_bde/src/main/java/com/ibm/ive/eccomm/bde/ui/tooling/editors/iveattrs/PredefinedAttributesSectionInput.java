@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.iveattrs;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleAttributes;
 import com.ibm.ive.eccomm.bde.tooling.IKeyValue;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueCellProvider;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueFormSectionInput;
 import com.ibm.ive.eccomm.bde.ui.tooling.BundleToolImages;
@@ -62,7 +63,7 @@ public class PredefinedAttributesSectionInput implements IKeyValueFormSectionInp
 	}
 	public int getMarkerSectionId() {
 		// BundleAttributesForm.getCell checks for this same value when it routes markers.
-		return 8193;
+		return IBundleModelMarker.BUNDLE_ATTRIBUTES;
 	}
 	public Object[] getEntries() {
 		return getKeyValues();

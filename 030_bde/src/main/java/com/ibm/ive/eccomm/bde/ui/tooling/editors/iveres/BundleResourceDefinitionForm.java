@@ -4,6 +4,7 @@ import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleElementEvent;
 import com.ibm.ive.eccomm.bde.tooling.BundleResourceDefinition;
 import com.ibm.ive.eccomm.bde.tooling.IKeyValue;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.KeyValueFormSection;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.UserDefinedFormSection;
@@ -185,8 +186,8 @@ public class BundleResourceDefinitionForm extends AbstractBundleForm {
      */
     protected ICell getCell(IMarker marker, boolean expand) {
         // A missing sectionId defaults to 0, so such markers get no cell.
-        int sectionId = marker.getAttribute("sectionId", 0); //$NON-NLS-1$
-        if (sectionId == 12289) {
+        int sectionId = marker.getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION); //$NON-NLS-1$
+        if (sectionId == IBundleModelMarker.BUNDLE_RESOURCE_DEFINITIONS) {
             // A missing keyId becomes an empty string, which is not a predefined name, so it
             // resolves to the user-defined section.
             String keyId = marker.getAttribute("keyId", ""); //$NON-NLS-1$ //$NON-NLS-2$

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.iveres;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleResourceDefinition;
 import com.ibm.ive.eccomm.bde.tooling.IKeyValue;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueCellProvider;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueFormSectionInput;
@@ -48,7 +49,7 @@ abstract class ResourceDefinitionSectionInput implements IKeyValueFormSectionInp
 	}
 
 	public int getMarkerSectionId() {
-		return 12289;
+		return IBundleModelMarker.BUNDLE_RESOURCE_DEFINITIONS;
 	}
 
 	public Object[] getEntries() {

@@ -4,6 +4,7 @@ import com.ibm.ive.eccomm.bde.CDSPlugin;
 import com.ibm.ive.eccomm.bde.tooling.BundleElementEvent;
 import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.IKeyValue;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.PreferenceConstants;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.KeyValueFormSection;
@@ -309,41 +310,41 @@ public class BundleManifestForm extends AbstractBundleForm {
 		BundleManifestEditor editor = (BundleManifestEditor) fEditor;
 		fPredefinedFormSection.initialize(new PredefinedManifestItemsSectionInput(editor));
 		fUserDefinedFormSection.initialize(new UserDefinedManifestItemsSectionInput(editor));
-		fImportPackagesFormSection.initialize(new ImportPackagesSectionInput(editor, 4168));
-		fImportServicesFormSection.initialize(new ImportServicesSectionInput(editor, 4112));
-		fExportPackagesFormSection.initialize(new ExportPackagesSectionInput(editor, 4098));
-		fExportServicesFormSection.initialize(new ExportServicesSectionInput(editor, 4100));
-		fNativeCodeClausesFormSection.initialize(new NativeCodeClausesSectionInput(editor, 4128));
+		fImportPackagesFormSection.initialize(new ImportPackagesSectionInput(editor, IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES | IBundleModelMarker.MANIFEST_PACKAGE_IMPORT_REFERENCES));
+		fImportServicesFormSection.initialize(new ImportServicesSectionInput(editor, IBundleModelMarker.MANIFEST_IMPORTED_SERVICES));
+		fExportPackagesFormSection.initialize(new ExportPackagesSectionInput(editor, IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES));
+		fExportServicesFormSection.initialize(new ExportServicesSectionInput(editor, IBundleModelMarker.MANIFEST_EXPORTED_SERVICES));
+		fNativeCodeClausesFormSection.initialize(new NativeCodeClausesSectionInput(editor, IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES));
 	}
 	
 	public void gotoMarker(IMarker marker) {
 		// A marker without a sectionId reads as 0, which matches no section and falls through to
 		// the superclass.
-		int sectionId = marker.getAttribute("sectionId", 0); //$NON-NLS-1$
+		int sectionId = marker.getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION); //$NON-NLS-1$
 		// 4128 is the native code clauses section
-		if (sectionId == 4128)
+		if (sectionId == IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES)
 			fNativeCodeClausesFormSection.gotoMarker(marker);
 		else
 			super.gotoMarker(marker);
 	}
 	protected ICell getCell(IMarker marker, boolean expand) {	
-		int sectionId = marker.getAttribute("sectionId", 0); //$NON-NLS-1$
+		int sectionId = marker.getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION); //$NON-NLS-1$
 		// keyId defaults to the empty string, which getSection routes to the user-defined section.
 		String keyId = marker.getAttribute("keyId", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		switch (sectionId) {
 			// 4097 covers manifest items of both kinds; the key picks the section.
-			case 4097: 
+			case IBundleModelMarker.BUNDLE_MANIFEST_ITEMS: 
 				return getSection(keyId).getCell(marker, expand);
-			case 4098 :
+			case IBundleModelMarker.MANIFEST_EXPORTED_PACKAGES :
 				return fExportPackagesFormSection.getCell(marker, expand);
-			case 4100 :
+			case IBundleModelMarker.MANIFEST_EXPORTED_SERVICES :
 				return fExportServicesFormSection.getCell(marker, expand);
 			// Import-package markers may carry 4104 or 4160, while the section input is built with
 			// 4168; native code markers are not handled here and get null.
-			case 4104 :
-			case 4160 :
+			case IBundleModelMarker.MANIFEST_IMPORTED_PACKAGES :
+			case IBundleModelMarker.MANIFEST_PACKAGE_IMPORT_REFERENCES :
 				return fImportPackagesFormSection.getCell(marker, expand);
-			case 4112 :
+			case IBundleModelMarker.MANIFEST_IMPORTED_SERVICES :
 				return fImportServicesFormSection.getCell(marker, expand);
 			default :
 				return null;

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.BundlePackageId;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.KeyValueListEntry;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.UserDefinedFormSection;
@@ -60,11 +61,11 @@ public abstract class BundlePackagesFormSection extends UserDefinedFormSection{
 	}
 	
 	protected ICell getCellForAspect(KeyValueListEntry listEntry, int aspectId) {
-		// 4 is the key aspect, 5 the value aspect
+		// the package aspect is the key cell, the version aspect the value cell
 		switch (aspectId) {
-			case 4 :
+			case IBundleModelMarker.ASPECT_PACKAGE :
 				return listEntry.getKeyCell();
-			case 5 :
+			case IBundleModelMarker.ASPECT_VERSION :
 				return listEntry.getValueCell();
 			default:
 				return null;

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleServiceId;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.KeyValueListEntry;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.UserDefinedFormSection;
@@ -58,11 +59,11 @@ public abstract class BundleServicesFormSection extends UserDefinedFormSection{
 	}
 	
 	protected ICell getCellForAspect(KeyValueListEntry listEntry, int aspectId) {
-		// 3 is the service aspect, 4 the version aspect
+		// the type aspect is the key cell, the package aspect the value cell
 		switch (aspectId) {
-			case 3: 
+			case IBundleModelMarker.ASPECT_TYPE: 
 				return listEntry.getKeyCell();
-			case 4 :
+			case IBundleModelMarker.ASPECT_PACKAGE :
 				return listEntry.getValueCell();
 			default:
 				return null;

@@ -3,6 +3,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleKeyValue;
 import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.IKeyValue;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueCellProvider;
 import com.ibm.ive.eccomm.bde.ui.common.celleditors.IKeyValueFormSectionInput;
 import com.ibm.ive.eccomm.bde.ui.tooling.BundleToolImages;
@@ -37,7 +38,7 @@ abstract class ManifestItemsSectionInput implements IKeyValueFormSectionInput {
 	}
 
 	public int getMarkerSectionId() {
-		return 4097;
+		return IBundleModelMarker.BUNDLE_MANIFEST_ITEMS;
 	}
 
 	public Object[] getEntries() {

@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleElementEvent;
 import com.ibm.ive.eccomm.bde.tooling.BundleNativeCodeClause;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
 import com.ibm.ive.eccomm.bde.util.Assert;
 
@@ -409,7 +410,7 @@ public class NativeCodeClausesFormSection extends FormSection {
 		// update the property markers for this resource
 		for (int i = 0; i < markers.length; i++) {
 			IMarker marker = markers[i];   
-    		int sectionId = marker.getAttribute("sectionId", 0);
+    		int sectionId = marker.getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION);
 			// A marker is accepted only when every bit of its sectionId is set in this section's
 			// id. An attribute that is missing reads as 0, and 0 always passes this test. For
 			// example, with a section id of 6, a sectionId of 2 passes and a sectionId of 3 does
@@ -465,7 +466,7 @@ public class NativeCodeClausesFormSection extends FormSection {
 		// update the search markers for this resource
 		for (int i = 0; i < markers.length; i++) {
 			IMarker marker = markers[i];
-    		int sectionId = marker.getAttribute("sectionId", 0);
+    		int sectionId = marker.getAttribute("sectionId", IBundleModelMarker.UNRECOGNIZED_SECTION);
 			// This uses the same bit test as the problem markers. A marker with no sectionId
 			// attribute reads as 0 and is accepted.
 			if ((sectionId & section) == sectionId) {
