@@ -6,6 +6,7 @@ import com.ibm.ive.eccomm.bde.tooling.BundleElementEvent;
 import com.ibm.ive.eccomm.bde.tooling.BundleNativeCodeClause;
 import com.ibm.ive.eccomm.bde.tooling.IResolvedBundle;
 import com.ibm.ive.eccomm.bde.tooling.JavaModelInterface;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.tooling.BundleToolImages;
 import com.ibm.ive.eccomm.bde.ui.tooling.CDSBundleToolUIMessages;
 import com.ibm.ive.eccomm.bde.util.ArrayUtil;
@@ -937,22 +938,22 @@ public class NativeCodeClauseFormSection extends FormSection {
 		
 	int getMarkerIndex(IMarker marker) {
 		// aspect ids: processor, os name, os version, language, paths; anything else is the environment
-		int aspectId= marker.getAttribute("aspectId", 0); //$NON-NLS-1$
+		int aspectId= marker.getAttribute("aspectId", IBundleModelMarker.UNRECOGNIZED_ASPECT); //$NON-NLS-1$
 		int index;
 		switch (aspectId) {
-			case 16 :
+			case IBundleModelMarker.ASPECT_NCC_PROCESSOR :
 				index= PROCESSOR;
 				break;
-			case 17 :
+			case IBundleModelMarker.ASPECT_NCC_OSNAME :
 				index= OS_NAME;
 				break;
-			case 18 :
+			case IBundleModelMarker.ASPECT_NCC_OSVERSION :
 				index= OS_VERSION;
 				break;
-			case 19 :
+			case IBundleModelMarker.ASPECT_NCC_LANGUAGE :
 				index= LANGUAGE;
 				break;
-			case 20 :
+			case IBundleModelMarker.ASPECT_NCC_NATIVE_PATHS :
 				index= PATHS;
 				break;
 			default : 

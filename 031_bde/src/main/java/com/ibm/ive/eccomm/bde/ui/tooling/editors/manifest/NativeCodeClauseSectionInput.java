@@ -2,6 +2,7 @@ package com.ibm.ive.eccomm.bde.ui.tooling.editors.manifest;
 
 import com.ibm.ive.eccomm.bde.tooling.BundleManifest;
 import com.ibm.ive.eccomm.bde.tooling.BundleNativeCodeClause;
+import com.ibm.ive.eccomm.bde.tooling.validation.IBundleModelMarker;
 import com.ibm.ive.eccomm.bde.ui.tooling.BundleToolImages;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class NativeCodeClauseSectionInput {
 	public int getMarkerSectionId() {
 		// This is a fixed marker section id for native code clauses, matching the markerSectionId
 		// used by other section inputs.
-		return 4128;
+		return IBundleModelMarker.MANIFEST_NATIVE_CODE_CLAUSES;
 	}
 	/**
 	 * Returns the image associated with the specified object.  All native code
