@@ -78,7 +78,7 @@ public abstract class BundleProblemResolution implements IMarkerResolution {
 	 * kind on the same input is skipped.
 	 */
 	AbstractBundleEditor locateOpenEditor(IEditorInput input) {
-		AbstractUIPlugin plugin = (AbstractUIPlugin)CDSPlugin.getDefault();
+		AbstractUIPlugin plugin = CDSPlugin.getDefault();
 		IWorkbenchWindow [] windows = plugin.getWorkbench().getWorkbenchWindows();
 		for (int i=0; i < windows.length; i++) {
 			IWorkbenchPage [] pages = windows[i].getPages();
