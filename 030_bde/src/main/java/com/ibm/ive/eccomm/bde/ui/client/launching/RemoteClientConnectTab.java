@@ -1,5 +1,6 @@
 package com.ibm.ive.eccomm.bde.ui.client.launching;
 
+import com.ibm.ive.eccomm.bde.client.launching.IClientLaunchingConstants;
 import com.ibm.ive.eccomm.bde.ui.client.CDSClientMessages;
 import com.ibm.ive.eccomm.bde.ui.client.ClientImages;
 import com.ibm.ive.eccomm.bde.util.ValidationUtil;
@@ -120,7 +121,7 @@ public class RemoteClientConnectTab extends AbstractLaunchConfigurationTab
         // Default values match the fallbacks used in initializeFrom, so a fresh and an unreadable
         // configuration show the same values.
         configuration.setAttribute("com.ibm.ive.eccomm.bde.ui.client.launching.client_hostname", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$
-        configuration.setAttribute("com.ibm.ive.eccomm.bde.ui.client.launching.client_port", 1457); //$NON-NLS-1$
+        configuration.setAttribute("com.ibm.ive.eccomm.bde.ui.client.launching.client_port", IClientLaunchingConstants.DEFAULT_CLIENT_PORT); //$NON-NLS-1$
     }
 
     /*
@@ -136,7 +137,7 @@ public class RemoteClientConnectTab extends AbstractLaunchConfigurationTab
                     "localhost"); //$NON-NLS-1$
             // The port is stored as an int attribute, so it is turned into text for the field
             // below.
-            int attrClientPort = configuration.getAttribute("com.ibm.ive.eccomm.bde.ui.client.launching.client_port", 1457); //$NON-NLS-1$
+            int attrClientPort = configuration.getAttribute("com.ibm.ive.eccomm.bde.ui.client.launching.client_port", IClientLaunchingConstants.DEFAULT_CLIENT_PORT); //$NON-NLS-1$
             this.hostnameText.setText(attrClientHostname);
             this.portText.setText(Integer.toString(attrClientPort));
         }
