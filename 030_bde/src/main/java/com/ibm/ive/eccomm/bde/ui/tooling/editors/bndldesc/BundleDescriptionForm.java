@@ -144,7 +144,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 		final BundleDescriptionForm descriptionForm;
 
 		public RulesLabelProvider(BundleDescriptionForm form) {
-			super(1344);
+			super(SHOW_ROOT | SHOW_SMALL_ICONS | SHOW_QUALIFIED);
 			descriptionForm = form;
 			fUnknownBaseImage = null;
 		} 

@@ -10,8 +10,7 @@ import org.eclipse.swt.graphics.Image;
 
 class InclusionSelectionLabelProvider extends JavaElementLabelProvider {
     public InclusionSelectionLabelProvider() {
-        // The label flag mask is passed as a raw number and is kept unchanged here.
-        super(1344);
+        super(SHOW_ROOT | SHOW_SMALL_ICONS | SHOW_QUALIFIED);
     }
 
     public Image getImage(Object element) {
