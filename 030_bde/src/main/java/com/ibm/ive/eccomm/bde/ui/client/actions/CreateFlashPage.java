@@ -66,9 +66,8 @@ class CreateFlashPage extends WizardPage {
         browseButton.setText(CDSClientMessages.getString("CreateFlashWizard.button.browse")); //$NON-NLS-1$
         browseButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent evt) {
-                // The style value 4 is passed through as given; the returned path is only used
-                // when the dialog is not cancelled.
-                FileDialog dialog = new FileDialog(flashLocationText.getShell(), 4);
+                // The returned path is only used when the dialog is not cancelled.
+                FileDialog dialog = new FileDialog(flashLocationText.getShell(), SWT.SINGLE);
                 File flashDir = ClientUtils.detectFlashDirectory();
                 if (flashDir != null && flashDir.exists() && flashDir.isDirectory())
                     dialog.setFilterPath(flashDir.getAbsolutePath());
