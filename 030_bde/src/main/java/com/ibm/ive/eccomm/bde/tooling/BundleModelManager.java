@@ -470,7 +470,6 @@ public class BundleModelManager {
 			System.out.println("caching project: "+project);/*nonNLS*/
 		}
 		
-		// The filter value SEARCHPATH_FULL is passed through to getClasspathEntries as it stands.
 		IClasspathEntry[] cpe = getJavaModelInterface().getClasspathEntries(project, JavaModelInterface.SEARCHPATH_FULL);
 		for (int i = 0; i < cpe.length; i++) {
 			cacheClasspathEntry(project, cpe[i], delta);

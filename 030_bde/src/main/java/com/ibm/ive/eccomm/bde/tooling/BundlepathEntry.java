@@ -42,7 +42,7 @@ public class BundlepathEntry extends PlatformObject implements IBundlepathEntry 
 		newSourceEntry.fContainingProject = containingProject;
 		newSourceEntry.fClasspathEntry = classpathEntry;
 		newSourceEntry.fBundle = bundle;
-		// Type 4 marks a source entry; getType callers compare against these literal codes.
+		// Type 4 marks a source entry.
 		newSourceEntry.fType = BPE_SOURCE;
 		return newSourceEntry;
 	}

@@ -244,7 +244,6 @@ public class CompilerPreferencePage
 			dialog.run(true, true, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) {
 					BundleModelManager bmm = BundleModelManager.getBundleModelManager();
-					// The meaning of the argument BPE_SOURCE is defined by BundleModelManager.
 					IResolvedBundle[] bundles = bmm.getResolvedBundles(IBundlepathEntry.BPE_SOURCE);
 					monitor.beginTask(CDSBundleToolUIMessages.getString("ValidateAllAction.Validating_Bundles"), bundles.length);//$NON-NLS-1$
 					for (int i = 0; i < bundles.length; ++i) {
