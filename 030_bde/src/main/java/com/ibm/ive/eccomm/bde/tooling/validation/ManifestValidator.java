@@ -285,17 +285,17 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if ((validations & VALIDATE_NATIVE_CODE_CLAUSES) == VALIDATE_NATIVE_CODE_CLAUSES) {
 			long start = System.currentTimeMillis();
 			BundleNativeCodeClause[] bundleNativeCodeClauses = bm.getNativeCodeClauses();	
-			int lengthFiles = bundleNativeCodeClauses.length;
+			int clauseCount = bundleNativeCodeClauses.length;
 			// The exported file list is computed only when at least one clause exists, since
 			// building it walks every exported file.
-			if (lengthFiles > 0) {
+			if (clauseCount > 0) {
 				IFile[] exportedFiles = getNonJavaResources();
-				for (int i = 0; i < lengthFiles; ++i)
+				for (int i = 0; i < clauseCount; ++i)
 					validateNativeCodeClause(bundleNativeCodeClauses[i], exportedFiles);
 			}
 			if (BundleValidator.DEBUG_VALIDATION) {
 				long end = System.currentTimeMillis();
-				System.out.println("\t\t\tvalidating native code clauses(" + lengthFiles + "): " + (end-start) + "ms");
+				System.out.println("\t\t\tvalidating native code clauses(" + clauseCount + "): " + (end-start) + "ms");
 			}
 		}
 	}
