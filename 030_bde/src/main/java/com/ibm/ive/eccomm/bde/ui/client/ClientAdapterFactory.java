@@ -217,7 +217,7 @@ public class ClientAdapterFactory implements IAdapterFactory {
 			drawImage(base, 0, 0);
 			// The overlay sits at the bottom-left corner; an 8 pixel high marker is drawn at y =
 			// 16 - 8 = 8.
-			drawImage(overlay, 0, 16 - overlay.height);
+			drawImage(overlay, 0, DEFAULT_HEIGHT - overlay.height);
 		}
 	}	
 }
