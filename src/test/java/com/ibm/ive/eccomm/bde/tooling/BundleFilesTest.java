@@ -12,7 +12,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.junit.Test;
 
 /**
- * The bundle model files (job 3) without the workbench: IVEATTRS.XML and IVERES.XML are
+ * The bundle model files without the workbench: IVEATTRS.XML and IVERES.XML are
  * read, their problems reported, and written back.
  */
 public class BundleFilesTest {

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The device link (job 4): RemoteClient against the device agent (111's IdeAgent) in a
+ * The device link: RemoteClient against the device agent (111's IdeAgent) in a
  * framework started in-process on 127.0.0.1.
  */
 public class RemoteClientTest {

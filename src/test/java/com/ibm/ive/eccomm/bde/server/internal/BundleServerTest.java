@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 
 /**
- * The bundle server link (job 1) against the project's server started in-process (DEVTOOLS and
+ * The bundle server link against the project's server started in-process (DEVTOOLS and
  * DevAdminServlet on 127.0.0.1).
  */
 public class BundleServerTest {

@@ -15,7 +15,7 @@ import org.apache.tools.ant.types.FileSet;
 import org.junit.Test;
 
 /**
- * The Ant task copying bundles (job 2) to a bundleserver target (the project's server on
+ * The Ant task copying bundles to a bundleserver target (the project's server on
  * 127.0.0.1) and a filedir target.
  */
 public class CopyBundlesTest {
