@@ -20,6 +20,7 @@ import com.ibm.ive.egfx.Display;
 import com.ibm.ive.egfx.EGBitmap;
 import com.ibm.ive.egfx.EGMasksBundle;
 import com.ibm.ive.egfx.EGPalettes;
+import com.ibm.ive.egfx.Font;
 import com.ibm.ive.egfx.Point;
 import com.ibm.ive.egfx.ScreenSurface;
 import com.ibm.ive.egfx.fonts.EGBitmapFontsBundle;
@@ -48,7 +49,7 @@ public class ApplicationManagerTest {
 		SystemDescription system = new SystemDescription(160, 120, 8);
 		system.setDefaultFontName("Sans");
 		system.setDefaultFontSize(12);
-		system.setDefaultFontStyle(0);
+		system.setDefaultFontStyle(Font.PLAIN);
 		system.setFontsBundle(new EGBitmapFontsBundle());
 		system.setMasksBundle(new EGMasksBundle());
 		system.setPalettesBundle(new EGPalettes());

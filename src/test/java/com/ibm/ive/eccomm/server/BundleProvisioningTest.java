@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.eccomm.server.constants.EConstants;
 import com.ibm.ive.eccomm.server.framework.services.Config;
 
 import java.io.ByteArrayInputStream;
@@ -45,7 +46,7 @@ public class BundleProvisioningTest {
 		assertArrayEquals(jar, getBundle(sid, uri, key));
 
 		// bundlecompression 1: gzip
-		Config.setCompressionStrategy(1);
+		Config.setCompressionStrategy(EConstants.COMPRESSION_TYPE_GZIP);
 		try {
 			ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
 			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(getBundle(sid, uri, key)));
@@ -54,7 +55,7 @@ public class BundleProvisioningTest {
 				unzipped.write(buf, 0, n);
 			assertArrayEquals(jar, unzipped.toByteArray());
 		} finally {
-			Config.setCompressionStrategy(0);
+			Config.setCompressionStrategy(EConstants.COMPRESSION_TYPE_NONE);
 		}
 
 		// a key made for another bundle is refused

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
+import org.osgi.service.log.LogService;
 
 /**
  * Job: the IDE agent answers the IDE on its port (ListBundles, BundleDetails, InstallBundle,
@@ -72,7 +73,7 @@ public class IdeAgentTest {
 		File dir = Files.createTempDirectory("host").toFile();
 		host.start(dir, props, new String[] {"smf", "eccomm", "vmadmin", "resmanconsole", "ide"});
 		Object log = host.awaitService("org.osgi.service.log.LogService");
-		BundleHost.call(log, "log", Integer.valueOf(2), "agent test entry");
+		BundleHost.call(log, "log", Integer.valueOf(LogService.LOG_WARNING), "agent test entry");
 
 		String bundles = request("ListBundles", "");
 		assertTrue(bundles, bundles.contains("<Reply Status=\"0\"") && bundles.contains("<Name>IdeAgent</Name>"));

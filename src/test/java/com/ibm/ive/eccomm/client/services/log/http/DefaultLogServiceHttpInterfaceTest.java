@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
+import org.osgi.service.log.LogService;
 
 /** Job: the log over HTTP (GetLog, GetEntry). */
 public class DefaultLogServiceHttpInterfaceTest {
@@ -27,7 +28,7 @@ public class DefaultLogServiceHttpInterfaceTest {
 		host.start(dir, null, new String[] {"smf", "eccomm", "loghttp"});
 		Object log = host.awaitService("org.osgi.service.log.LogService");
 		Thread.sleep(50); // entries are keyed by their time: keep ours apart from the bundles' start entries
-		BundleHost.call(log, "log", Integer.valueOf(1), "disk <full>");
+		BundleHost.call(log, "log", Integer.valueOf(LogService.LOG_ERROR), "disk <full>");
 		String path = "/Services/com.ibm.ive.eccomm.client.services.log.LogService";
 		String reply = host.awaitGet(path + "?Action=GetLog&Level=4");
 		assertTrue(reply, reply.contains("<Reply Status=\"0\">"));
