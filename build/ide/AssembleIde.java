@@ -171,16 +171,16 @@ public class AssembleIde {
      * A plain jar as a bundle exporting all its packages (ICU4J as com.ibm.icu for the platform, Xerces for the plug-ins);
      * a dest without .jar is a folder holding the jar and the more jars in lib/ (Ant: the Ant runner takes its class path from there).
      */
-    static void wrap(Path icu, Path dest, String name, String version, Path... more) throws IOException {
+    static void wrap(Path plainJar, Path dest, String name, String version, Path... more) throws IOException {
         Set<String> packages = new TreeSet<>();
-        List<Path> libs = new ArrayList<>(List.of(icu));
+        List<Path> libs = new ArrayList<>(List.of(plainJar));
         libs.addAll(List.of(more));
         for (Path lib : libs)
             try (JarFile jar = new JarFile(lib.toFile())) {
                 for (JarEntry e : Collections.list(jar.entries()))
                     if (e.getName().endsWith(".class")) packages.add(e.getName().substring(0, e.getName().lastIndexOf('/')).replace('/', '.'));
             }
-        try (JarFile jar = new JarFile(icu.toFile())) {
+        try (JarFile jar = new JarFile(plainJar.toFile())) {
             Manifest m = new Manifest();
             Attributes a = m.getMainAttributes();
             a.put(Attributes.Name.MANIFEST_VERSION, "1.0");
