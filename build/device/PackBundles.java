@@ -106,7 +106,6 @@ public class PackBundles {
 			if (!java) {
 				add(jo, new File(classes, rel), rel, done);
 			} else if (rel.endsWith(".java")) {
-				String base = rel.substring(0, rel.length() - 5);
 				File cdir = new File(classes, path);
 				final String simple = f.getName().substring(0, f.getName().length() - 5);
 				String[] cls = cdir.list();
