@@ -60,8 +60,7 @@ public class MigrationStartupTest {
 	private static boolean call(String method, IProject project) throws Exception {
 		Method m = MigrationStartup.class.getDeclaredMethod(method, new Class[] { IProject.class });
 		m.setAccessible(true);
-		Object result = m.invoke(null, new Object[] { project });
-		return Boolean.TRUE.equals(result);
+		return Boolean.TRUE.equals(m.invoke(null, new Object[] { project }));
 	}
 
 	@Test
