@@ -87,7 +87,7 @@ public class LIRenderer extends PageTagRenderer {
 		String mask = getStringAttribute(node, "MASK", null, global);
 		// The mask is resolved relative to the document's base location.
 		if (mask != null) 
-			((SensitiveArea)item).setMask(((AbstractDocumentStatus)status).getBase().newWith(mask));
+			((SensitiveArea)item).setMask(status.getBase().newWith(mask));
 		
 		getFontName(node, item, global);
 		parseNoChildren(domnode, container, status);

@@ -36,7 +36,7 @@ public class LISTRenderer extends PageTagRenderer {
 		getBorder(node, list, status, global);
 		// The focus colour defaults to the system "_FOCUS" colour for the current file, with red
 		// as the fallback.
-		getFocusColor(node, list, status, ((AbstractDocumentStatus) status).getSystemManager().getColor("_FOCUS",Color.red,((AbstractDocumentStatus) status).getCurrentFile()), global);
+		getFocusColor(node, list, status, status.getSystemManager().getColor("_FOCUS",Color.red,status.getCurrentFile()), global);
 		getThreeStatesBitmap(node, list, status, global);
 
 		getThreeStatesFgColor(node, list, status, null, global);
@@ -59,14 +59,14 @@ public class LISTRenderer extends PageTagRenderer {
 		
 		String mask = getStringAttribute(node, "MASK", null, global);
 		if (mask != null) 
-			list.setMask(((AbstractDocumentStatus)status).getBase().newWith(mask));
+			list.setMask(status.getBase().newWith(mask));
 		
 		list.setScrollingMotion(getStringAttribute(node, "SCROLLINGMOTION", "VERTICAL", global));
 		list.setMultiSelection(getBooleanAttribute(node , "MULTISELECTION" ,false, true, global));
 
 		// Only enabled lists register for key events, so a disabled list ignores the keyboard.
 		if(!list.getDisabled())
-			((IToken)container).getInputEventManager().addFocusListener(list);
+			container.getInputEventManager().addFocusListener(list);
 
 		// Children are parsed with the list as their container, which LIRenderer requires.
 		parseChildren(domnode, list, status);

@@ -20,7 +20,7 @@ public class NLSRenderer extends P3MLTagRenderer {
 	
 		String name = getStringAttribute(node, "SRC", null, (java.util.Vector) null);
 		// Without SRC, the current NLS setting stays unchanged.
-		if(name != null) ((AbstractDocumentStatus)status).setNls(name);
+		if(name != null) status.setNls(name);
 
 		parseNoChildren(domnode, container, status);
 	}
