@@ -68,7 +68,7 @@ public class UserAdmin implements WebConstants, WebServerAdminConstants, ServerC
 				throw new Exception("Missing Argument: 'Password'");
 			// Existence is checked before adding, so a duplicate ID is reported instead of being
 			// passed to addUser.
-			if ( ((AdminImpl)adminImpl).getUser(newUser.getID()) != null )
+			if ( adminImpl.getUser(newUser.getID()) != null )
 				throw new Exception("User does already exist. UserID = " + encodeHTML(newUser.getID()));
 			// USER_GROUPS may be absent, in which case null is passed as the group list.
 			adminImpl.addUser(newUser,req.getParameterValues("USER_GROUPS") );
@@ -317,7 +317,7 @@ private int extractClassMembership(HttpServletRequest req) throws Exception {
 			throw new Exception("Missing Argument: 'UserID'");
 		}
 		AdminImplWeb admin = new AdminImplWeb(connection);
-		u = ((AdminImpl)admin).getUser(user.getID());
+		u = admin.getUser(user.getID());
 		if ( u == null ) {
 			uid = user.getID();
 			user = null;
@@ -351,7 +351,7 @@ public void showUser(HttpServletRequest req, HttpServletResponse res) throws Ser
 			throw new Exception("Parameter is missing: UserID");
 		AdminImplWeb admin = new AdminImplWeb(connection);
 		// Stored in a field because showUserCallback reads it while the page is generated.
-		user = ((AdminImpl)admin).getUser(userid);
+		user = admin.getUser(userid);
 		if ( user == null )
 			throw new Exception("User does not exist (4): "+encodeHTML(userid));
 	} catch (Exception e) {
@@ -416,7 +416,7 @@ public void showUserSessions(HttpServletRequest req, HttpServletResponse res) th
 		if ( userid == null )
 			throw new Exception("Parameter is missing: UserID");
 		AdminImplWeb admin = new AdminImplWeb(connection);
-		user = ((AdminImpl)admin).getUser(userid);
+		user = admin.getUser(userid);
 		if ( user == null )
 			throw new Exception("User does not exist (3): "+encodeHTML(userid));
 	} catch (Exception e) {
@@ -459,7 +459,7 @@ public void showUserSessions(HttpServletRequest req, HttpServletResponse res) th
 		String original = Tools.changeAll("$$LOOP$$","",pageContents);
 		txt = original;
 		// Uses the user loaded by showUserSessions. Rows are numbered from 1 by counter.
-		sessions = ((AdminImpl)(new AdminImplWeb(connection))).getUserSessions(user);
+		sessions = (new AdminImplWeb(connection)).getUserSessions(user);
 		if ( sessions != null && sessions.size()>0 ) {
 			for (int i=0;i<sessions.size();i++) {
 				se = (SessionImpl)sessions.elementAt(i);
