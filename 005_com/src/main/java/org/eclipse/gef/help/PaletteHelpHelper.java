@@ -67,7 +67,7 @@ public class PaletteHelpHelper implements PaletteListener {
 
   private void launchSWTHelp(Control control) {
   	if (control != null) {
-  		((Widget) control).notifyListeners(SWT.Help, new Event());
+  		control.notifyListeners(SWT.Help, new Event());
   		if (this.control.isFocusControl())
   			launchSWTHelp(control.getParent());
   	}

@@ -58,7 +58,7 @@ public class AbortableCommandStackInspector extends PageBookView {
 		PageRec result = null;
 		// Assumes every part passed in is IAdaptable. A part with no page yields a null record, so
 		// the default page stays shown.
-		Object adapted = ((IAdaptable) part).getAdapter(AbortableCommandStackInspectorPage.class);
+		Object adapted = part.getAdapter(AbortableCommandStackInspectorPage.class);
 		if (adapted instanceof IPage) {
 			IPage page = (IPage) adapted;
 			page.createControl(getPageBook());

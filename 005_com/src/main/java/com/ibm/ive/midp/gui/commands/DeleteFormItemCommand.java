@@ -63,7 +63,7 @@ public class DeleteFormItemCommand extends Command {
         formModel.removeChild(itemModel);
         // if the method is to be removed too, delete self
         if (deleteMethod) {
-            ((AbstractModel) itemModel).deleteSelf();
+            itemModel.deleteSelf();
         }
     }
 
@@ -126,7 +126,7 @@ public class DeleteFormItemCommand extends Command {
         // set the label of this command
         StringBuffer buffer = new StringBuffer();
         // A null identifier becomes an empty argument so the label still formats.
-        String id = ((AbstractModel) itemModel).getIdentifier();
+        String id = itemModel.getIdentifier();
         if (id == null) {
             id = ""; //$NON-NLS-1$
         }

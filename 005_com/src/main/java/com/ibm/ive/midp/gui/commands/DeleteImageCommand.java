@@ -63,7 +63,7 @@ public class DeleteImageCommand extends Command {
         // set the label of this command
         StringBuffer buffer = new StringBuffer();
         // A null identifier is replaced so the label always has an argument.
-        String id = ((AbstractModel) imageModel).getIdentifier();
+        String id = imageModel.getIdentifier();
         if (id == null) {
             id = ""; //$NON-NLS-1$
         }

@@ -19,7 +19,7 @@ public class DeleteTickerCommand extends TickerCommand {
     public void execute() {
         // The ticker is detached from its displayable first, then its own source is deleted.
         getDisplayableModel().removeChild(getTickerModel());
-        ((AbstractModel) getTickerModel()).deleteSelf();
+        getTickerModel().deleteSelf();
     }
 
     /** 
@@ -45,7 +45,7 @@ public class DeleteTickerCommand extends TickerCommand {
     protected Object[] getFormatObjects() {
         // The identifier may be null here; MessageFormat then writes the text "null" into the
         // label.
-        return new Object[] { ((AbstractModel) getTickerModel()).getIdentifier() };
+        return new Object[] { getTickerModel().getIdentifier() };
     }
 
 }

@@ -29,7 +29,7 @@ public class FixedCompilationUnitEditor extends CompilationUnitEditor {
 	 * to exist, so it only works once the editor's controls are created.
 	 */
 	public StyledText getTextWidget() {
-		return ((ITextViewer) getSourceViewer()).getTextWidget();
+		return getSourceViewer().getTextWidget();
 	}
 
 	

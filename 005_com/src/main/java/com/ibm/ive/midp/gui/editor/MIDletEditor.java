@@ -130,7 +130,7 @@ extends GraphicalEditorWithPalette {
                     if (context != null)
                         WorkbenchHelp.displayHelp(context);
                     else
-                        launchHelp(((org.eclipse.gef.editparts.AbstractEditPart) part).getParent());
+                        launchHelp(part.getParent());
                 }
                 // Fires SWT.Help on each ancestor in turn, but keeps climbing only while the
                 // viewer still has focus; a listener that opens help and takes focus stops the
@@ -637,7 +637,7 @@ public boolean isSaveAsAllowed() {
         }
 		if (adapter.equals(pageClass))
 			return new AbortableCommandStackInspectorPage(
-							( (EditDomain) getEditDomain())
+							getEditDomain()
 										.getCommandStack());
 		return super.getAdapter(adapter);
 	}

@@ -241,8 +241,8 @@ public class SplitPaneEditor extends EditorPart {
         if (cu != null) {
 			try {
     	        fJavaEditor = new FixedCompilationUnitEditor(fMIDletEditor);
-    			((AbstractTextEditor) fJavaEditor).init(createEditorSite(fJavaEditor), getEditorInput());
-    			((CompilationUnitEditor) fJavaEditor).createPartControl(parent);
+    			fJavaEditor.init(createEditorSite(fJavaEditor), getEditorInput());
+    			fJavaEditor.createPartControl(parent);
     	        addPropertyListener(fJavaEditor);
         		fJavaEditor.getTextWidget().addFocusListener(new FocusListener(){
 	        	public void focusGained(FocusEvent e){
@@ -295,7 +295,7 @@ public class SplitPaneEditor extends EditorPart {
 		}
 		if (fJavaEditor != null) {
 			if (adapter == null) {
-				adapter = ((JavaEditor)fJavaEditor).getAdapter(type);
+				adapter = fJavaEditor.getAdapter(type);
 			}
 		}
 		if (adapter == null) {

@@ -227,7 +227,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 	protected ICompilationUnit getUnit() {
 		ICompilationUnit unit = null;
 		if (getMethod() != null) {
-			unit = ((IMember) getMethod()).getCompilationUnit();
+			unit = getMethod().getCompilationUnit();
 		}
 		return unit;
 	}
@@ -535,8 +535,8 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 							// Javadoc stubs are added only when neither the generated method nor
 							// the field already starts with a doc comment. This avoids a second
 							// doc block. Stub failures are logged and creation goes on.
-							if (!((ISourceReference) method).getSource().trim().startsWith("/**")
-								&& !((ISourceReference) field).getSource().trim().startsWith("/**")) {
+							if (!method.getSource().trim().startsWith("/**")
+								&& !field.getSource().trim().startsWith("/**")) {
 
 								CodeGenerationSettings settings =
 									JavaPreferencesSettings.getCodeGenerationSettings();
@@ -552,7 +552,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 							}
 
 							monitor.worked(1);
-							((IOpenable) ((IMember) method).getCompilationUnit()).makeConsistent(monitor);
+							((IOpenable) method.getCompilationUnit()).makeConsistent(monitor);
 							monitor.setTaskName(taskName);
 							monitor.worked(1);
 						} catch (JavaModelException e) {
@@ -575,7 +575,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 		if (method == null) {
 			throw new JavaModelException(new IllegalStateException(), IJavaModelStatusConstants.ELEMENT_DOES_NOT_EXIST);
 		}
-		method = ASTUtils.findMethod(method, ((IMember) method).getDeclaringType());
+		method = ASTUtils.findMethod(method, method.getDeclaringType());
 		initializeFromMethod(method);
 	}
 
@@ -647,8 +647,8 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 						// from this work does not loop. A failure below is only logged, and the
 						// model stays marked clean.
 						dirty = false;
-						((IOpenable) ((IMember) method).getCompilationUnit()).makeConsistent(monitor);
-						method = ASTUtils.findMethod(method, ((IMember) method).getDeclaringType());
+						((IOpenable) method.getCompilationUnit()).makeConsistent(monitor);
+						method = ASTUtils.findMethod(method, method.getDeclaringType());
 						initializeFromMethod(method);
 					} catch (Exception e) {
 						J9Plugin.log(e);
@@ -932,7 +932,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 
 							IField field = null;
 
-							final IField[] fields = ((IMember) (method)).getDeclaringType().getFields();
+							final IField[] fields = (method).getDeclaringType().getFields();
 							// This records the member that follows the deleted field, so
 							// generateField can recreate it in the same place. If the field is
 							// last, referenceField keeps its old value.
@@ -947,7 +947,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 							}
 
 							if (field != null) {
-								((ISourceManipulation) field).delete(true, monitor);
+								field.delete(true, monitor);
 							}
 							monitor.setTaskName(taskName);
 							monitor.worked(1);
@@ -955,8 +955,8 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 
 								// The getter source is padded with newlines and stored in source,
 								// so generateCreationMethod can restore it on re-creation.
-								source = new StringBuffer("\n").append(((ISourceReference) method).getSource()).append("\n").toString();
-								IMethod[] methods = ((IMember) method).getDeclaringType().getMethods();
+								source = new StringBuffer("\n").append(method.getSource()).append("\n").toString();
+								IMethod[] methods = method.getDeclaringType().getMethods();
 
 								// The same next-sibling rule applies to methods. It matches by
 								// name only, so with overloads the last match wins.
@@ -969,7 +969,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 									}
 								}
 
-								((ISourceManipulation) method).delete(true, monitor);
+								method.delete(true, monitor);
 								monitor.setTaskName(taskName);
 								monitor.worked(1);
 
@@ -1027,8 +1027,8 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 			// A start of -1 means no position was given, so the marker spans the whole getter
 			// method.
 			if (startPos == -1) {
-				startPos = ((ISourceReference) getMethod()).getSourceRange().getOffset();
-				len = ((ISourceReference) getMethod()).getSourceRange().getLength();
+				startPos = getMethod().getSourceRange().getOffset();
+				len = getMethod().getSourceRange().getLength();
 			}
 			
 			final int start = startPos;
@@ -1042,7 +1042,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 					try {
 			
 						IMarker marker =
-							((IWorkingCopy) getUnit()).getOriginalElement().getResource().createMarker("com.ibm.ive.midp.gui.marker");
+							getUnit().getOriginalElement().getResource().createMarker("com.ibm.ive.midp.gui.marker");
 						marker.setAttribute(IMarker.SEVERITY, severity);
 						marker.setAttribute(IMarker.MESSAGE, msg);
 						marker.setAttribute("location", AbstractModel.this.toString());
@@ -1121,7 +1121,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 			// structure, a found block and no malformed nodes in the enclosing declaration. A
 			// JavaModelException keeps the value already computed.
 			understood =
-				method != null ? ((IJavaElement) method).isStructureKnown() : true;
+				method != null ? method.isStructureKnown() : true;
 
 			if (understood) {
 				if (method != null && methodBlock == null) {

@@ -55,7 +55,7 @@ public abstract class DisplayableModel extends AbstractModel implements IPositio
 		super(midlet, identifier, method);
 		// Restores the saved diagram position from persistent properties of the compilation unit's
 		// resource; any read or parse failure leaves the point at (0,0).
-		getLocation(((IMember) method).getCompilationUnit());
+		getLocation(method.getCompilationUnit());
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public abstract class DisplayableModel extends AbstractModel implements IPositio
 				String identifier = getMIDletModel().getNewIdentifierFor(ticker.getClassName());
 				ticker.setIdentifier(identifier);
 			}
-			ticker.initializeNew(((IMember) getMethod()).getDeclaringType());
+			ticker.initializeNew(getMethod().getDeclaringType());
 			
 			// force reparse 
 			getMIDletModel().parseUnit();

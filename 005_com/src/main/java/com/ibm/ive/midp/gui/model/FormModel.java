@@ -112,7 +112,7 @@ public class FormModel extends ScreenModel implements PropertyChangeListener {
         if (model != null) {
             addMarker(GuiPlugin.getResourceString("form.model.inline.warning"), //$NON-NLS-1$
                     1, expression);
-            ((AbstractModel) model).handleConstructor(expression.arguments());
+            model.handleConstructor(expression.arguments());
         }
         return model;
     }
@@ -320,7 +320,7 @@ public class FormModel extends ScreenModel implements PropertyChangeListener {
             }    
             // The new item's source is generated in the type that declares this form's creation
             // method.
-            child.initializeNew(((IMember) getMethod()).getDeclaringType());
+            child.initializeNew(getMethod().getDeclaringType());
         } catch (JavaModelException e) {
             J9Plugin.log(e);
         }

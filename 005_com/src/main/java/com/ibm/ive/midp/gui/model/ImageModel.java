@@ -209,7 +209,7 @@ public class ImageModel extends AbstractModel {
 			try {
 				// Falls back to the active editor's project when the unit is not a working copy;
 				// that fallback requires an open file editor.
-				project = ((IWorkingCopy) getMIDletModel().getUnit()).getOriginalElement().getResource().getProject();
+				project = getMIDletModel().getUnit().getOriginalElement().getResource().getProject();
 			} catch (Exception e) {
 				project = ((IFileEditorInput) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getEditorInput()).getFile().getProject();
 			}

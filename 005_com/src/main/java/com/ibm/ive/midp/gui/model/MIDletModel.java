@@ -835,7 +835,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 				IPackageFragment pkgFrag = (IPackageFragment)childElement;
 				// unit is assumed to be a working copy. Package deltas refer to the original
 				// element, so they are compared against the original's parent.
-				if (pkgFrag.equals(((IWorkingCopy)unit).getOriginalElement().getParent())) {
+				if (pkgFrag.equals(unit.getOriginalElement().getParent())) {
 					handlePackageDelta(children[i]);
 				}
 			}
@@ -848,7 +848,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 			IJavaElement childElement = children[i].getElement();
 			if (childElement instanceof ICompilationUnit) {
 				ICompilationUnit compUnit = (ICompilationUnit)childElement;
-				if (compUnit.equals(((IWorkingCopy)unit).getOriginalElement())) {
+				if (compUnit.equals(unit.getOriginalElement())) {
 					handleUnitDelta(children[i]);
 				}
 			}
@@ -889,9 +889,9 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 						ensureOpen(iType);
 						
 						if (iType.getCompilationUnit() instanceof IWorkingCopy) {
-							iType = (IType)((IWorkingCopy)iType.getCompilationUnit()).getOriginal(iType);
+							iType = (IType)iType.getCompilationUnit().getOriginal(iType);
 						}
-						if (iType != null && iType.equals(((IWorkingCopy)type.getCompilationUnit()).getOriginal(type))) {
+						if (iType != null && iType.equals(type.getCompilationUnit().getOriginal(type))) {
 							handleTypeDelta(children[i]);
 						}
 					} 
@@ -1272,7 +1272,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 	}
 
 	public int getMIDPVersion() {
-		return MidpVersionFinder.getVersion(((IWorkingCopy)unit).getOriginalElement().getResource());
+		return MidpVersionFinder.getVersion(unit.getOriginalElement().getResource());
 	}
 	
 }

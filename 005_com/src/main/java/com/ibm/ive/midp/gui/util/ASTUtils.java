@@ -63,7 +63,7 @@ public final class ASTUtils {
 		Assert.isNotNull(ast);
 		Assert.isNotNull(method);
 
-		IType type = ((IMember) method).getDeclaringType();
+		IType type = method.getDeclaringType();
 		Block block = null;
 		TypeDeclaration typeDec = findTypeDeclaration(ast, type);
 		if (typeDec != null)
@@ -144,7 +144,7 @@ public final class ASTUtils {
 		// The compilation unit is parsed again on every call, and the given AST is not used to
 		// search.
 		CompilationUnit unit =
-			AST.parseCompilationUnit(((IMember) type).getCompilationUnit(), false);
+			AST.parseCompilationUnit(type.getCompilationUnit(), false);
 		String typeName = type.getElementName();
 		// Only top-level types are searched, so a nested type is not found and null is returned.
 		for (Iterator iter = unit.types().iterator(); iter.hasNext();) {
@@ -232,7 +232,7 @@ public final class ASTUtils {
 	
 				ICompilationUnit unit = getCompilationUnit(sourceReference);
 				updateBuffer(
-					((IOpenable) unit).getBuffer(),
+					unit.getBuffer(),
 					unitOffset,
 					unitLength,
 					newSource.toString());
@@ -305,7 +305,7 @@ public final class ASTUtils {
 	
 				ICompilationUnit unit = getCompilationUnit(sourceReference);
 				updateBuffer(
-					((IOpenable) unit).getBuffer(),
+					unit.getBuffer(),
 					unitOffset,
 					unitLength,
 					newSource.toString());
@@ -367,7 +367,7 @@ public final class ASTUtils {
 	
 				ICompilationUnit unit = getCompilationUnit(sourceReference);
 				updateBuffer(
-					((IOpenable) unit).getBuffer(),
+					unit.getBuffer(),
 					unitOffset,
 					unitLength,
 					newSource.toString());
@@ -454,7 +454,7 @@ public final class ASTUtils {
 			public void run() {
 				try {
 					// don't redraw the text while this is going on
-					((Control) styledText).setRedraw(false);
+					styledText.setRedraw(false);
 					// The buffer is copied before the UI call, and only the range from offset to
 					// offset plus replaceLength is replaced.
 					buffer.replace(offset, offset + replaceLength, contents);
@@ -468,7 +468,7 @@ public final class ASTUtils {
 					J9Plugin.log(e);
 				} finally {
 					// redraw.
-					((Control) styledText).setRedraw(true);
+					styledText.setRedraw(true);
 				}
 			}
 		});

@@ -62,12 +62,12 @@ public class ListDialog extends SelectionDialog {
 				if (!selection.isEmpty()) {
 					enabled = true;
 				}
-				((Control)getOkButton()).setEnabled(enabled);
+				getOkButton().setEnabled(enabled);
 			}
 		});
 
-		((Control)getButton(Dialog.OK)).setEnabled(false);
-		((Control)getButton(Dialog.CANCEL)).setEnabled(false);
+		getButton(Dialog.OK).setEnabled(false);
+		getButton(Dialog.CANCEL).setEnabled(false);
 	}
 
 	/*

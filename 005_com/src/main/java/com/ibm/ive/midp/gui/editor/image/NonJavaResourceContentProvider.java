@@ -99,7 +99,7 @@ public class NonJavaResourceContentProvider implements ITreeContentProvider {
 	private Object[] getPackageFragments(IPackageFragmentRoot root) throws JavaModelException {
 		// Only packages holding at least one non-Java resource are kept, so empty or Java-only
 		// packages are not shown.
-		IJavaElement[] fragments = ((IParent)root).getChildren();
+		IJavaElement[] fragments = root.getChildren();
 		ArrayList modifiedFragments = new ArrayList(fragments.length);
 		for (int i=0; i<fragments.length; i++){
 			if (((IPackageFragment)fragments[i]).getNonJavaResources().length > 0){
@@ -129,7 +129,7 @@ public class NonJavaResourceContentProvider implements ITreeContentProvider {
 			// A root whose resource is the project itself is flattened: its packages appear
 			// directly under the project instead of under a root node. Other roots show only if
 			// they are source roots with children.
-			if (((IJavaElement)root).getUnderlyingResource() instanceof IProject) { 
+			if (root.getUnderlyingResource() instanceof IProject) { 
 				Object[] children= getPackageFragments(root);
 				for (int k= 0; k < children.length; k++) {
 					list.add(children[k]);

@@ -56,7 +56,7 @@ public class FormEditPart extends ScreenEditPart {
 			
 			// The outer part's figure must exist before this child figure, because the child wraps
 			// that MIDletScreen.
-			return new FormScreenFigure((MIDletScreen)((AbstractGraphicalEditPart)formEditPart).getFigure());
+			return new FormScreenFigure((MIDletScreen)formEditPart.getFigure());
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class ImageItemEditPart extends ItemEditPart {
 	protected void addChildVisual(EditPart childEditPart, int index) {
 		if (childEditPart instanceof ImageEditPart) {
 			ImageEditPart child = (ImageEditPart) childEditPart;
-			((AbstractGraphicalEditPart)child).getFigure().setBounds(getContentPane().getBounds().getCopy());
+			child.getFigure().setBounds(getContentPane().getBounds().getCopy());
 		}
 		super.addChildVisual(childEditPart, index);
 	}

@@ -53,7 +53,7 @@ public class ListEditPart extends ScreenEditPart {
 		
 		protected IFigure createFigure() {
 			// Needs the outer part's figure to exist before this one is created.
-			return new ListScreenFigure((MIDletScreen)((AbstractGraphicalEditPart)listEditPart).getFigure());
+			return new ListScreenFigure((MIDletScreen)listEditPart.getFigure());
 		}
 
 		protected List getModelChildren() {

@@ -87,7 +87,7 @@ public class TickerEditPart extends AbstractEditPart {
 				// scroll steps never overlap.
 				tickerPart.display.syncExec(new Runnable() {
 				    public void run() {
-						TickerFigure ticker = (TickerFigure)((AbstractGraphicalEditPart)tickerPart).getFigure();
+						TickerFigure ticker = (TickerFigure)tickerPart.getFigure();
 						ticker.scroll();					
 				    }
 				});
