@@ -133,7 +133,7 @@ public class ActionLibrary {
     	gRelocateThreadsAction = action;
     	// This copies the state once only; later changes to relocateThreadsAction are not passed
     	// on here.
-    	gRelocateThreadsAction.setEnabled(((Action) relocateThreadsAction).isEnabled());
+    	gRelocateThreadsAction.setEnabled(relocateThreadsAction.isEnabled());
     }
     public IAction getAddThreadsAction() {
     	return gAddThreadsAction;
@@ -144,7 +144,7 @@ public class ActionLibrary {
      */
     public void setAddThreadsAction(IAction action) {
     	gAddThreadsAction = action;
-    	gAddThreadsAction.setEnabled(((Action) addThreadsAction).isEnabled());
+    	gAddThreadsAction.setEnabled(addThreadsAction.isEnabled());
     }
     public IAction getRemoveThreadsAction() {
     	return gRemoveThreadsAction;
@@ -155,7 +155,7 @@ public class ActionLibrary {
      */
     public void setRemoveThreadsAction(IAction action) {
     	gRemoveThreadsAction = action;
-    	gRemoveThreadsAction.setEnabled(((Action) removeThreadsAction).isEnabled());
+    	gRemoveThreadsAction.setEnabled(removeThreadsAction.isEnabled());
     }
     public IAction getCombineThreadsAction() {
     	return gCombineThreadsAction;
@@ -166,7 +166,7 @@ public class ActionLibrary {
      */
     public void setCombineThreadsAction(IAction action) {
     	gCombineThreadsAction = action;
-    	gCombineThreadsAction.setEnabled(((Action) combineThreadsAction).isEnabled());
+    	gCombineThreadsAction.setEnabled(combineThreadsAction.isEnabled());
     }
     public IAction getSeparateThreadsAction() {
     	return gSeparateThreadsAction;
@@ -177,7 +177,7 @@ public class ActionLibrary {
      */
     public void setSeparateThreadsAction(IAction action) {
     	gSeparateThreadsAction = action;
-    	gSeparateThreadsAction.setEnabled(((Action) separateThreadsAction).isEnabled());
+    	gSeparateThreadsAction.setEnabled(separateThreadsAction.isEnabled());
     }
     
     
@@ -190,7 +190,7 @@ public class ActionLibrary {
      */
     public void setSetEventDisplayFiltersAction(IAction action) {
     	gSetEventDisplayFiltersAction = action;
-    	gSetEventDisplayFiltersAction.setEnabled(((Action) setEventDisplayFiltersAction).isEnabled());
+    	gSetEventDisplayFiltersAction.setEnabled(setEventDisplayFiltersAction.isEnabled());
     }
     public IAction getSetThreadHeightAction() {
     	return gSetThreadHeightAction;
@@ -201,7 +201,7 @@ public class ActionLibrary {
      */
     public void setSetThreadHeightAction(IAction action) {
     	gSetThreadHeightAction = action;
-    	gSetThreadHeightAction.setEnabled(((Action) setThreadHeightAction).isEnabled());
+    	gSetThreadHeightAction.setEnabled(setThreadHeightAction.isEnabled());
     }
 
 	  /**
@@ -211,35 +211,35 @@ public class ActionLibrary {
 	   */
 	  public void setConnectAction(IAction action) {
 		  gConnectAction = action;
-		  gConnectAction.setEnabled(((Action) connectAction).isEnabled());
+		  gConnectAction.setEnabled(connectAction.isEnabled());
 	  }
 	  public void setDisconnectAction(IAction action) {
 		  gDisconnectAction = action;
-		  gDisconnectAction.setEnabled(((Action) disconnectAction).isEnabled());
+		  gDisconnectAction.setEnabled(disconnectAction.isEnabled());
 	  }
 	  public void setSetAnalyzerInfoFilePathAction(IAction action) {
 		  gSetAnalyzerInfoFilePathAction = action;
-		  gSetAnalyzerInfoFilePathAction.setEnabled(((Action) setAnalyzerInfoFilePathAction).isEnabled());
+		  gSetAnalyzerInfoFilePathAction.setEnabled(setAnalyzerInfoFilePathAction.isEnabled());
 	  }
 	  public void setPollingAction(IAction action) {
 		  gPollingAction = action;
-		  gPollingAction.setEnabled(((Action) pollingAction).isEnabled());
+		  gPollingAction.setEnabled(pollingAction.isEnabled());
 	  }
 	  public void setPollOnceAction(IAction action) {
 		  gPollOnceAction = action;
-		  gPollOnceAction.setEnabled(((Action) pollOnceAction).isEnabled());
+		  gPollOnceAction.setEnabled(pollOnceAction.isEnabled());
 	  }
 	  public void setStartTracingAction(IAction action) {
 		  gStartTracingAction = action;
-		  gStartTracingAction.setEnabled(((Action) startTracingAction).isEnabled());
+		  gStartTracingAction.setEnabled(startTracingAction.isEnabled());
 	  }
 	  public void setStopTracingAction(IAction action) {
 		  gStopTracingAction = action;
-		  gStopTracingAction.setEnabled(((Action) stopTracingAction).isEnabled());
+		  gStopTracingAction.setEnabled(stopTracingAction.isEnabled());
 	  }
 	  public void setDownloadTraceAction(IAction action) {
 		  gDownloadTraceAction = action;
-		  gDownloadTraceAction.setEnabled(((Action) downloadTraceAction).isEnabled());
+		  gDownloadTraceAction.setEnabled(downloadTraceAction.isEnabled());
 	  }
 	  
 

@@ -109,7 +109,7 @@ public class AnalyzerPlugin extends AbstractUIPlugin {
         }
   
     public static String getPluginId() {
-        return ((Plugin) getDefault()).getDescriptor().getUniqueIdentifier();
+        return getDefault().getDescriptor().getUniqueIdentifier();
     }
         
     public static void log(IStatus status) {

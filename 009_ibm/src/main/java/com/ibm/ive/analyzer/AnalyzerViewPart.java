@@ -147,7 +147,7 @@ public abstract class AnalyzerViewPart extends ViewPart implements ISelectionPro
 		// super.init stores the site first; this part then registers itself as that site's
 		// selection provider.
 		super.init(site);
-		((IWorkbenchSite) site).setSelectionProvider(this);
+		site.setSelectionProvider(this);
 		restoreViewSettings();
 	}
 	/**

@@ -73,7 +73,7 @@ public class MemorySpaceSegmentsViewPart extends ViewPart implements ISelectionP
 	 * The part registers itself as the site's selection provider before the superclass init runs.
 	 */
 	public void init(IViewSite site) throws PartInitException {
-		((IWorkbenchSite)site).setSelectionProvider(this);
+		site.setSelectionProvider(this);
 		super.init(site);
 	}
 

@@ -29,7 +29,7 @@ public abstract class AbstractDialog extends Dialog {
 		super.configureShell(newShell);
 		// set the title
 		if (title != null)
-			((Decorations) newShell).setText(getTitle());
+			newShell.setText(getTitle());
 	}
 
 	/** 

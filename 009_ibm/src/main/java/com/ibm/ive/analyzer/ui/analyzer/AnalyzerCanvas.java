@@ -111,7 +111,7 @@ public abstract class AnalyzerCanvas extends Canvas implements IAnalyzerConstant
 	  * @return IPreferenceStore
 	  */
 	public IPreferenceStore getPreferenceStore() {
-		return ((AbstractUIPlugin) AnalyzerPlugin.getDefault()).getPreferenceStore();
+		return AnalyzerPlugin.getDefault().getPreferenceStore();
 	}
 	/**
 	 * Get the root.

@@ -24,7 +24,7 @@ public class MousePolicyZoom extends MousePolicy implements Listener {
 	public MousePolicyZoom(ThreadDrawing drawing) {
 		super(drawing);
 		// The shared system cursor is handed out on every call, so nothing needs disposing.
-		zoomCursor = ((Control)drawing).getDisplay().getSystemCursor(SWT.CURSOR_CROSS);
+		zoomCursor = drawing.getDisplay().getSystemCursor(SWT.CURSOR_CROSS);
 	}
 	
 	public Cursor getCursor() {

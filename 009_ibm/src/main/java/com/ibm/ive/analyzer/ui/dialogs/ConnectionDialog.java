@@ -141,7 +141,7 @@ public class ConnectionDialog extends ValidatingDialog implements SelectionListe
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		data.horizontalSpan = 2;
 		transportGroup.setLayoutData(data);
-		((Composite) transportGroup).setLayout(new GridLayout());
+		transportGroup.setLayout(new GridLayout());
 		transportGroup.setText(AnalyzerPluginMessages.getString("ConnectionDialog.transportType")); //$NON-NLS-1$
 		tcpButton = new Button(transportGroup, SWT.RADIO);
 		tcpButton.setText(AnalyzerPluginMessages.getString("ConnectionDialog.tcp.label")); //$NON-NLS-1$

@@ -71,8 +71,8 @@ public class SetTraceViewFiltersDialog extends AbstractDialog {
 	}
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		((Decorations) newShell).setText(AnalyzerPluginMessages.getString("TraceViewPrefs.title"));//$NON-NLS-1$
-		((Decorations) newShell).setImage(AnalyzerPluginImages.get("com.ibm.ive.analyzer.evtfltr.gif"));
+		newShell.setText(AnalyzerPluginMessages.getString("TraceViewPrefs.title"));//$NON-NLS-1$
+		newShell.setImage(AnalyzerPluginImages.get("com.ibm.ive.analyzer.evtfltr.gif"));
 		WorkbenchHelp.setHelp(newShell, "com.ibm.ive.analyzer.displayFilters_dialog_context");
 	}
 	protected Control createDialogArea(Composite parent) {

@@ -40,7 +40,7 @@ public abstract class ValidatingDialog extends AbstractDialog implements Listene
 		// The white system color is owned by the display, so it is never disposed here.
 		errorBackground = parentShell.getDisplay().getSystemColor(SWT.COLOR_WHITE);
 		// Kept so a cleared status line can go back to the parent's own background.
-		normalBackground= ((Control)parentShell).getBackground();
+		normalBackground= parentShell.getBackground();
 	}
 
 	protected Control createDialogArea(Composite parent){

@@ -124,7 +124,7 @@ private void setColumnWidths() {
 
 	// A table that is not laid out yet reports width 0. The fallback of 585 then gives info 585 -
 	// 4 - 4*100 = 181 pixels.
-	int width= ((Control)fTable).getSize().x;
+	int width= fTable.getSize().x;
 	if (width == 0)
 		width= 585;
 		

@@ -95,7 +95,7 @@ public abstract class AnalyzerPropertySource implements IPropertySource, IAnalyz
 	 */
 	public IPreferenceStore getPreferenceStore() {
 		// The cast assumes the plugin instance is an AbstractUIPlugin.
-		return ((AbstractUIPlugin)AnalyzerPlugin.getDefault()).getPreferenceStore();
+		return AnalyzerPlugin.getDefault().getPreferenceStore();
 	}
 	
 	public IPropertyDescriptor[] getPropertyDescriptors() {

@@ -239,7 +239,7 @@ public class MemoryInfoViewer extends AbstractElementViewer {
             // Redraw is turned off during the refresh so the table is not repainted once per row.
             tableTreeViewer.getTableTree().setRedraw(false);
 			tableTreeViewer.refresh();
-			((Control) tableTreeViewer.getTableTree()).setRedraw(true);
+			tableTreeViewer.getTableTree().setRedraw(true);
         }
     }
 

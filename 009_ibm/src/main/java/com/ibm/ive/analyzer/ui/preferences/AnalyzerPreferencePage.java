@@ -24,7 +24,7 @@ public class AnalyzerPreferencePage
 			// The page reads and writes the plugin's own preference store, so values saved here
 			// are the ones the plugin later reads under the same key.
 			IPreferenceStore store =
-				((AbstractUIPlugin) AnalyzerPlugin.getDefault()).getPreferenceStore();
+				AnalyzerPlugin.getDefault().getPreferenceStore();
 			setPreferenceStore(store);
 			setDescription(AnalyzerPluginMessages.getString("Analyzer_1"));
 		}
