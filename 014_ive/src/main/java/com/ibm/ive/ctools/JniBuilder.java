@@ -162,7 +162,7 @@ private void scanProject() throws CoreException {
 			// Archives hold no compilation units, so only source roots are searched.
 			if( !pkgRoots[i].isArchive() ) {
 				try {
-					IJavaElement[] pkgFrags = ((IParent)pkgRoots[i]).getChildren();
+					IJavaElement[] pkgFrags = pkgRoots[i].getChildren();
 					
 					for(int j = 0; j < pkgFrags.length; j++) {
 						try {
@@ -214,7 +214,7 @@ private boolean hasNative(IType type) {
 		IMethod[] methods = type.getMethods();
 		for(int j = 0; j < methods.length; j++) {
 			// One native method is enough for the whole type to need a header.
-			if(Flags.isNative(((IMember)methods[j]).getFlags()) ) {
+			if(Flags.isNative(methods[j].getFlags()) ) {
 				return true;
 			}
 		}

@@ -150,7 +150,7 @@ public class EclipseGlobal 	{
 				return null; // leave it default.
 			}
 			if (file instanceof IResource) {
-				result= ((IResource) file).getParent();
+				result= file.getParent();
 			}
 		}
 

@@ -34,13 +34,13 @@ public class FileCreator {
 	 */
 	public boolean createFile(boolean warningWhenExists, IProgressMonitor monitor, Shell shell) throws CoreException {
 		// A false return means the user declined to overwrite, and the file stays as it was.
-		if (warningWhenExists && ((IResource) fFile).exists()) { 
+		if (warningWhenExists && fFile.exists()) { 
 			if (!confirmOverride(shell)) {
 				return false;
 			}
 		}
 
-		if (((IResource) fFile).exists()) {
+		if (fFile.exists()) {
 			// Both force and history are true, so changes outside the workspace are overwritten
 			// and the old contents go into local history.
 			fFile.setContents(fInStream, true, true, monitor);

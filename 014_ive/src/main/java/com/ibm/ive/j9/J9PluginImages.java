@@ -32,7 +32,7 @@ public class J9PluginImages {
 		try {
 			// Icons are resolved under "icons/full/" of the plugin install location, for example
 			// <install>/icons/full/obj16/jad_obj.gif.
-			fgIconBaseURL= new URL(((Plugin) J9Plugin.getPlugin()).getDescriptor().getInstallURL(), pathSuffix);
+			fgIconBaseURL= new URL(J9Plugin.getPlugin().getDescriptor().getInstallURL(), pathSuffix);
 		} catch (MalformedURLException e) {
 		}		
 	}

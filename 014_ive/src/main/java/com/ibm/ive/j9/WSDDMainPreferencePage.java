@@ -31,7 +31,7 @@ public class WSDDMainPreferencePage extends PreferencePage implements IWorkbench
 	 */
 	protected IPreferenceStore doGetPreferenceStore() {
 		// This uses the workbench's preference store, not this plugin's.
-		return ((AbstractUIPlugin)WorkbenchPlugin.getDefault()).getPreferenceStore();
+		return WorkbenchPlugin.getDefault().getPreferenceStore();
 	}
 	
 	/**

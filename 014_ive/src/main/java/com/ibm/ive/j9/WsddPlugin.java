@@ -61,7 +61,7 @@ public class WsddPlugin extends AbstractUIPlugin {
 		try {
 		    URL installURL;
 		    URL url=null;		
-			installURL = ((Plugin) this).getDescriptor().getInstallURL();
+			installURL = this.getDescriptor().getInstallURL();
 			
 			// Image names are relative to the plugin's "icons/" folder.
 			url = new URL(installURL, "icons/" + imageName); //$NON-NLS-1$
@@ -81,7 +81,7 @@ public class WsddPlugin extends AbstractUIPlugin {
 	 * @return the requested string, or the key itself if it is missing
 	 */
 	public String getString(String key){		
-		IPluginDescriptor desc = ((Plugin) this).getDescriptor();
+		IPluginDescriptor desc = this.getDescriptor();
 
 		// The key itself is returned when the bundle or the key is missing.
 		String result = key;

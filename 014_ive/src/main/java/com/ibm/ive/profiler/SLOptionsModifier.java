@@ -121,7 +121,7 @@ public class SLOptionsModifier {
     private boolean promptUpdate() {
     	return AbstractWSDDPlugin.questionDialog(J9Plugin.getString("SLOptionsModifier.Confirm_Update_3"),  //$NON-NLS-1$
 				MessageFormat.format(J9Plugin.getString("SLOptionsModifier.Would_you_like_to_apply_the_profile___{0}___and_rebuild___{1}____4"),  //$NON-NLS-1$
-						new String[]{_outputFile.getName(), ((ISpecifiedElement)_launchable).getElementName()}),
+						new String[]{_outputFile.getName(), _launchable.getElementName()}),
 						null); 
     }
     
@@ -160,7 +160,7 @@ public class SLOptionsModifier {
         AbstractWSDDPlugin.informationDialog(J9Plugin.getString("SLOptionsModifier.Optimization_Complete_9"), //$NON-NLS-1$
         		new StringBuffer(String.valueOf(MessageFormat.format(
 						J9Plugin.getString("SLOptionsModifier.The_profiling_information_from___{0}___has_been_applied_to_the_build___{1}/{2}__._10"),  //$NON-NLS-1$
-						new String[]{_outputFile.getName(), ((ISpecifiedElement)_launchable).getProject().getName(), ((ISpecifiedElement)_launchable).getElementName()}))) 
+						new String[]{_outputFile.getName(), _launchable.getProject().getName(), _launchable.getElementName()}))) 
 						.append(J9Plugin.getString("SLOptionsModifier._n_nRelaunch_the_application_to_see_performance_improvements_(make_sure_to_turn_off_profiling_mode)._11")) //$NON-NLS-1$
 						.toString(), null); 
     }

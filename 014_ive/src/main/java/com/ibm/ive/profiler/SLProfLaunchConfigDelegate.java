@@ -140,7 +140,7 @@ public class SLProfLaunchConfigDelegate extends AbstractDeviceLaunchConfiguratio
 
 		// The proxy writes profiler output straight to the file-system location of the .fdo file,
 		// bypassing the workspace API.
-		_slpServerProcess = new SLProfProxy( port, ((IResource)workingFolder).getLocation().append(destFile.getName()).toFile(), launch, optionsModifier);
+		_slpServerProcess = new SLProfProxy( port, workingFolder.getLocation().append(destFile.getName()).toFile(), launch, optionsModifier);
 
 		_slpServerProcess.start();
 	}
@@ -201,7 +201,7 @@ public class SLProfLaunchConfigDelegate extends AbstractDeviceLaunchConfiguratio
 		
 		subPM.beginTask("", 1); //$NON-NLS-1$
 		File sourceFile = new File(sourceFilepath);
-		File destFile = ((IResource)workingFolder).getLocation().append(destFilename).toFile();
+		File destFile = workingFolder.getLocation().append(destFilename).toFile();
 
 		if (!sourceFile.exists()) {
 			throw new IOException(J9Plugin.getString("SLProfLaunchConfigDelegate.Source_file_does_not_exist_16")); //$NON-NLS-1$

@@ -118,7 +118,7 @@ public class SLProfProxy extends ThreadProcess implements IDebugEventSetListener
             if (events[i].getKind() == DebugEvent.TERMINATE) {
                 IProcess[] processes= _launch.getProcesses();
                 for (int j= 0; j < processes.length; j++) {
-                    if (processes[j] == ((EventObject)events[i]).getSource() 
+                    if (processes[j] == events[i].getSource() 
                             && processes[j] != this) {
                         handleJ9Terminated(processes[j]);
                         return;

@@ -76,7 +76,7 @@ public abstract class AbstractLocalType extends AbstractDeviceType {
 	public static IDeviceConfiguration getDefaultLocalConfiguration(ILaunchable launchable) {
 		IVMInstall projectVm= null;
 		if (launchable instanceof ISpecifiedElement) {
-			IJavaProject project= JavaCore.create(((ISpecifiedElement) launchable).getProject());
+			IJavaProject project= JavaCore.create(launchable.getProject());
 			projectVm= J9VMContentProvider.getVMInstallFromResource(project);
 			if (projectVm == null) {
 				try {

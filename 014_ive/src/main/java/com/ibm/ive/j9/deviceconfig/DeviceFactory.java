@@ -57,7 +57,7 @@ public class DeviceFactory {
 	}
 
 	private void loadTypes() {
-		IExtensionPoint point= ((Plugin) J9Plugin.getPlugin()).getDescriptor().getExtensionPoint(EXTENSION_POINT_ID);
+		IExtensionPoint point= J9Plugin.getPlugin().getDescriptor().getExtensionPoint(EXTENSION_POINT_ID);
 		if (point == null) {
 			return;
 		}

@@ -63,7 +63,7 @@ public class GlobalDeviceFinder {
         _idToFinder = new HashMap();
         _typeToFinders = new HashMap();
         try {
-            IExtensionPoint extPt = ((Plugin) J9Plugin.getPlugin()).getDescriptor()
+            IExtensionPoint extPt = J9Plugin.getPlugin().getDescriptor()
             .getExtensionPoint(EXTENSION_POINT_ID);
             IExtension[] extensions = extPt.getExtensions();
             for (int i=0; i < extensions.length; i++) {
@@ -292,7 +292,7 @@ public class GlobalDeviceFinder {
             saveInstalledPrefs(finder, installedDeviceNames);
         }
         
-        ((Plugin) J9Plugin.getPlugin()).savePluginPreferences();
+        J9Plugin.getPlugin().savePluginPreferences();
 
         monitor.done();
         
@@ -309,7 +309,7 @@ public class GlobalDeviceFinder {
         
     private static Set getPreviouslyInstalledNames(IDeviceFinder finder) {
         Set deviceNames = new HashSet();
-        String deviceList = ((Plugin) J9Plugin.getPlugin()).getPluginPreferences().getString(
+        String deviceList = J9Plugin.getPlugin().getPluginPreferences().getString(
                 finder.getId() + PREF_FINDERSUFFIX);
         // The stored list is ';'-separated with a trailing ';'; StringTokenizer skips the empty
         // tail, and a missing preference gives an empty set.
@@ -325,7 +325,7 @@ public class GlobalDeviceFinder {
             // A device name that contains ';' would be split into separate names when read back.
             buff.append((String)iter.next()).append(PREF_SEPARATOR);
         }
-        ((Plugin) J9Plugin.getPlugin()).getPluginPreferences().setValue(finder.getId() + PREF_FINDERSUFFIX, buff.toString());
+        J9Plugin.getPlugin().getPluginPreferences().setValue(finder.getId() + PREF_FINDERSUFFIX, buff.toString());
     }
     
     /**
@@ -361,7 +361,7 @@ public class GlobalDeviceFinder {
                 MessageFormat.format(
                         J9Plugin.getString("GlobalDeviceFinder.The_device_configuration___{0}___already_exists,_overwrite_the_configuration__15"), //$NON-NLS-1$
                         new String[] { configName }));
-        ((Window) _confirmDialog).open();
+        _confirmDialog.open();
         // Cancelling the prompt stops the whole search through InterruptedException.
         if (_confirmDialog.cancelled()) {
             throw new InterruptedException();

@@ -54,7 +54,7 @@ public abstract class AbstractBuildableFinder extends AbstractLaunchableFinder i
 		// Returns the first launchable whose element name matches exactly; later duplicates are
 		// ignored.
 		for (int i = 0; i < launchables.length; i++) {
-			if (((ISpecifiedElement) launchables[i]).getElementName().equals(elementName)) {
+			if (launchables[i].getElementName().equals(elementName)) {
 				return launchables[i];
 			}
 		}

@@ -75,8 +75,8 @@ public class AbstractDeviceLaunchConfigurationDelegate extends AbstractJavaLaunc
 	   */
 		public boolean isMIDletBuildSigned(IBuildable buildable)
 		{
-			IProject proj = ((ISpecifiedElement)buildable).getProject();
-			String jadLocation = ((ISpecifiedElement)buildable).getElementName();
+			IProject proj = buildable.getProject();
+			String jadLocation = buildable.getElementName();
 			IFile jadFile = proj.getFile(jadLocation);
 			try {
 				JadFileDescriptor jadDescriptor = JadFileDescriptor.getDescriptor(jadFile);
@@ -232,7 +232,7 @@ public class AbstractDeviceLaunchConfigurationDelegate extends AbstractJavaLaunc
 			deviceConfig = AbstractLocalType.getDefaultLocalConfiguration(launchable);
 			if (deviceConfig == null) {
 				String msgformat = J9Plugin.getString("Launch.No_Default_Local_Device_Configuration_available_for_launchable_{0}_6"); //$NON-NLS-1$
-				String[] msgargs = {((ISpecifiedElement)launchable).getElementName()};
+				String[] msgargs = {launchable.getElementName()};
 				String msg = MessageFormat.format(msgformat,msgargs);
 				J9Plugin.abort(msg,null,0);	
 			}

@@ -23,7 +23,7 @@ public class JavaApplicationFinder extends AbstractLaunchableFinder {
 		IJavaSearchScope searchScope= null;
 		// Search only this project when it is a Java project that exists; otherwise fall back to
 		// the whole workspace.
-		if (j9Proj != null && ((IJavaElement)j9Proj).exists()) {
+		if (j9Proj != null && j9Proj.exists()) {
 			searchScope= SearchEngine.createJavaSearchScope(new IJavaElement[] {j9Proj}, false);
 		} else {
 			searchScope= SearchEngine.createWorkspaceScope();

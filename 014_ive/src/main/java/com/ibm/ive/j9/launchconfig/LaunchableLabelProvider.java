@@ -43,7 +43,7 @@ public class LaunchableLabelProvider extends JavaElementLabelProvider {
 			IBuildable bld = (IBuildable) element;
 			String elementDescription = null;
 			IFile f = null;
-			IAdaptable a = ((ISpecifiedElement)bld).getElement();
+			IAdaptable a = bld.getElement();
 			// The IFile class object is looked up once and cached in a static field; concurrent
 			// first calls may each load it, which is harmless.
 			Class fileClass = iFileClass;

@@ -19,7 +19,7 @@ public class PrecomputedLaunchableFinder implements ILightweightLaunchableFinder
 			ILaunchable next = launchables[idx];
 			// Returns the first launchable whose element name equals the string; elements that are
 			// not ISpecifiedElement cause a ClassCastException.
-			if (((ISpecifiedElement)next).getElementName().equals(elementString)) {
+			if (next.getElementName().equals(elementString)) {
 				return next;
 			}
 		}

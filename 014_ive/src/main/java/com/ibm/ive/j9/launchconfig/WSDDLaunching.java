@@ -155,8 +155,8 @@ public class WSDDLaunching implements IWSDDLaunchConfigurationConstants {
 			if (archive != null) {
 				archiveFiles.add(archive);
 			}			
-			IProject project = ((ISpecifiedElement) l).getProject();
-			String platform = ((ISpecifiedElement) l).getPlatform();
+			IProject project = l.getProject();
+			String platform = l.getPlatform();
 		} else if (l == null) {		//no launchable specified - classic launching
 				IProject project = getProject(config);
 				String platform = config.getAttribute("com.ibm.ive.j9.PLATFORM", (String)null); //$NON-NLS-1$

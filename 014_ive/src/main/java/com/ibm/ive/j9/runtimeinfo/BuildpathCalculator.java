@@ -84,7 +84,7 @@ public class BuildpathCalculator {
 			fVisited.add(project);
 		}		
 		
-		IWorkspace ws = ((IResource)project.getProject()).getWorkspace();
+		IWorkspace ws = project.getProject().getWorkspace();
 
 		List addToResult = new Vector();		
 		IClasspathEntry[] cp = project.getRawClasspath();				

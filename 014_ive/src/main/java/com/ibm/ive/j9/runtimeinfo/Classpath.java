@@ -77,7 +77,7 @@ public class Classpath {
 
 		fVisited.add(project);
 		// Needed to resolve CPE_PROJECT paths to workspace members below.
-		IWorkspace ws= ((IResource)project.getProject()).getWorkspace();
+		IWorkspace ws= project.getProject().getWorkspace();
 		
 		IClasspathEntry[] cp= project.getRawClasspath();
 		for (int i= 0; i < cp.length; i++) {

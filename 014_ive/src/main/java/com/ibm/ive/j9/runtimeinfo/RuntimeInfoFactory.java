@@ -139,13 +139,13 @@ public class RuntimeInfoFactory {
 
 		for (int idx = 0; idx < plugins.length; idx++) {
 			PluginDescriptorModel plugin = plugins[idx];
-			ExtensionModel[] extensions = ((PluginModel)plugin).getDeclaredExtensions();
+			ExtensionModel[] extensions = plugin.getDeclaredExtensions();
 			if (extensions != null) {
 				for (int extIdx = 0; extIdx < extensions.length; extIdx++) {
 					ExtensionModel extension = extensions[extIdx];
 					// Only extensions of this plugin's "libraries" point are parsed; extensions of
 					// every other point are skipped.
-					if (extension.getExtensionPoint().equals(((Plugin) J9Plugin.getPlugin()).getDescriptor().getExtensionPoint(LIBRARY_EXTENSION_ID).getUniqueIdentifier())) {
+					if (extension.getExtensionPoint().equals(J9Plugin.getPlugin().getDescriptor().getExtensionPoint(LIBRARY_EXTENSION_ID).getUniqueIdentifier())) {
 						/* If we have found an extension we need an XML element to work on.
 						 * We use the Apache DocumentImpl to create an xml document for the CategoryParser.
 						 */
@@ -157,7 +157,7 @@ public class RuntimeInfoFactory {
 						collectFromLibraryPlugin(unlinked, pluginXml, l, plugin);
 						// Records the parent of the plugin location, one segment up, as the
 						// plugin's directory.
-						onlyForRecordingPlugins.setPluginLocation(plugin.getPluginId(), new Path(((PluginModel)plugin).getLocation()).removeLastSegments(1));
+						onlyForRecordingPlugins.setPluginLocation(plugin.getPluginId(), new Path(plugin.getLocation()).removeLastSegments(1));
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public class RuntimeInfoFactory {
 	 * @param plugin The plugin descriptor model which defines this plugin. Needed only to get the path and the plugin Id.
 	 */
 	private static void collectFromLibraryPlugin(UnlinkedLibraryData unlinked, Element pluginXml, IParseErrorListener l, PluginDescriptorModel plugin) {
-		IPath pluginPath = new Path(((PluginModel)plugin).getLocation());
+		IPath pluginPath = new Path(plugin.getLocation());
 		NodeList children = pluginXml.getChildNodes();
 		// Iterate over all children node of the XML doc
 		for (int idx = 0; idx < children.getLength(); idx++) {
@@ -237,7 +237,7 @@ public class RuntimeInfoFactory {
 	 * @param l A listener where log strings are to be sent.
 	 */
 	private static void collectFromPlatformExtensions(RuntimeInfo info, IParseErrorListener l) {
-		IExtensionPoint ep = ((Plugin) J9Plugin.getPlugin()).getDescriptor().getExtensionPoint("platforms");
+		IExtensionPoint ep = J9Plugin.getPlugin().getDescriptor().getExtensionPoint("platforms");
 		IExtension[] extensions = ep.getExtensions();
 		for (int i = 0; i < extensions.length; i++) {
 			IExtension ext = extensions[i];
@@ -335,7 +335,7 @@ public class RuntimeInfoFactory {
 	}
 
 	private static void collectFromLibraryExtensions(UnlinkedLibraryData output, IParseErrorListener l, RuntimeInfo onlyForCollectingPlugins) {
-		IExtensionPoint ep = ((Plugin) J9Plugin.getPlugin()).getDescriptor().getExtensionPoint(LIBRARY_EXTENSION_ID);
+		IExtensionPoint ep = J9Plugin.getPlugin().getDescriptor().getExtensionPoint(LIBRARY_EXTENSION_ID);
 		IExtension[] extensions = ep.getExtensions();
 		for (int i = 0; i < extensions.length; i++) {
 			IExtension ext = extensions[i];

@@ -35,7 +35,7 @@ public class BuildLabelProvider extends LabelProvider {
 			if (id != null) {
 				Build build = BuildToolPlugin.getDefault().getManager().getBuild(id);
 				if (build != null) {
-					image = images.createImageWithDefault(((IconicElement) build).getIcon());
+					image = images.createImageWithDefault(build.getIcon());
 				}
 			}
 		} else if (element instanceof Build) {

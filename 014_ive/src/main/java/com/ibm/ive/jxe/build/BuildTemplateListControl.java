@@ -35,7 +35,7 @@ public class BuildTemplateListControl extends CompositeControl {
             // A null value means nothing is selected, so the description is cleared instead of
             // left showing the previous build.
             if (build != null) {
-                fDescriptionControl.setText(((DescribedElement)build).getDescription());
+                fDescriptionControl.setText(build.getDescription());
             } else {
                 fDescriptionControl.setText(""); //$NON-NLS-1$
             }

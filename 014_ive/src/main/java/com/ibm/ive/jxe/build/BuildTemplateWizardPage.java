@@ -80,7 +80,7 @@ public class BuildTemplateWizardPage extends WizardSelectionPage implements IFor
                 
                 // The reference must carry the chosen build's id before the node is created from
                 // it.
-                fScriptRef.setId(((Element)build).getId());
+                fScriptRef.setId(build.getId());
                 setSelectedNode(manager.createWizardNode(fScriptRef));
             }
         }

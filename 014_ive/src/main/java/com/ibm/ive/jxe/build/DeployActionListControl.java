@@ -34,7 +34,7 @@ public class DeployActionListControl extends CompositeControl {
             Deploy build = (Deploy)control.getValue();
             // A null value means nothing is selected, so the description is cleared.
             if (build != null) {
-                fDescriptionControl.setText(((DescribedElement)build).getDescription());
+                fDescriptionControl.setText(build.getDescription());
             } else {
                 fDescriptionControl.setText(""); //$NON-NLS-1$
             }

@@ -204,7 +204,7 @@ public class MasterBuildDialog extends TitleAreaDialog {
 		WorkbenchHelp.setHelp(parent, "com.ibm.ive.j9.master_build_dialog");
 		setTitleImage(J9PluginImages.DESC_WIZBAN_BUILD_TARGET.createImage());
 		setTitle(J9Plugin.getString("MasterBuildDialog.Builds_for_Project__7") + fProject.getName()); //$NON-NLS-1$
-		((Decorations)getShell()).setText(J9Plugin.getString("MasterBuildDialog.Configure_builds_8")); //$NON-NLS-1$
+		getShell().setText(J9Plugin.getString("MasterBuildDialog.Configure_builds_8")); //$NON-NLS-1$
 		// The title, image and shell text are set first; the base class then supplies the
 		// composite that holds the list/description sash above the row of action buttons.
 		Composite dialogArea = (Composite)super.createDialogArea(parent);

@@ -169,7 +169,7 @@ public class BuildableSettings {
 	public static List getLaunchableOptions(ILaunchable launchable, String outputFile) {
 		List result = new ArrayList(16);
 		if (launchable instanceof JavaTypeLaunchable){
-			result.add(new StringBuffer("-includeMainMethod ").append(((ISpecifiedElement)launchable).getElementName()).toString()); //$NON-NLS-1$ 
+			result.add(new StringBuffer("-includeMainMethod ").append(launchable.getElementName()).toString()); //$NON-NLS-1$ 
 		} else {
 			// A string such as {{PROJECT name}}/out-MidletsInfo, where out is the output file
 			// name.
@@ -183,7 +183,7 @@ public class BuildableSettings {
 			// The include file is read from the project-relative path out-MidletsInfo, then the
 			// separator, then out-Classes.jxeLinkOptions.
 			String fileName = new StringBuffer(String.valueOf(midletsInfoDirLocalFile)).append(File.separatorChar).append(jxeLinkOptionsFilename).toString();
-			result.add(getLaunchableOptionsIncludeFile(((ISpecifiedElement)launchable).getProject(), fileName));					
+			result.add(getLaunchableOptionsIncludeFile(launchable.getProject(), fileName));					
 		}
 
 		return result;
@@ -195,7 +195,7 @@ public class BuildableSettings {
 	private static String getProjectMacro(ILaunchable launchable) {
 		// The launchable must be an ISpecifiedElement whose project is an IResource; otherwise
 		// this cast fails.
-		return new StringBuffer("{{PROJECT ").append(((IResource)((ISpecifiedElement)launchable).getProject()).getName()).append("}}").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return new StringBuffer("{{PROJECT ").append(((IResource)launchable.getProject()).getName()).append("}}").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	
 	/**
@@ -238,7 +238,7 @@ public class BuildableSettings {
 	protected List getLaunchableExcludeOptions() {
 		List result = new ArrayList(1);
 		if (getLaunchable() instanceof TemplateJadLaunchable) {
-			result.add(new StringBuffer("-excludeResource \"").append(((ISpecifiedElement)getLaunchable()).getElementName()).append("\"").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			result.add(new StringBuffer("-excludeResource \"").append(getLaunchable().getElementName()).append("\"").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		return result;
 	}

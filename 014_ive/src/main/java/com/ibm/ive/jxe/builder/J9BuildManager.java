@@ -29,10 +29,10 @@ public abstract class J9BuildManager extends AbstractBuildManager {
 			collector.setJarFileName(jxeOrJar);
 			// The output JAD keeps the element name, for example "app.jad", while the input is
 			// read from "../app.jad".
-			collector.setOutputJadFileName(((ISpecifiedElement) launchable).getElementName());
+			collector.setOutputJadFileName(launchable.getElementName());
 			// if the user hand edits the build project, they should always perform them relative
 			// to $IVE_WS/$PROJ/<elem>
-			collector.setInputJadFileName("../" + ((ISpecifiedElement) launchable).getElementName()); //$NON-NLS-1$ $NON-NLS-2$
+			collector.setInputJadFileName("../" + launchable.getElementName()); //$NON-NLS-1$ $NON-NLS-2$
 		}
 		return collector;
 	}
@@ -50,7 +50,7 @@ public abstract class J9BuildManager extends AbstractBuildManager {
 			includeCollector = new IncludeMidletsBuildStageCollector();
 			// if the user hand edits the build project, they should always perform them relative
 			// to $IVE_WS/$PROJ/<elem>
-			includeCollector.setJadFile("../" + ((ISpecifiedElement) launchable).getElementName()); //$NON-NLS-1$
+			includeCollector.setJadFile("../" + launchable.getElementName()); //$NON-NLS-1$
 		}
 		return includeCollector;
 	}
@@ -60,7 +60,7 @@ public abstract class J9BuildManager extends AbstractBuildManager {
 	 */
 	public static String computeBuildName(ILaunchable launchable) {
 		if (!isJavaLaunchable(launchable)) {
-			String baseName = ((ISpecifiedElement) launchable).getElementName();
+			String baseName = launchable.getElementName();
 			// Only lowercase and all-uppercase extensions are stripped; "app.Jad" keeps its
 			// suffix. For "game.jad" the base name is "game".
 			if (baseName.endsWith(".jad") || baseName.endsWith(".JAD")){ //$NON-NLS-1$ //$NON-NLS-2$
@@ -68,7 +68,7 @@ public abstract class J9BuildManager extends AbstractBuildManager {
 			}
 			return baseName;
 		} else { 
-			String className = ((ISpecifiedElement) launchable).getElementName();
+			String className = launchable.getElementName();
 			// For "com.x.Main" this gives "Main"; with no dot lastIndexOf is -1, so the whole name
 			// is kept.
 			int idx = className.lastIndexOf('.');

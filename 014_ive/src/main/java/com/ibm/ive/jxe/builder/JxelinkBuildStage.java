@@ -96,7 +96,7 @@ public class JxelinkBuildStage extends AbstractBuildStageManager {
 
 				c = BuildToolUIFactory.createDescriptive(composite, J9Plugin.getString("JxelinkBuildStage.Jxelink_Options_File__1"), //$NON-NLS-1$
 
-						((IResource) collector.getOptionsFile()).getLocation().toOSString());
+						collector.getOptionsFile().getLocation().toOSString());
 				fact.attachLayoutData(c, 1);
 
 				

@@ -101,7 +101,7 @@ public class JxeBuildWizard extends Wizard {
 				fApplicationCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 				fApplications= LaunchableSelector.getApplications(fTargetScript.getProject(), false);
 				for (int i= 0; i < fApplications.length; i++) {
-					fApplicationCombo.add(((ISpecifiedElement) fApplications[i]).getElementName());
+					fApplicationCombo.add(fApplications[i].getElementName());
 				}
 				NewWizardElementFactory.createLabel(composite, J9Plugin.getString("GenericJarWizard.Output_name_3")); //$NON-NLS-1$
 				fOutputText= NewWizardElementFactory.createText(composite);

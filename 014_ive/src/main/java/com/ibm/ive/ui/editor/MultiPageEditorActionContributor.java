@@ -71,7 +71,7 @@ public class MultiPageEditorActionContributor
 			// ClassCastException.
 			MultiPageEditorSite site = (MultiPageEditorSite) editor.getEditorSite();
 		
-			((EditorPart) site.getMultiPageEditor()).doSave(new NullProgressMonitor());
+			site.getMultiPageEditor().doSave(new NullProgressMonitor());
 		}
 	}
 

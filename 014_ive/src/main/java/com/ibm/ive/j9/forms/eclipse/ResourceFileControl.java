@@ -95,7 +95,7 @@ public class ResourceFileControl extends FilenameControl {
 	public IFile getFile() {
 	    IFile newFile = null;
 	    try {
-	        newFile = ((IContainer)ResourcesPlugin.getWorkspace().getRoot()).getFile(new Path(getText()));
+	        newFile = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(getText()));
 	    } catch (IllegalArgumentException e) {
 	        return null;
 	    }
@@ -105,7 +105,7 @@ public class ResourceFileControl extends FilenameControl {
 	public IFolder getFolder() {
 	    IFolder newFolder = null;
 	    try {
-	        newFolder = ((IContainer)ResourcesPlugin.getWorkspace().getRoot()).getFolder(new Path(getText()));
+	        newFolder = ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path(getText()));
 	    } catch (IllegalArgumentException e) {
 	        return null;
 	    }

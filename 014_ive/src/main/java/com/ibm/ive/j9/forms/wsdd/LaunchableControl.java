@@ -186,7 +186,7 @@ public class LaunchableControl extends ComboControl
                         		&& deviceSupportsLaunchable(launchables[i][j])) {
                         	launchableList.add(launchables[i][j]);
                             // prefer a reference version; a newly added launchable takes precedence
-                            if (launchSelection == null && ((ISpecifiedElement)launchables[i][j]).getElementName().indexOf('/') < 0) //$NON-NLS-1$
+                            if (launchSelection == null && launchables[i][j].getElementName().indexOf('/') < 0) //$NON-NLS-1$
                                 launchSelection = launchables[i][j];
                             // prevLaunchList is null right after a setter clears the input, so
                             // this step is skipped then.
@@ -248,22 +248,22 @@ public class LaunchableControl extends ComboControl
             return true;
 
         Set deviceLaunchableTypes = _device.getType().supportedLaunchableTypes();
-        Set devicePlatforms = _device.getPlatforms(((ISpecifiedElement) launchable).getProject());
+        Set devicePlatforms = _device.getPlatforms(launchable.getProject());
         boolean supportsLaunchableType = deviceLaunchableTypes.contains(launchable.getLaunchableType());
         // A null or "generic" platform matches any device platform.
-        boolean supportsLaunchablePlatform = ((ISpecifiedElement) launchable).getPlatform() == null
-                || "generic".equals(((ISpecifiedElement) launchable).getPlatform()) || devicePlatforms.contains(((ISpecifiedElement) launchable).getPlatform());
+        boolean supportsLaunchablePlatform = launchable.getPlatform() == null
+                || "generic".equals(launchable.getPlatform()) || devicePlatforms.contains(launchable.getPlatform());
 
         String osName = System.getProperty("os.name");
         if (osName != null) {
         	osName = osName.toLowerCase();
         	// Test if we're on the Linux platform.
         	if (osName.indexOf("linux") != -1) {
-		        IProject launchableProject = ((ISpecifiedElement) launchable).getProject();
+		        IProject launchableProject = launchable.getProject();
 		        String stateLocation = ResourcesPlugin.getPlugin().getStateLocation().toOSString();
 		        String workspace = ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
 		        String linkOptionsFile = "jxeLinkOptions";
-		        String lauchableElementName = ((ISpecifiedElement) launchable).getElementName();
+		        String lauchableElementName = launchable.getElementName();
 		        String platform = RuntimeInfoFactory.getLocalPlatformName();
 		        String containerPath = launchableProject.getFullPath().toString();
 		        String installPath = Platform.getLocation().toString();
@@ -409,7 +409,7 @@ public class LaunchableControl extends ComboControl
         String finderId = ""; //$NON-NLS-1$
 
         if (launchable != null) {
-            elementName = ((ISpecifiedElement) launchable).getElementName();
+            elementName = launchable.getElementName();
             finderId = launchable.getLaunchableFinder().getId();
         }
         propertyMap.addProperty("com.ibm.ive.j9.LAUNCHELEMENT", elementName); //$NON-NLS-1$
@@ -474,7 +474,7 @@ public class LaunchableControl extends ComboControl
     public static String getLaunchableLabel(ILaunchable launchable) {
         String label = null;
         if (launchable instanceof IBuildable) {
-            IAdaptable buildElement = ((ISpecifiedElement) launchable).getElement();
+            IAdaptable buildElement = launchable.getElement();
             IFile buildFile = (IFile) buildElement.getAdapter(IFile.class);
             if (buildFile != null) {
                 IBuildScriptReference buildScript = BuildListScript.getBuildScriptForContainer(buildFile.getParent());
@@ -499,14 +499,14 @@ public class LaunchableControl extends ComboControl
         return label;
     }
     private static String getDefaultLaunchableLabel(ILaunchable launchable) {
-        String label = ((ISpecifiedElement) launchable).getElementName();
+        String label = launchable.getElementName();
         // A '/' at index 0 does not count, so such names get the reference-version suffix. For
         // example, "a/b/c" becomes a build name of "c" plus the platform.
         if (label.indexOf('/') > 0) {
             label =
                 MessageFormat.format(
                     J9Plugin.getString("LaunchableControl.BuildName"),//$NON-NLS-1$
-                    new String[] {label.substring(label.lastIndexOf('/') + 1), ((ISpecifiedElement) launchable).getPlatform()});
+                    new String[] {label.substring(label.lastIndexOf('/') + 1), launchable.getPlatform()});
         } else
             label
                 = label + J9Plugin.getString("LaunchableControl._(Reference_version)_3"); //$NON-NLS-1$

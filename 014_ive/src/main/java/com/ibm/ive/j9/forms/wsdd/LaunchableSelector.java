@@ -37,7 +37,7 @@ public class LaunchableSelector extends BrowsableTextbox {
         setMissingErrorMessage(J9Plugin.getString("LaunchableSelector.The_specified_application_does_not_exist_2")); //$NON-NLS-1$
         // Pre-fills the first launchable found, if any.
         ILaunchable[] launchables = finder.findLaunchables(false, new NullProgressMonitor());
-        if(launchables.length > 0) setText(((ISpecifiedElement) launchables[0]).getElementName());
+        if(launchables.length > 0) setText(launchables[0].getElementName());
     }
 
     public void browse() {
@@ -46,7 +46,7 @@ public class LaunchableSelector extends BrowsableTextbox {
         if (myDialog.open() == WizardDialog.OK) {
             ILaunchable result = wizard.getSelection();
             // Only the element name is kept; getLaunchable resolves it again on each call.
-            setText(((ISpecifiedElement) result).getElementName());
+            setText(result.getElementName());
         }
     }
     

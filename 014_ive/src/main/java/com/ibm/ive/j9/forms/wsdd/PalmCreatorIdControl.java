@@ -14,14 +14,14 @@ import com.ibm.ive.wsdd.forms.core.ErrorCollector;
 public class PalmCreatorIdControl extends TextFormControl {
 	public PalmCreatorIdControl(long flags) {
 		super(flags);
-		((BaseControl) this).setLabel(J9Plugin.getString("PalmCreatorIdControl.&Creator_ID_1")); //$NON-NLS-1$
+		this.setLabel(J9Plugin.getString("PalmCreatorIdControl.&Creator_ID_1")); //$NON-NLS-1$
 		setTextLimit(4);
 		setRequiredErrorMsg(J9Plugin.getString("PalmCreatorIdControl.Enter_a_string_to_uniquely_identify_your_app_on_the_device_2")); //$NON-NLS-1$
 		
 		// Together with the text limit of 4 set above, this length check makes exactly four
 		// characters the only accepted length.
 		TextLengthValidator lengthValidator = new TextLengthValidator(4);
-		((AbstractValidator) lengthValidator).setErrorMessage(J9Plugin.getString("PalmCreatorIdControl.Creator_IDs_must_be_exactly_4_characters_long_3"));	 //$NON-NLS-1$
+		lengthValidator.setErrorMessage(J9Plugin.getString("PalmCreatorIdControl.Creator_IDs_must_be_exactly_4_characters_long_3"));	 //$NON-NLS-1$
 		addValidator(lengthValidator);
 		
 		addValidator(new NotLowercaseValidator(J9Plugin.getString("PalmCreatorIdControl.Entirely_lowercase_creator_IDs_are_reserved_by_Palm,_Inc._4"))); //$NON-NLS-1$

@@ -43,7 +43,7 @@ public class PlatformControl extends ComboControl {
 		super(newFlags);
 		runtimeInfo = info;
         // Sort
-        ((AbstractListControl) this).setSorter(new DefaultSorter());
+        this.setSorter(new DefaultSorter());
         this.includeGenericJar = includeGenericJar;
         // Must run after includeGenericJar is assigned, since recomputeInput reads it to choose
         // the platform source.

@@ -31,18 +31,18 @@ public class VmControl extends ComboControl {
 	public VmControl(long newFlags, boolean j9Only) {
 		super(newFlags);
 		if (j9Only) {
-		  ((AbstractListControl) this).setInput(Arrays.asList(J9Launching.getJ9VMInstalls()));
-		  ((AbstractFormControl) this).setValue(J9Launching.getDefaultJ9VMInstall());
+		  this.setInput(Arrays.asList(J9Launching.getJ9VMInstalls()));
+		  this.setValue(J9Launching.getDefaultJ9VMInstall());
 		}
 		else {
-		  ((AbstractListControl) this).setInput(EclipseGlobal.getVMInstalls());
-		  ((AbstractFormControl) this).setValue(JavaRuntime.getDefaultVMInstall());
+		  this.setInput(EclipseGlobal.getVMInstalls());
+		  this.setValue(JavaRuntime.getDefaultVMInstall());
 		}
-		((AbstractListControl) this).setLabelProvider(new JRELabelProvider());
+		this.setLabelProvider(new JRELabelProvider());
 	}
 
 	public IVMInstall getVm() {
-		return (IVMInstall)((AbstractFormControl) this).getValue();
+		return (IVMInstall)this.getValue();
 	}
   
 	/**

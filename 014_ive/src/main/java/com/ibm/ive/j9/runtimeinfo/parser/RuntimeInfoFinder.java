@@ -167,7 +167,7 @@ public class RuntimeInfoFinder
       source.setSystemId(xmlFile.getPath());
       
       xmlParser.parse(source);
-      Document xmlDoc = ((AbstractDOMParser)xmlParser).getDocument();
+      Document xmlDoc = xmlParser.getDocument();
       
       Element docElt = xmlDoc.getDocumentElement();
       

@@ -23,7 +23,7 @@ public class LibraryPropertySourceFactory implements IAdapterFactory {
 	 */
 	private static IPropertyDescriptionProvider getSwtLabels() {
 		return new PropertyDescriptionProvider(
-			   ((Plugin)J9Plugin.getPlugin()).getDescriptor().getResourceBundle(),
+			   J9Plugin.getPlugin().getDescriptor().getResourceBundle(),
 			   "label");//$NON-NLS-1$
 	}
 	

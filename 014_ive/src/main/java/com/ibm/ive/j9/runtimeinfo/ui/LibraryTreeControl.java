@@ -82,7 +82,7 @@ public class LibraryTreeControl extends TreeControl {
 		// When a realization is required, selecting a category that cannot appear on the classpath
 		// is flagged as an error.
 		if (cat!=null && realizationRequired && !cat.canAppearOnClasspath())
-			collector.setError(((Plugin)J9Plugin.getPlugin()).getDescriptor().getResourceString("%librarycontrol.error.specrequired"), 0); //$NON-NLS-1$
+			collector.setError(J9Plugin.getPlugin().getDescriptor().getResourceString("%librarycontrol.error.specrequired"), 0); //$NON-NLS-1$
 	}
 	public void helpRequested(HelpEvent e) {
 		ILibraryCategory category = (ILibraryCategory)getValue();
