@@ -47,12 +47,12 @@ public class JniGenPropertyPage extends PropertyPage {
 		super();
 		
 		// Modify the controls as necessary before the createContents() method is called.		
-		((BrowsableTextbox) _outputCtrl).setButtonText(J9Plugin.getString("JniGenPropertyPage.&Browse_3")); //$NON-NLS-1$
-		((BaseControl) _outputCtrl).setLabel(J9Plugin.getString("JniGenPropertyPage.&Output_Folder_4")); //$NON-NLS-1$
-		((AbstractFormControl) _genHeadersCtrl).addModifyListener(new IFormModifyListener(){
+		_outputCtrl.setButtonText(J9Plugin.getString("JniGenPropertyPage.&Browse_3")); //$NON-NLS-1$
+		_outputCtrl.setLabel(J9Plugin.getString("JniGenPropertyPage.&Output_Folder_4")); //$NON-NLS-1$
+		_genHeadersCtrl.addModifyListener(new IFormModifyListener(){
 		  // The output folder can only be edited while header generation is turned on.
 		  public void modifyEvent(IValueProvider control, boolean isInteraction) {
-			((AbstractFormControl) _outputCtrl).setEnabled(_genHeadersCtrl.getSelection());
+			_outputCtrl.setEnabled(_genHeadersCtrl.getSelection());
 		  }
 		});
 	}
@@ -68,7 +68,7 @@ public class JniGenPropertyPage extends PropertyPage {
 		 fact.createControl(_genHeadersCtrl, 1);
 		 fact.createBlankRow();
 		 
-		 fact.createLabel(GridLayoutFactory.labelText(((BaseControl) _outputCtrl).getLabel()), GridLayoutFactory.FILL);
+		 fact.createLabel(GridLayoutFactory.labelText(_outputCtrl.getLabel()), GridLayoutFactory.FILL);
 		 fact.createControl(_outputCtrl, 1); 
 		 
 		 initialize();
@@ -92,14 +92,14 @@ public class JniGenPropertyPage extends PropertyPage {
 					// JniBuilder.initializeBuilder reads.
 					Object jniOutput = commands[i].getArguments().get("JniOutput"); //$NON-NLS-1$
 		        	if (jniOutput != null&jniOutput instanceof String)		        	
-		          		((AbstractFormControl) _outputCtrl).setValue(jniOutput);		          	
+		          		_outputCtrl.setValue(jniOutput);		          	
 				}
 			}
 		} catch (CoreException e) {
 		}		  
 		// Uses the natives folder of the project when no output folder is stored.
-		if ("".equals(((BrowsableTextbox) _outputCtrl).getText()))
-		   ((BrowsableTextbox) _outputCtrl).setText(defaultOutput());
+		if ("".equals(_outputCtrl.getText()))
+		   _outputCtrl.setText(defaultOutput());
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class JniGenPropertyPage extends PropertyPage {
 	 */
 	protected void performDefaults() {	  
 	 _genHeadersCtrl.setSelection(false);	 
-	 ((BrowsableTextbox) _outputCtrl).setText(defaultOutput());
+	 _outputCtrl.setText(defaultOutput());
 	 super.performDefaults();	 
   }
   /**
@@ -135,7 +135,7 @@ public class JniGenPropertyPage extends PropertyPage {
 		
 		//Add the folder location for the incremental build
 		Map args = new HashMap();
-		args.put("JniOutput", ((BrowsableTextbox) _outputCtrl).getText()); //$NON-NLS-1$
+		args.put("JniOutput", _outputCtrl.getText()); //$NON-NLS-1$
 
 		command.setBuilderName(BUILDER_ID);
 		command.setArguments(args);		
@@ -183,6 +183,6 @@ public class JniGenPropertyPage extends PropertyPage {
    }  
      
    private String defaultOutput(){
-   	return ((IResource) getProject().getFolder("natives")).getFullPath().toString();
+   	return getProject().getFolder("natives").getFullPath().toString();
    }
 }

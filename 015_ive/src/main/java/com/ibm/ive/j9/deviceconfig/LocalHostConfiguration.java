@@ -124,8 +124,8 @@ public class LocalHostConfiguration extends AbstractDeviceConfiguration {
 
 		if (launchable instanceof JxeBuildable) {
 			((JxeBuildable) launchable).assignClassToLaunch(config);
-		} else if (((ISpecifiedElement) launchable).getElement() instanceof IType) {
-			IType type = (IType) ((ISpecifiedElement) launchable).getElement();
+		} else if (launchable.getElement() instanceof IType) {
+			IType type = (IType) launchable.getElement();
 			config.setClassToLaunch(type.getFullyQualifiedName());
 		} else {
 			J9Plugin.abort(J9Plugin.getString("DeviceConfiguration.No_Java_class_or_executable_archive_(jxe/jar)_in_launch_config_5"), null, 0);//$NON-NLS-1$
@@ -145,7 +145,7 @@ public class LocalHostConfiguration extends AbstractDeviceConfiguration {
 		String mode = launch.getLaunchMode();
 
 		// gather VM settings
-		IJavaProject javaProject = JavaCore.create(((ISpecifiedElement) launchable).getProject());
+		IJavaProject javaProject = JavaCore.create(launchable.getProject());
 		IVMInstall vm = getIVMInstall(javaProject);
 
 		// The runner depends on the launch mode, for example run or debug.

@@ -90,7 +90,7 @@ public class ProjectSelector {
 		
 		// if we have a java project - use the name
 		if (fJavaProject != null)
-			fProjectText.setText(((IResource)fJavaProject.getProject()).getName());
+			fProjectText.setText(fJavaProject.getProject().getName());
 		else
 			fProjectText.setText(""); //$NON-NLS-1$
 		
@@ -215,7 +215,7 @@ public class ProjectSelector {
 		// A project without a matching class library leaves the name empty, which sets the empty
 		// name error status.
 		if (javaProject != null && matchJcls(javaProject))
-			name= ((IResource)javaProject.getProject()).getName();
+			name= javaProject.getProject().getName();
 		
 		fetchProject(name);
 	}
@@ -288,7 +288,7 @@ public class ProjectSelector {
 			if (element instanceof IJavaProject) {
 				// Setting the text triggers the modify listener, which validates the chosen
 				// project.
-				fProjectText.setText(((IResource)((IJavaProject)element).getProject()).getName());
+				fProjectText.setText(((IJavaProject)element).getProject().getName());
 			}
 		}
 	}	
