@@ -43,7 +43,7 @@ public class SwtDoubleBufferOutputDevice
 	 */
 	public void blitIt() {
 		if (display != null) {
-			Rectangle rect = ((AbstractOutputDevice) display).getClipRect();
+			Rectangle rect = display.getClipRect();
 			// The buffer is drawn at the clip rectangle's origin; the clip keeps it inside the
 			// area.
 			display.drawBitmap(new SwtBitmap(buffer), rect.x, rect.y);
