@@ -43,8 +43,8 @@ public class DegasBlocks extends GraphicsGame {
       	y = ptr.getY();
       	but = ptr.getButtons();
 	    	        
-	    ((GraphicsSurface)ss).getAttributes().rule = 3;
-		((GraphicsSurface)ss).getAttributes().lineWidth = 5;
+	    ss.getAttributes().rule = 3;
+		ss.getAttributes().lineWidth = 5;
 		// Pointer x maps to a column with the same 5 pixel margin and 35 pixel pitch as the cells.
 		blocks.movex((x - 5) / 35);
 		if (click1) {
@@ -91,28 +91,28 @@ public class DegasBlocks extends GraphicsGame {
       				// flag caches what each cell shows, so only changed cells are redrawn; -1
       				// marks an empty cell.
       				if (flag[y][x] == -1) {
-      					((GraphicsSurface)ss).fill(grid[y][x], grays[cnt]);
+      					ss.fill(grid[y][x], grays[cnt]);
       					((GraphicsSurface)ss).draw(grid[y][x], black);
       					flag[y][x] = cnt;
       				}
       			} else if (flag[y][x] != -1) {
       					/* was drawn but is now empty */
       				flag[y][x] = -1;
-					((GraphicsSurface)ss).fill(grid[y][x], white);
+					ss.fill(grid[y][x], white);
       			}
       		}
 	}
 
 	public void init() {
 		EGMasksBundle masks = (EGMasksBundle)(Object)GraphicsSurface.getMasks();
-		white = ((EGBitmapBundle)masks).getBitmap("white");
-		black = ((EGBitmapBundle)masks).getBitmap("black");
+		white = masks.getBitmap("white");
+		black = masks.getBitmap("black");
 		grays = new Bitmap[] {
 			black,
-			((EGBitmapBundle)masks).getBitmap("dark gray"),
-			((EGBitmapBundle)masks).getBitmap("gray"),
-			((EGBitmapBundle)masks).getBitmap("light gray"),
-			((EGBitmapBundle)masks).getBitmap("very light gray")
+			masks.getBitmap("dark gray"),
+			masks.getBitmap("gray"),
+			masks.getBitmap("light gray"),
+			masks.getBitmap("very light gray")
 		};
 		
 		Point size = Display.getDefaultDisplay().getBuffer().getExtent();
@@ -125,10 +125,10 @@ public class DegasBlocks extends GraphicsGame {
 		
 		
 		ss = new ScreenSurface();
-		ssExtent = ((BitmapSurface)ss).getExtent();
+		ssExtent = ss.getExtent();
 		
-		((GraphicsSurface)ss).fill(new Rectangle(0, 0, ssExtent.x, ssExtent.y), black);
-		((GraphicsSurface)ss).fill(new Rectangle(1, 1, ssExtent.x - 2, ssExtent.y - 2), white);
+		ss.fill(new Rectangle(0, 0, ssExtent.x, ssExtent.y), black);
+		ss.fill(new Rectangle(1, 1, ssExtent.x - 2, ssExtent.y - 2), white);
 	
 		// All cells start as -1 so the first frame draws every occupied cell.
 		flag = new int[cy][cx];

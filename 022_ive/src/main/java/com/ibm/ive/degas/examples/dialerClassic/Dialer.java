@@ -43,7 +43,7 @@ public class Dialer {
 		try {
 			// The switch runs after startSystem. If it fails, the message is the only sign and
 			// main simply returns.
-			ApplicationManager.switchToApplicationID(((DefaultApplication)app).getName()); 
+			ApplicationManager.switchToApplicationID(app.getName()); 
 		} catch (NoSuchApplicationException nsae) {
 			System.out.println("Unable to switch to initial application");
 		}

@@ -35,8 +35,8 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 
 	public void createView() {
 		super.createView();
-		((DefaultView)(super.view)).setOrigin(new Point(0, 0));
-		((DefaultView)(super.view)).setExtent(GraphicsSurface.getDefaultExtent());
+		(super.view).setOrigin(new Point(0, 0));
+		(super.view).setExtent(GraphicsSurface.getDefaultExtent());
 		
 		// The background is added to the container first so it is drawn behind everything added
 		// after it.
@@ -47,104 +47,104 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 		
 		// Set up and add a label that will display the number being sent
 		dialerLabel 	= new LabelView(0);
-		((DefaultView)dialerLabel).setOrigin(new Point(101, 186));
+		dialerLabel.setOrigin(new Point(101, 186));
 		((DefaultView)dialerLabel).setExtent(new Point(124, 24));
-		((DefaultView)dialerLabel).setFont(Font.getFont("Hvysrf", 14, 1));
+		dialerLabel.setFont(Font.getFont("Hvysrf", 14, 1));
 		dialerLabel.setJustification(LabelView.JustifyRight);
 		((ContainerView)super.view).add(dialerLabel);
 		
 		// Set up and add each button to the display...
 		ButtonView bv2	= new ButtonView(0, getBitmap("0d"), getBitmap( "0"));
-		((DefaultView)bv2).setOrigin(new Point(223, 259));
+		bv2.setOrigin(new Point(223, 259));
 		// Each button gets its own controller, with this app as listener and that button as its
 		// highlighter. A shared controller would highlight the wrong button.
 		ButtonController bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(1, getBitmap("1d"), getBitmap( "1"));
-		((DefaultView)bv2).setOrigin(new Point(221, 101));
+		bv2.setOrigin(new Point(221, 101));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(2, getBitmap("2d"), getBitmap( "2"));
-		((DefaultView)bv2).setOrigin(new Point(170, 74));
+		bv2.setOrigin(new Point(170, 74));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(3,	getBitmap("3d"), getBitmap( "3"));
-		((DefaultView)bv2).setOrigin(new Point(112, 74));
+		bv2.setOrigin(new Point(112, 74));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(4,	getBitmap("4d"), getBitmap( "4"));
-		((DefaultView)bv2).setOrigin(new Point(63, 105));
+		bv2.setOrigin(new Point(63, 105));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(5,	getBitmap("5d"), getBitmap( "5"));
-		((DefaultView)bv2).setOrigin(new Point(34, 154));
+		bv2.setOrigin(new Point(34, 154));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(6,	getBitmap("6d"), getBitmap( "6"));
-		((DefaultView)bv2).setOrigin(new Point(36, 213));
+		bv2.setOrigin(new Point(36, 213));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(7,	getBitmap("7d"), getBitmap( "7"));
-		((DefaultView)bv2).setOrigin(new Point(66, 261));
+		bv2.setOrigin(new Point(66, 261));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(8,	getBitmap("8d"), getBitmap( "8"));
-		((DefaultView)bv2).setOrigin(new Point(116, 289));
+		bv2.setOrigin(new Point(116, 289));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(9,	getBitmap("9d"), getBitmap( "9"));
-		((DefaultView)bv2).setOrigin(new Point(173, 289));
+		bv2.setOrigin(new Point(173, 289));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);		
 		bv2	= new ButtonView(VID_PND,	getBitmap("poundd"), getBitmap( "pound"));
-		((DefaultView)bv2).setOrigin(new Point(252, 209));
+		bv2.setOrigin(new Point(252, 209));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(VID_STAR,	getBitmap("stard"), getBitmap( "star"));
-		((DefaultView)bv2).setOrigin(new Point(251, 151));
+		bv2.setOrigin(new Point(251, 151));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(VID_CLR,	getBitmap("cleard"), getBitmap( "clear"));
-		((DefaultView)bv2).setOrigin(new Point(132, 382));
+		bv2.setOrigin(new Point(132, 382));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(VID_END,	getBitmap("endd"), getBitmap( "end"));
-		((DefaultView)bv2).setOrigin(new Point(192, 382));
+		bv2.setOrigin(new Point(192, 382));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 		bv2	= new ButtonView(VID_SND,	getBitmap("sendd"), getBitmap( "send"));
-		((DefaultView)bv2).setOrigin(new Point(252, 382));
+		bv2.setOrigin(new Point(252, 382));
 		bvc	= new ButtonController(this);
 		bvc.setHighlighter(bv2);
-		((DefaultView)bv2).setController(bvc);
+		bv2.setController(bvc);
 		((ContainerView)super.view).add(bv2);
 	}
 
@@ -153,8 +153,8 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 		// An event of type 1 is the one every key acts on. Any such press first turns a red (sent)
 		// label back to black, so the next digit typed after Send shows in black.
 		if	(be.getType() == ButtonEvent.PRESSED)
-			if	(((DefaultView)dialerLabel).getAttributes().foregroundColor.equals(new Color(255, 0, 0)))
-				((DefaultView)dialerLabel).setForegroundColor(new Color(0, 0, 0));
+			if	(dialerLabel.getAttributes().foregroundColor.equals(new Color(255, 0, 0)))
+				dialerLabel.setForegroundColor(new Color(0, 0, 0));
 		switch	(be.getID()) {
 		case	VID_STAR:
 			if	(be.getType() == ButtonEvent.PRESSED)
@@ -175,7 +175,7 @@ public class DialerApp extends DefaultApplication implements ButtonListener {
 			break;
 		case	VID_SND:
 			if	(be.getType() == ButtonEvent.PRESSED)
-				((DefaultView)dialerLabel).setForegroundColor(new Color(255, 0, 0));
+				dialerLabel.setForegroundColor(new Color(255, 0, 0));
 			break;
 		case 	0: // Various number buttons
 		case 	1:

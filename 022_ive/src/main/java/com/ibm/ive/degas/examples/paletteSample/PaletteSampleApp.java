@@ -35,8 +35,8 @@ public void createView() {
   // The palette for the default depth supplies the 256 colors shown, one per swatch.
   Palette pal = GraphicsSurface.getPalette(GraphicsSurface.getDefaultDepth());
   
-  ((DefaultView)super.view).setOrigin(new Point(0,0));
-  ((DefaultView)super.view).setExtent(GraphicsSurface.getDefaultExtent());
+  super.view.setOrigin(new Point(0,0));
+  super.view.setExtent(GraphicsSurface.getDefaultExtent());
   
   colors = new LabelView[256];
   values = new String[256];
@@ -50,12 +50,12 @@ public void createView() {
   		// The label id equals the palette index, which handleEvent uses to look up the text in
   		// values.
   		colors[n] =  new LabelView(n);
-		((DefaultView)colors[n]).setOrigin(new Point(j * 20, i * 20));
+		colors[n].setOrigin(new Point(j * 20, i * 20));
 		((DefaultView)colors[n]).setExtent(new Point(20,20));
-		((DefaultView)colors[n]).setBackgroundColor(c);
+		colors[n].setBackgroundColor(c);
 		// Each swatch gets its own controller reporting back to this application.
 		ButtonController buttonController = new ButtonController(this);
-		((DefaultView)colors[n]).setController(buttonController);
+		colors[n].setController(buttonController);
   		((ContainerView)super.view).add(colors[n]);
   		
   		values[n] = "index: " + n + " " + "R: " + c.getRed() + " " + "G: " + 
@@ -65,7 +65,7 @@ public void createView() {
   
   // Id 1000 lies outside the swatch range 0 to 255.
   descriptionLabel = new LabelView(1000);
-  ((DefaultView)descriptionLabel).setOrigin(new Point(10,360));
+  descriptionLabel.setOrigin(new Point(10,360));
   ((DefaultView)descriptionLabel).setExtent(new Point(GraphicsSurface.getDefaultExtent().x - 
   		20, 39));
   descriptionLabel.setLabel("Click a color");
@@ -75,11 +75,11 @@ public void createView() {
 
 public boolean handleEvent(ButtonEvent thisEvent) {
 	// Only events of type 1 update the label; all other types are consumed unchanged.
-	if (((ControllerEvent) thisEvent).getType() != ButtonEvent.PRESSED) 
+	if (thisEvent.getType() != ButtonEvent.PRESSED) 
 		return true;
 		
 	// The event id is the swatch index, so it always falls inside values for swatch events.
-	descriptionLabel.setLabel(values[((ControllerEvent)thisEvent).getID()]);
+	descriptionLabel.setLabel(values[thisEvent.getID()]);
   
   	return true;
 }

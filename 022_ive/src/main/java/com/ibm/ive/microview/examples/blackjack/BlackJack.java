@@ -77,7 +77,7 @@ public class BlackJack {
 		try {
 			// Switching needs the application registered and the system started first, so this
 			// step comes last.
-			ApplicationManager.switchToApplicationID(((DefaultApplication) app).getName());
+			ApplicationManager.switchToApplicationID(app.getName());
 		} catch (NoSuchApplicationException e) {
 			System.out.println("Unable to switch to initial application");
 		}

@@ -50,16 +50,16 @@ public class BlackJackApp extends DefaultApplication implements ButtonListener {
 
 	public void createView() {
 		super.createView();
-		((DefaultView) view).setOrigin(new Point(0, 0));
-		((DefaultView) view).setExtent(GraphicsSurface.getDefaultExtent());
+		view.setOrigin(new Point(0, 0));
+		view.setExtent(GraphicsSurface.getDefaultExtent());
 		view.add(new BitmapView(0, getBitmap("logo")));
 		message = new LabelView(0, "How many players?");
-		((DefaultView) message).setOrigin(new Point(5, 400));
+		message.setOrigin(new Point(5, 400));
 		((DefaultView) message).setExtent(new Point(400, 20));
 		view.add(message);
 		for (int i = 1; i <= 4; i++) {
 			playerLabels[i] = new LabelView(0, "");
-			((DefaultView) playerLabels[i]).setOrigin(new Point(5, PLAYER_Y + (i - 1) * ROW));
+			playerLabels[i].setOrigin(new Point(5, PLAYER_Y + (i - 1) * ROW));
 			((DefaultView) playerLabels[i]).setExtent(new Point(140, 20));
 			view.add(playerLabels[i]);
 		}
@@ -73,7 +73,7 @@ public class BlackJackApp extends DefaultApplication implements ButtonListener {
 
 	private BitmapView addBitmap(String name, int x, int y) {
 		BitmapView v = new BitmapView(0, getBitmap(name));
-		((DefaultView) v).setOrigin(new Point(x, y));
+		v.setOrigin(new Point(x, y));
 		view.add(v);
 		tableViews.addElement(v);
 		return v;
@@ -88,8 +88,8 @@ public class BlackJackApp extends DefaultApplication implements ButtonListener {
 		buttons.removeAllElements();
 		for (int i = 0; i < ids.length; i++) {
 			BitmapView b = new BitmapView(ids[i], getBitmap(bitmaps[i]));
-			((DefaultView) b).setOrigin(new Point(5 + i * 100, 430 - 60));
-			((DefaultView) b).setController(new ButtonController(this));
+			b.setOrigin(new Point(5 + i * 100, 430 - 60));
+			b.setController(new ButtonController(this));
 			view.add(b);
 			buttons.addElement(b);
 		}
@@ -111,9 +111,9 @@ public class BlackJackApp extends DefaultApplication implements ButtonListener {
 	}
 
 	public boolean handleEvent(ButtonEvent event) {
-		if (((ControllerEvent) event).getType() != ButtonEvent.PRESSED)
+		if (event.getType() != ButtonEvent.PRESSED)
 			return true;
-		int id = ((ControllerEvent) event).getID();
+		int id = event.getID();
 		if (id >= PLAYERS && id < PLAYERS + 4) {
 			numPlayers = id - PLAYERS + 1;
 			for (int i = 1; i <= numPlayers; i++) {

@@ -92,11 +92,11 @@ public class BoardSquares {
 	}
 
 	public void setBitmapViewOrigin(Point point){
-		((DefaultView) bitmapView).setOrigin(point);
+		bitmapView.setOrigin(point);
 	}
 
 	public void setLabelViewOrigin(Point point){
-		((DefaultView) labelView).setOrigin(point);
+		labelView.setOrigin(point);
 	}
 
 	public LabelView getLabelView(){
@@ -108,13 +108,13 @@ public class BoardSquares {
 	}
 
 	public void setLabelViewBackgroundColor(Color color){
-		((DefaultView) labelView).setBackgroundColor(color);
+		labelView.setBackgroundColor(color);
 	}
 
 	/**
 	 * Attaches whichever controller is current, so call this after setButtonController.
 	 */
 	public void setLabelViewButtonController(){
-		((DefaultView) labelView).setController(controller);
+		labelView.setController(controller);
 	}	
 }

@@ -62,7 +62,7 @@ public class Checkers {
 		{
 			// The switch uses the name of the app just added and runs only after startSystem. If
 			// no application has that name, a message is printed and main returns.
-			ApplicationManager.switchToApplicationID(((DefaultApplication) app).getName());
+			ApplicationManager.switchToApplicationID(app.getName());
 		}
 		catch (NoSuchApplicationException ignore)
 		{

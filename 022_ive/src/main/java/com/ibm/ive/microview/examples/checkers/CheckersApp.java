@@ -137,14 +137,14 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 		Color aTannishColor = new Color(230, 15, 15), brown = new Color(0, 0, 0);
 		boolean light = true;
 		super.createView();
-		((DefaultView) this.view).setOrigin(new Point(0, 0));
-		((DefaultView) this.view).setExtent(GraphicsSurface.getDefaultExtent());
+		this.view.setOrigin(new Point(0, 0));
+		this.view.setExtent(GraphicsSurface.getDefaultExtent());
 		// 66 entries: 64 squares plus the PASS (64) and QUIT (65) buttons.
 		colors = new LabelView[66];
 		values = new String[64];
 		for (int i = 0; i < 64; i++) {
 			colors[i] = new LabelView(i);
-			((DefaultView) colors[i]).setOrigin(new Point((i % 8) * 30, (i / 8)
+			colors[i].setOrigin(new Point((i % 8) * 30, (i / 8)
 					* 33));
 			((DefaultView) colors[i]).setExtent(new Point(30, 33));
 			Color c;
@@ -155,10 +155,10 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 				c = brown;
 				light = true;
 			}
-			((DefaultView) colors[i]).setBackgroundColor(c);
+			colors[i].setBackgroundColor(c);
 			ButtonController bc = new ButtonController(this);
 			bc.disableHighlight();
-			((DefaultView) colors[i]).setController(bc);
+			colors[i].setController(bc);
 			this.view.add(colors[i]);
 
 			// The piece bitmap is added after its square label so it is drawn on top.
@@ -184,23 +184,23 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 			}
 		}
 		colors[64] = new LabelView(64, "  PASS ");
-		((DefaultView) colors[64]).setOrigin(new Point(140, 289));
+		colors[64].setOrigin(new Point(140, 289));
 		((DefaultView) colors[64]).setExtent(new Point(45, 20));
-		((DefaultView) colors[64]).setBackgroundColor(new Color(0, 159, 255));
+		colors[64].setBackgroundColor(new Color(0, 159, 255));
 		ButtonController bc = new ButtonController(this);
-		((DefaultView) colors[64]).setController(bc);
+		colors[64].setController(bc);
 		bc.disableHighlight();
 		this.view.add(colors[64]);
 		colors[65] = new LabelView(65, "  QUIT ");
-		((DefaultView) colors[65]).setOrigin(new Point(190, 289));
+		colors[65].setOrigin(new Point(190, 289));
 		((DefaultView) colors[65]).setExtent(new Point(45, 20));
-		((DefaultView) colors[65]).setBackgroundColor(new Color(255, 31, 0));
+		colors[65].setBackgroundColor(new Color(255, 31, 0));
 		bc = new ButtonController(this);
-		((DefaultView) colors[65]).setController(bc);
+		colors[65].setController(bc);
 		this.view.add(colors[65]);
 		descriptionLabel = new LabelView(1000);
 		instructionLabel = new LabelView(1000);
-		((DefaultView) instructionLabel).setOrigin(new Point(3, 265));
+		instructionLabel.setOrigin(new Point(3, 265));
 		((DefaultView) instructionLabel).setExtent(new Point(225, 19));
 		instructionLabel.setLabel("Welcome! ");
 		this.view.add(descriptionLabel);
@@ -209,9 +209,9 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 
 	public boolean handleEvent(ButtonEvent event) {
 		// Only event type 1 is acted on; any other button event type is consumed and ignored.
-		if (((ControllerEvent) event).getType() != ButtonEvent.PRESSED)
+		if (event.getType() != ButtonEvent.PRESSED)
 			return true;
-		return handleEvent(((ControllerEvent) event).getID(), true);
+		return handleEvent(event.getID(), true);
 	}
 
 	/**
@@ -266,13 +266,13 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 		
 		//if the player wants to pass.
 		if (currentSquare == 64) {
-			((DefaultView) colors[64]).setBackgroundColor(new Color(255, 31, 0));
+			colors[64].setBackgroundColor(new Color(255, 31, 0));
 			if (checkForPass()) {
 				switchPlayers();
 				this.instructionLabel.setLabel("You passed your turn");
 			} else 
 				this.instructionLabel.setLabel("You cannot pass now");
-		((DefaultView) colors[64]).setBackgroundColor(new Color(0, 159, 255));
+		colors[64].setBackgroundColor(new Color(0, 159, 255));
 		return true;
 		}
 			// These are recomputed for the destination after a move; other methods do not read
@@ -437,11 +437,11 @@ public class CheckersApp extends DefaultApplication implements ButtonListener {
 		if (GameIsOver()) {
 			if (turn == 'r')  {
 				theWinner = new BitmapView(64, getBitmap("blackWin")); 
-				((DefaultView)theWinner).setOrigin(new Point(120,100));
+				theWinner.setOrigin(new Point(120,100));
 				theWinner.setExtent(this.getBitmap("blackWin") );
 			} else { 
 				theWinner = new BitmapView(64, getBitmap("redWin"));
-				((DefaultView)theWinner).setOrigin(new Point(120,100));
+				theWinner.setOrigin(new Point(120,100));
 				theWinner.setExtent(this.getBitmap("redWin") );
 			} 
 				this.view.add(theWinner);

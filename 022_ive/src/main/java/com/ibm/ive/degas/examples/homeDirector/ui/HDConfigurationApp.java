@@ -125,13 +125,13 @@ public void createView()
 
 	// The top-level view is a ContainerView (a DefaultView) and
 	// is used to manage the button rectangles the bitmap & label.
-	((DefaultView)super.view).setOrigin(new Point(0,0));
-	((DefaultView)super.view).setExtent(getScreenApp().getScreenExtent());
+	super.view.setOrigin(new Point(0,0));
+	super.view.setExtent(getScreenApp().getScreenExtent());
 
 	// A container holding the title, the date/time labels and the buttons
 	ContainerView page = new ContainerView(VID_PAGE);
-	page.setOrigin(((DefaultView)super.view).getOrigin());
-	page.setExtent(((DefaultView)super.view).getExtent());
+	page.setOrigin(super.view.getOrigin());
+	page.setExtent(super.view.getExtent());
 
 	// The title bar
 	BitmapView bitmapView = new BitmapView(0, getBitmap("ConfigurationTitle"));
@@ -282,7 +282,7 @@ protected void editValue(int viewID) {
 			if (stringEditApp == null) {
 				stringEditApp = new HDStringEditApp((LabelView) page.getView(viewID));
 				stringEditApp.createView();
-				((DefaultView)stringEditApp.getView()).setID(VID_EDIT);
+				stringEditApp.getView().setID(VID_EDIT);
 			}
 			else {
 				stringEditApp.setLabelView((LabelView) page.getView(viewID));
@@ -298,7 +298,7 @@ protected void editValue(int viewID) {
 			if (numericEditApp == null) {
 				numericEditApp = new HDNumericEditApp((LabelView) page.getView(viewID));
 				numericEditApp.createView();
-				((DefaultView)numericEditApp.getView()).setID(VID_EDIT);
+				numericEditApp.getView().setID(VID_EDIT);
 			}
 			else {
 				numericEditApp.setLabelView((LabelView) page.getView(viewID));

@@ -48,7 +48,7 @@ public class HDDeviceApp extends HDListDetailApp {
 	protected void aboutToSwitchIn(ContainerView pView) {
 		// Page 2 is the detail page; the dim views must come off before it shows, since a device
 		// that can't dim has no dim value to edit.
-		switch (((DefaultView)pView).getID()) {
+		switch (pView.getID()) {
 			case VID_DETAIL :
 				// if the device can't dim then take out the dim percentage view.
 				if (!getDevice().canDim()) {
@@ -78,10 +78,10 @@ public class HDDeviceApp extends HDListDetailApp {
 	 * Handle button events on the detail page.
 	 */
 	protected void applicationDetailButtonEvent(ButtonEvent event) {
-		int eventID = ((ControllerEvent) event).getID();
+		int eventID = event.getID();
 
 		// Ignore events of type 2
-		if (((ControllerEvent) event).getType() == ButtonEvent.RELEASED)
+		if (event.getType() == ButtonEvent.RELEASED)
 			return;
 
 		switch (eventID) {
@@ -149,7 +149,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		/*
 		 * the origin of the name's view + it's height + buffer for the device on/off views
 		 */
-		int y = firstView.getOrigin().y + ((Displayable)firstView).getExtent().y + yBetweenItems;
+		int y = firstView.getOrigin().y + firstView.getExtent().y + yBetweenItems;
 
 		/*
 		 * Device on view (top) & set origin & extent
@@ -313,7 +313,7 @@ public class HDDeviceApp extends HDListDetailApp {
 		// switchedOut puts the dim views back only when canDim is false, which matches the views
 		// aboutToSwitchIn removed, as long as the detail object has not changed in between.
 		super.switchedOut(pView);
-		switch (((DefaultView)pView).getID()) {
+		switch (pView.getID()) {
 			case VID_DETAIL :
 				// if the device can't dim then restore the dim percentage view.
 				if (!getDevice().canDim()) {

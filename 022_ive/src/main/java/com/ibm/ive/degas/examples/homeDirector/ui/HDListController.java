@@ -89,7 +89,7 @@ public class HDListController extends ListController {
 	protected void select(Point aPoint) {
 		// Only points inside the view change the selection.
 
-		Rectangle maxBounds = new Rectangle(new Point(), ((Displayable) getView()).getExtent());
+		Rectangle maxBounds = new Rectangle(new Point(), getView().getExtent());
 		if (maxBounds.contains(aPoint)) {
 			int index = getIndexAt(aPoint);
 			// Tapping the selected row again changes nothing, so there is no deselect and

@@ -53,7 +53,7 @@ protected void aboutToSwitchIn(ContainerView page) {
     // The page is cast to DefaultView to read its ID. The list page is refreshed through its
     // scroll buttons. The detail page gets its name label set from the detail object before the
     // subclass updates the rest.
-    switch (((DefaultView)page).getID()) {
+    switch (page.getID()) {
         case VID_LIST: updateScrollButtons();
                        break;
         case VID_DETAIL:
@@ -223,7 +223,7 @@ protected void editNumeric(int viewID,int min,int max,int delta) {
     if (editApp == null) {
         editApp = new HDNumericEditApp((LabelView) detailPage.getView(viewID),min,max,delta);
         editApp.createView();
-        ((DefaultApplication)editApp).getView().setID(VID_EDIT);
+        editApp.getView().setID(VID_EDIT);
     } else {
         editApp.setLabelView((LabelView) detailPage.getView(viewID));
         editApp.updateValues();

@@ -73,7 +73,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 		int button = event.getID();
 		// Events of type 2 are ignored, so each press runs its action once and not again for that
 		// second event type.
-		if (((ControllerEvent) event).getType() == ButtonEvent.RELEASED)
+		if (event.getType() == ButtonEvent.RELEASED)
 			return;
 		switch (button) {
 		case VID_HEAT:
@@ -141,7 +141,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 
 		// The temperature readout is right-aligned by reserving the width of "Now: 888", so it
 		// fits up to three digits.
-		int width = ((DefaultView) view).getExtent().x - font.getWidth("Now: 888");
+		int width = view.getExtent().x - font.getWidth("Now: 888");
 
 		// "Now:" label
 		LabelView nowLabel = new LabelView("Now: ");
@@ -487,7 +487,7 @@ public class HDThermostatApp extends HDListDetailApp implements Runnable {
 
 	protected void updateEditValue(String label) {
 		HDThermostat thermostat = getThermostat();
-		((HDListDetailApp) this).getEditView().setLabel(label);
+		this.getEditView().setLabel(label);
 		// The label must be a decimal integer, or parseInt throws NumberFormatException.
 		// editViewID chooses which routine setting receives the value.
 		int val = Integer.parseInt(label);
