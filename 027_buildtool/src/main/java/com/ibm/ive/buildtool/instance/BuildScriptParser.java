@@ -41,7 +41,7 @@ public class BuildScriptParser implements BuildInstanceConstants {
 		// parse the ant file
 		parser.parse(new InputSource(antFile.getContents(false)));
 		// hack, get the document out of the parser
-		Document document = ((AbstractDOMParser) parser).getDocument();
+		Document document = parser.getDocument();
 		// stow it, we need this to construct PIs and PI bodies and alike.
 		getScript().setDocument(document);
 		// find the build stage targets

@@ -84,7 +84,7 @@ public class BuildToolPlugin extends AbstractUIPlugin {
         return format;
     }
     public static void log(IStatus status) {
-        ((Plugin)getPlugin()).getLog().log(status);
+        getPlugin().getLog().log(status);
     }
 
     public static void log(Throwable e) {
