@@ -51,9 +51,9 @@ public class FontViewer extends EgfxViewer  implements IFontGridView, IPropertyC
 		super();
 		// The stored booleans become the starting show state for the grid and hover text, and the
 		// toggle actions are later created checked to match them.
-		localShowFontGrid = ((AbstractUIPlugin) (GraphicsUIPlugin.getDefault())).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontGrid"); //$NON-NLS-1$
-		localShowHoverHelp = ((AbstractUIPlugin) (GraphicsUIPlugin.getDefault())).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontHoverText"); //$NON-NLS-1$
-		((AbstractUIPlugin) (GraphicsUIPlugin.getDefault())).getPreferenceStore().addPropertyChangeListener(this);
+		localShowFontGrid = (GraphicsUIPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontGrid"); //$NON-NLS-1$
+		localShowHoverHelp = (GraphicsUIPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontHoverText"); //$NON-NLS-1$
+		(GraphicsUIPlugin.getDefault()).getPreferenceStore().addPropertyChangeListener(this);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class FontViewer extends EgfxViewer  implements IFontGridView, IPropertyC
 			font.dispose();
 			font = null;
 		}
-		((AbstractUIPlugin) (GraphicsUIPlugin.getDefault())).getPreferenceStore().removePropertyChangeListener(
+		(GraphicsUIPlugin.getDefault()).getPreferenceStore().removePropertyChangeListener(
 				this);
 	}
 	/*
@@ -251,7 +251,7 @@ public class FontViewer extends EgfxViewer  implements IFontGridView, IPropertyC
 		// The value is read from the store rather than the event, so the viewer always matches the
 		// stored setting.
 		if (event.getProperty().equals("com.ibm.ive.egfx.tools.ui.hideFontHoverText")) { //hover help event //$NON-NLS-1$
-			boolean boolValue = ((AbstractUIPlugin) (GraphicsUIPlugin.getDefault())).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontHoverText"); //$NON-NLS-1$
+			boolean boolValue = (GraphicsUIPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontHoverText"); //$NON-NLS-1$
 			
 			if (localShowHoverHelp == boolValue) //no change
 				return;
@@ -265,7 +265,7 @@ public class FontViewer extends EgfxViewer  implements IFontGridView, IPropertyC
 		}
 		
 		if (event.getProperty().equals("com.ibm.ive.egfx.tools.ui.hideFontGrid")) { //font grid event //$NON-NLS-1$
-			boolean boolValue = ((AbstractUIPlugin) (GraphicsUIPlugin.getDefault())).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontGrid"); //$NON-NLS-1$
+			boolean boolValue = (GraphicsUIPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.egfx.tools.ui.hideFontGrid"); //$NON-NLS-1$
 			
 			if (localShowFontGrid == boolValue) //no change
 				return;

@@ -113,7 +113,7 @@ public class EFontCreationOperation extends EGraphicsCreationOperation implement
 
 				String fileName = bufferName.toString();
 				IPath newFilePath = destination.append(fileName);
-				IFile outputFile = ((IContainer) GraphicsUIPlugin.getWorkspace().getRoot()).getFile(newFilePath);
+				IFile outputFile = GraphicsUIPlugin.getWorkspace().getRoot().getFile(newFilePath);
 				monitor.subTask(EmbeddedGraphicsToolsMessages.getString("EFontCreationOperation.Progress.SubTask") + " " + fileName); //$NON-NLS-1$ //$NON-NLS-2$
 
 				//scale the size to the target DPI, at least 2

@@ -84,7 +84,7 @@ public abstract class EImageCreationOperation extends EGraphicsCreationOperation
 		// The destination path is resolved as a folder under the workspace root, so it must have
 		// at least two segments (project and folder); a bare project path cannot be held as an
 		// IFolder.
-		IFolder destFolder = ((IContainer)GraphicsUIPlugin.getWorkspace().getRoot()).getFolder(destination);
+		IFolder destFolder = GraphicsUIPlugin.getWorkspace().getRoot().getFolder(destination);
 					
 		// Take all the resources one by one and process the conversion
 		for (int i = 0; i<input.size(); i++){

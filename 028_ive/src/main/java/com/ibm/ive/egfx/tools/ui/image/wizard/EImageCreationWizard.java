@@ -133,7 +133,7 @@ public class EImageCreationWizard extends Wizard implements IWorkbenchWizard, IN
 		}
 		
 		// The status is read only after the run has returned, so it reflects the whole conversion.
-		IStatus status = ((EGraphicsCreationOperation)op).getStatus();
+		IStatus status = op.getStatus();
 		
 		if (!status.isOK()) {
 			ErrorDialog.openError(getShell(), EmbeddedGraphicsToolsMessages.getString("EImageCreationPage.title.image_creation_problems"), EmbeddedGraphicsToolsMessages.getString("EImageCreationPage.message.image_creation_failed"), status);
