@@ -131,7 +131,7 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 		}
 		// When no window is active, for example when focus is in a dialog, the first workbench
 		// window's shell is used. Null means there are no windows at all.
-		IWorkbenchWindow windows[] = ((AbstractUIPlugin) getDefault()).getWorkbench().getWorkbenchWindows();
+		IWorkbenchWindow windows[] = getDefault().getWorkbench().getWorkbenchWindows();
 		if (windows.length > 0) {
 			return windows[0].getShell();
 		}
@@ -139,7 +139,7 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 	}
 
 	public static IWorkbenchWindow getActiveWorkbenchWindow() {
-		return ((AbstractUIPlugin) getDefault()).getWorkbench().getActiveWorkbenchWindow();
+		return getDefault().getWorkbench().getActiveWorkbenchWindow();
 	}
 
 	public static IWorkspace getWorkspace() {
@@ -147,14 +147,14 @@ public class CDSPlugin extends AbstractUIPlugin implements ISaveParticipant {
 	}
 
 	public static Display getDisplay() {
-		IWorkbench workbench = ((AbstractUIPlugin) getDefault()).getWorkbench();
+		IWorkbench workbench = getDefault().getWorkbench();
 		if (workbench != null) {
 			IWorkbenchWindow windows[] = workbench.getWorkbenchWindows();
 			if (windows != null && windows.length > 0) {
 				Shell shell = windows[0].getShell();
 				// A display is only returned when the first window's shell is not disposed.
 				// Otherwise, as after the workbench closes, the result is null.
-				if (!((Widget) shell).isDisposed())
+				if (!shell.isDisposed())
 					return shell.getDisplay();
 			}
 		}

@@ -32,7 +32,7 @@ public class TargetManager {
 	*/
 	static {
 		String dirs =
-			((AbstractUIPlugin) CDSPlugin.getDefault()).getPreferenceStore().getString(
+			CDSPlugin.getDefault().getPreferenceStore().getString(
 				"com.ibm.ive.eccomm.bde.base.file.targets");
 		StringTokenizer tokens = new StringTokenizer(dirs, System.getProperty("path.separator"));
 		fileTargets = new ArrayList();
@@ -93,7 +93,7 @@ public class TargetManager {
 			newValue = newValue + ((FileSystemTarget) fileTargets.get(i)).getPath().toOSString();
 		}
 
-		((AbstractUIPlugin) CDSPlugin.getDefault()).getPreferenceStore().setValue(
+		CDSPlugin.getDefault().getPreferenceStore().setValue(
 			"com.ibm.ive.eccomm.bde.base.file.targets",
 			newValue);
 	}

@@ -184,7 +184,7 @@ public class BundleServerCore extends PlatformObject implements
 	// Read/Write state.
 
 	private void readServers() throws BundleException {
-		IPath pluginStateLocation = ((Plugin) CDSPlugin.getDefault())
+		IPath pluginStateLocation = CDSPlugin.getDefault()
 				.getStateLocation();
 
 		// Must match the temporary name used by writeServers so an interrupted write can be
@@ -204,8 +204,8 @@ public class BundleServerCore extends PlatformObject implements
 				}
 			} else {
 				// No state, it's the first time we've run.
-				String defaultWebApp = ((AbstractUIPlugin) CDSPlugin
-						.getDefault()).getPreferenceStore().getString(
+				String defaultWebApp = CDSPlugin
+						.getDefault().getPreferenceStore().getString(
 						"com.ibm.ive.eccomm.server.webapp"); //$NON-NLS-1$
 				// First run: seeds one default entry, which also writes the state file and
 				// notifies listeners.
@@ -249,7 +249,7 @@ public class BundleServerCore extends PlatformObject implements
 	 * file, so a crash leaves either a complete old or a complete new file for readServers.
 	 */
 	private void writeServers() throws BundleException {
-		IPath pluginStateLocation = ((Plugin) CDSPlugin.getDefault())
+		IPath pluginStateLocation = CDSPlugin.getDefault()
 				.getStateLocation();
 
 		File tempFile = pluginStateLocation.append(SERVER_FILE + ".tmp") //$NON-NLS-1$

@@ -163,9 +163,9 @@ public class LocalBundleServerCore {
 				IProcess process = processes[i];
 
 				// Each process is cast to ITerminate without a check.
-				if (((ITerminate) process).canTerminate()) {
+				if (process.canTerminate()) {
 					try {
-						((ITerminate) process).terminate();
+						process.terminate();
 					} catch (DebugException exception) {
 					}
 				}

@@ -285,7 +285,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
         // The default rule for the bundle's source folder is built on every call, but it is only
         // added when no existing inclusion covers that folder. Adding it goes through add(), so
         // listeners are notified and the rule stays in fInclusions for later calls.
-        BundleInclusionRule newRule = BundleInclusionRule.createRule(((IResource)fBundle.getSourceFolder()).getFullPath());
+        BundleInclusionRule newRule = BundleInclusionRule.createRule(fBundle.getSourceFolder().getFullPath());
         if (addBundleSourceFolder) {
             add(new BundleInclusionRule[]{newRule});
         }
@@ -302,7 +302,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
      * resource is null are ignored.
      */
     boolean hasExplicitSourceFolderInclusionRule() {
-        IPath bundleFolderPath = ((IResource)fBundle.getSourceFolder()).getFullPath();
+        IPath bundleFolderPath = fBundle.getSourceFolder().getFullPath();
         for(Iterator it = fInclusions.iterator(); it.hasNext(); ) {
             BundleInclusionRule rule = (BundleInclusionRule)it.next();
             IResource resource = rule.getResource();
@@ -363,7 +363,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
     }
 
     List getResourceExclusionFilters() {
-        IPreferenceStore store = ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore();
+        IPreferenceStore store = CDSPlugin.getDefault().getPreferenceStore();
         String filters = store.getString("com.ibm.ive.eccomm.bde.ui.tooling.submit_exclusion_filter"); //$NON-NLS-1$
 
         List list = new ArrayList();
@@ -416,7 +416,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
                     processFile((IFile)resources[i]);
                 }
             }
-            IJavaElement children[] = ((IParent)root).getChildren();
+            IJavaElement children[] = root.getChildren();
             for (int i = 0; i < children.length; i++) {
                 processPackageFragment((IPackageFragment)children[i]);
             }
@@ -435,7 +435,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
             if (fragment.getKind() == IPackageFragmentRoot.K_SOURCE) {
                 ICompilationUnit cu[] = fragment.getCompilationUnits();
                 for (int i = 0; i < cu.length; i++) {
-                    IResource resource = ((IJavaElement)cu[i]).getUnderlyingResource();
+                    IResource resource = cu[i].getUnderlyingResource();
                     if (resource instanceof IFile) {
                         processFile((IFile)resource);
                     }
@@ -446,12 +446,12 @@ public class BundleDescription implements IBundleElement, Cloneable {
                 if (cu.length == 0 && !tExportingJavaSourceFiles) {
                 	
                 	
-                	IResource pkgResource = ((IJavaElement)fragment).getCorrespondingResource();
+                	IResource pkgResource = fragment.getCorrespondingResource();
                 	
                 	String relativePkgFolderPath = pkgResource.getFullPath().toOSString();
                 	String pkgFolderPath = pkgResource.getLocation().toOSString();
                 	
-                	IWorkspace wkspc = ((IResource)fBundle.getResolvedProject()).getWorkspace();
+                	IWorkspace wkspc = fBundle.getResolvedProject().getWorkspace();
                 	
                 	File pkgFolder = new File(pkgFolderPath);
                 	// The folder is only scanned when the workspace is the concrete Workspace
@@ -482,7 +482,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
                 	}
                 }
             } else if (fragment.getKind() == IPackageFragmentRoot.K_BINARY) {
-                IResource resource = ((IJavaElement)fragment).getUnderlyingResource();
+                IResource resource = fragment.getUnderlyingResource();
 
                 // A binary fragment's underlying file may already have been collected through
                 // another fragment of the same archive. The contains check keeps it from being
@@ -495,7 +495,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
             } else {
                 IClassFile cf[] = fragment.getClassFiles();
                 for (int i = 0; i < cf.length; i++) {
-                    IResource resource = ((IJavaElement)cf[i]).getUnderlyingResource();
+                    IResource resource = cf[i].getUnderlyingResource();
                     if (resource instanceof IFile) {
                         processFile((IFile)resource);
                     }
@@ -508,7 +508,7 @@ public class BundleDescription implements IBundleElement, Cloneable {
     void processFile(IFile file) {
 
 		//	 do not export META-INF files other than CDS files
-		if (((IResource) file.getParent()).getName().equals("META-INF")) //$NON-NLS-1$
+		if (file.getParent().getName().equals("META-INF")) //$NON-NLS-1$
 			if (BundleModelManager.getBundleModelManager().getBundleFileType(file) != IBundleFileConstants.UNKNOWN)
 				return;
 

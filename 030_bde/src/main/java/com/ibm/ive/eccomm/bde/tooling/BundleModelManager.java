@@ -55,7 +55,7 @@ public class BundleModelManager {
 	static {
 		    // Tracing is enabled by the plug-in debug flag, or by either tooling debug option
 		    // being "true" in any case. The setting is read once, when the class loads.
-		    boolean inDebug = ((Plugin)CDSPlugin.getDefault()).isDebugging();
+		    boolean inDebug = CDSPlugin.getDefault().isDebugging();
 			if (!inDebug) {
 				String value = Platform.getDebugOption(OPTION_DEBUG_TOOLING);
 				inDebug = value == null ? false : value.equalsIgnoreCase("true");  //$NON-NLS-1$/*nonNLS*/
@@ -251,7 +251,7 @@ public class BundleModelManager {
 				for (int i = 0; i < bundles.length; i++) {
 					// Only source bundles are searched here, because jar bundles have no workspace
 					// source folder to compare against.
-					if (((IResource) bundles[i].getSourceFolder()).equals(folder)) {
+					if (bundles[i].getSourceFolder().equals(folder)) {
 						return bundles[i];
 					}
 				} 

@@ -116,7 +116,7 @@ public class BundleScope implements IJavaSearchScope {
 			// skip '.'
 			if (bundleClasspathEntry.equals(".")) continue;
 			// create IClasspathEntry for the entry
-			IClasspathEntry javaClasspathEntry = JavaCore.newLibraryEntry(((IResource)bundleProject).getFullPath().append(bundleClasspathEntry), null, null);
+			IClasspathEntry javaClasspathEntry = JavaCore.newLibraryEntry(bundleProject.getFullPath().append(bundleClasspathEntry), null, null);
 			// make sure that the entry is on the project/bundle classpath
 			if (!Arrays.asList(classpath).contains(javaClasspathEntry)) continue;
 			// get the package fragment roots on the entry
@@ -125,7 +125,7 @@ public class BundleScope implements IJavaSearchScope {
 			// loop through the children of the root
 			try {
 				// Only the first matching root is scanned.
-				IJavaElement[] children = ((IParent)packageFragmentRoots[0]).getChildren();
+				IJavaElement[] children = packageFragmentRoots[0].getChildren();
 				for (int i=0;i<children.length;i++) {
 					// add the package to the list if no in it already.
 					if (isJavaPackage(children[i])) {
@@ -151,7 +151,7 @@ public class BundleScope implements IJavaSearchScope {
 	}
 	
     void processProject(IJavaProject jp) {
-        if (!((IOpenable)jp).isOpen()) return;
+        if (!jp.isOpen()) return;
         try {
         	IPackageFragmentRoot[] roots = jp.getPackageFragmentRoots();
         	for(int i=0; i< roots.length; i++) {
@@ -167,7 +167,7 @@ public class BundleScope implements IJavaSearchScope {
         if (root.isArchive() || root.isExternal()) return;
 
 		try {
-			IJavaElement[] children= ((IParent)root).getChildren();
+			IJavaElement[] children= root.getChildren();
 			for(int i= 0; i< children.length; i++) {
 			    // No need for recursion because IPackageFragmentRoot is flat
 			    if (children[i] instanceof IPackageFragment && containsClassOrJavaFiles((IPackageFragment)children[i])) {
@@ -187,7 +187,7 @@ public class BundleScope implements IJavaSearchScope {
      */
     private boolean containsClassOrJavaFiles(IPackageFragment pkgFragment) {
     	try {
-	        IResource resource = ((IJavaElement)pkgFragment).getUnderlyingResource();
+	        IResource resource = pkgFragment.getUnderlyingResource();
 			IResource[] pkgChildren = new IResource[0];
             if (resource == null)
                 return false; // can happen if 'pkgFragment' is in an archive as opposed to a physical directory
@@ -222,7 +222,7 @@ public class BundleScope implements IJavaSearchScope {
     void processPackageFragment(IPackageFragment fragment) {
         // The exclusion check comes before the duplicate check, so an excluded fragment is never
         // recorded.
-        if (isExcludedResource(((IJavaElement)fragment).getPath())) {
+        if (isExcludedResource(fragment.getPath())) {
             return;
         }
 	    if (fPackages.contains(fragment)) {
@@ -230,7 +230,7 @@ public class BundleScope implements IJavaSearchScope {
 	    }
 	    fPackages.add(fragment);
 	    try {
-	    	IResource resource = ((IJavaElement)fragment).getUnderlyingResource();
+	    	IResource resource = fragment.getUnderlyingResource();
             if (resource != null) {
                 // The fragment's folder path is recorded so that encloses(String) can match paths
                 // that do not map to Java elements.
@@ -238,12 +238,12 @@ public class BundleScope implements IJavaSearchScope {
             }
 	    	ICompilationUnit[] units = fragment.getCompilationUnits();
             for (int i = 0; i < units.length; i++) {
-            	resource = ((IJavaElement)units[i]).getUnderlyingResource();
+            	resource = units[i].getUnderlyingResource();
 		        if (resource instanceof IFile) { processFile((IFile) resource); }
             }
 	    	IClassFile[] classes = fragment.getClassFiles();
             for (int i = 0; i < classes.length; i++) {
-            	resource = ((IJavaElement)classes[i]).getUnderlyingResource();
+            	resource = classes[i].getUnderlyingResource();
 		        if (resource instanceof IFile) { processFile((IFile) resource); }
             }
         } catch(JavaModelException e) {

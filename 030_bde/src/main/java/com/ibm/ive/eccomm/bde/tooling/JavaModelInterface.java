@@ -266,7 +266,7 @@ public class JavaModelInterface {
 				for (int j = 0; j < roots.length; j++) {
 					// Only META-INF children of each root are kept, and only when they resolve to
 					// a workspace folder, so META-INF inside archives is ignored here.
-					IJavaElement[] children = ((IParent)roots[j]).getChildren();
+					IJavaElement[] children = roots[j].getChildren();
 					for (int k = 0; k < children.length; k++) {
 						if (children[k].getElementName().equals("META-INF")) {
 							IResource resource = children[k].getUnderlyingResource();
@@ -353,7 +353,7 @@ public class JavaModelInterface {
 				return EMPTY_FILE_ARRAY;
 			}
 			for (int i = 0; i < roots.length; i++) {
-				IJavaElement[] children = ((IParent)roots[i]).getChildren();
+				IJavaElement[] children = roots[i].getChildren();
 				for (int j = 0; j < children.length; j++) {
 					if (children[j].getElementName().equals("META-INF") && children[j].getElementType() == IJavaElement.PACKAGE_FRAGMENT) {
 						IPackageFragment fragment = (IPackageFragment)children[j];
@@ -522,7 +522,7 @@ public class JavaModelInterface {
 			if (element instanceof IPackageFragment) {
 				IPackageFragment pkg = (IPackageFragment)element;
 				// if the fragment has elements, it's a java package
-				if (((IParent)pkg).hasChildren()) {
+				if (pkg.hasChildren()) {
 					return true;
 				}
 				// if the fragment has subpackages but no elements, it's not a

@@ -89,7 +89,7 @@ public class SourceBundle extends LibraryBundle {
 		// below reads that file back.
 		IJarExportRunnable op = jarPkgData.createJarExportRunnable(new BundleJarPackageData[] {jarPkgData}, null);		
 		try {
-			((IRunnableWithProgress)op).run(pm);		
+			op.run(pm);		
 		} catch (InterruptedException e) {
 			// ignored
 		} catch (InvocationTargetException e) {
@@ -101,7 +101,7 @@ public class SourceBundle extends LibraryBundle {
 
 		// The file is opened even if no jar was written, in which case FileNotFoundException is
 		// thrown as an IOException.
-		return new FileInputStream(((JarPackageData)jarPkgData).getJarLocation().toString());
+		return new FileInputStream(jarPkgData.getJarLocation().toString());
 	}
 	/**
 	 * Initialize the jarPkgData object (note that this interface is defined under jdt\jarpackager).
@@ -111,14 +111,14 @@ public class SourceBundle extends LibraryBundle {
 		setDefaultJarPackageData(jarPkgData);
 		// The manifest is taken from the bundle's META-INF folder. Generating and reusing a
 		// manifest are switched off in setDefaultJarPackageData.
-		IPath metaInfPath = ((IResource)getMetaInfFolder()).getFullPath();
-		((JarPackageData)jarPkgData).setManifestLocation(metaInfPath.append("MANIFEST.MF"));
-		((JarPackageData)jarPkgData).setJarLocation(getExportPath(0));
-		((JarPackageData)jarPkgData).setElements(getBundleContents());
-		IPreferenceStore store = ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore();
+		IPath metaInfPath = getMetaInfFolder().getFullPath();
+		jarPkgData.setManifestLocation(metaInfPath.append("MANIFEST.MF"));
+		jarPkgData.setJarLocation(getExportPath(0));
+		jarPkgData.setElements(getBundleContents());
+		IPreferenceStore store = CDSPlugin.getDefault().getPreferenceStore();
         boolean setJarComment = store.getBoolean("com.ibm.ive.eccomm.bde.ui.tooling.build_information_jar");
         if (setJarComment)
-            ((JarPackageData)jarPkgData).setComment(BuildInfoGenerator.getString());
+            jarPkgData.setComment(BuildInfoGenerator.getString());
 	}
     /**
      * Get the export path for the jar or jxe
@@ -183,7 +183,7 @@ public class SourceBundle extends LibraryBundle {
             map.put("vm", fixString(value));
         }
         
-        IPreferenceStore store = ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore();
+        IPreferenceStore store = CDSPlugin.getDefault().getPreferenceStore();
         String format;
         if (jxeOutputTypes == 0)
             format = store.getString("com.ibm.ive.eccomm.bde.ui.tooling.jar_name_format");
@@ -213,18 +213,18 @@ public class SourceBundle extends LibraryBundle {
 	 * @param jarPkgData
 	 */
 	void setDefaultJarPackageData(BundleJarPackageData jarPkgData) {
-		((JarPackageData)jarPkgData).setBuildIfNeeded(true);  // Should bundle be build first
-		((JarPackageData)jarPkgData).setUseSourceFolderHierarchy(false); // flat structure
-		((JarPackageData)jarPkgData).setExportClassFiles(true);
-		((JarPackageData)jarPkgData).setExportErrors(false);
-		((JarPackageData)jarPkgData).setExportJavaFiles(false);
-		((JarPackageData)jarPkgData).setExportWarnings(true);
-		((JarPackageData)jarPkgData).setCompress(false);
-		((JarPackageData)jarPkgData).setOverwrite(true);
-		((JarPackageData)jarPkgData).setManifestMainClass(null);
+		jarPkgData.setBuildIfNeeded(true);  // Should bundle be build first
+		jarPkgData.setUseSourceFolderHierarchy(false); // flat structure
+		jarPkgData.setExportClassFiles(true);
+		jarPkgData.setExportErrors(false);
+		jarPkgData.setExportJavaFiles(false);
+		jarPkgData.setExportWarnings(true);
+		jarPkgData.setCompress(false);
+		jarPkgData.setOverwrite(true);
+		jarPkgData.setManifestMainClass(null);
 	
-		((JarPackageData)jarPkgData).setUsesManifest(true);
-		((JarPackageData)jarPkgData).setManifestProvider(new IManifestProvider() {
+		jarPkgData.setUsesManifest(true);
+		jarPkgData.setManifestProvider(new IManifestProvider() {
 			public Manifest create(JarPackageData jarPackage) throws CoreException {
 				// The manifest is copied byte for byte from the project file, so the jar carries
 				// the bundle's own headers.
@@ -246,13 +246,13 @@ public class SourceBundle extends LibraryBundle {
 				throw new RuntimeException("This method not implemented");
 			}
 		});
-		((JarPackageData)jarPkgData).setGenerateManifest(false); // Do not generate manifest
-		((JarPackageData)jarPkgData).setReuseManifest(false);
-		((JarPackageData)jarPkgData).setSaveManifest(false);
-		((JarPackageData)jarPkgData).setSaveDescription(false);
-		((JarPackageData)jarPkgData).setPackagesToSeal(null);
-		((JarPackageData)jarPkgData).setPackagesToUnseal(null);
-		((JarPackageData)jarPkgData).setSealJar(false);
+		jarPkgData.setGenerateManifest(false); // Do not generate manifest
+		jarPkgData.setReuseManifest(false);
+		jarPkgData.setSaveManifest(false);
+		jarPkgData.setSaveDescription(false);
+		jarPkgData.setPackagesToSeal(null);
+		jarPkgData.setPackagesToUnseal(null);
+		jarPkgData.setSealJar(false);
 	}
 	
 	/**

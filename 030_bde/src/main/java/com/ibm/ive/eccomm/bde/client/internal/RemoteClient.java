@@ -662,9 +662,9 @@ public class RemoteClient extends AbstractClient implements TransactionListener,
                 {
                     // Assumes every process of the launch implements ITerminate; a terminate
                     // failure is ignored and the loop continues with the next process.
-                    if (((ITerminate) iProcess).canTerminate())
+                    if (iProcess.canTerminate())
                     {
-                        ((ITerminate) iProcess).terminate();
+                        iProcess.terminate();
                     }
                 }
                 catch (DebugException e)
@@ -837,7 +837,7 @@ public class RemoteClient extends AbstractClient implements TransactionListener,
                 final IClientBundle bundle = new ClientBundle(message.firstOccurrenceOf("Bundle"),
                         RemoteClient.this);
 
-                if (((Plugin) CDSPlugin.getDefault()).isDebugging())
+                if (CDSPlugin.getDefault().isDebugging())
                 {
                     System.out.print("CDS Client: BundleEvent - Name=" + bundle.getName());
                     System.out.println(" State=" + type);

@@ -75,7 +75,7 @@ public class ClientDebugEventListener implements IDebugEventSetListener {
 					return;				
 				// Identity comparison, and the launch must report termination before the client is
 				// killed and cleared, so the launch of another tool never clears the client.
-				if (local == clientLaunch && ((ITerminate)local).isTerminated()) {
+				if (local == clientLaunch && local.isTerminated()) {
 					client.kill();
 					ClientCore.getDefault().setClient(null);
 				}

@@ -407,7 +407,7 @@ public class BundleServer extends PlatformObject implements IBundleServer {
 		if (getWebApp().equals("/servlet")) //$NON-NLS-1$
 			buffer.append("/servlet/com.ibm.ive.eccomm.server.impl.dev.DevAdminServlet"); //$NON-NLS-1$
 		else
-			buffer.append(getWebApp() + ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore().getString("com.ibm.ive.eccomm.server.alias.devadmin")); //$NON-NLS-1$
+			buffer.append(getWebApp() + CDSPlugin.getDefault().getPreferenceStore().getString("com.ibm.ive.eccomm.server.alias.devadmin")); //$NON-NLS-1$
 		buffer.append("?UserID="); //$NON-NLS-1$
 		buffer.append(user);
 		buffer.append("&Passcode="); //$NON-NLS-1$
@@ -476,7 +476,7 @@ public class BundleServer extends PlatformObject implements IBundleServer {
 		if (getWebApp().equals("/servlet")) //$NON-NLS-1$
 			return "/servlet/com.ibm.ive.eccomm.server.EServer/DEVTOOLS"; //$NON-NLS-1$
 		else 
-			return getWebApp() + ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore().getString("com.ibm.ive.eccomm.server.alias.devtools"); //$NON-NLS-1$
+			return getWebApp() + CDSPlugin.getDefault().getPreferenceStore().getString("com.ibm.ive.eccomm.server.alias.devtools"); //$NON-NLS-1$
 	}
 
 	protected InputStream getRequestStream(String action, String data, boolean xmlExpected) throws BundleException {

@@ -237,7 +237,7 @@ public class ServerBundle extends PlatformObject implements IServerBundle {
 		map.put("endian", fixString(getEndian()));
 		map.put("addressLength", fixString(getAddressLength()));
 		map.put("vm", fixString(getVM()));
-		IPreferenceStore store = ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore();
+		IPreferenceStore store = CDSPlugin.getDefault().getPreferenceStore();
 		String nameFormat;
 		String extension;
 		// bundle type 2 is a JXE bundle

@@ -49,7 +49,7 @@ public class BundleValidator implements IBundleValidationConstants {
 	static {
 		// Debug output is on if the plugin is debugging or either debug option is exactly "true",
 		// ignoring case; a missing option counts as false.
-		boolean inDebug = ((Plugin) CDSPlugin.getDefault()).isDebugging();
+		boolean inDebug = CDSPlugin.getDefault().isDebugging();
 		if (!inDebug) {
 			String value = Platform.getDebugOption(OPTION_DEBUG_TOOLING);
 			inDebug = value == null ? false : value.equalsIgnoreCase("true"); //$NON-NLS-1$

@@ -98,7 +98,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				for (int i = 0; i < activators.length; ++i) {
 					boolean isAbstract;
 					try {
-						isAbstract = (((IMember)activators[i]).getFlags() & Flags.AccAbstract) == Flags.AccAbstract;
+						isAbstract = (activators[i].getFlags() & Flags.AccAbstract) == Flags.AccAbstract;
 					} 
 					catch (JavaModelException e) { isAbstract = true; }
 					if (!isAbstract) // don't include abstract activators
@@ -492,7 +492,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 							"Bundle-Activator");
 					else { 
 						boolean isAbstract;
-						try { isAbstract = (((IMember)type).getFlags() & Flags.AccAbstract) == Flags.AccAbstract; }
+						try { isAbstract = (type.getFlags() & Flags.AccAbstract) == Flags.AccAbstract; }
 						catch (JavaModelException e) { isAbstract = false; }
 						if (isAbstract)
 							createManifestItemMarker(
@@ -582,7 +582,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				if (!roots[j].isExternal()) {
 					// Dropping the first segment turns "/proj/lib/a.jar" into "lib/a.jar", the
 					// form written in the manifest.
-					String jarPath = ((IJavaElement)roots[j]).getPath().removeFirstSegments(1).toString();
+					String jarPath = roots[j].getPath().removeFirstSegments(1).toString();
 					boolean found = paths.remove(jarPath);
 					if (!found)
 						BundleValidator.createWarningMarker(
@@ -629,7 +629,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 	//
 	void validateExportedPackage(BundlePackageId pkgId) {
 		IPackageFragment frag = pkgId.getPkg();
-		if (frag == null || !((IJavaElement)frag).exists()) {
+		if (frag == null || !frag.exists()) {
 			// Export errors are placed per package in section MANIFEST_EXPORTED_PACKAGES, keyed by the package name so
 			// deleteManifestMarkers can clear them by section.
 			BundleValidator.createErrorMarker(
@@ -713,7 +713,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 				// if its package is both exported by a visible bundle and imported here.
 				if (fBundleScope.encloses(cls))
 					return true;
-				if (getBundleModelManager().isBundleProject(((IJavaElement)cls).getJavaProject().getProject())) {
+				if (getBundleModelManager().isBundleProject(cls.getJavaProject().getProject())) {
 					String pkgName = cls.getPackageFragment().getElementName();
 					if (ArrayUtil.contains(getExportedPackageNames(project), pkgName) &&
 						fBundle.getBundleManifest().includesImportPkgName(pkgName))
@@ -730,7 +730,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 		if (serviceClass.getPackageFragment().isDefaultPackage())
 			return false;
 		try {
-			int flags = ((IMember)serviceClass).getFlags();
+			int flags = serviceClass.getFlags();
 			return !Flags.isAbstract(flags);
 		}
 		catch (JavaModelException e) {}
@@ -837,7 +837,7 @@ public class ManifestValidator implements IBundleValidationConstants {
 		try {
 			// A missing property gives Boolean.valueOf(null), which is false, so automatic fixing
 			// is off unless explicitly enabled.
-			autoManageImportPackagesFlag = Boolean.valueOf((((IResource)getProject()).getPersistentProperty(CDSPlugin.AUTO_MANAGE_IMPORT_PACKAGES))).booleanValue();
+			autoManageImportPackagesFlag = Boolean.valueOf((getProject().getPersistentProperty(CDSPlugin.AUTO_MANAGE_IMPORT_PACKAGES))).booleanValue();
 		} catch (CoreException e) {
 			autoManageImportPackagesFlag = false;
 		}

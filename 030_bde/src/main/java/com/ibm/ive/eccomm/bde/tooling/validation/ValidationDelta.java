@@ -356,7 +356,7 @@ public class ValidationDelta implements IBundleValidationConstants {
 	
 	protected void logClassFileDelta(IProject project, String fullyQualifiedName, IResourceDelta resourceDelta) {
 		IResolvedBundle[] bundles = getAllSourceBundles();
-		IPath projectPath = ((IResource) project).getFullPath();
+		IPath projectPath = project.getFullPath();
 		
 		for (int i = 0; i < bundles.length; i++) {
 			int validations = getBundleValidations(bundles[i]);

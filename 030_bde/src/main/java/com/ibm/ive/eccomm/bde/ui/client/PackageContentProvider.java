@@ -47,7 +47,7 @@ class PackageContentProvider extends ClientContentProvider {
 			try {
 				return getPacakges((IClient)parent);
 			} catch (BundleException e) {
-				ErrorDialog.openError(viewer.getControl().getShell(), ClientView.CLIENT_ERROR_TITLE, CDSClientMessages.getString("PackagesExtension.error.retrieving_packages_failed"), ((CoreException)e).getStatus()); //$NON-NLS-1$
+				ErrorDialog.openError(viewer.getControl().getShell(), ClientView.CLIENT_ERROR_TITLE, CDSClientMessages.getString("PackagesExtension.error.retrieving_packages_failed"), e.getStatus()); //$NON-NLS-1$
 				return new Object[0];
 			} finally {
 				// Runs on every path, including the error dialog, so the wait cursor never stays

@@ -55,7 +55,7 @@ public class BundleInfoEditor extends EditorPart {
 		addRow("BundleInfoEditor.language", bundle.getLanguage()); //$NON-NLS-1$
 		addRow("BundleInfoEditor.country", bundle.getCountry()); //$NON-NLS-1$
 		try {
-			IServerBundleInfo info = ((IBundleServerElement) bundle).getBundleServer().getBundleInfo(bundle);
+			IServerBundleInfo info = bundle.getBundleServer().getBundleInfo(bundle);
 			if (info != null) {
 				addRow("BundleInfoEditor.description", info.getDescription()); //$NON-NLS-1$
 				addRow("BundleInfoEditor.replaces", info.getReplaces()); //$NON-NLS-1$

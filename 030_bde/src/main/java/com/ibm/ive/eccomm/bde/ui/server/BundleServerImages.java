@@ -30,7 +30,7 @@ public class BundleServerImages {
 		}
 	}
 
-	private static final ImageRegistry PLUGIN_REGISTRY = ((AbstractUIPlugin) CDSPlugin.getDefault()).getImageRegistry();
+	private static final ImageRegistry PLUGIN_REGISTRY = CDSPlugin.getDefault().getImageRegistry();
 
 	public static final ImageDescriptor DESC_OBJS_SERVER = createManaged(NAME_PREFIX + "server.gif"); //$NON-NLS-1$
 	public static final ImageDescriptor DESC_OBJS_BUNDLE = createManaged(NAME_PREFIX + "bundle_folder.gif"); //$NON-NLS-1$

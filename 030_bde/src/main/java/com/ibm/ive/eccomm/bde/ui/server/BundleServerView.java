@@ -166,7 +166,7 @@ protected void handleTreeSelection(SelectionEvent evt) {
 		Object data = items[0].getData();
 		// When the preference is false, bundle names are not installed and fall through to the
 		// later branches.
-		boolean shouldInstall = ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.eccomm.bde.ui.client.doubleclick.action"); //$NON-NLS-1$
+		boolean shouldInstall = CDSPlugin.getDefault().getPreferenceStore().getBoolean("com.ibm.ive.eccomm.bde.ui.client.doubleclick.action"); //$NON-NLS-1$
 		// IBundleName is tested before IBundleListProvider, so with installing on, a bundle name
 		// is installed rather than having its details shown.
 		if (shouldInstall && data instanceof IBundleName) {

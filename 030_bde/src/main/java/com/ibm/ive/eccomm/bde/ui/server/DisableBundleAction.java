@@ -39,7 +39,7 @@ public void run(IAction action) {
 	for (int i= 0; i < this.bundleSelection.length; i++) {
 		IServerBundle bundle = (IServerBundle)this.bundleSelection[i];
 		try {
-			((IBundleServerElement)bundle).getBundleServer().updateBundleStatus(bundle, false);
+			bundle.getBundleServer().updateBundleStatus(bundle, false);
 		}
 		catch (BundleException exp) {
 			CDSPlugin.showError(exp);

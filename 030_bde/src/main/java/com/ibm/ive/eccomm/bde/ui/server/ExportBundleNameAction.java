@@ -41,7 +41,7 @@ public void run(final IAction action) {
 	// The source server is passed to the wizard so it is ignored as an export target.
 	ITarget targetToBeIgnored = null;
 	if (bundleNames != null && bundleNames.length > 0)
-		targetToBeIgnored = ((IBundleServerElement)bundleNames [0]).getBundleServer();
+		targetToBeIgnored = bundleNames [0].getBundleServer();
 	final ExportWizard wizard = new ExportWizard(targetToBeIgnored);
 	WizardDialog dialog = new WizardDialog(part.getSite().getShell(), wizard);
 	if (dialog.open() == Window.OK) {
@@ -53,7 +53,7 @@ public void run(final IAction action) {
 			public void run() {
 				for (int i = 0; i < bundleNames.length; i++) {
 					try {
-						IServerBundle[] sbs = ((IBundleListProvider)bundleNames [i]).getBundles();
+						IServerBundle[] sbs = bundleNames [i].getBundles();
 						for (int j = 0; j < sbs.length; j++) 
 							bundlesV.add(sbs[j]);
 				} catch (BundleException exp) {
@@ -116,7 +116,7 @@ public void selectionChanged(IAction action, ISelection selection) {
 		}
 	} else if (firstSelectedObject instanceof IBundleName) {
 		IBundleName firstBundleName = (IBundleName)firstSelectedObject;
-		IBundleServer bundleServer = ((IBundleServerElement)firstBundleName).getBundleServer();
+		IBundleServer bundleServer = firstBundleName.getBundleServer();
 		if (bundleServer.safeIsConnectable()) {
 			// Copies the whole selection into the array, which assumes every selected element is
 			// an IBundleName. Only the first element's server is checked.

@@ -36,7 +36,7 @@ public class ExportBundlesRunnable implements IRunnableWithProgress {
 				IServerBundle bundle = bundles[j];
 				monitor.subTask(CDSServerMessages.getFormattedString("ExportBundlesRunnable.subtask", new String[] {bundle.getExportName(), targets[i].toString()})); //$NON-NLS-1$
 				try {
-					IBundleServer server = ((IBundleServerElement) bundle).getBundleServer();
+					IBundleServer server = bundle.getBundleServer();
 					InputStream in = server.getBundleBits(bundle);
 					try {
 						targets[i].uploadBundle(in, bundle.getExportName(), replace);

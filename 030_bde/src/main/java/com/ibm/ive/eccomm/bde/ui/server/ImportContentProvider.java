@@ -56,9 +56,9 @@ public Object[] getChildren(Object parentElement) {
 		IBundleName bundleName = (IBundleName)parentElement;
 		// These should be sorted still!!
 		try {
-			return ((IBundleListProvider)bundleName).getBundles();
+			return bundleName.getBundles();
 		} catch (BundleException exp) {
-			ErrorDialog.openError(viewer.getControl().getShell(), BundleServerView.SERVER_ERROR_TITLE, CDSServerMessages.getFormattedString("ImportWizardPage.Could_Not_Retrieve_Bundle_Versions", new String [] {bundleName.getName(), ((IBundleServerElement)bundleName).getBundleServer().toString()}), exp.getStatus()); //$NON-NLS-1$
+			ErrorDialog.openError(viewer.getControl().getShell(), BundleServerView.SERVER_ERROR_TITLE, CDSServerMessages.getFormattedString("ImportWizardPage.Could_Not_Retrieve_Bundle_Versions", new String [] {bundleName.getName(), bundleName.getBundleServer().toString()}), exp.getStatus()); //$NON-NLS-1$
 			return new Object [0];
 		}
 	} else 

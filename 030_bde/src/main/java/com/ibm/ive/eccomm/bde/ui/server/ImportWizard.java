@@ -113,7 +113,7 @@ public class ImportWizard extends Wizard {
 				// child added below. The BundleException is cast to CoreException to reach its
 				// status.
 				MultiStatus newStatus = new MultiStatus(CDSPlugin.getPluginId(), IStatus.OK, CDSServerMessages.getFormattedString("ImportWizard.Error_Importing_File", path.toOSString()), null); //$NON-NLS-1$
-				newStatus.add(((CoreException)exp).getStatus());
+				newStatus.add(exp.getStatus());
 				throw new CoreException(newStatus);
 			}
 		} 
@@ -124,12 +124,12 @@ public class ImportWizard extends Wizard {
 	 				monitor.subTask(serverBundle.getExportName());
 			}
 			try {
-				IBundleServer bundleServer = ((IBundleServerElement)serverBundle).getBundleServer();
+				IBundleServer bundleServer = serverBundle.getBundleServer();
 				InputStream in = bundleServer.getBundleBits(serverBundle);
 				((ITarget)server).uploadBundle(in, serverBundle.getExportName(), replace);			
 			} catch (BundleException exp) {
-				MultiStatus newStatus = new MultiStatus(CDSPlugin.getPluginId(), IStatus.OK, CDSServerMessages.getFormattedString("ImportWizard.Error_Importing_Bundle", new String[] {serverBundle.getExportName(), ((IBundleServerElement)serverBundle).getBundleServer().toString()}), null); //$NON-NLS-1$
-				newStatus.add(((CoreException)exp).getStatus());
+				MultiStatus newStatus = new MultiStatus(CDSPlugin.getPluginId(), IStatus.OK, CDSServerMessages.getFormattedString("ImportWizard.Error_Importing_Bundle", new String[] {serverBundle.getExportName(), serverBundle.getBundleServer().toString()}), null); //$NON-NLS-1$
+				newStatus.add(exp.getStatus());
 				throw new CoreException(newStatus);
 			} 
 		} 

@@ -17,12 +17,12 @@ public class RemoveBundleAction extends RemoveItemAction {
 	
 	protected void removeItem(Object obj) throws BundleException {
 		IServerBundle bundle = (IServerBundle) obj;
-		IBundleServer bundleServer = ((IBundleServerElement)bundle).getBundleServer();
+		IBundleServer bundleServer = bundle.getBundleServer();
 		
 		try {
 			bundleServer.removeBundle(bundle);
 		} catch (BundleException ex) {
-			IStatus status = ((CoreException)ex).getStatus();
+			IStatus status = ex.getStatus();
 			// The failing bundle is named as "name (exportName)" in the message, for example "Foo
 			// (foo.jar)".
 			String errorBundleName = bundle.getName() + " (" + bundle.getExportName() + ")"; //$NON-NLS-1$ //$NON-NLS-2$

@@ -19,14 +19,14 @@ public class RemoveBundleNameAction extends RemoveItemAction {
 
 	protected void removeItem(Object obj) throws BundleException {
 		IBundleName bundleName = (IBundleName)obj;
-		IBundleServer bundleServer = ((IBundleServerElement)bundleName).getBundleServer();
+		IBundleServer bundleServer = bundleName.getBundleServer();
 		String msg = CDSServerMessages.getFormattedString("RemoveBundleNameAction.removing_bundle_name_failed", new String[] {bundleName.getName(), bundleServer.toString()}); //$NON-NLS-1$
 		// Created as OK, this status stays OK unless a failure is added. That is what the isOK
 		// check below relies on.
 		MultiStatus mStatus = new MultiStatus(CDSPlugin.getPluginId(), IStatus.OK, msg, null);
 		
 		try {
-			IServerBundle[] bundles = ((IBundleListProvider)bundleName).getBundles();
+			IServerBundle[] bundles = bundleName.getBundles();
 			
             // remove each bundle, and if some bundle can't be removed, add the bundle which 
             // can't be removed to the mstatus so that when displayed it can give the specific 
@@ -37,7 +37,7 @@ public class RemoveBundleNameAction extends RemoveItemAction {
                 } catch (BundleException exp) {
                     msg = CDSServerMessages.getFormattedString("RemoveBundleNameAction.removing_bundle_failed", bundles[i].getExportName()); //$NON-NLS-1$
 					MultiStatus status = new MultiStatus(CDSPlugin.getPluginId(), IStatus.OK, msg, exp);
-					status.add(((CoreException)exp).getStatus());
+					status.add(exp.getStatus());
 					mStatus.add(status);
                 }
             } 
@@ -45,7 +45,7 @@ public class RemoveBundleNameAction extends RemoveItemAction {
             // fetching the bundles failed
 			msg = CDSServerMessages.getString("RemoveBundleNameAction.fetching_bundles_failed"); //$NON-NLS-1$
 			MultiStatus status = new MultiStatus(CDSPlugin.getPluginId(), IStatus.OK, msg, exp);
-			status.add(((CoreException)exp).getStatus());
+			status.add(exp.getStatus());
 			mStatus.add(status);
 		}
 		

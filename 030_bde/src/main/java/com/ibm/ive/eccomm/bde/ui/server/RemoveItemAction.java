@@ -54,7 +54,7 @@ public abstract class RemoveItemAction implements IObjectActionDelegate {
             if (objs.length > 0) {
                 // Nothing is removed unless the user confirms. An empty or missing selection
                 // returns without showing the dialog.
-                if (MessageDialog.openConfirm(((IWorkbenchSite) targetPart.getSite()).getShell(), CDSServerMessages.getString("RemoveItemAction.Comfirm_1"), CDSServerMessages.getString("RemoveItemAction.Are_you_sure_you_want_to_remove_these_items__2"))) { //$NON-NLS-2$//$NON-NLS-1$
+                if (MessageDialog.openConfirm(targetPart.getSite().getShell(), CDSServerMessages.getString("RemoveItemAction.Comfirm_1"), CDSServerMessages.getString("RemoveItemAction.Are_you_sure_you_want_to_remove_these_items__2"))) { //$NON-NLS-2$//$NON-NLS-1$
                     performRemove(objs);
                 }
             }
@@ -66,7 +66,7 @@ public abstract class RemoveItemAction implements IObjectActionDelegate {
      * every failure is reported together in a single error dialog afterwards.
      */
     protected void performRemove(final Object[] objs) {
-        ProgressMonitorDialog monitorDialog = new ProgressMonitorDialog(((IWorkbenchSite) targetPart.getSite()).getShell());
+        ProgressMonitorDialog monitorDialog = new ProgressMonitorDialog(targetPart.getSite().getShell());
         String message = CDSServerMessages.getString("RemoveItemAction.error_removing_items");
         // Starts as OK with no children. It stays OK unless a child status is added, so the error
         // dialog below appears only when at least one removal failed.
@@ -97,12 +97,12 @@ public abstract class RemoveItemAction implements IObjectActionDelegate {
                    // guarantees that.
                    if (objs[0] instanceof IBundleName) {
                        IBundleName name =  (IBundleName) objs[0];
-                       IBundleServer server = ((IBundleServerElement) name).getBundleServer();
+                       IBundleServer server = name.getBundleServer();
                        BundleServerCore.getInstance().fireServerChangedEvent(server, 0);
                    }
                    if (objs[0] instanceof IServerBundle) {
                        IServerBundle name =  (IServerBundle) objs[0];
-                       IBundleServer server = ((IBundleServerElement) name).getBundleServer();
+                       IBundleServer server = name.getBundleServer();
                        BundleServerCore.getInstance().fireServerChangedEvent(server, 0);
                    }
                    monitor.done();
@@ -117,7 +117,7 @@ public abstract class RemoveItemAction implements IObjectActionDelegate {
         // Shown only after the dialog has closed, on the UI thread, listing each failed item's
         // status.
         if (!status.isOK()) {
-            ErrorDialog.openError(((IWorkbenchSite) targetPart.getSite()).getShell(), null, null, status);
+            ErrorDialog.openError(targetPart.getSite().getShell(), null, null, status);
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class RemoveItemAction implements IObjectActionDelegate {
 						if (serverBundles!=null && serverBundles.length>0) {
 						    for (int z=0;z<serverBundles.length;z++) {
 								IServerBundle serverBundle = serverBundles[z];
-								if (bundleName.equals(((IBundle) serverBundle).getName()))	{
+								if (bundleName.equals(serverBundle.getName()))	{
 								    bundleDoesntExists = false;
 								    break;
 								}

@@ -30,13 +30,13 @@ public class ShowDetailsAction implements IObjectActionDelegate {
 		try {
 			// The view id must match the declared view, and the cast assumes that view is a
 			// BundleDetails.
-			BundleDetails detail = (BundleDetails) ((IWorkbenchSite) part.getSite()).getPage().showView("com.ibm.ive.eccomm.bde.ui.server.BundleDetails");
+			BundleDetails detail = (BundleDetails) part.getSite().getPage().showView("com.ibm.ive.eccomm.bde.ui.server.BundleDetails");
 			// Only the first element is used, and it must be an IBundleListProvider or the cast
 			// fails.
 			detail.setBundleProvider((IBundleListProvider)selection.getFirstElement());
 		} catch (PartInitException e) {
 			// Covers only a failure to create the view. A failed cast is not caught here.
-			MessageDialog.openError(((IWorkbenchSite) part.getSite()).getShell(), CDSServerMessages.getString("ShowDetailsAction.Error_showing_details_1"), CDSServerMessages.getString("ShowDetailsAction.Could_not_create_details_view_2")); //$NON-NLS-2$//$NON-NLS-1$
+			MessageDialog.openError(part.getSite().getShell(), CDSServerMessages.getString("ShowDetailsAction.Error_showing_details_1"), CDSServerMessages.getString("ShowDetailsAction.Could_not_create_details_view_2")); //$NON-NLS-2$//$NON-NLS-1$
 		}
 	}
 	/**

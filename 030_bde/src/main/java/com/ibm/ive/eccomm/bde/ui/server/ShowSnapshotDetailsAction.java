@@ -31,11 +31,11 @@ public class ShowSnapshotDetailsAction implements IObjectActionDelegate {
 		try {
 			// The view id must match the declared view, and the cast assumes that view is a
 			// SnapshotList.
-			SnapshotList list = (SnapshotList) ((IWorkbenchSite) part.getSite()).getPage().showView("com.ibm.ive.eccomm.bde.ui.server.SnapshotList");
+			SnapshotList list = (SnapshotList) part.getSite().getPage().showView("com.ibm.ive.eccomm.bde.ui.server.SnapshotList");
 			// Only the first element is used, and it must be an ISnapshotName or the cast fails.
 			list.setSnapshotName((ISnapshotName) selection.getFirstElement());
 		} catch (PartInitException e) {
-			MessageDialog.openError(((IWorkbenchSite) part.getSite()).getShell(), CDSServerMessages.getString("ShowSnapshotDetailsAction.error.title"), //$NON-NLS-1$
+			MessageDialog.openError(part.getSite().getShell(), CDSServerMessages.getString("ShowSnapshotDetailsAction.error.title"), //$NON-NLS-1$
 					CDSServerMessages.getString("ShowSnapshotDetailsAction.error.message")); //$NON-NLS-1$
 		}
 	}

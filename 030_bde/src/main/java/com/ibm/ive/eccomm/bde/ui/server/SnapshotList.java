@@ -210,7 +210,7 @@ public void dispose() {
 }
 	
 public void refreshList() {
-	((IWorkbenchSite) getViewSite()).getShell().getDisplay().asyncExec(new Runnable() {
+	getViewSite().getShell().getDisplay().asyncExec(new Runnable() {
 		public void run() {
             try {
 				if (snapshotName != null) {

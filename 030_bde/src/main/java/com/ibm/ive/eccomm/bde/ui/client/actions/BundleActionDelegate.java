@@ -62,7 +62,7 @@ public abstract class BundleActionDelegate implements IObjectActionDelegate {
 				},
 				true,
 				monitor,
-				((IWorkbenchSite) part.getSite()).getShell().getDisplay());
+				part.getSite().getShell().getDisplay());
 		} catch (InvocationTargetException e) {
 			status.add(new Status(IStatus.ERROR, CDSPlugin.getPluginId(), 0, CDSClientMessages.getString("BundleActionDelegate.An_exception_occured_during_the_operation_1"), e)); //$NON-NLS-1$
 			monitor.done();
@@ -73,7 +73,7 @@ public abstract class BundleActionDelegate implements IObjectActionDelegate {
 
 		// The dialog and log entry appear only if at least one error was recorded.
 		if (!status.isOK()) {
-			Shell shell = ((IWorkbenchSite) part.getSite()).getShell();
+			Shell shell = part.getSite().getShell();
 			ErrorDialog.openError(shell, null, null, status);
 			CDSPlugin.log(status);
 		}
@@ -110,7 +110,7 @@ public abstract class BundleActionDelegate implements IObjectActionDelegate {
 					// Each failure is wrapped in its own status carrying the bundle-specific
 					// message.
 					MultiStatus newStatus = new MultiStatus(CDSPlugin.getPluginId(), 0, getErrorString((IClientBundle) bundles[k]), null);
-					newStatus.add(((CoreException) ex).getStatus());
+					newStatus.add(ex.getStatus());
 					status.add(newStatus);
 				}
 			}
@@ -120,7 +120,7 @@ public abstract class BundleActionDelegate implements IObjectActionDelegate {
 					performAction((IClientBundle) bundles[i]);
 				} catch (BundleException ex) {
 					MultiStatus newStatus = new MultiStatus(CDSPlugin.getPluginId(), 0, getErrorString((IClientBundle) bundles[i]), null);
-					newStatus.add(((CoreException) ex).getStatus());
+					newStatus.add(ex.getStatus());
 					status.add(newStatus);
 				}
 			}

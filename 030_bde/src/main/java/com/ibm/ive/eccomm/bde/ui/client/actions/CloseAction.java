@@ -34,7 +34,7 @@ public class CloseAction extends FrameworkAction {
 		if (getCurrentClient() != null) {
 			
 			final IClient client = getCurrentClient();
-		    Shell shell = ((IWorkbenchSite)part.getSite()).getShell();
+		    Shell shell = part.getSite().getShell();
 			
 			// If we're not running a local client, then prompt if we want to
 			// close the client or just disconnect from it.
@@ -78,7 +78,7 @@ public class CloseAction extends FrameworkAction {
 				},
 				true,
 				monitor,
-				((IWorkbenchSite) part.getSite()).getShell().getDisplay());
+				part.getSite().getShell().getDisplay());
 		} catch (InvocationTargetException e) {
 			status.add(new Status(IStatus.ERROR, CDSPlugin.getPluginId(), 0, CDSClientMessages.getString("CloseAction.Exception_occurred_while_terminating_the_runtime_1"), e)); //$NON-NLS-1$
 			monitor.done();
@@ -88,7 +88,7 @@ public class CloseAction extends FrameworkAction {
 		}
 
 		if (!status.isOK()) {
-			Shell shell = ((IWorkbenchSite) part.getSite()).getShell();
+			Shell shell = part.getSite().getShell();
 			ErrorDialog.openError(shell, null, null, status);
 			CDSPlugin.log(status);
 		}

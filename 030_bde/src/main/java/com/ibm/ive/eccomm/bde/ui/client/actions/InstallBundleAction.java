@@ -58,7 +58,7 @@ public class InstallBundleAction implements IObjectActionDelegate {
 				},
 				true,
 				ClientCore.getDefault().getClient().getClientMonitor(),
-				((IWorkbenchSite)part.getSite()).getShell().getDisplay());
+				part.getSite().getShell().getDisplay());
 		} catch (InvocationTargetException e) {
 			status = new Status(IStatus.ERROR, CDSPlugin.getPluginId(), 0,
 				ERROR_STRING, e);
@@ -70,7 +70,7 @@ public class InstallBundleAction implements IObjectActionDelegate {
 		// Errors are reported only after the modal run returns, so the dialog opens on the UI
 		// thread.
 		if (status != null && ! status.isOK()) {
-			Shell shell = ((IWorkbenchSite) part.getSite()).getShell();
+			Shell shell = part.getSite().getShell();
 			ErrorDialog.openError(shell, null, null, status);
 			CDSPlugin.log(status);
 		}
@@ -187,8 +187,8 @@ public class InstallBundleAction implements IObjectActionDelegate {
 		for (int i = 0; i < nameSelection.length; i++) {
 			// Elements with no server, or from a server other than the client's, disable the
 			// action.
-			if (((IBundleServerElement) nameSelection[i]).getBundleServer() == null ||
-			    ! ((IBundleServerElement) nameSelection[i]).getBundleServer().same(server)) {
+			if (nameSelection[i].getBundleServer() == null ||
+			    ! nameSelection[i].getBundleServer().same(server)) {
 			    action.setEnabled(false);
 			    return;
 			}

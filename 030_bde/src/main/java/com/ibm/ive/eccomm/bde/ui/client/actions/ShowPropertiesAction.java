@@ -31,8 +31,8 @@ public class ShowPropertiesAction extends FrameworkAction {
 		} catch (PartInitException e) {
 			// The error dialog is parented to the active workbench window, since this action keeps
 			// no part or shell of its own.
-			Shell shell = ((AbstractUIPlugin)CDSPlugin.getDefault()).getWorkbench().getActiveWorkbenchWindow().getShell();
-			ErrorDialog.openError(shell, null, null, ((CoreException)e).getStatus());
+			Shell shell = CDSPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell();
+			ErrorDialog.openError(shell, null, null, e.getStatus());
 		}
 	}
 	

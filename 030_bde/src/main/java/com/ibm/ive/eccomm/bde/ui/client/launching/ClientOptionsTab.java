@@ -68,7 +68,7 @@ public class ClientOptionsTab extends AbstractLaunchConfigurationTab {
             
             // The cast assumes the layout is set only on a Scrollable such as the TabFolder; any
             // other composite would throw ClassCastException.
-            Rectangle rect = ((Scrollable)composite).getClientArea();
+            Rectangle rect = composite.getClientArea();
             
             Control[] children = composite.getChildren();
             

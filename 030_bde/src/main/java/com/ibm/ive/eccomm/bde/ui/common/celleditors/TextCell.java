@@ -48,7 +48,7 @@ public abstract class TextCell implements ICell, IFormTextListener {
         // into.
         int style = fIsReadOnly ? SWT.READ_ONLY : SWT.NULL;
         fText = factory.createText(parent, getText(), style);
-        ((Control)fText).setBackground(((Control)fText).getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+        ((Control)fText).setBackground(fText.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
         // The FormEntry reports committed edits back through textValueChanged on this cell.
         FormEntry formEntry = new FormEntry(fText);
         formEntry.addFormTextListener(this);
@@ -61,7 +61,7 @@ public abstract class TextCell implements ICell, IFormTextListener {
      * @see com.ibm.ive.eccomm.bde.ui.common.celleditors.ICell#dispose()
      */
     public void dispose() {
-        ((Widget)fText).dispose();
+        fText.dispose();
     }
 
     /*
@@ -100,7 +100,7 @@ public abstract class TextCell implements ICell, IFormTextListener {
         // select may be called before createControl, so it does nothing until the text widget
         // exists.
         if (fText != null) {
-            ((Control)fText).setFocus();
+            fText.setFocus();
             fText.selectAll();
         }
     }

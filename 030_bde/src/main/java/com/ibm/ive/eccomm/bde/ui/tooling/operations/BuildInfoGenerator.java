@@ -26,7 +26,7 @@ public class BuildInfoGenerator {
 	 * @return the build information for a build made now on this machine
 	 */
 	public static String getString() {
-		String format = ((AbstractUIPlugin) CDSPlugin.getDefault()).getPreferenceStore().getString(PreferenceConstants.PREF_BUILD_INFORMATION_FORMAT);
+		String format = CDSPlugin.getDefault().getPreferenceStore().getString(PreferenceConstants.PREF_BUILD_INFORMATION_FORMAT);
 		Map bindings = new HashMap();
 		bindings.put("date", new Date().toString()); //$NON-NLS-1$
 		try {

@@ -250,7 +250,7 @@ public class CreateBinaryBundleProjectOperation extends WorkspaceModifyOperation
 			// The package fragments under BUNDLE_FOLDER are read after importJar has run, so they
 			// reflect the imported class files; if the root cannot be resolved the list is empty
 			// and no packages are exported.
-			elements = ((IParent) fJavaProject.findPackageFragmentRoot(fJavaProject.getPath().append(BUNDLE_FOLDER))).getChildren();
+			elements = fJavaProject.findPackageFragmentRoot(fJavaProject.getPath().append(BUNDLE_FOLDER)).getChildren();
 		} catch (JavaModelException e) {
 			elements = new IPackageFragment[0];
 		}

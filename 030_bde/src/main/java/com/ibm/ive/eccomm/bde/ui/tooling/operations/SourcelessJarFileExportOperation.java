@@ -95,7 +95,7 @@ public class SourcelessJarFileExportOperation implements IJarExportRunnable {
 				for (int j= 0; j < elements.length && !canceled; j++) {
 					// The cast assumes SubProgressMonitor is a ProgressMonitorWrapper;
 					// cancellation is read from the wrapped monitor.
-					if (((ProgressMonitorWrapper)subMonitor).isCanceled())
+					if (subMonitor.isCanceled())
 						canceled= true;
 					else {					
 						if (elements[j] instanceof IFile && !isJavaFile((IFile)elements[j])) {
@@ -136,7 +136,7 @@ public class SourcelessJarFileExportOperation implements IJarExportRunnable {
 	boolean isJavaFile(IFile file) {
 		IFile resource = file;
 		if (resource != null) {
-			String fileExtension= ((IResource)resource).getFileExtension();
+			String fileExtension= resource.getFileExtension();
 			if (fileExtension != null && fileExtension.equalsIgnoreCase("java")) //$NON-NLS-1$
 				return true;
 			return false;
@@ -180,7 +180,7 @@ public class SourcelessJarFileExportOperation implements IJarExportRunnable {
 	IPath getJarPath(IFile file, JarPackageData jarPackage) {
 		// Find the package fragment root for the element
 		IPackageFragmentRoot pkgRoot = null; 
-		IJavaProject javaProject = JavaCore.create(((IResource)file.getParent()).getProject());
+		IJavaProject javaProject = JavaCore.create(file.getParent().getProject());
 		IPath path = null;
 		try {
 			IPath tempPath = (IPath) file.getFullPath().clone();

@@ -60,7 +60,7 @@ public abstract class SubmitBundleOperation {
     		pm.beginTask(CDSBundleToolUIMessages.getFormattedString("SubmitBundleOperation.progress.Submitting", JAR_FILETYPE), 200); //$NON-NLS-1$
     		pm.subTask(CDSBundleToolUIMessages.getFormattedString("SubmitBundleOperation.progress.Producing", JAR_FILETYPE)); //$NON-NLS-1$
 
-    		((IRunnableWithProgress)op).run(pm);
+    		op.run(pm);
 
     		if (!op.getStatus().isOK())
     			problems.merge(op.getStatus());
@@ -92,7 +92,7 @@ public abstract class SubmitBundleOperation {
     		pm.beginTask(CDSBundleToolUIMessages.getFormattedString("SubmitBundleOperation.progress.Submitting", JXE_FILETYPE), 300); //$NON-NLS-1$
     		pm.subTask(CDSBundleToolUIMessages.getFormattedString("SubmitBundleOperation.progress.Producing", JAR_FILETYPE)); //$NON-NLS-1$
     		
-    		((IRunnableWithProgress)jarOp).run(pm);
+    		jarOp.run(pm);
 
     		if (!jarOp.getStatus().isOK())
     			problems.merge(jarOp.getStatus());
@@ -146,7 +146,7 @@ public abstract class SubmitBundleOperation {
 				}
 				catch (BundleException ex) {
 					// The cast assumes BundleException is a CoreException.
-					problems.merge(((CoreException)ex).getStatus());
+					problems.merge(ex.getStatus());
 				}
 			}
 		}

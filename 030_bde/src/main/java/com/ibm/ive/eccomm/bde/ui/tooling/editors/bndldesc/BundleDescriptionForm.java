@@ -157,8 +157,8 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 				if (fUnknownBaseImage == null) {
 					// The blank image is 16x16 at one bit per pixel, with a single-entry palette
 					// holding the tree background colour, so every pixel shows that colour.
-					RGB[] rgb = new RGB[] { ((Control) descriptionForm.fTree).getBackground().getRGB() };
-					fUnknownBaseImage = new Image(((Control) descriptionForm.fTree).getDisplay(), new ImageData(16, 16, 1,
+					RGB[] rgb = new RGB[] { descriptionForm.fTree.getBackground().getRGB() };
+					fUnknownBaseImage = new Image(descriptionForm.fTree.getDisplay(), new ImageData(16, 16, 1,
 							new PaletteData(rgb)));
 				}
 				baseImage = fUnknownBaseImage;
@@ -212,7 +212,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 			Image composite = (Image) table.get(baseImage);
 			if (composite == null) {
 				Rectangle baseBounds = baseImage.getBounds();
-				composite = new Image(((Control) descriptionForm.fTree).getDisplay(), baseBounds);
+				composite = new Image(descriptionForm.fTree.getDisplay(), baseBounds);
 				GC gc = new GC(composite);
 				gc.drawImage(baseImage, 0, 0, baseBounds.width, baseBounds.height, 0, 0, baseBounds.width,
 						baseBounds.height);
@@ -307,7 +307,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 			layout.marginWidth = 0;
 			parent.setLayout(layout);
 			parent.setLayoutData(new GridData(GridData.FILL_BOTH));
-			boolean isReadOnly = ((AbstractBundleEditor) descriptionForm.fEditor).isReadOnly();
+			boolean isReadOnly = descriptionForm.fEditor.isReadOnly();
 			createTree(parent, isReadOnly);
 		}
 
@@ -375,7 +375,7 @@ public class BundleDescriptionForm extends SectionForm implements IBundleForm {
 		layout.marginWidth = 20;
 		parent.setLayout(layout);
 		parent.setLayoutData(new GridData(GridData.FILL_BOTH));
-		boolean isReadOnly = ((AbstractBundleEditor) fEditor).isReadOnly();
+		boolean isReadOnly = fEditor.isReadOnly();
 		createDescription(parent, isReadOnly);
 		// The order matters: createActions adds a listener to fTree, which exists only after
 		// createTreeForm.

@@ -78,7 +78,7 @@ public class InclusionSelectionDialog extends CheckedTreeSelectionDialog impleme
                 // Package status decides the branch. A recursive plain folder or a non-recursive
                 // package gets only its own rule.
                 boolean isPackage = (jElem != null && jElem.getElementType() == IJavaElement.PACKAGE_FRAGMENT);
-                BundleInclusionRule newRule = BundleInclusionRule.createRule(((IResource)resource).getFullPath());
+                BundleInclusionRule newRule = BundleInclusionRule.createRule(resource.getFullPath());
                 result.add(newRule);
                 if (importRecursively && isPackage) {
                     Collection childFolders = getChildFolders((IContainer) superResult[i], true);
@@ -233,7 +233,7 @@ public class InclusionSelectionDialog extends CheckedTreeSelectionDialog impleme
                             // All packages that are a subpackage of the passed in package (pkg).
                             // If there are double-ups as discussed above, remove the later / longer
                             // double-up.
-                            if (((IJavaElement) pkg).getResource().getFullPath().isPrefixOf(sibling.getFullPath())) {
+                            if (pkg.getResource().getFullPath().isPrefixOf(sibling.getFullPath())) {
                                 if (includeOverlaps) {
                                     result.add(sibling);
                                 } else {
@@ -264,7 +264,7 @@ public class InclusionSelectionDialog extends CheckedTreeSelectionDialog impleme
     }
 
     public void widgetSelected(SelectionEvent e) {
-        Object o = ((EventObject) e).getSource();
+        Object o = e.getSource();
         if (o instanceof Button) {
             Button source = (Button) o;
             // Only the recursion checkbox updates importRecursively, and getResult reads the value

@@ -53,8 +53,7 @@ public class BundleResourceDefinitionForm extends AbstractBundleForm {
         // allowed.
         boolean isReadOnly = fEditor.isReadOnly();
         
-        IPreferenceStore store = ((AbstractUIPlugin)
-           CDSPlugin.getDefault()).getPreferenceStore();
+        IPreferenceStore store = CDSPlugin.getDefault().getPreferenceStore();
         
         boolean collapseEmpty = store.getBoolean("com.ibm.ive.eccomm.bde.ui.tooling.iveres_collapse_empty"); //$NON-NLS-1$
 
@@ -84,7 +83,7 @@ public class BundleResourceDefinitionForm extends AbstractBundleForm {
         // The restore button only exists when the editor can be edited. Its selection listener
         // does nothing.
         if (!isReadOnly) {
-            Button restore = ((AbstractForm)this)
+            Button restore = this
                     .getFactory()
                     .createButton(
                             parent,

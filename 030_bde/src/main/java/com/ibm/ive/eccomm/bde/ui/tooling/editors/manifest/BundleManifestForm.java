@@ -52,7 +52,7 @@ public class BundleManifestForm extends AbstractBundleForm {
 		// Read-only is read once here; every section, and whether the Restore button exists at
 		// all, follows this value for the life of the form.
 		boolean isReadOnly = fEditor.isReadOnly();	
-		IPreferenceStore store = ((AbstractUIPlugin)CDSPlugin.getDefault()).getPreferenceStore();
+		IPreferenceStore store = CDSPlugin.getDefault().getPreferenceStore();
 		// When this preference is set, each section collapses only if it has no entries; otherwise
 		// each section's own collapse preference decides.
 		boolean collapseEmpty = store.getBoolean("com.ibm.ive.eccomm.bde.ui.tooling.manifest_collapse_empty"); //$NON-NLS-1$

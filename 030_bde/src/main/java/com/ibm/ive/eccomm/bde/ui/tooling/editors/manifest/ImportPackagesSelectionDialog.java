@@ -110,7 +110,7 @@ public class ImportPackagesSelectionDialog extends ListSelectionDialog {
 					            set.add(root);
 					            // IPackageFragmentRoot implements IParent.
 					            IJavaElement [] packages =
-					                ((IParent) root).getChildren();
+					                root.getChildren();
 					            for (int k = 0; k < packages.length; ++k) {
 					                if (isJavaPackage(packages[k])) {
 					                    allPackages.add(packages[k]);

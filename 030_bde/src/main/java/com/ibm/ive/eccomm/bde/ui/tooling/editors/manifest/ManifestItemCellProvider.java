@@ -52,11 +52,11 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
 		// validator rejects predefined and reserved names.
 		if (!isReadOnly && !isPredefinedManifestItem(keyValue.getKey())) {
 			TextKeyCell cell = new TextKeyCell(keyValue, isReadOnly);
-			((TextCell) cell).setModifier(new KeyCellModifier(fSectionInput, keyValue));
+			cell.setModifier(new KeyCellModifier(fSectionInput, keyValue));
 			KeyCellValidator validator = new KeyCellValidator(fSectionInput, keyValue);
 			validator.setPredefinedKeys(BundleManifest.DEFINED_MANIFEST_ITEMS);
 			validator.setReservedKeys(BundleManifest.RESERVED_MANIFEST_ITEMS);
-			((TextCell) cell).setValidator(validator);
+			cell.setValidator(validator);
 			return cell;
 		}
 		else {
@@ -77,7 +77,7 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
 		if ("Bundle-Activator".equals(key)) { //$NON-NLS-1$
 		    final Object [] result = new Object[1];
 		    Display display =
-		        ((IWorkbenchSite)((WorkbenchPart)fBundleManifestEditor).getSite()).
+		        ((IWorkbenchSite)fBundleManifestEditor.getSite()).
 		            getShell().getDisplay();
 		    BusyIndicator.showWhile(
 		            display,
@@ -94,11 +94,11 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
 		}
 		else if ("Manifest-Version".equals(key)) { //$NON-NLS-1$
 			tvCell = new TextValueCell(keyValue, isReadOnly);
-			((TextCell) tvCell).setValidator(VersionCellValidator.INSTANCE);
+			tvCell.setValidator(VersionCellValidator.INSTANCE);
 		}
 		else if ("Bundle-Version".equals(key)) { //$NON-NLS-1$
 			tvCell = new TextValueCell(keyValue, isReadOnly);
-			((TextCell) tvCell).setValidator(VersionCellValidator.INSTANCE);
+			tvCell.setValidator(VersionCellValidator.INSTANCE);
 		}
 		else {
 			tvCell = new TextValueCell(keyValue, isReadOnly);
@@ -106,7 +106,7 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
 		// This check always passes on the paths that reach it, since every branch that falls
 		// through sets tvCell.
 		if (tvCell != null) {
-			((TextCell) tvCell).setModifier(new ValueCellModifier(fSectionInput, keyValue));
+			tvCell.setModifier(new ValueCellModifier(fSectionInput, keyValue));
 		}
 		return tvCell;
 	}
@@ -160,10 +160,10 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
                     boolean isAbstract;
                     try {
 	                    isPublic = 
-	                        (((IMember)activators[i]).getFlags() & Flags.AccPublic) 
+	                        (activators[i].getFlags() & Flags.AccPublic) 
 								== Flags.AccPublic;
 	                    isAbstract =
-	                        (((IMember)activators[i]).getFlags() & Flags.AccAbstract) 
+	                        (activators[i].getFlags() & Flags.AccAbstract) 
 								== Flags.AccAbstract;
 	                } catch (JavaModelException e) {
 	                    isPublic = false;
