@@ -40,7 +40,7 @@ public class ClientLogDocument extends Document {
 				public void run() {
 					try {
 						((AbstractDocument) ClientLogDocument.this).replace(
-							((AbstractDocument) ClientLogDocument.this).getLength(), 0, text + "\n"); //$NON-NLS-1$
+							ClientLogDocument.this.getLength(), 0, text + "\n"); //$NON-NLS-1$
 					} catch (BadLocationException e) {
 						// The offset is the current length, and a failure is logged rather than
 						// thrown.

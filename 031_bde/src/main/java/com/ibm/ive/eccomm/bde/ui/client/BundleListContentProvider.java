@@ -46,7 +46,7 @@ public class BundleListContentProvider extends ClientContentProvider {
 				// A bundle with no details shows no folders.
 				if (info == null)
 					return NO_CHILDREN;
-				ISharedImages images = ((AbstractUIPlugin)CDSPlugin.getDefault()).getWorkbench().getSharedImages();
+				ISharedImages images = CDSPlugin.getDefault().getWorkbench().getSharedImages();
 				ImageDescriptor imageDesc= images.getImageDescriptor(ISharedImages.IMG_OBJ_FOLDER);
 				String title= CDSClientMessages.getString("BundleListContentProvider.folder_registered_services"); //$NON-NLS-1$
 				Placeholder p1= new Placeholder(title, imageDesc, info, info.getRegisteredServices());
@@ -106,7 +106,7 @@ public class BundleListContentProvider extends ClientContentProvider {
 							((AbstractTreeViewer) treeViewer).add(console, bundle);
 							break;
 						case 3:
-							((AbstractTreeViewer) treeViewer).collapseToLevel(bundle, AbstractTreeViewer.ALL_LEVELS);
+							treeViewer.collapseToLevel(bundle, AbstractTreeViewer.ALL_LEVELS);
 							((StructuredViewer) treeViewer).refresh(bundle);
 							break;
 						case 4:

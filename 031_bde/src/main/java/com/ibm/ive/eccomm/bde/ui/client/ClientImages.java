@@ -45,7 +45,7 @@ public class ClientImages {
 
 	// The registry must be set before the descriptors below register themselves in it.
 	static {
-		PLUGIN_REGISTRY= ((AbstractUIPlugin) CDSPlugin.getDefault()).getImageRegistry();
+		PLUGIN_REGISTRY= CDSPlugin.getDefault().getImageRegistry();
 	}
 
 	/**

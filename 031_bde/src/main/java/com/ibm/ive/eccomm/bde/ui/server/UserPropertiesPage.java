@@ -119,7 +119,7 @@ private void initialize() {
     try {
 	    // The last administrator cannot lose the role here; if the check itself fails, the box is
 	    // disabled as well so the role cannot be removed blindly.
-	    if (((IBundleServerElement)user).getBundleServer().isLastAdmin(user)) {
+	    if (user.getBundleServer().isLastAdmin(user)) {
 		    adminButton.setEnabled(false);
 	    }
     } catch (BundleException e) {
@@ -130,7 +130,7 @@ private void initialize() {
     clientButton.setSelection(user.isClient());
     
 	// check if this is the current user
-	String curUser = ((IBundleServerElement)user).getBundleServer().getUser();
+	String curUser = user.getBundleServer().getUser();
 	// Users cannot drop their own developer or administrator role, which would take away rights
 	// they are using; roles they lack stay enabled.
 	if (curUser.equals(user.getID())) {
@@ -163,7 +163,7 @@ public IUser getUpdatedUser() {
 * @see IPreferencePage#performOk()
 */
 public boolean performOk() {
-	IBundleServer server = ((IBundleServerElement)user).getBundleServer();
+	IBundleServer server = user.getBundleServer();
 	try {
 		// A failed update is reported, but OK still completes and the page closes.
 		server.updateUser(getUpdatedUser());

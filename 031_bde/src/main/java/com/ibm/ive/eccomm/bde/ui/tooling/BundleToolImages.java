@@ -40,7 +40,7 @@ public class BundleToolImages {
 	 * order and createManaged writes into this registry.
 	 */
 	private static final ImageRegistry PLUGIN_REGISTRY =
-		((AbstractUIPlugin) CDSPlugin.getDefault()).getImageRegistry();
+		CDSPlugin.getDefault().getImageRegistry();
 	
 	public static final String IMG_OBJS_BUNDLE_FOLDER = NAME_PREFIX + "bundle_folder.gif"; //$NON-NLS-1$
 	public static final String IMG_OBJS_MANIFEST_ENTRY = NAME_PREFIX + "mf_entry_obj.gif"; //$NON-NLS-1$

@@ -23,9 +23,9 @@ public class ActionDelegateWrapper extends Action {
 	 */
 	public void init(IWorkbenchPart part, ISelection sel){
 		delegate.setActivePart(this, part);
-		((IActionDelegate)delegate).selectionChanged(this, sel);
+		delegate.selectionChanged(this, sel);
 	}
 	public void run(){
-		((IActionDelegate)delegate).run(this);
+		delegate.run(this);
 	}
 }

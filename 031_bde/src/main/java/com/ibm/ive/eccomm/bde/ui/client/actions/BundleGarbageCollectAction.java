@@ -43,7 +43,7 @@ public class BundleGarbageCollectAction extends FrameworkAction {
                     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {    
                     doBundleGC(monitor);
                 }
-            }, true, ClientCore.getDefault().getClient().getClientMonitor(), ((IWorkbenchSite)part.getSite()).getShell().getDisplay());
+            }, true, ClientCore.getDefault().getClient().getClientMonitor(), part.getSite().getShell().getDisplay());
         } catch (InvocationTargetException e) {
             status = new Status(IStatus.ERROR, 
 	        		CDSPlugin.getPluginId(), 
@@ -59,7 +59,7 @@ public class BundleGarbageCollectAction extends FrameworkAction {
         }
         // The null check is needed because a successful collect leaves status null.
         if (status != null && !status.isOK()) {
-            Shell shell = ((IWorkbenchSite)part.getSite()).getShell();
+            Shell shell = part.getSite().getShell();
             ErrorDialog.openError(shell, null, null, status);
             CDSPlugin.log(status);
         }

@@ -22,7 +22,7 @@ public class CellProvider extends KeyValueCellProvider {
 	 */
 	public ICell getValueCell(final IKeyValue keyValue, boolean isReadOnly) {
 		TextValueCell cell = new TextValueCell(keyValue, isReadOnly);
-		((TextCell) cell).setModifier(new ICellModifier() {
+		cell.setModifier(new ICellModifier() {
 			public void modify(Object newValue) {
 				form.updateValue(keyValue.getKey(), (String) newValue);
 			}

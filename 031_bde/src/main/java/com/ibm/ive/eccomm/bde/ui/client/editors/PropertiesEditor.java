@@ -76,7 +76,7 @@ public class PropertiesEditor extends EditorPart implements ClientCoreListener {
 			// thread.
 			super.getSite().getShell().getDisplay().asyncExec(new Runnable() {
 				public void run() {
-					((IWorkbenchSite)getSite()).getPage().closeEditor(PropertiesEditor.this, false);
+					getSite().getPage().closeEditor(PropertiesEditor.this, false);
 				}
 			});
 		}

@@ -162,7 +162,7 @@ public final void setInput(IEditorInput input) {
 	try {
 		doSetInput(input);
 	} catch (CoreException x) {
-		final Shell shell= ((IWorkbenchSite)getSite()).getWorkbenchWindow().getShell();
+		final Shell shell= getSite().getWorkbenchWindow().getShell();
 		MessageDialog.openError(
 			shell,
 			CDSBundleToolUIMessages.getString("AbstractBundleEditor.Problem_opening"),  //$NON-NLS-1$
@@ -224,12 +224,12 @@ public void setFocus() {
  * Close the editor if not already closed.
  */
 public void close(final boolean save) {
-	Display display= ((IWorkbenchSite)getSite()).getShell().getDisplay();
+	Display display= getSite().getShell().getDisplay();
 	// syncExec lets close be called from a non-UI thread while the page is still changed on the UI
 	// thread.
 	display.syncExec(new Runnable() {
 		public void run() {
-			((IWorkbenchSite)getSite()).getPage().closeEditor(AbstractBundleEditor.this, save);
+			getSite().getPage().closeEditor(AbstractBundleEditor.this, save);
 		}
 	});
 }
@@ -445,7 +445,7 @@ public void doSave(final IProgressMonitor progressMonitor) {
 		operation.run(progressMonitor);
 	} catch (InterruptedException x) {
 	} catch (InvocationTargetException x) {
-		final Shell shell= ((IWorkbenchSite)getSite()).getShell();
+		final Shell shell= getSite().getShell();
 		MessageDialog.openError(
 			shell,
 			CDSBundleToolUIMessages.getString("AbstractBundleEditor.Save_problems"),  //$NON-NLS-1$
@@ -465,7 +465,7 @@ protected void doRevertToSaved() {
 	try {
 		fBundleElementProvider.resetBundleElement(getEditorInput());
 	} catch (CoreException x) {
-		final Shell shell= ((IWorkbenchSite)getSite()).getWorkbenchWindow().getShell();
+		final Shell shell= getSite().getWorkbenchWindow().getShell();
 		MessageDialog.openError(
 			shell,
 			CDSBundleToolUIMessages.getString("AbstractBundleEditor.Problems_reverting"),  //$NON-NLS-1$
@@ -557,7 +557,7 @@ void updateMarkerImages(IEditorInput input) {
  */
 void postMarkerUpdates(final Image newImage) {
 	// Make sure the shell is not disposed.
-	Shell shell= ((IWorkbenchSite)getSite()).getShell();
+	Shell shell= getSite().getShell();
 	if (shell != null && !shell.isDisposed()) {
 		// The update is posted to the UI thread because severity events can arrive on other
 		// threads. It is skipped when the shell is already gone.

@@ -354,7 +354,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 	 * Returns the shared workbench image for the specified symbolic name.
 	 */
 	protected Image getWorkbenchImage(String symbolicName) {
-		IWorkbench workbench = ((AbstractUIPlugin) CDSPlugin.getDefault()).getWorkbench();
+		IWorkbench workbench = CDSPlugin.getDefault().getWorkbench();
 		return workbench.getSharedImages().getImage(symbolicName);
 	}
 
@@ -700,7 +700,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 						SourceBundle bundle = (SourceBundle) fBundlepaths[i].getResolvedBundle();
 						BundleJarPackageData jarPkgData = new BundleJarPackageData();
 						bundle.initJarPackageData(jarPkgData);
-						monitor.setTaskName(CDSBundleToolUIMessages.getFormattedString("SubmitBundleWizardPage.task.Submitting", ((IResource) bundle.getSourceFolder()).getName()));
+						monitor.setTaskName(CDSBundleToolUIMessages.getFormattedString("SubmitBundleWizardPage.task.Submitting", bundle.getSourceFolder().getName()));
 						MultiStatus bundleProblems = new MultiStatus("com.ibm.ive.eccomm.bde", 0, CDSBundleToolUIMessages.getFormattedString("SubmitBundleWizardPage.error.Submitting_bundle_failed", bundle.getClasspathEntry().getPath().toString()), null);
 						SubProgressMonitor subMonitor;
 						if (submitJar) {
@@ -810,12 +810,12 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 		// Target names come from the source folder name, for example "mybundle jar" or "mybundle
 		// 32bit littleEndian jxe". The default target's depends list refers to them by these
 		// names.
-		String name = ((IResource) bundle.getSourceFolder()).getName() + " jar";
+		String name = bundle.getSourceFolder().getName() + " jar";
 		ps.println();
 		ps.print(TARGET_INDENT);
 		ps.println(MessageFormat.format(ANT_TARGET_BEGIN_SUBMIT_TAG, new String[]{ name, INIT_TARGET_NAME }));
 		ps.print(SUBMIT_INDENT);
-		ps.println(MessageFormat.format(ANT_SUBMIT_JAR_BEGIN_TAG, new String[]{ ((IResource) bundle.getSourceFolder()).getFullPath().toString(), isReplace ? "true" : "false" }));
+		ps.println(MessageFormat.format(ANT_SUBMIT_JAR_BEGIN_TAG, new String[]{ bundle.getSourceFolder().getFullPath().toString(), isReplace ? "true" : "false" }));
 
 		generateAntTargetReferences(ps, targets);
 		
@@ -827,7 +827,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 	}
 
 	String generateAntJxeTarget(PrintStream ps, SourceBundle bundle, BundleJxePackageData jxePkg, ITarget[] targets, boolean isReplace) {
-		String name = ((IResource) bundle.getSourceFolder()).getName();
+		String name = bundle.getSourceFolder().getName();
 		name += jxePkg.is32Bit() ? " 32bit" : " 64bit";
 		name += jxePkg.isLittleEndian() ? " littleEndian" : " bigEndian";
 		name += " jxe";
@@ -835,7 +835,7 @@ public class SubmitBundleWizardPage extends WizardPage implements Listener {
 		ps.print(TARGET_INDENT);
 		ps.println(MessageFormat.format(ANT_TARGET_BEGIN_SUBMIT_TAG, new String[]{ name, INIT_TARGET_NAME }));
 		ps.print(SUBMIT_INDENT);
-		ps.println(MessageFormat.format(ANT_SUBMIT_JXE_BEGIN_TAG, new String[]{ ((IResource) bundle.getSourceFolder()).getFullPath().toString(), jxePkg.is32Bit() ? "32" : "64", jxePkg.isLittleEndian() ? "le" : "be", jxePkg.getOptions(), isReplace ? "true" : "false" }));
+		ps.println(MessageFormat.format(ANT_SUBMIT_JXE_BEGIN_TAG, new String[]{ bundle.getSourceFolder().getFullPath().toString(), jxePkg.is32Bit() ? "32" : "64", jxePkg.isLittleEndian() ? "le" : "be", jxePkg.getOptions(), isReplace ? "true" : "false" }));
 		
 		generateAntTargetReferences(ps, targets);
 		

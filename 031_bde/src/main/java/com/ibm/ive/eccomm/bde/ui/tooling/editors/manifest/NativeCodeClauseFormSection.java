@@ -203,7 +203,7 @@ public class NativeCodeClauseFormSection extends FormSection {
 		protected void updateParameter(String parameterName, String[] choices) {
 			String[] oldValue= fSectionInput.getEnvironmentParameterList(parameterName);
 			NativeParameterSelectionDialog dialog= new NativeParameterSelectionDialog(
-							((SectionForm)fForm).getControl().getShell(),
+							fForm.getControl().getShell(),
 							parameterName,
 							oldValue,
 							choices);
@@ -220,7 +220,7 @@ public class NativeCodeClauseFormSection extends FormSection {
 			String[][] choices= getLanguages();
 			String[] oldValue= fSectionInput.getEnvironmentParameterList(parameterName);
 			NativeParameterSelectionDialog dialog= new NativeAliasedParameterSelectionDialog(
-							((SectionForm)fForm).getControl().getShell(),
+							fForm.getControl().getShell(),
 							parameterName,
 							oldValue,
 							choices);
