@@ -100,7 +100,7 @@ public class BundleActions extends Task {
 			for (int i = 0; i < listSize; i++) {
 				IServerBundle serverBundle = (IServerBundle)bundleList.get(i);
 			
-				log(CDSBundleToolUIMessages.getFormattedString("BundleAction.info.actionBundle", new Object[] { type, ((IBundle)serverBundle).getName() } )); //$NON-NLS-1$
+				log(CDSBundleToolUIMessages.getFormattedString("BundleAction.info.actionBundle", new Object[] { type, serverBundle.getName() } )); //$NON-NLS-1$
 				
 				try {
 					// The type is compared case-insensitively, so "Remove" and "REMOVE" both
@@ -120,7 +120,7 @@ public class BundleActions extends Task {
 				catch (BundleException e) {
 					// A failure on one bundle stops the whole task; bundles already handled on
 					// this or earlier servers stay changed.
-					throw new BuildException(CDSBundleToolUIMessages.getFormattedString("BundleAction.error.actionBundle", new Object[] { type, ((IBundle)serverBundle).getName() } ), e ); //$NON-NLS-1$
+					throw new BuildException(CDSBundleToolUIMessages.getFormattedString("BundleAction.error.actionBundle", new Object[] { type, serverBundle.getName() } ), e ); //$NON-NLS-1$
 				}				
 			}
 		}

@@ -150,7 +150,7 @@ public class BundleServerList extends DataType {
 			try {
 				// Assumes every IBundleName from the server also implements IBundleListProvider;
 				// otherwise ClassCastException.
-				serverBundles = ((IBundleListProvider)bn).getBundles();
+				serverBundles = bn.getBundles();
 			} catch (BundleException e) {
 				throw new BuildException(CDSBundleToolUIMessages.getString("BundleServerList.error.listServerBundle"), e); //$NON-NLS-1$
 			}
