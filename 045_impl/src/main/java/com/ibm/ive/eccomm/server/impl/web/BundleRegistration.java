@@ -691,13 +691,13 @@ private void storeBundle(BundleImpl bnd) throws Exception {
 		for (int i = 0; i < vResources.size(); i++) {
 			bri = (BundleResourceImpl) vResources.elementAt(i);
 			String key = 
-				bri.getAssociatedBundleKey()+"||"+((BundleResource)bri).getName();
+				bri.getAssociatedBundleKey()+"||"+bri.getName();
 			if (hashedResources.containsKey(key))
 				throw new Exception(
 					"Duplicate Resource - Bundle="
 						+ bnd.getName()
 						+ " - Resource="
-						+ ((BundleResource)bri).getName());
+						+ bri.getName());
 			else {
 				access.insertBundleResource(bri);
 				hashedResources.put(key, "");
