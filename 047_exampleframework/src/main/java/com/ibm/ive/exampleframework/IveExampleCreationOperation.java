@@ -88,21 +88,21 @@ public class IveExampleCreationOperation implements IRunnableWithProgress{
 			// The imported .classpath is renamed to .classpath.tmp here and restored after natures
 			// are added; if the jar has none, only a log entry is written and the page's default
 			// classpath stays.
-			saveClasspathFile( ((IResource)fProject).getLocation());
+			saveClasspathFile( fProject.getLocation());
 			
 			setOutputFolder(page);
 			
 			// The page runnable gets 3 ticks, the import 1 and each dependent project 1, so the
 			// total can exceed the 3 announced in beginTask.
 			SubProgressMonitor pm= new SubProgressMonitor((IProgressMonitor) o, 3);
-			((NewJavaProjectWizardPage)page).getRunnable().run(pm);
+			page.getRunnable().run(pm);
 
 			SmartlinkerSupport.updateVersionProperty(fProject);
 				
 			addNatures((IProgressMonitor) o);
 			// Restoring only after the page runnable and addNatures keeps their classpath writes
 			// from replacing the example's own .classpath.
-			restoreClasspathFile( ((IResource)fProject).getLocation());
+			restoreClasspathFile( fProject.getLocation());
 			
 			// drop the cached classpath so it is read again from the .classpath file on disk
 			JavaModelManager.PerProjectInfo info = JavaModelManager.getJavaModelManager().getPerProjectInfo(fProject, false);
@@ -167,7 +167,7 @@ public class IveExampleCreationOperation implements IRunnableWithProgress{
 		File jarFile = getFileFromPluginDir(plugin, project);
 		ZipFile zipFile = new ZipFile(jarFile);
 		// Files land at the project's workspace path; conflicts go to ImportOverwriteQuery.
-		importFilesFromZip(zipFile, ((IResource) fProject).getFullPath(), new SubProgressMonitor(monitor,1));
+		importFilesFromZip(zipFile, fProject.getFullPath(), new SubProgressMonitor(monitor,1));
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class IveExampleCreationOperation implements IRunnableWithProgress{
 	}
 	
 	protected void setOutputFolder(NewProjectWizardPage page) {
-		((NewJavaProjectWizardPage)page).setDefaultOutputFolder(getOutputFolder());
+		page.setDefaultOutputFolder(getOutputFolder());
 	}
 
 	/**
@@ -200,9 +200,9 @@ public class IveExampleCreationOperation implements IRunnableWithProgress{
 	protected IPath getOutputFolder() {
 		String output= fExampleSetup.getAttribute("output");
 		if (output == null || output.length() == 0)
-			return ((IResource) fProject).getFullPath();
+			return fProject.getFullPath();
 
-		return ((IResource) fProject).getFullPath().append(new Path(output));
+		return fProject.getFullPath().append(new Path(output));
 	}
 	
 	/**
