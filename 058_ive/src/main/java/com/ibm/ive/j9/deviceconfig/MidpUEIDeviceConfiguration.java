@@ -148,7 +148,7 @@ public class MidpUEIDeviceConfiguration {
 				if(osName.indexOf("linux") != -1){
 					// Undefined HOME for root user
 					
-					String libpath= new StringBuffer(((AbstractVMInstall)vmInstall).getInstallLocation().getAbsolutePath()).append(File.separator).append("bin").toString();
+					String libpath= new StringBuffer(vmInstall.getInstallLocation().getAbsolutePath()).append(File.separator).append("bin").toString();
 					String libPathEmbedded= new StringBuffer("LD_LIBRARY_PATH=").append(libpath).toString();
 					String homeEnv = null;
 					String dispEnv = null;
@@ -386,7 +386,7 @@ public class MidpUEIDeviceConfiguration {
 		}catch(CoreException ignore){
 		}
 
-		buffer.append(((AbstractVMInstall)vmInstall).getInstallLocation().toString())
+		buffer.append(vmInstall.getInstallLocation().toString())
 		.append(File.separatorChar).append("runtimes").append(File.separatorChar) //$NON-NLS-1$
 		.append(osName)
 		.append(File.separatorChar)
@@ -408,7 +408,7 @@ public class MidpUEIDeviceConfiguration {
 	protected J9VMInstall getVMInstance(DeviceVMRunnerConfiguration vmRunConfig) throws CoreException {
 		// Assumes the launchable's element is an IFile. The project of that file selects the VM
 		// install.
-		IFile fJadFile = (IFile) ((ISpecifiedElement) (vmRunConfig.getLaunchable())).getElement();
+		IFile fJadFile = (IFile) (vmRunConfig.getLaunchable()).getElement();
 		IJavaProject jp = JavaCore.create(fJadFile.getProject());
 		return (J9VMInstall) caller.getIVMInstall(jp);
 	}
