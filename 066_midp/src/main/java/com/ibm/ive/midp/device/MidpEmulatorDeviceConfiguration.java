@@ -34,10 +34,9 @@ public class MidpEmulatorDeviceConfiguration extends LocalHostConfiguration{
 
 		// load launchable
 		ILaunchable launchable = vmRunConfig.getLaunchable();
-		IFile jadFile = (IFile) ((ISpecifiedElement)
-								launchable).getElement();
+		IFile jadFile = (IFile) launchable.getElement();
 		
-		IJavaProject javaProject = JavaCore.create(((ISpecifiedElement) launchable).getProject());
+		IJavaProject javaProject = JavaCore.create(launchable.getProject());
 		IVMInstall vm = getIVMInstall(javaProject ); 
 		// Only J9 installs are told apart by version; any other VM is launched directly.
 		if( vm instanceof J9VMInstall){

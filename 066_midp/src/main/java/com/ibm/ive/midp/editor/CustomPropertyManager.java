@@ -83,7 +83,7 @@ public class CustomPropertyManager extends TableManager {
 			String key = item.getText(0);
 			String value = item.getText(1);
 			CustomPropertyWizard w = new CustomPropertyWizard(key, value, fEditor.getDescriptor(), true);
-			WizardDialog dialog = new WizardDialog(((WorkbenchPart) fEditor).getSite().getShell(), w);
+			WizardDialog dialog = new WizardDialog(fEditor.getSite().getShell(), w);
 			int exitCode = dialog.open();
 			if (exitCode == WizardDialog.OK) {
 				// get the new values, as the user may have changed them
@@ -156,7 +156,7 @@ public class CustomPropertyManager extends TableManager {
 		Widget source = event.widget;
 		if (source == fNewButton) {
 			CustomPropertyWizard w = new CustomPropertyWizard("", "", fEditor.getDescriptor(), false); //$NON-NLS-1$ //$NON-NLS-2$
-			WizardDialog dialog = new WizardDialog(((WorkbenchPart) fEditor).getSite().getShell(), w);
+			WizardDialog dialog = new WizardDialog(fEditor.getSite().getShell(), w);
 			int exitCode = dialog.open();
 			if (exitCode == WizardDialog.OK) {
 				String key = w.getKey();

@@ -50,12 +50,12 @@ public class MidpMainTab extends AbstractWSDDMainTab {
 		_launchCtrl.setLabel(MidpPlugin.getString("MidpMainTab.MIDlet_&Suite_8")); //$NON-NLS-1$
 		_launchCtrl.setRequiredErrorMsg(MidpPlugin.getString("MidpMainTab.There_are_no_MIDlet_suites_available_for_the_selected_project_and_device_9")); //$NON-NLS-1$
 			
-		((AbstractFormControl)_javaProjCtrl).addModifyListener(new IFormModifyListener() {
+		_javaProjCtrl.addModifyListener(new IFormModifyListener() {
 			public void modifyEvent(IValueProvider control, boolean interactive) {
-				_launchCtrl.setProjectInput(((ProjectControl)_javaProjCtrl).getProject());
+				_launchCtrl.setProjectInput(_javaProjCtrl.getProject());
 			}
 		});
-		((AbstractFormControl)_deviceCtrl).addModifyListener(new IFormModifyListener() {
+		_deviceCtrl.addModifyListener(new IFormModifyListener() {
 			// A device change also feeds the suite list, then rebuilds the device-specific JRE
 			// area and reloads its settings; the area must exist before its settings are
 			// initialized.

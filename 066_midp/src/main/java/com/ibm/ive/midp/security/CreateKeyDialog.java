@@ -68,7 +68,7 @@ public class CreateKeyDialog extends Dialog {
 	protected Control createDialogArea(Composite parent) {
 
 		String title = Messages.getString("CreateKeyDialog.New_Key_Pair_2"); //$NON-NLS-1$
-		((Decorations) parent.getShell()).setText(title);
+		parent.getShell().setText(title);
 			
 		WorkbenchHelp.setHelp(
         		parent,

@@ -117,7 +117,7 @@ public class MainDialog extends Dialog {
 	protected void buttonPressed(int buttonId) {				
 		// Closing while the update button is still enabled means permission edits have not been
 		// written to the JAD, so the user must confirm before the dialog closes.
-		if (buttonId == IDialogConstants.OK_ID && ((Control) updateButton).getEnabled() == true)
+		if (buttonId == IDialogConstants.OK_ID && updateButton.getEnabled() == true)
 		{
 			if (MessageDialog.openConfirm(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Messages.getString("MainDialog.Confirm_1"), Messages.getString("MainDialog.If_you_close_this_dialog_without_updating_the_MIDP_application,_you_will_lose_the_changes_you__ve_made.__Are_you_sure_you_want_to_close_the_dialog__2"))) //$NON-NLS-1$ //$NON-NLS-2$
 				super.buttonPressed(buttonId);				
@@ -135,7 +135,7 @@ public class MainDialog extends Dialog {
 	 */
 	protected Control createDialogArea(final Composite parent) {		
 		String title = Messages.getString("MidpSecurity.Title"); //$NON-NLS-1$
-		((Decorations) parent.getShell()).setText(title);
+		parent.getShell().setText(title);
 		WorkbenchHelp.setHelp(parent, "com.ibm.ive.midp.midp_security_context"); //$NON-NLS-1$
 						
 		// Empty labels are placeholders that fill grid cells so the following widgets land in the

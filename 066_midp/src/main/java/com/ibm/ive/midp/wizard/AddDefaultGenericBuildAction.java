@@ -70,8 +70,8 @@ public class AddDefaultGenericBuildAction implements IRunnableWithProgress {
 			contentPaths.add(new RelPath(targetScript.getProject(),
 									     JavaCore.create(targetScript.getProject()).getOutputLocation().removeFirstSegments(1)));
 			
-			((BuildableSettings)settings).setClasspath(external.getJavaPaths());
-			((BuildableSettings)settings).setContents(contentPaths);
+			settings.setClasspath(external.getJavaPaths());
+			settings.setContents(contentPaths);
 			
 			// Failures creating the instance or the list entry are only logged; the wizard goes on
 			// without a default build.

@@ -243,7 +243,7 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
         validateMIDletName();
         validateSuiteName();
         if (fInnerPage != null) {
-			((InnerClassCreationPage)fInnerPage).getStatus();
+			fInnerPage.getStatus();
         }
     }
 
@@ -267,7 +267,7 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
 		
 		// The inner class page follows the selected project only once class creation is on.
 		if (fCreateClass) {
-			((InnerClassCreationPage)fInnerPage).setProject(fProjectSelector.getJavaProject());
+			fInnerPage.setProject(fProjectSelector.getJavaProject());
 		}
 		
 		String osName = System.getProperty("os.name"); //$NON-NLS-1$
@@ -303,7 +303,7 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
 					fProjectSelector.getStatus(),
 					fMidletSuiteNameStatus,
 					fMidletNameStatus,
-					((InnerClassCreationPage)fInnerPage).getStatus() };
+					fInnerPage.getStatus() };
 		}
 		else {
 			status = new IStatus[] {
@@ -380,9 +380,9 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
 	
 	private void enableMidletCreation() {
 		fCreateClass = true;
-		((InnerClassCreationPage)fInnerPage).setProject(fProjectSelector.getJavaProject());
+		fInnerPage.setProject(fProjectSelector.getJavaProject());
 		fCreationContainer.setVisible(true);
-		((InnerClassCreationPage)fInnerPage).enableErrors();
+		fInnerPage.enableErrors();
 	}
 
 	private void createMidletName() {
@@ -432,7 +432,7 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
 		fInnerPage = new NewMidletClassCreationPage(fErrorHandler, this);
 		fInnerPage.setWizard(getWizard());
 		
-		((InnerClassCreationPage)fInnerPage).createControl(group);
+		fInnerPage.createControl(group);
 	}
 	
 	/**
@@ -450,14 +450,14 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
 		if (fCreateClass == false) {
 			return null;
 		}
-		return ((InnerClassCreationPage)fInnerPage).getClassName();
+		return fInnerPage.getClassName();
 	}
 	
 	public IRunnableWithProgress getClassCreationAction() {
 		return new IRunnableWithProgress() {
 			// The inner page's creation runnable gets 7 ticks of the caller's monitor.
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-				((InnerClassCreationPage)fInnerPage).getRunnable().run(new SubProgressMonitor(monitor, 7));
+				fInnerPage.getRunnable().run(new SubProgressMonitor(monitor, 7));
 			}
 		};
 	}
@@ -482,7 +482,7 @@ public class MIDletSuitePage extends WizardPage implements IStatusHandler {
 	}
 	
 	public IType getCreatedType() {
-		return ((NewTypeWizardPage)fInnerPage).getCreatedType();
+		return fInnerPage.getCreatedType();
 	}
 
     public int getMIDPVersion() {

@@ -122,7 +122,7 @@ public class MIDletSuiteWizard extends NewElementWizard {
 		String midletClassName = fMIDletSuitePage.getClassName();
 
 		// check version of midp's library is available
-		String versionIdentifier = ((NewMidletSelectJ9WizardPageSetup) fJ9Page).getSelection();
+		String versionIdentifier = fJ9Page.getSelection();
 			
 		// The VM selection string is used twice: once to find the VM install and once to find its
 		// version.
@@ -298,7 +298,7 @@ public class MIDletSuiteWizard extends NewElementWizard {
 
          }		
 
-		((NewMidletSelectJ9WizardPageSetup) fJ9Page).getSelection();
+		fJ9Page.getSelection();
 		
 		new J9PropertyPage(p);
 		// set vm versions

@@ -85,7 +85,7 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 	 */
 	public IRunnableWithProgress getRunnable() {
 		if (fCreateClass.getSelection())
-			return ((InnerClassCreationPage) fClassCreationWizardPage).getRunnable();
+			return fClassCreationWizardPage.getRunnable();
 		return null;
 	}
 	
@@ -174,9 +174,9 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 		fInnerWizardPageErrorHandler = new WizardPageErrorHandler(this,"new midlet entry");
 		fMidletCreatePage = new NewMidletClassCreationPage(fInnerWizardPageErrorHandler,this);
 		IJavaProject p = JavaCore.create(fScope.getProject());
-		((InnerClassCreationPage)fMidletCreatePage).setProject(p);
-		((InnerClassCreationPage)fMidletCreatePage).createControl(fMidletCreationControl);
-		((InnerClassCreationPage)fMidletCreatePage).setWizard(getWizard());
+		fMidletCreatePage.setProject(p);
+		fMidletCreatePage.createControl(fMidletCreationControl);
+		fMidletCreatePage.setWizard(getWizard());
 		
 		FormData data = new FormData();
 		fMidletCreationControl.setLayoutData(data);
@@ -376,8 +376,8 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 		// just "M".
 		if (fReuseClass.getSelection())
 			return fClassName;
-		StringBuffer packageName = new StringBuffer(((NewTypeWizardPage)fClassCreationWizardPage).getPackageText());
-		String className = ((NewTypeWizardPage)fClassCreationWizardPage).getTypeName();
+		StringBuffer packageName = new StringBuffer(fClassCreationWizardPage.getPackageText());
+		String className = fClassCreationWizardPage.getTypeName();
 		if (packageName.length() > 0) {
 			return packageName.append('.').append(className).toString();
 		}
@@ -421,12 +421,12 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 	private void enableMidletCreation() {
 		fMidletSelectionControl.setVisible(false);
 		fMidletCreationControl.setVisible(true);
-		((InnerClassCreationPage) fClassCreationWizardPage).enableErrors();
+		fClassCreationWizardPage.enableErrors();
 	}
 	
 	public void doStatusUpdate() {
 		IStatus[] status= {
-				fMidletCreatePage != null ? ((InnerClassCreationPage)fMidletCreatePage).getStatus() : fEmptyStatus
+				fMidletCreatePage != null ? fMidletCreatePage.getStatus() : fEmptyStatus
 		};
 		
 		updateStatus(status);
@@ -448,7 +448,7 @@ public class NewMidletEntryWizardPage extends WizardPage implements SelectionLis
 	private void disableMidletCreation() {
 		fMidletCreationControl.setVisible(false);
 		fMidletSelectionControl.setVisible(true);
-		((InnerClassCreationPage) fClassCreationWizardPage).disableErrors();
+		fClassCreationWizardPage.disableErrors();
 	}
 	
 	/*
