@@ -139,7 +139,7 @@ public class MidletBuildWizard extends NewBuildTargetWizard {
 		String inputJadFileName= getMidletPackageInfo().getJadFile().getName();
 		taskElement.setAttribute("inputJadFile", inputJadFileName); //$NON-NLS-1$
 		
-		String outputJadFileName= ((IResource)getMidletPackageInfo().getPlatformJadFile()).getProjectRelativePath().toString();
+		String outputJadFileName= getMidletPackageInfo().getPlatformJadFile().getProjectRelativePath().toString();
 		taskElement.setAttribute("outputJadFile", outputJadFileName); //$NON-NLS-1$
 		
 		int outputType = getOptionAccess().getIntegerOptionValue("outputType"); //$NON-NLS-1$

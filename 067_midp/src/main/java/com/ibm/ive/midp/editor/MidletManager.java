@@ -180,7 +180,7 @@ public class MidletManager extends TableManager {
 		JadFileDescriptor suiteDesc = this.fEditor.getDescriptor();
 		// Runs only when a selected row also exists in the descriptor's MIDlet list.
 		if (selectionIndex != -1 && selectionIndex < suiteDesc.midletList.size()) {
-			IResource scope = ((IResource)this.fEditor.getFile()).getProject();
+			IResource scope = this.fEditor.getFile().getProject();
 			// A one-element array lets the wizard hand back the edited descriptor.
 			MIDletDescriptor[] currentMidletDescription = new MIDletDescriptor[1];
 			currentMidletDescription[0] = suiteDesc.getMIDlet(selectionIndex + 1);
@@ -214,7 +214,7 @@ public class MidletManager extends TableManager {
 		Widget source = e.widget;
 		if (source == this.fNewButton) {
 			MIDletDescriptor[] newMidletDescription = new MIDletDescriptor[1];
-			IResource scope = ((IResource)this.fEditor.getFile()).getProject();
+			IResource scope = this.fEditor.getFile().getProject();
 			NewMidletEntryWizard w = new NewMidletEntryWizard(scope, newMidletDescription, false);
 			WizardDialog dialog = new WizardDialog(this.fEditor.getSite().getShell(), w);
 			int exitCode = dialog.open();
