@@ -385,7 +385,7 @@ public class AdditionalCommandListenerWizardPage extends WizardPage implements I
         if (!fCreateClass)
             return null;
         
-        return ((InnerClassCreationPage)fInnerPage).getClassName();
+        return fInnerPage.getClassName();
     }
     
     /**
@@ -396,12 +396,12 @@ public class AdditionalCommandListenerWizardPage extends WizardPage implements I
         // The inner page's work is reported as 7 ticks of the caller's monitor.
         return new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                ((InnerClassCreationPage)fInnerPage).getRunnable().run(new SubProgressMonitor(monitor, 7));
+                fInnerPage.getRunnable().run(new SubProgressMonitor(monitor, 7));
             }
         };
     }
 
     public IType getCreatedType() {
-        return ((NewTypeWizardPage)fInnerPage).getCreatedType();
+        return fInnerPage.getCreatedType();
     }
 }

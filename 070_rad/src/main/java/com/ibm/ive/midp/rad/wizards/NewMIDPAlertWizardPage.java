@@ -183,7 +183,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		// fCreateClass stays false until the creation fields exist, which keeps this from using an
 		// unbuilt inner page.
 		if (fCreateClass) {
-			((InnerClassCreationPage)fInnerPage).setProject(fProjectSelector.getJavaProject());
+			fInnerPage.setProject(fProjectSelector.getJavaProject());
 		}
 		if (fProjectSelector.getProjectName().length() == 0) {
 			fProjectStatus = fProjectErrorStatus;
@@ -202,7 +202,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		IStatus[] status = new IStatus[] {
 			fProjectStatus,
 			fProjectSelector.getStatus(),
-			((InnerClassCreationPage)fInnerPage).getStatus(),
+			fInnerPage.getStatus(),
 			fIsTimeoutValid ? fEmptyStatus : new StatusInfo(IStatus.ERROR, Messages.getString("Timeout_must_be_a_positive_integer_6")) //$NON-NLS-1$
 		};
 		updateStatus(status);
@@ -244,9 +244,9 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 	 */
 	private void enableMidletComponentCreation() {
 		fCreateClass = true;
-		((InnerClassCreationPage)fInnerPage).setProject(fProjectSelector.getJavaProject());
+		fInnerPage.setProject(fProjectSelector.getJavaProject());
 		fCreationContainer.setVisible(true);
-		((InnerClassCreationPage)fInnerPage).enableErrors();
+		fInnerPage.enableErrors();
 	}
 
 	private void createAlertFields() {
@@ -348,7 +348,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		fInnerPage = new NewMidletAlertCreationPage(fErrorHandler, this);
 		fInnerPage.setWizard(getWizard());
-		((InnerClassCreationPage)fInnerPage).createControl(group);
+		fInnerPage.createControl(group);
 	}
 
 	// ---- creation ----------------
@@ -366,7 +366,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		if (!fCreateClass) {
 			return null;
 		}
-		return ((InnerClassCreationPage)fInnerPage).getClassName();
+		return fInnerPage.getClassName();
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 		return new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor)
 			throws InvocationTargetException, InterruptedException {
-				((InnerClassCreationPage)fInnerPage).getRunnable().run(new SubProgressMonitor(monitor,7));
+				fInnerPage.getRunnable().run(new SubProgressMonitor(monitor,7));
 			}
 		};
 	}
@@ -397,7 +397,7 @@ public class NewMIDPAlertWizardPage extends WizardPage implements IStatusHandler
 	}	
 
 	public IType getCreatedType() {
-		return ((NewTypeWizardPage)fInnerPage).getCreatedType();
+		return fInnerPage.getCreatedType();
 	}
 	
 	/**

@@ -184,7 +184,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 		// The project is passed on only after enableMidletComponentCreation has set fCreateClass;
 		// the first call from createFields skips it.
 		if (fCreateClass) {
-			((InnerClassCreationPage)fInnerPage).setProject(fProjectSelector.getJavaProject());	
+			fInnerPage.setProject(fProjectSelector.getJavaProject());	
 		}
 		// An empty project name sets the error status; any other name clears only this status, and
 		// the selector and inner page report their own.
@@ -201,7 +201,7 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 		IStatus[] status= new IStatus[] {
             fProjectStatus,
             fProjectSelector.getStatus(),
-            ((InnerClassCreationPage) fInnerPage).getStatus(),
+            fInnerPage.getStatus(),
         };	
 		updateStatus(status);
 	}
@@ -239,9 +239,9 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 	
 	private void enableMidletComponentCreation() {
 		fCreateClass = true;
-		((InnerClassCreationPage)fInnerPage).setProject(fProjectSelector.getJavaProject());
+		fInnerPage.setProject(fProjectSelector.getJavaProject());
 		fCreationContainer.setVisible(true);
-		((InnerClassCreationPage)fInnerPage).enableErrors();
+		fInnerPage.enableErrors();
 	} 
 	
 	private void createTypeSelectRadioButtons() {
@@ -356,20 +356,20 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		fInnerPage = new NewMidletListCreationPage(fErrorHandler, this);
 		fInnerPage.setWizard(getWizard());
-		((InnerClassCreationPage)fInnerPage).createControl(group);
+		fInnerPage.createControl(group);
 		((AdditionalCommandListenerWizardPage)getNextPage()).setInnerPage(fInnerPage);
 	}//createInnerPage
 
 	public String getClassName() {
 		// Returns null until class creation is enabled.
 		if (!fCreateClass) return null;
-		return ((InnerClassCreationPage)fInnerPage).getClassName();
+		return fInnerPage.getClassName();
 	}
 
 	public IRunnableWithProgress getClassCreationAction() {
 		return new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-				((InnerClassCreationPage)fInnerPage).getRunnable().run(new SubProgressMonitor(monitor, 7));
+				fInnerPage.getRunnable().run(new SubProgressMonitor(monitor, 7));
 			}
 		};
 	}
@@ -388,6 +388,6 @@ public class NewMIDPListWizardPage extends WizardPage implements IStatusHandler 
 	}
 	
     public IType getCreatedType() {
-        return ((NewTypeWizardPage) fInnerPage).getCreatedType();
+        return fInnerPage.getCreatedType();
     }
 }

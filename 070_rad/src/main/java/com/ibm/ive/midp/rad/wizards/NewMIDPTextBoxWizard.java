@@ -52,9 +52,9 @@ public class NewMIDPTextBoxWizard extends NewElementWizard {
             // When a working copy is returned, its original compilation unit is looked up, but the
             // result is not used after that.
             IType type= page.getCreatedType();
-            ICompilationUnit cu= ((IMember) type).getCompilationUnit();
-            if (((IWorkingCopy) cu).isWorkingCopy()) {
-                cu= (ICompilationUnit)((IWorkingCopy) cu).getOriginalElement();
+            ICompilationUnit cu= type.getCompilationUnit();
+            if (cu.isWorkingCopy()) {
+                cu= (ICompilationUnit)cu.getOriginalElement();
             }
 		}
 		// Always returns true, so the wizard closes even when the action fails.

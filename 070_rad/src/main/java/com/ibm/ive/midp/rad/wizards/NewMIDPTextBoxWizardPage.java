@@ -142,7 +142,7 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
 	    // fCreateClass stays false during the first call from createFields, so the project is
 	    // pushed to the inner page only after enableMidletComponentCreation has run.
 	    if (fCreateClass) {      
-	        ((InnerClassCreationPage)(fInnerPage)).setProject(fProjectSelector.getJavaProject());
+	        (fInnerPage).setProject(fProjectSelector.getJavaProject());
 	    }
 	    
 	      // Project name is checked before the title, so only one error shows at a time. An empty
@@ -162,7 +162,7 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
 		 IStatus[] status= new IStatus[] {
 		 			fProjectStatus,
 		 			fProjectSelector.getStatus(),
-					((InnerClassCreationPage)(fInnerPage)).getStatus(),
+					(fInnerPage).getStatus(),
 					fIsCapacityValid ? fEmptyStatus : new StatusInfo(IStatus.ERROR,
 							Messages.getString("Maximum_size_must_be_a_positive_integer_4")) //$NON-NLS-1$
 					}; 
@@ -194,9 +194,9 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
  
     private void enableMidletComponentCreation() {
         fCreateClass = true;
-        ((InnerClassCreationPage)(fInnerPage)).setProject(fProjectSelector.getJavaProject());
+        (fInnerPage).setProject(fProjectSelector.getJavaProject());
         fCreationContainer.setVisible(true);
-        ((InnerClassCreationPage)(fInnerPage)).enableErrors();
+        (fInnerPage).enableErrors();
     }
 
     private void createTextBoxFields() {
@@ -295,7 +295,7 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
     public String getClassName() {
         // Returns null until class creation has been enabled in createControl.
         if (fCreateClass)
-			return ((InnerClassCreationPage)(fInnerPage)).getClassName();
+			return (fInnerPage).getClassName();
         else
             return null;
     }
@@ -304,7 +304,7 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
 
         return new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-                ((InnerClassCreationPage)(fInnerPage)).getRunnable().run(new SubProgressMonitor(monitor, 7));
+                (fInnerPage).getRunnable().run(new SubProgressMonitor(monitor, 7));
             }
         };
     }
@@ -325,7 +325,7 @@ public NewMIDPTextBoxWizardPage(IStructuredSelection selection) {
      * Returns the created textBox type.
      */
     public IType getCreatedType() {
-        return ((NewTypeWizardPage)(fInnerPage)).getCreatedType();
+        return (fInnerPage).getCreatedType();
     }
 	
 	/**
