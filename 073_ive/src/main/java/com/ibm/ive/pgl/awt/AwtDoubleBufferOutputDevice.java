@@ -38,7 +38,7 @@ public class AwtDoubleBufferOutputDevice extends AwtOutputDevice implements IDou
 	 */
 	public void blitIt() {
 		if( display != null ) {
-			Rectangle rect = ((AbstractOutputDevice)display).getClipRect();			
+			Rectangle rect = display.getClipRect();			
 			// The whole buffer is drawn at the clip origin, and the screen clip trims anything
 			// beyond the area's size.
 			display.drawBitmap( new AwtBitmap( buffer ), rect.x, rect.y );	
@@ -49,7 +49,7 @@ public class AwtDoubleBufferOutputDevice extends AwtOutputDevice implements IDou
 	 * @see IDoubleBufferOutputDevice#getBitmap()
 	 */
 	public IBitmap getBitmap() {
-			Rectangle rect = ((AbstractOutputDevice)display).getClipRect();
+			Rectangle rect = display.getClipRect();
 			// Only the top-left part of the buffer matching the area's size is kept; the crop is
 			// built from the buffer's image source.
 			Image img = Toolkit.getDefaultToolkit().createImage( new FilteredImageSource( buffer.getSource(), new CropImageFilter( 0, 0, rect.width, rect.height ) ) );
