@@ -181,7 +181,7 @@ public class NokiaPropertyManager implements INokiaDeviceConfigurationConstants 
 		myParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
 		myParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
 		myParser.parse(new InputSource(stream)); 
-		Document myDocument = ((AbstractDOMParser) myParser).getDocument(); 
+		Document myDocument = myParser.getDocument(); 
 		Element rootElement = myDocument.getDocumentElement();
 		if (!rootElement.getNodeName().equals("properties")) //$NON-NLS-1$
 			return false;

@@ -84,7 +84,7 @@ public class DeployRunner implements Runnable, IDeployEventListener {
             startNokiaProcess(_port);
         } catch (CoreException e) {
             String mesFormat = Messages.getString("DeployRunner.An_error_has_occured__{0}_4"); //$NON-NLS-1$
-            String[] args = new String[] { ((Throwable)e).getMessage() };
+            String[] args = new String[] { e.getMessage() };
             String result = MessageFormat.format(mesFormat, args);
             evAbort(result);
             stop();
@@ -268,13 +268,13 @@ public class DeployRunner implements Runnable, IDeployEventListener {
         String PATH_SEPARATOR = System.getProperty("path.separator"); //$NON-NLS-1$
         
     	// add deployer.jar
-    	URL deployJar = ((Plugin)NokiaPlugin.getPlugin()).getDescriptor().find(new Path("deployer.jar")); //$NON-NLS-1$
+    	URL deployJar = NokiaPlugin.getPlugin().getDescriptor().find(new Path("deployer.jar")); //$NON-NLS-1$
     	if (deployJar == null) {
     	    NokiaPlugin.abort(Messages.getString("DeployRunner.deployer.jar_is_not_available,_the_Nokia_plugin_should_be_reinstalled_13"), null, 0);             //$NON-NLS-1$
     	}
     	
     	// append the NDS jars from the configured NDS directory
-    	String ndsPath = ((AbstractUIPlugin)NokiaPlugin.getPlugin()).getPreferenceStore().getString(INdsConstants.NDS_PATH_PREF);
+    	String ndsPath = NokiaPlugin.getPlugin().getPreferenceStore().getString(INdsConstants.NDS_PATH_PREF);
         if (!NokiaPreferencePage.validate(ndsPath)) {
             NokiaPlugin.abort(Messages.getString("DeployRunner.the_preference_setting_to_the_Nokia_Developer__s_Suite_is_invalid_14"), null, 0);             //$NON-NLS-1$
         }
@@ -340,7 +340,7 @@ public class DeployRunner implements Runnable, IDeployEventListener {
 		try {
 	        _ref.getScript().run(new NullProgressMonitor());
 		} catch (CoreException e) {		    		
-			evDeploymentStatus(((Throwable)e).getMessage());
+			evDeploymentStatus(e.getMessage());
 			evBuildFailed();
         }
 
@@ -352,7 +352,7 @@ public class DeployRunner implements Runnable, IDeployEventListener {
 		    validate(new File(_jarFile), "jar"); //$NON-NLS-1$
 		    sendCommand(IDeployerCommands.DEPLOY, new String[] { deviceName });
 		} catch (CoreException e) {		    
-			evDeploymentStatus(((Throwable)e).getMessage());
+			evDeploymentStatus(e.getMessage());
 			evDeployFailed();
 		}
     }

@@ -34,7 +34,7 @@ public class NdsPathPage extends WizardPage {
         _ndsPath = new NativeFileControl(FormConstants.REQUIRED | FormConstants.MUSTEXIST | FormConstants.RESOURCEFOLDER);
         _ndsPath.setLabel(Messages.getString("NdsPathPage.Nokia_Developer__s_Suite_4")); //$NON-NLS-1$
         _ndsPath.setButtonText(Messages.getString("NdsPathPage.&Browse_5")); //$NON-NLS-1$
-        _ndsPath.setText(((AbstractUIPlugin)NokiaPlugin.getPlugin()).getPreferenceStore().getString(INdsConstants.NDS_PATH_PREF));
+        _ndsPath.setText(NokiaPlugin.getPlugin().getPreferenceStore().getString(INdsConstants.NDS_PATH_PREF));
         _ndsPath.addModifyListener(new IFormModifyListener() {
             
             // The page is only complete when the path exists and passes
@@ -97,8 +97,8 @@ public class NdsPathPage extends WizardPage {
         // The path is saved only when leaving the page and only if it is valid, so an invalid
         // entry never overwrites the stored preference.
         if (!visible && NokiaPreferencePage.validate(path)) {
-            ((AbstractUIPlugin)NokiaPlugin.getPlugin()).getPreferenceStore().setValue(INdsConstants.NDS_PATH_PREF,path);
-            ((Plugin)NokiaPlugin.getPlugin()).savePluginPreferences();
+            NokiaPlugin.getPlugin().getPreferenceStore().setValue(INdsConstants.NDS_PATH_PREF,path);
+            NokiaPlugin.getPlugin().savePluginPreferences();
         }
     }
 	

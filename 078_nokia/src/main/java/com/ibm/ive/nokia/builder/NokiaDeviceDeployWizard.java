@@ -36,14 +36,14 @@ public class NokiaDeviceDeployWizard extends Wizard {
     
     public void addPages() {
         //If the NDS path is valid, don't prompt for it.
-        String ndsPath = ((AbstractUIPlugin) NokiaPlugin.getPlugin()).getPreferenceStore().getString("ndsPath"); //$NON-NLS-1$
+        String ndsPath = NokiaPlugin.getPlugin().getPreferenceStore().getString("ndsPath"); //$NON-NLS-1$
         // The path is looked up in order: stored preference, nds.properties in the plugin, then a
         // fixed install folder. Any valid fallback is saved back to the preferences so later runs
         // skip the lookup.
         if (!validateNdsPath(ndsPath)) {
         	//Fallback first to the value specified by NDS properties
 	        try {
-	            URL resourceUrl = ((Plugin) NokiaPlugin.getPlugin()).getDescriptor()
+	            URL resourceUrl = NokiaPlugin.getPlugin().getDescriptor()
 	                    .find(new Path("nds.properties")); //$NON-NLS-1$
 	            if (resourceUrl != null) {
 	                // A missing or unreadable file or key is ignored, and the preference value is
@@ -56,14 +56,14 @@ public class NokiaDeviceDeployWizard extends Wizard {
 	        }
 	        
 	        if(validateNdsPath(ndsPath)) {
-	            ((AbstractUIPlugin) NokiaPlugin.getPlugin()).getPreferenceStore().setValue("ndsPath", ndsPath); //$NON-NLS-1$
-	            ((Plugin) NokiaPlugin.getPlugin()).savePluginPreferences();
+	            NokiaPlugin.getPlugin().getPreferenceStore().setValue("ndsPath", ndsPath); //$NON-NLS-1$
+	            NokiaPlugin.getPlugin().savePluginPreferences();
 	        } else {
 	        	//Try a hard-coded default
 	        	ndsPath = "C:/Nokia/Tools/Nokia_Developers_Suite_for_J2ME"; //$NON-NLS-1$
 	            if(validateNdsPath(ndsPath)) {
-		            ((AbstractUIPlugin) NokiaPlugin.getPlugin()).getPreferenceStore().setValue("ndsPath", ndsPath); //$NON-NLS-1$
-		            ((Plugin) NokiaPlugin.getPlugin()).savePluginPreferences();
+		            NokiaPlugin.getPlugin().getPreferenceStore().setValue("ndsPath", ndsPath); //$NON-NLS-1$
+		            NokiaPlugin.getPlugin().savePluginPreferences();
 	            } else {
 	            	//Fallback to using the preference and asking user.
 			        addPage(new NdsPathPage());

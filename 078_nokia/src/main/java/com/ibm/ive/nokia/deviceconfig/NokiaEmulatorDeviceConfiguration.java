@@ -91,7 +91,7 @@ public class NokiaEmulatorDeviceConfiguration extends AbstractDeviceConfiguratio
 	}
 	
 	private IFile getJadFile(ILaunchable launchable){
-		return (IFile)((ISpecifiedElement)launchable).getElement();
+		return (IFile)launchable.getElement();
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class NokiaEmulatorDeviceConfiguration extends AbstractDeviceConfiguratio
 
 	private String getProjectOutputDir(ILaunchable launchable) throws CoreException {
 		try{
-			IProject project = ((ISpecifiedElement)launchable).getProject();
+			IProject project = launchable.getProject();
 			IJavaProject javaProject = JavaCore.create(project);
 			// The output location is workspace-relative with the project name as first segment, so
 			// that segment is dropped before appending to the project's file-system location.
@@ -259,7 +259,7 @@ public class NokiaEmulatorDeviceConfiguration extends AbstractDeviceConfiguratio
 		String[] cmdArray = convertFromStringToStringArray(runClassCommand);
 	
 		//get the vm program arguments and vm arguments from the jadcommand
-		IJavaProject javaProject = JavaCore.create(((ISpecifiedElement)launchable).getProject());
+		IJavaProject javaProject = JavaCore.create(launchable.getProject());
 		IVMInstall vm = getIVMInstall(javaProject);
 		VMRunnerConfiguration emulatorVMConfig = getEmulatorVMRunnerConfig();
 		emulatorVMConfig.setVMArguments(extractVmArgsFromCommand(vm, cmdArray));		

@@ -17,7 +17,7 @@ public class NokiaImageManager {
 	  * Resolved once at class load, so the plugin must be started before this class is first
 	  * touched.
 	  */
-	 private final static URL BASE_URL = ((Plugin) NokiaPlugin.getPlugin())
+	 private final static URL BASE_URL = NokiaPlugin.getPlugin()
 				.getDescriptor().getInstallURL();
 	 private final static String PATH="icons/full/";
 	 
