@@ -190,7 +190,7 @@ public class P3mltoolsPlugin extends AbstractUIPlugin implements ISaveParticipan
 	 * @return the active workbench page or <code>null</code> if none
 	 */
 	public static IWorkbenchPage getActivePage() {
-		IWorkbenchWindow window = ((AbstractUIPlugin)getDefault()).getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchWindow window = getDefault().getWorkbench().getActiveWorkbenchWindow();
 		if (window == null)
 			return null;
 		return window.getActivePage();
@@ -222,7 +222,7 @@ public class P3mltoolsPlugin extends AbstractUIPlugin implements ISaveParticipan
 	 * @param status  the status to be logged
 	 */
 	public static void log(IStatus status) {
-		((Plugin)getDefault()).getLog().log(status);
+		getDefault().getLog().log(status);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class P3mltoolsPlugin extends AbstractUIPlugin implements ISaveParticipan
 	 * @param message  the error message to be logged
 	 */
 	public static void log(IStatus status, String message) {
-		ILog log = ((Plugin)getDefault()).getLog();
+		ILog log = getDefault().getLog();
 		if (message != null)
 			log.log(new Status(IStatus.ERROR, PLUGIN_ID, 0, message, null));
 		log.log(status);

@@ -138,10 +138,10 @@ public class P3mlViewer extends ViewPart implements ISelectionListener,
 	 * Initial toggle states are read from the preference store once; later changes arrive through
 	 * propertyChange.
 	 */
-	private boolean localShowDesignMode = ((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showDesignMode"); //$NON-NLS-1$
-	private boolean localShowEventValues = ((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showEventValues"); //$NON-NLS-1$
-	private boolean localShowHoverHelp = ((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showHoverHelp"); //$NON-NLS-1$
-	private boolean localShowKeyboard = ((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showKeyboard"); //$NON-NLS-1$
+	private boolean localShowDesignMode = P3mltoolsPlugin.getDefault().getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showDesignMode"); //$NON-NLS-1$
+	private boolean localShowEventValues = P3mltoolsPlugin.getDefault().getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showEventValues"); //$NON-NLS-1$
+	private boolean localShowHoverHelp = P3mltoolsPlugin.getDefault().getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showHoverHelp"); //$NON-NLS-1$
+	private boolean localShowKeyboard = P3mltoolsPlugin.getDefault().getPreferenceStore().getBoolean("com.ibm.ive.p3mltool.showKeyboard"); //$NON-NLS-1$
 
 	private ToggleDesignModeAction designModeAction;
 	private ToggleEventValuesAction eventValuesAction;
@@ -185,12 +185,12 @@ public class P3mlViewer extends ViewPart implements ISelectionListener,
      */
     public P3mlViewer() {
       	// initialize the color
-	    RGB newColor = PreferenceConverter.getColor(((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore(),
+	    RGB newColor = PreferenceConverter.getColor(P3mltoolsPlugin.getDefault().getPreferenceStore(),
 	            "com.ibm.ive.p3mltool.designModeColor"); //$NON-NLS-1$
 		// The design mode color is an SWT resource owned by this view and must be disposed on
 		// replacement and in dispose.
 		designModeColor = new Color(Display.getDefault(), newColor);
-		((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore().addPropertyChangeListener(this);
+		P3mltoolsPlugin.getDefault().getPreferenceStore().addPropertyChangeListener(this);
         P3mltoolsPlugin.getWorkspace().addResourceChangeListener(this);
         p3mlValidator = P3mltoolsPlugin.getDefault().getP3mlValidator();
         p3mlValidator.addP3mlValidationListener(this);
@@ -253,7 +253,7 @@ public class P3mlViewer extends ViewPart implements ISelectionListener,
                     this);
         }
         
-       ((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore().removePropertyChangeListener(this);
+       P3mltoolsPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(this);
         P3mltoolsPlugin.getWorkspace().removeResourceChangeListener(this);
        designModeColor.dispose();
         Preferences p = ResourcesPlugin.getPlugin().getPluginPreferences();
@@ -335,7 +335,7 @@ private void createMLView(Composite parent) {
         view= new EclipseMLView(parent, SWT.NONE);
         view.setEditMode(localShowDesignMode);
         view.setEditModeColor(designModeColor);
-        odView= ((MLView)view).getOutputDeviceView();
+        odView= view.getOutputDeviceView();
         renderer= odView.getRenderingArea();
         
         // what P3mlInstall.installP3ml does for an IViewer, on this view's renderer
@@ -786,7 +786,7 @@ protected void fillContextMenu(IMenuManager manager) {
     public void propertyChange(PropertyChangeEvent event) {
         if (event.getProperty().equals("com.ibm.ive.p3mltool.showDesignMode")) { //$NON-NLS-1$
             boolean designMode =
-                ((AbstractUIPlugin) P3mltoolsPlugin.getDefault())
+                P3mltoolsPlugin.getDefault()
                     .getPreferenceStore()
                     .getBoolean("com.ibm.ive.p3mltool.showDesignMode"); //$NON-NLS-1$
             // Returns early when the state is already current. Because this returns from the whole
@@ -804,7 +804,7 @@ protected void fillContextMenu(IMenuManager manager) {
         	// The old color is disposed before the replacement is created and handed to the view,
         	// which then refreshes with the new color.
         	designModeColor.dispose();
-        	 RGB newColor = PreferenceConverter.getColor(((AbstractUIPlugin)P3mltoolsPlugin.getDefault()).getPreferenceStore(),
+        	 RGB newColor = PreferenceConverter.getColor(P3mltoolsPlugin.getDefault().getPreferenceStore(),
         	            "com.ibm.ive.p3mltool.designModeColor"); //$NON-NLS-1$
 
             designModeColor = new Color(grid.getDisplay(), newColor);
@@ -813,7 +813,7 @@ protected void fillContextMenu(IMenuManager manager) {
         }
         if (event.getProperty().equals("com.ibm.ive.p3mltool.showEventValues")) { //$NON-NLS-1$
             boolean eventValues =
-                ((AbstractUIPlugin) P3mltoolsPlugin.getDefault())
+                P3mltoolsPlugin.getDefault()
                     .getPreferenceStore()
                     .getBoolean("com.ibm.ive.p3mltool.showEventValues"); //$NON-NLS-1$
 
@@ -824,7 +824,7 @@ protected void fillContextMenu(IMenuManager manager) {
         }
         if (event.getProperty().equals("com.ibm.ive.p3mltool.showHoverHelp")) { //$NON-NLS-1$
             boolean showHelp =
-                ((AbstractUIPlugin) P3mltoolsPlugin.getDefault())
+                P3mltoolsPlugin.getDefault()
                     .getPreferenceStore()
                     .getBoolean("com.ibm.ive.p3mltool.showHoverHelp"); //$NON-NLS-1$
             if (hoverHelpAction != null) {
@@ -834,7 +834,7 @@ protected void fillContextMenu(IMenuManager manager) {
         }
         if (event.getProperty().equals("com.ibm.ive.p3mltool.showKeyboard")) { //$NON-NLS-1$
             boolean keyboard =
-                ((AbstractUIPlugin) P3mltoolsPlugin.getDefault())
+                P3mltoolsPlugin.getDefault()
                     .getPreferenceStore()
                     .getBoolean("com.ibm.ive.p3mltool.showKeyboard"); //$NON-NLS-1$
             // Same early return as design mode: an unchanged keyboard preference ends the method.
