@@ -49,7 +49,7 @@ public class PrcBuildWizard extends Wizard {
 			public void modifyEvent(IValueProvider control, boolean changed) {
 				ILaunchable launchable = fSettingsPage.getLaunchable();
 				if (launchable != null) {
-					fPalmSettings.setDefaultAppName(((ISpecifiedElement)launchable).getElementName());
+					fPalmSettings.setDefaultAppName(launchable.getElementName());
 				}
 			}
 		});

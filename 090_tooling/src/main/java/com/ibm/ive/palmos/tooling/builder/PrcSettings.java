@@ -44,7 +44,7 @@ public class PrcSettings extends JxeSettings {
 		// elements with a non-empty map-files path also add that path and register their prereq
 		// name.
 		PathList cp = getContents();
-		IJavaProject javaProject = JavaCore.create(((ISpecifiedElement) launchable).getProject());
+		IJavaProject javaProject = JavaCore.create(launchable.getProject());
 		try {
 			// Result is discarded; only the call itself is kept.
 			PathResolvers.getSmartlinkerPathResolver(J9Launching.getDefaultJ9VMInstall());	

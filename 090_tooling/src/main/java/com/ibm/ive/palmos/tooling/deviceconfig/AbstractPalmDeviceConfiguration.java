@@ -97,7 +97,7 @@ public abstract class AbstractPalmDeviceConfiguration extends AbstractDeviceConf
 		// contains check matches its path.
 		apps.add(launchableElementName);
 
-		IJavaProject javaProject = JavaCore.create(((ISpecifiedElement) vmRunConfig.getLaunchable()).getProject());
+		IJavaProject javaProject = JavaCore.create(vmRunConfig.getLaunchable().getProject());
 		IVMInstall vm = getIVMInstall(javaProject);
 		// Only a 2.1 J9 VM launched in debug mode gets an extra options PRC carrying the debug
 		// arguments; every other launch installs just the project PRC and the scanned apps.
@@ -182,7 +182,7 @@ public abstract class AbstractPalmDeviceConfiguration extends AbstractDeviceConf
 	}
 
 	protected IFile getPrcResource(DeviceVMRunnerConfiguration vmRunConfig) throws CoreException {
-		IFile prcResource = (IFile) ((ISpecifiedElement) vmRunConfig.getLaunchable()).getElement();
+		IFile prcResource = (IFile) vmRunConfig.getLaunchable().getElement();
 		// A PRC with no local path cannot be handed to the installer by file name.
 		if (prcResource == null || prcResource.getLocation() == null) {
 			PalmOSToolingPlugin.abort(PalmOSToolingPlugin.getString("PalmOSTooling.PRC_not_on_local_filesystem_7"), //$NON-NLS-1$

@@ -112,7 +112,7 @@ public class PalmOS5SimulatorDeviceConfiguration extends AbstractPalmDeviceConfi
 		try {
 			// Failures in this block, including the abort below, are caught and only logged. A
 			// missing dll does not stop the launch.
-			IJavaProject javaProject = JavaCore.create(((ISpecifiedElement)vmRunConfig.getLaunchable()).getProject());	
+			IJavaProject javaProject = JavaCore.create(vmRunConfig.getLaunchable().getProject());	
 			IVMInstall vm = getIVMInstall(javaProject);
 			// The path is built with backslashes, so it only resolves on Windows hosts.
 			String dllPath = new StringBuffer(vm.getInstallLocation().getAbsolutePath()).append("\\runtimes\\palmos\\x86\\ive\\lib\\J9JavaVMMidpNG.dll").toString();

@@ -50,7 +50,7 @@ public class PrcApplicationFinder extends AbstractBuildableFinder {
 		}
 		// The output path is resolved relative to the folder holding the build script, not the
 		// project root.
-		IResource prcResource = WorkspaceUtil.getResource(outputFile, true,  ((IResource)script.getFile()).getParent() );
+		IResource prcResource = WorkspaceUtil.getResource(outputFile, true,  script.getFile().getParent() );
 	
 		// The dependent JXE buildable supplies the build archive and prerequisites that
 		// PrcBuildable later reports.
@@ -77,7 +77,7 @@ public class PrcApplicationFinder extends AbstractBuildableFinder {
 			public boolean visit(IResource resource) throws CoreException {
 				// Files directly inside a folder named ".temp" are skipped; the visitor still
 				// returns true, so their subfolders are visited.
-				if (resource instanceof IFile && !((IResource) resource.getParent()).getName().equals(".temp")) { //$NON-NLS-1$
+				if (resource instanceof IFile && !resource.getParent().getName().equals(".temp")) { //$NON-NLS-1$
 					IFile file = (IFile) resource;
 					IBuildable buildable = null;
 					String ext= file.getFileExtension();

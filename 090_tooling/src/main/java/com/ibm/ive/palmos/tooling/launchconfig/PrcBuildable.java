@@ -83,7 +83,7 @@ public class PrcBuildable extends ResourceBuildable {
 
 	public IFile getBuildArchive() {
 		// Null when the .prc was found without a build target.
-		return fJxeBuildable == null ? null : (IFile) ((ResourceBuildable)fJxeBuildable).getElement();
+		return fJxeBuildable == null ? null : (IFile) fJxeBuildable.getElement();
 	}
 
 
