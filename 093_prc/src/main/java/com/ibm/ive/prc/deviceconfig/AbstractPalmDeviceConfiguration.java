@@ -135,7 +135,7 @@ public abstract class AbstractPalmDeviceConfiguration extends AbstractDeviceConf
 	 * system path.
 	 */
 	protected IFile getPrcResource(DeviceVMRunnerConfiguration vmRunConfig) throws CoreException {
-		IFile prcResource = (IFile) ((ISpecifiedElement) vmRunConfig.getLaunchable()).getElement();
+		IFile prcResource = (IFile) vmRunConfig.getLaunchable().getElement();
 		if (prcResource == null || prcResource.getLocation() == null)
 			PrcPlugin.abort(PrcPlugin.getString("Prc.PRC_not_on_local_filesystem_7"),null,0);		 //$NON-NLS-1$
 		return prcResource;

@@ -34,7 +34,7 @@ public class PalmResourceCreationAction implements IRunnableWithProgress, IShell
 	public IFile getFile() throws JavaModelException {
 		// The cast assumes the root maps to a folder or project in the workspace; a root with no
 		// corresponding resource is not handled.
-		IContainer projectContainer= (IContainer)((IJavaElement)fPackageRoot).getCorrespondingResource();
+		IContainer projectContainer= (IContainer)fPackageRoot.getCorrespondingResource();
 		// The resource name is resolved relative to that container, so it may include subfolders.
 		return projectContainer.getFile(new Path(fResourceName));
 	}

@@ -39,10 +39,10 @@ public class SetOptionsAction implements IRunnableWithProgress {
 	 */
 	public void run(IProgressMonitor pm) throws InvocationTargetException, InterruptedException {
 		// The project and package info come from the build itself, not from a separate argument.
-		ProjectPackageInfo packInfo= ((PlatformSpecificBuild)fPalmPlatformSpecificBuild).getProjectPackageInfo();
+		ProjectPackageInfo packInfo= fPalmPlatformSpecificBuild.getProjectPackageInfo();
 		IJavaProject javaProject= packInfo.getJavaProject();
 		
-		PackageOptionsSetter optionSetter= new PackageOptionsSetter(packInfo, ((PlatformSpecificBuild)fPalmPlatformSpecificBuild).getOptionAccess());
+		PackageOptionsSetter optionSetter= new PackageOptionsSetter(packInfo, fPalmPlatformSpecificBuild.getOptionAccess());
 		try {
 			// Each option call may throw OptionException, which aborts the remaining calls,
 			// leaving the options already added in place.
