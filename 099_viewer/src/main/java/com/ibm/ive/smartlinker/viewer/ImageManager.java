@@ -93,7 +93,7 @@ public class ImageManager {
 	 * descriptor fields that read them during class loading.
 	 */
 	private static final URL BASE_URL = 
-		((Plugin)SLVPlugin.getDefault()).getDescriptor().getInstallURL(); 
+		SLVPlugin.getDefault().getDescriptor().getInstallURL(); 
 	
 	private static final String PATH = "icons/slv_icons/"; //$NON-NLS-1$
 	public static final String CLASS_ADDED = "class_added.gif"; //$NON-NLS-1$

@@ -32,7 +32,7 @@ abstract class LineParser {
 			if (file == null) {
 				return;
 			}
-			if (!((IResource) file).exists()) {
+			if (!file.exists()) {
 				return;
 			}
 			// Subclasses read through bReader by calling readNextLine, which is valid only during

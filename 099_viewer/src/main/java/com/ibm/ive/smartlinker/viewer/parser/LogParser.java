@@ -124,7 +124,7 @@ public class LogParser extends LineParser {
 		if (debug) {
 			System.out.println("Archive file : " + sBuffer.toString());
 		}
-		IFile archiveFile = (IFile) ((IResource) file).getParent().findMember(new Path(sBuffer.toString()));
+		IFile archiveFile = (IFile) file.getParent().findMember(new Path(sBuffer.toString()));
 		if (archiveFile != null)
 			output.addArchiveFile(archiveFile);
 
@@ -137,7 +137,7 @@ public class LogParser extends LineParser {
 		if (debug) {
 			System.out.println("Stats file : " + sBuffer.toString());
 		}
-		IFile statsFile = (IFile) ((IResource) file).getParent().findMember(new Path(sBuffer.toString()));
+		IFile statsFile = (IFile) file.getParent().findMember(new Path(sBuffer.toString()));
 		if (statsFile != null)
 			output.addStatsFile(statsFile);
 		// Incrementing here means later class and resource lines belong to this archive, and the
@@ -320,12 +320,12 @@ public class LogParser extends LineParser {
 			return;
 		}
 		IFile archiveFile = (IFile) output.getArchiveFiles().get(segment);
-		if (!((IResource) archiveFile).exists()) {
+		if (!archiveFile.exists()) {
 			return;
 		}
 
 		try {
-			FileInputStream fis = new FileInputStream(((IResource) archiveFile).getLocation().toFile());
+			FileInputStream fis = new FileInputStream(archiveFile.getLocation().toFile());
 			ZipInputStream zis = new ZipInputStream(fis);
 			for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
 				if (entry.getName().equals(resource.getFullName())) {

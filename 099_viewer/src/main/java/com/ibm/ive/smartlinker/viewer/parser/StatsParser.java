@@ -49,7 +49,7 @@ public class StatsParser {
 				if (file == null) {
 					return;
 				}
-				if (!((IResource) file).exists()) {
+				if (!file.exists()) {
 					return;
 				}
 				bReader = new BufferedReader(new InputStreamReader(file.getContents()));

@@ -53,7 +53,7 @@ public class WelcomePage {
 		fTitle = title;
 		fSegmented = segmented;
 
-		fBackground = ((Control) parent).getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+		fBackground = parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 		// A null device makes this colour belong to the default display. The page owns it and
 		// releases it in dispose().
 		fBorderColor = new Color(null, 152, 170, 203);
@@ -129,7 +129,7 @@ public class WelcomePage {
 		CLabel titleLabel = new CLabel(parent, SWT.NONE);
 		
 		// Only set background image if the page background is white
-		if (fBackground.getRGB().equals(((Control) parent).getDisplay().getSystemColor(SWT.COLOR_WHITE).getRGB())) {
+		if (fBackground.getRGB().equals(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE).getRGB())) {
 			titleLabel.setBackground(ImageManager.get("page_banner.gif")); //$NON-NLS-1$
 		}
 		
