@@ -91,7 +91,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
             return startupClass.substring(packageIndex + 1, startupClass.length());
         } else if (launchable instanceof DeviceJadBuildable) {
             // in jad case, shortcut name is the jad file name
-            IFile jadFile = (IFile)((ISpecifiedElement)launchable).getElement();
+            IFile jadFile = (IFile)launchable.getElement();
             String jadFileName = jadFile.getName();
             // Assumes the jad name has an extension; a name without a dot makes lastIndexOf return
             // -1 and substring throw.
@@ -111,7 +111,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
         if (launchable instanceof DeviceJadBuildable) {
             // copy the jad file and then the jxe file which contains the midlet
             DeviceJadBuildable jadBuildable = (DeviceJadBuildable) launchable;
-            IFile jadFile = (IFile) ((ResourceBuildable) jadBuildable).getElement();
+            IFile jadFile = (IFile) jadBuildable.getElement();
             // The jad is copied before the build archive is checked, so it may already be on the
             // device when the abort happens.
             copyApplicationFile(jadFile, monitor);
@@ -121,7 +121,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
             }
             copyApplicationFile(jxeFile, monitor);
         } else {
-            IFile jxeFile = (IFile)((ISpecifiedElement)launchable).getElement();
+            IFile jxeFile = (IFile)launchable.getElement();
             copyApplicationFile(jxeFile,monitor);
         }
     }
@@ -320,8 +320,8 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
         result.setProgramArguments(config.getProgramArguments());
         result.setWorkingDirectory(config.getWorkingDirectory());
         result.setVMSpecificAttributesMap(config.getVMSpecificAttributesMap());
-        IProject project = ((ISpecifiedElement) launchable).getProject();
-        String platform = ((ISpecifiedElement) launchable).getPlatform();
+        IProject project = launchable.getProject();
+        String platform = launchable.getPlatform();
         if (platform == null) {
             // When no platform is given, the build directory for "generic" is used.
             platform = "generic"; //$NON-NLS-1$
@@ -361,7 +361,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
         ILaunchable launchable = config.getLaunchable();
 		boolean launchMidlet = (launchable instanceof DeviceJadBuildable);
         if (launchMidlet) {
-            IFile jadFile = (IFile) ((ISpecifiedElement) launchable).getElement();
+            IFile jadFile = (IFile) launchable.getElement();
             // For midlets the jad sets up the launch through the J9 app manager; any other
             // launchable is assumed to be a JxeBuildable, since verifyLaunchable allows only these
             // two.
@@ -487,7 +487,7 @@ public class WinCEDeviceConfiguration extends AbstractDeviceConfiguration {
     public void start(ILaunch launch, DeviceVMRunnerConfiguration vmRunConfig, IProgressMonitor monitor) throws CoreException {
         ILaunchable launchable = vmRunConfig.getLaunchable();
         
-        IJavaProject javaProject = JavaCore.create(((ISpecifiedElement) launchable).getProject());
+        IJavaProject javaProject = JavaCore.create(launchable.getProject());
         J9VMInstall vm = getJ9VMInstall(javaProject);
         J9VMRunner runner = (J9VMRunner) vm.getVMRunner(ILaunchManager.RUN_MODE);
         // Called only after the VM lookup, so a missing J9 install is reported before an

@@ -135,7 +135,7 @@ public class RapiContentProvider implements ITreeContentProvider {
 	private void rapiExceptionDialog(RapiException e) {
 		// A single shared error dialog with no parent shell is used for every connection failure
 		// in this provider.
-		IStatus status = new Status(IStatus.ERROR, ((Plugin)WinCEPlugin.getPlugin()).getDescriptor().getUniqueIdentifier(), 0, e.toString(), e);
+		IStatus status = new Status(IStatus.ERROR, WinCEPlugin.getPlugin().getDescriptor().getUniqueIdentifier(), 0, e.toString(), e);
 		AbstractWSDDPlugin.statusDialog(WinCEPlugin.getString("wince.PocketPC_Preferences_1"), 
 			WinCEPlugin.getString("wince.Problem_finding_files_on_PocketPC.__Ensure_ActiveSync_is_connected_and_try_again._2"),
 			status,

@@ -151,7 +151,7 @@ public class RapiFileSelectionDialog extends SelectionDialog
 				rapi.close();
 			} 
 			catch (RapiException e) {
-				IStatus status = new Status(IStatus.ERROR, ((Plugin)WinCEPlugin.getPlugin()).getDescriptor().getUniqueIdentifier(), 0, e.toString(), e);
+				IStatus status = new Status(IStatus.ERROR, WinCEPlugin.getPlugin().getDescriptor().getUniqueIdentifier(), 0, e.toString(), e);
 				AbstractWSDDPlugin.statusDialog(
 					WinCEPlugin.getString("wince.Error_Creating_Folder_6"),
 					WinCEPlugin.getString("wince.A_problem_occurred_creating_the_folder_on_the_PocketPC._Ensure_ActiveSync_is_connected_and_try_again._7"),
