@@ -49,12 +49,12 @@ public class FormsPlugin extends AbstractUIPlugin
 	public static String getPluginId()
 	{
 		// Fails with NullPointerException if called before the plugin has been constructed.
-		return ((Plugin) getDefault()).getDescriptor().getUniqueIdentifier();
+		return getDefault().getDescriptor().getUniqueIdentifier();
 	}
 	
 	private static void log(IStatus status)
 	{
-		((Plugin)getDefault()).getLog().log(status);
+		getDefault().getLog().log(status);
 	}
 
 	public static FormsPlugin getDefault()

@@ -157,14 +157,14 @@ public class SimpleGridLayout extends Layout {
 		int numRows = countRows(composite);
 		int[] widths = new int[numCols];
 		int[] heights = new int[numRows];
-		computeWidths(composite, widths, ((Scrollable)composite).getClientArea().width - 2 * marginWidth);
-		computeHeights(composite, widths, heights, ((Scrollable)composite).getClientArea().height - 2 * marginHeight);
+		computeWidths(composite, widths, composite.getClientArea().width - 2 * marginWidth);
+		computeHeights(composite, widths, heights, composite.getClientArea().height - 2 * marginHeight);
 		Control[] children = composite.getChildren();
 		int curCol = 0;
 		int lastRow = 0;
-		int startPos = ((Scrollable)composite).getClientArea().x + marginWidth;
+		int startPos = composite.getClientArea().x + marginWidth;
 		int startx = startPos;
-		int starty = ((Scrollable)composite).getClientArea().y + marginHeight;
+		int starty = composite.getClientArea().y + marginHeight;
 		int totalRows = numRows;
 		GridData defaultData = new GridData();
 		for (int idx = 0; idx < children.length; ++idx) {

@@ -62,7 +62,7 @@ public class FormConstants {
 	public static String getResourceString(String key) {
 		// Keys carry a leading percent sign, as in "%form.combo.error.required", so the descriptor
 		// looks them up in plugin.properties.
-		return ((Plugin) FormsPlugin.getDefault()).getDescriptor().getResourceString(key);
+		return FormsPlugin.getDefault().getDescriptor().getResourceString(key);
 	}
 
 }
