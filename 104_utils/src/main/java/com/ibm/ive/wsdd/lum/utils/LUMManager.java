@@ -281,7 +281,7 @@ public class LUMManager {
 			throw new CoreException(
 				new Status(
 					Status.INFO,
-					((Plugin) LUMUtilsPlugin.getDefault()).getDescriptor().getUniqueIdentifier(),
+					LUMUtilsPlugin.getDefault().getDescriptor().getUniqueIdentifier(),
 					0,
 					msg,
 					null));
