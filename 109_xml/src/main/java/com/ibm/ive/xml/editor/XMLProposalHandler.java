@@ -206,7 +206,7 @@ ICompletionProposal[] getTagsProposals(SAXParserImpl parser ,int cursorPosition)
 }
 ICompletionProposal[] getTagNamesProposals(SAXParserImpl parser ,int cursorPosition){
 	// Text typed since the tag opened is used as a prefix filter.
-	String identified = ((AbstractSAXParserImpl)parser).getWriteBufferAsString().trim();
+	String identified = parser.getWriteBufferAsString().trim();
 	Vector elements = (currentElement==null) ? schema.getRootElements() : currentElement.getChildren();
 	if (identified.length()!=0){
 		//since the user typed something, we should show
@@ -247,7 +247,7 @@ ICompletionProposal[] getTagNamesProposals(SAXParserImpl parser ,int cursorPosit
 	return (ICompletionProposal[])tempProposals.toArray(new ICompletionProposal[tempProposals.size()]);
 }
 ICompletionProposal[] getSimpleProposal(SAXParserImpl parser, int cursorPosition, String proposal){
-	return getSimpleProposal(parser, cursorPosition, proposal,((AbstractSAXParserImpl)parser).getWriteBufferAsString());
+	return getSimpleProposal(parser, cursorPosition, proposal,parser.getWriteBufferAsString());
 }
 ICompletionProposal[] getSimpleProposal(SAXParserImpl parser, int cursorPosition, String proposal,String identified){
 	return getSimpleProposal(parser,cursorPosition,proposal,identified,proposal.length());
@@ -274,7 +274,7 @@ ICompletionProposal[] getEndTagNameProposals(SAXParserImpl parser, int cursorPos
 	ICompletionProposal[] proposals = new ICompletionProposal[1];
 	XsdElement e = currentElement;
 	String replacement = new StringBuffer(String.valueOf(e.getName())).append(">").toString();
-	String identified = ((AbstractSAXParserImpl)parser).getWriteBufferAsString().trim();
+	String identified = parser.getWriteBufferAsString().trim();
 	// An empty prefix matches any name, so the end tag is proposed whenever an element is open.
 	if (!e.getName().startsWith(identified)) 
 		return null;	//identified doesnt match the asked element:return nothing
@@ -295,11 +295,11 @@ ICompletionProposal[] getAttributesNameProposals(SAXParserImpl parser, int curso
 		return null;
 	// The element whose start tag is being typed has not been pushed yet, so it is looked up as a
 	// child of currentElement. Typing attributes at root level therefore gives no proposals.
-	String elementName = ((AbstractSAXParserImpl)parser).getElementLocalName();
+	String elementName = parser.getElementLocalName();
 	XsdElement element = currentElement.getChild(elementName);
 	if (element==null)
 		return null;	//bad call
-	String identified = ((AbstractSAXParserImpl)parser).getWriteBufferAsString().trim();
+	String identified = parser.getWriteBufferAsString().trim();
 	Vector attributes = element.getAttributes();
 	if (identified.length()!=0){
 		//since the user typed something, we should show
