@@ -195,7 +195,7 @@ public class BuildableSettings {
 	private static String getProjectMacro(ILaunchable launchable) {
 		// The launchable must be an ISpecifiedElement whose project is an IResource; otherwise
 		// this cast fails.
-		return new StringBuffer("{{PROJECT ").append(((IResource)launchable.getProject()).getName()).append("}}").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return new StringBuffer("{{PROJECT ").append(launchable.getProject().getName()).append("}}").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	
 	/**

@@ -552,7 +552,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 							}
 
 							monitor.worked(1);
-							((IOpenable) method.getCompilationUnit()).makeConsistent(monitor);
+							method.getCompilationUnit().makeConsistent(monitor);
 							monitor.setTaskName(taskName);
 							monitor.worked(1);
 						} catch (JavaModelException e) {
@@ -647,7 +647,7 @@ public abstract class AbstractModel implements MIDletConstants, IPropertySource 
 						// from this work does not loop. A failure below is only logged, and the
 						// model stays marked clean.
 						dirty = false;
-						((IOpenable) method.getCompilationUnit()).makeConsistent(monitor);
+						method.getCompilationUnit().makeConsistent(monitor);
 						method = ASTUtils.findMethod(method, method.getDeclaringType());
 						initializeFromMethod(method);
 					} catch (Exception e) {

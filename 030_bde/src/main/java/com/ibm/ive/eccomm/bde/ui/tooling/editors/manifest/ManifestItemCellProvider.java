@@ -77,7 +77,7 @@ public class ManifestItemCellProvider extends KeyValueCellProvider {
 		if ("Bundle-Activator".equals(key)) { //$NON-NLS-1$
 		    final Object [] result = new Object[1];
 		    Display display =
-		        ((IWorkbenchSite)fBundleManifestEditor.getSite()).
+		        fBundleManifestEditor.getSite().
 		            getShell().getDisplay();
 		    BusyIndicator.showWhile(
 		            display,
