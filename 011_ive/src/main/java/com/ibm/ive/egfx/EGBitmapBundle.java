@@ -26,7 +26,7 @@ public Bitmap getBitmap(String key) throws MissingResourceException{
 	// Top is set to the full length, which marks the whole resource as already-allocated object
 	// space.
 	mem.setTop(mem.getLength());
-	return (Bitmap) new EGBitmap(mem);
+	return new EGBitmap(mem);
     }
 }
 

@@ -55,7 +55,7 @@ public Bitmap decode(InputStream in) throws IOException {
 	closeStream();
 
 	// Depth 1 with the monochrome palette; the padded bits array is kept, not copied.
-	return (Bitmap) new JavaBitmap(width, height, 1, bits, JavaIndexedPalette.getMonochrome());
+	return new JavaBitmap(width, height, 1, bits, JavaIndexedPalette.getMonochrome());
 	}
 public Bitmap getResult() {
 	return result;

@@ -52,7 +52,7 @@ public int getDescent() {
 	return descent;
 	}
 public Bitmap getGlyphs() {
-	return (Bitmap) glyphs;
+	return glyphs;
 	}
 public int getHeight() {
 	// Height comes from the glyph bitmap, not from a stored height field, so glyphs must be set

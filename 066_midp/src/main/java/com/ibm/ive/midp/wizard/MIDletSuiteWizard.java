@@ -213,7 +213,7 @@ public class MIDletSuiteWizard extends NewElementWizard {
 			return false;
 		}	
 		
-		IRunnableWithProgress buildfileAction = (IRunnableWithProgress) new BuildfileUpdateAction(p);
+		IRunnableWithProgress buildfileAction = new BuildfileUpdateAction(p);
 		executor.addAction(new RunnableAction(buildfileAction, BuildfileCreationAction.NAME, 5));
 		
 

@@ -44,7 +44,7 @@ public class CreateImageCommand extends Command {
 		// The project is always the project of the file in the active editor
 		IEditorPart editorPart = window.getActivePage().getActiveEditor();
 		IEditorInput editorInput = editorPart.getEditorInput();
-		IResource resource = (IResource) ((IFileEditorInput) editorInput)
+		IResource resource = ((IFileEditorInput) editorInput)
 				.getFile();
 
 		IProject project = resource.getProject();

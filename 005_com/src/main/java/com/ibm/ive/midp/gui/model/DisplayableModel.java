@@ -246,7 +246,7 @@ public abstract class DisplayableModel extends AbstractModel implements IPositio
 				int idValue = ((Integer) id).intValue();
 				switch (idValue) {
 					case I_FIELD_TICKER:
-						retValue = (Object) getTicker();
+						retValue = getTicker();
 						if (retValue == null) {
 							// The string "null" stands in for a missing ticker so the property
 							// sheet shows something instead of falling through to no value.

@@ -4590,7 +4590,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       bndRegInfo = (BundleRegInfo)v.elementAt(i);
       name = bndRegInfo.getName();
       keys[i] = name;
-      tags[i] = (Object)bndRegInfo;
+      tags[i] = bndRegInfo;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4611,7 +4611,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       b = (BundleImpl)v.elementAt(i);
       name = b.getName();
       keys[i] = name;
-      tags[i] = (Object)b;
+      tags[i] = b;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4632,7 +4632,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       b = (BundleImpl)v.elementAt(i);
       version = new Version(b.getVersion()).asExpandedString();
       keys[i] = version;
-      tags[i] = (Object)b;
+      tags[i] = b;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4653,7 +4653,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       x = (ITCompat)v.elementAt(i);
       orderNumber = x.order;
       keys[i] = orderNumber;
-      tags[i] = (Object)x;
+      tags[i] = x;
     }
     sort(keys,tags,ASCENDING);
     v = new Vector();
@@ -4674,7 +4674,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       pkg = (PackageSpecification)v.elementAt(i);
       name = pkg.getName();
       keys[i] = name;
-      tags[i] = (Object)pkg;
+      tags[i] = pkg;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4695,7 +4695,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       job = (PushInstallJob)v.elementAt(i);
       dateTime = job.getDateInitiatedAsString();
       keys[i] = dateTime;
-      tags[i] = (Object)job;
+      tags[i] = job;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4716,7 +4716,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       task = (PushInstallTask)v.elementAt(i);
       keyValue = task.getStationID()+"||"+task.getBundleName();
       keys[i] = keyValue;
-      tags[i] = (Object)task;
+      tags[i] = task;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4737,7 +4737,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       bndRes = (BundleResourceImpl)v.elementAt(i);
       name = bndRes.getName();
       keys[i] = name;
-      tags[i] = (Object)bndRes;
+      tags[i] = bndRes;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4758,7 +4758,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       svc = (ServiceSpecification)v.elementAt(i);
       name = svc.getName();
       keys[i] = name;
-      tags[i] = (Object)svc;
+      tags[i] = svc;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4779,7 +4779,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       s = (SnapShotImpl)v.elementAt(i);
       name = s.getName();
       keys[i] = name;
-      tags[i] = (Object)s;
+      tags[i] = s;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4800,7 +4800,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       s = (StationImpl)v.elementAt(i);
       ID = s.getID();
       keys[i] = ID;
-      tags[i] = (Object)s;
+      tags[i] = s;
     }
     sort(keys,tags,order);
     v = new Vector();
@@ -4821,7 +4821,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       u = (UserImpl)v.elementAt(i);
       ID = u.getID();
       keys[i] = ID;
-      tags[i] = (Object)u;
+      tags[i] = u;
     }
     sort(keys,tags,order);
     v = new Vector();

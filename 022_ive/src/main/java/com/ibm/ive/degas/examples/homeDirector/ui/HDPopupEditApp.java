@@ -67,7 +67,7 @@ public void createView() {
     // first press.
     view.setController(new HDPopupContainerController());
 
-    popupView = (ContainerView)view;
+    popupView = view;
 
     // create the up button
 
