@@ -105,7 +105,7 @@ public class Conversion {
 public static String toHex(byte b) {
         String chars = "0123456789ABCDEF";
 
-        int bb = (int) b;
+        int bb = b;
         if (bb < 0 ) {bb = 256 + bb;}
 
         int num1 = bb / 16;
