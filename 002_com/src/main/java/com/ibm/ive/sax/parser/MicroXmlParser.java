@@ -154,7 +154,7 @@ public class MicroXmlParser implements Parser {
 	
 	protected void startElement(String tagName, AttributeListImpl atts) throws XmlException {
 		try {
-			documentHandler.startElement(tagName, (AttributeList) atts);
+			documentHandler.startElement(tagName, atts);
 		} catch (SAXException saxe) { throw new XmlException(saxe); }
     }
 

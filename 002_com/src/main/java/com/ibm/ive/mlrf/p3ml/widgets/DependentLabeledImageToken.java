@@ -18,7 +18,7 @@ public class DependentLabeledImageToken extends LabeledImageToken
 
     public DependentLabeledImageToken(LabeledImageContainer container)
     {
-        this.setContainer((IContainer)container);
+        this.setContainer(container);
     }
     
 // *****************************************************************

@@ -1157,9 +1157,9 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
         int start = last;
         int end = i;
         if (end > start) {
-          v.addElement((Object)s.substring(start,end));
+          v.addElement(s.substring(start,end));
         } else {
-          v.addElement((Object)"");
+          v.addElement("");
         }
         last = i + 1;
       }
@@ -1266,7 +1266,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     fs.write(data);
     fs.close();
     // Add bundle to Bundle Vector
-    bundles.addElement((Object)bundle);
+    bundles.addElement(bundle);
     bundleKeys.put(bundle.getBundleKey(),bundle);
     // Update the Repository
     if (autocommit) {
@@ -1308,7 +1308,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       throw new Exception("Bundle Package - duplicate import/export");
     }
     // Add bundle Package to Bundle Package Vector
-    bundlePackages.addElement((Object)bundlePackage);
+    bundlePackages.addElement(bundlePackage);
     // Update the Repository
     if (autocommit) {
       String fileName = BundlePackageFile;
@@ -1330,7 +1330,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized void insertBundleRegInfo(BundleRegInfo bRegItem) throws Exception {
     waitWhileInTransaction();
     // Add bundle registry entry to Bundle Registry Vector
-    bundleRegInfos.addElement((Object)bRegItem);
+    bundleRegInfos.addElement(bRegItem);
     // Update the Repository
     if (autocommit) {
       String fileName = BundleRegInfoFile;
@@ -1358,7 +1358,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       throw new Exception("Bundle Resource Already Exists");
     }
     // Add Bundle Resource to Bundle Resource Vector
-    bundleResources.addElement((Object)bundleResource);
+    bundleResources.addElement(bundleResource);
     // Update the Repository
     if (autocommit) {
       String fileName = BundleResourceFile;
@@ -1388,7 +1388,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       throw new Exception("Bundle Service - duplicate import/export");
     }
     // Add bundle Service to Bundle Service Vector
-    bundleServices.addElement((Object)bundleService);
+    bundleServices.addElement(bundleService);
     // Update the Repository
     if (autocommit) {
       String fileName = BundleServiceFile;
@@ -1446,7 +1446,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized void insertPushInstallJob(PushInstallJob pushInstallJob) throws Exception {
     waitWhileInTransaction();
     // Add Job to Job Vector
-    pushInstallJobs.addElement((Object)pushInstallJob);
+    pushInstallJobs.addElement(pushInstallJob);
     // Update the Repository
     if (autocommit) {
       String fileName = PushInstallJobsFile;
@@ -1475,7 +1475,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     if (x >= 0) {
       throw new Exception("Install Task Already Exists for this Station");
     }
-    pushInstallTasks.addElement((Object)pushInstallTask);
+    pushInstallTasks.addElement(pushInstallTask);
     // Update the Repository
     if (autocommit) {
       String fileName = PushInstallTasksFile;
@@ -1532,7 +1532,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     fs.write(data);
     fs.close();
     // Add snapshot to SnapShot Vector
-    snapshots.addElement((Object)snapshot);
+    snapshots.addElement(snapshot);
     // Update the Repository
     if (autocommit) {
       String fileName = SnapShotFile;
@@ -1554,7 +1554,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized void insertStation(StationImpl station) throws Exception {
     waitWhileInTransaction();
     // Add station to Station Vector
-    stations.addElement((Object)station);
+    stations.addElement(station);
     // Update the Repository
     if (autocommit) {
       String fileName = StationFile;
@@ -1598,7 +1598,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized void insertUser(UserImpl user) throws Exception {
     waitWhileInTransaction();
     // Add user to User Vector
-    users.addElement((Object)user);
+    users.addElement(user);
     // Update the Repository
     if (autocommit) {
       String fileName = UserFile;
@@ -1786,7 +1786,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
             }
           }
           if (bundleKeys.containsKey(bPkg.getAssociatedBundleKey())) {
-            bundlePackages.addElement((Object)bPkg);
+            bundlePackages.addElement(bPkg);
           }
         }
       }
@@ -1845,7 +1845,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
             }
           }
           if (bundleKeys.containsKey(bri.getBndKey())) {
-            bundleRegInfos.addElement((Object)bri);
+            bundleRegInfos.addElement(bri);
           }
         }
       }
@@ -1900,7 +1900,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
             }
           }
           if (bundleKeys.containsKey(bRes.getAssociatedBundleKey())) {
-            bundleResources.addElement((Object)bRes);
+            bundleResources.addElement(bRes);
           }
         }
       }
@@ -2008,7 +2008,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          bundles.addElement((Object)bDesc);
+          bundles.addElement(bDesc);
         }
       }
       br.close();
@@ -2065,7 +2065,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
             }
           }
           if (bundleKeys.containsKey(bSvc.getAssociatedBundleKey())) {
-            bundleServices.addElement((Object)bSvc);
+            bundleServices.addElement(bSvc);
           }
         }
       }
@@ -2114,7 +2114,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          counters.addElement((Object)counter);
+          counters.addElement(counter);
         }
       }
       br.close();
@@ -2162,7 +2162,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          itCompat.addElement((Object)x);
+          itCompat.addElement(x);
         }
       }
       br.close();
@@ -2216,7 +2216,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          pushInstallJobs.addElement((Object)pushInstallJob);
+          pushInstallJobs.addElement(pushInstallJob);
         }
       }
       br.close();
@@ -2284,7 +2284,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          pushInstallTasks.addElement((Object)pushInstallTask);
+          pushInstallTasks.addElement(pushInstallTask);
         }
       }
       br.close();
@@ -2405,7 +2405,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
           } catch (FileNotFoundException ex3) {
             continue;
           }
-          snapshots.addElement((Object)snapshot);
+          snapshots.addElement(snapshot);
         }
       }
       br.close();
@@ -2461,7 +2461,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          stations.addElement((Object)station);
+          stations.addElement(station);
         }
       }
       br.close();
@@ -2515,7 +2515,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
               break;
             }
           }
-          users.addElement((Object)user);
+          users.addElement(user);
         }
       }
       br.close();
@@ -3085,7 +3085,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     Sorter.insertionSort(names);
     for (i=0;i<size;i++) {
       String instance = names[i];
-      v.addElement((Object)instance);
+      v.addElement(instance);
     }
     return v;
   }
@@ -3126,7 +3126,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     Sorter.insertionSort(names);
     for (i=0;i<size;i++) {
       String instance = names[i];
-      v.addElement((Object)instance);
+      v.addElement(instance);
     }
     return v;
   }
@@ -3255,7 +3255,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     Sorter.insertionSort(names);
     for (j=0;j<size;j++) {
       String instance = names[j];
-      v.addElement((Object)instance);
+      v.addElement(instance);
     }
     return v;
   }
@@ -3457,7 +3457,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     for (i=0;i<v2.size();i++) {
       BundleInfoImpl b = (BundleInfoImpl)v2.elementAt(i);
       if (distinctNames.containsKey(b.getName())) {
-        filteredList.addElement((Object)b);
+        filteredList.addElement(b);
       } else {
         if (unauthorized.containsKey(b.getName())) {
           // already rejected
@@ -3466,7 +3466,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
             unauthorized.put(b.getName(),"");
           } else {
             distinctNames.put(b.getName(),"");
-            filteredList.addElement((Object)b);
+            filteredList.addElement(b);
           }
         }
       }
@@ -4234,7 +4234,7 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     Sorter.insertionSort(names);
     for (i=0;i<size;i++) {
       String instance = names[i];
-      v.addElement((Object)instance);
+      v.addElement(instance);
     }
     return v;
   }

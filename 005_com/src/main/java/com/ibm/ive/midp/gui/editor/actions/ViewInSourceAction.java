@@ -65,7 +65,7 @@ public class ViewInSourceAction extends SelectionAction {
 		// The model's method is shown in the source pane through the split editor's graphical
 		// editor, so the editor part must be a SplitPaneEditor.
 		AbstractModel model = (AbstractModel)selectedEditPart.getModel();
-		((SplitPaneEditor)getEditorPart()).getMIDletEditor().revealInEditor((IJavaElement) model.getMethod());
+		((SplitPaneEditor)getEditorPart()).getMIDletEditor().revealInEditor(model.getMethod());
 	}
 
 	protected void init() {
