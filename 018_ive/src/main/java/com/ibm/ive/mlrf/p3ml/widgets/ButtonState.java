@@ -12,7 +12,7 @@ public class ButtonState extends LabeledImageToken {
  */
 public ButtonState(LabeledImageContainer button) {
     super();
-    setContainer((IContainer)button);
+    setContainer(button);
 }
 
 /**

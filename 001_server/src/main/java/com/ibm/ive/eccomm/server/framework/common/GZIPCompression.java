@@ -172,7 +172,7 @@ public class GZIPCompression
                                                  throws Exception {
 
         compressFileToOutputStream(inputFileName,
-                                   (OutputStream) output);
+                                   output);
 
     }
 
