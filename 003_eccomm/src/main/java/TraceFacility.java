@@ -97,7 +97,6 @@ public class TraceFacility extends HttpServlet {
     
 
     public void process(HttpServletRequest req, HttpServletResponse resp) throws ServletException {
-        int i = 0;
         String Trace_File = null;
         String hostname = null;
         String portnumber = null;

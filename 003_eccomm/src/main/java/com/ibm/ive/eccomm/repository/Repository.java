@@ -50,7 +50,6 @@ public class Repository {
 	private void initialize() throws Exception {
 
 		String db = "file"; // use default file-based database
-		String options = "";
 
 		Config.setResourcePath(datapath);
 

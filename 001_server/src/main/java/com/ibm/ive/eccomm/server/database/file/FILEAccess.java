@@ -1148,7 +1148,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
 
   private Vector getTokens(String s) {
     Vector v = new Vector(30);
-    int x = 0;
     int i;
     int last = 0;
     int len = s.length();
@@ -1240,7 +1239,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    */
   public synchronized void insertBundle(BundleImpl bundle) throws Exception {
     waitWhileInTransaction();
-    boolean flag = false;
     // Check for Existance of Bundle
     int x = findBundleURL(bundle.getURL());
     if (x >= 0) {
@@ -1299,7 +1297,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    */
   public synchronized void insertBundlePackage(PackageSpecification bundlePackage) throws Exception {
     waitWhileInTransaction();
-    boolean flag = false;
     // Check for Existance of Bundle Package
     int x = findBundlePackage(bundlePackage.getAssociatedBundleKey(),
                               bundlePackage.getName(),
@@ -1351,7 +1348,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    */
   public synchronized void insertBundleResource(BundleResourceImpl bundleResource) throws Exception {
     waitWhileInTransaction();
-    boolean flag = false;
     // Check for Existance of Bundle Resource
     int x = findBundleResource(bundleResource.getAssociatedBundleKey(),bundleResource.getName());
     if (x >= 0) {
@@ -1379,7 +1375,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    */
   public synchronized void insertBundleService(ServiceSpecification bundleService) throws Exception {
     waitWhileInTransaction();
-    boolean flag = false;
     // Check for Existance of Bundle Service
     int x = findBundleService(bundleService.getAssociatedBundleKey(),
                               bundleService.getName(),
@@ -1467,7 +1462,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    */
   public synchronized void insertPushInstallTask(PushInstallTask pushInstallTask) throws Exception {
     waitWhileInTransaction();
-    boolean flag = false;
     // Add Task to Task Vector
     int x = findPushInstallTask(pushInstallTask.getRequestType(),
                                 pushInstallTask.getBundleName(),
@@ -1509,7 +1503,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
    */
   public synchronized void insertSnapShot(SnapShotImpl snapshot) throws Exception {
     waitWhileInTransaction();
-    boolean flag = false;
     // Check for Existance of SnapShot
     int x = findSnapShotURL(snapshot.getURL());
     if (x >= 0) {
@@ -2035,8 +2028,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       fr = new FileReader(fileName);
       br = new BufferedReader(fr);
       String data = null;
-      String name = "";
-      String reference = "";
       while ((data = br.readLine())!=null) {
         data = Tools.strip(data);
         if ((data.length()>1) && (data.charAt(0)!='#')) {
@@ -2243,8 +2234,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
       fr = new FileReader(fileName);
       br = new BufferedReader(fr);
       String data = null;
-      String name = "";
-      String reference = "";
       while ((data = br.readLine())!=null) {
         data = Tools.strip(data);
         if ((data.length()>1) && (data.charAt(0)!='#')) {
@@ -3514,7 +3503,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
     waitWhileInTransaction();
     String bndName = "";
     String bndRomKey = "";
-    int x = -1;
     int i = bundleURI.indexOf("?");
     if (i > 0) {
       bndName = bundleURI.substring(0,i);
@@ -3806,8 +3794,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized int selectCountBundlesWithName(String bndName) throws Exception {
     waitWhileInTransaction();
     int count = 0;
-    String s;
-    int size;
     int i=0;
     for (i=0;i<bundles.size();i++) {
       BundleInfoImpl b = (BundleInfoImpl)bundles.elementAt(i);
@@ -3858,8 +3844,6 @@ public class FILEAccess implements DataAccess, ServerConstants, InterfaceConstan
   public synchronized int selectCountSnapShotsWithName(String snapShotName) throws Exception {
     waitWhileInTransaction();
     int count = 0;
-    String s;
-    int size;
     int i=0;
     for (i=0;i<snapshots.size();i++) {
       SnapShotImpl snapshot = (SnapShotImpl)snapshots.elementAt(i);

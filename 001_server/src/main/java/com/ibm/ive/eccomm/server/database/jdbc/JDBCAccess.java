@@ -4530,7 +4530,6 @@ public class JDBCAccess implements DataAccess, ServerConstants {
         SessionImpl aSession = null;
         Statement statement = null;
         ResultSet result = null;
-        int rowsCount = 0;
 
         try
         {
@@ -4602,8 +4601,6 @@ public class JDBCAccess implements DataAccess, ServerConstants {
         Vector theSnpKeyList = new Vector();
         Statement statement = null;
         ResultSet result = null;
-        String aWhereClause = "";
-        int rowsCount = 0;
         String bndKeyRefGroup = new StringBuffer("|")
                 .append(theID)
                 .append("|")
@@ -4667,7 +4664,6 @@ public class JDBCAccess implements DataAccess, ServerConstants {
         Statement statement = null;
         ResultSet result = null;
         String aWhereClause = "";
-        int rowsCount = 0;
 
         if (theWhereClause != null && theWhereClause.length() > 0)
             aWhereClause = theWhereClause;
@@ -4926,7 +4922,6 @@ public class JDBCAccess implements DataAccess, ServerConstants {
         Statement statement = null;
         ResultSet result = null;
         String aWhereClause = "";
-        int rowsCount = 0;
 
         if (theWhereClause != null && theWhereClause.length() > 0)
             aWhereClause = theWhereClause;

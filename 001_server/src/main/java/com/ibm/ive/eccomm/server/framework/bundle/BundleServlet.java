@@ -1130,7 +1130,6 @@ public class BundleServlet extends EServer {
 		// System Bundle
 		String name = "";
 		String version = "";
-		String installSetProfileName = "";
 
 		try {
 

@@ -150,9 +150,7 @@ public class ServerApplications {
    * This method locates the application table in the current Config services, and loads information into our hashtable of types.
    */
   private void loadApplicationProperties() throws ClassNotFoundException, ClassCastException, ServerException {
-    Config config = null;
     Hashtable entriesTable = null;
-    ApplicationInfo appInfo = null;
     String classStr = null;
     String applicationId = null;
     // Each entry of the table maps an application id to a class name; the table is read fresh on

@@ -53,9 +53,7 @@ public class Timestamp {
     lastmilliseconds = ( diffts ) % 1000L;
 
     String sts = "";
-    String line1Header = "";
     String slast = "";
-    String line2Header = "";
 
     // Seconds are padded to at least three digits, e.g. 5 becomes "005" and 1234 stays "1234".
     if ( seconds < 10L ) sts = "00" + seconds;

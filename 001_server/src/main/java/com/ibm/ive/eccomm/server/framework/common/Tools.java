@@ -216,7 +216,6 @@ static public int[] getBracketedOccurrences(String s, char delimiter)
 static public int[] getBracketedOccurrences(String s1, String s2)
 	{
 	int i;
-	int len;
 	int numOccurrences;
 	int position;
 	int occurrenceLen;
@@ -372,7 +371,6 @@ static public int[] getOccurrences(String s, char delimiter)
 static public int[] getOccurrences(String s1, String s2)
 	{
 	int i;
-	int len;
 	int numOccurrences;
 	int position;
 	int occurrenceLen;
@@ -754,7 +752,6 @@ static public String quoted(String s)
 
 public static String removeBytes(String s, int position, int numBytes)
 	{
-	int i;
 	int lastCharToRemove = 0;
 	lastCharToRemove = position + numBytes - 1;
 	// A range that runs past the end leaves s unchanged instead of throwing.
@@ -796,7 +793,6 @@ public static String removeString(String stringToRemove, String s)
 
 public static String removeString(String s2, String s, int startingPosition)
 	{
-	int i;
 	int lastCharToRemove = 0;
 	lastCharToRemove = startingPosition + s2.length() - 1;
 	if (lastCharToRemove + 1 > s.length()) return s;
@@ -917,9 +913,7 @@ static public String stripAll(String s, String string)
 	{
 	int i;
 	int len1 = string.length();
-	int len2 = 0;
 	String s1 = "";
-	String s3 = "";
 	String s4 = "";
 	String newS = s;
 	if (newS.length()<len1) return newS;

@@ -440,7 +440,6 @@ public Hashtable getAttributeTable(String elementCondition)
   * @param filename The file to parse
   */
  public void parseInputFile(String filename) throws ServerException {
-	Reader inputReader = null;
 	try {
 		parseInputStream(new FileInputStream(filename));
 	} catch(IOException ioe) {

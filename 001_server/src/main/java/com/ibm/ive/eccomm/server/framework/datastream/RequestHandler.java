@@ -140,7 +140,6 @@ public class RequestHandler implements DocumentHandler
 	 */
 	public void startElement(String tagName, AttributeList attributes) throws SAXException
 	{
-		int attrCount = 0;
 		// === Setup next element
 		trimText();
 		current = new InterchangeElement();

@@ -61,7 +61,6 @@ public class TestXMLParser
 	}
 
 	private static void test(InterchangeDocument interchange) {
-		int v=0;
 
 		// Throws NullPointerException when there is no ResourceList, since childrenOf(null)
 		// returns null.

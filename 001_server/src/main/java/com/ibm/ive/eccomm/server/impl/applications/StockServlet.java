@@ -172,8 +172,6 @@ private String format(double d) {
  * This is the same grouping for integers, with no decimal part, e.g. 12345678 gives "12,345,678".
  */
 private String format(long l) {
-	int periodIdx = 0;
-	int eIdx = 0;
 	String dString = "" + l;
 	if (dString.length() <= 3)
 		return dString;
@@ -449,8 +447,6 @@ public static void main(String args[]) {
  * ignored, and any field not present keeps the default of a new StockQuote.
  */
 private StockQuote parseQuote(String content) {
-	double priceChange = 0.0;
-	long volume = 0;
 	StockQuote stockQuote = new StockQuote();
 	int i = 0;
 	StringTokenizer st = new StringTokenizer(content, ",");

@@ -34,7 +34,6 @@ public class BundleSequencer
      */
     private int compare(BundleInfoImpl bundle1, BundleInfoImpl bundle2) throws Exception
     {
-	int returnVal = 0;
 				
 	//first check for package dependencies
 	Vector v1Imports = bundle1.getPackageImports();

@@ -109,7 +109,6 @@ public class ServiceManagerImpl implements ServiceManager, ServerConstants {
 		} else {
 			throw new ServerException("Interface Not Found in Registry");
 		}
-		Object o = null;
 		try
 		{
 			// A new plugin instance is built per call through the no-argument constructor, and the

@@ -55,8 +55,6 @@ public class BundleAdminServlet extends WebServlet {
         }
   
         try {
-            String parm1 = null;
-            String parm2 = null;
 
             // FUNCTION picks the action; names are compared exactly, so case and spacing must
             // match the submitting form.

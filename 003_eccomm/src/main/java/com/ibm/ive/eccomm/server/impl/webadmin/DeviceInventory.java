@@ -37,7 +37,6 @@ public class DeviceInventory implements EConstants
                         // URI are dropped.
                         int status_code = 0;
                         String attributeName = null;
-                        String attributeValue = null;
                         for( int j = 0 ; j < attributes.length; j++)
                         {
                             attributeName = attributes[j].getName();

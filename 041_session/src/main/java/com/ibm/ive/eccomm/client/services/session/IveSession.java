@@ -69,7 +69,6 @@ public class IveSession implements Session {
 
 	public synchronized void authenticate() throws SessionException {
 		state = STATE_AUTHENTICATING;
-		String reason = null;
 		if (sessionID != null) {
 			try {
 				sessionID = request("Resume", sessionID);

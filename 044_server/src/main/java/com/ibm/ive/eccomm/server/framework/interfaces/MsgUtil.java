@@ -323,7 +323,6 @@ public class MsgUtil
 		while ( list.hasMoreTokens( ) )
 		{
 			String language = list.nextToken( ).trim( ); // Split on ","
-			String country = ""; //$NON-NLS-1$
 			String variant = ""; //$NON-NLS-1$
 			String qualifier = ""; //$NON-NLS-1$
 			String val = ""; //$NON-NLS-1$

@@ -2138,7 +2138,6 @@ public class BundleAdmin implements WebConstants, WebServerAdminConstants, Serve
 
             infoMessage = null;  // clear plumbing
             errorMessage = null;
-	    String token;
 	    BundleManagerWeb bundleManager = new BundleManagerWeb(connection);
 
             String function = request.getParameter("FUNCTION");
