@@ -32,9 +32,7 @@ public class TreeDialog extends Dialog {
 	    super(shell);
 	  }
 	  protected Control createButtonBar(Composite parent) {
-	    Control c;
-	    c = super.createButtonBar(parent);
-	    return c;
+	    return super.createButtonBar(parent);
 	  }
 	  
 	  protected Control createDialogArea(final Composite parent) {

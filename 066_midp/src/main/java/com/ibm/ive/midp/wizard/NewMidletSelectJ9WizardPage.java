@@ -52,9 +52,7 @@ public class NewMidletSelectJ9WizardPage extends NewMidletSelectJ9WizardPageSetu
 	}
 
 	public IWizardPage getNextPage() {
-		IWizardPage result;
-		result = super.getNextPage();
-		return result;
+		return super.getNextPage();
 	}
 
 }
