@@ -281,7 +281,7 @@ public class LUMManager {
 			throw new CoreException(
 				new Status(
 					Status.INFO,
-					LUMUtilsPlugin.getDefault().getDescriptor().getUniqueIdentifier(),
+					((Plugin) LUMUtilsPlugin.getDefault()).getDescriptor().getUniqueIdentifier(),
 					0,
 					msg,
 					null));
