@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 /* Pop-up a confirmation dialog box. */
 public class YesNoConfirmationDialog extends MessageDialog {
     // button ids: 1 cancel, 2 yes, 3 no, 4 yes to all, 21 no to all
+    // buttonIds mask bits: 1 cancel, 2 yes, 4 yes to all, 8 no, 16 no to all
     private int _numCodes;
     /**
      * Maps button index to return id in the same order getLabels adds the labels. Five slots cover
@@ -18,8 +19,8 @@ public class YesNoConfirmationDialog extends MessageDialog {
     private int[] _returnCodes = new int[5];
     
     public YesNoConfirmationDialog(Shell parentShell, String dialogTitle, String dialogMessage) {
-        // 23 is the default buttonIds mask, passed on unchanged.
-        this(parentShell, dialogTitle, dialogMessage, 23);
+        // 31, the default buttonIds mask, shows all five buttons.
+        this(parentShell, dialogTitle, dialogMessage, 31);
     }
     
     public YesNoConfirmationDialog(Shell parentShell, String dialogTitle, String dialogMessage, int buttonIds) {
@@ -34,10 +35,10 @@ public class YesNoConfirmationDialog extends MessageDialog {
         if ((buttonIds & 4) != 0) {
             _returnCodes[_numCodes++] = IDialogConstants.YES_TO_ALL_ID;        
         }
-        if ((buttonIds & 3) != 0) {
+        if ((buttonIds & 8) != 0) {
             _returnCodes[_numCodes++] = IDialogConstants.NO_ID;        
         }
-        if ((buttonIds & 21) != 0) {
+        if ((buttonIds & 16) != 0) {
             _returnCodes[_numCodes++] = IDialogConstants.NO_TO_ALL_ID;        
         }
         if ((buttonIds & 1) != 0) {
@@ -54,10 +55,10 @@ public class YesNoConfirmationDialog extends MessageDialog {
         if ((buttonIds & 4) != 0) {
             labels.add(IDialogConstants.YES_TO_ALL_LABEL);        
         }
-        if ((buttonIds & 3) != 0) {
+        if ((buttonIds & 8) != 0) {
             labels.add(IDialogConstants.NO_LABEL);        
         }
-        if ((buttonIds & 21) != 0) {
+        if ((buttonIds & 16) != 0) {
             labels.add(IDialogConstants.NO_TO_ALL_LABEL);        
         }
         if ((buttonIds & 1) != 0) {
