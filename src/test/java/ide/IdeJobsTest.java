@@ -101,6 +101,8 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("project").contains("com.ibm.ive.j9.J2MENature") && jobs.get("project").contains("class=true") && jobs.get("project").contains("problems=[]"));
 		assertTrue(all, jobs.get("build").contains("jar=true hello=true cp=[-cp \"bin\", -cp \"" + devicevm + "/lib/jclMax/classes.jar\"]"));
 		assertTrue(all, jobs.get("optionsPage").contains(", Jar, Jxe]") && !jobs.get("optionsPage").contains("jxelinkoptions."));
+		assertTrue(all, jobs.get("confirmButtons").endsWith(" [[&Yes, Cancel], [Cancel], [&Yes, Yes To &All, &No, No &To All, Cancel]]"));
+		assertTrue(all, jobs.get("launchableAdd").endsWith(" noProject=false javaProject=true"));
 		assertTrue(all, jobs.get("addBuild").endsWith(" saved=true"));
 		assertTrue(all, jobs.get("launch").startsWith("dialogs=[] devicevm (local):") && jobs.get("launch").contains("output=hello from the device"));
 		assertTrue(all, jobs.get("serverView").contains("idejobs 1.0.0"));

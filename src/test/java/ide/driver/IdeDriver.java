@@ -61,6 +61,8 @@ import com.ibm.ive.nokia.builder.DeployRunner;
 import com.ibm.ive.nokia.builder.IDeployEventListener;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import com.ibm.ive.j9.deviceconfig.DeviceFactory;
+import com.ibm.ive.j9.forms.eclipse.YesNoConfirmationDialog;
+import com.ibm.ive.j9.forms.wsdd.LaunchableControl;
 import com.ibm.ive.j9.deviceconfig.IDeviceConfiguration;
 import com.ibm.ive.j9.deviceconfig.LocalHostType;
 import com.ibm.ive.j9.launchconfig.AntTarget;
@@ -183,6 +185,22 @@ public class IdeDriver implements IStartup {
 			shell.dispose();
 			return texts;
 		}));
+		job("confirmButtons", () -> ui(() -> { //$NON-NLS-1$
+			// the buttons of the overwrite prompt for a mask of Yes and Cancel, of Cancel alone, and by default
+			List shown= new ArrayList();
+			int[] masks= {1 | 2, 1, -1};
+			for (int i= 0; i < masks.length; i++) {
+				Shell shell= new Shell(fDisplay);
+				YesNoConfirmationDialog dialog= masks[i] < 0 ? new YesNoConfirmationDialog(shell, "t", "m") : new YesNoConfirmationDialog(shell, "t", "m", masks[i]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				dialog.create();
+				List texts= new ArrayList();
+				addTexts(texts, dialog.getShell().getChildren());
+				shown.add(texts);
+				dialog.close();
+				shell.dispose();
+			}
+			return shown;
+		}));
 		job("addBuild", () -> ui(() -> { //$NON-NLS-1$
 			// the build-file editor's Add Build: the build target wizard adds its targets unsaved when a wizard follows it
 			IFile file= project.getFile("build.xml"); //$NON-NLS-1$
@@ -252,6 +270,20 @@ public class IdeDriver implements IStartup {
 			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$
 			return ui(() -> IDE.openEditor(page(), list, true).getClass().getName());
 		});
+		job("launchableAdd", () -> ui(() -> { //$NON-NLS-1$
+			// the Add button of the launchables list: enabled with no project, then with the Java project (and its build list)
+			Shell shell= new Shell(fDisplay);
+			LaunchableControl control= new LaunchableControl(1L);
+			control.createControl(shell);
+			Field f= LaunchableControl.class.getDeclaredField("_addButton"); //$NON-NLS-1$
+			f.setAccessible(true);
+			control.setEnabled(true);
+			boolean noProject= ((org.eclipse.swt.widgets.Button) f.get(control)).getEnabled();
+			control.setProjectInput(project);
+			boolean javaProject= ((org.eclipse.swt.widgets.Button) f.get(control)).getEnabled();
+			shell.dispose();
+			return "noProject=" + noProject + " javaProject=" + javaProject; //$NON-NLS-1$ //$NON-NLS-2$
+		}));
 		job("jadEditor", () -> { //$NON-NLS-1$
 			IFile jad= project.getFile("Game.jad"); //$NON-NLS-1$
 			jad.create(new ByteArrayInputStream(("MIDlet-1: Hello, , demo.Hello\nMIDlet-Name: Game\nMIDlet-Vendor: Tester\nMIDlet-Version: 1.0\n" //$NON-NLS-1$

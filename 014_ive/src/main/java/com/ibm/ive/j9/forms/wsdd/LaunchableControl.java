@@ -389,11 +389,11 @@ public class LaunchableControl extends ComboControl
         super.refreshEnablement(isEnabled);
         if (_addButton != null) {
             // For a Java project the add button stays enabled even when the control itself is
-            // disabled.
+            // disabled; without one it stays disabled.
             if (isJavaProject())
                 _addButton.setEnabled(true);
             else
-                _addButton.setEnabled(isEnabled);
+                _addButton.setEnabled(false);
         }
     }
 
