@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,30 @@ public class EServerSessionTest {
 		} finally {
 			p.destroyForcibly();
 			taken.close();
+		}
+	}
+
+	/** HALT ends the server only for an administrator's name and password */
+	@Test
+	public void haltNeedsAnAdministrator() throws Exception {
+		File home = File.createTempFile("smfhalt", "");
+		home.delete();
+		TestServer.copy(new File("001_server/home"), home);
+		int port = TestServer.freePort();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dsun.servlet.http.host=127.0.0.1", "-cp", System.getProperty("java.class.path"),
+				"ServerStartup", "SERVERHOME=" + home.getAbsolutePath(), "PORT=" + port).inheritIO().start();
+		try {
+			TestServer.await(port);
+			String reply = TestServer.eserver(port, "ADMIN", "<Message><Request Action=\"HALT\"></Request></Message>");
+			assertTrue(reply, reply.indexOf("Status=\"100\"") >= 0 && p.isAlive());
+			try {
+				TestServer.eserver(port, "ADMIN", "<Message><Request Action=\"HALT\" CommonName=\"admin\" Proof=\"admin\"></Request></Message>");
+			} catch (IOException e) {
+				// the server ends while answering
+			}
+			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+		} finally {
+			p.destroyForcibly();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.ibm.ive.eccomm.server;
 
 import com.ibm.ive.eccomm.server.constants.EConstants;
+import com.ibm.ive.eccomm.server.database.DatabaseFactory;
 import com.ibm.ive.eccomm.server.framework.FrameworkConstants;
 import com.ibm.ive.eccomm.server.framework.common.ApplicationInfo;
 import com.ibm.ive.eccomm.server.framework.common.Bakery;
@@ -16,8 +17,11 @@ import com.ibm.ive.eccomm.server.framework.interfaces.Session;
 import com.ibm.ive.eccomm.server.framework.interfaces.Station;
 import com.ibm.ive.eccomm.server.framework.interfaces.User;
 import com.ibm.ive.eccomm.server.framework.services.Config;
+import com.ibm.ive.eccomm.server.impl.frameworkimpl.ServiceContext;
+import com.ibm.ive.eccomm.server.impl.frameworkimpl.UserImpl;
 
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -129,6 +133,23 @@ public class EServer
 					{
 						if (action.equalsIgnoreCase("HALT"))
 						{
+							// Only an administrator (CommonName and Proof) stops the server.
+							Object haltContext = EmbeddedServer.serviceManager.servletStarting(servName);
+							try
+							{
+								UserImpl user = DatabaseFactory.getAccess(((ServiceContext) haltContext).getConnection()).selectUser((String) attributes.get("CommonName"));
+								if (user == null
+									|| attributes.get("Proof") == null
+									|| !MessageDigest.isEqual(user.getPassword().getBytes("UTF-8"), ((String) attributes.get("Proof")).getBytes("UTF-8"))
+									|| (user.getType() & 1) != 1)
+								{
+									throw new ServerException(STATUS_AUTHFAILED, "Authorization Failure");
+								}
+							}
+							finally
+							{
+								EmbeddedServer.serviceManager.servletStopping(haltContext, servName);
+							}
 							System.exit(0);
 						}
 					}
