@@ -4,6 +4,7 @@ import com.ibm.ive.eccomm.server.database.DataAccess;
 import com.ibm.ive.eccomm.server.database.DataConnection;
 import com.ibm.ive.eccomm.server.database.DatabaseFactory;
 import com.ibm.ive.eccomm.server.framework.common.Conversion;
+import com.ibm.ive.eccomm.server.framework.common.Tools;
 import com.ibm.ive.eccomm.server.framework.interfaces.Bundle;
 import com.ibm.ive.eccomm.server.framework.interfaces.BundleDigest;
 import com.ibm.ive.eccomm.server.framework.interfaces.BundleInfo;
@@ -24,6 +25,9 @@ import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * This object implements the BundleManager interface.
  */
@@ -31,6 +35,8 @@ public class BundleManagerImpl
 	implements BundleManager, ServerConstants, InterfaceConstants {
 		
 	DataConnection connection = null;
+	// The download key secret, made anew at each server start.
+	private static final byte[] downloadSecret = Tools.getRandomBytes(20);
 
 protected BundleManagerImpl() {
 	super();
@@ -55,15 +61,17 @@ private boolean areImplTypesCompatible(String clientImpl, String serverImpl) thr
 	return (DatabaseFactory.getAccess(connection)).checkImplTypeCompatibility(clientImpl,serverImpl);
 }
 /**
- * Builds the hex SHA digest of the station ID, bundle URI and expiry time.
+ * Builds the hex keyed SHA digest (HMAC-SHA1, keyed with the server's download secret) of the
+ * station ID, bundle URI and expiry time.
  */
 private String buildDownloadKey(String stationID, String sessionID, String expire, String bundleURI) throws Exception {
 	String bundleInfo = stationID + "/" + bundleURI + "/" + expire;
-	MessageDigest digesterObject = null;
-	digesterObject = MessageDigest.getInstance("SHA");
+	Mac digesterObject = null;
+	digesterObject = Mac.getInstance("HmacSHA1");
+	digesterObject.init(new SecretKeySpec(downloadSecret, "HmacSHA1"));
 	digesterObject.update(bundleInfo.getBytes());
 
-	return Conversion.toHexString(digesterObject.digest());
+	return Conversion.toHexString(digesterObject.doFinal());
 }
 public BundleDigest createDigest(String stationID, String sessionID, String bundleURI) throws ServerException {
 	try {
@@ -865,7 +873,7 @@ private boolean verifyDigest(String stationID, String sessionID, String bundleUR
 		} else {
 			throw new Exception("Download Key Invalid");
 		}
-		if (targetSignature.equals(key)) {
+		if (MessageDigest.isEqual(targetSignature.getBytes(), key.getBytes())) {
 			Date current = new Date();
 			if (current.getTime() > Long.parseLong(expire)) {
 				throw new Exception("Download Key Has Expired");

@@ -4,6 +4,7 @@ import com.ibm.ive.eccomm.server.database.DataAccess;
 import com.ibm.ive.eccomm.server.database.DataConnection;
 import com.ibm.ive.eccomm.server.database.DatabaseFactory;
 import com.ibm.ive.eccomm.server.framework.common.Conversion;
+import com.ibm.ive.eccomm.server.framework.common.Tools;
 import com.ibm.ive.eccomm.server.framework.interfaces.Bundle;
 import com.ibm.ive.eccomm.server.framework.interfaces.BundleDigest;
 import com.ibm.ive.eccomm.server.framework.interfaces.BundleInfo;
@@ -26,6 +27,9 @@ import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Implementation of the Bundle Manager Interface that provides operations
  * within the framework service relating to bundle information and bundle
@@ -36,6 +40,8 @@ import java.util.Vector;
 public class BundleManagerImpl implements BundleManager, ServerConstants, InterfaceConstants {
 
 	DataConnection connection = null;
+	// The download key secret, made anew at each server start.
+	private static final byte[] downloadSecret = Tools.getRandomBytes(20);
 
 	/** 
 	 * Constructor
@@ -66,22 +72,24 @@ public class BundleManagerImpl implements BundleManager, ServerConstants, Interf
 
 	/**
 	 * Builds the Download Key signature that is used to provide secure access to
-	 * a bundle. The signature is based on a SHA digest (SHA-1).
+	 * a bundle. The signature is based on a keyed SHA digest (HMAC-SHA1) with the
+	 * server's download secret.
 	 */
 	
 	private String buildDownloadKey(String stationID, String sessionID, String expirationDate, String bundleURL) throws Exception {
 
 	    String buffer = new StringBuffer().append(stationID).append("/").append(bundleURL).append("/").append(expirationDate).toString();
-	    MessageDigest sha = MessageDigest.getInstance("SHA");
+	    Mac sha = Mac.getInstance("HmacSHA1");
+	    sha.init(new SecretKeySpec(downloadSecret, "HmacSHA1"));
 	    sha.update(buffer.getBytes());
-	    byte[] digest = sha.digest();
+	    byte[] digest = sha.doFinal();
 	    
 	    return  Conversion.toHexString(digest);
 	}
 	
 	/**
 	 * Creates the Download Key signature (bundle digest) for providing secure 
-	 * access to a bundle. The signature is based on a SHA digest (SHA-1).
+	 * access to a bundle. The signature is based on a keyed SHA digest (HMAC-SHA1).
 	 */
 	 
 	public BundleDigest createDigest(String stationID, String sessionID, String bundleURL) throws ServerException {
@@ -95,7 +103,7 @@ public class BundleManagerImpl implements BundleManager, ServerConstants, Interf
 
 	/**
 	 * Creates the Download Key signature (bundle digest) for providing secure 
-	 * access to a bundle. The signature is based on a SHA digest (SHA-1).
+	 * access to a bundle. The signature is based on a keyed SHA digest (HMAC-SHA1).
 	 */
 	 
 	private BundleDigestImpl createDigestImpl(String stationID, String sessionID, String bundleURL) throws Exception {
@@ -1112,7 +1120,7 @@ public class BundleManagerImpl implements BundleManager, ServerConstants, Interf
 			
 			// verify that the digest signature is correct
 			
-			if (!tmpKey.equals(key)) {
+			if (!MessageDigest.isEqual(tmpKey.getBytes(), key.getBytes())) {
 				
 				throw new Exception("Download Key Invalid");
 			}
