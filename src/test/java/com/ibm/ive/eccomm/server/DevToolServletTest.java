@@ -12,7 +12,11 @@ import org.junit.Test;
 public class DevToolServletTest {
 
 	private static String dev(String action, String body, String proof) throws Exception {
-		return TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"" + action + "\" CommonName=\"admin\" Proof=\"" + proof + "\">"
+		return dev(action, body, "admin", proof);
+	}
+
+	private static String dev(String action, String body, String name, String proof) throws Exception {
+		return TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"" + action + "\" CommonName=\"" + name + "\" Proof=\"" + proof + "\">"
 				+ body + "</Request></Message>");
 	}
 
@@ -53,5 +57,19 @@ public class DevToolServletTest {
 	public void wrongPasswordIsRefused() throws Exception {
 		String reply = dev("ListUsers", "", "wrong");
 		assertTrue(reply, reply.indexOf("Status=\"207\" Reason=\"Invalid password\"") >= 0);
+	}
+
+	@Test
+	public void onlyAnAdministratorMakesAnAdministrator() throws Exception {
+		dev("AddUser", "<UserID>dev3</UserID><Passcode>pw</Passcode><Developer>YES</Developer>", "admin");
+		String reply = dev("AddUser", "<UserID>dev4</UserID><Passcode>pw</Passcode><Administrator>YES</Administrator>", "dev3", "pw");
+		assertTrue(reply, reply.indexOf("Status=\"205\"") >= 0);
+		reply = dev("UpdateUser", "<UserID>dev3</UserID><Administrator>YES</Administrator>", "dev3", "pw");
+		assertTrue(reply, reply.indexOf("Status=\"205\"") >= 0);
+		assertTrue(dev("AddUser", "<UserID>dev4</UserID><Passcode>pw</Passcode><Administrator>NO</Administrator><Client>YES</Client>", "dev3", "pw")
+				.indexOf("<Reply Status=\"0\"/>") >= 0);
+		assertTrue(dev("UpdateUser", "<UserID>admin</UserID><Administrator>YES</Administrator>", "dev3", "pw").indexOf("<Reply Status=\"0\"/>") >= 0);
+		dev("RemoveUser", "<UserID>dev4</UserID>", "admin");
+		dev("RemoveUser", "<UserID>dev3</UserID>", "admin");
 	}
 }

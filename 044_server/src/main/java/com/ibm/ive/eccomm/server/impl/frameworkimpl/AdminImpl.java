@@ -12,6 +12,7 @@ import com.ibm.ive.eccomm.server.framework.interfaces.Station;
 import com.ibm.ive.eccomm.server.framework.interfaces.User;
 import com.ibm.ive.eccomm.server.impl.common.MsgUtil;
 
+import java.security.MessageDigest;
 import java.util.Date;
 import java.util.Vector;
 
@@ -369,7 +370,7 @@ public class AdminImpl
 				if (userImpl == null ) {
 					throw new Exception("User does not exist (1): "+user.getID());
 					}
-				if (!userImpl.getPassword().equals(user.getPassword())) {
+				if (!MessageDigest.isEqual(userImpl.getPassword().getBytes("UTF-8"), user.getPassword().getBytes("UTF-8"))) {
 					throw new Exception("Invalid password");
 					}
 			}

@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.MessageDigest;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
@@ -53,6 +54,7 @@ public class DevToolServlet extends EServer implements DevConstants, ServerConst
 	private InterchangeDocument interchangeRequest=null;
 	private ServiceContext context=null;
 	private String principalUser=null;
+	private boolean principalAdministrator=false;
 
 public DevToolServlet() {
 	super();
@@ -136,6 +138,8 @@ private void addUser(ClientRequest request) throws ServerException {
 		if(iele != null && iele.getText().startsWith("Y")) type=type | 2;
 		iele=interchangeRequest.firstOccurrenceOf("Client");
 		if(iele != null && iele.getText().startsWith("Y")) type=type | 4;
+		// only an administrator makes an administrator
+		if((type & 1) == 1 && !principalAdministrator) throw new ServerException(STATUS_USER_NOT_AUTHORIZED,"User - Insufficient Access");
 		user.setType(type);
 		
 		DataAccess dao=DatabaseFactory.getAccess(context.getConnection());
@@ -1330,6 +1334,8 @@ private void updateUser(ClientRequest request) throws ServerException {
 		if(iele != null) type=(iele.getText().startsWith("Y") ? (type | 2) : (type & ~2));
 		iele=interchangeRequest.firstOccurrenceOf("Client");
 		if(iele != null) type=(iele.getText().startsWith("Y") ? (type | 4) : (type & ~4));
+		// only an administrator makes an administrator
+		if((type & 1) == 1 && (user.getType() & 1) != 1 && !principalAdministrator) throw new ServerException(STATUS_USER_NOT_AUTHORIZED,"User - Insufficient Access");
 		if(type != user.getType()) user.setType(type);
 		
 		// update user account
@@ -1348,7 +1354,7 @@ private void updateUser(ClientRequest request) throws ServerException {
 		throw new ServerException(INTERNAL_ERROR,"removeSnapShot: " + ex);  
 	}	
 }
-private void verifyRequesterAccess(Hashtable attrs) throws ServerException {
+private void verifyRequesterAccess(Hashtable attrs) throws Exception {
 	// determine if client is valid
 	String commonName=(String)attrs.get("CommonName");
 	if(commonName == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'CommonName'");
@@ -1367,7 +1373,8 @@ private void verifyRequesterAccess(Hashtable attrs) throws ServerException {
 	catch(Exception ex) {
 		throw new ServerException(STATUS_USER_NOT_FOUND,ex.getMessage());
 	}
-	if(!user.getPassword().equals(password)) throw new ServerException(STATUS_USER_NOT_AUTHENTICATED,"Invalid password");
+	if(!MessageDigest.isEqual(user.getPassword().getBytes("UTF-8"),password.getBytes("UTF-8"))) throw new ServerException(STATUS_USER_NOT_AUTHENTICATED,"Invalid password");
+	this.principalAdministrator=(user.getType() & 1) == 1;
 	// only developers and administrators are allowed
 	if((user.getType() & 2) != 2 && (user.getType() & 1) != 1) throw new ServerException(STATUS_USER_NOT_AUTHORIZED,"User - Insufficient Access");
 }
