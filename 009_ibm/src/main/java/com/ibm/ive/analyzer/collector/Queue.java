@@ -33,11 +33,11 @@ public final class Queue {
                 return (dequeueItem.item);
             }
 
-            wait(timeout);
-
             if (isCompleted()) {
                 return (null);
             }
+
+            wait(timeout);
         }
     }
 

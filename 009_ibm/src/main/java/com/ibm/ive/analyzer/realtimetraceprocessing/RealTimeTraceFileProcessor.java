@@ -104,8 +104,8 @@ public class RealTimeTraceFileProcessor extends TraceFileProcessor {
 		String processedFileName = traceFileNameBase() + "." + "rtp";
 		try {
 			processedStream = new FileOutputStream(processedFileName, false);
-			// Order matters: header, then JXE table, then events; writeTraceFileEvents computes
-			// event offsets assuming exactly these two blocks come first.
+			// Order matters: header, then JXE table, then thread headers and events;
+			// writeTraceFileEvents computes event offsets assuming exactly these blocks come first.
 			writeTraceFileHeader();
 			writeJxeLookupTable();
 			writeTraceFileEvents();
@@ -322,9 +322,10 @@ public class RealTimeTraceFileProcessor extends TraceFileProcessor {
 	 */
 	protected void writeTraceFileEvents() throws IOException {
 		int numberThreadHeaders = liveThreads.size() + deadThreads.size();
-		// Offsets of events start past the file header and the JXE table packet; these sizes must
-		// match what is written before the events.
-		int fileOffset = TraceFileHeader.staticFixedSize() + getWrittenJxeTableSize();
+		// Offsets of events start past the file header, the JXE table packet and the thread
+		// headers; these sizes must match what is written before the events.
+		int fileOffset = TraceFileHeader.staticFixedSize() + getWrittenJxeTableSize()
+			+ numberThreadHeaders * TraceFileThreadHeader.staticFixedSize();
 		PerThreadTraceFileProcessor[] threads =
 			new PerThreadTraceFileProcessor[numberThreadHeaders];
 		// Dead threads come first, then live ones; events are later written in this same order, so

@@ -68,9 +68,9 @@ public class PacketInputStream extends FilterInputStream {
 			// Check if type matches the desired type
 			if (tmpPacket.getPacketType() == searchType ) {
 				// Read the entire packet into a buffer
-				int packetSize = tmpPacket.getSize();
-				// A size smaller than the header would give a negative body length. The stream is
-				// treated as corrupt.
+				int packetSize = tmpPacket.fixedSize() + tmpPacket.getSize();
+				// The size field counts the body only; a negative body (or a total that overflows)
+				// gives a size smaller than the header. The stream is treated as corrupt.
 				if (packetSize < tmpPacket.fixedSize())
 					throw new IOException();
 				byte[] fullPacket = new byte[packetSize];
@@ -91,7 +91,7 @@ public class PacketInputStream extends FilterInputStream {
 			}
 
 			// Not the correct packet, skip to next one
-			skipFully(tmpPacket.getSize() - tmpPacket.fixedSize());
+			skipFully(tmpPacket.getSize());
 		}
 		
 		return null;

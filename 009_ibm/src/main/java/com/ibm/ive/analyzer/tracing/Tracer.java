@@ -127,8 +127,9 @@ public int getEventReporterFlags() {
  * @return long
  */
 public long getMaxCycles(){
-	// Builds the largest counter value: 32-bit targets give 0xFFFFFFFF; otherwise
-	// 0x7FFFFFFFFFFFFFFF with the top bit clear, so the value stays positive as a signed long.
+	// Builds the largest counter value: 32-bit targets give 0xFFFFFFFF; otherwise all 64 bits
+	// are set and cut to the clock's width, e.g. 0xFFFFFFFFFFFF for 48 bits (64 bits give -1,
+	// whose rollover delta still comes out right in long arithmetic).
 	long answer = 0x00;
 	if (getTargetInfo().getTimeBits() == 32){
 		answer |= 0xFFFF;
@@ -142,8 +143,8 @@ public long getMaxCycles(){
 	answer <<= 16;
 	answer |= 0xFFFF;
 	answer <<= 16;
-	answer |= 0x7FFF;
-	return answer;
+	answer |= 0xFFFF;
+	return answer >>> (64 - getTargetInfo().getTimeBits());
 }
 /**
  * Direct pass-thru to the analyzer to get its target info.

@@ -1,14 +1,22 @@
 package com.ibm.ive.analyzer.ui.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.analyzer.collector.AnalyzerPacketHeader;
 import com.ibm.ive.analyzer.collector.AnalyzerRequest;
 import com.ibm.ive.analyzer.collector.BigEndianConverter;
+import com.ibm.ive.analyzer.collector.Queue;
+import com.ibm.ive.analyzer.collector.RemoteAnalyzer;
+import com.ibm.ive.analyzer.collector.TargetInfo;
+import com.ibm.ive.analyzer.collector.TraceData;
 import com.ibm.ive.analyzer.collector.tcp.TcpAnalyzingCollector;
 import com.ibm.ive.analyzer.realtimetraceprocessing.RealTimeTraceFileProcessor;
+import com.ibm.ive.analyzer.realtimetracing.SingleTriggerTracer;
+import com.ibm.ive.analyzer.traceprocessing.TraceFileThreadHeader;
 import com.ibm.ive.analyzer.tracing.PacketInputStream;
+import com.ibm.ive.analyzer.ui.tracerules.model.LightweightControlsElement;
 
 import devicetools.AnalyzerTarget;
 
@@ -121,6 +129,9 @@ public class CollectTraceTest {
 					userEvent |= source.getEvents()[j].getEvent() == 100;
 			}
 			assertTrue("the user event is in the trace", userEvent);
+			File rtp = new File(ti.getRtpFileName());
+			TraceFileThreadHeader last = (TraceFileThreadHeader) new TraceFileReader(rtp, null).getThreadData().lastElement();
+			assertEquals("the last thread's events end the processed file", rtp.length(), last.getDataEnd() + 1);
 		} finally {
 			ti.hardDisconnect();
 			target.close();
@@ -211,5 +222,65 @@ public class CollectTraceTest {
 		assertEquals(AnalyzerPacketHeader.TRACE_DATA, packet.getPacketType());
 		assertEquals(48, packet.getSize());
 		assertEquals(48, packet.getBuffer()[bytes.length - 1]);
+	}
+
+	/** A packet of another type before the one looked for is skipped by its body size. */
+	@Test
+	public void findsAPacketAfterAnotherOne() throws Exception {
+		int h = AnalyzerPacketHeader.staticFixedSize();
+		byte[] bytes = new byte[h + 4 + h + 48];
+		AnalyzerPacketHeader end = new AnalyzerPacketHeader(bytes);
+		end.setPacketType(AnalyzerPacketHeader.CONNECTION_END);
+		end.setSize(4);
+		AnalyzerPacketHeader trace = new AnalyzerPacketHeader(bytes);
+		trace.setOffset(h + 4);
+		trace.setPacketType(AnalyzerPacketHeader.TRACE_DATA);
+		trace.setSize(48);
+		bytes[bytes.length - 1] = 48;
+		PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(bytes));
+		AnalyzerPacketHeader packet = in.findPacket(AnalyzerPacketHeader.TRACE_DATA);
+		assertEquals(48, packet.getSize());
+		assertEquals(48, packet.getBuffer()[h + 47]);
+	}
+
+	/** Once completed and empty, the queue answers null at once, also with no timeout. */
+	@Test(timeout = 5000)
+	public void completedEmptyQueueGivesNull() throws Exception {
+		Queue queue = new Queue();
+		queue.setCompleted(true);
+		assertNull(queue.dequeue(0));
+	}
+
+	/** A 48-bit clock that rolls over from 0xFFFFFFFFFFF0 to 0x10 has moved 0xF + 0x10 cycles. */
+	@Test
+	public void timestampsAcrossARolloverOfA48BitClock() {
+		final TargetInfo info = new TargetInfo(new byte[TargetInfo.staticAlignedFixedSize()]);
+		info.setUint8(1, 48);
+		info.setUint32(8, 1000000000);
+		SingleTriggerTracer tracer = new SingleTriggerTracer();
+		tracer.listeningTo(new RemoteAnalyzer() {
+			public TargetInfo getTargetInfo() {
+				return info;
+			}
+		});
+		TraceData first = new TraceData(new byte[TraceData.staticFixedSize()]);
+		first.setUint32(8, 0xFFFF);
+		first.setUint32(12, 0xFFFFFFF0);
+		tracer.setTimeStamp(first);
+		TraceData next = new TraceData(new byte[TraceData.staticFixedSize()]);
+		next.setUint32(12, 0x10);
+		tracer.setTimeStamp(next);
+		assertEquals(0, next.getSeconds());
+		assertEquals(0x1F, next.getNanoseconds());
+	}
+
+	/** Lightweight control with the user event off sends the chosen trigger events. */
+	@Test
+	public void lightweightTriggersWithoutUserEvent() {
+		LightweightControlsElement settings = new AnalyzerModel().getAnalyzer().getTraceControlSettings().getLightweightSettings();
+		settings.setUseTriggerUserEvent(false);
+		settings.setTriggerMask(4);
+		assertTrue(settings.getErrorStrings().isEmpty());
+		assertEquals(4, settings.getCompositeMask());
 	}
 }

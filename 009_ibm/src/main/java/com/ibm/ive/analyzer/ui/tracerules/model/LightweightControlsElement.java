@@ -57,11 +57,10 @@ public class LightweightControlsElement
 
 	/**
 	 * The top bit marks that a user event is used and the low bits carry its number; for example,
-	 * event 100 gives 0x80000064. With the user event off the result is 0, whatever the trigger
-	 * mask holds.
+	 * event 100 gives 0x80000064. With the user event off the result is the trigger mask.
 	 */
 	public int getCompositeMask() {
-		int mask = 0;
+		int mask = fTriggerMask;
 		if (fUseTriggerUserEvent) {
 			mask = 0x80000000;
 			mask |= fTriggerUserEvent;
