@@ -34,10 +34,10 @@ public class ColoredFrameBorder extends FrameBorder {
 	 * @param background The background color
 	 */
 	public ColoredFrameBorder(String title, Color forground, Color background) {
-		super(title);
 		setForgroundColor(forground);
 		setBorderColor(forground);
 		setBackgroundColor(background);
+		setLabel(title);
 	}
 
 	/**
