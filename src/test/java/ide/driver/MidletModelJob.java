@@ -37,16 +37,17 @@ import com.ibm.ive.midp.gui.model.TextBoxModel;
 /**
  * A job in the running IDE: the visual MIDlet editor's model. A Java project "midlet"
  * (class library: the default VM's, like the driver's "project" job) holds small source stand-ins
- * of the MIDP API it needs and a MIDlet with a Form and a TextBox screen. The MIDlet is opened in
- * the visual editor (SplitPaneEditor, "com.ibm.ive.midp.gui.editor"), whose MIDletEditor builds the
- * MIDletModel on the file's working copy; the job lists the screens the model found, changes the
+ * of the MIDP API it needs and a MIDlet with a Form and a TextBox screen (and an int and a boolean[]
+ * field, no screens). The MIDlet is opened in the visual editor (SplitPaneEditor,
+ * "com.ibm.ive.midp.gui.editor"), whose MIDletEditor builds the MIDletModel on the file's working
+ * copy; the job lists the screens the model found, changes the
  * form's title as the property sheet does (the selected edit part's IPropertySource), saves the
  * editor and reads the file back.
  */
 class MidletModelJob implements IdeDriver.Job {
 
 	static final String MIDLET= "package demo;\n\nimport javax.microedition.lcdui.*;\nimport javax.microedition.midlet.MIDlet;\n\n" //$NON-NLS-1$
-		+ "public class HelloMIDlet extends MIDlet {\n\tprotected Form form1;\n\tprotected TextBox textBox1;\n\n" //$NON-NLS-1$
+		+ "public class HelloMIDlet extends MIDlet {\n\tprotected Form form1;\n\tprotected TextBox textBox1;\n\tprivate int count;\n\tprivate boolean[] flags;\n\n" //$NON-NLS-1$
 		+ "\tpublic Form getForm1() {\n\t\tif (form1 == null) {\n\t\t\tform1 = new Form(\"Welcome\");\n\t\t}\n\t\treturn form1;\n\t}\n\n" //$NON-NLS-1$
 		+ "\tpublic TextBox getTextBox1() {\n\t\tif (textBox1 == null) {\n\t\t\ttextBox1 = new TextBox(\"Name\", \"Joe\", 20, TextField.ANY);\n\t\t}\n\t\treturn textBox1;\n\t}\n\n" //$NON-NLS-1$
 		+ "\tprotected void startApp() {\n\t\tDisplay.getDisplay(this).setCurrent(getForm1());\n\t}\n\n" //$NON-NLS-1$

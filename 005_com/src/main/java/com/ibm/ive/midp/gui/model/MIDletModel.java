@@ -716,11 +716,12 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 	
 	/**
 	 * Strips the first and last characters of a signature, for example "QForm;" becomes "Form".
-	 * Any array or generic form is not unwrapped.
+	 * A primitive signature such as "I" is returned as it is. Any array or generic form is not
+	 * unwrapped.
 	 */
 	private String parseTypeSignature(String typeSig) {
 		Assert.isNotNull(typeSig);
-		Assert.isTrue(typeSig.length() > 2);
+		if (typeSig.length() < 3) return typeSig;
 		return typeSig.substring(1,typeSig.length()-1);
 	}
 	
