@@ -2,6 +2,7 @@ package com.ibm.ive.midp.security;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,7 +16,10 @@ import java.nio.file.Files;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.jdt.internal.launching.CompositeId;
@@ -115,5 +119,22 @@ public class KeyStoreManagementTest {
 		String dname= keys.generateDname("Demo", "Dev", "Demo", "Town", "State", "US"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		assertTrue(keys.createNewKey("signer", dname, "keypass1", "JKS", store, "storepass1", "365")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertArrayEquals(new String[] {"signer"}, keys.openKeyStore("JKS", store, "storepass1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** The passwords reach keytool, but not through its command line, which other users can list. */
+	@Test
+	public void keepsThePasswordsOffTheCommandLine() throws Exception {
+		final List args= new ArrayList();
+		KeyStoreManagement keys= new KeyStoreManagement() {
+			public Process runMIDPSecurityCmd(String[] cmd) {
+				args.addAll(Arrays.asList(cmd));
+				return super.runMIDPSecurityCmd(cmd);
+			}
+		};
+		String store= new File(tmp.getRoot(), "private.ks").getPath(); //$NON-NLS-1$
+		assertTrue(keys.createNewKey("signer", "CN=Demo", "keypass1", "JKS", store, "storepass1", "365")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(keys.changeStorePassword("storepass2", "JKS", store, "storepass1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertArrayEquals(new String[] {"signer"}, keys.openKeyStore("JKS", store, "storepass2")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertFalse(args.toString(), args.contains("keypass1") || args.contains("storepass1") || args.contains("storepass2")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

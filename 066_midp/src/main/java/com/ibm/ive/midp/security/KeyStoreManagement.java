@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.eclipse.jdt.launching.j9.J9Launching;
@@ -36,6 +38,17 @@ public class KeyStoreManagement
      * Double quote character.
      */
     public static final String QUOTE = "\"";
+    /**
+     * The passwords of the next command, handed to it in its environment rather than its arguments.
+     */
+    private Map fPasswords = new HashMap();
+
+    // Keep a password for the next command; returns the name of its environment variable.
+    private String env(String name, String password)
+    {
+        fPasswords.put(name, password);
+        return name;
+    }
 
     public final String getIveDir()
     {
@@ -89,8 +102,8 @@ public class KeyStoreManagement
     private String[] generateOpenKeyStoreCmd(String storeType, String keyStore, String storePasswd)
     {
         String openKeyStoreCmdArgs[] = {getKeytoolLocation(), getConsoleEncoding(), "-list",
-                                      "-storetype", storeType, "-keystore", keyStore, "-storepass",
-                                      storePasswd};
+                                      "-storetype", storeType, "-keystore", keyStore, "-storepass:env",
+                                      env("STOREPASS", storePasswd)};
         return openKeyStoreCmdArgs;
     }
 
@@ -101,8 +114,8 @@ public class KeyStoreManagement
                                                     String storePasswd)
     {
         String changeStorePasswordCmdArgs[] = {getKeytoolLocation(), getConsoleEncoding(), "-storepasswd",
-                                      "-new", newStorePass, "-storetype", storeType,
-                                      "-keystore", keyStore, "-storepass", storePasswd};
+                                      "-new:env", env("NEWSTOREPASS", newStorePass), "-storetype", storeType,
+                                      "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd)};
         return changeStorePasswordCmdArgs;
     }
 
@@ -149,11 +162,11 @@ public class KeyStoreManagement
                                        String keyStore,
                                        String storePasswd, String validity)
     {
-        // The key password and store password are passed on the command line, where other local
-        // processes may be able to see them.
+        // The key password and store password are passed in the command's environment, where
+        // other local users cannot see them.
         String newKeyCmdArgs[] = {getKeytoolLocation(), getConsoleEncoding(), "-genkey", "-alias", alias, "-dname",
-                                  dname, "-keypass", keyPass, "-storetype", storeType,
-                                  "-keyalg", keyAlg, "-sigalg", sigAlg, "-keystore", keyStore, "-storepass", storePasswd, "-validity", validity};
+                                  dname, "-keypass:env", env("KEYPASS", keyPass), "-storetype", storeType,
+                                  "-keyalg", keyAlg, "-sigalg", sigAlg, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd), "-validity", validity};
         return newKeyCmdArgs;
     }
 
@@ -165,7 +178,7 @@ public class KeyStoreManagement
     {
         String deleteKeyCmdArgs[] = {getKeytoolLocation(), getConsoleEncoding(), "-delete",
                                      "-alias", alias, "-storetype", storeType, "-keystore", keyStore,
-                                     "-storepass", storePasswd};
+                                     "-storepass:env", env("STOREPASS", storePasswd)};
         return deleteKeyCmdArgs;
     }
 
@@ -180,7 +193,7 @@ public class KeyStoreManagement
         // to certFile rather than producing a certificate signing request.
         String generateCSRCmdArgs[] = {getKeytoolLocation(), getConsoleEncoding(), "-export",
                                       "-alias", alias, "-file", certFile, "-storetype", storeType,
-                                      "-keystore", keyStore, "-storepass", storePasswd};
+                                      "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd)};
         return generateCSRCmdArgs;
     }
 
@@ -195,9 +208,9 @@ public class KeyStoreManagement
         // -noprompt makes keytool accept the certificate without asking, because stdin is never
         // written and a prompt would leave the process waiting.
         String importSignedCertCmdArgs[] = {getKeytoolLocation(), getConsoleEncoding(), "-import",
-                                            "-noprompt", "-alias", alias, "-keypass", keyPass,
+                                            "-noprompt", "-alias", alias, "-keypass:env", env("KEYPASS", keyPass),
                                             "-file", certFile, "-storetype", storeType,
-                                            "-keystore", keyStore,  "-storepass", storePasswd};
+                                            "-keystore", keyStore,  "-storepass:env", env("STOREPASS", storePasswd)};
         return importSignedCertCmdArgs;
     }
 
@@ -534,10 +547,14 @@ public class KeyStoreManagement
         Process p = null;
         try
         {
-            // exec with a String[] passes each element as one argument without shell parsing, so
-            // values with spaces need no quoting. If exec throws, the exception is printed and
-            // null is returned, so callers must check the result for null.
-            p = Runtime.getRuntime().exec(cmd);
+            // A String[] passes each element as one argument without shell parsing, so values
+            // with spaces need no quoting; the kept passwords go into the command's environment.
+            // If start throws, the exception is printed and null is returned, so callers must
+            // check the result for null.
+            ProcessBuilder builder = new ProcessBuilder(cmd);
+            builder.environment().putAll(fPasswords);
+            fPasswords.clear();
+            p = builder.start();
         }
         catch (IOException e)
         {

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.eclipse.jdt.launching.j9.J9Launching;
@@ -32,6 +34,20 @@ public class KeyStoreManagement {
 	
 	public static final String COMMA_AND_SPACE = ", ";
     public static final String QUOTE = "\"";	
+
+    /**
+     * The passwords of the next command, handed to it in its environment rather than its arguments.
+     */
+    private Map fPasswords = new HashMap();
+
+    /**
+     * Keep a password for the next command.
+     * @return	The name of its environment variable.
+     */
+    private String env(String name, String password) {
+    	fPasswords.put(name, password);
+    	return name;
+    }
 
     /**
      * Get the location of the default J9 VM (IVE).
@@ -85,9 +101,9 @@ public class KeyStoreManagement {
  	 * @return	Command line arguments for keytool.
  	 */
     private String[] generateOpenKeyStoreCmd(String storeType, String keyStore, String storePasswd) {
-    	// The password is passed as a command argument, so keytool does not wait for it on
+    	// The password is passed in the command's environment, so keytool does not wait for it on
     	// standard input, which is never written to.
-    	String[] openKeyStoreCmdArgs = {getKeytoolLocation(), "-list", "-storetype", storeType, "-keystore", keyStore, "-storepass", storePasswd}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+    	String[] openKeyStoreCmdArgs = {getKeytoolLocation(), "-list", "-storetype", storeType, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd)}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
     	return openKeyStoreCmdArgs;
     }
     
@@ -102,7 +118,7 @@ public class KeyStoreManagement {
     private String[] generateChangeStorePasswordCmd(String newStorePass, String storeType, String keyStore, String storePasswd) {
     	// The new password goes with "-new" and the old one with "-storepass". Swapping them would
     	// change the meaning of the call.
-    	String[] changeStorePasswordCmdArgs = {getKeytoolLocation(), "-storepasswd", "-new", newStorePass, "-storetype", storeType, "-keystore", keyStore, "-storepass", storePasswd}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
+    	String[] changeStorePasswordCmdArgs = {getKeytoolLocation(), "-storepasswd", "-new:env", env("NEWSTOREPASS", newStorePass), "-storetype", storeType, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd)}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
     	return changeStorePasswordCmdArgs;
     }
 	
@@ -143,7 +159,7 @@ public class KeyStoreManagement {
 	 */
 	private String[] generateNewKeyCmd(String alias, String dname, String keyPass, String storeType, String keyAlg, String sigAlg, String keyStore, String storePasswd, String validity) {
 		// Validity is passed through as text, and keytool reads it as a number of days.
-		String[] newKeyCmdArgs = {getKeytoolLocation(), "-genkey", "-alias", alias, "-dname", dname, "-keypass", keyPass, "-storetype", storeType, "-keyalg", keyAlg, "-sigalg", sigAlg, "-keystore", keyStore, "-storepass", storePasswd, "-validity", validity}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$
+		String[] newKeyCmdArgs = {getKeytoolLocation(), "-genkey", "-alias", alias, "-dname", dname, "-keypass:env", env("KEYPASS", keyPass), "-storetype", storeType, "-keyalg", keyAlg, "-sigalg", sigAlg, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd), "-validity", validity}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$
 		return newKeyCmdArgs;
 	}
 	
@@ -156,7 +172,7 @@ public class KeyStoreManagement {
 	 * @return	Command line arguments for keytool.
 	 */
 	private String[] generateDeleteKeyCmd(String alias, String storeType, String keyStore, String storePasswd) {
-		String[] deleteKeyCmdArgs = {getKeytoolLocation(), "-delete", "-alias", alias, "-storetype", storeType, "-keystore", keyStore, "-storepass", storePasswd}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		String[] deleteKeyCmdArgs = {getKeytoolLocation(), "-delete", "-alias", alias, "-storetype", storeType, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd)}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		return deleteKeyCmdArgs;
 	}
 	
@@ -170,7 +186,7 @@ public class KeyStoreManagement {
 	 * @return	Command line arguments for keytool.
 	 */
 	private String[] generateGenerateCSRCmd(String alias, String certFile, String storeType, String keyStore, String storePasswd) {
-		String[] generateCSRCmdArgs = {getKeytoolLocation(), "-export", "-alias", alias, "-file", certFile, "-storetype", storeType, "-keystore", keyStore, "-storepass", storePasswd}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
+		String[] generateCSRCmdArgs = {getKeytoolLocation(), "-export", "-alias", alias, "-file", certFile, "-storetype", storeType, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd)}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
 		return generateCSRCmdArgs;
 	}
 	
@@ -188,7 +204,7 @@ public class KeyStoreManagement {
 		// "-noprompt" stops keytool from asking for confirmation on standard input. Without it,
 		// the process could wait for an answer this class never sends, and the read loop would
 		// block.
-		String[] importSignedCertCmdArgs = {getKeytoolLocation(), "-import", "-noprompt", "-alias", alias, "-keypass", keyPass, "-file", certFile, "-storetype", storeType, "-keystore", keyStore, "-storepass", storePasswd }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ 
+		String[] importSignedCertCmdArgs = {getKeytoolLocation(), "-import", "-noprompt", "-alias", alias, "-keypass:env", env("KEYPASS", keyPass), "-file", certFile, "-storetype", storeType, "-keystore", keyStore, "-storepass:env", env("STOREPASS", storePasswd) }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ 
 		return importSignedCertCmdArgs;
 	}
     
@@ -505,9 +521,13 @@ public class KeyStoreManagement {
 	public Process runMIDPSecurityCmd(String[] cmd) {
 	
 		try {
-			// The command array is executed directly, without a shell. An IOException here means
-			// the program could not be started, and this method then returns null.
-			Process p = Runtime.getRuntime().exec(cmd);
+			// The command array is executed directly, without a shell, with the kept passwords in
+			// its environment. An IOException here means the program could not be started, and
+			// this method then returns null.
+			ProcessBuilder builder = new ProcessBuilder(cmd);
+			builder.environment().putAll(fPasswords);
+			fPasswords.clear();
+			Process p = builder.start();
 			return p;
 		
 		} catch (IOException e) {
