@@ -90,4 +90,14 @@ public class AutoLogonTest {
 		credentials.put("password", "admin");
 		assertTrue(((byte[])BundleHost.call(BundleHost.call(sessions, "getSession", ref), "getKey")).length > 0);
 	}
+
+	/** The session service creates its user without a password when none is configured. */
+	@Test
+	public void createsTheUserWithoutAPasswordWhenNoneIsSet() throws Exception {
+		System.clearProperty("com.ibm.osg.smf.bd.currentUser");
+		host.start(Files.createTempDirectory("host").toFile(), new HashMap(), new String[] {"smf", "eccomm", "session"});
+		host.awaitService("com.ibm.ive.eccomm.service.session.SessionService");
+		Object user = BundleHost.call(host.service("org.osgi.service.useradmin.UserAdmin"), "getRole", "guest");
+		assertEquals(null, ((Dictionary)BundleHost.call(user, "getCredentials")).get("password"));
+	}
 }

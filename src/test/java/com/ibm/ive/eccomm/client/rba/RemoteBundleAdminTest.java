@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -138,5 +139,20 @@ public class RemoteBundleAdminTest {
 		String sid = TestServer.open("device4");
 		assertEquals("0", TestServer.element(TestServer.eserver("QUEUE", "<Message><Request Action=\"GetQueueLength\" SessionID=\""
 				+ sid + "\"/></Message>"), "QueueLength"));
+	}
+
+	/** The remote bundle admin creates its user without a password when none is configured. */
+	@Test
+	public void createsItsUserWithoutAPasswordWhenNoneIsSet() throws Exception {
+		Map props = new HashMap();
+		props.put("com.ibm.osg.smf.bd.currentUser", "rbauser");
+		host.start(Files.createTempDirectory("host").toFile(), props, new String[] {"smf", "eccomm", "session", "rba"});
+		Object users = host.awaitService("org.osgi.service.useradmin.UserAdmin");
+		Object user = null;
+		for (int i = 0; i < 100 && user == null; i++) {
+			Thread.sleep(100);
+			user = BundleHost.call(users, "getRole", "rbauser");
+		}
+		assertEquals(null, ((Dictionary)BundleHost.call(user, "getCredentials")).get("password"));
 	}
 }

@@ -528,9 +528,10 @@ public class RemoteBundleAdmin extends HttpServlet implements IVEBMPConstants, C
         Role l_role = l_userAdmin.getRole(userName);
         if (l_role == null || !(l_role instanceof User)) {
           User l_user = (User) l_userAdmin.createRole(userName, Role.USER);
-          String l_password = getProperty("com.ibm.osg.smf.bd.initialUserPassword", "password");
+          String l_password = getProperty("com.ibm.osg.smf.bd.initialUserPassword", null);
           Dictionary l_prop = l_user.getCredentials();
-          l_prop.put("password", l_password);
+          if (l_password != null)
+            l_prop.put("password", l_password);
         }
       }
 

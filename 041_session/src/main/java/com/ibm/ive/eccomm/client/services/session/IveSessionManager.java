@@ -363,9 +363,10 @@ public class IveSessionManager implements BundleActivator, ServiceListener {
             try {
                 User user=(User)userAdminService.createRole(userToLookup,Role.USER);
 
-                // Define password for user
-                String password=getProperty("com.ibm.osg.smf.bd.initialUserPassword","password");
-                user.getCredentials().put("password",password);
+                // Define password for user, if one is configured
+                String password=getProperty("com.ibm.osg.smf.bd.initialUserPassword",null);
+                if(password!=null)
+                    user.getCredentials().put("password",password);
             }
             finally {
                 memAdapter.setCurrentMemorySpace(currentSpace);

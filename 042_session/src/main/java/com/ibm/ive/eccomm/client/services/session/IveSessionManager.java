@@ -451,7 +451,7 @@ private void withdrawService() {
 		// absent, and createRole is attempted for it.
 		if (role == null || (role instanceof User) == false) {
 			// need to create the user.  First, try to figure out the password
-			// to use.  If no password is defined, then use a default.
+			// to use.  If no password is defined, the user gets none.
 			
 		    // Step 1: Get a MemorySpaceAdapter that accesses the current memory space.
 		    MemorySpaceAdapter adapter = ResourceManager.getMemorySpaceAdapter();
@@ -462,9 +462,10 @@ private void withdrawService() {
 		    try {
 		    	
 		    	User user = (User) userAdminService.createRole(uid, Role.USER);
-		        String password = getProperty("com.ibm.osg.smf.bd.initialUserPassword", "password");
+		        String password = getProperty("com.ibm.osg.smf.bd.initialUserPassword", null);
 		        Dictionary cred = user.getCredentials();
-		        cred.put("password", password);
+		        if (password != null)
+		        	cred.put("password", password);
 		        
 		    } finally {
 		       // must now reset the current memory space to our original memory space context.
