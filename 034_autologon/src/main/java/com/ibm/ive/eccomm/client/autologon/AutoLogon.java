@@ -260,9 +260,8 @@ public class AutoLogon implements BundleActivator, Constants, ServiceListener {
                 // The password is stored as a credential only when the user is created here. An
                 // existing user keeps its own credentials.
                 String password = bc.getProperty("com.ibm.osg.smf.bd.initialUserPassword");
-                if (password == null) password = "password";
                 Dictionary cred = user.getCredentials();
-                cred.put("password", password);
+                if (password != null) cred.put("password", password);
             }
 
             String serverURL = getSessionServerURL();
