@@ -85,6 +85,21 @@ public class BmgLibraryTest {
 		image.dispose();
 	}
 
+	/** a display whose open fails leaves the display free: the next one opens */
+	@Test
+	public void aFailedOpenLeavesTheDisplayFree() {
+		BmgDisplayMetrics metrics = BmgDisplayMetrics.getAllDisplayMetrics()[0];
+		int otherType = BmgImage.isDirect(metrics.getImageType()) ? BmgImage.IMAGE_TYPE_PALETTE_8 : BmgImage.IMAGE_TYPE_DIRECT_888;
+		try {
+			new BmgDisplay(metrics, "wrong palette", 0, 0, BmgPalette.getDefaultPalette(otherType));
+			fail("a palette of the other kind was taken");
+		} catch (IllegalArgumentException e) {
+			// the palette does not suit the display
+		}
+		assertNull(BmgDisplay.getDefaultDisplay());
+		new BmgDisplay("BmgLibraryTest").dispose();
+	}
+
 	/** the font data that loading answers is the data that disposes the font */
 	@Test
 	public void loadedFontDataDisposes() {

@@ -90,7 +90,15 @@ public class BmgDisplay
 	 *  (direct/indexed)
 	 */
 	public BmgDisplay(BmgDisplayMetrics displayMetrics, String name, int requestedWidth, int requestedHeight, BmgPalette palette)
-	{ init(displayMetrics, name, requestedWidth, requestedHeight, palette); }
+	{
+		try {
+			init(displayMetrics, name, requestedWidth, requestedHeight, palette);
+		} finally {
+			// A display whose open failed gives the single-display slot back.
+			if (fIsDisposed && gDisplay == this)
+				gDisplay = null;
+		}
+	}
 
 	/**
 	 * Add an event listener to the display with the given event type and event action
@@ -141,8 +149,8 @@ public class BmgDisplay
 		if ( gDisplay != null )
 			throw new BmgError(BmgMsg.getString("BMG002")); //$NON-NLS-1$
 
-		// The single-display slot is claimed before the checks below. Only dispose clears it
-		// again.
+		// The single-display slot is claimed before the checks below. Dispose clears it again, and
+		// so does the constructor when the open fails.
 		gDisplay = this;
 
 		// Use default metrics
