@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.ive.examples.MainRun;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -111,6 +112,29 @@ public class WSDDInstallHandlerTest {
 		} finally {
 			InstallHandlerLog.close();
 		}
+	}
+
+	/** Run in its own JVM: marks the folder temp in args[0] for deletion at exit, with the log in args[0]. */
+	public static void main(String[] args) throws Exception {
+		Map siteAnswers = new HashMap();
+		siteAnswers.put("getURL", new File(args[0], "eclipse").toURI().toURL());
+		Map featureAnswers = new HashMap();
+		featureAnswers.put("getVersionedIdentifier", new VersionedIdentifier("test.feature", "1.0.0"));
+		featureAnswers.put("getSite", stub(ISite.class, siteAnswers));
+		InstallHandlerLog.newInstance((IFeature) stub(IFeature.class, featureAnswers));
+		FileUtil.deleteFiles(new File(args[0], "temp"));
+		InstallHandlerLog.close();
+	}
+
+	@Test
+	public void aFolderTreeMarkedForDeletionIsGoneAtExit() throws Exception {
+		File root = tmp.newFolder("root");
+		File deepest = new File(root, "temp/a/b");
+		deepest.mkdirs();
+		write(new File(deepest, "file.txt"), "text");
+		MainRun.run(WSDDInstallHandlerTest.class.getName(), new String[] { root.getPath() }, null, 0, 30000);
+		assertTrue(new File(root, "wsdd-install-log.txt").length() > 0);
+		assertFalse(new File(root, "temp").exists());
 	}
 
 	/** A handler initialised for a feature whose one non-plug-in entry is the payload, on the site folder. */

@@ -32,21 +32,22 @@ public class FileUtil {
 	 */
 	public static void deleteFiles(File path ) throws IOException {
 	
+		// delete folder when it's empty: the JVM deletes in reverse order of registration, so the
+		// folder is registered before its children and removed after them.
+		path.deleteOnExit();
 		// listFiles() returns null when path is not a directory or cannot be read, so the loop
 		// then throws NullPointerException.
 		File[] children = path.listFiles();
 		for (int i = 0; i < children.length; i++) {
 			if(children[i].isDirectory()) {
-				// Children are scheduled before their parent, so the JVM removes them first and
-				// the folder is empty by then.
+				// The recursion registers the subfolder before its children, so the JVM removes
+				// them first and the folder is empty by then.
 				deleteFiles(children[i]);
 			}
 			String message = Messages.getFormattedString("fileutil.deleting.file", new String[]{children[i].getPath()});
 			InstallHandlerLog.logCons("deleteFiles", message);
 			children[i].deleteOnExit();
 		}
-		// delete folder when it's empty
-		path.deleteOnExit();
 	}
 
     private void deleteFile(File dstDir, String fileName) {

@@ -21,6 +21,9 @@ public class FileUtil
 	public static void deleteFiles(File source)
 		throws IOException
 	{
+		// deleteOnExit removes files in reverse order of registration, so the directory itself is
+		// registered first and is deleted only after everything below it.
+		source.deleteOnExit();
 		// source must be an existing, readable directory, because listFiles returns null
 		// otherwise.
 		File fileList[] = source.listFiles();
@@ -28,8 +31,7 @@ public class FileUtil
 		// recurse through the sub directories
 		for(int i=0; i< fileList.length; i++) {
 			if (fileList[i].isDirectory() ) {
-				// Subdirectories are registered before their parent, and deleteOnExit removes
-				// files in reverse order of registration, so each directory is emptied before it
+				// Each subdirectory is registered before its contents, so it is emptied before it
 				// is deleted.
 				deleteFiles(fileList[i]);
 			}
@@ -38,9 +40,6 @@ public class FileUtil
 					.concat(fileList[i].getPath())); 
 			fileList[i].deleteOnExit();
 		}
-		// The directory itself is registered last, so it is deleted only after everything below
-		// it.
-		source.deleteOnExit();
 	}
 	
 	private void deleteFile(File baseDir, String fileName) {
