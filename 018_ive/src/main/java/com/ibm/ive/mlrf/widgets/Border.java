@@ -84,10 +84,10 @@ public class Border {
          break;
       // Types 2 and 3 draw opposite bevels for the same switchState, so a pressed state flips
       // each.
-      case IBorder.IN3D: // 3D, drawn in when switched
+      case IBorder.IN3D: // 3D, drawn in, and out when switched
          draw3DRectangle (outputDevice, rect, fgColor, bgColor, !switchState);
          break;
-      case IBorder.OUT3D: // 3D, drawn out when switched
+      case IBorder.OUT3D: // 3D, drawn out, and in when switched
          draw3DRectangle (outputDevice, rect, fgColor, bgColor, switchState);
          break;
       // Unknown types draw as solid.
