@@ -1485,6 +1485,8 @@ public class ESWEInstallHandler extends BaseInstallHandler {
     } //endproc convertString
 
     public void deleteFiles(File fileName) throws IOException {
+        // A folder is registered before its contents: exit-time deletion runs in reverse order.
+        fileName.deleteOnExit();
         File[] subFiles = fileName.listFiles();
         if (subFiles == null)
             return;
@@ -1496,7 +1498,6 @@ public class ESWEInstallHandler extends BaseInstallHandler {
                     .getPath()).toString());
             subFiles[i].deleteOnExit();
         }//endfor
-        fileName.deleteOnExit();
     } //end deleteFiles
 
     /**

@@ -810,6 +810,7 @@ public void replace(String tempFile, String writeFileName) {
 
 //deletes all files within a folder then deletes the folder itself
 public void deleteFiles(File path) throws IOException {
+    path.deleteOnExit();
     //clean up
     File[] files = path.listFiles();
 
@@ -823,12 +824,11 @@ public void deleteFiles(File path) throws IOException {
            deleteFiles(files[i]);
        }
        logCons("deleteFiles", "deleting " + files[i].getPath());
-       // Deletion waits until the JVM exits. Children are registered before their parent, and
+       // Deletion waits until the JVM exits. The parent is registered before its children, and
        // exit-time deletion runs in reverse order of registration, so each folder is empty by the
        // time it is removed.
        files[i].deleteOnExit();
     }
-    path.deleteOnExit();
 }
 
 // returns true if any path segment of the name refers to a parent folder

@@ -361,10 +361,11 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 		// throws NullPointerException.
 		File[] files = path.listFiles();
 		for (int i=0;i<files.length;i++){
+			// registered before its contents, since exit-time deletion runs in reverse order
+			files[i].deleteOnExit();
 			if (files[i].isDirectory())
 				deleteFiles(files[i]);
 			logCons("deleteFiles", "deleting " + files[i].getPath());
-			files[i].deleteOnExit();
 		}
 	}
 	

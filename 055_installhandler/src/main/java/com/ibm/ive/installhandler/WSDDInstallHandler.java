@@ -670,6 +670,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
     }
 
     public void deleteFiles(File path) throws IOException {
+        path.deleteOnExit();
 
         File[] files = path.listFiles();
         for (int i = 0; i < files.length; i++) {
@@ -678,12 +679,10 @@ public class WSDDInstallHandler extends BaseInstallHandler {
             }
 		logCons("deleteFiles", "deleting " + files[i].getPath());
             // deleteOnExit only registers the path, so nothing is removed before the JVM ends.
-            // Children are registered before their parent.
+            // Children are registered after their parent.
             files[i].deleteOnExit();
 
         }
-
-        path.deleteOnExit();
     }
 
     /**

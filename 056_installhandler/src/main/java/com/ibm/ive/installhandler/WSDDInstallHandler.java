@@ -805,6 +805,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
     } 
     
     public void  deleteFiles(File path) throws IOException {
+        path.deleteOnExit();
       
         File[] files = path.listFiles();
         if(files == null) return;
@@ -817,8 +818,6 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 
            files[i].deleteOnExit();
         }
-         
-        path.deleteOnExit();
     }
     
     private boolean hasParentSegment(String name) {
