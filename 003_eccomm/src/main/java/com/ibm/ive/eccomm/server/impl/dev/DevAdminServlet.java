@@ -5,6 +5,8 @@ import com.ibm.ive.eccomm.server.framework.interfaces.ServerException;
 import com.ibm.ive.eccomm.server.impl.frameworkimpl.UserImpl;
 import com.ibm.ive.eccomm.server.impl.web.WebServlet;
 
+import java.security.MessageDigest;
+
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -121,7 +123,7 @@ public class DevAdminServlet extends WebServlet
     {
       UserImpl user = DatabaseFactory.getAccess(serviceContext.getConnection()).selectUser(userID);
       
-      if(!user.getPassword().equals(password))
+      if(!MessageDigest.isEqual(user.getPassword().getBytes("UTF-8"), password.getBytes("UTF-8")))
       {
         throw new ServerException(STATUS_USER_NOT_AUTHORIZED, "Password Invalid");
       }
