@@ -1354,7 +1354,7 @@ private void updateUser(ClientRequest request) throws ServerException {
 		throw new ServerException(INTERNAL_ERROR,"removeSnapShot: " + ex);  
 	}	
 }
-private void verifyRequesterAccess(Hashtable attrs) throws Exception {
+private void verifyRequesterAccess(Hashtable attrs) throws ServerException {
 	// determine if client is valid
 	String commonName=(String)attrs.get("CommonName");
 	if(commonName == null) throw new ServerException(STATUS_INVALIDREQUEST,"Missing Argument: 'CommonName'");
@@ -1373,7 +1373,7 @@ private void verifyRequesterAccess(Hashtable attrs) throws Exception {
 	catch(Exception ex) {
 		throw new ServerException(STATUS_USER_NOT_FOUND,ex.getMessage());
 	}
-	if(!MessageDigest.isEqual(user.getPassword().getBytes("UTF-8"),password.getBytes("UTF-8"))) throw new ServerException(STATUS_USER_NOT_AUTHENTICATED,"Invalid password");
+	if(!MessageDigest.isEqual(user.getPassword().getBytes(),password.getBytes())) throw new ServerException(STATUS_USER_NOT_AUTHENTICATED,"Invalid password");
 	this.principalAdministrator=(user.getType() & 1) == 1;
 	// only developers and administrators are allowed
 	if((user.getType() & 2) != 2 && (user.getType() & 1) != 1) throw new ServerException(STATUS_USER_NOT_AUTHORIZED,"User - Insufficient Access");
