@@ -45,4 +45,18 @@ public class MemorySpaceTest {
 		assertNull(MemorySpace.getMemorySpace("Test"));
 		assertSame(base, MemorySpace.getMemorySpaceFor(data));
 	}
+
+	@Test
+	public void aFullBoundedTableReplacesAnExistingKeyAndRefusesANewOne() {
+		SharedHashtable table = new SharedHashtable(2, 0.75f, 2);
+		table.put("a", "1");
+		table.put("b", "2");
+		assertEquals("1", table.put("a", "3"));
+		assertEquals("3", table.get("a"));
+		try {
+			table.put("c", "4");
+			fail("a third key in a table of two");
+		} catch (SharedCollectionFullException expected) {
+		}
+	}
 }

@@ -78,9 +78,8 @@ public class SharedHashtable extends Hashtable implements SharedCollection {
 	 * @exception SharedCollectionFullException if the capacity of the collection has been reached
 	 */
 	public synchronized Object put(Object key, Object value) {
-		// The check runs before super.put, so once the table is full even replacing an existing
-		// key throws.
-		if (maxCapacity > 0 && maxCapacity <= size()) {
+		// Only a new key adds an entry, so a full table still lets an existing key be replaced.
+		if (maxCapacity > 0 && maxCapacity <= size() && !containsKey(key)) {
 			throw new SharedCollectionFullException("SharedHashtable's capacity exceeded");
 		}
 		return super.put(key, value);

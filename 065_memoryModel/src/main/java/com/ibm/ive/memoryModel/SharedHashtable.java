@@ -69,17 +69,16 @@ public class SharedHashtable extends Hashtable implements SharedCollection
 	}
 	/**
 	* Associates the specified value with the specified key in this hash table and returns the previous value.
-	* A SharedCollectionFullException is thrown if the table already holds maxCapacity entries.
+	* A SharedCollectionFullException is thrown if the key is new and the table already holds maxCapacity entries.
 	*/
 	public synchronized Object put(Object key, Object value)
 	{
 		// Check to see if we've exceeded the maximum capacity for
 		// the table.
-		if(maxCapacity > 0 && maxCapacity <= size())
+		if(maxCapacity > 0 && maxCapacity <= size() && !containsKey(key))
 			throw new SharedCollectionFullException(
 				"SharedHashtable's capacity exceeded");
-		// Reached only below the limit. The check comes before the key lookup, so a full table
-		// throws even when replacing an existing key.
+		// Reached below the limit, or when an existing key is replaced.
 		return super.put(key, value);
 	}
 	/**
