@@ -1,6 +1,7 @@
 package com.ibm.ive.wince.rapi.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -87,6 +88,13 @@ public class RapiTasksTest {
 		exec.setCmdLine("-jxe:\\Apps\\app.jxe"); //$NON-NLS-1$
 		exec.execute();
 		assertEquals("\\Program Files\\j9\\bin\\j9.exe -jxe:\\Apps\\app.jxe", read(new File(device, "rapi-exec.log"))); //$NON-NLS-1$ //$NON-NLS-2$
+
+		RapiDeleteTask delete = new RapiDeleteTask();
+		delete.setProject(project);
+		delete.setFile(app.getName());
+		delete.setToDir("\\Apps"); //$NON-NLS-1$
+		delete.execute();
+		assertFalse(new File(device, "Apps/" + app.getName()).exists()); //$NON-NLS-1$
 	}
 
 	@Test

@@ -98,42 +98,14 @@ public class RapiDeleteTask extends RapiTask implements IRunnableWithProgress, R
 	}
 	
 	/**
-	 * run the copy with progress
+	 * run the delete with progress
 	 * @see org.eclipse.jface.operation.IRunnableWithProgress#run(IProgressMonitor)
 	 */	
 	public void run(IProgressMonitor progressMonitor) throws InvocationTargetException, InterruptedException {
 		try {		
 			final IProgressMonitor monitor = progressMonitor;
 			final String targetFileName = dest + File.separatorChar + destFileName;
-			logCopy(src, targetFileName);
-			super.connection.copyFile(src, targetFileName, new RapiCopyListener() {
-				public boolean bytesCopied(int copiedNow, int outOfTotal, int totalSoFar) {
-					// The first callback is recognised by copiedNow equalling totalSoFar, and it
-					// sizes the monitor to outOfTotal bytes.
-					if (copiedNow == totalSoFar) {
-						// set up the monitor
-						String msg = getCopyDescriptionString(RapiDeleteTask.this.file.trim(), "device"); //$NON-NLS-1$
-						monitor.beginTask(msg, outOfTotal);
-						monitor.worked(copiedNow);
-						monitor.subTask(targetFileName);
-					} else {
-						monitor.worked(copiedNow);
-					}
-					// Returning false asks the native operation to stop, which then reports
-					// through copyCancelled.
-					return !monitor.isCanceled();
-				}
-			
-				public void copyComplete(int totalBytes) {
-					logCopyComplete(totalBytes);
-					monitor.done();
-				}
-			
-				public void copyCancelled(boolean wasDestintationDeleted) {
-					logCopyCancelled(wasDestintationDeleted);
-					canceled = true;
-				}
-			});
+			super.connection.deleteFile(targetFileName);
 		} catch (RapiException e) {
 			throw new InvocationTargetException(e);
 		}
@@ -146,29 +118,17 @@ public class RapiDeleteTask extends RapiTask implements IRunnableWithProgress, R
 
 	
 	/**
-	 * perform the copy
+	 * delete the file toDir\name on the device
 	 */
 	public void doCopy() throws RapiException {
 		final String targetFileName = dest + File.separatorChar + destFileName;
-		logCopy(src, targetFileName);
-		super.connection.copyFile(src, targetFileName, new RapiCopyListener() {
-				public boolean bytesCopied(int copiedNow, int outOfTotal, int totalSoFar) {
-					return true;
-				}
-				public void copyComplete(int totalBytes) {
-					logCopyComplete(totalBytes);
-				}
-				public void copyCancelled(boolean wasDestintationDeleted) {
-					logCopyCancelled(wasDestintationDeleted);
-					canceled = true;
-				}			
-			});
+		super.connection.deleteFile(targetFileName);
 		
 	}
 
 
 	/**
-	 * Run the copy inside a progress dialog
+	 * Run the delete inside a progress dialog
 	 * @see Runnable#run()
 	 */
 	public void run() {
