@@ -44,5 +44,9 @@ public class WebClientsTest {
 		String out = MainRun.run("com.ibm.ive.examples.games.hangManWeb.HangMan",
 				new String[] { "http://127.0.0.1:" + port + "/words.html" }, in.toString(), 0, 20000);
 		assertTrue(out, out.contains("Congratulations!  You Win!") || out.contains("You lose."));
+		// a server that can't be reached leaves no words: the game ends as with a used-up list
+		out = MainRun.run("com.ibm.ive.examples.games.hangManWeb.HangMan",
+				new String[] { "http://127.0.0.1:" + MainRun.freePort() + "/words.html" }, "quit\n", 0, 20000);
+		assertTrue(out, out.contains("No more words!"));
 	}
 }

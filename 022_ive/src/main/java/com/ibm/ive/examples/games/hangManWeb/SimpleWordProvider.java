@@ -9,7 +9,8 @@ public class SimpleWordProvider implements WordProvider {
 	}
 
 	public String getWord(Random rnd) {
-		if (wordCount == 0) {
+		// No words at all (a fetch that failed leaves none) ends the game like a used-up list.
+		if (wordCount == 0 || getWords() == null) {
 			return null;
 		}
 
