@@ -42,6 +42,18 @@ public class EServerSessionTest {
 		assertEquals(null, TestServer.element(reply, "SessionID"));
 	}
 
+	/** A ContactURL that names no port gives the station its scheme's default port */
+	@Test
+	public void anHttpsContactUrlWithoutAPortStoresPort443() throws Exception {
+		TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"AddStation\" CommonName=\"admin\" Proof=\"admin\">"
+				+ "<StationID>stationtls</StationID></Request></Message>");
+		TestServer.eserver("ADMIN", "<Message><Request Action=\"Open\"><ContactURL>https://127.0.0.1/Services</ContactURL>"
+				+ "<CommonName>admin</CommonName><StationID>stationtls</StationID><Proof>admin</Proof></Request></Message>");
+		String stations = TestServer.eserver("DEVTOOLS", "<Message><Request Action=\"ListStations\" CommonName=\"admin\" Proof=\"admin\"/></Message>");
+		String station = stations.substring(stations.indexOf("<StationID>stationtls</StationID>"));
+		assertEquals("443", TestServer.element(station, "ServicePort"));
+	}
+
 	/** A server started on a port already taken ends instead of running on, serving nothing */
 	@Test
 	public void takenPortEndsTheProcess() throws Exception {

@@ -258,10 +258,10 @@ public class AdminServlet  extends EServer
                }
             }
             station.setServiceName(targetService);
-            // URL.getPort() returns -1 when the URL names no port, so the http default of 80 is
-            // stored.
+            // URL.getPort() returns -1 when the URL names no port, so the scheme's default port
+            // is stored (80 for http, 443 for https).
             if (dGatewayURL.getPort() <= 0) {
-               station.setServicePort(80);
+               station.setServicePort(dGatewayURL.getDefaultPort());
             } else {
                station.setServicePort(dGatewayURL.getPort());
             }
