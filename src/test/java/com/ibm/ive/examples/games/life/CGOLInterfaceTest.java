@@ -33,12 +33,14 @@ public class CGOLInterfaceTest {
 	@Test
 	public void servesTheGamePagesOnTheGivenPort() throws Exception {
 		final int port = MainRun.freePort();
-		final String[] pages = new String[2];
+		final String[] pages = new String[3];
 		Thread client = new Thread() {
 			public void run() {
 				try {
 					pages[0] = get("http://127.0.0.1:" + port + "/");
 					pages[1] = get("http://127.0.0.1:" + port + "/view/nextGeneration");
+					// a board size form sent with an empty field keeps the board
+					pages[2] = get("http://127.0.0.1:" + port + "/control/setBoardSize?rows=&cols=5");
 				} catch (Exception e) {
 					pages[0] = e.toString();
 				}
@@ -49,5 +51,6 @@ public class CGOLInterfaceTest {
 		assertTrue(pages[0], pages[0].startsWith("200 "));
 		assertTrue(pages[0], pages[0].contains("<FRAME SRC=\"/view/currentGeneration\""));
 		assertTrue(pages[1], pages[1].startsWith("200 "));
+		assertTrue(pages[0], pages[2] != null && pages[2].startsWith("200 "));
 	}
 }

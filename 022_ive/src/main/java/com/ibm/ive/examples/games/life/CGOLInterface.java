@@ -827,7 +827,7 @@ public class CGOLInterface {
 	 * dimensions of the board, and replaces the game with a new one of that
 	 * size. The number of rows is taken from between the first '=' and the
 	 * last '&', the number of columns from after the last '='. If the query
-	 * lacks either separator, the board is left unchanged.
+	 * lacks either separator, or a number, the board is left unchanged.
 	 *
 	 * @param query String from URL.
 	 */
@@ -846,11 +846,15 @@ public class CGOLInterface {
 		}
 
 		if ((firstEqIndex >= 0) && (secondEqIndex >= 0) && (ampIndex >= 0)) {
-			int rows = (new Integer(query.substring(firstEqIndex + 1, ampIndex)))
-					.intValue();
-			int cols = (new Integer(query.substring(secondEqIndex + 1, query
-					.length()))).intValue();
-			this.game = new CGOL(rows, cols);
+			try {
+				int rows = (new Integer(query.substring(firstEqIndex + 1, ampIndex)))
+						.intValue();
+				int cols = (new Integer(query.substring(secondEqIndex + 1, query
+						.length()))).intValue();
+				this.game = new CGOL(rows, cols);
+			} catch (NumberFormatException ex) {
+				// a field left empty or not a number leaves the board unchanged
+			}
 		}
 	}
 
