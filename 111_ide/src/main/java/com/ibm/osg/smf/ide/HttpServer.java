@@ -61,8 +61,8 @@ public abstract class HttpServer implements Runnable {
                         }
                     }
                 }
-                catch (BindException be){
-                    // Ignore and keep waiting for connections.
+                catch (IOException be){
+                    // A failed or reset connection is dropped; keep waiting for connections.
                 }
             }
             // We're done, so close everything.
