@@ -76,7 +76,8 @@ public class PNodeImpl implements PersistenceNode {
 	static Properties userRoot_ParentKidsProps= null;
 	static File userRoot_ParentKidsFile = null;
 	
-	private final Object lock = new Object();
+	// One lock for all nodes: constructing a node writes the static tables and its parent's tables.
+	private static final Object lock = new Object();
 	
 	private static Hashtable file2props = null;
 	
@@ -474,8 +475,7 @@ public class PNodeImpl implements PersistenceNode {
 	}
 
 	/**
-	 * Children are removed first. Both this lock and the parent's lock are held, in
-	 * parent-then-child order.
+	 * Children are removed first, under the lock that all nodes share.
 	 */
 	public void removeNode() throws PersistenceException {
 		if(isRoot){
