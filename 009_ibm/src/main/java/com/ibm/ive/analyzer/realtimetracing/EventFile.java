@@ -20,13 +20,14 @@ public class EventFile {
     private FileOutputStream outputStream;
 
     /**
-     * An open failure leaves the stream null, and later writes then fail.
+     * A file that cannot be opened fails the trace start, as in clear().
      */
-    public EventFile(String aFileName) {
+    public EventFile(String aFileName) throws TracingException {
         fileName = aFileName;
         try {
             outputStream = new FileOutputStream(fileName, false);
         } catch (IOException | SecurityException e) {
+            throw new TracingException(e.toString());
         }
     }
 

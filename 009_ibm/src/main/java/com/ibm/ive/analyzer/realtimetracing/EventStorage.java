@@ -28,7 +28,7 @@ public class EventStorage {
 	 * Both files are created at once with the given name plus "1" and "2", and the first one
 	 * starts as the file in use.
 	 */
-	public EventStorage( String fileName, AnalyzerTime timeToStore ) {
+	public EventStorage( String fileName, AnalyzerTime timeToStore ) throws TracingException {
 		packetFileName = fileName;
 		amountOfTimeToStore  = timeToStore;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.analyzer.collector.AnalyzerPacketHeader;
 import com.ibm.ive.analyzer.collector.AnalyzerRequest;
+import com.ibm.ive.analyzer.collector.AnalyzerTime;
 import com.ibm.ive.analyzer.collector.BigEndianConverter;
 import com.ibm.ive.analyzer.collector.Queue;
 import com.ibm.ive.analyzer.collector.RemoteAnalyzer;
@@ -13,9 +14,11 @@ import com.ibm.ive.analyzer.collector.TargetInfo;
 import com.ibm.ive.analyzer.collector.TraceData;
 import com.ibm.ive.analyzer.collector.tcp.TcpAnalyzingCollector;
 import com.ibm.ive.analyzer.realtimetraceprocessing.RealTimeTraceFileProcessor;
+import com.ibm.ive.analyzer.realtimetracing.EventStorage;
 import com.ibm.ive.analyzer.realtimetracing.SingleTriggerTracer;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileThreadHeader;
 import com.ibm.ive.analyzer.tracing.PacketInputStream;
+import com.ibm.ive.analyzer.tracing.TracingException;
 import com.ibm.ive.analyzer.ui.tracerules.model.LightweightControlsElement;
 
 import devicetools.AnalyzerTarget;
@@ -249,6 +252,12 @@ public class CollectTraceTest {
 		Queue queue = new Queue();
 		queue.setCompleted(true);
 		assertNull(queue.dequeue(0));
+	}
+
+	/** Event files that can't be made fail the advanced trace's start instead of its first event. */
+	@Test(expected = TracingException.class)
+	public void eventStorageInAMissingFolderFails() throws Exception {
+		new EventStorage(new File(System.getProperty("java.io.tmpdir"), "missing-" + System.nanoTime() + "/trace").getPath(), new AnalyzerTime());
 	}
 
 	/** A 48-bit clock that rolls over from 0xFFFFFFFFFFF0 to 0x10 has moved 0xF + 0x10 cycles. */
