@@ -160,8 +160,11 @@ public class ScrollingWrapper extends Container {
 		int offset = getScrollable().getYPositionFor (symbolicName);
 		// -1 means the name is not found, and the offset stays as it was.
 		if (offset == -1) return false;
-		// Sets the offset directly, without the clamping and listener swap that scrollTo does.
-		setYScrollingOffset (offset);
+		// Clamped as scrollBy clamps; listeners move from the old visible tokens to the new ones.
+		InputEventListener input = getInputEventListener();
+		uninstallMouseListenersFrom(input);
+		setYScrollingOffset (setInRange (offset, 0, getContentHeight () - getScrollContainer().getScrollingHeight()));
+		installMouseListenersOn(input);
 		return true;
 	}
 	

@@ -274,11 +274,11 @@ public class ScrollingWrapper
 
 	public boolean jumpTo( String symbolicName )
 		{
-		// -1 is the not-found marker; any other value becomes the Y offset as it stands, without
-		// range clamping and without restarting screen threads.
+		// -1 is the not-found marker; any other value becomes the Y offset, clamped as scrollBy
+		// clamps it, without restarting screen threads.
 		int offset = getScrollable().getYPositionFor( symbolicName );
 		if( offset == -1 ) return false;
-		setYScrollingOffset( offset );
+		setYScrollingOffset( setInRange(offset,0,getContentHeight()-getScrollContainer().getScrollingHeight()) );
 		return true;
 		}
 
