@@ -150,7 +150,7 @@ public class SystemManager implements IBitmapRequestor
 
     public Color getColor(String colorID, Color defaultColor, URI basemostURI) {
         // A null id returns the default silently. Any id that does not resolve fires error 4 and
-        // returns null, not defaultColor.
+        // returns defaultColor.
         if (colorID == null)
             return defaultColor;
 
@@ -162,7 +162,7 @@ public class SystemManager implements IBitmapRequestor
         // 4: unknown color name or bad RGB format
         getErrorHandlerManager().fireErrorEvent(
             new RuntimeErrorEvent(this, 4, basemostURI, colorID));
-        return color;
+        return defaultColor;
     }
 
     public Document getDOM(URI fileName, boolean checkValidity) {

@@ -229,16 +229,16 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
    * 1: if 'colorValue' is null the 'dflt' is returned witout alerting the application (this is a
    *    normal situation);
    * 2: if 'colorValue' is not null but the corresponding colour cannot be found, an event is
-   *    generated and null is returned.
+   *    generated and 'dflt' is returned.
    * </pre>
-   * @return the colour found for 'colorValue' or null;
+   * @return the colour found for 'colorValue' or 'dflt';
    */
   public Color getColor(String colorValue, Color dflt, URI sourceFile) {
     if (colorValue == null) {
       return dflt;
     }
     // The null default means that a name which is unknown yields null rather than a fallback
-    // color, so the error event can be fired. Returning dflt here would hide the missing color.
+    // color, so the error event can be fired before dflt is returned.
     Color c = (colorManager != null) ? colorManager.getColor(colorValue, null) : null;
     if (c != null) {
       return c;
@@ -246,8 +246,7 @@ public class SystemManager implements IBitmapRequestManager, IFontResourceManage
 
     getErrorHandlerManager().fireErrorEvent(
         new RuntimeErrorEvent(this, ErrorEvent.MissingColorRsc, sourceFile, colorValue));
-    // The value here is always null, since c was not found.
-    return c;
+    return dflt;
   }
 
   /**

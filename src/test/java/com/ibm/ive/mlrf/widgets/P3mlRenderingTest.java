@@ -189,6 +189,14 @@ public class P3mlRenderingTest {
 	}
 
 	@Test
+	public void anUnknownColorGivesTheDefaultColor() {
+		show("badcolor.p3ml");
+		assertEquals(ErrorEvent.MissingColorRsc, ((ErrorEvent) errors.elementAt(0)).getID());
+		// the focus color defaults to the _FOCUS color, red
+		assertEquals(com.ibm.ive.pgl.Color.red, ((ITextFieldElement) element("field")).getFocusColor());
+	}
+
+	@Test
 	public void aDocumentOfAnotherRootShowsNothing() {
 		show("otherroot.p3ml");
 		assertFalse(view.drawnTexts().contains("Not a page"));
