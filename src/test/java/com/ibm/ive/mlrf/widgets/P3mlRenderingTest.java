@@ -16,6 +16,7 @@ import com.ibm.ive.pgl.event.ErrorEvent;
 import com.ibm.ive.pgl.event.ParserErrorEvent;
 import com.ibm.ive.pgl.event.RuntimeErrorEvent;
 import com.ibm.ive.util.uri.URIonClass;
+import com.ibm.ive.util.uri.URIonFile;
 
 import java.util.Vector;
 
@@ -110,6 +111,20 @@ public class P3mlRenderingTest {
 		flush();
 		assertEquals("next.p3ml", links.elementAt(0));
 		assertNotNull(element("second"));
+	}
+
+	@Test
+	public void anInPageLinkShowsTheSameFileAtItsAnchor() {
+		java.io.File file = new java.io.File(getClass().getResource("anchor.p3ml").getPath());
+		view = MemoryViewExample.show(new URIonFile(file.getParentFile(), file.getName()), browser);
+		final IOutputDeviceView odv = view.getOutputDeviceView();
+		input(() -> odv.mousePressed(20, 15, 1));
+		input(() -> odv.mouseReleased(20, 15, 2));
+		flush();
+		assertEquals("#part", links.elementAt(0));
+		assertEquals(0, errors.size());
+		assertEquals("part", renderer().getSrc().getAnchor());
+		assertEquals(file, new java.io.File(((URIonFile) renderer().getSrc()).getFile()));
 	}
 
 	@Test

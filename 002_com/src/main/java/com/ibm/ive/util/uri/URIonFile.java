@@ -41,7 +41,8 @@ public URI newWith(String spec) {
 protected File getCFile() {
 
 	String tempParent;
-	if (getRef() != null) {
+	// An empty ref, as an anchor alone leaves it, names the root itself.
+	if (getRef() != null && getRef().length() != 0) {
 		if (rootDirectory.isDirectory()) {
 			// A directory root is the parent of the ref; a file root resolves the ref next to that
 			// file.

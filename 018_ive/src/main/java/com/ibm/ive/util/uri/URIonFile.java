@@ -71,7 +71,8 @@ public class URIonFile extends URI {
 	 * @return File
 	 */
 	protected File getCFile(String ref) {
-		if (ref != null) {
+		// An empty ref, as an anchor alone leaves it, names the root itself.
+		if (ref != null && ref.length() != 0) {
 			// When the root is a file rather than a directory, refs resolve against its parent
 			// directory. A root with no parent resolves the ref against the current directory.
 			if (rootDirectory.isDirectory()) {
