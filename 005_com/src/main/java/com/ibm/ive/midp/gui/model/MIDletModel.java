@@ -1115,7 +1115,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 				MethodInvocation expression = methodBlock.getAST().newMethodInvocation();
 				MethodInvocation displayExpression = methodBlock.getAST().newMethodInvocation();
 				displayExpression.setExpression(methodBlock.getAST().newQualifiedName(
-					methodBlock.getAST().newSimpleName("javax.microedition.lcdui"),
+					methodBlock.getAST().newName("javax.microedition.lcdui"),
 					methodBlock.getAST().newSimpleName("Display")
 					));
 				displayExpression.setName(methodBlock.getAST().newSimpleName("getDisplay"));
@@ -1129,7 +1129,7 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 					while (lit.hasNext()) {
 						Statement statement = (Statement)lit.next();
 						if (lit.hasNext()) continue;
-						getASTUtils().addToSource(method, statement, expression,false);
+						getASTUtils().addToSource(method, statement, methodBlock.getAST().newExpressionStatement(expression),false);
 					}
 				} else {
 					ExpressionStatement statement = methodBlock.getAST().newExpressionStatement(expression);

@@ -1,0 +1,98 @@
+package ide.driver;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+
+import com.ibm.ive.midp.gui.editor.SplitPaneEditor;
+import com.ibm.ive.midp.gui.model.MIDletModel;
+
+/**
+ * Jobs in the running IDE on the source behind the visual MIDlet editor, in the project "midlet"
+ * of the midletModel job (MidletModelJob, which runs first: its MIDP API stand-ins): a screen set
+ * as the default of a MIDlet whose startApp does not show one yet, as the editor's Set as default
+ * action sets it, then saved.
+ */
+class MidletSourceJobs {
+
+	static final String START_MIDLET= "package demo;\n\nimport javax.microedition.lcdui.*;\nimport javax.microedition.midlet.MIDlet;\n\n" //$NON-NLS-1$
+		+ "public class StartMIDlet extends MIDlet {\n\tprotected Form form1;\n\tprivate int count;\n\n" //$NON-NLS-1$
+		+ "\tpublic Form getForm1() {\n\t\tif (form1 == null) {\n\t\t\tform1 = new Form(\"Start\");\n\t\t}\n\t\treturn form1;\n\t}\n\n" //$NON-NLS-1$
+		+ "\tprotected void startApp() {\n\t\tcount++;\n\t}\n\n" //$NON-NLS-1$
+		+ "\tprotected void pauseApp() {\n\t}\n\n\tprotected void destroyApp(boolean unconditional) {\n\t}\n}\n"; //$NON-NLS-1$
+
+	static IdeDriver.Job defaultScreen() {
+		return () -> {
+			final IFile file= create("src/demo/StartMIDlet.java", START_MIDLET); //$NON-NLS-1$
+			Object shown= ui(() -> {
+				SplitPaneEditor editor= open(file);
+				try {
+					MIDletModel model= model(editor);
+					String before= "before=" + model.getDefaultDisplayable(); //$NON-NLS-1$
+					// the form set as the default screen, as the editor's Set as default action sets it
+					model.setDefaultDisplayable(model.getDisplayableModel("form1")); //$NON-NLS-1$
+					editor.doSave(new NullProgressMonitor());
+					return before + " default=" + model.getDefaultDisplayable().getIdentifier(); //$NON-NLS-1$
+				} finally {
+					editor.getSite().getPage().closeEditor(editor, false);
+				}
+			});
+			String saved= read(file);
+			int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
+			return shown + " startApp=" + saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		};
+	}
+
+	private static SplitPaneEditor open(IFile file) throws Exception {
+		IWorkbenchPage page= PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+		return (SplitPaneEditor) IDE.openEditor(page, file, "com.ibm.ive.midp.gui.editor"); //$NON-NLS-1$
+	}
+
+	private static MIDletModel model(SplitPaneEditor editor) {
+		GraphicalViewer viewer= (GraphicalViewer) editor.getMIDletEditor().getAdapter(GraphicalViewer.class);
+		return (MIDletModel) viewer.getContents().getModel();
+	}
+
+	/** Runs the job on the UI thread. */
+	static Object ui(final IdeDriver.Job job) throws Exception {
+		final Object[] result= new Object[2];
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+			try {
+				result[0]= job.run();
+			} catch (Throwable e) {
+				result[1]= e;
+			}
+		});
+		if (result[1] instanceof Exception)
+			throw (Exception) result[1];
+		if (result[1] != null)
+			throw (Error) result[1];
+		return result[0];
+	}
+
+	private static IFile create(String path, String text) throws Exception {
+		IProject project= ResourcesPlugin.getWorkspace().getRoot().getProject("midlet"); //$NON-NLS-1$
+		IFile file= project.getFile(path);
+		file.create(new ByteArrayInputStream(text.getBytes()), true, null);
+		return file;
+	}
+
+	private static String read(IFile file) throws Exception {
+		file.refreshLocal(IResource.DEPTH_ZERO, null);
+		InputStream in= file.getContents();
+		try {
+			return new String(in.readAllBytes());
+		} finally {
+			in.close();
+		}
+	}
+}
