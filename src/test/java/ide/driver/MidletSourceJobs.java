@@ -2,12 +2,16 @@ package ide.driver;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -20,7 +24,8 @@ import com.ibm.ive.midp.gui.model.MIDletModel;
  * Jobs in the running IDE on the source behind the visual MIDlet editor, in the project "midlet"
  * of the midletModel job (MidletModelJob, which runs first: its MIDP API stand-ins): a screen set
  * as the default of a MIDlet whose startApp does not show one yet, as the editor's Set as default
- * action sets it, then saved.
+ * action sets it, then saved; and a class that is no MIDlet, open in the visual editor while
+ * another class is added to its project (what the plug-in classes log meanwhile).
  */
 class MidletSourceJobs {
 
@@ -49,6 +54,36 @@ class MidletSourceJobs {
 			String saved= read(file);
 			int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
 			return shown + " startApp=" + saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		};
+	}
+
+	static IdeDriver.Job notAMidlet() {
+		return () -> {
+			final IFile file= create("src/demo/Plain.java", "package demo;\n\npublic class Plain {\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			final List logged= java.util.Collections.synchronizedList(new ArrayList());
+			ILogListener listener= (status, plugin) -> {
+				Throwable e= status.getException();
+				while (e != null && e.getCause() != null)
+					e= e.getCause(); // what failed in a runnable of the UI thread
+				if (e != null && e.getStackTrace().length > 0 && e.getStackTrace()[0].getClassName().startsWith("com.ibm.ive.midp.gui.")) //$NON-NLS-1$
+					logged.add(e + " at " + e.getStackTrace()[0]); //$NON-NLS-1$
+			};
+			Platform.addLogListener(listener);
+			try {
+				final SplitPaneEditor editor= (SplitPaneEditor) ui(() -> open(file));
+				Object screens= ui(() -> {
+					List names= new ArrayList();
+					for (java.util.Iterator i= model(editor).getChildren().iterator(); i.hasNext();)
+						names.add(i.next().getClass().getName());
+					return names;
+				});
+				// the model handles the change on the UI thread, before the editor closes
+				create("src/demo/Other.java", "package demo;\n\npublic class Other {\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+				ui(() -> Boolean.valueOf(editor.getSite().getPage().closeEditor(editor, false)));
+				return "screens=" + screens + " logged=" + logged; //$NON-NLS-1$ //$NON-NLS-2$
+			} finally {
+				Platform.removeLogListener(listener);
+			}
 		};
 	}
 

@@ -816,8 +816,8 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 	private void handleJavaProject(IJavaElementDelta delta) {
 		IJavaProject project = (IJavaProject)delta.getElement();
 		
-		// type is dereferenced here without a check, so this path assumes a MIDlet type was found.
-		if (project.equals(type.getJavaProject())) {
+		// A unit without a MIDlet type has no project deltas to follow.
+		if (type != null && project.equals(type.getJavaProject())) {
 			IJavaElementDelta children[] = delta.getAffectedChildren();
 			for (int i = 0; i < children.length; i++) {
 				IJavaElement childElement = children[i].getElement();
