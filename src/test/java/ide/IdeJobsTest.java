@@ -117,6 +117,7 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("midletModel").contains(" screens=[Form form1 title=Welcome, TextBox textBox1 title=Name string=Joe maxSize=20 constraints=ANY] default=form1 title=Hello again dirty=true saved=form1 = new Form(\"Hello again\"); unchanged=true"));
 		assertTrue(all, jobs.get("midletDefaultScreen").contains("before=null default=form1 startApp=startApp() { count++; javax.microedition.lcdui.Display.getDisplay(this).setCurrent(getForm1()); }"));
 		assertTrue(all, jobs.get("midletNotAMidlet").endsWith("logged=[]"));
+		assertTrue(all, jobs.get("imageCache").endsWith("rebuilt=true firstDisposed=true rebuiltDisposed=true"));
 		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
 		for (String job : jobs.keySet())
 			if (job.startsWith("licence "))

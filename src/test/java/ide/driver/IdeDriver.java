@@ -267,6 +267,7 @@ public class IdeDriver implements IStartup {
 		job("midletModel", new MidletModelJob()); //$NON-NLS-1$
 		job("midletDefaultScreen", MidletSourceJobs.defaultScreen()); //$NON-NLS-1$
 		job("midletNotAMidlet", MidletSourceJobs.notAMidlet()); //$NON-NLS-1$
+		job("imageCache", new ImageCacheJob()); //$NON-NLS-1$
 		job("masterBuildEditor", () -> { //$NON-NLS-1$
 			IFile list= project.getFile("wsddbuild.xml"); //$NON-NLS-1$
 			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$

@@ -305,6 +305,8 @@ public class ImageCache implements IResourceChangeListener {
 							// Only files that were already cached are rebuilt, and listeners get
 							// the old image so they can swap it out.
 							imageInfo = createImageInfo(file);
+							// Nobody holds the rebuilt image yet; listeners take it with getImage.
+							imageInfo.decrementUseCount();
 							fireChangeEvent(oldImage);
 						} catch (CoreException e) {
 						}
