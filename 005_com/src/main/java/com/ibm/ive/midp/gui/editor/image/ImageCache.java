@@ -103,6 +103,12 @@ public class ImageCache implements IResourceChangeListener {
 			 * @see TimerTask
 			 */
 			public void run() {
+				// With no window to run in, or once the cache's display is disposed, there is
+				// nothing to refresh, so the task ends instead of failing on the shared timer.
+				if (window == null || display.isDisposed()) {
+					cancel();
+					return;
+				}
 				Runnable runnable = new Runnable() {
 					/**
 					 * @see Runnable
