@@ -268,6 +268,7 @@ public class IdeDriver implements IStartup {
 		job("midletDefaultScreen", MidletSourceJobs.defaultScreen()); //$NON-NLS-1$
 		job("midletNotAMidlet", MidletSourceJobs.notAMidlet()); //$NON-NLS-1$
 		job("imageCache", new ImageCacheJob()); //$NON-NLS-1$
+		job("midp2Launch", new MidpLaunchJob()); //$NON-NLS-1$
 		job("masterBuildEditor", () -> { //$NON-NLS-1$
 			IFile list= project.getFile("wsddbuild.xml"); //$NON-NLS-1$
 			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$

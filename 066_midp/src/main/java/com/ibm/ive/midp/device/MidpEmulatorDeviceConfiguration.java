@@ -6,6 +6,7 @@ import com.ibm.ive.j9.deviceconfig.MidpUEIDeviceConfiguration;
 import com.ibm.ive.j9.launchconfig.DeviceVMRunnerConfiguration;
 import com.ibm.ive.j9.launchconfig.ILaunchable;
 import com.ibm.ive.j9.launchconfig.ISpecifiedElement;
+import com.ibm.ive.midp.MidpPlugin;
 import com.ibm.ive.midp.MidpVersionFinder;
 import com.ibm.ive.midp.launchconfig.TemplateJadLaunchable;
 
@@ -48,10 +49,12 @@ public class MidpEmulatorDeviceConfiguration extends LocalHostConfiguration{
 				delegate.start(launch,vmRunConfig,monitor);	
 			} else {
 			   boolean is20 = (MidpVersionFinder.getVersion(jadFile) == 2);
-			   // A JAD reporting MIDP version 2 on a non-2.1 J9 install is not launched, and no
-			   // error is raised.
+			   // A JAD reporting MIDP version 2 on a non-2.1 J9 install is not launched; the
+			   // launch fails with an error instead.
 			   if(!is20){
 			        vmLaunch(vmRunConfig, jadFile, vm, launch, monitor);
+			   } else {
+			        MidpPlugin.abort(MidpPlugin.getString("MidpEmulatorDeviceConfiguration.MIDP_2.0_needs_J9_2.1"), null, 0); //$NON-NLS-1$
 			   }   
 			}
 		} else {
