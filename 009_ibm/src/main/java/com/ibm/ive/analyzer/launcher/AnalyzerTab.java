@@ -314,7 +314,8 @@ class AnalyzerTab extends AbstractLaunchConfigurationTab {
 		fPollStartup.setSelection(AnalyzerLaunchConfigurations.getPoll(configuration));
 		
 		// If the stored interval is not one of PollingDialog.INTERVALS, indexOf returns -1 and
-		// select(-1) leaves the combo with no selection.
+		// select(-1) selects nothing, so the combo is left with no selection.
+		fPollIntervalCombo.deselectAll();
 		fPollIntervalCombo.select(fPollIntervalCombo.indexOf(String.valueOf(AnalyzerLaunchConfigurations.getPollingInterval(configuration))));
 		// Runs after the radios are set, so the sub-options of the unselected modes are disabled.
 		updateStartupControls();
@@ -384,9 +385,9 @@ class AnalyzerTab extends AbstractLaunchConfigurationTab {
 			configuration.setAttribute(AnalyzerLaunchConfigurations.TRACE_ATTR, fTraceStartup.getSelection());
 			configuration.setAttribute(AnalyzerLaunchConfigurations.POLL_ATTR, fPollStartup.getSelection());
 			
-			// This assumes an interval is selected; with no selection getSelectionIndex returns -1
-			// and getItem throws, which the CoreException handler does not catch.
-			configuration.setAttribute(AnalyzerLaunchConfigurations.POLLING_INTERVAL_ATTR, Integer.parseInt(fPollIntervalCombo.getItem(fPollIntervalCombo.getSelectionIndex())));
+			// With no interval selected (a stored interval not in the list) the stored one is kept.
+			if (fPollIntervalCombo.getSelectionIndex() != -1)
+				configuration.setAttribute(AnalyzerLaunchConfigurations.POLLING_INTERVAL_ATTR, Integer.parseInt(fPollIntervalCombo.getItem(fPollIntervalCombo.getSelectionIndex())));
 		} catch (CoreException e) {
 			AnalyzerPlugin.log(e);
 		}
