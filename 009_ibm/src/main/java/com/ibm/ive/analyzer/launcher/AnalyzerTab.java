@@ -324,13 +324,14 @@ class AnalyzerTab extends AbstractLaunchConfigurationTab {
 
 	/**
 	 * Shows the nested configuration stored in the given configuration. When it is missing,
-	 * deleted or not in the list, the combo text is set to ERROR_CONFIG_NAME, which isValid treats
-	 * as the marker for an invalid choice.
+	 * deleted or not in the list, the combo is left with no selection, so its text is
+	 * ERROR_CONFIG_NAME, which isValid treats as the marker for an invalid choice.
 	 */
 	private void initalizeConfigCombo(ILaunchConfiguration configuration) {
 		// With no J9 configurations there is nothing to select, so the combo is left empty.
 		if (fJ9ConfigurationCombo.getItemCount() == 0)
 			return;
+		fJ9ConfigurationCombo.deselectAll();
 		ILaunchConfiguration nestedConfig = AnalyzerLaunchConfigurations.getNestedConfiguration(configuration);
 		if (nestedConfig == null || !nestedConfig.exists()) {
 			fJ9ConfigurationCombo.setText(ERROR_CONFIG_NAME);
