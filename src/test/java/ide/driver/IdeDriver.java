@@ -271,6 +271,7 @@ public class IdeDriver implements IStartup {
 		job("midletNotAMidlet", MidletSourceJobs.notAMidlet()); //$NON-NLS-1$
 		job("imageCache", new ImageCacheJob()); //$NON-NLS-1$
 		job("midp2Launch", new MidpLaunchJob()); //$NON-NLS-1$
+		job("nativePaths", new NativePathsJob()); //$NON-NLS-1$
 		job("masterBuildEditor", () -> { //$NON-NLS-1$
 			IFile list= project.getFile("wsddbuild.xml"); //$NON-NLS-1$
 			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$

@@ -294,7 +294,8 @@ public class NativeCodeClauseFormSection extends FormSection {
 
 		/**
 		 * Rebuilds the path list from the unselected rows, keeping their order; fName is the
-		 * stored jar path, so the remaining entries are written back unchanged.
+		 * stored jar path, or for a row without a resolved bundle the part after the last slash,
+		 * which is joined back to its location, so the remaining entries are written back unchanged.
 		 */
 		protected void handlePathRemoveAction() {
 			List list= new ArrayList();
@@ -302,7 +303,10 @@ public class NativeCodeClauseFormSection extends FormSection {
 			for (int i= 0; i < count; i++) {
 				if (!fPathsTable.isSelected(i)) {
 					Object element= fPathsTableViewer.getElementAt(i);
-					list.add(((NameLocationPair)element).fName);
+					if (element instanceof RemoteNameLocationPair && ((NameLocationPair)element).fLocation != null)
+						list.add(((NameLocationPair)element).fLocation + "/" + ((NameLocationPair)element).fName); //$NON-NLS-1$
+					else
+						list.add(((NameLocationPair)element).fName);
 				}
 			}
 			String[] result= new String[list.size()];
