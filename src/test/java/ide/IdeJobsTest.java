@@ -119,7 +119,7 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("midletNotAMidlet").endsWith("logged=[]"));
 		assertTrue(all, jobs.get("imageCache").endsWith("rebuilt=true firstDisposed=true rebuiltDisposed=true"));
 		assertTrue(all, jobs.get("midp2Launch").endsWith("midp=2 processes=0 error=MIDP 2.0 MIDlet suites are launched on J9 2.1 VMs only"));
-		assertTrue(all, jobs.get("analyzerTab").endsWith(" new: interval=7 listed: interval=5 again: interval=7"));
+		assertTrue(all, jobs.get("analyzerTab").endsWith(" fresh: interval=7 shown: valid=true missing: valid=false nestedWritten=false reused: interval=7"));
 		assertTrue(all, jobs.get("nativePaths").endsWith(" paths=[lib/b.so, c.so]"));
 		// each guarded action shows the licence notice (one dialog) and stops: the wizards add no page
 		for (String job : jobs.keySet())

@@ -214,7 +214,6 @@ public class IdeDriver implements IStartup {
 			};
 			return "saved=" + new String(java.nio.file.Files.readAllBytes(file.getLocation().toFile().toPath())).contains("name=\"added\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}));
-		// before "launch": the Analyzer tab with no device configuration to list
 		job("analyzerTab", new AnalyzerTabJob()); //$NON-NLS-1$
 		job("launch", () -> { //$NON-NLS-1$
 			ILaunchConfigurationType type= DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ibm.ive.j9.launchconfig.JavaDeviceApplication"); //$NON-NLS-1$
