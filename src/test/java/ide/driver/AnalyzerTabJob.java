@@ -34,11 +34,10 @@ class AnalyzerTabJob implements IdeDriver.Job {
 		final ILaunchConfigurationWorkingCopy shown= config("shown", demo.getMemento(), 5); //$NON-NLS-1$
 		final ILaunchConfigurationWorkingCopy missing= config("missing", null, 5); //$NON-NLS-1$
 		final ILaunchConfigurationWorkingCopy odd= config("odd", demo.getMemento(), 7); //$NON-NLS-1$
-		final StringBuffer b= new StringBuffer();
-		final Throwable[] failed= new Throwable[1];
-		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+		return IdeDriver.ui(() -> {
 			Shell shell= new Shell(PlatformUI.getWorkbench().getDisplay());
 			try {
+				StringBuffer b= new StringBuffer();
 				AnalyzerTabGroup group= new AnalyzerTabGroup();
 				group.createTabs(null, "run"); //$NON-NLS-1$
 				ILaunchConfigurationTab tab= group.getTabs()[0];
@@ -52,17 +51,11 @@ class AnalyzerTabJob implements IdeDriver.Job {
 				b.append(" nestedWritten=").append(missing.getAttribute(NESTED, (String) null) != null); //$NON-NLS-1$
 				b.append(" reused: ").append(apply(tab, odd)); //$NON-NLS-1$
 				tab.dispose();
-			} catch (Throwable e) {
-				failed[0]= e;
+				return b.toString();
 			} finally {
 				shell.dispose();
 			}
 		});
-		if (failed[0] instanceof Exception)
-			throw (Exception) failed[0];
-		if (failed[0] != null)
-			throw (Error) failed[0];
-		return b.toString();
 	}
 
 	/** Shows the configuration and applies the tab to it: the interval it then holds. */

@@ -395,9 +395,9 @@ public class IdeDriver implements IStartup {
 	}
 
 	/** Runs the job on the UI thread. */
-	private Object ui(final Job job) throws Exception {
+	static Object ui(final Job job) throws Exception {
 		final Object[] result= new Object[2];
-		fDisplay.syncExec(() -> {
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
 			try {
 				result[0]= job.run();
 			} catch (Throwable e) {

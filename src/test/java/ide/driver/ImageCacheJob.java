@@ -32,7 +32,7 @@ class ImageCacheJob implements IdeDriver.Job {
 		project.open(null);
 		final IFile file= project.getFile("icon.bmp"); //$NON-NLS-1$
 		file.create(bmp(8), true, null);
-		return MidletSourceJobs.ui(() -> {
+		return IdeDriver.ui(() -> {
 			ImageFigure figure= new ImageFigure();
 			Figure parent= new Figure();
 			new Figure().add(parent);

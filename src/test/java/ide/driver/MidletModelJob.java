@@ -148,7 +148,7 @@ class MidletModelJob implements IdeDriver.Job {
 		return file;
 	}
 
-	private static String read(IFile file) throws Exception {
+	static String read(IFile file) throws Exception {
 		file.refreshLocal(IResource.DEPTH_ZERO, null);
 		InputStream in= file.getContents();
 		try {

@@ -1,13 +1,11 @@
 package ide.driver;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -38,7 +36,7 @@ class MidletSourceJobs {
 	static IdeDriver.Job defaultScreen() {
 		return () -> {
 			final IFile file= create("src/demo/StartMIDlet.java", START_MIDLET); //$NON-NLS-1$
-			Object shown= ui(() -> {
+			Object shown= IdeDriver.ui(() -> {
 				SplitPaneEditor editor= open(file);
 				try {
 					MIDletModel model= model(editor);
@@ -51,7 +49,7 @@ class MidletSourceJobs {
 					editor.getSite().getPage().closeEditor(editor, false);
 				}
 			});
-			String saved= read(file);
+			String saved= MidletModelJob.read(file);
 			int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
 			return shown + " startApp=" + saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		};
@@ -70,8 +68,8 @@ class MidletSourceJobs {
 			};
 			Platform.addLogListener(listener);
 			try {
-				final SplitPaneEditor editor= (SplitPaneEditor) ui(() -> open(file));
-				Object screens= ui(() -> {
+				final SplitPaneEditor editor= (SplitPaneEditor) IdeDriver.ui(() -> open(file));
+				Object screens= IdeDriver.ui(() -> {
 					List names= new ArrayList();
 					for (java.util.Iterator i= model(editor).getChildren().iterator(); i.hasNext();)
 						names.add(i.next().getClass().getName());
@@ -79,7 +77,7 @@ class MidletSourceJobs {
 				});
 				// the model handles the change on the UI thread, before the editor closes
 				create("src/demo/Other.java", "package demo;\n\npublic class Other {\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
-				ui(() -> Boolean.valueOf(editor.getSite().getPage().closeEditor(editor, false)));
+				IdeDriver.ui(() -> Boolean.valueOf(editor.getSite().getPage().closeEditor(editor, false)));
 				return "screens=" + screens + " logged=" + logged; //$NON-NLS-1$ //$NON-NLS-2$
 			} finally {
 				Platform.removeLogListener(listener);
@@ -97,37 +95,10 @@ class MidletSourceJobs {
 		return (MIDletModel) viewer.getContents().getModel();
 	}
 
-	/** Runs the job on the UI thread. */
-	static Object ui(final IdeDriver.Job job) throws Exception {
-		final Object[] result= new Object[2];
-		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
-			try {
-				result[0]= job.run();
-			} catch (Throwable e) {
-				result[1]= e;
-			}
-		});
-		if (result[1] instanceof Exception)
-			throw (Exception) result[1];
-		if (result[1] != null)
-			throw (Error) result[1];
-		return result[0];
-	}
-
 	private static IFile create(String path, String text) throws Exception {
 		IProject project= ResourcesPlugin.getWorkspace().getRoot().getProject("midlet"); //$NON-NLS-1$
 		IFile file= project.getFile(path);
 		file.create(new ByteArrayInputStream(text.getBytes()), true, null);
 		return file;
-	}
-
-	private static String read(IFile file) throws Exception {
-		file.refreshLocal(IResource.DEPTH_ZERO, null);
-		InputStream in= file.getContents();
-		try {
-			return new String(in.readAllBytes());
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -44,8 +44,7 @@ class NativePathsJob implements IdeDriver.Job {
 		IFile file= project.getFile("META-INF/MANIFEST.MF"); //$NON-NLS-1$
 		file.create(new ByteArrayInputStream("Manifest-Version: 1.0\nBundle-Name: natives\nBundle-NativeCode: lib/a.so;lib/b.so;c.so;processor=x86\n".getBytes()), true, null); //$NON-NLS-1$
 		final FileEditorInput input= new FileEditorInput(file);
-		final Object[] result= new Object[2];
-		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+		return IdeDriver.ui(() -> {
 			Shell shell= new Shell(PlatformUI.getWorkbench().getDisplay());
 			try {
 				// the editor on the manifest, with a site that offers nothing (the section uses the editor's model only)
@@ -62,19 +61,12 @@ class NativePathsJob implements IdeDriver.Job {
 				section.initialize(c.newInstance(new Object[] {editor, clause}));
 				((Table) get(section, "fPathsTable")).select(0); //$NON-NLS-1$
 				((Button[]) get(section, "fEditButton"))[6].notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$ // Remove (PATHS_REMOVE)
-				result[0]= "paths=" + Arrays.asList(clause.getPaths()); //$NON-NLS-1$
 				editor.dispose();
-			} catch (Throwable e) {
-				result[1]= e;
+				return "paths=" + Arrays.asList(clause.getPaths()); //$NON-NLS-1$
 			} finally {
 				shell.dispose();
 			}
 		});
-		if (result[1] instanceof Exception)
-			throw (Exception) result[1];
-		if (result[1] != null)
-			throw (Error) result[1];
-		return result[0];
 	}
 
 	private static Object get(Object object, String name) throws Exception {
