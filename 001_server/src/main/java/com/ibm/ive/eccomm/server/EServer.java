@@ -1,7 +1,6 @@
 package com.ibm.ive.eccomm.server;
 
 import com.ibm.ive.eccomm.server.constants.EConstants;
-import com.ibm.ive.eccomm.server.database.DatabaseFactory;
 import com.ibm.ive.eccomm.server.framework.FrameworkConstants;
 import com.ibm.ive.eccomm.server.framework.common.ApplicationInfo;
 import com.ibm.ive.eccomm.server.framework.common.Bakery;
@@ -17,11 +16,11 @@ import com.ibm.ive.eccomm.server.framework.interfaces.Session;
 import com.ibm.ive.eccomm.server.framework.interfaces.Station;
 import com.ibm.ive.eccomm.server.framework.interfaces.User;
 import com.ibm.ive.eccomm.server.framework.services.Config;
+import com.ibm.ive.eccomm.server.impl.frameworkimpl.AdminImpl;
 import com.ibm.ive.eccomm.server.impl.frameworkimpl.ServiceContext;
 import com.ibm.ive.eccomm.server.impl.frameworkimpl.UserImpl;
 
 import java.io.IOException;
-import java.security.MessageDigest;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -135,20 +134,27 @@ public class EServer
 						{
 							// Only an administrator (CommonName and Proof) stops the server.
 							Object haltContext = EmbeddedServer.serviceManager.servletStarting(servName);
+							boolean administrator = false;
 							try
 							{
-								UserImpl user = DatabaseFactory.getAccess(((ServiceContext) haltContext).getConnection()).selectUser((String) attributes.get("CommonName"));
-								if (user == null
-									|| attributes.get("Proof") == null
-									|| !MessageDigest.isEqual(user.getPassword().getBytes("UTF-8"), ((String) attributes.get("Proof")).getBytes("UTF-8"))
-									|| (user.getType() & 1) != 1)
-								{
-									throw new ServerException(STATUS_AUTHFAILED, "Authorization Failure");
-								}
+								UserImpl user = new UserImpl();
+								user.setID((String) attributes.get("CommonName"));
+								user.setPassword((String) attributes.get("Proof"));
+								AdminImpl admin = new AdminImpl((ServiceContext) haltContext);
+								admin.verifyUser(user);
+								administrator = (admin.getUser(user.getID()).getType() & 1) == 1;
+							}
+							catch (Exception e)
+							{
+								// an unknown user, a missing or wrong Proof
 							}
 							finally
 							{
 								EmbeddedServer.serviceManager.servletStopping(haltContext, servName);
+							}
+							if (!administrator)
+							{
+								throw new ServerException(STATUS_AUTHFAILED, "Authorization Failure");
 							}
 							System.exit(0);
 						}

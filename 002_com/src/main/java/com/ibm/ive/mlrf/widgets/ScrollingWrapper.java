@@ -163,7 +163,8 @@ public class ScrollingWrapper extends Container {
 		// Clamped as scrollBy clamps; listeners move from the old visible tokens to the new ones.
 		InputEventListener input = getInputEventListener();
 		uninstallMouseListenersFrom(input);
-		setYScrollingOffset (setInRange (offset, 0, getContentHeight () - getScrollContainer().getScrollingHeight()));
+		setYScrollingOffset (offset);
+		resetYScrollingOffset ();
 		installMouseListenersOn(input);
 		return true;
 	}

@@ -278,7 +278,8 @@ public class ScrollingWrapper
 		// clamps it, without restarting screen threads.
 		int offset = getScrollable().getYPositionFor( symbolicName );
 		if( offset == -1 ) return false;
-		setYScrollingOffset( setInRange(offset,0,getContentHeight()-getScrollContainer().getScrollingHeight()) );
+		setYScrollingOffset( offset );
+		resetYScrollingOffset();
 		return true;
 		}
 

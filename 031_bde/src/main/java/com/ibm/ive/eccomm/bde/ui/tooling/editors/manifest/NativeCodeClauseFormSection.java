@@ -302,11 +302,8 @@ public class NativeCodeClauseFormSection extends FormSection {
 			int count= fPathsTable.getItemCount();
 			for (int i= 0; i < count; i++) {
 				if (!fPathsTable.isSelected(i)) {
-					Object element= fPathsTableViewer.getElementAt(i);
-					if (element instanceof RemoteNameLocationPair && ((NameLocationPair)element).fLocation != null)
-						list.add(((NameLocationPair)element).fLocation + "/" + ((NameLocationPair)element).fName); //$NON-NLS-1$
-					else
-						list.add(((NameLocationPair)element).fName);
+					NameLocationPair pair= (NameLocationPair)fPathsTableViewer.getElementAt(i);
+					list.add(pair instanceof RemoteNameLocationPair && pair.fLocation != null ? pair.fLocation + "/" + pair.fName : pair.fName); //$NON-NLS-1$
 				}
 			}
 			String[] result= new String[list.size()];
