@@ -22,7 +22,7 @@ import com.ibm.ive.midp.gui.model.MIDletModel;
  * Jobs in the running IDE on the source behind the visual MIDlet editor, in the project "midlet"
  * of the midletModel job (MidletModelJob, which runs first: its MIDP API stand-ins): a screen set
  * as the default of a MIDlet whose startApp does not show one yet, as the editor's Set as default
- * action sets it, then saved; and a class that is no MIDlet, open in the visual editor while
+ * action sets it, then saved (and once more after startApp's setCurrent was removed); and a class that is no MIDlet, open in the visual editor while
  * another class is added to its project (what the plug-in classes log meanwhile).
  */
 class MidletSourceJobs {
@@ -45,6 +45,37 @@ class MidletSourceJobs {
 					model.setDefaultDisplayable(model.getDisplayableModel("form1")); //$NON-NLS-1$
 					editor.doSave(new NullProgressMonitor());
 					return before + " default=" + model.getDefaultDisplayable().getIdentifier(); //$NON-NLS-1$
+				} finally {
+					editor.getSite().getPage().closeEditor(editor, false);
+				}
+			});
+			String saved= MidletModelJob.read(file);
+			int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
+			return shown + " startApp=" + saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		};
+	}
+
+	/**
+	 * A MIDlet whose startApp shows the form and then calls a method: the form is the default; its
+	 * setCurrent then removed in the editor's source and the form set as the default again.
+	 */
+	static IdeDriver.Job defaultScreenCalls() {
+		return () -> {
+			final IFile file= create("src/demo/CallMIDlet.java", START_MIDLET.replace("StartMIDlet", "CallMIDlet") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.replace("count++;", "Display.getDisplay(this).setCurrent(getForm1());\n\t\tpauseApp();")); //$NON-NLS-1$ //$NON-NLS-2$
+			Object shown= IdeDriver.ui(() -> {
+				SplitPaneEditor editor= open(file);
+				try {
+					MIDletModel model= model(editor);
+					String kept= "kept=" + (model.getDefaultDisplayable() == null ? null : model.getDefaultDisplayable().getIdentifier()); //$NON-NLS-1$
+					org.eclipse.jdt.core.IBuffer buffer= model.getUnit().getBuffer();
+					buffer.setContents(buffer.getContents().replace("Display.getDisplay(this).setCurrent(getForm1());", "")); //$NON-NLS-1$ //$NON-NLS-2$
+					model.getUnit().makeConsistent(new NullProgressMonitor());
+					model.initializeFromMethod(null);
+					String removed= " removed=" + model.getDefaultDisplayable(); //$NON-NLS-1$
+					model.setDefaultDisplayable(model.getDisplayableModel("form1")); //$NON-NLS-1$
+					editor.doSave(new NullProgressMonitor());
+					return kept + removed;
 				} finally {
 					editor.getSite().getPage().closeEditor(editor, false);
 				}

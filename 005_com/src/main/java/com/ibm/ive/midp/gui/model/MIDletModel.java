@@ -359,6 +359,8 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 	private void findDefaultDisplayable() {
 		IMethod method = type.getMethod("startApp", new String[0]);
 		super.method = method;
+		defaultDisplayable = null;
+		defaultDisplayableMethodInvocation = null;
 		if (method != null) {
 			AST ast = new AST();
 			super.methodBlock = ASTUtils.findMethodBlock(ast, method);
@@ -1064,13 +1066,12 @@ public class MIDletModel extends AbstractModel implements IElementChangedListene
 
 	/**
 	 * Records the argument of a one-argument setCurrent as the default. A getter call gives its
-	 * identifier, and null is kept so it can be replaced later. defaultDisplayable is cleared on
-	 * every call, so a later non-matching statement in startApp resets it.
+	 * identifier, and null is kept so it can be replaced later. Both are cleared before startApp
+	 * is scanned, so a later statement in startApp leaves them as they are.
 	 */
 	public boolean handleMethodInvocation(String methodName, List args) {
 		// look for setCurrent(foo)
 		boolean handled = false;
-		defaultDisplayable = null;
 		if (methodName.equals("setCurrent") && args.size() == 1) {
 			Expression arg = (Expression)args.get(0);
 			if (arg.getNodeType() == ASTNode.METHOD_INVOCATION) {
