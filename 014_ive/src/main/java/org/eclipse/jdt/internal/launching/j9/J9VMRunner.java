@@ -1,9 +1,12 @@
 package org.eclipse.jdt.internal.launching.j9;
 
 import java.io.File;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -18,7 +21,8 @@ import org.eclipse.jdt.launching.j9.J9VMOptionsParser;
 /**
  * Starts a program on a device VM install of this machine: the VM program with the VM
  * arguments, the boot class path, the class path, the main class and the program arguments.
- * In debug mode the VM waits for the debugger on a free port (or the one given).
+ * In debug mode the VM waits for the debugger on a free port (or the one given); a launch of this
+ * runner attaches the debugger to it.
  */
 public class J9VMRunner extends AbstractVMRunner {
 
@@ -118,5 +122,35 @@ public class J9VMRunner extends AbstractVMRunner {
 		}
 		IProcess process= newProcess(launch, p, J9Launching.renderProcessLabel(cmdLine), getDefaultProcessMap());
 		process.setAttribute(IProcess.ATTR_CMDLINE, J9Launching.renderCommandLine(cmdLine));
+		if (debugPort != -1) {
+			attachDebugger(debugPort, process, launch, monitor);
+		}
+	}
+
+	/**
+	 * Attaches the debugger (the device debug connector) to the VM's debug port as soon as the VM
+	 * listens on it, which adds the debug target to the launch. A VM that ends first, or a cancel,
+	 * leaves the launch without one.
+	 */
+	private void attachDebugger(int debugPort, IProcess process, ILaunch launch, IProgressMonitor monitor) throws CoreException {
+		J9ConnectorDelegate connector= new J9ConnectorDelegate();
+		Map arguments= new HashMap();
+		arguments.put("debugport", Integer.toString(debugPort)); //$NON-NLS-1$
+		connector.preLaunch(arguments, monitor, launch);
+		while (!process.isTerminated() && !monitor.isCanceled()) {
+			try {
+				connector.connect(arguments, monitor, launch);
+				return;
+			} catch (CoreException e) {
+				if (!(e.getStatus().getException() instanceof ConnectException)) {
+					throw e;
+				}
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 }
