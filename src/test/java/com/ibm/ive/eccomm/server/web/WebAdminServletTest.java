@@ -51,6 +51,14 @@ public class WebAdminServletTest {
 		assertTrue(page, page.indexOf("User successfully updated. UserID: anna") >= 0);
 		assertTrue(new Browser(b.port).login("anna", pw).indexOf("Main menu") >= 0);
 
+		// a user ID with an ampersand: its link in the list shows that user
+		b.post("WebAdminServlet", form("AddUser", new String[] {"USERID", "tom&jerry", "PASSWORD", "tompw"}));
+		page = b.get("WebAdminServlet?FUNCTION=AllUser");
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("UserID=([^\"]*)\">tom&amp;jerry<").matcher(page);
+		assertTrue(page, link.find());
+		page = b.get("WebAdminServlet?FUNCTION=ShowUser&UserID=" + link.group(1));
+		assertTrue(page, page.indexOf("does not exist") < 0 && page.indexOf("jerry") >= 0);
+
 		page = b.post("WebAdminServlet", form("DeleteUser", new String[] {"USERID", "bert", "NOPASSWORD", "TRUE", "DELETE", "Delete"}));
 		assertTrue(page, page.indexOf("User successfully deleted. UserID: bert") >= 0);
 		assertTrue(b.get("WebAdminServlet?FUNCTION=AllUser").indexOf("UserID=bert") < 0);

@@ -18,7 +18,7 @@ public class Tools implements EConstants
 	 * Characters urlEncode escapes as %XX; every other character except space passes through
 	 * unchanged.
 	 */
-	static private String urlEncodeSet = " <>#%{}|\\^~[]`";
+	static private String urlEncodeSet = " <>#%{}|\\^~[]`+&";
 
 	static public String changeAll(String s1, String s2, String s)
 		{
