@@ -31,7 +31,7 @@ public class WSDDInstallHandler extends BaseInstallHandler {
 	private static String gSep = File.separator;
 	private static int	gBufferSize = 8192;
 	private static String INSTALL_LOCATION = new StringBuffer("wsdd5.0").append(File.separator).append("technologies").append(File.separator).append("microbroker").toString();
-	private String wsddFolderName;
+	private String wsddFolderName = "wsdd5.0";
 	
 	public void completeInstall(IFeatureContentConsumer consumer) throws CoreException {
 		// Only one non-plugin entry is supported
