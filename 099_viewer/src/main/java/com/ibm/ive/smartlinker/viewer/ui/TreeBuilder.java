@@ -223,13 +223,13 @@ public class TreeBuilder{
 	
 	/**
 	 * Builds or reuses one folder item per path segment, then adds the resource under the last
-	 * one. Folders are matched by text alone, at any depth.
+	 * one. A folder is matched by its text among the folders of the same parent.
 	 */
 	private TreeItem createResourceItem(Tree parent, OutputResource resource) throws Exception {
 		ArrayList folders= resource.getFolders();
 		TreeItem currentItem= null, folderItem= null;
 		for (int i= 0; i < folders.size(); i++){
-			folderItem= getFolderItem((String)folders.get(i));
+			folderItem= getFolderItem(currentItem, (String)folders.get(i));
 			if (folderItem == null){
 				if (currentItem == null) {
 					currentItem = new TreeItem(parent, SWT.NULL);
@@ -253,10 +253,10 @@ public class TreeBuilder{
 		return resourceItem;
 	}
 	
-	private TreeItem getFolderItem(String name) {
+	private TreeItem getFolderItem(TreeItem parent, String name) {
 		for (int i= 0; i < folderItems.size(); i++){
 			TreeItem item= (TreeItem) folderItems.get(i);
-			if (item.getText().equals(name))
+			if (item.getParentItem() == parent && item.getText().equals(name))
 				return item;
 		}
 		return null;
