@@ -1,5 +1,6 @@
 package com.ibm.ive.analyzer.ui.tracerules.presentation;
 
+import com.ibm.ive.analyzer.AnalyzerPluginImages;
 import com.ibm.ive.analyzer.ui.tracerules.model.AdvancedControlsElement;
 
 import java.util.Vector;
@@ -21,12 +22,11 @@ public class AdvancedDrawingPolicy extends DrawingPolicy {
 	
 	public AdvancedDrawingPolicy(Composite parent) {
 		super(parent);
-		Display display = composite.getDisplay();
-		// Images are loaded from file names relative to the working directory.
-		invalidSymbol = new Image(display, "bigx.gif"); //$NON-NLS-1$
-		startTrigger = new Image(display, "bigStartTrigger.gif"); //$NON-NLS-1$
-		stopTrigger = new Image(display, "bigStopTrigger.gif"); //$NON-NLS-1$
-		timeBar = new Image(display, "packet.gif"); //$NON-NLS-1$
+		// The plug-in's images, as AdvancedControlDrawing takes them.
+		invalidSymbol = AnalyzerPluginImages.DESC_BIGX.createImage();
+		startTrigger = AnalyzerPluginImages.DESC_BIGSTART.createImage();
+		stopTrigger = AnalyzerPluginImages.DESC_BIGSTOP.createImage();
+		timeBar = AnalyzerPluginImages.DESC_TIMEBAR.createImage();
 	}
 	public Vector getErrorStrings(ControlDrawing drawing) {
 		AdvancedControlsElement settings = drawing.getSettings().getAdvancedSettings();
