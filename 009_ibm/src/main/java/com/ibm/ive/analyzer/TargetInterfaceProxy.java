@@ -495,6 +495,9 @@ public class TargetInterfaceProxy implements
 			}
 			catch (InvocationTargetException ite)
 			{
+				// the dialog's forked run wraps the operation's cancel too
+				if (ite.getTargetException() instanceof OperationCanceledException)
+					throw (OperationCanceledException) ite.getTargetException();
 				targetInterfaceErrorMessage(ite.getTargetException().getMessage());
 			}
 			catch (InterruptedException ie)

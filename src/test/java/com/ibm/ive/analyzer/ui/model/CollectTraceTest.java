@@ -3,6 +3,7 @@ package com.ibm.ive.analyzer.ui.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.ive.analyzer.collector.AnalyzerPacketHeader;
 import com.ibm.ive.analyzer.collector.AnalyzerRequest;
@@ -19,7 +20,9 @@ import com.ibm.ive.analyzer.realtimetracing.SingleTriggerTracer;
 import com.ibm.ive.analyzer.traceprocessing.TraceFileThreadHeader;
 import com.ibm.ive.analyzer.tracing.PacketInputStream;
 import com.ibm.ive.analyzer.tracing.TracingException;
+import com.ibm.ive.analyzer.ui.presentation.ProcessingOperation;
 import com.ibm.ive.analyzer.ui.tracerules.model.LightweightControlsElement;
+import com.ibm.ive.analyzer.util.OperationCanceledException;
 
 import devicetools.AnalyzerTarget;
 
@@ -32,6 +35,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Test;
 
 /**
@@ -135,6 +139,17 @@ public class CollectTraceTest {
 			File rtp = new File(ti.getRtpFileName());
 			TraceFileThreadHeader last = (TraceFileThreadHeader) new TraceFileReader(rtp, null).getThreadData().lastElement();
 			assertEquals("the last thread's events end the processed file", rtp.length(), last.getDataEnd() + 1);
+			// processing that is canceled in its progress dialog ends as a cancel
+			try {
+				new ProcessingOperation(null, new RealTimeTraceFileProcessor(ti.getTrcFileName())).run(new NullProgressMonitor() {
+					{
+						setCanceled(true);
+					}
+				});
+				fail("a canceled processing ran to its end");
+			} catch (OperationCanceledException e) {
+				// canceled
+			}
 		} finally {
 			ti.hardDisconnect();
 			target.close();

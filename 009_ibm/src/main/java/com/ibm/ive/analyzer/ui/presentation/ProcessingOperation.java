@@ -40,11 +40,14 @@ public class ProcessingOperation implements IRunnableWithProgress, TraceFileProc
 			processor.addProgressListener(this);
 			processor.process();
 			processor.removeProgressListener(this);
+		} catch (OperationCanceledException e)
+		{
+			// A cancellation thrown from traceFileProgress leaves as it is.
+			throw e;
 		} catch (Exception e)
 		{
             e.printStackTrace();
-			// Any failure, including a cancellation thrown from traceFileProgress, leaves here as
-			// OperationFailedException.
+			// Any other failure leaves here as OperationFailedException.
 			throw new OperationFailedException(e.getMessage());
 			
 		}
