@@ -105,8 +105,11 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("launchableAdd").endsWith(" noProject=false javaProject=true"));
 		assertTrue(all, jobs.get("addBuild").endsWith(" saved=true"));
 		assertTrue(all, jobs.get("launch").startsWith("dialogs=[] devicevm (local):") && jobs.get("launch").contains("output=hello from the device"));
+		assertTrue(all, jobs.get("debugLaunch").startsWith("dialogs=[] devicevm (local):") && jobs.get("debugLaunch").contains(" exit=0 output=") && jobs.get("debugLaunch").endsWith("hello from the device targets=1"));
 		assertTrue(all, jobs.get("serverView").contains("idejobs 1.0.0"));
 		assertTrue(all, jobs.get("markupEditor").contains(" com.ibm.ive.p3mltools.editors.P3mlEditor "));
+		assertTrue(all, jobs.get("linkerTree").endsWith(" a[x[one.txt]] b[x[two.txt]]"));
+		assertTrue(all, jobs.get("traceRulesDrawing").endsWith(" made"));
 		assertTrue(all, jobs.get("masterBuildEditor").endsWith(" com.ibm.ive.jxe.build.MasterBuildEditor"));
 		assertTrue(all, jobs.get("jadEditor").endsWith(" com.ibm.ive.midp.editor.JadEditor"));
 		assertTrue(all, jobs.get("jadEditorOtherProjectDeleted").endsWith(" logged=[]"));
@@ -116,6 +119,7 @@ public class IdeJobsTest {
 		assertTrue(all, jobs.get("nokiaDeploy").contains("devices [" + phone + "]") && jobs.get("nokiaDeploy").endsWith("SUCCEEDED] jar=true"));
 		assertTrue(all, jobs.get("midletModel").contains(" screens=[Form form1 title=Welcome, TextBox textBox1 title=Name string=Joe maxSize=20 constraints=ANY] default=form1 title=Hello again dirty=true saved=form1 = new Form(\"Hello again\"); unchanged=true"));
 		assertTrue(all, jobs.get("midletDefaultScreen").contains("before=null default=form1 startApp=startApp() { count++; javax.microedition.lcdui.Display.getDisplay(this).setCurrent(getForm1()); }"));
+		assertTrue(all, jobs.get("midletDefaultScreenCalls").contains("kept=form1 removed=null startApp=startApp() { pauseApp(); javax.microedition.lcdui.Display.getDisplay(this).setCurrent(getForm1()); }"));
 		assertTrue(all, jobs.get("midletNotAMidlet").endsWith("logged=[]"));
 		assertTrue(all, jobs.get("imageCache").endsWith("rebuilt=true firstDisposed=true rebuiltDisposed=true"));
 		assertTrue(all, jobs.get("midp2Launch").endsWith("midp=2 processes=0 error=MIDP 2.0 MIDlet suites are launched on J9 2.1 VMs only"));

@@ -215,35 +215,9 @@ public class IdeDriver implements IStartup {
 			return "saved=" + new String(java.nio.file.Files.readAllBytes(file.getLocation().toFile().toPath())).contains("name=\"added\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}));
 		job("analyzerTab", new AnalyzerTabJob()); //$NON-NLS-1$
-		job("launch", () -> { //$NON-NLS-1$
-			ILaunchConfigurationType type= DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ibm.ive.j9.launchconfig.JavaDeviceApplication"); //$NON-NLS-1$
-			ILaunchConfigurationWorkingCopy config= type.newInstance(null, "demo"); //$NON-NLS-1$
-			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, "demo"); //$NON-NLS-1$
-			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, "demo.Hello"); //$NON-NLS-1$
-			config.setAttribute("com.ibm.ive.j9.LAUNCHELEMENT", "demo.Hello"); //$NON-NLS-1$ //$NON-NLS-2$
-			config.setAttribute("com.ibm.ive.j9.FINDER", "com.ibm.ive.j9.javaApplicationFinder"); //$NON-NLS-1$ //$NON-NLS-2$
-			// the local device of the device VM
-			IDeviceConfiguration[] devices= DeviceFactory.getInstance().getDeviceConfigurations();
-			for (int i= 0; i < devices.length; i++)
-				if (devices[i].getType() instanceof LocalHostType && "devicevm".equals(devices[i].getIVMInstall(null).getName())) //$NON-NLS-1$
-					config.setAttribute("com.ibm.ive.j9.DEVICE", devices[i].getName()); //$NON-NLS-1$
-			// the console copies the program's output to a file
-			File output= File.createTempFile("ide-driver-launch", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
-			config.setAttribute("org.eclipse.debug.ui.ATTR_CAPTURE_IN_FILE", output.getPath()); //$NON-NLS-1$
-			ILaunch launch= config.doSave().launch("run", new NullProgressMonitor()); //$NON-NLS-1$
-			StringBuffer b= new StringBuffer();
-			IProcess[] processes= launch.getProcesses();
-			for (int i= 0; i < processes.length; i++) {
-				for (int t= 0; t < 300 && !processes[i].isTerminated(); t++)
-					Thread.sleep(100);
-				b.append(processes[i].getAttribute(IProcess.ATTR_CMDLINE))
-					.append(" exit=").append(processes[i].getExitValue()); //$NON-NLS-1$
-			}
-			for (int t= 0; t < 50 && output.length() == 0; t++)
-				Thread.sleep(100);
-			b.append(" output=").append(new String(java.nio.file.Files.readAllBytes(output.toPath())).trim()); //$NON-NLS-1$
-			return config.getAttribute("com.ibm.ive.j9.DEVICE", "") + ": " + processes.length + " process(es): " + b; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		});
+		job("launch", () -> launch("run")); //$NON-NLS-1$ //$NON-NLS-2$
+		// in debug mode the debugger attaches to the device VM, which then runs the program to its end
+		job("debugLaunch", () -> launch("debug")); //$NON-NLS-1$ //$NON-NLS-2$
 		job("serverView", () -> { //$NON-NLS-1$
 			BundleServerCore.getInstance().addBundleServer("127.0.0.1", Integer.getInteger("ide.driver.server.port").intValue(), "admin", "admin", "/servlet"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			return ui(() -> {
@@ -267,10 +241,30 @@ public class IdeDriver implements IStartup {
 		});
 		job("midletModel", new MidletModelJob()); //$NON-NLS-1$
 		job("midletDefaultScreen", MidletSourceJobs.defaultScreen()); //$NON-NLS-1$
+		job("midletDefaultScreenCalls", MidletSourceJobs.defaultScreenCalls()); //$NON-NLS-1$
 		job("midletNotAMidlet", MidletSourceJobs.notAMidlet()); //$NON-NLS-1$
 		job("imageCache", new ImageCacheJob()); //$NON-NLS-1$
 		job("midp2Launch", new MidpLaunchJob()); //$NON-NLS-1$
 		job("nativePaths", new NativePathsJob()); //$NON-NLS-1$
+		job("linkerTree", () -> ui(() -> { //$NON-NLS-1$
+			// the smart-linker viewer's tree of two resources in folders of one name under different folders
+			com.ibm.ive.smartlinker.viewer.model.SmartLinkerOutput output= new com.ibm.ive.smartlinker.viewer.model.SmartLinkerOutput(project.getFile("app.reftree")); //$NON-NLS-1$
+			output.addResource("a/x/one.txt"); //$NON-NLS-1$
+			output.addResource("b/x/two.txt"); //$NON-NLS-1$
+			Shell shell= new Shell(fDisplay);
+			org.eclipse.swt.widgets.Tree tree= new org.eclipse.swt.widgets.Tree(shell, 0);
+			new com.ibm.ive.smartlinker.viewer.ui.TreeBuilder(output).build(tree, com.ibm.ive.smartlinker.viewer.ui.TreeBuilder.NONE);
+			String shown= tree(tree.getItems());
+			shell.dispose();
+			return shown;
+		}));
+		job("traceRulesDrawing", () -> ui(() -> { //$NON-NLS-1$
+			// the trace rules' advanced drawing, made in the IDE's working folder
+			Shell shell= new Shell(fDisplay);
+			new com.ibm.ive.analyzer.ui.tracerules.presentation.AdvancedDrawingPolicy(shell);
+			shell.dispose();
+			return "made"; //$NON-NLS-1$
+		}));
 		job("masterBuildEditor", () -> { //$NON-NLS-1$
 			IFile list= project.getFile("wsddbuild.xml"); //$NON-NLS-1$
 			list.create(new ByteArrayInputStream("<builds/>".getBytes()), true, null); //$NON-NLS-1$
@@ -381,6 +375,37 @@ public class IdeDriver implements IStartup {
 		fDisplay.asyncExec(() -> PlatformUI.getWorkbench().close());
 	}
 
+	/** The demo project's class demo.Hello launched in the mode on the local device of the device VM. */
+	private Object launch(String mode) throws Exception {
+		ILaunchConfigurationType type= DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.ibm.ive.j9.launchconfig.JavaDeviceApplication"); //$NON-NLS-1$
+		ILaunchConfigurationWorkingCopy config= type.newInstance(null, "demo"); //$NON-NLS-1$
+		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, "demo"); //$NON-NLS-1$
+		config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, "demo.Hello"); //$NON-NLS-1$
+		config.setAttribute("com.ibm.ive.j9.LAUNCHELEMENT", "demo.Hello"); //$NON-NLS-1$ //$NON-NLS-2$
+		config.setAttribute("com.ibm.ive.j9.FINDER", "com.ibm.ive.j9.javaApplicationFinder"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the local device of the device VM
+		IDeviceConfiguration[] devices= DeviceFactory.getInstance().getDeviceConfigurations();
+		for (int i= 0; i < devices.length; i++)
+			if (devices[i].getType() instanceof LocalHostType && "devicevm".equals(devices[i].getIVMInstall(null).getName())) //$NON-NLS-1$
+				config.setAttribute("com.ibm.ive.j9.DEVICE", devices[i].getName()); //$NON-NLS-1$
+		// the console copies the program's output to a file
+		File output= File.createTempFile("ide-driver-launch", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		config.setAttribute("org.eclipse.debug.ui.ATTR_CAPTURE_IN_FILE", output.getPath()); //$NON-NLS-1$
+		ILaunch launch= config.doSave().launch(mode, new NullProgressMonitor());
+		StringBuffer b= new StringBuffer();
+		IProcess[] processes= launch.getProcesses();
+		for (int i= 0; i < processes.length; i++) {
+			for (int t= 0; t < 300 && !processes[i].isTerminated(); t++)
+				Thread.sleep(100);
+			b.append(processes[i].getAttribute(IProcess.ATTR_CMDLINE))
+				.append(" exit=").append(processes[i].getExitValue()); //$NON-NLS-1$
+		}
+		for (int t= 0; t < 50 && output.length() == 0; t++)
+			Thread.sleep(100);
+		b.append(" output=").append(new String(java.nio.file.Files.readAllBytes(output.toPath())).trim().replace('\n', '|')); //$NON-NLS-1$
+		return config.getAttribute("com.ibm.ive.j9.DEVICE", "") + ": " + processes.length + " process(es): " + b + " targets=" + launch.getDebugTargets().length; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
 	private void job(String name, Job job) {
 		fDialogs.clear();
 		Object result;
@@ -438,6 +463,14 @@ public class IdeDriver implements IStartup {
 			if (value.equals(elements[i].getAttribute(attribute)))
 				return elements[i];
 		throw new IllegalArgumentException(point + " " + value); //$NON-NLS-1$
+	}
+
+	/** The items as text[children] */
+	private static String tree(TreeItem[] items) {
+		StringBuffer b= new StringBuffer();
+		for (int i= 0; i < items.length; i++)
+			b.append(i == 0 ? "" : " ").append(items[i].getText()).append(items[i].getItemCount() == 0 ? "" : "[" + tree(items[i].getItems()) + "]"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		return b.toString();
 	}
 
 	private static void addItems(List texts, TreeItem[] items) {
