@@ -49,9 +49,7 @@ class MidletSourceJobs {
 					editor.getSite().getPage().closeEditor(editor, false);
 				}
 			});
-			String saved= MidletModelJob.read(file);
-			int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
-			return shown + " startApp=" + saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			return shown + " startApp=" + startApp(file); //$NON-NLS-1$
 		};
 	}
 
@@ -80,9 +78,7 @@ class MidletSourceJobs {
 					editor.getSite().getPage().closeEditor(editor, false);
 				}
 			});
-			String saved= MidletModelJob.read(file);
-			int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
-			return shown + " startApp=" + saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			return shown + " startApp=" + startApp(file); //$NON-NLS-1$
 		};
 	}
 
@@ -114,6 +110,13 @@ class MidletSourceJobs {
 				Platform.removeLogListener(listener);
 			}
 		};
+	}
+
+	/** The saved startApp method of the file, on one line. */
+	private static String startApp(IFile file) throws Exception {
+		String saved= MidletModelJob.read(file);
+		int at= saved.indexOf("startApp() {"); //$NON-NLS-1$
+		return saved.substring(at, saved.indexOf("\n\t}", at) + 3).replaceAll("\\s+", " "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private static SplitPaneEditor open(IFile file) throws Exception {
